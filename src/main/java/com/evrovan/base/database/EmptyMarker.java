@@ -1,0 +1,7 @@
+package com.evrovan.base.database;
+
+/**
+ * Declares no fields or methods, so all instances are interchangeable.
+ */
+public class EmptyMarker {
+}

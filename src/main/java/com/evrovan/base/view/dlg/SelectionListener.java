@@ -1,0 +1,10 @@
+package com.evrovan.base.view.dlg;
+
+/**
+ * Callback for a choice dialog: either a selection or a cancel.
+ */
+public interface SelectionListener {
+	void onCancel();
+	
+	void onSelected(int which);
+}

@@ -1,0 +1,6 @@
+package com.evrovan.data;
+
+/**
+ * Has no fields or methods; instances differ only by type and identity.
+ */
+public class SignalMarker {}

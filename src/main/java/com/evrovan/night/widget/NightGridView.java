@@ -1,0 +1,88 @@
+package com.evrovan.night.widget;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.ColorInt;
+import android.support.annotation.DrawableRes;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.GridView;
+
+import com.evrovan.night.widget.helper.NightWidgetHelper;
+import com.evrovan.night.widget.helper.NightWidgetHelperImpl;
+import com.evrovan.night.widget.helper.NightWidgetHost;
+
+/**
+ * Grid view that hands its background to a day/night helper.
+ */
+public class NightGridView extends GridView implements NightWidgetHost {
+
+    private NightWidgetHelper widgetDayNight;
+
+    public NightGridView(Context context) {
+        this(context, null);
+    }
+
+    public NightGridView(Context context, AttributeSet attrs) {
+        // 0 looks up no default style attribute in the theme.
+        this(context, attrs, 0);
+    }
+
+    public NightGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // init runs after super, so setters the View constructor calls see a null helper.
+        init(attrs);
+    }
+
+    private void init(AttributeSet attrs) {
+        widgetDayNight = NightWidgetHelperImpl.create(1, this);
+        widgetDayNight.applyAttributes(attrs);
+    }
+
+    @Override
+    public View getNightView() {
+        return this;
+    }
+
+    @Override
+    public NightWidgetHelper getINightWidgetHelper() {
+        return widgetDayNight;
+    }
+
+    @Override
+    public void onNightModeChanged(boolean isDark) {
+        widgetDayNight.onNightModeChanged(isDark);
+    }
+
+
+    @Override
+    public void setBackgroundResource(@DrawableRes int resid) {
+        super.setBackgroundResource(resid);
+        // Must follow super, whose internal setBackgroundDrawable call resets the id through the
+        // override below.
+        widgetDayNight.setBackgroundRes(resid);
+    }
+
+    @Override
+    public void setBackgroundColor(@ColorInt int color) {
+        super.setBackgroundColor(color);
+        // Null while the super constructor applies the XML background, before init.
+        if (widgetDayNight != null){
+            widgetDayNight.resetBackgroundRes();
+        }
+    }
+
+    @Override
+    public void setBackgroundDrawable(Drawable background) {
+        super.setBackgroundDrawable(background);
+        if (widgetDayNight != null){
+            widgetDayNight.resetBackgroundRes();
+        }
+    }
+
+    @Override
+    public CharSequence getContentDescription() {
+        CharSequence des = super.getContentDescription();
+        return NightWidgetHelperImpl.appendDebugInfo(des, widgetDayNight);
+    }
+}

@@ -1,0 +1,22 @@
+package com.evrovan.search.bookmark;
+
+import java.util.List;
+
+import com.evrovan.weixintopic.collect.FavorEntity;
+
+/**
+ * 收藏页回调接口
+ */
+
+public interface CollectCallback {
+    /**
+     * list holds the entries whose collection is cancelled.
+     */
+    void cancelCollect(List<FavorEntity> list);
+
+    void setCancleState(int size);
+
+    void setEditSelectItem(boolean selected, FavorEntity newsItem);
+
+    void gotoSogouSearchResult(String url, String keyword);
+}

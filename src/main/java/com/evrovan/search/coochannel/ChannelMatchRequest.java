@@ -1,0 +1,48 @@
+package com.evrovan.search.coochannel;
+
+import android.support.annotation.NonNull;
+
+import com.evrovan.search.coochannel.data.ExtInfo;
+import com.taltevel.common.async.http.request.HttpRequest;
+import com.taltevel.common.async.http.request.HttpResponse2;
+import com.taltevel.common.async.http.request.ResponseConverter;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
+
+class ChannelMatchRequest {
+
+    @NonNull
+    public HttpResponse2<ExtInfo> requestMatch(String url) {
+        StringBuilder builder = new StringBuilder();
+        builder.append("http://sa.search.example/sgsearch/sgs_vr_match.php");
+        builder.append("?os=android").append("&id=").append(url);
+        HttpResponse2<ExtInfo> response = HttpRequest.get(builder.toString()).setConverter(new ResponseConverter<ExtInfo>() {
+            @Override
+            public ExtInfo convert(ResponseBody responseBody) throws Exception {
+                ExtInfo extInfo = parseBody(responseBody);
+                return extInfo;
+            }
+
+            public ExtInfo parseBody(ResponseBody body) throws Exception {
+
+                ExtInfo extInfo = null;
+
+                String str = body.string();
+                JSONObject jsonObject = new JSONObject(str);
+
+                String status = jsonObject.getString("status");
+                if (status.equals("0")) {
+                    JSONObject res = jsonObject.getJSONObject("res");
+                    extInfo = ExtInfo.fromJson(res);
+                    return extInfo;
+                }
+                return extInfo;
+            }
+        }).execute();
+
+        return response;
+    }
+
+}

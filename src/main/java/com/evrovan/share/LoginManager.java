@@ -1,0 +1,1100 @@
+package com.evrovan.share;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+
+import com.evrovan.app.SogouApplication;
+import com.evrovan.app.prefs.PrefManager;
+import com.evrovan.app.prefs.ReaderPrefs;
+import com.evrovan.app.prefs.SogouPrefs;
+import com.evrovan.app.stats.DataSend;
+import com.evrovan.app.stats.UmengStat;
+import com.evrovan.base.BaseActivity;
+import com.evrovan.base.view.dlg.DialogActionListener;
+import com.evrovan.base.view.webview.WebViewUtils;
+import com.evrovan.credit.CreditApi;
+import com.evrovan.credit.interest.InterestManager;
+import com.evrovan.credit.sign.SignInTask;
+import com.evrovan.data.BooleanHolder;
+import com.evrovan.image.ImageResultListener;
+import com.evrovan.plus.SogouPlus;
+import com.evrovan.reader.authbook.NovelPayUtils;
+import com.evrovan.reader.duiba.DuibaReadManager;
+import com.evrovan.reader.utils.NovelDialogHelper;
+import com.evrovan.search.gamecenter.GameDownloadManager;
+import com.evrovan.sharelib.core.UserEntitySingleton;
+import com.evrovan.utils.DebugLog;
+import com.evrovan.utils.LocationUtils;
+import com.taltevel.common.imagecache.ImageCache;
+import com.taltevel.common.util.Md5Utils;
+import com.taltevel.common.util.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+public class LoginManager {
+    private static volatile LoginManager instance;
+    LoginStore session;
+    private LoginObservable observers;
+    private Handler verifyHandler;
+    private HandlerThread verifyThread;
+    @Nullable
+    private LoginInfo loginInfo;
+    private boolean loginInProgress;
+    private List<Integer> pendingRequests;
+
+    private LoginManager() {
+        observers = new LoginObservable();
+        loginInfo = null;
+        loginInProgress = false;
+        pendingRequests = new ArrayList<>();
+        session = new CompositeLoginStore();
+    }
+
+    public static synchronized LoginManager getInstance() {
+        LoginManager instance = LoginManager.instance;
+        if (instance == null) {
+            synchronized (LoginManager.class) {
+                if (LoginManager.instance == null) {
+                    LoginManager.instance = new LoginManager();
+                }
+                instance = LoginManager.instance;
+            }
+        }
+        return instance;
+    }
+
+    public void addObserver(LoginObserver loginObserver) {
+        if (loginObserver != null) {
+            observers.registerObserver(loginObserver);
+        }
+    }
+
+    public boolean hasObserver(LoginObserver loginObserver) {
+        return loginObserver != null && observers.containsObserver(loginObserver);
+    }
+
+    public void removeObserver(final LoginObserver loginObserver) {
+        if (loginObserver != null && hasObserver(loginObserver)) {
+            observers.unregisterObserver(loginObserver);
+        }
+    }
+
+    void removeAllObservers() {
+        observers.unregisterAll();
+    }
+
+    public void login(final BaseActivity baseActivity) {
+        loginFromActivity(baseActivity, -1);
+    }
+
+    public void loginFromActivity(final BaseActivity baseActivity, @Login final int n) {
+        if (this.needsPhoneAuth(baseActivity)) {
+            if (!this.hasLoginInfoCookie()) {
+                new SignInTask(n).start(baseActivity);
+                return;
+            }
+            this.loginWithType(baseActivity, "phone_union", n);
+        } else {
+            this.loginWithType(baseActivity, "sogou", n);
+        }
+    }
+
+    public void loginPreferred(final BaseActivity baseActivity, @Login final int n) {
+        if (!this.hasLoginInfoCookie()) {
+            this.loginWithType(baseActivity, "sogou", n);
+            return;
+        }
+        this.loginWithType(baseActivity, "phone_union", n);
+    }
+
+    public void loginWithType(final BaseActivity baseActivity, @LoginType final String s, @Login final int n) {
+        try {
+            int n2 = -1;
+            switch (s) {
+                case "wechat":
+                    n2 = 4;
+                    break;
+                case "phone_union":
+                    n2 = 1;
+                    break;
+                case "qq":
+                    n2 = 3;
+                    break;
+                case "sogou":
+                    n2 = 0;
+                    break;
+                case "password":
+                    n2 = 2;
+                    break;
+                default:
+                    break;
+            }
+            switch (n2) {
+                case 0:
+                    SmsLoginEntryOldActivity.openActivity(baseActivity, n);
+                    break;
+                case 2:
+                    PswLoginActivity.openActivity(baseActivity, n);
+                    break;
+                case 1:
+                    SmsLoginEntryActivity.openActivity(baseActivity, n);
+                    break;
+                default:
+                    doLogin(baseActivity, s, null, null, null, null, null, n);
+                    break;
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+            final String loginErrorMessage = ErrorMessages.getLoginErrorMessage(s, 0);
+            if (isLoginBaseActivity(baseActivity)) {
+                LoginManager2.getInstance().dispatchAlterNameFail(0, loginErrorMessage, n);
+            } else {
+                this.onLoginFailed(0, loginErrorMessage, n);
+            }
+            ToastUtils.showToast((Context) baseActivity, loginErrorMessage);
+        }
+    }
+
+    void doLogin(final BaseActivity baseActivity, @LoginType final String s, final String s2, final String s3, final String s4, final String s5, final String s6, @Login final int n) {
+        final AuthLoggingCallback authLoggingCallback = new AuthLoggingCallback() {
+            @Override
+            public void onLoginSuccess(final UserInfo2 userInfo2, @Login final int n) {
+                if (LoginManager.this.isLoginBaseActivity(baseActivity)) {
+                    LoginManager2.getInstance().dispatchLoginSuccess(userInfo2, n);
+                } else {
+                    LoginManager.this.onLoginSuccess(baseActivity, userInfo2, n);
+                }
+                LoginManager.this.reportLoginSuccessEvent(s, n);
+                ToastUtils.showToast((Context) baseActivity, "");
+            }
+
+            @Override
+            public void onLoginFail2(final int errorCode, final String errorMsg, @Login final int from) {
+                super.onLoginFail2(errorCode, errorMsg, from);
+                final String loginErrorMessage = ErrorMessages.getLoginErrorMessage(s, errorCode);
+                LoginManager.this.session.saveError(errorCode, loginErrorMessage);
+                if (errorCode == 20257) {
+                    final String nonce = ShareLoginManager.getInstance().getNonce();
+                    final LoginCheckCodeDialog loginCheckCodeDialog = new LoginCheckCodeDialog(baseActivity, UserEntitySingleton.getUserEntity().getClientId(), UserEntitySingleton.getUserEntity().getClientSecret(), nonce);
+                    loginCheckCodeDialog.setCallBack(new LoginCheckCodeDialog.CheckCodeCallback() {
+                        @Override
+                        public void onConfirm(final String checkCode, final String checkCodeToken) {
+                            LoginManager.this.doLogin(baseActivity, s, s2, s3, s4, checkCode, checkCodeToken, from);
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            onLoginCancel2(from);
+                            LoginManager.this.reportLoginStep(s, from, errorCode, errorMsg);
+                        }
+                    });
+                    loginCheckCodeDialog.show();
+                } else {
+                    if (LoginManager.this.isLoginBaseActivity(baseActivity)) {
+                        LoginManager2.getInstance().dispatchAlterNameFail(errorCode, errorMsg, from);
+                    } else {
+                        LoginManager.this.onLoginFailed(errorCode, errorMsg, from);
+                    }
+                    LoginManager.this.reportLoginStep(s, from, errorCode, errorMsg);
+                    ToastUtils.showToast((Context) baseActivity, loginErrorMessage);
+                }
+            }
+
+            @Override
+            public void onLoginCancel2(@Login final int n) {
+                super.onLoginCancel2(n);
+                if (LoginManager.this.isLoginBaseActivity(baseActivity)) {
+                    LoginManager2.getInstance().dispatchLoginCancel(n);
+                } else {
+                    LoginManager.this.onLoginNotify(n);
+                }
+            }
+        };
+        this.reportLoginEvent(s, n);
+        switch (s) {
+            case "qq":
+                if (this.isQqAuthorized(baseActivity)) {
+                    ShareLoginManager.getInstance().login(baseActivity, s, n, authLoggingCallback);
+                    break;
+                }
+                authLoggingCallback.onLoginFail2(0, "", n);
+                break;
+            case "wechat":
+                if (this.isWechatAuthorized(baseActivity)) {
+                    ShareLoginManager.getInstance().login(baseActivity, s, n, authLoggingCallback);
+                    break;
+                }
+                authLoggingCallback.onLoginFail2(0, "", n);
+                break;
+            case "sogou":
+                ShareLoginManager.getInstance().loginBySmsCode(baseActivity, s2, s3, s5, s6, n, authLoggingCallback);
+                break;
+            case "password":
+                ShareLoginManager.getInstance().loginByPassword(baseActivity, s2, s4, s5, s6, n, authLoggingCallback);
+                break;
+            case "phone_union":
+                ShareLoginManager.getInstance().login(baseActivity, s, n, authLoggingCallback);
+                break;
+            default:
+                authLoggingCallback.onLoginFail2(0, ErrorMessages.getLoginErrorMessage("", 0), n);
+                break;
+        }
+    }
+
+    private boolean isLoginBaseActivity(final BaseActivity baseActivity) {
+        return baseActivity instanceof LoginBaseActivity;
+    }
+
+    public void logout(final Context context) {
+        this.logoutWithMessage(context, "");
+    }
+
+    void logoutWithMessage(final Context context, final String s) {
+        ShareLoginManager.getInstance().logout2(new AuthLoggingCallback() {
+            @Override
+            public void onLogout2(final boolean b, final String msg, final int n) {
+                super.onLogout2(b, msg, n);
+                if (b) {
+                    LoginManager.this.session.saveError(0, "");
+                    DataSend.sendLogPair("33", "18");
+                    UmengStat.onEvent("personal_exit");
+                    LoginManager.this.clearHistoryOnLogin(LoginManager.this.getLoginTypeName());
+                    LoginManager.this.clearLoginState();
+                    LoginManager.this.session.logout();
+                    LoginManager.this.notifyLogin(true, msg, -1);
+                    if (!TextUtils.isEmpty((CharSequence) s)) {
+                        ToastUtils.showToast(context, s);
+                    }
+                }
+            }
+        }, -1);
+    }
+
+    void onLoginSuccess(final BaseActivity baseActivity, final UserInfo2 userInfo2, @Login final int n) {
+        this.session.saveLoginUser(userInfo2);
+        this.reportSessionValidity("login_verifysgid", baseActivity);
+        NovelPayUtils.initAccount();
+        DuibaReadManager.getInstance().checkUserChanged(baseActivity);
+        if (n != 28) {
+            this.syncLoginCookie(true);
+        }
+        CreditApi.fetchCreditSummary((CreditApi.CreditSummaryListener) null, this.getUserId());
+        this.observers.notifyLoginSuccess(userInfo2, n);
+        EventBus.getDefault().post(new BooleanHolder(TextUtils.isEmpty((CharSequence) this.getUserName())));
+        if (n == 0) {
+            if (DebugLog.debugEnabled) {
+                DebugLog.log("SogouLoginManager", "loginWithType sucess from lbs entry");
+            }
+            if (!this.hasValidSgidCookie(baseActivity)) {
+                ToastUtils.showToast((Context) baseActivity, "");
+            }
+        }
+        DataSend.sendLogPair("33", "139");
+    }
+
+    void onLoginNotify(@Login final int n) {
+        EventBus.getDefault().post(new LoginEvent());
+        this.observers.notifyLoginCancel(n);
+        CreditApi.fetchCreditSummary((CreditApi.CreditSummaryListener) null, this.getUserId());
+    }
+
+    void onLoginFailed(final int n, final String s, @Login final int n2) {
+        this.observers.notifyLoginFail(n, s, n2);
+        try {
+            this.clearLoginState();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        this.session.logout();
+    }
+
+    public void notifyLoginCancelled(@Login final int n) {
+        EventBus.getDefault().post(new LoginEvent());
+        this.observers.notifyLoginCancel(n);
+        CreditApi.fetchCreditSummary((CreditApi.CreditSummaryListener) null, this.getUserId());
+    }
+
+    private void notifyLogin(final boolean b, final String s, @Login final int n) {
+        this.observers.notifyLogout(b, s, n);
+        CreditApi.fetchCreditSummary((CreditApi.CreditSummaryListener) null, this.getUserId());
+        InterestManager.getInstance().clearCache();
+    }
+
+    private void reportLoginEvent(final String anotherString, final int n) {
+        final String s = "SogouLoginManager";
+        final String s2 = (n == 28) ? "JSInvoker" : s;
+        if (anotherString.equalsIgnoreCase("qq")) {
+            DataSend.sendLogWithValue("54", "2", s2);
+        } else if (anotherString.equalsIgnoreCase("sogou")) {
+            DataSend.sendLogWithValue("54", "8", s2);
+        } else if (anotherString.equalsIgnoreCase("wechat")) {
+            DataSend.sendLogWithValue("54", "5", s2);
+        }
+    }
+
+    private void reportLoginSuccessEvent(final String str, final int n) {
+        PrefManager.getSettingPref().setFlag(true);
+        final String s = "SogouLoginManager";
+        final String s2 = (n == 28) ? "JSInvoker" : s;
+        final String str2;
+        if (str.equalsIgnoreCase("qq")) {
+            str2 = "54";
+            DataSend.sendLogWithValue(str2, "3", s2);
+        } else if (str.equalsIgnoreCase("sogou")) {
+            str2 = "54";
+            DataSend.sendLogWithValue(str2, "9", s2);
+        } else if (str.equalsIgnoreCase("wechat")) {
+            str2 = "54";
+            DataSend.sendLogWithValue(str2, "6", s2);
+        }
+        if ("phone_union".equals(str)) {
+            DataSend.sendLogPair("54", "29");
+        }
+    }
+
+    private void reportLoginStep(final String str, final int n, final int n2, final String s) {
+        PrefManager.getSettingPref().setFlag(false);
+        final String s2 = "SogouLoginManager";
+        final String s3 = ((n == 28) ? "JSInvoker" : s2) + "#" + SogouApplication.VERSION_CODE + "#" + n2 + "#" + s;
+        if (str.equalsIgnoreCase("qq")) {
+            DataSend.sendLogWithValue("54", "18", s3);
+        } else if (str.equalsIgnoreCase("sogou")) {
+            DataSend.sendLogWithValue("54", "20", s3);
+        } else if (str.equalsIgnoreCase("wechat")) {
+            DataSend.sendLogWithValue("54", "19", s3);
+        }
+        if ("phone_union".equals(str)) {
+            DataSend.sendLogWithValue("54", "30", s3);
+        }
+    }
+
+    private void clearHistoryOnLogin(final String anotherString) {
+        PrefManager.getSettingPref().setFlag(false);
+        SogouPrefs.getInstance().commitString("online_history_record", (String) null);
+        SogouPrefs.getInstance().commitLong("online_history_add_time", 0L);
+        if (!TextUtils.isEmpty((CharSequence) anotherString)) {
+            if (anotherString.equalsIgnoreCase("qq")) {
+                DataSend.sendLogPair("54", "4");
+            } else if (anotherString.equalsIgnoreCase("sogou")) {
+                DataSend.sendLogPair("54", "10");
+            } else if (anotherString.equalsIgnoreCase("wechat")) {
+                DataSend.sendLogPair("54", "7");
+            }
+        }
+    }
+
+    public static void reportSgidState() {
+        if (getInstance().isLoggedIn()) {
+            DataSend.sendLogWithValue("-500", "5", getInstance().getUserId() + "&" + getInstance().getSgid());
+        }
+    }
+
+    public void openAlterNickName(final Context context, final String s, @Login final int n) {
+        AlterNickNameActivity.openActivity(context, s, n);
+    }
+
+    void loginWithCallbacks(final BaseActivity baseActivity, final String s, @Login final int loginFrom) {
+        ShareLoginManager.getInstance().updateNickname((Context) baseActivity, s, loginFrom, new AuthLoggingCallback() {
+            @Override
+            public void onAlterNameSuccess(final String s, final String s2, @Login final int n) {
+                super.onAlterNameSuccess(s, s2, n);
+                if (!LoginManager2.getInstance().dispatchAlterNameSuccess(s, s2, n)) {
+                    LoginManager.this.updateUserInfo(s, s2, n);
+                }
+                ToastUtils.showToast((Context) baseActivity, "");
+                if (n == 35) {
+                    DataSend.sendLogPair("33", "143");
+                }
+            }
+
+            @Override
+            public void onAlterNameLoading2(@Login final int n) {
+                super.onAlterNameLoading2(n);
+                if (!LoginManager2.getInstance().dispatchAlterNameLoading(n)) {
+                    LoginManager.this.notifyLoginStateChanged(n);
+                }
+            }
+
+            @Override
+            public void onAlterNameFail2(final int n, final String s, @Login final int n2) {
+                super.onAlterNameFail2(n, s, n2);
+                if (!LoginManager2.getInstance().dispatchLoginFail(n, s, n2)) {
+                    LoginManager.this.notifyLoginError(n, s, n2);
+                }
+                ToastUtils.showToast((Context) baseActivity, s);
+            }
+
+            @Override
+            public void onVerifySgidFail2(final int n, final String s) {
+                super.onVerifySgidFail2(n, s);
+                if (LoginManager2.getInstance().dispatchLoginFail(0, "", loginFrom)) {
+                    LoginManager.this.logoutWithMessage(baseActivity, LoginManager.this.defaultValue());
+                } else {
+                    LoginManager.this.notifyLoginError(n, LoginManager.this.defaultValue(), loginFrom);
+                    ToastUtils.showToast((Context) baseActivity, LoginManager.this.defaultValue());
+                }
+            }
+
+            @Override
+            public void onAlterNameCancel2(@Login final int n) {
+                super.onAlterNameCancel2(n);
+                if (!LoginManager2.getInstance().dispatchRequestNetInfoSuccess(n)) {
+                    LoginManager.this.notifyLogout(n);
+                }
+            }
+        });
+    }
+
+    void updateUserInfo(final String str, final String userName, @Login final int n) {
+        final UserInfo2 currentAccount = this.getCurrentAccount();
+        if (currentAccount != null && currentAccount.getUserId().equals(str)) {
+            currentAccount.userName = userName;
+            this.session.updateUser(currentAccount);
+        }
+        this.observers.notifyLoginStateChanged(str, userName, n);
+    }
+
+    void notifyLoginStateChanged(@Login final int n) {
+        this.observers.notifyAlterNameLoading(n);
+    }
+
+    void notifyLoginError(final int n, final String s, @Login final int n2) {
+        this.observers.notifyLoginError(n, s, n2);
+    }
+
+    void notifyLogout(@Login final int n) {
+        this.observers.notifyLogout(n);
+    }
+
+    public void openResetPassword(final Context context, @Login final int n, @ResetPswFrom final int n2) {
+        ResetPswEntryActivity.openActivity(context, n, n2);
+    }
+
+    void resetPassword(final String s, final String s2, final String s3, @Login final int n) {
+        final AuthLoggingCallback authLoggingCallback = new AuthLoggingCallback() {
+            @Override
+            public void onResetPswSuccess(final JSONObject jsonObject, @Login final int n) {
+                super.onResetPswSuccess(jsonObject, n);
+                if (!LoginManager2.getInstance().dispatchResetPswSuccess(jsonObject, n)) {
+                    LoginManager.this.notifyResetSuccess(jsonObject, n);
+                }
+                ToastUtils.showToast(SogouApplication.getInstance(), "\u91cd\u7f6e\u5bc6\u7801\u6210\u529f");
+                DataSend.sendLogPair("33", "138");
+            }
+
+            @Override
+            public void onResetPswFail2(final int n, final String s, @Login final int n2) {
+                super.onResetPswFail2(n, s, n2);
+                if (!LoginManager2.getInstance().dispatchResetPswFail(n, s, n2)) {
+                    LoginManager.this.notifyResetError(n, s, n2);
+                }
+                ToastUtils.showToast(SogouApplication.getInstance(), s);
+            }
+
+            @Override
+            public void onResetPswLoading2(@Login final int n) {
+                super.onResetPswLoading2(n);
+                if (!LoginManager2.getInstance().dispatchResetPswLoading(n)) {
+                    LoginManager.this.notifyResetCancelled(n);
+                }
+            }
+
+            @Override
+            public void onResetPswCancel2(@Login final int n) {
+                super.onResetPswCancel2(n);
+                if (!LoginManager2.getInstance().dispatchResetPswCancel(n)) {
+                    LoginManager.this.notifyResetFailed(n);
+                }
+            }
+        };
+        ShareLoginManager.getInstance().resetPassword(s, s2, s3, n, authLoggingCallback);
+    }
+
+    void notifyResetSuccess(final JSONObject jsonObject, @Login final int n) {
+        this.observers.notifyResetPswSuccess(jsonObject, n);
+    }
+
+    void notifyResetError(final int n, final String s, @Login final int n2) {
+        this.observers.notifyResetPswFail(n, s, n2);
+    }
+
+    void notifyResetCancelled(@Login final int n) {
+        this.observers.notifyResetPswCancel(n);
+    }
+
+    void notifyResetFailed(@Login final int n) {
+        this.observers.notifyResetPswLoading(n);
+    }
+
+    public boolean isLoggedIn() {
+        final UserInfo2 user = this.session.getUser();
+        return user != null && user.isLoggedIn() && !TextUtils.isEmpty((CharSequence) user.loginType);
+    }
+
+    @Nullable
+    public UserInfo2 getCurrentAccount() {
+        return this.isLoggedIn() ? this.session.getUser() : null;
+    }
+
+    public int getAccountType() {
+        return this.session.getErrorCode();
+    }
+
+    public String getToken() {
+        return this.session.getErrorMsg();
+    }
+
+    public String getSgid() {
+        return this.isLoggedIn() ? this.getCurrentAccount().getSgid() : "";
+    }
+
+    public String getUserName() {
+        return this.isLoggedIn() ? this.getCurrentAccount().getSecMobile() : "";
+    }
+
+    public String getUserId() {
+        return this.isLoggedIn() ? this.getCurrentAccount().getUserId() : "";
+    }
+
+    @LoginType
+    public String getLoginTypeName() {
+        return this.isLoggedIn() ? this.getCurrentAccount().getLoginType() : "";
+    }
+
+    public boolean isValidUserId(final String s) {
+        return !TextUtils.isEmpty((CharSequence) s) && !"user_id_not_login".equals(s);
+    }
+
+    @NonNull
+    public String getUserIdOrDefault() {
+        return this.isLoggedIn() ? this.getCurrentAccount().getUserId() : "user_id_not_login";
+    }
+
+    public String userIdOrDefault(final String s) {
+        return TextUtils.isEmpty((CharSequence) s) ? "user_id_not_login" : s;
+    }
+
+    public String getEncryptedUserId() {
+        final String userId = this.getUserId();
+        return Md5Utils.md5String(userId + "sogou_stiderc").substring(0, 4) + userId;
+    }
+
+    public UserInfo2 getLocalAccount() {
+        return this.isLoggedIn() ? null : this.session.getUser();
+    }
+
+    @LoginType
+    public String getLocalLoginType() {
+        final UserInfo2 localAccount = this.getLocalAccount();
+        return (localAccount != null) ? localAccount.getLoginType() : "";
+    }
+
+    public String getLocalToken() {
+        final UserInfo2 localAccount = this.getLocalAccount();
+        return (localAccount != null) ? localAccount.getAccount() : null;
+    }
+
+    void sendSmsCode(final String s, final BaseActivity baseActivity, final String s2, final String s3, final String s4, final int n, final AuthLoggingCallback authLoggingCallback) {
+        final AuthLoggingCallback authLoggingCallback2 = new AuthLoggingCallback() {
+            @Override
+            public void onSendSmsSuc2(final JSONObject jsonObject, final int n) {
+                super.onSendSmsSuc2(jsonObject, n);
+                if (authLoggingCallback != null) {
+                    authLoggingCallback.onSendSmsSuc2(jsonObject, n);
+                }
+                ToastUtils.showToast(baseActivity, "\u9a8c\u8bc1\u7801\u5df2\u53d1\u9001");
+            }
+
+            @Override
+            public void onSendSmsFail2(final int errorCode, final String errorMsg, final int from) {
+                super.onSendSmsFail2(errorCode, errorMsg, from);
+                if (errorCode == 20257) {
+                    final String nonce = ShareLoginManager.getInstance().getNonce();
+                    final LoginCheckCodeDialog loginCheckCodeDialog = new LoginCheckCodeDialog(baseActivity, UserEntitySingleton.getUserEntity().getClientId(), UserEntitySingleton.getUserEntity().getClientSecret(), nonce);
+                    loginCheckCodeDialog.setCallBack(new LoginCheckCodeDialog.CheckCodeCallback() {
+                        @Override
+                        public void onConfirm(final String checkCode, final String checkCodeToken) {
+                            LoginManager.this.sendSmsCode(s, baseActivity, s2, checkCode, checkCodeToken, from, authLoggingCallback);
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            onSendSmsCancel2(from);
+                        }
+                    });
+                    loginCheckCodeDialog.show();
+                } else {
+                    if (authLoggingCallback != null) {
+                        authLoggingCallback.onSendSmsFail2(errorCode, errorMsg, from);
+                    }
+                    ToastUtils.showToast(baseActivity, errorMsg);
+                }
+            }
+
+            @Override
+            public void onSendSmsCancel2(final int n) {
+                super.onSendSmsCancel2(n);
+                if (authLoggingCallback != null) {
+                    authLoggingCallback.onSendSmsCancel2(n);
+                }
+                ToastUtils.showToast(baseActivity, "");
+            }
+        };
+        switch (s) {
+            case "send_sms_type_login":
+                ShareLoginManager.getInstance().sendSmsCode2(baseActivity, s2, s3, s4, n, authLoggingCallback2);
+                break;
+            case "send_sms_type_reset_psw":
+                ShareLoginManager.getInstance().sendResetSmsCode(baseActivity, s2, s3, s4, n, authLoggingCallback2);
+                break;
+            default:
+                if (authLoggingCallback != null) {
+                    authLoggingCallback.onSendSmsFail2(0, ErrorMessages.getSendSmsErrorMessage(s, 0), n);
+                }
+                ToastUtils.showToast(baseActivity, ErrorMessages.getSendSmsErrorMessage(s, 0));
+                break;
+        }
+    }
+
+    void verifySmsCode(final String s, final String s2, final String s3, final int n, final AuthLoggingCallback authLoggingCallback) {
+        switch (s) {
+            case "verify_sms_type_reset_psw":
+                ShareLoginManager.getInstance().verifySmsCode2(s2, s3, n, new AuthLoggingCallback() {
+                    @Override
+                    public void onVerifySmsSuc(final JSONObject jsonObject, final int n) {
+                        super.onVerifySmsSuc(jsonObject, n);
+                        if (authLoggingCallback != null) {
+                            authLoggingCallback.onVerifySmsSuc(jsonObject, n);
+                        }
+                        ToastUtils.showToast(SogouApplication.getInstance(), "");
+                    }
+
+                    @Override
+                    public void onVerifySmsFail(final int n, final String s, final int n2) {
+                        super.onVerifySmsFail(n, s, n2);
+                        if (authLoggingCallback != null) {
+                            authLoggingCallback.onVerifySmsFail(n, s, n2);
+                        }
+                        ToastUtils.showToast(SogouApplication.getInstance(), s);
+                    }
+                });
+                break;
+            default:
+                if (authLoggingCallback != null) {
+                    authLoggingCallback.onVerifySmsFail(0, ErrorMessages.getVerifySmsErrorMessage(s, 0), n);
+                }
+                ToastUtils.showToast(SogouApplication.getInstance(), ErrorMessages.getVerifySmsErrorMessage(s, 0));
+                break;
+        }
+    }
+
+    private void verifySgidAsync(final String s, final AuthLoggingCallback authLoggingCallback) {
+        if (this.verifyThread == null) {
+            (this.verifyThread = new HandlerThread("verifySgid")).start();
+            this.verifyHandler = new Handler(this.verifyThread.getLooper());
+        }
+        if (this.verifyHandler != null) {
+            this.verifyHandler.post((Runnable) new Runnable() {
+                @Override
+                public void run() {
+                    ShareLoginManager.getInstance().verifySgid(s, authLoggingCallback);
+                }
+            });
+        }
+    }
+
+    public void checkAccount(final Context context, @CheckAccountFrom final int from) {
+        if (this.isLoggedIn()) {
+            ShareLoginManager.getInstance().requestUserInfo2(new String[0], new AuthLoggingCallback() {
+                @Override
+                public void onRequestUserInfoSuc2(final JSONObject jsonObject) {
+                    super.onRequestUserInfoSuc2(jsonObject);
+                }
+
+                @Override
+                public void onRequestUserInfoFail2(final int n, final String s) {
+                    super.onRequestUserInfoFail2(n, s);
+                    if (n == 20229) {
+                        new Handler(Looper.getMainLooper()).post((Runnable) new Runnable() {
+                            @Override
+                            public void run() {
+                                switch (from) {
+                                    case 1: {
+                                        DataSend.sendLogPair("8", "81");
+                                        break;
+                                    }
+                                    case 2: {
+                                        DataSend.sendLogPair("8", "82");
+                                        break;
+                                    }
+                                }
+                                LoginManager.this.logoutWithMessage(context, (String) null);
+                            }
+                        });
+                    }
+                }
+            });
+        }
+    }
+
+    public boolean hasValidSgidCookie(final Context context) {
+        try {
+            CookieSyncManager.createInstance(context);
+            final CookieManager instance = CookieManager.getInstance();
+            if (instance != null) {
+                final String cookie = instance.getCookie(".evrovan.com");
+                if (cookie == null || !cookie.contains("sgid=")) {
+                    return false;
+                }
+                final String[] split = cookie.split(";");
+                for (int length = split.length, i = 0; i < length; ++i) {
+                    final String s = split[i];
+                    if (s.contains("sgid") && s.contains("null")) {
+                        return false;
+                    }
+                }
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+        return true;
+    }
+
+    public static void refreshLoginCookie() {
+        getInstance().syncLoginCookie(getInstance().isLoggedIn());
+    }
+
+    public void gameCenterReport(final int type, final String code, final int from, final String extra) {
+        if (!this.isLoggedIn()) {
+            return;
+        }
+        try {
+            ShareLoginManager.getInstance().requestUserInfo2(new String[]{"accessToken", "openid"}, new AuthLoggingCallback() {
+                @Override
+                public void onRequestUserInfoSuc2(final JSONObject jsonObject) {
+                    if (DebugLog.debugEnabled) {
+                        DebugLog.log("Robin", "jsonObject : " + jsonObject.toString());
+                    }
+                    final String loginType = LoginManager.this.getLoginTypeName();
+                    if (!TextUtils.isEmpty((CharSequence) loginType)) {
+                        switch (loginType) {
+                            case "wechat":
+                                GameDownloadManager.reportGameEvent(type, code, from, extra, jsonObject.optString("openid"), "");
+                                break;
+                            case "qq":
+                                GameDownloadManager.reportGameEvent(type, code, from, extra, null, "");
+                                break;
+                            case "sogou":
+                                GameDownloadManager.reportGameEvent(type, code, from, extra, null, null);
+                                break;
+                            default:
+                                return;
+                        }
+                    }
+                }
+
+                @Override
+                public void onRequestUserInfoFail2(final int n, final String s) {
+                    if (DebugLog.debugEnabled) {
+                        DebugLog.log("Robin", n + "");
+                        DebugLog.log("Robin", s + "");
+                    }
+                    GameDownloadManager.reportGameEvent(type, code, from, extra, null, null);
+                }
+            });
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void initLoginCookieOnce() {
+        if (!SogouPrefs.getBoolean("set.cookie.for.sogo.domain", false)) {
+            SogouPrefs.putBoolean4("set.cookie.for.sogo.domain", true);
+            getInstance().syncLoginCookie(getInstance().isLoggedIn());
+            WebViewUtils.setVrposCookie(LocationUtils.readSavedLocation());
+        }
+    }
+
+    public boolean syncLoginCookie(final boolean b) {
+        if (b) {
+            final String sgid = this.getSgid();
+            if (!TextUtils.isEmpty((CharSequence) sgid)) {
+                WebViewUtils.setCookie2(".evrovan.com", "/", "sgid", sgid);
+                WebViewUtils.setCookie2("", "/", "sgid", sgid);
+                return true;
+            }
+        } else {
+            if (DebugLog.debugEnabled) {
+                DebugLog.log("SogouLoginManager", "setLoginCookie: logout, clearLoginManager cookie");
+            }
+            this.clearLoginCookies();
+        }
+        return false;
+    }
+
+    private void clearLoginCookies() {
+        WebViewUtils.setCookieSimple(".evrovan.com", "/", "sgid");
+        WebViewUtils.setCookieSimple("", "/", "sgid");
+        WebViewUtils.setCookieSimple(".evrovan.com", "/", "wapsogou_qq_nickname");
+        WebViewUtils.setCookieSimple("", "/", "wapsogou_qq_nickname");
+        WebViewUtils.setCookieSimple(".evrovan.com", "/", "wapsogou_qq_headimg");
+        WebViewUtils.setCookieSimple("", "/", "wapsogou_qq_headimg");
+        WebViewUtils.setCookieSimple(".evrovan.com", "/", "w_userid");
+        WebViewUtils.setCookieSimple("", "/", "w_userid");
+        WebViewUtils.setCookieSimple("", "/", "wdata3");
+        WebViewUtils.setCookieSimple("", "/", "openid");
+        WebViewUtils.setCookieSimple("", "/", "acctype");
+        WebViewUtils.setCookieSimple("", "/", "appid");
+        WebViewUtils.setCookieSimple("", "/", "access_token");
+    }
+
+    public boolean isQqAuthorized(final BaseActivity baseActivity) {
+        return ShareLoginManager.getInstance().isLoginSupported(baseActivity, "qq");
+    }
+
+    public boolean isWechatAuthorized(final BaseActivity baseActivity) {
+        return ShareLoginManager.getInstance().isLoginSupported(baseActivity, "wechat");
+    }
+
+    public void showReaderDialog(final Activity activity) {
+        this.showReaderDialogWithCallback(activity, null);
+    }
+
+    public void showReaderDialogWithCallback(final Activity activity, final DialogActionListener dialogActionListener) {
+        if (this.isLoggedIn()) {
+            activity.runOnUiThread((Runnable) new Runnable() {
+                @Override
+                public void run() {
+                    DataSend.sendLogPair("54", "21");
+                    if (activity instanceof BaseActivity) {
+                        NovelDialogHelper.getInstance().showLoginErrDialog((BaseActivity) activity, dialogActionListener);
+                    }
+                }
+            });
+        }
+    }
+
+    public void reportSessionValidity(final String s, final Context context) {
+        final long currentTimeMillis = System.currentTimeMillis();
+        final StringBuilder sb = new StringBuilder();
+        sb.append("tag = " + s);
+        sb.append(";sgid = " + this.getSgid());
+        sb.append(";userid = " + this.getUserId());
+        sb.append(";timestamp = " + currentTimeMillis);
+        this.verifySgidAsync(this.getSgid(), new AuthLoggingCallback() {
+            @Override
+            public void onVerifySgidSuc2(final JSONObject jsonObject) {
+                if (TextUtils.isEmpty((CharSequence) jsonObject.optString("passport_id"))) {
+                    DataSend.sendLogWithValue("54", "11", sb.toString());
+                    sb.append(";valid=false");
+                    SogouPlus.e(context, s, sb.toString());
+                    DataSend.sendLogWithValue("-115", s, sb.toString());
+                } else {
+                    sb.append(";valid=true");
+                    SogouPlus.e(context, s, sb.toString());
+                    DataSend.sendLogWithValue("-116", s, sb.toString());
+                }
+            }
+
+            @Override
+            public void onVerifySgidFail2(final int i, final String errMsg) {
+                sb.append(";valid=false;errCode = " + i + ";errMsg = " + errMsg);
+                SogouPlus.e(context, s, sb.toString());
+                DataSend.sendLogWithValue("-117", s, sb.toString());
+            }
+        });
+    }
+
+    private String defaultValue() {
+        return "";
+    }
+
+    private void clearLoginState() {
+        this.syncLoginCookie(false);
+        this.clearAutoBuyFlags();
+        NovelPayUtils.clearUserId();
+        SogouPrefs.putString5("comment_access_token", "");
+    }
+
+    private void clearAutoBuyFlags() {
+        try {
+            ReaderPrefs.getInstance().remove2("auto_buy_dialog_shown");
+            ReaderPrefs.getInstance().remove2("is_auto_buy");
+            ReaderPrefs.getInstance().remove2("is_auto_exchange_sodou");
+            ReaderPrefs.getInstance().remove2("last_auto_exchange_sodou_dialog_time");
+            ReaderPrefs.getInstance().remove2("pay_triggerd");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void logoutAll() {
+        this.removeAllObservers();
+        LoginManager2.getInstance().clearHandlers();
+        ShareLoginManager.getInstance().reset();
+    }
+
+    public void refreshAccountInfo() {
+        try {
+            this.fetchUserInfo(-1);
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    public void fetchUserInfo(@Login final int n) {
+        ShareLoginManager.getInstance().requestUserInfo2(new String[0], new AuthLoggingCallback() {
+            @Override
+            public void onRequestUserInfoSuc2(final JSONObject jsonObject) {
+                final UserInfo2 fromJson = UserInfo2.fromJson(jsonObject);
+                final UserInfo2 currentAccount = LoginManager.this.getCurrentAccount();
+                if (fromJson != null && currentAccount != null && fromJson.getUserId().equals(currentAccount.getUserId())) {
+                    currentAccount.userName = fromJson.getUserName();
+                    currentAccount.tinyAvatar = fromJson.getTinyAvatar();
+                    currentAccount.midAvatar = fromJson.getTinyAvatar();
+                    currentAccount.largeAvatar = fromJson.getLargeAvatar();
+                    if (LoginManager.this.session.updateUser(currentAccount)) {
+                        ImageCache.evict(currentAccount.getTinyAvatar());
+                        ImageCache.evict(currentAccount.getMidAvatar());
+                        ImageCache.evict(currentAccount.getLargeAvatar());
+                        ImageCache.create(currentAccount.getMidAvatar()).setListener(new ImageResultListener() {
+                            @Override
+                            public void onSuccess(final com.facebook.common.g.a_2<com.facebook.imagepipeline.h.c> result) {
+                            }
+
+                            @Override
+                            public void onFailure() {
+                            }
+                        });
+                        ImageCache.create(currentAccount.getLargeAvatar()).setListener(new ImageResultListener() {
+                            @Override
+                            public void onSuccess(final com.facebook.common.g.a_2<com.facebook.imagepipeline.h.c> result) {
+                            }
+
+                            @Override
+                            public void onFailure() {
+                            }
+                        });
+                        LoginManager.this.observers.notifyUserInfoUpdate(n);
+                    }
+                }
+            }
+
+            @Override
+            public void onRequestUserInfoFail2(final int n, final String s) {
+            }
+        });
+    }
+
+    @Nullable
+    public LoginInfo getLoginInfo() {
+        return this.loginInfo;
+    }
+
+    public void setLoginInfo(@Nullable final LoginInfo loginInfo) {
+        this.loginInfo = loginInfo;
+    }
+
+    public void clearLoginInfo() {
+        this.loginInfo = null;
+    }
+
+    static boolean hasValidLoginInfo(@Nullable final LoginInfo loginInfo) {
+        return loginInfo != null && !TextUtils.isEmpty((CharSequence) loginInfo.token);
+    }
+
+    // Phone-number login is offered only when both values of the pair are 1 or 3.
+    public boolean needsPhoneAuth(final BaseActivity baseActivity) {
+        final Pair<Integer, Integer> netAndOperator = ShareLoginManager.getInstance().getNetAndOperator(baseActivity);
+        return netAndOperator != null && ((int) netAndOperator.second == 1 || (int) netAndOperator.second == 3) && ((int) netAndOperator.first == 1 || (int) netAndOperator.first == 3);
+    }
+
+    public boolean hasLoginInfoCookie() {
+        return hasValidLoginInfo(this.getLoginInfo());
+    }
+
+    public void startLogin(final BaseActivity baseActivity) {
+        this.enqueueLogin(baseActivity, -1);
+    }
+
+    public void enqueueLogin(final BaseActivity baseActivity, @Login final int n) {
+        try {
+            this.pendingRequests.add(n);
+            if (this.loginInProgress) {
+                return;
+            }
+            this.loginInProgress = true;
+            final Pair<Integer, Integer> netAndOperator = ShareLoginManager.getInstance().getNetAndOperator(baseActivity);
+            if (netAndOperator == null) {
+                this.reportPrePhoneScrip(0, "");
+                this.finishPendingLogins(false);
+                return;
+            }
+            final LoginInfo info = new LoginInfo();
+            info.first = (int) netAndOperator.first;
+            info.second = (int) netAndOperator.second;
+            if (((int) netAndOperator.second != 1 && (int) netAndOperator.second != 3) || ((int) netAndOperator.first != 1 && (int) netAndOperator.first != 3)) {
+                this.setLoginInfo(info);
+                this.finishPendingLogins(true);
+                return;
+            }
+            ShareLoginManager.getInstance().getPrePhoneScrip(baseActivity, new AuthLoggingCallback() {
+                @Override
+                public void onRequestPhoneNumSuc2(@NonNull final String token) {
+                    DataSend.sendLogPair("54", "26");
+                    super.onRequestPhoneNumSuc2(token);
+                    info.token = token;
+                    LoginManager.this.setLoginInfo(info);
+                    LoginManager.this.observers.notifyPhoneNumUpdate(info);
+                    LoginManager.this.finishPendingLogins(true);
+                }
+
+                @Override
+                public void onRequestPhoneNumFail2(final int n, final String s) {
+                    LoginManager.this.reportPrePhoneScrip(n, s);
+                    super.onRequestPhoneNumFail2(n, s);
+                    LoginManager.this.setLoginInfo(info);
+                    LoginManager.this.finishPendingLogins(true);
+                }
+            });
+        } catch (Throwable t) {
+            this.reportPrePhoneScrip(0, "");
+            t.printStackTrace();
+            this.finishPendingLogins(false);
+        }
+    }
+
+    private void finishPendingLogins(final boolean b) {
+        if (b) {
+            for (int i = 0; i < this.pendingRequests.size(); ++i) {
+                this.observers.notifyRequestNetInfoSuccess((int) this.pendingRequests.get(i));
+            }
+        } else {
+            for (int j = 0; j < this.pendingRequests.size(); ++j) {
+                this.observers.notifyRequestNetInfoFail((int) this.pendingRequests.get(j));
+            }
+        }
+        this.pendingRequests.clear();
+        this.loginInProgress = false;
+    }
+
+    void reportPrePhoneScrip(final int n, final String s) {
+        DataSend.sendLogWithValue("54", "27", "getPrePhoneScrip#" + SogouApplication.VERSION_CODE + "#" + n + "#" + s);
+    }
+
+    public static class LoginEvent {
+    }
+}

@@ -1,0 +1,130 @@
+package com.evrovan.shortcut;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.evrovan.app.PermissionHelper;
+import com.evrovan.app.SogouApplication;
+import com.evrovan.app.stats.DataSend;
+import com.evrovan.search.entry.EntryActivity;
+import com.evrovan.utils.DebugLog;
+
+import java.util.List;
+
+import pub.devrel.easypermissions.EasyPermissions;
+
+/**
+ * 处理新闻快捷方式
+ */
+public class StaticShortcutNewsHandlerActivity extends Activity
+        implements EasyPermissions.PermissionCallbacks {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (PermissionHelper.isStorageGranted()) {
+            doOnCreate();
+        } else {
+            // Storage must be granted before initialization. Until then, the permission callbacks
+            // decide whether the entry screen opens.
+            PermissionHelper.requestStorageAndPhone(this);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Forwarding to EasyPermissions is what triggers onPermissionsGranted or
+        // onPermissionsDenied below.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+        if (DebugLog.debugEnabled) {
+            PermissionHelper.logPerm("onPermissionsGranted requestCode : " + requestCode);
+        }
+
+        // The grant may cover only some of the requested permissions, so storage is checked again.
+        if (PermissionHelper.isStorageGranted()) {
+            doOnCreate();
+        }
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+        if (DebugLog.debugEnabled) {
+            PermissionHelper.logPerm("onPermissionsDenied requestCode : " + requestCode);
+        }
+
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) { // 存在权限彻底禁用了
+            // Phone may be the permanently denied permission while storage is granted. In that
+            // case the activity proceeds.
+            if (PermissionHelper.isStorageGranted()) {
+                doOnCreate();
+            } else { // 存储权限是被永久禁用了，需要去设置中开启
+                PermissionHelper.showStorageSettingsDialog(this, new PermissionHelper.PermissionDialogListener() {
+                    @Override
+                    public void onLeftBtnClicked() {
+                        finish();
+                    }
+
+                    @Override
+                    public void onRightBtnClicked() {
+                        // The activity finishes in both branches. After enabling storage in
+                        // settings, the shortcut has to be launched again.
+                        finish();
+                        PermissionHelper.openAppSettings(StaticShortcutNewsHandlerActivity.this);
+                    }
+                });
+            }
+        } else { // 权限是普通被禁用了
+            if (PermissionHelper.isStorageGranted()) {
+                doOnCreate();
+            } else { // 存储权限是普通禁用了，再次申请
+                PermissionHelper.showStorageRationale(this, new PermissionHelper.PermissionDialogListener() {
+                    @Override
+                    public void onLeftBtnClicked() {
+                        finish();
+                    }
+
+                    @Override
+                    public void onRightBtnClicked() {
+                        // Asks again. The result returns through onRequestPermissionsResult.
+                        PermissionHelper.requestWriteStorage(StaticShortcutNewsHandlerActivity.this);
+                    }
+                });
+            }
+        }
+    }
+
+    private void doOnCreate() {
+        try {
+            // Initialization sits inside the try, so a throw here is caught and the activity still
+            // finishes.
+            SogouApplication.initAfterHavePermissionIfNecessary();
+
+            Intent intent = new Intent(this, EntryActivity.class);
+            intent.putExtra("entry.tab.jump", 1);
+            startActivity(intent);
+            // The log is sent only after startActivity returns without throwing.
+            DataSend.sendLogPair("23", "17");
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        } finally {
+            // Finishes whether the launch succeeds or throws, so this blank activity never stays
+            // on screen.
+            finishWithResultOk();
+        }
+        finishWithResultOk();
+    }
+
+    private void finishWithResultOk() {
+        setResult(Activity.RESULT_OK);
+        finish();
+    }
+}

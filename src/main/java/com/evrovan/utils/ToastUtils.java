@@ -1,0 +1,10 @@
+package com.evrovan.utils;
+
+import com.evrovan.app.SogouApplication;
+
+public class ToastUtils {
+
+    public static void showToast(String msg) {
+        com.taltevel.common.util.ToastUtils.showToast(SogouApplication.getInstance(), msg);
+    }
+}

@@ -1,0 +1,142 @@
+package com.evrovan.weixintopic;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+
+import com.evrovan.config.RemoteConfigManager;
+import com.evrovan.search.entry.EntryData;
+import com.evrovan.search.profile.ProfileData;
+import com.evrovan.weixintopic.channel.ChannelEntity;
+import com.evrovan.weixintopic.interest.InterestResponse;
+import com.evrovan.weixintopic.read.entity.ArticleDetail;
+import com.evrovan.weixintopic.read.entity.CityEntity;
+import com.evrovan.weixintopic.read.entity.FeedPage;
+import com.evrovan.weixintopic.read.entity.GifListResult;
+import com.evrovan.weixintopic.read.entity.ItemPair;
+import com.evrovan.weixintopic.read.entity.NewsEntity;
+import com.evrovan.weixintopic.read.entity.ReadRecord;
+import com.evrovan.weixintopic.read.entity.SubscribeAccount;
+import com.evrovan.weixintopic.read.entity.TabInfo;
+import com.evrovan.weixintopic.sub.SubscribeInfo;
+import com.evrovan.weixintopic.tts.bean.ArticleTextBean;
+import com.evrovan.reader.bean.VideoPingback;
+import com.taltevel.common.async.http.request.ResponseCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+
+public interface ArticleService {
+    void fetchAuxiliaryArticle(Context context, NewsEntity entity, int width, int height, ResponseCallback<ArticleDetail> callback);
+
+    void addSubscription(Context context, SubscribeAccount account, ResponseCallback<Boolean> callback);
+
+    void updateUserInfo(Context context, TabInfo tabInfo, ResponseCallback<TabInfo> callback);
+
+    void fetchRelativeKwacc(Context context, ChannelEntity channel, NewsEntity news, ResponseCallback<ItemPair> callback);
+
+    void submitHobbyArray(@Nullable Context context, JSONArray ids, ResponseCallback<Boolean> callback);
+
+    void fetchKwaccDetail(Context context, SubscribeAccount subscription, boolean isFirst, ResponseCallback<SubscribeInfo> callback);
+    void updateChannels(Context context, List<ChannelEntity> subscribeChannels, List<ChannelEntity> removeChannels, ResponseCallback<Boolean> callback);
+
+    /**
+     * Base action report. ArticleFavorHelper passes a map only with action type 10 and otherwise
+     * null, so params must accept null.
+     */
+    void trackAction(@Nullable Context context, NewsEntity news, int actionType, String sourceId, long readingTime, boolean isOnClick, String sourceChannel, ResponseCallback<Boolean> callback, HashMap<String, Integer> params);
+
+    /**
+     * Adds a type string to trackAction. Callers pass null for both params and type.
+     */
+    void trackActionWithType(@Nullable Context context, NewsEntity news, int actionType, String sourceId, long readingTime, boolean isOnClick, String sourceChannel, ResponseCallback<Boolean> callback, HashMap<String, Integer> params, String type);
+    /**
+     * Adds scroll rate and video pingback. Callers pass -1 for scrollBarRate when no rate applies.
+     */
+    void trackActionFull(@Nullable Context context, NewsEntity news, int actionType, String sourceId, long readingTime, boolean isOnClick, String sourceChannel, ResponseCallback<Boolean> callback, HashMap<String, Integer> params, @Nullable String type, float scrollBarRate, VideoPingback videoPingback);
+
+    void removeSubscription(Context context, SubscribeAccount account, ResponseCallback<Boolean> callback);
+
+    /**
+     * Called with a null callback, so implementations must accept one.
+     */
+    void subscribeArticle(@Nullable Context context, NewsEntity news, ResponseCallback<Boolean> callback);
+
+    void fetchLocation(Context context, ResponseCallback<CityEntity> callback);
+
+    void trackSubscriptionClick(@Nullable Context context, SubscribeAccount account, String sourceChannel, ResponseCallback<Boolean> callback);
+
+    void fetchArticleInfo(Context context, String link, ResponseCallback<ArticleDetail> callback);
+
+    void fetchChannelFeed(String channelId, int offset, String index, ChannelEntity channelEntity, boolean isReturnList, int transfer_source, int curOffsetIndex, boolean isFloatWindow, ResponseCallback<FeedPage> callback);
+
+    void fetchUserCenter(Context context, ResponseCallback<ProfileData> callback);
+
+    void fetchUserInfo(Context context, ResponseCallback<TabInfo> callback);
+
+    /**
+     * A successful Boolean response is what lets ArticleFavorHelper stop refetching the favor
+     * list.
+     */
+    void fetchSubArticles(Context context, ResponseCallback<Boolean> callback);
+
+    /**
+     * Called with a null callback, like subscribeArticle.
+     */
+    void unsubscribeArticle(@Nullable Context context, NewsEntity news, ResponseCallback<Boolean> callback);
+
+    void fetchSubscriptions(Context context, ResponseCallback<List<SubscribeAccount>> callback);
+
+    /**
+     * No callback, so callers get no result.
+     */
+    void reportUrlAsync(String url);
+
+    void fetchUpdateCount(Context context, String channelId, ResponseCallback<Integer> callback);
+
+    /**
+     * ArticleFavorHelper sends type 20 for read history and passes items as a list even for one
+     * record.
+     */
+    void reportTargetItems(@Nullable Context context, int type, ArrayList<ReadRecord> items, ResponseCallback<Boolean> callback);
+
+    void submitHobby(@Nullable Context context, List<String> ids, boolean[] isSelecateds, ResponseCallback<Boolean> callback);
+
+    void requestConfig(Context context, ResponseCallback<RemoteConfigManager> callback);
+
+    void fetchArticleText(Context context, String mUrl, String article_id, String site, ResponseCallback<ArticleTextBean> callback);
+
+    void fetchInterestConfig(Context context, ResponseCallback<InterestResponse.InterestSelectResponse> callback);
+
+    void fetchHotEmoji(Context context, ResponseCallback<GifListResult> callback);
+
+    void updateLocation(Context context, int province, ResponseCallback<Boolean> callback);
+
+    void searchEmoji(Context context, String key, ResponseCallback<GifListResult> callback);
+
+    /**
+     * No callback, so callers get no result.
+     */
+    void sendStatistic(Context context, String key, String value, int times);
+
+    void fetchVideoFeed(String ssid, int type, String baseBundleString, ChannelEntity channel, boolean isFlag, int transferSource, int curOffsetIndex, boolean isOwnChannel, ResponseCallback<FeedPage> callback);
+
+    void fetchWebRecommendTime(Context context, ResponseCallback<Long> callback);
+
+    void fetchHomepage(Context context, boolean type,boolean isRec, boolean silent, String uid, int type1, ResponseCallback<EntryData> callback, int refreshOffset);
+
+    void reportDataType(Context context, ResponseCallback<Boolean> callback, int type);
+
+    void trackChannelView(Context context, int channelCode, int type, long stayTime, int readTotal);
+
+    void updateSkin(Context context, String skinId, ResponseCallback<Boolean> callback);
+
+    /**
+     * Same inputs as fetchChannelFeed plus scene, style and the last home refresh time.
+     */
+    void fetchChannelFeedWithScene(String channelId, int offset, String index, ChannelEntity channelEntity, boolean isReturnList, int transferSource, int curOffsetIndex, boolean isFloatWindow, String scene, String style, long lastHomeRefreshTime, ResponseCallback<FeedPage> callback);
+
+    void fetchRelativeArticles(Context context, ChannelEntity channelEntity, NewsEntity news, ResponseCallback<ItemPair> callback);
+}

@@ -1,0 +1,216 @@
+package com.evrovan.weixintopic.collect;
+
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.evrovan.app.SogouApplication;
+import com.evrovan.utils.DebugLog;
+import com.evrovan.weixintopic.read.entity.LinkInfo;
+import com.evrovan.weixintopic.read.entity.NewsEntityTag;
+import com.evrovan.weixintopic.read.entity.SohuVideoInfo;
+import com.evrovan.weixintopic.read.entity.SubscribeAccount;
+import com.taltevel.common.util.PackageUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Type defaults to 1 here and is overwritten when the JSON supplies one.
+ */
+public class NewsEntity extends com.evrovan.weixintopic.read.entity.NewsEntity {
+    private static final long serialVersionUID = 6822435975224412566L;
+    public int category;
+    public int extraType;
+    public String extraText2, extraInfo;
+    public String coverUrl, thumbnailUrl, shareUrl;
+    public String favorTime = "";
+    public boolean flagged;
+    public String sourceUrl2 = "";
+
+
+    public NewsEntity() {
+        type = 1;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Equality rests only on link. An entity with an empty link equals nothing, not even
+        // itself.
+        if (o != null && o instanceof NewsEntity) {
+            String link2 = ((NewsEntity) o).link;
+            return !TextUtils.isEmpty(link2)
+                    && !TextUtils.isEmpty(link)
+                    && link2.equals(link);
+        } else {
+            return false;
+        }
+    }
+
+    @Nullable
+    public static NewsEntity fromJson4(JSONObject b) throws JSONException {
+        NewsEntity n = new NewsEntity();
+        n.title = b.optString("title");
+        n.position = b.optInt("open_type");
+        n.type = b.optInt("type");
+
+        if (isBlank(n.title) || !isSpecialCode(n.type))
+            return null;
+
+        n.link = b.optString("link");
+        if (TextUtils.isEmpty(n.link)) {
+            return null;
+        }
+
+        n.openLink = b.optString("open_link");
+        if (n.type == 10) {
+            // For type 10, read_num is required and -1 marks it as absent. Other types default to
+            // 0.
+            n.readNum = b.optInt("read_num", -1);
+            if (n.readNum == -1) {
+                return null;
+            }
+        } else
+            n.readNum = b.optInt("read_num");
+        if (b.has("comment_num"))
+            n.commentNum = b.optInt("comment_num");
+        n.openId = b.optString("account_openid");
+        randomizeReadNum(n);
+        n.source = b.optString("pub_source");
+        n.pubTime = b.optString("pub_time");
+        n.imageList = parseStringList(b.optJSONArray("img_list"));
+        n.subInfos = parseSubInfos(b.optJSONArray("subscribe_list"));
+        n.followers = parseFollowers(b.optJSONArray("followers"));
+        n.hotwords = parseHotwords(b.optJSONArray("hotword_data"));
+        if (b.has("tag"))
+            n.tag = NewsEntityTag.fromJson(b.optJSONObject("tag"));
+        if (b.has("sohu_video"))
+            n.sohuVideo = SohuVideoInfo.fromJson(b.optJSONObject("sohu_video"));
+        if (b.has("keyword_tag"))
+            n.keywordTag = SubscribeAccount.fromJson(b
+                    .optJSONObject("keyword_tag"));
+        n.appendix = b.optString("appendix");
+        n.videoType = b.optInt("video_type");
+        n.summary = b.optString("summary");
+        n.streamId = b.optInt("stream_id");
+
+        n.packname = b.optString("packname");
+        n.appname = b.optString("appname");
+        n.durl = b.optString("durl");
+        n.aurl = b.optString("aurl");
+        n.iurl = b.optString("iurl");
+        n.surl = b.optString("surl");
+        n.urlType = b.optInt("url_type"); // If empty, default to 0.
+        n.unlikeList = parseUnlikeList(b.optJSONArray("unlike_list"));
+
+        if (DebugLog.debugEnabled) {
+            DebugLog.log("NewsEntity", "articleJson : " + b.toString());
+            DebugLog.log("NewsEntity", "ad apkType : " + n.urlType);
+        }
+
+        // Types 1 and 2 are app items tied to packname. Type 2 is dropped when the app is
+        // installed, and type 1 is dropped when it is not.
+        if (n.urlType == 2 || n.urlType == 1) {
+            boolean apprunning = PackageUtils.isAppInstalled(SogouApplication.getInstance(), n.getPackname());
+            if (DebugLog.debugEnabled) {
+                DebugLog.log("NewsEntity", "ad : " + b.toString());
+            }
+            if (n.urlType == 2 && apprunning) {//如果安装了，不显示广告
+                if (DebugLog.debugEnabled) {
+                    DebugLog.log("NewsEntity", "ad 1");
+                }
+                return null;
+            } else if (n.urlType == 1 && !apprunning) {//没安装 不看广告
+                if (DebugLog.debugEnabled) {
+                    DebugLog.log("NewsEntity", "ad 2");
+                }
+                return null;
+            }
+
+            if (n.urlType == 2 && TextUtils.isEmpty(n.appname)) {//名字不能为空
+                return null;
+            }
+
+            // optString never returns null, so length() is safe. A 10-character name becomes its
+            // first 7 characters plus "...".
+            if (n.appname.length() > 8) {//若名字大于8则截取
+                n.appname = n.appname.substring(0, 7) + "...";
+            }
+        }
+
+
+        n.videoTime = b.optString("video_time");
+
+        // vote_option_list只能缺省或长度为2,其它值为非法数据
+        JSONArray vol = b.optJSONArray("vote_option_list");
+        if (vol != null && vol.length() != 2) {
+            return null;
+        }
+
+        // Also called when vol is null, meaning the list was absent.
+        if (!parseVoteOptions(n, vol))
+            return null;
+
+        n.docId = b.optString("doc_id");
+        if (b.has("crypted_link"))
+            n.cryptedLink = LinkInfo.fromJson(b.optJSONObject("crypted_link"));
+
+        n.videoOpenType = b.optInt("video_open_type");
+        n.tts = b.optInt("tts");
+
+        return n;
+    }
+
+    /**
+     * Returns null, not an empty list, when favor_list is missing or empty. One malformed entry
+     * discards the whole list through the catch.
+     */
+    public static List<NewsEntity> parseFavorList(JSONObject b) {
+        try {
+            JSONArray array = b.optJSONArray("favor_list");
+            if (array != null && array.length() > 0) {
+                final int L = array.length();
+                List<NewsEntity> entities = new ArrayList<NewsEntity>();
+                for (int i = 0; i < L; i++) {
+                    JSONObject o = array.getJSONObject(i);
+                    NewsEntity n = new NewsEntity();
+                    n.title = o.optString("title");
+                    n.link = o.optString("link");
+                    n.position = o.optInt("open_type");
+                    n.openLink = o.optString("open_link");
+                    // The three zeros turn a seconds value into milliseconds as a string, for
+                    // example "123" becomes "123000". A missing field yields "000".
+                    n.favorTime = o.optString("favor_time") + "000";
+                    n.source = o.optString("pub_source");
+                    // Here img_list is a single string to split, unlike the JSON array read in
+                    // fromJson4.
+                    n.imageList = splitToList(o.optString("img_list"));
+                    if (o.has("doc_id")) {
+                        n.docId = o.optString("doc_id");
+                    }
+                    if (o.has("video_type")) {
+                        n.videoType = o.optInt("video_type");
+                    }
+                    // When absent, type keeps the constructor default of 1.
+                    if (o.has("type")) {
+                        n.type = o.optInt("type");
+                    }
+                    if (o.has("crypted_link")) {
+                        n.cryptedLink = LinkInfo.fromJson(o.optJSONObject("crypted_link"));
+                    }
+                    if (o.has("sohu_video")) {
+                        n.sohuVideo = SohuVideoInfo.fromJson(o.optJSONObject("sohu_video"));
+                    }
+                    entities.add(n);
+                }
+                return entities;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

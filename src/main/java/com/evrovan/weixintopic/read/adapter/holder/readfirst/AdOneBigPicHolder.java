@@ -1,0 +1,86 @@
+package com.evrovan.weixintopic.read.adapter.holder.readfirst;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrovan.app.stats.DataSend;
+import com.evrovan.night.widget.NightViewUtils;
+import com.evrovan.utils.DebugLog;
+import com.evrovan.webview.R;
+import com.evrovan.weixintopic.ImageSizeHelper;
+import com.evrovan.weixintopic.read.adapter.AbsCommentAdapter;
+import com.evrovan.weixintopic.read.adapter.ReadFirstAdapter;
+import com.evrovan.weixintopic.read.adapter.holder.comment2.RelativeItemData;
+import com.evrovan.weixintopic.read.adapter.holder.comment.ViewHolder;
+import com.evrovan.weixintopic.read.entity.NewsEntity;
+import com.taltevel.common.imagecache.ImageCache;
+import com.taltevel.common.imagecache.target.RecyclingImageView;
+
+/**
+ * Ad row with one large image under the title.
+ */
+public class AdOneBigPicHolder extends ViewHolder {
+
+    private final TextView titleView;
+    private final View footDivider;
+    private final TextView tagText;
+    private final RecyclingImageView tagImage;
+    private final RecyclingImageView bigImage;
+    ReadFirstAdapter adapter;
+    @Override
+    protected void onBind(AbsCommentAdapter.AdapterItem item, int position) {
+        bindOneBigPic((RelativeItemData) item, position);
+    }
+
+    public AdOneBigPicHolder(ReadFirstAdapter adapter, View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+        footDivider = itemView.findViewById(R.id.foot_divider);
+        titleView = (TextView) itemView.findViewById(R.id.tv_title);
+        tagText = (TextView) itemView.findViewById(R.id.tv_item_tag);
+        tagImage =  (RecyclingImageView) itemView.findViewWithTag(R.id.im_item_tag);
+        bigImage = (RecyclingImageView) itemView.findViewById(R.id.im_thumble);
+
+        // This uses the ad big-image size rather than the news thumbnail size. It is set once
+        // because the view is reused.
+        ImageSizeHelper.setADBigImageSize(bigImage);
+    }
+
+    /**
+     * Same steps as the other ad rows: report log, title with its colour, first image, tags and
+     * click.
+     */
+    protected void bindOneBigPic(RelativeItemData data, int position) {
+        final NewsEntity news = data.newsEntity;
+        if (news == null) {
+            return;
+        }
+        if (DebugLog.debugEnabled) {
+            DebugLog.log("handy", "onBind  [data, AdOneBigPicHolder] ");
+        }
+        if(news.needReport()) {
+            DataSend.sendLogPair("39", "92");
+        }
+        if (TextUtils.isEmpty(news.title)) {
+            titleView.setVisibility(View.GONE);
+        } else {
+            titleView.setText(news.title);
+        }
+        //夜间模式
+        NightViewUtils.applyTextColor(titleView, news.isTagStyle() ? R.color.feed_tag_text_bg : R.color.wx_read_title_bg);
+        // Only the first URL is loaded, and any further images are ignored.
+        if (null != news.imageList && news.imageList.size() >= 1) {
+            ImageCache.create(news.imageList.get(0)).placeholder(adapter.getBottomBackgroundDrawable()).into(bigImage);
+        }
+        adapter.bindTags(tagText, tagImage, news);
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (adapter.readerListener != null) {
+                    adapter.readerListener.onItemClick(news, position);
+                }
+            }
+        });
+    }
+}
