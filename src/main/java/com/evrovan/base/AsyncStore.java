@@ -44,7 +44,7 @@ public class AsyncStore<T> implements DataSource<T> {
 
     @Nullable
     @Override
-    public void load(@NonNull final Callback<T> putter) {
+    public void load(@NonNull final Callback2<T> putter) {
         final Looper looper = Looper.myLooper();
 
         if (looper != null) {
@@ -52,7 +52,7 @@ public class AsyncStore<T> implements DataSource<T> {
                 @Override
                 public void handleMessage(Message msg) {
                     T value = (T) msg.obj;
-                    putter.callback(value);
+                    putter.onResult(value);
                 }
             });
 

@@ -59,8 +59,8 @@ public class NightTipsManager {
             // Without location info nothing happens, and the skip callback is not called either.
             LocationUtils.LocationInfo locInfo = NightModeHelper.getConfig();
             if (locInfo != null) {
-                Double latitude = locInfo.getLatitude();
-                Double longitude = locInfo.getLongitude();
+                Double latitude = Double.valueOf(locInfo.getLatitude());
+                Double longitude = Double.valueOf(locInfo.getLongitude());
                 boolean canShowTips = canShowTips();
                 boolean isNightNow = modeChecker.isNightNow(latitude, longitude);
                 if (canShowTips && isNightNow) {

@@ -326,7 +326,7 @@ public class PageController {
         carriedLines = 0;
         pages.clear();
         atLastPage = false;
-        ChapterComposer.ChapterComposeResult preComposeResult = activity.getPreComposeResult(bookFile.getAbsolutePath());
+        ChapterComposeCache.ChapterComposeResult preComposeResult = activity.getPreComposeResult(bookFile.getAbsolutePath());
         // The precomposed list is used only when skipPreCompose is false and the list is
         // non-empty. Its paraTitleLines replaces carriedLines.
         if (!skipPreCompose && preComposeResult != null && preComposeResult.pageDataList != null && preComposeResult.pageDataList.size() != 0) {

@@ -66,4 +66,21 @@ public class PrefStore {
         return preferences.getLong(key, defaultValue);
     }
 
+
+    // The other names callers use for the same writes.
+    public void putBoolean2(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void putBoolean4(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void setBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void putString3(String key, String value) {
+        putString(key, value);
+    }
 }

@@ -336,4 +336,9 @@ public class ReaderPrefs {
         getInstance().putInt("day_bright", value);
     }
 
+
+    /** The form some callers use for {@link #putLong}. */
+    public void putLong4(String key, long value) {
+        putLong(key, value);
+    }
 }

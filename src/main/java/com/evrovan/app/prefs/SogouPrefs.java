@@ -397,4 +397,21 @@ public class SogouPrefs {
         // Null is returned when no image path has been saved.
         return readString("gallery_recent_image_file", null);
     }
+
+    // The numbered names are the forms some callers use for the same writes.
+    public static void putString5(String key, String value) {
+        putString(key, value);
+    }
+
+    public static void putBoolean4(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public static void putLong5(String key, long value) {
+        putLong(key, value);
+    }
+
+    public static void putInt4(String key, int value) {
+        putInt(key, value);
+    }
 }

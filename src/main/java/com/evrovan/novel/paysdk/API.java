@@ -10,7 +10,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Paths start with a slash, so Retrofit resolves them from the host root of the base URL and drops
@@ -23,7 +23,7 @@ public interface API {
      * Unlike autoPayChapters, the range size here is sent as amount.
      */
     @GET("/api/aps/android/notBuyChapterFrom")
-    c_2<PayChapterFromStatus> getNotBuyChapters(
+    Observable<PayChapterFromStatus> getNotBuyChapters(
             @Query("ppid") String ppid,
             @Query("bkey") String bkey,
             @Query("ckey") String ckey,
@@ -33,7 +33,7 @@ public interface API {
      * The endKey argument goes out under the query name ckey, and the range size is sent as count.
      */
     @GET("/api/aps/android/buy/buyChapterFrom")
-    c_2<PayChapterFromStatus> autoPayChapters(
+    Observable<PayChapterFromStatus> autoPayChapters(
             @Query("ppid") String ppid,
             @Query("sgid") String sgid,
             @Query("bkey") String bkey,
@@ -41,7 +41,7 @@ public interface API {
             @Query("count") int count);
 
     @GET("/api/aps/android/buy/book")
-    c_2<BuyResult> buyBook(
+    Observable<BuyResult> buyBook(
             @Query("ppid") String ppid,
             @Query("bkey") String bkey,
             @Query("eid") String eid);
@@ -50,33 +50,33 @@ public interface API {
      * The sgid argument is sent as the ppid query value.
      */
     @POST("/paycenter/sogou/alipay/sdk/pingback/aps/android")
-    c_2<Object> createAlipayPingBack(
+    Observable<Object> createAlipayPingBack(
             @Query("orderid") String orderid,
             @Query("ppid") String sgid,
             @Query("errorCode") int errorCode);
 
     @POST("/paycenter/sogou/weixin/sdk/pingback/aps/android")
-    c_2<Object> createWXPingBack(
+    Observable<Object> createWXPingBack(
             @Query("orderid") String orderid,
             @Query("ppid") String sgid,
             @Query("errorCode") int errorCode);
 
     @FormUrlEncoded
     @POST
-    c_2<FromOurServerMSGToHPay> createAlipayOrder(
+    Observable<FromOurServerMSGToHPay> createAlipayOrder(
             @Url String url,
             @Field("amount") String amount);
 
     @FormUrlEncoded
     @POST
-    c_2<FromOurServerMSGToHPay> createWXOrder(
+    Observable<FromOurServerMSGToHPay> createWXOrder(
             @Url String url,
             @Field("amount") String amount);
 
 
 
     @POST("/paycenter/sogou/weixin/sdk/create/aps/android")
-    c_2<FromOurServerMSGToHPay> createWXOrder(
+    Observable<FromOurServerMSGToHPay> createWXOrder(
             @Field("amount") String amount,
             @Field("ppid") String ppid,
             @Field("e") String ekey,
@@ -99,11 +99,11 @@ public interface API {
      */
     @FormUrlEncoded
     @POST
-    c_2<Void> sendOrderId(@Url String url, @Field("order_id") String orderId);
+    Observable<Void> sendOrderId(@Url String url, @Field("order_id") String orderId);
 
     /**
      * 验证用户
      */
     @GET("/api/aps/android/login/sdk/refactor/verify")
-    c_2<User> verifyUser();
+    Observable<User> verifyUser();
 }

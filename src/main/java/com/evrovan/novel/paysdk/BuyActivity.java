@@ -42,9 +42,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.c.e;
-import rx.c_2;
-import rx.i;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Bottom popup that hosts the purchase web page. The page starts payment through the sogoureader
@@ -593,9 +593,9 @@ public class BuyActivity extends Activity implements WebInfoInterface.UpdatePopu
      */
     private void createAlipayOrderObc(String pay_price, String sogou_goods_id) {
         RequestManager.get().getRetrofitService().createAlipayOrder(sogou_goods_id, pay_price)
-                .a(new e<FromOurServerMSGToHPay, c_2<Void>>() {
+                .flatMap(new Func1<FromOurServerMSGToHPay, Observable<Void>>() {
                     @Override
-                    public c_2<Void> call(FromOurServerMSGToHPay fromOurServerMSGToHPay) {
+                    public Observable<Void> call(FromOurServerMSGToHPay fromOurServerMSGToHPay) {
 
                         // This must run before onNext. onNext only gets Void from sendOrderId, so
                         // it reads status and data back from the mFromOurServerMSGToHPay stored
@@ -607,7 +607,7 @@ public class BuyActivity extends Activity implements WebInfoInterface.UpdatePopu
                         obcCallback = obcCallback + "&orderId=" + orderId;
                         return RequestManager.get().getRetrofitService().sendOrderId(obcCallback, orderId);
                     }
-                }).b(rx.g.a_2.a()).a(rx.a.b.a_2.a()).b(new i<Void>() {
+                }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Void>() {
 
                     @Override
                     public void onCompleted() {
@@ -654,8 +654,8 @@ public class BuyActivity extends Activity implements WebInfoInterface.UpdatePopu
     }
 
     private void createAlipayOrder(String pay_price, String sogou_goods_id) {
-        RequestManager.get().getRetrofitService().createAlipayOrder(sogou_goods_id, pay_price).b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a()).b(new i<FromOurServerMSGToHPay>() {
+        RequestManager.get().getRetrofitService().createAlipayOrder(sogou_goods_id, pay_price).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<FromOurServerMSGToHPay>() {
 
                     @Override
                     public void onCompleted() {
@@ -714,15 +714,15 @@ public class BuyActivity extends Activity implements WebInfoInterface.UpdatePopu
             loadingLayout.setVisibility(View.VISIBLE);
         }
         RequestManager.get().getRetrofitService().createWXOrder(goods_id, pay_price)
-                .a(new e<FromOurServerMSGToHPay, c_2<Void>>() {
+                .flatMap(new Func1<FromOurServerMSGToHPay, Observable<Void>>() {
 
                     @Override
-                    public c_2<Void> call(FromOurServerMSGToHPay response) {
+                    public Observable<Void> call(FromOurServerMSGToHPay response) {
                         parseOrderIdFromServerMSGToHPay(response);
                         obcCallback = obcCallback + "&orderId=" + orderId;
                         return RequestManager.get().getRetrofitService().sendOrderId(obcCallback, orderId);
                     }
-                }).b(rx.g.a_2.a()).a(rx.a.b.a_2.a()).b(new i<Void>() {
+                }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Void>() {
 
                     @Override
                     public void onCompleted() {
@@ -773,8 +773,8 @@ public class BuyActivity extends Activity implements WebInfoInterface.UpdatePopu
         } else {
             loadingLayout.setVisibility(View.VISIBLE);
         }
-        RequestManager.get().getRetrofitService().createWXOrder(goods_id, pay_price).b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a()).b(new i<FromOurServerMSGToHPay>() {
+        RequestManager.get().getRetrofitService().createWXOrder(goods_id, pay_price).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<FromOurServerMSGToHPay>() {
 
             @Override
             public void onCompleted() {
@@ -894,7 +894,7 @@ public class BuyActivity extends Activity implements WebInfoInterface.UpdatePopu
 
     private void doWXPingback(int res) {
         RequestManager.get().getRetrofitService().createWXPingBack(orderId, PaySdkManager.sUserId, res)
-                .b(rx.g.a_2.a()).a(rx.a.b.a_2.a()).b(new i<Object>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
 
             @Override
             public void onCompleted() {
@@ -917,7 +917,7 @@ public class BuyActivity extends Activity implements WebInfoInterface.UpdatePopu
 
     private void doAlipayPingback(int res) {
         RequestManager.get().getRetrofitService().createAlipayPingBack(orderId, PaySdkManager.sUserId, res)
-                .b(rx.g.a_2.a()).a(rx.a.b.a_2.a()).b(new i<Object>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
 
             @Override
             public void onCompleted() {

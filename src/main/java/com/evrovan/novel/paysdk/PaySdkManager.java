@@ -18,8 +18,7 @@ import java.util.Set;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
-import rx.a.b.a_2;
-import rx.i;
+import rx.Subscriber;
 
 public class PaySdkManager {
     public static String sUserId;
@@ -131,9 +130,9 @@ public class PaySdkManager {
 
     private void userLoginVerify(final VerifyCallback callback) {
         RequestManager.get().getRetrofitService().verifyUser()
-                .b(rx.g.a_2.a())
-                .a(a_2.a())
-                .b(new i<User>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<User>() {
                     @Override
                     public void onCompleted() {
 
@@ -204,9 +203,9 @@ public class PaySdkManager {
         // Needs a successful init first, because mUser is dereferenced here and is set only when
         // verification succeeds.
         RequestManager.get().getRetrofitService().autoPayChapters(mUser.userid, mSgid, bkey, endKey, count)
-                .b(rx.g.a_2.a())
-                .a(a_2.a())
-                .b(new i<PayChapterFromStatus>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<PayChapterFromStatus>() {
                     @Override
                     public void onCompleted() {
 
@@ -232,9 +231,9 @@ public class PaySdkManager {
     // 获取未购章节列表：
     public void getNotBuyChapters(String bkey, String endKey, int maxcount, final PayCallback payCallback) {
         RequestManager.get().getRetrofitService().getNotBuyChapters(mUser.userid, bkey, endKey, maxcount)
-                .b(rx.g.a_2.a())
-                .a(a_2.a())
-                .b(new i<PayChapterFromStatus>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<PayChapterFromStatus>() {
                     @Override
                     public void onCompleted() {
 
@@ -276,9 +275,9 @@ public class PaySdkManager {
     }
     public void buyBook(String bkey, String eid, final PayCallback payCallback) {
         RequestManager.get().getRetrofitService().buyBook(mUser.userid, bkey, eid)
-                .b(rx.g.a_2.a())
-                .a(a_2.a())
-                .b(new i<BuyResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<BuyResult>() {
                     @Override
                     public void onCompleted() {
 

@@ -26,7 +26,7 @@ import com.taltevel.common.util.NetworkUtils;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observer;
 
 /**
  * Shows one tab of pay records. Index 0 loads recharge records that exclude activity records. Any
@@ -100,9 +100,9 @@ public class NewPayRecordFragment extends BaseFragment {
 
     private void getRechargeRecordExcludeActivity() {
         ServiceFactory.getService().getRechargeRecordExcludeActivity(LoginManager.getInstance().getSgid())
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(new d_2<PayRecordItemBean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<PayRecordItemBean>() {
                     @Override
                     public void onNext(PayRecordItemBean bean) {
                         // Only status "0" counts as success. Any other status shows the failure
@@ -130,9 +130,9 @@ public class NewPayRecordFragment extends BaseFragment {
 
     private void getRechargeRecordOnlyActivity() {
         ServiceFactory.getService().getRechargeRecordOnlyActivity(LoginManager.getInstance().getSgid())
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(new d_2<PayRecordItemBean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<PayRecordItemBean>() {
                     @Override
                     public void onNext(PayRecordItemBean bean) {
                         if ("0".equals(bean.getStatus())) {

@@ -14,8 +14,8 @@ public class ServiceFactory {
         protected PayRecordApi buildService() {
             return new Retrofit.Builder()
                     .baseUrl("http://reader-api.example")
-                    .addCallAdapterFactory(retrofit2.a.a.e.a())
-                    .addConverterFactory(retrofit2.b.a.a_2.a())
+                    .addCallAdapterFactory(retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                     .build()
                     .create(PayRecordApi.class);
         }

@@ -65,7 +65,7 @@ public class PushHelper {
         };
         // Runs inline on the main thread and posts otherwise. A failed post is ignored, so the
         // start request is then dropped silently.
-        if (PushUtils.isMainThread()) {
+        if (PushUtils.isOnMainThread()) {
             runnable.run();
         } else {
             try {
@@ -86,7 +86,7 @@ public class PushHelper {
 
         // Same dispatch rule as startPushOnMainThread, except that a failure to post is not caught
         // here.
-        if (PushUtils.isMainThread()) {
+        if (PushUtils.isOnMainThread()) {
             sendBindPush(context);
         } else {
             PushUtils.getMainHandler().post(bindTask);
@@ -391,7 +391,7 @@ public class PushHelper {
                 startPushServices(context, sendIntent);
             }
         };
-        if (PushUtils.isMainThread()) {
+        if (PushUtils.isOnMainThread()) {
             sendRunnable.run();
         } else {
             try {

@@ -16,7 +16,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.evrovan.udp.push.appinfo.DebugConfig;
-import com.evrovan.udp.push.notification.NotificationCompat;
+import com.evrovan.udp.push.notification.compat.CompatBuilder;
 import com.evrovan.udp.push.util.Logger;
 import com.evrovan.udp.push.util.PushPrefs;
 import com.evrovan.udp.push.util.PushUtils;
@@ -130,7 +130,7 @@ public class PushServiceReceiver extends BroadcastReceiver {
                     }
                 }
 
-                NotificationCompat.CompatBuilder compatBuilder = new NotificationCompat.CompatBuilder(context)
+                CompatBuilder compatBuilder = new CompatBuilder(context)
                         .setSmallIcon(default_big_icon)
                         .setContentText(title)
                         .setContentText(text)

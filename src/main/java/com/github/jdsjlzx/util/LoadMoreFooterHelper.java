@@ -15,7 +15,7 @@ public class LoadMoreFooterHelper {
      *
      * @param count           更新 footer 时，数据源应该至少如此多
      */
-    public static void updateFooter(Activity activity, RecyclerView rv, int count, LoadingFooter.LoadingState loadingState, View.OnClickListener onClickListener) {
+    public static void updateFooter(Activity activity, RecyclerView rv, int count, LoadingFooter.State loadingState, View.OnClickListener onClickListener) {
         // A missing or finishing activity gets no footer update.
         if (activity == null || activity.isFinishing()) {
             return;
@@ -37,9 +37,9 @@ public class LoadMoreFooterHelper {
 
             // Only NetWorkError attaches the click listener. NoMore also casts rv to LRecyclerView
             // and marks it as having no more data.
-            if (loadingState == LoadingFooter.LoadingState.NetWorkError) {
+            if (loadingState == LoadingFooter.State.NetWorkError) {
                 footerView.setOnClickListener(onClickListener);
-            } else if (loadingState == LoadingFooter.LoadingState.NoMore) {
+            } else if (loadingState == LoadingFooter.State.NoMore) {
                 ((LRecyclerView) rv).setNoMore(true);
             }
         }
@@ -49,7 +49,7 @@ public class LoadMoreFooterHelper {
     /**
      * 只更新 footer 的状态
      */
-    public static void setFooterState(RecyclerView rv, LoadingFooter.LoadingState loadingState) {
+    public static void setFooterState(RecyclerView rv, LoadingFooter.State loadingState) {
         // Sets the state only, with none of updateFooter's activity, count, visibility or listener
         // handling.
         RecyclerView.Adapter adapter = rv.getAdapter();

@@ -14,7 +14,7 @@ public interface JsonConvertible {
     Object toJson() throws JSONException;
 
     interface JsonObjectProvider {
-        JSONObject provideJson() throws JSONException;
+        JSONObject toJsonObject() throws JSONException;
     }
 
     /**

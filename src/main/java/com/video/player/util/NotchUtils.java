@@ -17,7 +17,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.evrovan.utils.DebugLog;
-import com.taltevel.common.util.NotchHelper;
 import com.taltevel.common.util.ScreenUtils;
 
 import java.lang.reflect.InvocationTargetException;
@@ -96,13 +95,13 @@ public class NotchUtils {
      * 检测是不是有刘海
      */
     public static boolean detectNotch(Activity activity) {
-        // Vendor checks run first, then NotchHelper, and the first hit skips the rest. Every call
+        // Vendor checks run first, then the common NotchUtils check, and the first hit skips the rest. Every call
         // rewrites the cached flag that isNotchScreen returns.
         if (hasMiuiNotch(activity)
                 || hasHuaweiNotch(activity)
                 || hasOppoNotch(activity)
                 || hasVivoNotch(activity)
-                || NotchHelper.hasNotch(activity)) {
+                || com.taltevel.common.util.NotchUtils.hasNotch(activity)) {
 
             notchDetected = true;
             return true;

@@ -136,10 +136,10 @@ public class PushPayloadNotifClickActivity extends BaseActivity {
                         break;
                     // Types 5 and 6 have no platform acknowledgement. Only their id is recorded.
                     case 5:
-                        pushMsgId = pushItem.localMessage;
+                        pushMsgId = pushItem.localText;
                         break;
                     case 6:
-                        pushMsgId = pushItem.localText;
+                        pushMsgId = pushItem.localMessage;
                         break;
                     default:
                         break;

@@ -400,7 +400,7 @@ public class PushUnlockActivity extends BaseActivity {
                     }
                     break;
                 case 3: // 小米
-                    XiaomiPushHelper.reportMessageClick(getApplicationContext(), messageData.mipushMsgId);
+                    XiaomiPushHelper.reportXiaomiClick(getApplicationContext(), messageData.mipushMsgId);
                     break;
                 default:
                     break;

@@ -605,6 +605,19 @@ public class ConnManager {
 		Logger.log("TAG", " PreferencesUtil.setIsConnected false");
 	}
 
+	/** Stops the connection and the send thread; called when the push service ends. */
+	public void release() {
+		removeAllMessages();
+		disconnect();
+		synchronized (lock) {
+			if (sendThread != null) {
+				((HandlerThread) sendThread).quit();
+				sendThread = null;
+				sendHandler = null;
+			}
+		}
+	}
+
 	public boolean isLogined() {
 		return connState == ConnState.Logined;
 	}
@@ -1076,7 +1089,7 @@ public class ConnManager {
 						break;
 					case 1018:
 						DeviceUtil.resetUdid(context);
-						PushSdkUtil.clearPushApps(context);
+						PushSdkUtil.clearBindPrefs(context);
 						synchronized (lock) {
 							packetQueue.clear();
 						}
@@ -1102,7 +1115,7 @@ public class ConnManager {
 
 					if (result.getCode() == 1018) {
 						DeviceUtil.resetUdid(context);
-						PushSdkUtil.clearPushApps(context);
+						PushSdkUtil.clearBindPrefs(context);
 						synchronized (lock) {
 							packetQueue.clear();
 						}
@@ -1183,7 +1196,7 @@ public class ConnManager {
 		FlowStats flowStats = FlowStats.getInstance(context);
 		uploadErrorLogRequester.addParam("netFlow", flowStats.getStats().toString());
 
-		String tempStr = PushSdkUtil.getPushApps(context);
+		String tempStr = PushSdkUtil.getEncodedPackageNames(context);
 		if (!TextUtils.isEmpty(tempStr)) {
 			JSONObject pushApps = new JSONObject();
 			try {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.evrovan.udp.push.settings.PushSettings;
+import com.evrovan.udp.push.store.PushSettings;
 import com.evrovan.udp.push.util.Logger;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evrovan.udp.push.settings.PushSettings;
+import com.evrovan.udp.push.store.PushSettings;
 import com.evrovan.udp.push.util.Logger;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evrovan.udp.httprequest.core.HttpCallback;
 import com.evrovan.udp.httprequest.core.HttpRequest;
-import com.evrovan.udp.push.settings.FlowStats;
+import com.evrovan.udp.push.store.FlowStats;
 import com.evrovan.udp.push.util.Logger;
 
 /**
@@ -59,9 +59,9 @@ public class HttpRequester {
     }
 
     /**
-     * execute2
+     * execute
      */
-    public void execute2() {
+    public void execute() {
         // When flow control blocks the network, nothing is sent. Instead the listener receives
         // code 500 with a null body, so callers see the failure through the same callback. A null
         // listener gets nothing.
@@ -69,7 +69,7 @@ public class HttpRequester {
             Logger.log(context,
                     Logger.format(1, tag + ".execute().httpNetFlowDisable!"));
             if (listener != null) {
-                listener.onResult(500, null);
+                listener.onResponse(500, null);
             }
         } else {
             request.execute();

@@ -1067,14 +1067,14 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
         if (holder instanceof VideoPlayerHost) {
             VideoPlayerHost host = (VideoPlayerHost) holder;
-            if (host.getIVideo().getRecommendListView() != null) {
-                host.getIVideo().resetRecommendList();
+            if (host.getIVideo().getRecyclerView() != null) {
+                host.getIVideo().reset();
                 LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                 VideoRecommendAdapter adapter = new VideoRecommendAdapter(context, list, channel, currentPosition);
-                host.getIVideo().getRecommendListView().setAdapter(adapter);
-                host.getIVideo().getRecommendListView().setLayoutManager(manager);
-                host.getIVideo().getRecommendListView().setHasFixedSize(true);
-                host.getIVideo().getRecommendListView().setOnScrollListener(new RecyclerView.OnScrollListener() {
+                host.getIVideo().getRecyclerView().setAdapter(adapter);
+                host.getIVideo().getRecyclerView().setLayoutManager(manager);
+                host.getIVideo().getRecyclerView().setHasFixedSize(true);
+                host.getIVideo().getRecyclerView().setOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class NovelHotCommentFragmentAdapter extends NovelCommentAdapter {
 
-    public interface HotCommentListener extends NovelCommentAdapter.NovelCommentListener {
+    public interface HotCommentListener extends NovelCommentAdapter.NovelCommentActionListener {
 
     }
 
@@ -35,7 +35,7 @@ public class NovelHotCommentFragmentAdapter extends NovelCommentAdapter {
     private List<CommentEntity> newComments = new ArrayList<>();
 
 
-    public NovelHotCommentFragmentAdapter(NewsEntity article, BaseActivity activity, NovelCommentAdapter.NovelCommentListener listener) {
+    public NovelHotCommentFragmentAdapter(NewsEntity article, BaseActivity activity, NovelCommentAdapter.NovelCommentActionListener listener) {
         super(article, activity, listener);
     }
 

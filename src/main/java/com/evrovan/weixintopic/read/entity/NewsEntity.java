@@ -108,9 +108,17 @@ public class NewsEntity extends FeedItem {
     public transient int viewState = 0;
 
     public String sourceTag = "";
+    /**
+     * Filled from topic_info for special-topic comments only.
+     */
+    public String sourceText = "";
+    public String sourceUrl = "";
+    public String sourceIcon = "";
+    public String sourceLabel = "";
     public String extraLabel = "";
     public String extraDesc = "";
     public String extraUrl = "";
+    public String extraInfo = "";
 
     public SizedImage gifInfo;
     public ReactionCounts emojiVote;
@@ -188,7 +196,7 @@ public class NewsEntity extends FeedItem {
             Iterator<SubscribeAccount> iterator = subInfos.iterator();
             while (iterator.hasNext()) {
                 SubscribeAccount subInfo = iterator.next();
-                if (subInfo.status == 2) {
+                if (subInfo.accountType == 2) {
                     return subInfo;
                 }
             }
@@ -621,7 +629,7 @@ public class NewsEntity extends FeedItem {
         }
         newsEntity.watermarkImg = o.optString("watermark_img");
         // Keeps the item only if its type may go without a title (the full-text, gif or image
-        // types, or isTitleOptional) or its title is non-blank, and only if isSpecialCode accepts
+        // types, or the special layouts 52 to 56) or its title is non-blank, and only if isSpecialCode accepts
         // the type.
         if (!isInvalidEntity(newsEntity) || !isSpecialCode(newsEntity.type)) {
             return null;
@@ -850,7 +858,7 @@ public class NewsEntity extends FeedItem {
     }
 
     private static boolean isInvalidEntity(NewsEntity item) {
-		return (item.isFullTextType() || item.isGifType() || item.isImageType() || item.isTitleOptional() || !isBlank(item.title));
+		return (item.isFullTextType() || item.isGifType() || item.isImageType() || item.isSpecialLayout2() || !isBlank(item.title));
 	}
 
     public boolean isGifType() {

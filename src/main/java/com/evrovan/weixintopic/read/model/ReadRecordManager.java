@@ -86,10 +86,10 @@ public class ReadRecordManager {
         if (!TextUtils.isEmpty(key) && !getRecordMap().containsKey(key)) {
             // add readRecord
             ReadRecord r = new ReadRecord();
-            r.key = key;
+            r.docId = key;
             // Stored in seconds: 1700000000123 ms becomes 1700000000.
-            r.time = System.currentTimeMillis() /1000;
-            r.extra = content;
+            r.timestamp = System.currentTimeMillis() /1000;
+            r.appendix = content;
             addRecord(r);
             putRecord(key, r);
 

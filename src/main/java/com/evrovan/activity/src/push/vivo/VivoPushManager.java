@@ -3,8 +3,8 @@ package com.evrovan.activity.src.push.vivo;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evrovan.activity.src.push.PushIdReporter;
 import com.evrovan.activity.src.push.PushPreferences;
+import com.evrovan.activity.src.push.PushReporter;
 import com.evrovan.utils.AuthUtils;
 import com.evrovan.utils.DeviceUtils;
 import com.evrovan.utils.LogUtils;
@@ -155,12 +155,12 @@ public class VivoPushManager {
         }
         String oldRegId = PushPreferences.getString("push_vivo_reg_Id", "");
         long day = PushPreferences.getLong("push_id_pb_day_vivo", 0L);
-        long today = DateUtils.getToday();
+        long today = DateUtils.getTodayDateNumber();
 
         // The old values were read above, so overwriting here does not affect the comparison
         // below.
-        PushPreferences.putString("push_vivo_reg_Id", regId);
-        PushPreferences.putLong("push_id_pb_day_vivo", today);
+        PushPreferences.putString2("push_vivo_reg_Id", regId);
+        PushPreferences.putLong2("push_id_pb_day_vivo", today);
 
         boolean needPostPushId;
         if (day == today && TextUtils.equals(oldRegId, regId)) {
@@ -170,7 +170,7 @@ public class VivoPushManager {
         }
         if (needPostPushId) {
             // 触发 pushId 上报
-            PushIdReporter.report();
+            PushReporter.sendActiveReport();
         }
     }
 

@@ -7,7 +7,7 @@ import com.evrovan.utils.DebugLog;
 import com.evrovan.webview.R;
 import com.evrovan.weixintopic.ImageSizeHelper;
 import com.evrovan.weixintopic.read.adapter.NewsAdapter;
-import com.evrovan.weixintopic.read.adapter.TitleThemeHelper;
+import com.evrovan.weixintopic.read.adapter.TextViewHelper;
 import com.evrovan.weixintopic.read.entity.NewsEntity;
 import com.taltevel.common.imagecache.ImageCache;
 import com.taltevel.common.imagecache.target.RecyclingImageView;
@@ -66,9 +66,9 @@ public class MorePicHolder extends Holder {
         updateSearchLayout(entity);
         // extraCountJ == 1 selects the reading theme. buildPartView applies the same rule.
         if (entity.extraCountJ == 1) {
-            TitleThemeHelper.applyReadingTheme(titleView, entity);
+            TextViewHelper.applyReadingTheme(titleView, entity);
         } else {
-            TitleThemeHelper.applyTagTheme(titleView, entity);
+            TextViewHelper.applyTagTheme(titleView, entity);
         }
 
         // showImagesCount is fixed per holder, so the count never needs hiding here.
@@ -124,9 +124,9 @@ public class MorePicHolder extends Holder {
     public void buildPartView(NewsEntity newsEntity, List<Object> payloads) {
         if (!payloads.isEmpty()) {
             if (newsEntity.extraCountJ == 1) {
-                TitleThemeHelper.applyReadingTheme(titleView, newsEntity);
+                TextViewHelper.applyReadingTheme(titleView, newsEntity);
             } else {
-                TitleThemeHelper.applyTagTheme(titleView, newsEntity);
+                TextViewHelper.applyTagTheme(titleView, newsEntity);
             }
 
             // Mirrors updateAuxiliaryInfo's choice of bar, and falls back to the common bar until

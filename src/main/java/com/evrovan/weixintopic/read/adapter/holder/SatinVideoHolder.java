@@ -32,7 +32,7 @@ import com.taltevel.common.util.ListUtils2;
 import com.taltevel.common.util.NetworkUtils;
 import com.taltevel.common.util.ToastUtils;
 
-public class SatinVideoHolder extends Holder implements VideoPlayerHost, VideoNoWifiView.NoWifiCallback {
+public class SatinVideoHolder extends Holder implements VideoPlayerHost, VideoNoWifiView.GoOnPlayListener {
     private final NewsSatinVideoItemBinding binding;
 
     public FrameLayout controlLayout;

@@ -92,10 +92,10 @@ class CommentApiImpl  implements CommentApi {
                 json.put("comment_id", params.getTargetId());
                 json.put("reply_id", params.getReplyId());
             } else {
-                json.put("comment_id", params.commentEntity.id);
+                json.put("comment_id", params.entity.id);
             }
             json.put("content", content);
-            json.put("crt_cmt", params.crtCmt);
+            json.put("crt_cmt", params.extraFlag);
 
             // The img object is added only for an entity that reports isGif; any other entity, or
             // null, sends text only.
@@ -120,7 +120,7 @@ class CommentApiImpl  implements CommentApi {
             public LabelEntity parseBody(ResponseBody response) throws Exception {
                 // This stat is sent from the converter, once a response has arrived and before its
                 // body is parsed. It is therefore recorded even when parsing later fails.
-                if (NovelUtils.isSpecialTopicComment(params.commentEntity)) {
+                if (NovelUtils.isSpecialTopicComment(params.entity)) {
                     DataSend.sendLogPair("49", "55");
                 }
 
@@ -156,9 +156,9 @@ class CommentApiImpl  implements CommentApi {
                 json.put("comment_id", params.getTargetId());
                 json.put("reply_id", params.getReplyId());
             } else {
-                json.put("comment_id", params.commentEntity.id);
+                json.put("comment_id", params.entity.id);
             }
-            json.put("crt_cmt", params.crtCmt);
+            json.put("crt_cmt", params.extraFlag);
             json.put("content", content);
         } catch (Exception e) {
             e.printStackTrace();
@@ -633,7 +633,7 @@ class CommentApiImpl  implements CommentApi {
                 json.put("comment_id", params.getTargetId());
                 json.put("reply_id", params.getReplyId());
             } else {
-                json.put("comment_id", params.commentEntity.id);
+                json.put("comment_id", params.entity.id);
             }
             json.put("content", content);
         } catch (Exception e) {
@@ -649,7 +649,7 @@ class CommentApiImpl  implements CommentApi {
             public LabelEntity parseBody(ResponseBody response) throws Exception {
                 // Same stat as in postReplyWithImage, logged when the response arrives and before
                 // parsing.
-                if (NovelUtils.isSpecialTopicComment(params.commentEntity)) {
+                if (NovelUtils.isSpecialTopicComment(params.entity)) {
                     DataSend.sendLogPair("49", "55");
                 }
 

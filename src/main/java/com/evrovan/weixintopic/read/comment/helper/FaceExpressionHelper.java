@@ -179,7 +179,7 @@ public class FaceExpressionHelper {
             String key = matcher.group();
             FaceItem face = findFace(key);
             if (face != null) {
-                ImageSpan imageSpan = new BaselineImageSpan(context, face.bitmap);
+                ImageSpan imageSpan = new BaselineImageSpan(context, face.normalBitmap);
                 // Square bounds from 0,0, which BaselineImageSpan relies on for centring.
                 imageSpan.getDrawable().setBounds(0, 0, faceSize, faceSize);
                 int start = matcher.start();
@@ -199,7 +199,7 @@ public class FaceExpressionHelper {
             return null;
         }
         for (FaceItem face : faces) {
-            if (face.faceVal.equals(key)) {
+            if (face.text.equals(key)) {
                 return face;
             }
         }

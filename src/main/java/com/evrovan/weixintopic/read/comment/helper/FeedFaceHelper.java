@@ -241,7 +241,7 @@ public class FeedFaceHelper {
             String key = matcher.group();
             FaceItem face = findFace(key);
             if (face != null) {
-                ImageSpan imageSpan = new BaselineImageSpan(context, face.bitmap);
+                ImageSpan imageSpan = new BaselineImageSpan(context, face.normalBitmap);
                 // Square bounds from 0,0, which BaselineImageSpan relies on for centring.
                 imageSpan.getDrawable().setBounds(0, 0, faceSize, faceSize);
                 int start = matcher.start();
@@ -260,7 +260,7 @@ public class FeedFaceHelper {
             return null;
         }
         for (FaceItem face : faces) {
-            if (face.faceVal.equals(key)) {
+            if (face.text.equals(key)) {
                 return face;
             }
         }

@@ -1,0 +1,6 @@
+package com.evrovan.data;
+
+/**
+ * Posted when a deferred callback has to wait.
+ */
+public class CallbackPendingEvent {}

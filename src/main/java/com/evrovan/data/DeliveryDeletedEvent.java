@@ -1,0 +1,6 @@
+package com.evrovan.data;
+
+/**
+ * Posted when a delivery was deleted on the focus page.
+ */
+public class DeliveryDeletedEvent {}

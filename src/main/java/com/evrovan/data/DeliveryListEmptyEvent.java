@@ -1,0 +1,6 @@
+package com.evrovan.data;
+
+/**
+ * Posted when the delivery list of the focus page has become empty.
+ */
+public class DeliveryListEmptyEvent {}

@@ -1,0 +1,6 @@
+package com.evrovan.data;
+
+/**
+ * The focus list should be fetched again.
+ */
+public class FocusRefreshEvent {}

@@ -1,0 +1,6 @@
+package com.evrovan.data;
+
+/**
+ * A free WiFi tip should be shown on the profile page.
+ */
+public class FreeWifiTipEvent {}

@@ -1,0 +1,6 @@
+package com.evrovan.data;
+
+/**
+ * Asks the news list to check whether it should load more.
+ */
+public class MarkerG {}

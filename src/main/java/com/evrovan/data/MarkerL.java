@@ -1,0 +1,6 @@
+package com.evrovan.data;
+
+/**
+ * Posted when the novel pay SDK is ready with a user.
+ */
+public class MarkerL {}

@@ -1,0 +1,6 @@
+package com.evrovan.data;
+
+/**
+ * Posted when the focus screen is destroyed.
+ */
+public class MyFocusDestroyEvent {}

@@ -1,0 +1,4 @@
+package com.evrovan.reader.anim;
+
+public class DialogAnimator {
+}

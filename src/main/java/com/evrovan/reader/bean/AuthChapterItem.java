@@ -1,0 +1,45 @@
+package com.evrovan.reader.bean;
+
+import com.evrovan.base.GsonBean;
+
+/**
+ * One chapter of an authorised book; the ckey names it to the chapter and pay services.
+ */
+public class AuthChapterItem extends NamedItem implements GsonBean {
+    private String name;
+    private String ckey;
+    private boolean free;
+    private boolean buy;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getCkey() {
+        return ckey;
+    }
+
+    public void setCkey(String ckey) {
+        this.ckey = ckey;
+    }
+
+    public boolean isFree() {
+        return free;
+    }
+
+    public void setFree(boolean free) {
+        this.free = free;
+    }
+
+    public boolean isBuy() {
+        return buy;
+    }
+
+    public void setBuy(boolean buy) {
+        this.buy = buy;
+    }
+}

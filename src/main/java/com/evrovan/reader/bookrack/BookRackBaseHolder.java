@@ -1,0 +1,4 @@
+package com.evrovan.reader.bookrack;
+
+public abstract class BookRackBaseHolder {
+}

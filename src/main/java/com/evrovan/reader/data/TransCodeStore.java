@@ -1,0 +1,4 @@
+package com.evrovan.reader.data;
+
+public class TransCodeStore {
+}

@@ -1,0 +1,4 @@
+package com.evrovan.reader.helper;
+
+public class BookrackAddGuide {
+}

@@ -1,0 +1,4 @@
+package com.evrovan.reader.network;
+
+public class ChapterRequestParams {
+}

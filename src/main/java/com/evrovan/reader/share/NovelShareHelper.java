@@ -1,0 +1,4 @@
+package com.evrovan.reader.share;
+
+public class NovelShareHelper {
+}

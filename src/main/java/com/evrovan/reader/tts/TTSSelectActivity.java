@@ -1,0 +1,4 @@
+package com.evrovan.reader.tts;
+
+public class TTSSelectActivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.evrovan.search.card.item;
+
+public class FrequentWordResponse {
+}

@@ -1,0 +1,4 @@
+package com.evrovan.search.channel;
+
+public class ChannelEvent {
+}

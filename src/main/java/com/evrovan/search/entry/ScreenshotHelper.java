@@ -1,0 +1,4 @@
+package com.evrovan.search.entry;
+
+public class ScreenshotHelper {
+}

@@ -1,0 +1,4 @@
+package com.evrovan.search.entry.view;
+
+public class CardLinearLayout extends android.widget.LinearLayout {
+}

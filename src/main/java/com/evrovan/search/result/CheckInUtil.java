@@ -1,0 +1,4 @@
+package com.evrovan.search.result;
+
+public class CheckInUtil {
+}

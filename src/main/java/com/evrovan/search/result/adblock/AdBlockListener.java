@@ -1,0 +1,4 @@
+package com.evrovan.search.result.adblock;
+
+public interface AdBlockListener {
+}

@@ -1,0 +1,4 @@
+package com.evrovan.search.result.adblock;
+
+public class AdblockWebView extends android.webkit.WebView {
+}

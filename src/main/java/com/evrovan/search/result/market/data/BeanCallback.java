@@ -1,0 +1,4 @@
+package com.evrovan.search.result.market.data;
+
+public interface BeanCallback {
+}

@@ -1,0 +1,4 @@
+package com.evrovan.search.suggestion;
+
+public interface SuggestionClickListener {
+}

@@ -1,0 +1,4 @@
+package com.evrovan.search.suggestion.item;
+
+public abstract class SuggestionItem2 {
+}

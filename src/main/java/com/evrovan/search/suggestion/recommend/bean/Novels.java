@@ -1,0 +1,4 @@
+package com.evrovan.search.suggestion.recommend.bean;
+
+public class Novels {
+}

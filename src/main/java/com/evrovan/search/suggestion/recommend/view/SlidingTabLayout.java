@@ -1,0 +1,4 @@
+package com.evrovan.search.suggestion.recommend.view;
+
+public class SlidingTabLayout extends android.widget.HorizontalScrollView {
+}

@@ -1,0 +1,105 @@
+package com.evrovan.udp.push.conn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.evrovan.udp.push.packet.Packet;
+import com.evrovan.udp.push.packet.ServerAddress;
+import com.evrovan.udp.push.store.ConfigPrefs;
+import com.evrovan.udp.push.store.ServerPrefs;
+import com.evrovan.udp.push.util.PushPrefs;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+/**
+ * The push connection against a push server played by a socket on this machine: the server list
+ * setting points at it, the client logs in, and the server's login result is taken up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ConnManagerTest {
+
+    @Test
+    public void logsInToListedServerAndTakesClientId() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        server.setSoTimeout(15000);
+        String host = server.getInetAddress().getHostAddress();
+        ServerPrefs.getInstance(context).saveServers(new ServerAddress[]{
+                new ServerAddress(host, String.valueOf(server.getLocalPort()))});
+        ServerPrefs.getInstance(context).setExpireTime(String.valueOf(System.currentTimeMillis() + 3600000L));
+        ConfigPrefs.getInstance(context).setNextUpdateTime(System.currentTimeMillis() + 3600000L);
+
+        ConnManager conn = ConnManager.getInstance(context);
+        conn.sendLogin("android", "key", 7L, "1.0");
+        conn.startConnect2(true);
+
+        Socket client = acceptWhileIdling(server);
+        client.setSoTimeout(15000);
+        DataInputStream in = new DataInputStream(client.getInputStream());
+        byte[] header = new byte[Packet.HEADER_SIZE];
+        in.readFully(header);
+        byte[] body = new byte[Packet.bodyLength(header)];
+        in.readFully(body);
+        assertEquals(11, header[3]);
+        assertEquals("1.0", new JSONObject(new String(body, "UTF-8")).getString("encryptVersion"));
+
+        Packet result = new Packet();
+        result.setType(20);
+        result.setData("{\"code\":200,\"type\":\"login\",\"clientid\":\"42\",\"heartbeat\":\"60\"}");
+        OutputStream out = client.getOutputStream();
+        out.write(result.toBytes());
+        out.flush();
+
+        long end = System.currentTimeMillis() + 10000;
+        while (!conn.isLogined() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(conn.isLogined());
+        assertEquals("42", PushPrefs.getClientId(context));
+        conn.release();
+        client.close();
+        server.close();
+    }
+
+    private static Socket acceptWhileIdling(final ServerSocket server) throws Exception {
+        final Socket[] accepted = new Socket[1];
+        final Exception[] failure = new Exception[1];
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    accepted[0] = server.accept();
+                } catch (Exception e) {
+                    failure[0] = e;
+                }
+            }
+        });
+        t.start();
+        while (t.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            t.join(20);
+        }
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        return accepted[0];
+    }
+}
