@@ -35,7 +35,7 @@ import com.evrovan.activity.src.binding.ItemSkincenterBinding;
 import com.evrovan.activity.src.binding.ItemSkincenterMoreBinding;
 import com.evrovan.activity.src.binding.ItemSmallVideoChannelBinding;
 import com.evrovan.activity.src.binding.SmallVideoViewBinding;
-import com.evrovan.activity.src.binding.AccountsItemBinding;
+import com.evrovan.activity.src.binding.SogouAccountsBinding;
 import com.evrovan.activity.src.binding.SpeechPanelGuideBinding;
 import com.evrovan.activity.src.binding.SubAccountCardBinding;
 import com.evrovan.activity.src.binding.SuggTopBinding;
@@ -77,7 +77,7 @@ import com.evrovan.activity.src.binding.ShareVideoIconItemBinding;
 import com.evrovan.activity.src.binding.SubscribeGuideBinding;
 import com.evrovan.activity.src.binding.TtsDownloadLayoutBinding;
 import com.evrovan.activity.src.binding.TtsSelectItemBinding;
-import com.evrovan.activity.src.binding.VideoPlayerViewBinding;
+import com.evrovan.activity.src.binding.SohuPlayerBinding;
 import com.evrovan.activity.src.binding.VideoSlicingAdViewBinding;
 import com.evrovan.activity.src.binding.ViewPlayerBinding;
 import com.evrovan.activity.src.binding.WeixinReadAdVideoBinding;
@@ -253,7 +253,7 @@ class DataBinderMapper {
         case R.layout.item_small_video_view_a:
           return SmallVideoViewBinding.bind(view, bindingComponent);
         case R.layout.item_sogou_accounts:
-          return AccountsItemBinding.bind(view, bindingComponent);
+          return SogouAccountsBinding.bind(view, bindingComponent);
         case R.layout.item_speech_panel_guide:
           return SpeechPanelGuideBinding.bind(view, bindingComponent);
         case R.layout.item_sub_account_card:
@@ -363,7 +363,7 @@ class DataBinderMapper {
           // This binding's constructor takes an array of root views, so the single view is wrapped
           // in a one-element array. The multi-root overload below reaches the same constructor
           // with the caller's array.
-          return new VideoPlayerViewBinding(bindingComponent, new View[]{view});
+          return new SohuPlayerBinding(bindingComponent, new View[]{view});
         case R.layout.video_slicing_ad_view:
           return VideoSlicingAdViewBinding.bind(view, bindingComponent);
         case R.layout.view_player:
@@ -391,7 +391,7 @@ class DataBinderMapper {
   ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     switch (layoutId) {
         case R.layout.video_player_view:
-          return new VideoPlayerViewBinding(bindingComponent, views);
+          return new SohuPlayerBinding(bindingComponent, views);
     }
     // Only video_player_view accepts several root views. Every other id returns null here, even
     // ids the single-view overload handles.

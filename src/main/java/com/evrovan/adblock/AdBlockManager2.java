@@ -23,6 +23,7 @@ import com.evrovan.adblock.filter.css.ElemHideFilter;
 import com.evrovan.adblock.index.RuleCache;
 import com.evrovan.stat.StatLogger;
 import com.taltevel.common.util.DateUtils;
+import com.taltevel.common.util.FileUtils2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -371,7 +372,7 @@ public class AdBlockManager2 implements IConfigProvider.IConfigObserver {
             } catch (Throwable e) {
                 e.printStackTrace();
             } finally {
-                StreamUtils.closeQuietly(reader);
+                FileUtils2.closeQuietly(reader);
             }
         }
     }
@@ -412,7 +413,7 @@ public class AdBlockManager2 implements IConfigProvider.IConfigObserver {
             } catch (Throwable e) {
                 e.printStackTrace();
             } finally {
-                StreamUtils.closeQuietly(r);
+                FileUtils2.closeQuietly(r);
             }
         }
     }
@@ -433,7 +434,7 @@ public class AdBlockManager2 implements IConfigProvider.IConfigObserver {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            StreamUtils.closeQuietly(inputStream);
+            FileUtils2.closeQuietly(inputStream);
         }
 
         return decryptFile;
@@ -448,7 +449,7 @@ public class AdBlockManager2 implements IConfigProvider.IConfigObserver {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            StreamUtils.closeQuietly(inputStream);
+            FileUtils2.closeQuietly(inputStream);
         }
 
         return decryptFile;

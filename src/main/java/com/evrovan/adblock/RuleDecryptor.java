@@ -1,5 +1,6 @@
 package com.evrovan.adblock;
 
+import com.taltevel.common.util.FileUtils2;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +26,7 @@ public class RuleDecryptor {
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            StreamUtils.closeQuietly(outputStream);
+            FileUtils2.closeQuietly(outputStream);
         }
 
         return false;

@@ -242,7 +242,7 @@ public class BaseActivity extends FragmentActivity implements NightModeListener,
             synchronized (this) {
                 if (nightDelegate == null) {
                     nightDelegate = new NightActivityDelegate(this, this);
-                    nightDelegate.setNightConfig(new ActivityNightConfig(this));
+                    nightDelegate.setWidgetConfig(new ActivityNightConfig(this));
                 }
             }
         }
@@ -684,7 +684,7 @@ public class BaseActivity extends FragmentActivity implements NightModeListener,
         // Kept both in the static field and in prefs, so the code survives until login and across
         // restarts.
         sNovelExchangeBarcodeText = word;
-        ReaderPrefs.getInstance().putString4("barcode", sNovelExchangeBarcodeText);
+        ReaderPrefs.getInstance().putString("barcode", sNovelExchangeBarcodeText);
         // Logged-in users go to the novel center to redeem. Others are sent to the entry page,
         // which shows the dialog.
         if (LoginManager.getInstance().isLoggedIn()) {

@@ -126,7 +126,7 @@ public class BaseExpandableListActivity extends ExpandableListActivity implement
     @Override
     protected void onDestroy() {
         // The delegate is torn down before super.onDestroy, mirroring onCreate.
-        getNightDelegate().onDestroy();
+        getNightDelegate().onPause();
         super.onDestroy();
     }
 }

@@ -157,7 +157,7 @@ public class BaseTabActivity extends TabActivity implements NightModeListener, N
 
     @Override
     protected void onDestroy() {
-        getNightDelegate().onDestroy();
+        getNightDelegate().onPause();
         super.onDestroy();
         for (NightDelegate delegate : getDelegates()) {
             delegate.onPause();

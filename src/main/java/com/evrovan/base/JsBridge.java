@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class JsBridge {
 
     public static void collectFromJs(final Context context, final WebView webView, final String data, final int actionType, final String callback) {
-        AsyncTasks.submit5(new AsyncTasks.ResultTask() {
+        AsyncTasks.submit(new AsyncTasks.ResultTask() {
 
             @Override
             public Object doInBackground() {

@@ -3,5 +3,6 @@ package com.evrovan.base;
 /**
  * Extends raw ValueHolder, so getValue returns Object through this type.
  */
-public interface TypedHolder extends ValueHolder{
+public interface TypedHolder<T> extends ValueHolder{
+    void setItems(java.util.List<T> items);
 }

@@ -28,7 +28,7 @@ public class UrlSafetyChecker {
 
     public void checkUrl(final String url, final SafetyCallback callback) {
 
-        if (TextUtils.isEmpty(url) || UrlUtils2.isTrustedHost(url)) {
+        if (TextUtils.isEmpty(url) || UrlUtils2.isSogouHost(url)) {
             if (callback != null) {
                 callback.onResult(url, false);
             }

@@ -693,7 +693,7 @@ public class UrlUtils2 {
                     clseParam = ChannelConfig.getClseParams0017();
                     break;
                 case 321:
-                    clseParam = ChannelConfig.getCLSE0018();
+                    clseParam = ChannelConfig.getClseParams0018();
                     break;
                 case 322:
                     clseParam = ChannelConfig.getClseParams0019();
@@ -861,8 +861,7 @@ public class UrlUtils2 {
         // The mid is appended without further encoding here.
         builder.append("mid=").append(MidUtils.getEncodedMid());
         // encryptcode
-        ResetPasswordRequester requester = new ResetPasswordRequester(null, null);
-        String encryptMid = requester.getEncryptMid();
+        String encryptMid = MidUtils.getEncryptedMid(SogouApplication.getInstance());
         encryptMid = URLEncoder.encode(encryptMid);
         builder.append("&encryptcode=").append(encryptMid);
         String clientId = PushManager2.getPushId();

@@ -19,6 +19,11 @@ public class WeakList<T> implements TypedHolder<T>{
     }
 
     @Override
+    public void setValue(@Nullable Object value) {
+        setItems((List<T>) value);
+    }
+
+    @Override
     public void setItems(@Nullable List<T> items) {
         // A null argument sets refs to null; size then reports 0 and getList returns null.
         refs = toRefs(items);

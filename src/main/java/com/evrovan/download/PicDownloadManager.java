@@ -213,6 +213,26 @@ public class PicDownloadManager {
     	return -1;
     }
 
+    /** Queues a download; see insertDownload. */
+    public long enqueue(DownloadRequest downloadRequest) {
+        return insertDownload(downloadRequest);
+    }
+
+    /** Queues a download; see insertDownload. */
+    public long startDownload(DownloadRequest downloadRequest) {
+        return insertDownload(downloadRequest);
+    }
+
+    /** Stops a download and drops its row. */
+    public int cancelDownload(long id) {
+        return removeDownloadById(id);
+    }
+
+    /** Drops the row of a finished download of url; the file stays. */
+    public void deleteDownloadRecord(String url) {
+        removeDownloadedByUrl(url);
+    }
+
     public synchronized Cursor queryDownloadedPics() {
         Cursor cursor = null;
         try {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.evrovan.offline.config.ServerConfig;
+import com.evrovan.offline.f.ServerConfig;
 import com.evrovan.offline.storage.AppContext;
 import com.evrovan.utils.DebugLog;
 import com.evrovan.utils.LazyValue;

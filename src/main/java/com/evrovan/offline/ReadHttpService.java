@@ -6,7 +6,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.evrovan.offline.config.ResourceVerifier;
+import com.evrovan.offline.f.ResourceVerifier;
 import com.evrovan.offline.provider.Preloader;
 import com.evrovan.offline.provider.Services;
 import com.evrovan.offline.server.HTTPSession;

@@ -823,7 +823,7 @@ public class BookRackActivity extends LoginObservableActivity implements
     		// The parsed response is not used directly. Success and failure both read back the
     		// cached recommendation JSON, so a failed request falls back to whatever the cache
     		// holds.
-    		ServiceLocator.getNetworkClient().requestNovelSearchRecommend(mContext, new ParsedCallback<NovelSearchRecommandInfo>() {
+    		ServiceLocator.getNetworkClient().fetchSearchRecommend(mContext, new ParsedCallback<NovelSearchRecommandInfo>() {
 
     			@Override
     			public void parseInBackground(HttpResponse2<NovelSearchRecommandInfo> response) {}

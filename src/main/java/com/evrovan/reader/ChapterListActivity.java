@@ -192,7 +192,7 @@ public class ChapterListActivity extends LoginObservableActivity implements View
         if (savedInstanceState != null && savedInstanceState.containsKey("reader_saved_instance_state")) {
             NovelChapterState holder = GsonProvider.getGson().fromJson(ReaderPrefs.getReaderInstance(), NovelChapterState.class);
             Object bookInfoId = savedInstanceState.get("reader_saved_instance_state");
-            if (holder.getBookInfo().getId().equals(bookInfoId)) {
+            if (holder.getBook().getId().equals(bookInfoId)) {
                 NovelChapterState.setInstance(holder);
             }
         }
@@ -563,7 +563,7 @@ public class ChapterListActivity extends LoginObservableActivity implements View
     }
 
     private void paySpecialNovel(final String md5) {
-        ServiceLocator.getNetworkClient().requestSpecialNovelPay(mContext, mBookInfo.getBkey(), md5,
+        ServiceLocator.getNetworkClient().fetchSpecialPayResult(mContext, mBookInfo.getBkey(), md5,
                 new ParsedCallback<NovelSpecialPayResult>() {
             @Override
             public void onSuccess(HttpResponse2<NovelSpecialPayResult> response) {
@@ -790,26 +790,26 @@ public class ChapterListActivity extends LoginObservableActivity implements View
     private boolean parseBookInfo() {
         boolean result = true;
         try {
-            mBookInfo = mBookInfoHolder.getBookInfo();
+            mBookInfo = mBookInfoHolder.getBook();
             if (mBookInfo == null) {
                 ToastUtils.showToast(mContext, com.evrovan.webview.R.string.chapterlist_parse_failed);
                 finishMyself();
                 result = false;
             } else {
-                mChapterList = mBookInfoHolder.getChapterList();
-                mCurrentChapterIndex = mBookInfoHolder.getCurrentChapterIndex();
+                mChapterList = mBookInfoHolder.getCurrentChapters();
+                mCurrentChapterIndex = mBookInfoHolder.getPosition();
                 if (mBookInfoHolder.isAuthMode()) {
-                    mAuthChapterList = mBookInfoHolder.getAuthChapterList();
+                    mAuthChapterList = mBookInfoHolder.getAuthChapters();
                     // The key of the current chapter is kept so it can be found again after a
                     // refresh reorders the list. For local books the ckey is stored in
                     // mCurrentChapterUrl. An out-of-range current index lands in the catch, which
                     // toasts, finishes and returns false.
                     mCurrentChapterMd5 = mAuthChapterList.get(mCurrentChapterIndex).getCkey();
                 } else if (mBookInfoHolder.isFreeMode()) {
-                    mFreeChapterList = mBookInfoHolder.getFreeChapterList();
+                    mFreeChapterList = mBookInfoHolder.getFreeChapters();
                     mCurrentChapterUrl = mFreeChapterList.get(mCurrentChapterIndex).getUrl();
                 } else if (mBookInfoHolder.isLocalMode()) {
-                    mLocalChapterList = mBookInfoHolder.getLocalChapterList();
+                    mLocalChapterList = mBookInfoHolder.getLocalChapters();
                     mCurrentChapterUrl = mLocalChapterList.get(mCurrentChapterIndex).getCkey();
                 }
             }

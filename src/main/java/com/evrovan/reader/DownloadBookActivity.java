@@ -758,7 +758,7 @@ public class DownloadBookActivity extends LoginObservableActivity {
      * timeout to close the activity.
      */
     private void paySpecialNovel() {
-        ServiceLocator.getNetworkClient().paySpecialChapter(this,
+        ServiceLocator.getNetworkClient().fetchSpecialPayResult(this,
                 mBookInfo.getBkey(), mAuthChapterList.get(mChapterIndex).getCkey(),
                 new ParsedCallback<NovelSpecialPayResult>() {
                     @Override

@@ -34,9 +34,9 @@ import com.evrovan.base.view.webview.TranslationWebView;
 import com.evrovan.base.view.webview.WebViewHelper;
 import com.evrovan.credit.task.CreditCloudHelper;
 import com.evrovan.reader.bean.TransCodeNovelItem;
-import com.evrovan.reader.data.TransCodeStore;
-import com.evrovan.reader.helper.BookrackAddGuide;
-import com.evrovan.reader.helper.ReadTimeStats;
+import com.evrovan.reader.storage.TransCodeNovelTable;
+import com.evrovan.reader.utils.NovelDialogHelper;
+import com.evrovan.reader.utils.NovelUtils;
 import com.evrovan.reader.view.NovelTranscodeWebView;
 import com.evrovan.sgsa.novel.R;
 import com.evrovan.translator.core.NovelChapterInfo;
@@ -177,7 +177,7 @@ public class NovelTransCodeActivity extends BaseActivity implements View.OnClick
     protected void onPause() {
         super.onPause();
         WebViewHelper.onPause(mWebView);
-        ReadTimeStats.updateReadTime(startReadTime);
+        NovelUtils.recordReadLength(startReadTime);
     }
 
     @Override
@@ -493,20 +493,20 @@ public class NovelTransCodeActivity extends BaseActivity implements View.OnClick
      * Membership is checked by the id derived from the chapter info, not by URL.
      */
     private boolean isInBookrack(NovelChapterInfo novelInfo) {
-        String id = TransCodeStore.getNovelId(novelInfo);
-        return TransCodeStore.findById(id) != null;
+        String id = TransCodeNovelTable.buildChapterKey(novelInfo);
+        return TransCodeNovelTable.queryById(id) != null;
     }
 
     /**
-     * The stored status is written and the button hidden only when addNovel reports that it
-     * actually added the novel.
+     * The stored status is written and the button hidden only when the chapter info names the
+     * novel fully (site, name and author).
      */
     private void addToBookrack(NovelChapterInfo novelChapterInfo, @Nullable String chapterUrl, boolean showTips) {
-        if (TransCodeStore.addNovel(novelChapterInfo)) {
+        if (TransCodeNovelTable.isChapterInfoValid(novelChapterInfo)) {
             saveTransCodeStatus(novelChapterInfo, chapterUrl);
             ViewUtils.setVisible(mAddBtn, false);
             if (showTips) {
-                BookrackAddGuide.getInstance().show(this);
+                NovelDialogHelper.getInstance().showAddBookSuccess(this);
             }
         }
     }
@@ -517,14 +517,14 @@ public class NovelTransCodeActivity extends BaseActivity implements View.OnClick
      */
     private void saveTransCodeStatus(NovelChapterInfo novelChapterInfo, @Nullable String chapterUrl) {
         TransCodeNovelItem item = new TransCodeNovelItem();
-        item.setId(TransCodeStore.getNovelId(novelChapterInfo));
+        item.setId(TransCodeNovelTable.buildChapterKey(novelChapterInfo));
         item.setSite(novelChapterInfo.getSite());
         item.setBook(novelChapterInfo.getName());
         item.setAuthor(novelChapterInfo.getAuthor());
         item.setChapterListUrl(chapterUrl);
         item.setUrl(mOriginUrl);
         item.setTimestamp(System.currentTimeMillis());
-        TransCodeStore.saveTransCodeItem(item);
+        TransCodeNovelTable.save(item);
         ActionLogger.onEvent("47", "106");
     }
 
@@ -673,7 +673,7 @@ public class NovelTransCodeActivity extends BaseActivity implements View.OnClick
      * -1 until the next onResume.
      */
     private void sendReadLength() {
-        ReadTimeStats.sendReadLength(this, ReadTimeStats.updateReadTime(startReadTime) / 60);
+        NovelUtils.uploadReadLength(this, NovelUtils.recordReadLength(startReadTime) / 60);
         startReadTime = -1l;
     }
 

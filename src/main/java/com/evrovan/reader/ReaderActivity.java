@@ -577,9 +577,9 @@ public class ReaderActivity extends LoginObservableActivity
     ServiceConnection ttsCon = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            if (binder instanceof ReaderTTSNotificationService.TTSBinder) {
+            if (binder instanceof ReaderTTSNotificationService.LocalBinder) {
                 ttsServiceConnected = true;
-                mReaderTTSNotificationService = ((ReaderTTSNotificationService.TTSBinder) binder).getService();
+                mReaderTTSNotificationService = ((ReaderTTSNotificationService.LocalBinder) binder).getService();
             }
         }
 
@@ -3392,7 +3392,7 @@ public class ReaderActivity extends LoginObservableActivity
             mBookInfoHolder.setChapterPosition(begin);
             mBookInfoHolder.setPosition(mChapterIndex);
             if (novelInBookRack(mBookInfo.getId())) {
-                saveReadProgressToDb(mBookInfo.getId(), mBookInfoHolder.getChapterName(mChapterIndex));
+                saveReadProgressToDb(mBookInfo.getId(), mBookInfoHolder.getChapterName2(mChapterIndex));
             }
         }
     }
@@ -3457,7 +3457,7 @@ public class ReaderActivity extends LoginObservableActivity
                     mDownloadReason = 35;
                     // The cast assumes the chapter list holds AuthChapterItem here; a wrong type
                     // or a bad index is caught below and closes the reader.
-                    showPayInfo(((AuthChapterItem) mBookInfoHolder.getChapterList().get(mChapterIndex)).getCkey());
+                    showPayInfo(((AuthChapterItem) mBookInfoHolder.getCurrentChapters().get(mChapterIndex)).getCkey());
                 } else { // 打开章节
                     openChapter(mChapterIndex, begin);
                     setTitleText();
@@ -3804,7 +3804,7 @@ public class ReaderActivity extends LoginObservableActivity
             mCurrentSourceItem.setMd(mBookInfo.getBookMd());
             mCurrentSourceItem.setCmd(mBookInfoHolder.getFreeChapterCmd(index));
             mCurrentSourceItem.setUrl(mBookInfoHolder.getFreeChapterUrl(index));
-            mCurrentSourceItem.setName(mBookInfoHolder.getChapterName(index));
+            mCurrentSourceItem.setName(mBookInfoHolder.getChapterName2(index));
         }
         mSourceText = mCurrentSourceItem.getSource();
     }
@@ -3830,7 +3830,7 @@ public class ReaderActivity extends LoginObservableActivity
                 }
                 // If this probe chapter is already cached, nothing is downloaded, even when nearer
                 // chapters are not cached.
-                String BackDownloadUrl = ReaderActivity.this.mBookInfoHolder.getChapterUrl(endChapterIndex);
+                String BackDownloadUrl = ReaderActivity.this.mBookInfoHolder.getFreeChapterUrl(endChapterIndex);
                 if (BackDownloadUrl != null) {
                     // This refreshes the free chapter list on this worker thread before the cache
                     // check. It can also clamp mChapterIndex and change the seek bar maximum.
@@ -3923,7 +3923,7 @@ public class ReaderActivity extends LoginObservableActivity
                             }
                         case 31:
                             if (!ReaderActivity.this.mIsAuthMode) {
-                                if (BookDownloadUtil.downloadSingleChapter(ReaderActivity.this.mBookInfo, ReaderActivity.this.mBookInfoHolder.getChapterUrl(ReaderActivity.this.mChapterIndex - 1), ReaderActivity.this.mBookInfoHolder.getChapterCmd(ReaderActivity.this.mChapterIndex - 1))) {
+                                if (BookDownloadUtil.downloadSingleChapter(ReaderActivity.this.mBookInfo, ReaderActivity.this.mBookInfoHolder.getFreeChapterUrl(ReaderActivity.this.mChapterIndex - 1), ReaderActivity.this.mBookInfoHolder.getFreeChapterCmd(ReaderActivity.this.mChapterIndex - 1))) {
                                     ReaderActivity.this.mHandler.sendEmptyMessage(21);
                                     return;
                                 } else {
@@ -3954,7 +3954,7 @@ public class ReaderActivity extends LoginObservableActivity
                             }
                         case 33:
                             if (!ReaderActivity.this.mIsAuthMode) {
-                                if (BookDownloadUtil.downloadSingleChapter(ReaderActivity.this.mBookInfo, ReaderActivity.this.mBookInfoHolder.getChapterUrl(ReaderActivity.this.mChapterIndex - 1), ReaderActivity.this.mBookInfoHolder.getChapterCmd(ReaderActivity.this.mChapterIndex - 1))) {
+                                if (BookDownloadUtil.downloadSingleChapter(ReaderActivity.this.mBookInfo, ReaderActivity.this.mBookInfoHolder.getFreeChapterUrl(ReaderActivity.this.mChapterIndex - 1), ReaderActivity.this.mBookInfoHolder.getFreeChapterCmd(ReaderActivity.this.mChapterIndex - 1))) {
                                     ReaderActivity.this.mHandler.sendEmptyMessage(23);
                                     return;
                                 } else {
@@ -3995,7 +3995,7 @@ public class ReaderActivity extends LoginObservableActivity
                         // The handler gets the index the download was made for in arg1, because
                         // mChapterIndex may change before the message is handled.
                         case 36:
-                            boolean status2 = BookDownloadUtil.downloadSingleChapter(ReaderActivity.this.mBookInfo, ReaderActivity.this.mBookInfoHolder.getChapterUrl(ReaderActivity.this.mChapterIndex), ReaderActivity.this.mBookInfoHolder.getChapterCmd(ReaderActivity.this.mChapterIndex));
+                            boolean status2 = BookDownloadUtil.downloadSingleChapter(ReaderActivity.this.mBookInfo, ReaderActivity.this.mBookInfoHolder.getFreeChapterUrl(ReaderActivity.this.mChapterIndex), ReaderActivity.this.mBookInfoHolder.getFreeChapterCmd(ReaderActivity.this.mChapterIndex));
                             if (status2) {
                                 Message message = new Message();
                                 message.what = 26;
@@ -4041,7 +4041,7 @@ public class ReaderActivity extends LoginObservableActivity
                 return;
             }
             setChapterIndexWhenBuy(chapterIndex);
-            autoPayForChapter(ckey, NovelPayUtils.getAutoPayMode(), true);
+            autoPayForChapter(ckey, NovelPayUtils.getAutoPayLevel(), true);
         } else if (NovelPayUtils.checkRecoverableError(true, returnCode) || -1 == returnCode) {
             this.chapterDownloading = false;
             resetChapterIndexWhenBuy();
@@ -4065,7 +4065,7 @@ public class ReaderActivity extends LoginObservableActivity
      * dealWithSpecialBuyErrorCode. A missing body or data ends in the catch.
      */
     private void paySpecialNovel(final String ckey) {
-        ServiceLocator.getNetworkClient().specialPay(this.mContext, this.mBookInfo.getBkey(), ckey, new ParsedCallback<NovelSpecialPayResult>() {
+        ServiceLocator.getNetworkClient().fetchSpecialPayResult(this.mContext, this.mBookInfo.getBkey(), ckey, new ParsedCallback<NovelSpecialPayResult>() {
             @Override
             public void parseInBackground(HttpResponse2<NovelSpecialPayResult> httpResponse) {
             }
@@ -4106,7 +4106,7 @@ public class ReaderActivity extends LoginObservableActivity
             CardDbAdapter.openDatabase().setSpecialAuthNovel(this.mBookInfo.getBkey(), 0);
             this.mBuyButton.setVisibility(View.VISIBLE);
             if (NovelPayUtils.isAutoBuyEnabled(true)) {
-                autoPayForChapter(ckey, NovelPayUtils.getAutoPayMode(), true);
+                autoPayForChapter(ckey, NovelPayUtils.getAutoPayLevel(), true);
             } else {
                 showPayInfo(ckey);
             }
@@ -5187,7 +5187,7 @@ public class ReaderActivity extends LoginObservableActivity
         HttpRequest.get(buildGetSourceUrl())
                 .cancelByContext(mContext)
                 .prepare()
-                .setListener(new TransformCallback<Boolean>() {
+                .setListener(new TransformCallback<String, Boolean>() {
                     @Override
                     public Boolean parse(HttpResponse2 response) {
                         return parseSources(response);
@@ -5458,7 +5458,7 @@ public class ReaderActivity extends LoginObservableActivity
                 ToastUtils.showToast(mContext, com.evrovan.base.R.string.no_network_alert);
             } else {
                 showFailDialog(this, novelInBookRack(mBookInfo.getId()));
-                DataSend.sendLogWithType("46", "66", mTranscodeManager.getCurrentUrl());
+                DataSend.sendLogWithValue("46", "66", mTranscodeManager.getCurrentUrl());
                 ToastUtils.showToast(mContext, R.string.reader_trans_load_text_fail);
             }
         } else {

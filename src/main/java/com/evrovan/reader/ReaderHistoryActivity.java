@@ -164,7 +164,7 @@ public class ReaderHistoryActivity extends BaseActivity implements View.OnClickL
             showLoadingDialog();
             // offset counts the items received so far. For example, after pages of 20 and 7, the
             // next request starts at 27.
-            ServiceLocator.getNetworkClient().requestReadHistory(null, offset, MAX_NOVELS_ONE_PAGE,
+            ServiceLocator.getNetworkClient().fetchRecommendNovels(null, offset, MAX_NOVELS_ONE_PAGE,
                     new ResponseCallback<List<NovelItem>>() {
                         @Override
                         public void onResponse(HttpResponse2<List<NovelItem>> response) {

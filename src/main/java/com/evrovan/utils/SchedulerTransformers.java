@@ -1,22 +1,22 @@
 package com.evrovan.utils;
 
-import rx.c_2;
+import rx.Observable;
 
 public class SchedulerTransformers {
     /**
      * A single shared instance is stateless and serves every type. The raw type is what lets
      * getIoToMainTransformer return it for any T.
      */
-    private final static c_2.c transformer = new c_2.c() {
+    private final static Observable.Transformer transformer = new Observable.Transformer() {
         @Override
         public Object call(Object observable) {
-            return ((c_2) observable)
-                    .b(rx.g.a_2.a()).
-                    a(rx.a.b.a_2.a());
+            return ((Observable) observable)
+                    .subscribeOn(rx.schedulers.Schedulers.io()).
+                    observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         }
     };
 
-    public static <T> c_2.c<T, T> getIoToMainTransformer() {
+    public static <T> Observable.Transformer<T, T> getIoToMainTransformer() {
         return transformer;
     }
 

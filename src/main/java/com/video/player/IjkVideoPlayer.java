@@ -58,7 +58,7 @@ public class IjkVideoPlayer implements VideoPlayerApi, IMediaPlayer.OnBufferingU
         mediaPlayer.setOnErrorListener(this);
 
         // The user-agent option is set only when a non-empty value is available.
-        String useragent = ResetPswCallback.getUserAgent();
+        String useragent = PlayerConfig.getUserAgent();
         if (!TextUtils.isEmpty(useragent)) {
             mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "user-agent", useragent);
         }

@@ -164,10 +164,10 @@ public class StartPageActivity extends BaseActivity {
         SimpleDraweeView gifView;
         gifView = (SimpleDraweeView) findViewById(R.id.ivGif);
         Uri uri = Uri.parse(startPage.iconUrl);
-        DraweeController controller = Fresco.b()
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
-                .b(true)
-                .i();
+                .setAutoPlayAnimations(true)
+                .build();
         gifView.setController(controller);
 
         // Both the countdown timer and the delayed message are stopped before the action, so

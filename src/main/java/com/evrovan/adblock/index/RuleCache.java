@@ -36,12 +36,12 @@ public class RuleCache {
         if(rule == null)
             return;
 
-        // Only exception rules and blocking RegExpFilters whose getRegexPattern() is null are
+        // Only exception rules and blocking RegExpFilters that are not literal regexes are
         // indexed; any other rule is dropped without notice.
         if(rule.isException()) {
             whiteRules.addRule(rule);
         }else if(rule.isBlocking() && rule instanceof RegExpFilter
-                && (((RegExpFilter)rule).getRegexPattern() == null)){
+                && !((RegExpFilter)rule).isRegex()){
                 blackRules.addRule(rule);
         }
     }

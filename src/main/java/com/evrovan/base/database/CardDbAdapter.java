@@ -1112,7 +1112,7 @@ public class CardDbAdapter extends SearchDatabase {
         getInstance(context).deleteNovelRecord(bkey);
         BookDownloadUtil.deleteBook(bkey);
         NovelChangeSourceTable.deleteByBookId(bkey);
-        ReaderPrefs.getInstance().remove2(bkey + "failedIndex");
+        ReaderPrefs.getInstance().remove(bkey + "failedIndex");
         ToastUtils.showToast(context, R.string.card_setting_delete_succ);
     }
 

@@ -605,7 +605,7 @@ public class SearchDatabase extends EmptyMarker {
     }
 
     private void migrateToVersion18(SQLiteDatabase sqliteDatabase) {
-        ChannelStore.upgradeV18(sqliteDatabase);
+        ChannelStore.dropLegacyTable(sqliteDatabase);
         sqliteDatabase.execSQL(ChannelStore.createTableSql());
         sqliteDatabase.execSQL(CityHistoryTable.getCreateTableSql());
         sqliteDatabase.execSQL(NewsTable.createTableSql());
@@ -632,7 +632,7 @@ public class SearchDatabase extends EmptyMarker {
         PushMessageDb.dropLegacyTable(sqliteDatabase);
         sqliteDatabase.execSQL(PushMessageDb.getCreateTableSql());
         sqliteDatabase.execSQL(SqlSchemas.cardEmojiTableSql());
-        ChannelStore.upgradeV22(sqliteDatabase);
+        ChannelStore.addIsNewColumn(sqliteDatabase);
         // Existing novel rows get 0 through the column default.
         sqliteDatabase.execSQL(SqlSchemas.alterTableAddColumn("card_novel",
                 "last_update_chapterlist_timestamp", "INTEGER DEFAULT 0"));
@@ -642,7 +642,7 @@ public class SearchDatabase extends EmptyMarker {
         sqliteDatabase.execSQL(SqlSchemas.cardVideoTableSql());
         sqliteDatabase.execSQL(SqlSchemas.alterTableAddColumn("card_novel",
                 "column_is_free_vr", "INTEGER DEFAULT 0"));
-        ChannelStore.upgradeV23(sqliteDatabase);
+        ChannelStore.addExternalEntranceColumn(sqliteDatabase);
     }
 
     private void migrateToVersion24(SQLiteDatabase sqliteDatabase) {
@@ -691,7 +691,7 @@ public class SearchDatabase extends EmptyMarker {
     }
     
     private void migrateToVersion31(SQLiteDatabase db){
-    	ChannelStore.upgradeV31(db);
+    	ChannelStore.addH5EntranceColumn(db);
     }
     
     private void migrateToVersion32(SQLiteDatabase db){
@@ -757,7 +757,7 @@ public class SearchDatabase extends EmptyMarker {
     }
 
     private void migrateToVersion37(SQLiteDatabase db) {
-        FavorDao.addVideoColumn(db);
+        FavorDao.addSohuVideoColumn(db);
     }
 
     private void migrateToVersion38(SQLiteDatabase db){
@@ -776,7 +776,7 @@ public class SearchDatabase extends EmptyMarker {
 
     private void migrateToVersion41(SQLiteDatabase db){
         VideoChannelTable.addNeedAppInfoColumn(db);
-        ChannelStore.upgradeV41(db);
+        ChannelStore.addNeedAppInfoColumn(db);
     }
 
     private void migrateToVersion42(SQLiteDatabase db){

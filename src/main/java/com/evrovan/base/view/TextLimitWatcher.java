@@ -67,7 +67,7 @@ public class TextLimitWatcher implements TextWatcher {
         FeedFaceHelper helper = new FeedFaceHelper(SogouApplication.getInstance());
         // Spans cover only the text before the cursor, so span offsets match offsets in s. last()
         // starts from the face nearest the cursor.
-        SpannableString replaceSpan = helper.forComment(new SpannableString(s.subSequence(0, selectionEnd)));
+        SpannableString replaceSpan = (SpannableString) helper.replaceExpressions(new SpannableString(s.subSequence(0, selectionEnd)));
         ImageSpanNavigator imageSpanNavigator = new ImageSpanNavigator(replaceSpan);
         imageSpanNavigator.last();
 

@@ -71,8 +71,8 @@ public class BubbleGuide implements GuideModule {
      */
     public static GuideModule create(Activity activity, GuideTactic tacticInfo, View anchorView,
                                      int position) {
-        GuideInfo moduleInfo = (GuideInfo)tacticInfo.n();
-        int bubbleType = computeBubbleType(moduleInfo.b(), anchorView, position);
+        GuideInfo moduleInfo = (GuideInfo)tacticInfo.getAction();
+        int bubbleType = computeBubbleType(moduleInfo.getTitle(), anchorView, position);
         BubbleGuide module = new BubbleGuide(activity, bubbleType);
         module.showBubble(anchorView, tacticInfo);
 
@@ -146,9 +146,9 @@ public class BubbleGuide implements GuideModule {
         this.tacticInfo = tacticInfo;
         this.anchorView = anchor;
 
-        GuideInfo moduleInfo = (GuideInfo)tacticInfo.n();
+        GuideInfo moduleInfo = (GuideInfo)tacticInfo.getAction();
 
-        contentText.setText(moduleInfo.b());
+        contentText.setText(moduleInfo.getTitle());
         int bubbleBgRes = -1;
 
         switch (bubbleType) {
@@ -173,7 +173,7 @@ public class BubbleGuide implements GuideModule {
             lottieView.setAlpha(1f);
         }
 
-        setAnimationSource(moduleInfo.c());
+        setAnimationSource(moduleInfo.getType());
     }
 
 
@@ -194,22 +194,22 @@ public class BubbleGuide implements GuideModule {
 
                 // Auto-dismiss and the showed count apply only once the popup is actually
                 // displayed. The tactic is never deleted here.
-                if (tacticInfo.i() > 0) {
-                    delayHandler.sendEmptyMessageDelayed(2, tacticInfo.i());
+                if (tacticInfo.getSortOrder() > 0) {
+                    delayHandler.sendEmptyMessageDelayed(2, tacticInfo.getSortOrder());
                 }
-                tacticInfo.r();
+                tacticInfo.recordShown();
 
                 TacticDao.INSTANCE.updateShowedTimes(
-                        tacticInfo.a(), tacticInfo.o());
+                        tacticInfo.getId(), tacticInfo.getShowedTimes());
             }
-        }, tacticInfo.h());
+        }, tacticInfo.getLevel());
 
         // Stats and onShown fire immediately, before the delayed popup appears.
         StringBuilder builder = new StringBuilder();
-        builder.append(tacticInfo.a())
-                .append(tacticInfo.b())
-                .append(tacticInfo.d())
-                .append(tacticInfo.e());
+        builder.append(tacticInfo.getId())
+                .append(tacticInfo.getName())
+                .append(tacticInfo.getWeight())
+                .append(tacticInfo.getTags());
         UmengStat.onEventWithLabel("guide_bubble_show", builder.toString());
         DataSend.sendLogWithValue("75", "9", builder.toString());
 
@@ -294,7 +294,7 @@ public class BubbleGuide implements GuideModule {
 
     @Override
     public int getId() {
-        return tacticInfo != null ? tacticInfo.a() : -1;
+        return tacticInfo != null ? tacticInfo.getId() : -1;
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -182,7 +183,7 @@ public class ImageDialog extends DialogModuleView {
   private void checkBackgroundImg(GuideGroup group){
     // The pipeline bitmap is copied so the view holds its own. Recycling is checked again on the
     // executor because the source may be released once onNewResultImpl returns.
-    Fresco.getImagePipeline().a(ImageRequest.fromUri(group.getTitle()), null)
+    Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(group.getTitle()), null)
         .subscribe(new BaseBitmapDataSubscriber() {
                            @Override
                            public void onNewResultImpl(@Nullable final Bitmap source) {
@@ -223,7 +224,7 @@ public class ImageDialog extends DialogModuleView {
 
                            }
                          },
-        a.h.b);
+        CallerThreadExecutor.getInstance());
   }
 
   @Override

@@ -59,17 +59,17 @@ public class SnackBar implements View.OnClickListener, GuideModule {
 
                     // A tactic for which s() holds is deleted from storage once shown. Any other
                     // tactic has its showed count bumped and persisted.
-                    if (tacticInfo.s()) {
-                        TacticDao.INSTANCE.deleteTactic(tacticInfo.a());
+                    if (tacticInfo.isRealTime()) {
+                        TacticDao.INSTANCE.deleteTactic(tacticInfo.getId());
                     } else {
-                        tacticInfo.r();
+                        tacticInfo.recordShown();
 
                         TacticDao.INSTANCE.updateShowedTimes(
-                                tacticInfo.a(), tacticInfo.o());
+                                tacticInfo.getId(), tacticInfo.getShowedTimes());
                     }
 
-                    if (tacticInfo.i() > 0) {
-                        delayHandler.sendEmptyMessageDelayed(2, tacticInfo.i());
+                    if (tacticInfo.getSortOrder() > 0) {
+                        delayHandler.sendEmptyMessageDelayed(2, tacticInfo.getSortOrder());
                     }
                     break;
                 case 2:
@@ -95,11 +95,11 @@ public class SnackBar implements View.OnClickListener, GuideModule {
         // The inflated view is attached to this parent in show(), not here.
         mParentView = (ViewGroup) activity.getWindow().getDecorView();
         this.tacticInfo = tacticInfo;
-        moduleInfo = (GuideIconItem) tacticInfo.n();
+        moduleInfo = (GuideIconItem) tacticInfo.getAction();
         
-        // An empty a() selects the text-only layout. bgImg may then be null, which setData()
+        // An empty getTitle() selects the text-only layout. bgImg may then be null, which setData()
         // allows for.
-        if (TextUtils.isEmpty(moduleInfo.a())) {
+        if (TextUtils.isEmpty(moduleInfo.getTitle())) {
             // Passing the parent with attachToRoot false yields layout params of the parent's type
             // without attaching the view yet.
             mContentView = LayoutInflater.from(activity).inflate(R.layout.layout_snakebar_module, mParentView, false);
@@ -125,29 +125,29 @@ public class SnackBar implements View.OnClickListener, GuideModule {
     
     public void setData() {
         if (bgImg != null) {
-            ImageCache.create(moduleInfo.a()).reset(bgImg);
+            ImageCache.create(moduleInfo.getTitle()).reset(bgImg);
             bgImg.setOnClickListener(this);
         }
         
-        title.setText(moduleInfo.b());
+        title.setText(moduleInfo.getContent());
         title.setOnClickListener(this);
         
         mContentView.setOnClickListener(this);
         
-        if (TextUtils.isEmpty(moduleInfo.d())) {
+        if (TextUtils.isEmpty(moduleInfo.getUrl())) {
             button.setVisibility(View.GONE);
         } else {
             button.setVisibility(View.VISIBLE);
-            button.setText(moduleInfo.d());
+            button.setText(moduleInfo.getUrl());
             button.setOnClickListener(this);
         }
         
-        // -1 means no operation icon. The tag c() is read back in onClick to choose between only
+        // -1 means no operation icon. The tag getType() is read back in onClick to choose between only
         // closing and running the action.
-        int resId = moduleInfo.g();
+        int resId = moduleInfo.getIconResId();
         if (resId != -1) {
             operationBtn.setImageResource(resId);
-            operationBtn.setTag(moduleInfo.c());
+            operationBtn.setTag(moduleInfo.getType());
             operationBtn.setOnClickListener(this);
         } else {
             operationBtn.setVisibility(View.GONE);
@@ -179,22 +179,22 @@ public class SnackBar implements View.OnClickListener, GuideModule {
         switch (v.getId()) {
             case R.id.operation_btn:
                 // a tag value of 1 means the button only closes the snackbar
-                if (moduleInfo.c() != 1) {
+                if (moduleInfo.getType() != 1) {
                     // Dismissing first removes the view and notifies the listener before the
                     // action runs.
                     dismissModule();
-                    GuideActions.handleAction(activity, moduleInfo.e(), moduleInfo.f());
+                    GuideActions.handleAction(activity, moduleInfo.getLevel(), moduleInfo.getActionText());
                 } else {
                     cancelModule();
                 }
 
-                // The label is tactic a(), b(), d() and e() joined with no separator, followed by
+                // The label is tactic getId(), getName(), getWeight() and getTags() joined with no separator, followed by
                 // 0 for the operation icon or 1 for any other click.
                 StringBuilder builder = new StringBuilder();
-                builder.append(tacticInfo.a())
-                        .append(tacticInfo.b())
-                        .append(tacticInfo.d())
-                        .append(tacticInfo.e())
+                builder.append(tacticInfo.getId())
+                        .append(tacticInfo.getName())
+                        .append(tacticInfo.getWeight())
+                        .append(tacticInfo.getTags())
                         .append("0");
                 UmengStat.onEventWithLabel("guide_snackbar_click_0", builder.toString());
                 DataSend.sendLogWithValue("75", "6", builder.toString());
@@ -202,16 +202,16 @@ public class SnackBar implements View.OnClickListener, GuideModule {
 
             default:
                 dismissModule();
-                GuideActions.handleAction(activity, moduleInfo.e(), moduleInfo.f());
+                GuideActions.handleAction(activity, moduleInfo.getLevel(), moduleInfo.getActionText());
 
                 builder = new StringBuilder();
-                builder.append(tacticInfo.a())
-                        .append(tacticInfo.b())
-                        .append(tacticInfo.d())
-                        .append(tacticInfo.e())
+                builder.append(tacticInfo.getId())
+                        .append(tacticInfo.getName())
+                        .append(tacticInfo.getWeight())
+                        .append(tacticInfo.getTags())
                         .append("1");
 
-                if (tacticInfo.s()) {
+                if (tacticInfo.isRealTime()) {
                     UmengStat.onEventWithLabel("push_snackbar_click_1", builder.toString());
                     DataSend.sendLogWithValue("75", "8", builder.toString());
                 } else {
@@ -226,14 +226,14 @@ public class SnackBar implements View.OnClickListener, GuideModule {
     @Override
     public int getId() {
         // Returns -1 when no tactic is set.
-        return tacticInfo != null ? tacticInfo.a() : -1;
+        return tacticInfo != null ? tacticInfo.getId() : -1;
     }
 
     @Override
     public void showModule() {
         // The listener hears onShown right away; the view itself appears only when message 1
         // arrives.
-        delayHandler.sendEmptyMessageDelayed(1, tacticInfo.h());
+        delayHandler.sendEmptyMessageDelayed(1, tacticInfo.getLevel());
 
         if (listener != null) {
             listener.onShown(this);
@@ -263,12 +263,12 @@ public class SnackBar implements View.OnClickListener, GuideModule {
         mContentView.requestLayout();
         mParentView.invalidate();
         StringBuilder builder = new StringBuilder();
-        builder.append(tacticInfo.a())
-                .append(tacticInfo.b())
-                .append(tacticInfo.d())
-                .append(tacticInfo.e());
+        builder.append(tacticInfo.getId())
+                .append(tacticInfo.getName())
+                .append(tacticInfo.getWeight())
+                .append(tacticInfo.getTags());
 
-        if (tacticInfo.s()) {
+        if (tacticInfo.isRealTime()) {
             UmengStat.onEventWithLabel("push_snackbar_show", builder.toString());
             DataSend.sendLogWithValue("75", "7", builder.toString());
         } else {

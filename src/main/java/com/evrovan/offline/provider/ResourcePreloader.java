@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.evrovan.base.ErrorActions;
 import com.evrovan.base.SchedulerHolder;
 import com.evrovan.offline.resource.ApiFactory;
-import com.evrovan.offline.util.ServerConfig;
+import com.evrovan.offline.f.ServerConfig;
 import com.evrovan.utils.DebugLog;
 
 import java.util.HashSet;

@@ -3,7 +3,7 @@ package com.evrovan.offline.resource;
 import android.text.TextUtils;
 
 import com.evrovan.net.HttpClientProvider;
-import com.evrovan.offline.util.ServerConfig;
+import com.evrovan.offline.f.ServerConfig;
 import com.evrovan.utils.LazyValue;
 
 import okhttp3.ResponseBody;

@@ -6,7 +6,7 @@ import com.evrovan.base.ErrorActions;
 import com.evrovan.base.SchedulerHolder;
 import com.evrovan.offline.cache.ResourceTable;
 import com.evrovan.offline.storage.AppContext;
-import com.evrovan.offline.util.ResourceVerifier;
+import com.evrovan.offline.f.ResourceVerifier;
 import com.evrovan.utils.DebugLog;
 import com.taltevel.common.util.FileCopyUtils;
 import com.taltevel.common.util.FileUtils2;

@@ -492,7 +492,7 @@ public class BookCloudListViewAdapter extends BaseAdapter {
         });
         mDeleteLoadingDialog.show();
 
-        ServiceLocator.getNetworkClient().deleteCloudBooks(null, jsonBooks,
+        ServiceLocator.getNetworkClient().deleteNovelFromShelf(null, jsonBooks,
                 new ResponseCallback<Boolean>() {
                     @Override
                     public void onResponse(HttpResponse2<Boolean> response) {

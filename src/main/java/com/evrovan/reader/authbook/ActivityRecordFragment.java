@@ -237,7 +237,7 @@ public class ActivityRecordFragment extends BaseFragment {
         // Index 0 is income, any other value outcome.
         if(index == 0) {
             // 收入
-            mRequestCall = ServiceLocator.getNetworkClient().fetchIncomeRecords(getContext(), loadOffset, MAX_PAGE_SIZE, new ResponseCallback<List<PayItem>>() {
+            mRequestCall = ServiceLocator.getNetworkClient().fetchSodouPayItems(getContext(), loadOffset, MAX_PAGE_SIZE, new ResponseCallback<List<PayItem>>() {
                 @Override
                 public void onResponse(HttpResponse2<List<PayItem>> response) {
                     handleLoadResult(response);
@@ -245,7 +245,7 @@ public class ActivityRecordFragment extends BaseFragment {
             });
         } else {
             // 支出
-            mRequestCall = ServiceLocator.getNetworkClient().fetchOutcomeRecords(getContext(), loadOffset, MAX_PAGE_SIZE, new ResponseCallback<List<PayItem>>() {
+            mRequestCall = ServiceLocator.getNetworkClient().fetchVipPayItems(getContext(), loadOffset, MAX_PAGE_SIZE, new ResponseCallback<List<PayItem>>() {
                 @Override
                 public void onResponse(HttpResponse2<List<PayItem>> response) {
                     handleLoadResult(response);

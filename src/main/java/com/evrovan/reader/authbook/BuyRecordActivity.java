@@ -149,7 +149,7 @@ public class BuyRecordActivity extends LoginObservableActivity implements View.O
     //获取购买记录
     private void getBuyRecords() {
         // The request carries the sgid LoginManager holds at call time.
-        ServiceLocator.getNetworkClient().fetchBuyRecords(this, LoginManager.getInstance().getSgid(),
+        ServiceLocator.getNetworkClient().fetchNovelShelf(this, LoginManager.getInstance().getSgid(),
                 new ResponseCallback<SignedResponse<List<NovelItem>>>() {
                     @Override
                     public void onResponse(HttpResponse2<SignedResponse<List<NovelItem>>> response) {

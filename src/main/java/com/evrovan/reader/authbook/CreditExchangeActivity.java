@@ -146,7 +146,7 @@ public class CreditExchangeActivity extends LoginObservableActivity {
             ToastUtils.showToast(SogouApplication.getInstance(),getString(R.string.network_error_please_retry),Toast.LENGTH_SHORT);
             showErrorView();
         }else{
-            ServiceLocator.getNetworkClient().requestExchangeSodouInfo(this, LoginManager.getInstance().getUserId(), "", LoginManager.getInstance().getSgid(), new ResponseCallback<ExchangeSodouInfo>() {
+            ServiceLocator.getNetworkClient().exchangeSodou(this, LoginManager.getInstance().getUserId(), "", LoginManager.getInstance().getSgid(), new ResponseCallback<ExchangeSodouInfo>() {
                 @Override
                 public void onResponse(HttpResponse2<ExchangeSodouInfo> response) {
                     if(response.getBody() != null){
@@ -506,7 +506,7 @@ public class CreditExchangeActivity extends LoginObservableActivity {
      */
     private void toGetSodouNum(){
         if(sodouSum == -1) {
-            ServiceLocator.getNetworkClient().requestSodouBalance(this, LoginManager.getInstance().getUserId(), "", LoginManager.getInstance().getSgid(), new ParsedCallback<NovelSodouBean>() {
+            ServiceLocator.getNetworkClient().fetchSodouBean(this, LoginManager.getInstance().getUserId(), "", LoginManager.getInstance().getSgid(), new ParsedCallback<NovelSodouBean>() {
 
                 @Override
                 public void parseInBackground(HttpResponse2<NovelSodouBean> response) {

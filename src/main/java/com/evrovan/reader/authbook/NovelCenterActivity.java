@@ -654,7 +654,7 @@ public class NovelCenterActivity extends LoginObservableActivity implements View
     }
 
     private void getSodouNum() {
-        ServiceLocator.getNetworkClient().requestNovelSodou(NovelCenterActivity.this, LoginManager.getInstance().getUserId(), "", LoginManager.getInstance().getSgid(), new ParsedCallback<NovelSodouBean>() {
+        ServiceLocator.getNetworkClient().fetchSodouBean(NovelCenterActivity.this, LoginManager.getInstance().getUserId(), "", LoginManager.getInstance().getSgid(), new ParsedCallback<NovelSodouBean>() {
 
             @Override
             public void parseInBackground(HttpResponse2<NovelSodouBean> response) {

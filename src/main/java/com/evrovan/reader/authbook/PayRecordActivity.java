@@ -155,7 +155,7 @@ public class PayRecordActivity extends LoginObservableActivity implements View.O
     }
 
     private void getPayRecords() {
-        ServiceLocator.getNetworkClient().getPayRecords(this, LoginManager.getInstance().getSgid(), new ResponseCallback<List<PayItem>>() {
+        ServiceLocator.getNetworkClient().fetchPayItems(this, LoginManager.getInstance().getSgid(), new ResponseCallback<List<PayItem>>() {
             @Override
             public void onResponse(HttpResponse2<List<PayItem>> response) {
                 // The dialog is dismissed before the result is checked, so every response ends the

@@ -136,7 +136,7 @@ public class DuibaReadManager {
      */
     public void openChallengePage(@NonNull final Context context) {
         if (LoginManager.getInstance().isLoggedIn()) {
-            ServiceLocator.getNetworkClient().fetchSodouBalance(context,
+            ServiceLocator.getNetworkClient().fetchSodouBean(context,
                     LoginManager.getInstance().getUserId(),
                     "",
                     LoginManager.getInstance().getSgid(),

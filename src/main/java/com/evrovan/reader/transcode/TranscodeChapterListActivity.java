@@ -262,7 +262,7 @@ public class TranscodeChapterListActivity extends BaseActivity implements Handle
         // spinner and shows the error only when no chapters are loaded.
         mHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, 10000);
         showLoadingDlg();
-        TransCodeManager.getInstance(mContext).loadChapterList(new TransCodeManager.ChapterInitCallback() {
+        TransCodeManager.getInstance(mContext).initChapterList(new TransCodeManager.ChapterInitCallback() {
             @Override
             public void onSuccess() {
                 DataSend.sendLogPair("47", "220");

@@ -192,7 +192,7 @@ public class MyVoucherFragment extends BaseFragment{
         // mRequestCall keeps the latest call so that pressing back on the loading dialog can
         // cancel it.
         if(index == 0) {
-            mRequestCall = ServiceLocator.getNetworkClient().loadValidVouchers(getContext(), loadOffset, MAX_PAGE_SIZE,
+            mRequestCall = ServiceLocator.getNetworkClient().fetchUsableVouchers(getContext(), loadOffset, MAX_PAGE_SIZE,
                     new ResponseCallback<VoucherListBean>() {
                         @Override public void onResponse(HttpResponse2<VoucherListBean> response) {
                             handleLoadResult(response);
@@ -200,7 +200,7 @@ public class MyVoucherFragment extends BaseFragment{
                     });
         }
         if(index == 1){
-            mRequestCall = ServiceLocator.getNetworkClient().loadUsedVouchers(getContext(), loadOffset, MAX_PAGE_SIZE,
+            mRequestCall = ServiceLocator.getNetworkClient().fetchVoucherList(getContext(), loadOffset, MAX_PAGE_SIZE,
                     new ResponseCallback<VoucherListBean>() {
                         @Override public void onResponse(HttpResponse2<VoucherListBean> response) {
                            handleLoadResult(response);
@@ -208,7 +208,7 @@ public class MyVoucherFragment extends BaseFragment{
                     });
         }
         if(index == 2){
-            mRequestCall = ServiceLocator.getNetworkClient().loadExpiredVouchers(getContext(), loadOffset, MAX_PAGE_SIZE,
+            mRequestCall = ServiceLocator.getNetworkClient().fetchExpiredVouchers(getContext(), loadOffset, MAX_PAGE_SIZE,
                     new ResponseCallback<VoucherListBean>() {
                         @Override public void onResponse(HttpResponse2<VoucherListBean> response) {
                             handleLoadResult(response);

@@ -81,6 +81,28 @@ public class ChannelFragPagerAdapter extends FragmentStatePagerAdapterEx {
         return false;
     }
 
+    /** Position of the recommend (home) channel; 0 when there is none. */
+    public int getRecommendIndex() {
+        return indexOf(true);
+    }
+
+    /** Position of the subscribe channel; 0 when there is none. */
+    public int getSubscribeIndex() {
+        return indexOf(false);
+    }
+
+    private int indexOf(boolean home) {
+        if (channels != null) {
+            for (int i = 0; i < channels.size(); i++) {
+                ChannelEntity channel = channels.get(i);
+                if (home ? channel.isHomeChannel() : channel.isChannelId3()) {
+                    return i;
+                }
+            }
+        }
+        return 0;
+    }
+
     @Override
     public int getCount() {
         // channels is public and can be reassigned, so null counts as empty.

@@ -585,7 +585,7 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
     /** The profile tab shows a red point while a new item waits there. */
     public void checkIfShowRedPoint() {
         if (mProfileRedPoint != null) {
-            boolean show = SogouPrefs.getBoolean("show_red_dot_in_profile_tab", false);
+            boolean show = SogouPrefs.getBoolean("entry_profile_show_red", false);
             mProfileRedPoint.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }

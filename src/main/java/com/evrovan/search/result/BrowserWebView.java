@@ -58,7 +58,7 @@ public class BrowserWebView extends AdblockWebView {
     private String mRefererUrl = null;
     private String mLastPromptUrl = null;
 
-    public SearchWebViewCallbacks.ISearchWebViewHost mISearchWebViewActivity;
+    public WebViewManager.HostListener mISearchWebViewActivity;
 
     private String mQuery = "";
 
@@ -149,7 +149,7 @@ public class BrowserWebView extends AdblockWebView {
         }
     }
 
-    public SearchWebViewCallbacks.ISearchWebViewHost getISearchWebViewActivity() {
+    public WebViewManager.HostListener getISearchWebViewActivity() {
         return mISearchWebViewActivity;
     }
 

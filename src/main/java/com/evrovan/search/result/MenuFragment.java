@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * Paged grid menu. Which items appear, whether they are enabled and their inner text all come from
- * the host activity through ResetPswCallback.
+ * the host activity through SearchSuggestionListener.
  */
 public class MenuFragment extends BaseFragment {
 
@@ -54,7 +54,7 @@ public class MenuFragment extends BaseFragment {
 	private View layoutView;
 	private ViewPager viewPager;
 	private ViewPagerAdapter viewPagerAdapter;
-	private ResetPswCallback menuFragmentInterface;
+	private SearchSuggestionListener menuFragmentInterface;
 	private List<List<MenuItem2>> menuItems = new ArrayList<List<MenuItem2>>();
 	private PagerStrip mPagerStrip;
 	private SparseArray<MenuItem2> itemSparseArray = new SparseArray<MenuItem2>();
@@ -89,8 +89,8 @@ public class MenuFragment extends BaseFragment {
 		}
 		// The callback is optional. Without it genMenuItemById returns null for every id, so the
 		// menu has no pages.
-		if (activity instanceof ResetPswCallback) {
-			menuFragmentInterface = (ResetPswCallback) activity;
+		if (activity instanceof SearchSuggestionListener) {
+			menuFragmentInterface = (SearchSuggestionListener) activity;
 		}
 		super.onAttach(activity);
 	}

@@ -78,7 +78,7 @@ public class SearchWebView extends TranslationWebView {
     private boolean dettachLayoutFlag = false;
     private boolean isWaitForFirstPageLoadFinished = false;
 
-    public SearchWebView(WebViewManager.ISearchWebViewHost host) {
+    public SearchWebView(WebViewManager.HostListener host) {
         super(host.getHoldActivity());
         init(host);
     }
@@ -105,7 +105,7 @@ public class SearchWebView extends TranslationWebView {
         return browserWebViewClient;
     }
 
-    private void init(WebViewManager.ISearchWebViewHost mISearchWebViewActivity) {
+    private void init(WebViewManager.HostListener mISearchWebViewActivity) {
         setIsEnableJSNightMode(true);
         createThumbnailObj();
         this.mISearchWebViewActivity = mISearchWebViewActivity;
@@ -473,7 +473,7 @@ public class SearchWebView extends TranslationWebView {
     }
 
     // 重新设置WebView的相关listener
-    void attachListeners(WebViewManager.ISearchWebViewHost mISearchWebViewActivity) {
+    void attachListeners(WebViewManager.HostListener mISearchWebViewActivity) {
         this.mISearchWebViewActivity = mISearchWebViewActivity;
         bindListeners(mISearchWebViewActivity);
         bindActivityToJsInvoker(mISearchWebViewActivity.getHoldActivity());
@@ -524,7 +524,7 @@ public class SearchWebView extends TranslationWebView {
         setDettachFlag(true);
     }
 
-    private void bindListeners(WebViewManager.ISearchWebViewHost mISearchWebViewActivity) {
+    private void bindListeners(WebViewManager.HostListener mISearchWebViewActivity) {
         if (mISearchWebViewActivity.getHoldActivity() instanceof SogouSearchActivity) {
             setWebLongClickDialogListener(mISearchWebViewActivity.getHoldActivity(), 0, ((SogouSearchActivity) mISearchWebViewActivity.getHoldActivity()));
         }

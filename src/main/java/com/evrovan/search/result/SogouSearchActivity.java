@@ -211,7 +211,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
         SuggestionFragment.SuggestionCallback,
         ResultWebViewClient.PageEventListener,
         SearchSuggestionListener,
-        PageSwitcherListener, TranslateBannerProvider, SpeechFragmentCallback {
+        SwitcherListener, TranslateBannerProvider, SpeechFragmentCallback {
 
     //全屏模式 -- 将topbar和底部按钮隐藏
     private boolean isFullScreenMode = PrefManager.getInstance().isFullScreenMode();
@@ -745,7 +745,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                 fragmentTransaction.commit();
             }
 
-            mSuggestionController.onRestoreState();
+            mSuggestionController.restoreSuggestionFragment();
         }
 
         ////////////////////////////////////////非关键任务//////////////////////////////////////////////
@@ -4582,12 +4582,12 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
         this.mTitleStyle = style;
 
         if (mSearchTopSearchBarTextView != null) {
-            mSearchTopSearchBarTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(SearchBoxTitleStyle.from(mTitleStyle).getTextSizeRes()));
-            NightViewUtils.setTextColor(mSearchTopSearchBarTextView, SearchBoxTitleStyle.from(mTitleStyle).getTextColorRes());
+            mSearchTopSearchBarTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(SearchBoxTitleStyle.getStyle(mTitleStyle).getTextSizeRes()));
+            NightViewUtils.setTextColor(mSearchTopSearchBarTextView, SearchBoxTitleStyle.getStyle(mTitleStyle).getTextColorRes());
         }
 
         if (mSearchTopLogo != null && SkinUtils.isDefaultSkin()) {
-            mSearchTopLogo.setBackgroundResource(SearchBoxTitleStyle.from(mTitleStyle).getLogoBgRes());
+            mSearchTopLogo.setBackgroundResource(SearchBoxTitleStyle.getStyle(mTitleStyle).getLogoBgRes());
         }
     }
 
@@ -5726,7 +5726,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
         if (mMarketingHelper == null) {
             mMarketingHelper = new MarketManager();
         }
-        mMarketingHelper.queryMarket(query, new BoolCallback() {
+        mMarketingHelper.loadBean(query, new BoolCallback() {
             @Override
             public void onResult(boolean result) {
                 // The query result may arrive after the activity is finished or the helper is

@@ -102,7 +102,7 @@ import com.evrovan.search.suggestion.item.ShareSuggestionItem;
 import com.evrovan.search.suggestion.item.SuggestionBean;
 import com.evrovan.search.suggestion.item.SuggestionItem;
 import com.evrovan.search.suggestion.item.SuggestionItem2;
-import com.evrovan.search.suggestion.item.WordSuggestionItem;
+import com.evrovan.search.suggestion.item.HistorySuggestionItem;
 import com.evrovan.search.suggestion.recommend.SuggRecommentLayout;
 import com.evrovan.search.suggestion.recommend.SuggTopView;
 import com.evrovan.share.LoginManager;
@@ -620,7 +620,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
     public void onEvent(HintEvent event) {
         if (event != null) {
             if (!ListUtils2.isEmpty(hintList))
-                hintList = HintItem.fromJson(event.hintJson, 4);
+                hintList = HintItem.fromJson(event.json, 4);
         }
     }
 
@@ -1180,7 +1180,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
                 int index = llSuggList.indexOfChild(moreSearchHistory.getView(getActivity()));
                 SuggestionItem2 item = searchHistoryLists.get(HISTORY_COUNT_MAX - 1);
                 if (item instanceof NormalSuggestionItem) {
-                    ((NormalSuggestionItem) item).setListener((SuggestionHistoryListener) this);
+                    ((NormalSuggestionItem) item).setHistoryListener((SuggestionHistoryListener) this);
                 }
                 llSuggList.addView(item.getView(getActivity()), index);
                 if (searchHistoryLists.size() <= HISTORY_COUNT_MAX) {
@@ -1842,8 +1842,8 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
                 for (SuggestionItem2 itemHistory : searchHistoryLists) {
                     for (SuggestionItem2 itemSuggestion : list) {
                         if (itemSuggestion.getText().equals(itemHistory.getText())
-                                && itemSuggestion instanceof WordSuggestionItem) {
-                            ((WordSuggestionItem) itemSuggestion)
+                                && itemSuggestion instanceof HistorySuggestionItem) {
+                            ((HistorySuggestionItem) itemSuggestion)
                                     .setSelected(true);
                         }
                     }
@@ -1999,7 +1999,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
                     }
                     suggestionItem2.setListener(this);
                     if (suggestionItem2 instanceof NormalSuggestionItem) {
-                        ((NormalSuggestionItem) suggestionItem2).setListener((SuggestionHistoryListener) this);
+                        ((NormalSuggestionItem) suggestionItem2).setHistoryListener((SuggestionHistoryListener) this);
 
                         ImageView iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
                         iv_icon.setImageResource(R.drawable.icon_history);

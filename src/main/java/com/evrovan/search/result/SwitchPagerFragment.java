@@ -21,7 +21,7 @@ import com.taltevel.common.util.ScreenUtils;
  */
 public class SwitchPagerFragment extends BaseFragment {
 
-    private PageSwitcherListener callback;
+    private SwitcherListener callback;
     private View layoutView;
     private View pagesScrollView;
     private LinearLayout pagesSwitchLl;
@@ -40,10 +40,10 @@ public class SwitchPagerFragment extends BaseFragment {
 
     @Override
     public void onAttach(Activity activity) {
-        // The callback is set only when the activity implements PageSwitcherListener; otherwise
+        // The callback is set only when the activity implements SwitcherListener; otherwise
         // item, add and dismiss events go unreported.
-        if(activity instanceof PageSwitcherListener) {
-            callback = (PageSwitcherListener) activity;
+        if(activity instanceof SwitcherListener) {
+            callback = (SwitcherListener) activity;
         }
         mActivity = activity;
         super.onAttach(activity);

@@ -19,8 +19,8 @@ public class UrlRequestLogger {
 
             // The request is queued, so this method returns before any response arrives.
             HttpRequest.get(url)
-                    .enqueue()
-                    .setListener(new ResponseCallback<String>() {
+                    .asString()
+                    .enqueue(new ResponseCallback<String>() {
                         @Override
                         public void onResponse(HttpResponse2<String> httpRequest) {
                             if (DebugLog.debugEnabled) {

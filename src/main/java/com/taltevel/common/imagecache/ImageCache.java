@@ -29,9 +29,9 @@ public class ImageCache {
 
     public static void setPaused(boolean paused) {
         if (paused) {
-            Fresco.getImagePipeline().c();
+            Fresco.getImagePipeline().pause();
         } else {
-            Fresco.getImagePipeline().d();
+            Fresco.getImagePipeline().resume();
         }
     }
 
@@ -39,17 +39,17 @@ public class ImageCache {
      * Whether the image is cached is decided by the parsed url alone.
      */
     public static boolean isCached(String url, boolean fromMemoryCache) {
-        return Fresco.getImagePipeline().d(Uri.parse(url));
+        return Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(url));
     }
 
     @Deprecated
     @Nullable
     public static String getDiskCachePath(String url, boolean fromMemoryCache) {
-        ImageRequest request = ImageRequest.a(url);
-        CacheKey cacheKey = DefaultCacheKeyFactory.a().c(request, null);
+        ImageRequest request = ImageRequest.fromUri(url);
+        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
         FileBinaryResource resource
-                = (FileBinaryResource) ImagePipelineFactory.a().g().a(cacheKey);
-        return resource != null ? resource.c().getAbsolutePath() : null;
+                = (FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
+        return resource != null ? resource.getFile().getAbsolutePath() : null;
     }
 
     /**
@@ -59,9 +59,9 @@ public class ImageCache {
     public static Bitmap toBitmap(CloseableReference<CloseableImage> reference) {
         Bitmap bmp = null;
         if (reference != null
-                && reference.a() instanceof CloseableBitmap) {
-            CloseableBitmap image = (CloseableBitmap) reference.a();
-            bmp = image.f();
+                && reference.get() instanceof CloseableBitmap) {
+            CloseableBitmap image = (CloseableBitmap) reference.get();
+            bmp = image.getUnderlyingBitmap();
         }
         return bmp;
     }
@@ -70,7 +70,7 @@ public class ImageCache {
         // A url that cannot be parsed or evicted is only printed.
         try {
             Uri uri = Uri.parse(url);
-            Fresco.getImagePipeline().c(uri);
+            Fresco.getImagePipeline().evictFromCache(uri);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -79,8 +79,8 @@ public class ImageCache {
     public static void setDrawable(RecyclingImageView imageView, Drawable drawable) {
         // A null view or drawable does nothing.
         if (imageView != null && drawable != null) {
-            imageView.getHierarchyNotNull().b();
-            imageView.getHierarchyNotNull().b(drawable);
+            imageView.getHierarchyNotNull().reset();
+            imageView.getHierarchyNotNull().setPlaceholderImage(drawable);
         }
     }
 

@@ -46,7 +46,7 @@ import com.evrovan.image.BitmapListener;
 import com.evrovan.image.ImageResultListener;
 import com.evrovan.utils.DebugLog;
 import com.taltevel.common.imagecache.target.RecyclingImageView;
-import async.ImageCallbackExecutor;
+import bolts.Task;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -80,24 +80,24 @@ public class ImageRequestBuilder {
 
                 // The value is 300 when fade is on and 0 when it is off. fadeEnabled comes from
                 // the global flag as it stood when this builder was created.
-                hierarchy.a(fadeEnabled ? 300 : 0);
+                hierarchy.setFadeDuration(fadeEnabled ? 300 : 0);
 
                 // Only one rounding mode applies. A circle wins over a uniform radius, which wins
                 // over per-corner radii.
                 if (circleCrop) {
-                    hierarchy.a(RoundingParams.e());
+                    hierarchy.setRoundingParams(RoundingParams.asCircle());
                 } else if (roundedCorners) {
                     RoundingParams roundingParams
-                            = RoundingParams.b(cornerRadius);
-                    roundingParams.a(0, 0.0f);
-                    hierarchy.a(roundingParams);
+                            = RoundingParams.fromCornersRadius(cornerRadius);
+                    roundingParams.setBorder(0, 0.0f);
+                    hierarchy.setRoundingParams(roundingParams);
                 } else if (perCornerRounding) {
-                    RoundingParams roundingParams = RoundingParams.b(cornerRadiusTopLeft,
+                    RoundingParams roundingParams = RoundingParams.fromCornersRadii(cornerRadiusTopLeft,
                             cornerRadiusTopRight,
                             cornerRadiusBottomRight,
                             cornerRadiusBottomLeft);
-                    roundingParams.a(0, 0.0f);
-                    hierarchy.a(roundingParams);
+                    roundingParams.setBorder(0, 0.0f);
+                    hierarchy.setRoundingParams(roundingParams);
                 }
 
                 applyScaleType(hierarchy, imageView);
@@ -106,24 +106,24 @@ public class ImageRequestBuilder {
                 // Any url that does not start with "http" (https included) is treated as a local
                 // file path.
                 if (url.startsWith("http")) {
-                    builder = com.facebook.imagepipeline.request.ImageRequestBuilder.a(Uri.parse(url));
+                    builder = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
                 } else {
-                    builder = com.facebook.imagepipeline.request.ImageRequestBuilder.a(Uri.fromFile(new File(url)));
+                    builder = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(url)));
                 }
 
                 if (resizeEnabled) {
-                    builder.a(getDecodeOptions());
+                    builder.setImageDecodeOptions(getDecodeOptions());
                 }
 
-                ImageRequest request = builder.o();
+                ImageRequest request = builder.build();
 
                 // Passing the old controller lets Fresco reuse it instead of allocating a new one
                 // for every bind.
                 PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                         .setCallerContext(new CallerContext(url))
                         .setImageRequest(request)
-                        .b(autoPlayEnabled)
-                        .a(false)
+                        .setAutoPlayAnimations(autoPlayEnabled)
+                        .setTapToRetryEnabled(false)
                         .setOldController(oldController);
 
                 // This must run before build(), because the listener is fixed into the controller
@@ -135,12 +135,140 @@ public class ImageRequestBuilder {
                 imageView.setController(controller);
 
                 if (ImageCacheLog.frescoLogEnabled) {
-                    com.facebook.common.d.a_2.a("fresco", String.format("start display %s controller %x", url, System.identityHashCode(controller)));
+                    com.facebook.common.logging.FLog.d("fresco", String.format("start display %s controller %x", url, System.identityHashCode(controller)));
                 }
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
+    }
+
+    /*
+     * The fluent names the app's callers use. Each only forwards to the setter or loader above.
+     */
+
+    public ImageRequestBuilder placeholder(@DrawableRes int resId) {
+        return setPlaceholderResId(resId);
+    }
+
+    public ImageRequestBuilder placeholder(Drawable drawable) {
+        return setPlaceholderDrawable(drawable);
+    }
+
+    public ImageRequestBuilder placeHolder(@DrawableRes int resId) {
+        return setPlaceholderResId(resId);
+    }
+
+    public ImageRequestBuilder setPlaceholder(@DrawableRes int resId) {
+        return setPlaceholderResId(resId);
+    }
+
+    public ImageRequestBuilder setPlaceholder(Drawable drawable) {
+        return setPlaceholderDrawable(drawable);
+    }
+
+    public ImageRequestBuilder toBitmap(Drawable placeholder) {
+        return setPlaceholderDrawable(placeholder);
+    }
+
+    public ImageRequestBuilder defaultPlaceholder() {
+        return withDefaults();
+    }
+
+    public ImageRequestBuilder error(@DrawableRes int resId) {
+        return setFailureResId(resId);
+    }
+
+    public ImageRequestBuilder error(Drawable drawable) {
+        return setFailureDrawable(drawable);
+    }
+
+    public ImageRequestBuilder errorImage(@DrawableRes int resId) {
+        return setFailureResId(resId);
+    }
+
+    public ImageRequestBuilder circle() {
+        return setCircleCrop();
+    }
+
+    public ImageRequestBuilder cornerRadius(float radius) {
+        return setRoundingRadius(radius);
+    }
+
+    public ImageRequestBuilder cropFocus(float x, float y) {
+        return setFocusPoint(x, y);
+    }
+
+    public ImageRequestBuilder animate(boolean fadeEnabled) {
+        return setFadeEnabled(fadeEnabled);
+    }
+
+    public ImageRequestBuilder setAnimated(boolean fadeEnabled) {
+        return setFadeEnabled(fadeEnabled);
+    }
+
+    public ImageRequestBuilder options(boolean autoPlayEnabled, boolean retryEnabled) {
+        return setResizeOptions(autoPlayEnabled, retryEnabled);
+    }
+
+    public ImageRequestBuilder setFlags(boolean autoPlayEnabled, boolean retryEnabled) {
+        return setResizeOptions(autoPlayEnabled, retryEnabled);
+    }
+
+    public ImageRequestBuilder setDecodeOptions(boolean autoPlayEnabled, boolean retryEnabled) {
+        return setResizeOptions(autoPlayEnabled, retryEnabled);
+    }
+
+    public ImageRequestBuilder fadeIn(boolean autoPlayEnabled, boolean retryEnabled) {
+        return setResizeOptions(autoPlayEnabled, retryEnabled);
+    }
+
+    public ImageRequestBuilder build() {
+        return this;
+    }
+
+    public void into(RecyclingImageView imageView) {
+        display(imageView);
+    }
+
+    public void into(ImageView imageView) {
+        loadInto(imageView);
+    }
+
+    public void reset(RecyclingImageView imageView) {
+        display(imageView);
+    }
+
+    public void reset(ImageView imageView) {
+        loadInto(imageView);
+    }
+
+    public void intoWithListener(RecyclingImageView imageView, ImageLoadListener loadListener) {
+        displayWithListener(imageView, loadListener);
+    }
+
+    public void load(RecyclingImageView imageView, ImageLoadListener loadListener) {
+        displayWithListener(imageView, loadListener);
+    }
+
+    public void load(ImageLoadListener listener) {
+        prefetch(listener);
+    }
+
+    public void load(BitmapListener listener) {
+        fetchBitmap(listener);
+    }
+
+    public void toBitmap(BitmapListener listener) {
+        fetchBitmap(listener);
+    }
+
+    public void setListener(BitmapListener listener) {
+        fetchBitmap(listener);
+    }
+
+    public void setListener(ImageResultListener listener) {
+        fetchResult(listener);
     }
 
     public void displayWithListener(RecyclingImageView imageView, ImageLoadListener loadListener) {
@@ -154,7 +282,7 @@ public class ImageRequestBuilder {
         if (ImageCacheLog.frescoDrawableLogEnabled
                 && controller instanceof PipelineDraweeController) {
             PipelineDraweeController controller1 = (PipelineDraweeController) controller;
-            controller1.a(true);
+            controller1.setDrawDebugOverlay(true);
         }
     }
 
@@ -162,15 +290,15 @@ public class ImageRequestBuilder {
         // A nonzero resource id wins over a drawable. When the id is 0, the drawable is passed
         // even if it is null.
         if (placeholderResId != 0) {
-            hierarchy.b(placeholderResId);
+            hierarchy.setPlaceholderImage(placeholderResId);
         } else {
-            hierarchy.b(placeholderDrawable);
+            hierarchy.setPlaceholderImage(placeholderDrawable);
         }
 
         if (failureResId != 0) {
-            hierarchy.c(failureResId);
+            hierarchy.setFailureImage(failureResId);
         } else {
-            hierarchy.c(failureDrawable);
+            hierarchy.setFailureImage(failureDrawable);
         }
     }
 
@@ -236,7 +364,7 @@ public class ImageRequestBuilder {
                             // well. Success is always tagged MemCache, even when the image came
                             // from disk or network.
                             if (loadListener instanceof SizedImageLoadListener) {
-                                ((SizedImageLoadListener) loadListener).onSuccessWithSize(url, ImageSource.MemCache, imageInfo.a(), imageInfo.b());
+                                ((SizedImageLoadListener) loadListener).onSuccessWithSize(url, ImageSource.MemCache, imageInfo.getWidth(), imageInfo.getHeight());
                             } else {
                                 loadListener.onSuccess(url, ImageSource.MemCache);
                             }
@@ -249,9 +377,9 @@ public class ImageRequestBuilder {
         // This is static, so the options are built once and shared by every builder that enables
         // resizing.
         if (decodeOptions == null) {
-            ImageDecodeOptionsBuilder builder = ImageDecodeOptions.b();
-            builder.b(true);
-            decodeOptions = builder.h();
+            ImageDecodeOptionsBuilder builder = ImageDecodeOptions.newBuilder();
+            builder.setDecodePreviewFrame(true);
+            decodeOptions = builder.build();
         }
         return decodeOptions;
     }
@@ -318,15 +446,15 @@ public class ImageRequestBuilder {
                 }
             }
         }
-        hierarchy.a(scaleType2);
+        hierarchy.setActualImageScaleType(scaleType2);
 
         // FOCUS_CROP can only come from the explicit scale type, because ImageView has no
         // equivalent.
         if (scaleType2 == ScalingUtils.ScaleType.FOCUS_CROP) {
             if (focusPoint != null) {
-                hierarchy.a(focusPoint);
+                hierarchy.setActualImageFocusPoint(focusPoint);
             } else {
-                hierarchy.a(getDefaultFocusPoint());
+                hierarchy.setActualImageFocusPoint(getDefaultFocusPoint());
             }
         }
     }
@@ -455,17 +583,17 @@ public class ImageRequestBuilder {
     private static PointF defaultFocusPoint;
 
     /**
-     * Success is reported only when dataSource.b() holds, and it is always tagged DiskCache.
+     * Success is reported only when dataSource.isFinished() holds, and it is always tagged DiskCache.
      * Cancellation reaches onCancel, which nothing else in this class calls.
      */
     public void prefetch(@NonNull final ImageLoadListener listener) {
         DataSource<CloseableReference<CloseableImage>> source
                 = Fresco.getImagePipeline().fetchDecodedImage(
-                ImageRequest.a(url), null);
-        source.a(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
+                ImageRequest.fromUri(url), null);
+        source.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
             protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                if (dataSource.b()) {
+                if (dataSource.isFinished()) {
                     listener.onSuccess(url, ImageSource.DiskCache);
                 }
             }
@@ -480,7 +608,7 @@ public class ImageRequestBuilder {
             protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 listener.onError(url, ImageLoadError.HttpIoError);
             }
-        }, ((ImageCallbackExecutor) (null)).executor);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -488,8 +616,8 @@ public class ImageRequestBuilder {
      */
     public void fetchBitmap(@NonNull final BitmapListener listener) {
         DataSource<CloseableReference<CloseableImage>> source
-                = Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.a(url), null);
-        source.a(new BaseBitmapDataSubscriber() {
+                = Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(url), null);
+        source.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(@Nullable final Bitmap bitmap) {
                 if (listener != null) {
@@ -543,7 +671,7 @@ public class ImageRequestBuilder {
                 super.onCancellation(dataSource);
                 listener.onFailure();
             }
-        }, ((ImageCallbackExecutor) (null)).executor);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -551,61 +679,61 @@ public class ImageRequestBuilder {
      */
     public void fetchResult(@NonNull final ImageResultListener listener) {
         DataSource<CloseableReference<CloseableImage>> source
-                = Fresco.getImagePipeline().fetchDecodedImage(url.startsWith("http") ? ImageRequest.a(url) : ImageRequest.a(new File(url)), null);
-        source.a(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
+                = Fresco.getImagePipeline().fetchDecodedImage(url.startsWith("http") ? ImageRequest.fromUri(url) : ImageRequest.fromFile(new File(url)), null);
+        source.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
             protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                listener.onSuccess(dataSource.d());
+                listener.onSuccess(dataSource.getResult());
             }
 
             @Override
             protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 listener.onFailure();
             }
-        }, ((ImageCallbackExecutor) (null)).executor);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void loadInto(@NonNull final ImageView view) {
         // The placeholder is set first, so the view has something to show while the request is
         // pending.
         setPlaceholderOn(view, placeholderResId, placeholderDrawable);
-        ImageDecodeOptions options = ImageDecodeOptions.b()
-                .b(false)
-                .a(true)
-                .h();
-        final ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.a(Uri.parse(url))
-                .a(options)
-                .o();
+        ImageDecodeOptions options = ImageDecodeOptions.newBuilder()
+                .setDecodePreviewFrame(false)
+                .setForceStaticImage(true)
+                .build();
+        final ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                .setImageDecodeOptions(options)
+                .build();
 
         DataSource<CloseableReference<CloseableImage>> source
                 = Fresco.getImagePipeline().fetchDecodedImage(request, null);
-        source.a(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
+        source.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
             protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 try {
                     // Any exception here is only printed, and the view keeps whatever it showed
                     // before.
-                    CloseableReference<CloseableImage> ref = dataSource.d();
-                    CloseableImage image = ref.a();
+                    CloseableReference<CloseableImage> ref = dataSource.getResult();
+                    CloseableImage image = ref.get();
 
                     Bitmap bitmap = null;
                     if (image != null) {
                         if (image instanceof CloseableBitmap) {
-                            bitmap = ((CloseableBitmap) image).f();
+                            bitmap = ((CloseableBitmap) image).getUnderlyingBitmap();
                         } else if (image instanceof CloseableAnimatedImage) {
-                            // For an animated image only the single bitmap from result.b() is
+                            // For an animated image only the single bitmap from result.getPreviewBitmap() is
                             // used. If it is missing, nothing is set.
-                            AnimatedImageResult result = ((CloseableAnimatedImage) image).f();
+                            AnimatedImageResult result = ((CloseableAnimatedImage) image).getImageResult();
                             if (result == null) {
                                 return;
                             }
 
-                            CloseableReference<Bitmap> ref1 = result.b();
+                            CloseableReference<Bitmap> ref1 = result.getPreviewBitmap();
                             if (ref1 == null) {
                                 return;
                             }
 
-                            bitmap = ref1.a();
+                            bitmap = ref1.get();
                         }
                         if (bitmap != null) {
                             // loadInto always crops the result to a circle, whatever the rounding
@@ -627,7 +755,7 @@ public class ImageRequestBuilder {
                 // placeholder.
                 setPlaceholderOn(view, failureResId, failureDrawable);
             }
-        }, ((ImageCallbackExecutor) (null)).executor);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void setPlaceholderOn(@NonNull ImageView view, int resId, Drawable drawable) {

@@ -49,7 +49,7 @@ public class SelfDownloadImageView extends NightImageView{
         mContext = context;
     }
 
-    private com.facebook.common.g.a_2<com.facebook.imagepipeline.h.c> ref;
+    private com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> ref;
 
     /**
      * 是否已有图片
@@ -147,15 +147,15 @@ public class SelfDownloadImageView extends NightImageView{
                 .setAnimated(false)
                 .setListener(new ImageResultListener() {
                     @Override
-                    public void onSuccess(com.facebook.common.g.a_2<com.facebook.imagepipeline.h.c> ref) {
-                        // Kept so onDetachedFromWindow can pass it to a_2.c.
+                    public void onSuccess(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> ref) {
+                        // Kept so onDetachedFromWindow can close it.
                         SelfDownloadImageView.this.ref = ref;
-                        com.facebook.imagepipeline.h.c image = ref.a();
+                        com.facebook.imagepipeline.image.CloseableImage image = ref.get();
                         // For an animated result, this view hides itself and the URL is requested
                         // again into mGifView with different flags. With no mGifView, nothing
                         // changes: the progress layout stays visible and mHasDownloaded stays
                         // false.
-                        if (image instanceof com.facebook.imagepipeline.h.a_2) {
+                        if (image instanceof com.facebook.imagepipeline.image.CloseableAnimatedImage) {
                             //动图
                             if (mGifView != null) {
                                 setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class SelfDownloadImageView extends NightImageView{
                                     mHasDownloadImageListener.onImageLoaded(mImageSrcUrl);
                                 }
                             }
-                        } else if (image instanceof com.facebook.imagepipeline.h.b_2) {
+                        } else if (image instanceof com.facebook.imagepipeline.image.CloseableBitmap) {
                             //静态图
                             setResultBmp(ImageCache.toBitmap(ref));
                             requestLayout();
@@ -224,9 +224,9 @@ public class SelfDownloadImageView extends NightImageView{
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Nulled after passing it to a_2.c, so a later detach does not pass it again.
+        // Nulled after closing it, so a later detach does not close it again.
         if (ref != null) {
-            com.facebook.common.g.a_2.c(ref);
+            com.facebook.common.references.CloseableReference.closeSafely(ref);
             ref = null;
         }
     }

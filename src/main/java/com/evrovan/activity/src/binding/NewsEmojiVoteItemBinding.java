@@ -164,7 +164,7 @@ public class NewsEmojiVoteItemBinding extends ViewDataBinding implements android
             setNewsEntity((com.evrovan.weixintopic.read.entity.NewsEntity) variable);
         }
         else if (5 == variableId) {
-            setVoteHolder((com.evrovan.weixintopic.read.adapter.holder.EmojiVoteHelper) variable);
+            setVoteHelper((com.evrovan.weixintopic.read.adapter.holder.EmojiVoteHelper) variable);
         }
         else if (2 == variableId) {
             setVoteInfo((com.evrovan.weixintopic.read.entity.ReactionCounts) variable);
@@ -183,7 +183,7 @@ public class NewsEmojiVoteItemBinding extends ViewDataBinding implements android
         notifyPropertyChanged(9);
         super.requestRebind();
     }
-    public void setVoteHolder(@Nullable com.evrovan.weixintopic.read.adapter.holder.EmojiVoteHelper voteHolder) {
+    public void setVoteHelper(@Nullable com.evrovan.weixintopic.read.adapter.holder.EmojiVoteHelper voteHolder) {
         this.voteHolder = voteHolder;
         synchronized(this) {
             // 0x4 is in no mask of executeBindings. The click handlers read voteHolder at click

@@ -17,7 +17,6 @@ import com.evrovan.activity.src.R;
 import com.evrovan.app.stats.DataSend;
 import com.evrovan.app.stats.UmengStat;
 import com.evrovan.base.BaseActivity;
-import com.evrovan.udp.push.UdpPushHelper;
 import com.umeng.message.UTrack;
 import com.umeng.message.entity.UMessage;
 import com.taltevel.common.imagecache.ImageCache;
@@ -242,7 +241,7 @@ public class PushDialogActivity extends BaseActivity {
         if (mPushClickItem != null) {
             switch (mPushClickItem.type) {
                 case 1: // udp
-                    UdpPushHelper.sendClickAck(this, mPushClickItem.payloadTitle, //
+                    com.evrovan.udp.push.PushHelper.sendClickAck(this, mPushClickItem.payloadTitle, //
                             mPushClickItem.payloadContent);
                     break;
                 case 2: // umeng

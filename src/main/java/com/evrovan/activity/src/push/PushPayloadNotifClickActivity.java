@@ -11,7 +11,6 @@ import com.evrovan.app.stats.UmengStat;
 import com.evrovan.base.BaseActivity;
 import com.evrovan.search.channel.ChannelEvent;
 import com.evrovan.search.channel.ChannelHolder;
-import com.evrovan.udp.push.UdpPushHelper;
 import com.evrovan.utils.DebugLog;
 import com.umeng.message.UTrack;
 
@@ -130,7 +129,7 @@ public class PushPayloadNotifClickActivity extends BaseActivity {
                                     + pushItem.payloadContent);
                         }
                         pushMsgId = pushItem.payloadContent;
-                        UdpPushHelper.sendClickAck(PushPayloadNotifClickActivity.this, //
+                        com.evrovan.udp.push.PushHelper.sendClickAck(PushPayloadNotifClickActivity.this, //
                                 pushItem.payloadTitle, //
                                 pushItem.payloadContent);
                         break;

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.evrovan.udp.push.packet.PushMessage;
 import com.evrovan.utils.DebugLog;
 
 public class PushReceiveService extends Service {

@@ -359,7 +359,7 @@ public class PushUnlockActivity extends BaseActivity {
 
             // 汇报push显示
             if (messageData.pbS == 1) {
-                PushReporter.reportShow(messageData.source, messageData.appendix, PushMessageWrapper.sourceNameOf(messageData.from));
+                PushReporter.reportUnlockEvent(messageData.source, messageData.appendix, PushMessageWrapper.sourceNameOf(messageData.from));
             }
 
             if (messageData.from == 100) {
@@ -382,12 +382,12 @@ public class PushUnlockActivity extends BaseActivity {
     private void clickStat() {
         if (messageData != null) {
             if (messageData.pbS == 1) {
-                PushReporter.reportClick(messageData.source, messageData.appendix);
+                PushReporter.reportSource(messageData.source, messageData.appendix);
             }
 
             switch (messageData.from) {
                 case 1: // UPD
-                    com.evrovan.udp.push.PushClickTracker.trackClick(this, messageData.updAppId, messageData.updMessageId);
+                    com.evrovan.udp.push.PushHelper.sendClickAck(this, messageData.updAppId, messageData.updMessageId);
                     break;
                 case 2: // 友盟
                     UMessage msg = null;

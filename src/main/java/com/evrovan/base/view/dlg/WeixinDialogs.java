@@ -53,7 +53,7 @@ public class WeixinDialogs {
 									dialog.dismiss();
 						}
 						@Override
-						public void onClose() {
+						public void onCloseClick() {
 							if (callback != null)
 								callback.onComplete();
 							if(!((BaseActivity)activity).isFinishOrDestroy())
@@ -90,7 +90,7 @@ public class WeixinDialogs {
                                         dialog.dismiss();
                             }
                             @Override
-                            public void onClose() {
+                            public void onCloseClick() {
                                 if (callback != null)
                                     callback.onComplete();
                                 if(!((BaseActivity)activity).isFinishOrDestroy())

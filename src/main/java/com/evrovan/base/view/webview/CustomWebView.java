@@ -65,7 +65,7 @@ import com.evrovan.night.NightModeNotifier;
 import com.evrovan.night.WebNightModeHelper;
 import com.evrovan.night.delegate.NightShadowConfig;
 import com.evrovan.night.widget.NightViewUtils;
-import com.evrovan.offline.verify.ResourceVerifier;
+import com.evrovan.offline.f.ResourceVerifier;
 import com.evrovan.search.profile.FontScale;
 import com.evrovan.search.profile.IntPair;
 import com.evrovan.search.translate.WebTranslateHelper;
@@ -873,7 +873,7 @@ public class CustomWebView extends FixedWebView {
                     return true;
                 }
 
-                if (!SchemaWhiteListManager.getInstance().isAll2()) {
+                if (!SchemaWhiteListManager.getInstance().isAll()) {
                     boolean isChargeCheck = true;
 
                     if (mChargeUrlState != 0) {
@@ -957,7 +957,7 @@ public class CustomWebView extends FixedWebView {
                     cMap.put("url", view.getUrl() != null ? view.getUrl() : "");
                     cMap.put("scheme", scheme);
                     DataSend.sendWithParams("40", "36", cMap);
-                    openSchemeInterceptDialog(view, scheme, "当前网页正请求打开\"" + appName + "\"是否允许?", actInt, !view.getUrl().contains("portal.example") && !ResourceVerifier.isTrustedUrl(view.getUrl()));
+                    openSchemeInterceptDialog(view, scheme, "当前网页正请求打开\"" + appName + "\"是否允许?", actInt, !view.getUrl().contains("portal.example") && !ResourceVerifier.isOfflineUrl(view.getUrl()));
                 } else {
                     view.getContext().startActivity(actInt);
                 }
@@ -1170,7 +1170,7 @@ public class CustomWebView extends FixedWebView {
                 if (isHitChargeUrl) {
                     DataSend.sendLogPair("2000", "65");
 
-                    if (SchemaWhiteListManager.getInstance().isAskCharge2()) {
+                    if (SchemaWhiteListManager.getInstance().isAskCharge()) {
                         mChargeUrlState = 1;// 1:计费链接弹窗提示
                     } else {
                         mChargeUrlState = 2;// 2:计费链接直接跳转

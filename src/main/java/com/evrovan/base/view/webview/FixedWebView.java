@@ -12,6 +12,8 @@ import android.webkit.WebView;
  */
 public class FixedWebView extends WebView {
 
+    private boolean mDestroyed;
+
     public FixedWebView(Context context) {
         super(getFixedContext(context));
     }
@@ -22,6 +24,19 @@ public class FixedWebView extends WebView {
 
     public FixedWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(getFixedContext(context), attrs, defStyleAttr);
+    }
+
+    /**
+     * destroy() 之后为true，此后不应再操作该WebView。
+     */
+    public boolean isDestroyed() {
+        return mDestroyed;
+    }
+
+    @Override
+    public void destroy() {
+        mDestroyed = true;
+        super.destroy();
     }
 
     public static Context getFixedContext(Context context) {

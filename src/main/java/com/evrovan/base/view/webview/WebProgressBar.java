@@ -160,7 +160,7 @@ public class WebProgressBar implements PageLoader {
         // width to full width. Otherwise the bar is just hidden.
         if (realProgress == -1) {
             if (slowAnimator != null) {
-                slowAnimator.cancel();
+                slowAnimator.stop();
                 slowAnimator = null;
                 fillAnimator = new FrameAnimator();
                 fillAnimator.setDuration(150);

@@ -579,4 +579,66 @@ public class WebSettingsWrapper extends WebSettings {
     public int getDisabledActionModeMenuItems() {
         return wrapped.getDisabledActionModeMenuItems();
     }
+
+    // The members below exist only in newer SDKs' WebSettings; they forward like the rest.
+
+    @Override
+    public void setNavDump(boolean enabled) {
+        wrapped.setNavDump(enabled);
+    }
+
+    @Override
+    public boolean getNavDump() {
+        return wrapped.getNavDump();
+    }
+
+    @Override
+    public void setPluginsEnabled(boolean flag) {
+        wrapped.setPluginsEnabled(flag);
+    }
+
+    @Override
+    public boolean getPluginsEnabled() {
+        return wrapped.getPluginsEnabled();
+    }
+
+    @Override
+    public void setUserAgent(int ua) {
+        wrapped.setUserAgent(ua);
+    }
+
+    @Override
+    public int getUserAgent() {
+        return wrapped.getUserAgent();
+    }
+
+    @Override
+    public void setUseWebViewBackgroundForOverscrollBackground(boolean view) {
+        wrapped.setUseWebViewBackgroundForOverscrollBackground(view);
+    }
+
+    @Override
+    public boolean getUseWebViewBackgroundForOverscrollBackground() {
+        return wrapped.getUseWebViewBackgroundForOverscrollBackground();
+    }
+
+    @Override
+    public void setAcceptThirdPartyCookies(boolean accept) {
+        wrapped.setAcceptThirdPartyCookies(accept);
+    }
+
+    @Override
+    public boolean getAcceptThirdPartyCookies() {
+        return wrapped.getAcceptThirdPartyCookies();
+    }
+
+    @Override
+    public void setVideoOverlayForEmbeddedEncryptedVideoEnabled(boolean flag) {
+        wrapped.setVideoOverlayForEmbeddedEncryptedVideoEnabled(flag);
+    }
+
+    @Override
+    public boolean getVideoOverlayForEmbeddedEncryptedVideoEnabled() {
+        return wrapped.getVideoOverlayForEmbeddedEncryptedVideoEnabled();
+    }
 }

@@ -24,8 +24,8 @@ import java.util.concurrent.Callable;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.c.b_2;
-import rx.c_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Shows a voice-ad image tip over the root view and otherwise forwards night-mode lifecycle calls
@@ -70,15 +70,15 @@ public class VoiceTipsController extends ForwardingNightDelegate {
 
         // Reads the stored ad off the main thread and delivers it on the main thread, where the
         // checks below run.
-        c_2.a(new Callable<VoiceAdBean>() {
+        Observable.fromCallable(new Callable<VoiceAdBean>() {
 
             @Override
             public VoiceAdBean call() throws Exception {
                 return VoiceAdBean.PER_HELPER.getValidFromLocal();
             }
         })
-        .a(SchedulerTransformers.<VoiceAdBean>getIoToMainTransformer())
-        .a(new b_2<VoiceAdBean>() {
+        .compose(SchedulerTransformers.<VoiceAdBean>getIoToMainTransformer())
+        .subscribe(new Action1<VoiceAdBean>() {
                @Override
                public void call(VoiceAdBean voice) {
                    showIfReady(voice);

@@ -40,7 +40,6 @@ public class SuggestionItem extends SuggestionItem2 {
     protected String vrid = "";
     protected String pic1 = "";
 
-    protected Context context;
 
     public SuggestionItem(int type) {
         super(type);

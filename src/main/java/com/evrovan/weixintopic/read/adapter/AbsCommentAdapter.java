@@ -182,15 +182,15 @@ public abstract class AbsCommentAdapter extends RecyclerView.Adapter<ViewHolder>
         public abstract int getType();
     }
 
-    public class CommentItem extends AbsCommentAdapter.AdapterItem {
+    public class DetailHeaderItem extends AbsCommentAdapter.AdapterItem {
 
-        public final CommentEntity commentEntity;
-        public final String id;
+        public final CommentEntity comment;
+        public final String title;
         public final int position;
 
-        CommentItem(CommentEntity commentEntity, String id, int position) {
-            this.commentEntity = commentEntity;
-            this.id = id;
+        DetailHeaderItem(CommentEntity comment, String title, int position) {
+            this.comment = comment;
+            this.title = title;
             this.position = position;
         }
 

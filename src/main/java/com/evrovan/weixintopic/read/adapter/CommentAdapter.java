@@ -12,11 +12,11 @@ import com.evrovan.share.LoginManager;
 import com.evrovan.share.UserInfo2;
 import com.evrovan.webview.R;
 import com.evrovan.weixintopic.read.activity.CommentDetailActivity;
-import com.evrovan.weixintopic.read.adapter.holder.comment.CommentListHolder;
+import com.evrovan.weixintopic.read.adapter.holder.comment.DetailCommentHolder;
 import com.evrovan.weixintopic.read.adapter.holder.comment.HeaderHolder;
 import com.evrovan.weixintopic.read.adapter.holder.comment.LoadingMoreHolder;
 import com.evrovan.weixintopic.read.adapter.holder.comment.ViewHolder;
-import com.evrovan.weixintopic.read.adapter.holder.item.CommentListItem;
+import com.evrovan.weixintopic.read.adapter.holder.comment2.CommentItem;
 import com.evrovan.weixintopic.read.entity.CommentEntity;
 import com.evrovan.weixintopic.read.entity.CommentParams;
 import com.evrovan.weixintopic.read.entity.NewsEntity;
@@ -78,10 +78,10 @@ public class CommentAdapter extends AbsCommentAdapter {
                 return;
             }
             for (int i = 0; i < items.size(); i++) {
-                // Only type -7 rows are cast to CommentListItem. Removes the first match only and
+                // Only type -7 rows are cast to CommentItem. Removes the first match only and
                 // redraws the whole list. Any exception, such as a null comment id, is swallowed,
                 // so the call quietly does nothing.
-                if (items.get(i).getType() == -7 && ((CommentListItem) items.get(i)).comment.getId().equals(cid)) {
+                if (items.get(i).getType() == -7 && ((CommentItem) items.get(i)).entity.getId().equals(cid)) {
                     items.remove(i);
                     notifyDataSetChanged();
                     return;
@@ -101,8 +101,8 @@ public class CommentAdapter extends AbsCommentAdapter {
                 return;
             }
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).getType() == -7 && ((CommentListItem) items.get(i)).comment.getId().equals(comtenId)) {
-                    ((CommentListItem) items.get(i)).comment.subtractCommentNum();
+                if (items.get(i).getType() == -7 && ((CommentItem) items.get(i)).entity.getId().equals(comtenId)) {
+                    ((CommentItem) items.get(i)).entity.subtractCommentNum();
                     notifyItemChanged(i);
                     break;
                 }
@@ -120,9 +120,9 @@ public class CommentAdapter extends AbsCommentAdapter {
                 return;
             }
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).getType() == -7 && ((CommentListItem) items.get(i)).comment.getId().equals(comtentId)) {
-                    ((CommentListItem) items.get(i)).comment.hasDoLike = true;
-                    ((CommentListItem) items.get(i)).comment.likeNum++;
+                if (items.get(i).getType() == -7 && ((CommentItem) items.get(i)).entity.getId().equals(comtentId)) {
+                    ((CommentItem) items.get(i)).entity.hasDoLike = true;
+                    ((CommentItem) items.get(i)).entity.likeNum++;
                     notifyItemChanged(i);
                     break;
                 }
@@ -137,8 +137,8 @@ public class CommentAdapter extends AbsCommentAdapter {
                 return;
             }
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).getType() == -7 && ((CommentListItem) items.get(i)).comment.getId().equals(comtenId)) {
-                    ((CommentListItem) items.get(i)).comment.addCommentNum();
+                if (items.get(i).getType() == -7 && ((CommentItem) items.get(i)).entity.getId().equals(comtenId)) {
+                    ((CommentItem) items.get(i)).entity.addCommentNum();
                     notifyItemChanged(i);
                     break;
                 }
@@ -177,11 +177,11 @@ public class CommentAdapter extends AbsCommentAdapter {
             if (ListUtils2.isEmpty(items)) {
                 items = new ArrayList<>();
                 items.add(new HeaderItem(activity.getString(R.string.comment_new_comment)));
-                items.add(new CommentListItem(commentEntity));
+                items.add(new CommentItem(commentEntity));
                 items.add(new FooterItem(2));
                 notifyDataSetChanged();
             } else {
-                items.add(1, new CommentListItem(commentEntity));
+                items.add(1, new CommentItem(commentEntity));
                 notifyItemInserted(1);
             }
         }
@@ -191,10 +191,10 @@ public class CommentAdapter extends AbsCommentAdapter {
         if (ListUtils2.isEmpty(this.items)) {
             setComments(data);
         } else {
-            List<CommentListItem> newItems = new ArrayList<>(data.size());
+            List<CommentItem> newItems = new ArrayList<>(data.size());
 
             for (CommentEntity child : data) {
-                newItems.add(new CommentListItem(child));
+                newItems.add(new CommentItem(child));
             }
 
             // Inserts before the last row so the footer stays last. For example, with 12 rows
@@ -219,7 +219,7 @@ public class CommentAdapter extends AbsCommentAdapter {
         }
         items.add(new HeaderItem(activity.getString(R.string.comment_new_comment)));
         for (CommentEntity child : data) {
-            items.add(new CommentListItem(child));
+            items.add(new CommentItem(child));
         }
         items.add(new FooterItem());
         notifyDataSetChanged();
@@ -237,7 +237,7 @@ public class CommentAdapter extends AbsCommentAdapter {
                 holder = new HeaderHolder(inflateItemView(parent, R.layout.weixinread_item_relative_header));
                 break;
             default:
-                holder = new CommentListHolder(this, inflateItemView(parent, R.layout.weixinread_item_comment));
+                holder = new DetailCommentHolder(this, inflateItemView(parent, R.layout.weixinread_item_comment));
                 break;
         }
         return holder;

@@ -23,7 +23,7 @@ import com.evrovan.weixintopic.read.adapter.holder.comment.HeaderCommentDetailHo
 import com.evrovan.weixintopic.read.adapter.holder.comment.LoadingMoreHolder;
 import com.evrovan.weixintopic.read.adapter.holder.comment.NoDataHolder;
 import com.evrovan.weixintopic.read.adapter.holder.comment.ViewHolder;
-import com.evrovan.weixintopic.read.adapter.holder.item.CommentListItem;
+import com.evrovan.weixintopic.read.adapter.holder.comment2.CommentItem;
 import com.evrovan.weixintopic.read.comment.api.CommentRequestManager;
 import com.evrovan.weixintopic.read.comment.helper.CommentController;
 import com.evrovan.weixintopic.read.entity.CommentEntity;
@@ -95,11 +95,11 @@ public class CommentDetailAdapter extends AbsCommentAdapter {
         try {
             if (!ListUtils2.isEmpty(items) && !TextUtils.isEmpty(commentId)) {
                 for (int i = 0; i < items.size(); i++) {
-                    // Only items of type -2 are cast to CommentItem; other item kinds are skipped.
+                    // Only items of type -2 are cast to DetailHeaderItem; other item kinds are skipped.
                     if (items.get(i).getType() == -2) {
-                        CommentItem item = (CommentItem) items.get(i);
-                        if (item.entity.getId().equals(commentId)) {
-                            ((CommentItem) items.get(i)).entity.hasDoLike = true;
+                        DetailHeaderItem item = (DetailHeaderItem) items.get(i);
+                        if (item.comment.getId().equals(commentId)) {
+                            ((DetailHeaderItem) items.get(i)).comment.hasDoLike = true;
                             notifyItemChanged(i);
                             break;
                         }
@@ -133,7 +133,7 @@ public class CommentDetailAdapter extends AbsCommentAdapter {
             DebugLog.log("handyCommentDetailAdapter", "onClick  mComment id " + comment.id);
         if (ListUtils2.isEmpty(items)) {
             items = new ArrayList<>();
-            items.add(new CommentItem(entity, activity.getString(R.string.comment_all_comment), listType));
+            items.add(new DetailHeaderItem(entity, activity.getString(R.string.comment_all_comment), listType));
             notifyDataSetChanged();
         }
     }
@@ -176,7 +176,7 @@ public class CommentDetailAdapter extends AbsCommentAdapter {
             items = new ArrayList<>();
             notifyDataSetChanged();
         } else {
-            items.add(1, new CommentListItem(bean));
+            items.add(1, new CommentItem(bean));
             commentCount++;
             notifyItemInserted(1);
         }
@@ -193,7 +193,7 @@ public class CommentDetailAdapter extends AbsCommentAdapter {
         } else {
             List<AdapterItem> addedItems = new ArrayList<>(newEntities.size());
             for (CommentEntity entity : newEntities) {
-                addedItems.add(new CommentListItem(entity));
+                addedItems.add(new CommentItem(entity));
             }
             // Insert just before the footer, which is always last. Example: header, 3 comments and
             // footer make 5 items, so pos = 4. The new rows take index 4 onward and the footer
@@ -218,9 +218,9 @@ public class CommentDetailAdapter extends AbsCommentAdapter {
             items = new ArrayList<>();
         }
         // The header uses the comment stored by setHeaderComment, not an element of entities.
-        items.add(new CommentItem(comment, activity.getString(R.string.comment_all_comment), listType));
+        items.add(new DetailHeaderItem(comment, activity.getString(R.string.comment_all_comment), listType));
         for (CommentEntity entity : entities) {
-            items.add(new CommentListItem(entity));
+            items.add(new CommentItem(entity));
         }
         commentCount += entities.size();
         items.add(new FooterItem());

@@ -90,7 +90,7 @@ public class CommentSubListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
                 SpannableString ssb = new SpannableString(sb);
-                holder.contentView.setText(parentAdapter.spanFormatter.format(ssb));
+                holder.contentView.setText(parentAdapter.commentHelper.replaceExpressions(ssb));
 
                 // The text is built from these parts in order: user name, reply prefix, parent
                 // name with ':', content, picture suffix. Each span offset below is a running sum
@@ -130,7 +130,7 @@ public class CommentSubListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     }
 
-                    holder.contentView.setText(parentAdapter.spanFormatter.format(ssb2));
+                    holder.contentView.setText(parentAdapter.commentHelper.replaceExpressions(ssb2));
                 } else {//直接回复楼主
                     StringBuilder picAddT = buildPicSuffix(entity);
 
@@ -149,7 +149,7 @@ public class CommentSubListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     ssb2.setSpan(colorSpan, len, len2 + picAddT.length(),
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                    holder.contentView.setText(parentAdapter.spanFormatter.format(ssb2));
+                    holder.contentView.setText(parentAdapter.commentHelper.replaceExpressions(ssb2));
 
 
                 }

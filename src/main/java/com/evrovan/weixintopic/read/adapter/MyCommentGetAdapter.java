@@ -14,7 +14,7 @@ import com.evrovan.reader.utils.NovelUtils;
 import com.evrovan.webview.R;
 import com.evrovan.weixintopic.read.activity.CommentDetailActivity;
 import com.evrovan.weixintopic.read.adapter.holder.comment2.CommentItem;
-import com.evrovan.weixintopic.read.adapter.holder.comment2.SpecialCommentItem;
+import com.evrovan.weixintopic.read.adapter.holder.comment2.CommentItem2;
 import com.evrovan.weixintopic.read.adapter.holder.comment.GetCommentHolder;
 import com.evrovan.weixintopic.read.adapter.holder.comment.LoadingMoreHolder;
 import com.evrovan.weixintopic.read.adapter.holder.comment.ViewHolder;
@@ -68,7 +68,7 @@ public class MyCommentGetAdapter extends AbsCommentAdapter {
             List<AdapterItem> list = new ArrayList<>(entities.size());
             for (CommentEntity entity : entities) {
                 if (NovelUtils.isSpecialTopicComment(entity)) {
-                    list.add(new SpecialCommentItem(entity));
+                    list.add(new CommentItem2(entity));
                 } else {
                     list.add(new CommentItem(entity));
                 }

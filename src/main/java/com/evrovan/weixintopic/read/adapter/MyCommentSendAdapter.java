@@ -18,7 +18,7 @@ import com.evrovan.weixintopic.read.adapter.holder.comment.NovelSendCommentHolde
 import com.evrovan.weixintopic.read.adapter.holder.comment.SendCommentHolder;
 import com.evrovan.weixintopic.read.adapter.holder.comment.ViewHolder;
 import com.evrovan.weixintopic.read.adapter.holder.comment2.CommentItem;
-import com.evrovan.weixintopic.read.adapter.holder.comment2.NovelCommentItem;
+import com.evrovan.weixintopic.read.adapter.holder.comment2.HotCommentItem;
 import com.evrovan.weixintopic.read.entity.CommentEntity;
 import com.evrovan.weixintopic.read.entity.CommentParams;
 import com.taltevel.common.util.ListUtils2;
@@ -74,7 +74,7 @@ public class MyCommentSendAdapter extends AbsCommentAdapter {
                         return;
                     }
                 } else if (items.get(i).getType() == -101) {
-                    if (((NovelCommentItem) items.get(i)).entity.getId().equals(id)) {
+                    if (((HotCommentItem) items.get(i)).entity.getId().equals(id)) {
                         items.remove(i);
                         notifyDataSetChanged();
                         return;
@@ -105,8 +105,8 @@ public class MyCommentSendAdapter extends AbsCommentAdapter {
                         return;
                     }
                 } else if (items.get(i).getType() == -101) {
-                    if (((NovelCommentItem) items.get(i)).entity.getId().equals(id)) {
-                        ((NovelCommentItem) items.get(i)).entity.subtractCommentNum();
+                    if (((HotCommentItem) items.get(i)).entity.getId().equals(id)) {
+                        ((HotCommentItem) items.get(i)).entity.subtractCommentNum();
                         notifyItemChanged(i);
                         return;
                     }
@@ -136,9 +136,9 @@ public class MyCommentSendAdapter extends AbsCommentAdapter {
                         return;
                     }
                 } else if (items.get(i).getType() == -101) {
-                    if (((NovelCommentItem) items.get(i)).entity.getId().equals(id)) {
-                        ((NovelCommentItem) items.get(i)).entity.hasDoLike = true;
-                        ((NovelCommentItem) items.get(i)).entity.likeNum++;
+                    if (((HotCommentItem) items.get(i)).entity.getId().equals(id)) {
+                        ((HotCommentItem) items.get(i)).entity.hasDoLike = true;
+                        ((HotCommentItem) items.get(i)).entity.likeNum++;
                         notifyItemChanged(i);
                         return;
                     }
@@ -164,7 +164,7 @@ public class MyCommentSendAdapter extends AbsCommentAdapter {
         List<AdapterItem> list = new ArrayList<>(entities.size());
         for (CommentEntity entity : entities) {
             if (NovelUtils.isSpecialTopicComment(entity)) {
-                list.add(new NovelCommentItem(entity));
+                list.add(new HotCommentItem(entity));
             } else {
                 list.add(new CommentItem(entity));
             }
@@ -190,7 +190,7 @@ public class MyCommentSendAdapter extends AbsCommentAdapter {
 
         for (CommentEntity entity : entities) {
             if (NovelUtils.isSpecialTopicComment(entity)) {
-                items.add(new NovelCommentItem(entity));
+                items.add(new HotCommentItem(entity));
             } else {
                 items.add(new CommentItem(entity));
             }

@@ -26,7 +26,7 @@ import com.evrovan.weixintopic.read.adapter.holder.comment.HeaderHolder;
 import com.evrovan.weixintopic.read.adapter.holder.comment.LoadingMoreHolder;
 import com.evrovan.weixintopic.read.adapter.holder.comment.ViewHolder;
 import com.evrovan.weixintopic.read.adapter.holder.comment2.CommentItem;
-import com.evrovan.weixintopic.read.adapter.holder.comment2.NovelHotCommentItem;
+import com.evrovan.weixintopic.read.adapter.holder.comment2.TopCommentItem;
 import com.evrovan.weixintopic.read.entity.CommentEntity;
 import com.evrovan.weixintopic.read.entity.CommentParams;
 import com.evrovan.weixintopic.read.entity.NewsEntity;
@@ -218,7 +218,7 @@ public class NovelCommentAdapter extends AbsCommentAdapter {
             items = new ArrayList<>();
         }
         for (CommentEntity entity : entities) {
-            items.add(new NovelHotCommentItem(entity));
+            items.add(new TopCommentItem(entity));
         }
         notifyDataSetChanged();
     }
@@ -441,7 +441,7 @@ public class NovelCommentAdapter extends AbsCommentAdapter {
 
                 // This text has no parent. It is replaced at the setText below when a parent
                 // exists.
-                content.setText(NovelCommentAdapter.this.commentHelper.decorate(spannableString));
+                content.setText(NovelCommentAdapter.this.commentHelper.replaceExpressions(spannableString));
                 replyContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -514,12 +514,12 @@ public class NovelCommentAdapter extends AbsCommentAdapter {
                         NightForegroundColorSpan foregroundColorSpan = new NightForegroundColorSpan(R.color.read_comment_name_text);
                         spannableStringAll.setSpan(foregroundColorSpan, reply.length(), reply.length() + replyName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
-                    content.setText(NovelCommentAdapter.this.commentHelper.decorate(spannableStringAll));
+                    content.setText(NovelCommentAdapter.this.commentHelper.replaceExpressions(spannableStringAll));
 
                     //处理parentComment
                     final String parentCommentStr = commentParent.getUserName() + "：" + commentParent.content;
                     SpannableString parentSpannable = new SpannableString(parentCommentStr);
-                    replyContent.setText(NovelCommentAdapter.this.commentHelper.decorate(parentSpannable));
+                    replyContent.setText(NovelCommentAdapter.this.commentHelper.replaceExpressions(parentSpannable));
                     parentDivider.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

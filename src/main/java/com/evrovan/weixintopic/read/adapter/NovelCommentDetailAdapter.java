@@ -30,7 +30,6 @@ import com.evrovan.weixintopic.read.adapter.holder.comment.NoDataHolder;
 import com.evrovan.weixintopic.read.adapter.holder.comment.NovelHeaderCommentDetailHolder;
 import com.evrovan.weixintopic.read.adapter.holder.comment.ViewHolder;
 import com.evrovan.weixintopic.read.adapter.holder.comment2.CommentItem2;
-import com.evrovan.weixintopic.read.adapter.holder.comment2.DetailCommentItem;
 import com.evrovan.weixintopic.read.comment.api.CommentRequestManager;
 import com.evrovan.weixintopic.read.entity.CommentEntity;
 import com.evrovan.weixintopic.read.entity.CommentParams;
@@ -91,9 +90,9 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
             if (TextUtils.isEmpty(cmtId)) return;
             for (int i=0;i<comments.size();i++) {
                 if (comments.get(i).getType() == -2
-                        && ((CommentItem) comments.get(i)).comment.getId()
+                        && ((DetailHeaderItem) comments.get(i)).comment.getId()
                         .equals(cmtId)){
-                    ((CommentItem) comments.get(i)).comment.hasDoLike = true;
+                    ((DetailHeaderItem) comments.get(i)).comment.hasDoLike = true;
                     notifyItemChanged(i);
                     break;
                 }
@@ -127,7 +126,7 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
 
         if (ListUtils2.isEmpty(comments)) {
             comments = new ArrayList<>();
-            comments.add(new CommentItem(comment, activity.getString(R.string.comment_all_comment), commentType));
+            comments.add(new DetailHeaderItem(comment, activity.getString(R.string.comment_all_comment), commentType));
             notifyDataSetChanged();
         }
     }
@@ -160,7 +159,7 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
             notifyDataSetChanged();
         } else {
             // 新增的评论在comment后面
-            comments.add(1, new DetailCommentItem(entity));
+            comments.add(1, new CommentItem2(entity));
             ++commentCount;
             notifyItemInserted(1);
         }
@@ -176,7 +175,7 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
         } else {
             List<AdapterItem> itemList = new ArrayList<>(commentEntities.size());
             for (CommentEntity item : commentEntities) {
-                itemList.add(new DetailCommentItem(item));
+                itemList.add(new CommentItem2(item));
             }
             // Inserts just above the last item, the footer. With header, three rows and footer (5
             // items), the new rows start at index 4.
@@ -206,7 +205,7 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
         }
 
         // The header reads this.comment, so showComment has to run first.
-        comments.add(new CommentItem(comment, activity.getString(R.string.comment_all_comment), commentType));
+        comments.add(new DetailHeaderItem(comment, activity.getString(R.string.comment_all_comment), commentType));
 
         for (CommentEntity item : commentEntities) {
             comments.add(new CommentItem2(item));
@@ -285,7 +284,7 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
     }
 
     /**
-     * Binds one DetailCommentItem row. The cast in onBind assumes every item with a default view
+     * Binds one comment row. The cast in onBind assumes every item with a default view
      * type is one.
      */
     class NovelDetailCommentHolder extends CommentHolder {
@@ -295,7 +294,7 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
 
         @Override
         public void onBind(AdapterItem item, int position) {
-            bindComment((DetailCommentItem)item,position);
+            bindComment((com.evrovan.weixintopic.read.adapter.holder.comment2.CommentItem) item, position);
         }
 
         public NovelDetailCommentHolder(AbsCommentAdapter adapter, View itemView) {
@@ -306,11 +305,11 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
         }
 
         @Override
-        public void bindComment(DetailCommentItem commentItem, final int position){
+        public void bindComment(com.evrovan.weixintopic.read.adapter.holder.comment2.CommentItem commentItem, final int position){
             // The early return leaves a recycled view showing whatever it held before when content
             // is empty.
-            if (commentItem == null || commentItem.comment == null || TextUtils.isEmpty(commentItem.comment.content))return;
-            final CommentEntity entity = commentItem.comment;
+            if (commentItem == null || commentItem.entity == null || TextUtils.isEmpty(commentItem.entity.content))return;
+            final CommentEntity entity = commentItem.entity;
             final CommentEntity parentEntity = entity.commentParent;
             // Must run before the collapse lines below, which read and write commentEntity rather
             // than entity.
@@ -360,7 +359,7 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
 
             // Set here for comments without a parent. It is overwritten below when commentParent
             // exists.
-            content.setText(commentHelper.formatContent(spannableString));
+            content.setText(commentHelper.replaceExpressions(spannableString));
             // All click handlers capture the position at bind time, not the adapter position at
             // click time.
             replyContainer.setOnClickListener(new View.OnClickListener() {
@@ -422,7 +421,7 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
                             .length() + childTextStr.length(), Spannable
                             .SPAN_INCLUSIVE_EXCLUSIVE);
                 }
-                content.setText(commentHelper.formatContent(spannableRef));
+                content.setText(commentHelper.replaceExpressions(spannableRef));
             }
 
         }

@@ -36,9 +36,8 @@ import com.evrovan.weixintopic.read.adapter.holder.PushFooterHolder;
 import com.evrovan.weixintopic.read.adapter.holder.RelativeEntryHolder;
 import com.evrovan.weixintopic.read.adapter.holder.RelativeOnePicNewsHolder;
 import com.evrovan.weixintopic.read.adapter.holder.RelativeVideoHolder;
-import com.evrovan.weixintopic.read.adapter.holder.comment2.ArticleHeaderItem;
 import com.evrovan.weixintopic.read.adapter.holder.comment2.CommentItem;
-import com.evrovan.weixintopic.read.adapter.holder.comment2.CommentPlaceholderItem;
+import com.evrovan.weixintopic.read.adapter.holder.comment2.BlankItem;
 import com.evrovan.weixintopic.read.adapter.holder.comment2.CommentsSection;
 import com.evrovan.weixintopic.read.adapter.holder.comment2.EmptyItem;
 import com.evrovan.weixintopic.read.adapter.holder.comment2.HotCommentItem;
@@ -109,7 +108,7 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
      */
     private int maxItems = 100;
     private AdapterItem headItem;
-    private ArticleHeaderItem hotHeader;
+    private com.evrovan.weixintopic.read.adapter.holder.comment2.HeaderItem hotHeader;
     private PushFooterItem pushItem;
     private ReadFooterItem footerItem;
     /**
@@ -161,7 +160,7 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
             addHeadItem(items);
 
             if (!article.notifyEnabled && !article.isStandardLayout()) {
-                hotHeader = new ArticleHeaderItem();
+                hotHeader = new com.evrovan.weixintopic.read.adapter.holder.comment2.HeaderItem();
                 items.add(hotHeader);
             }
 
@@ -318,7 +317,7 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
                     // emptyCommentIndex and commentFirstIndex are equal here. insertCommentToHead
                     // removes the placeholder and puts the first comment in the same slot.
                     emptyCommentIndex = results.size();
-                    results.add(new CommentPlaceholderItem());
+                    results.add(new BlankItem());
                 }
             }
         } else {
@@ -519,7 +518,7 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
                                 try {
                                     removeHead(activity.getString(R.string.comment_new_comment));
                                     commentFirstIndex--;
-                                    items.add(commentFirstIndex, new CommentPlaceholderItem());
+                                    items.add(commentFirstIndex, new BlankItem());
                                     emptyCommentIndex = commentFirstIndex;
                                     this.notifyDataSetChanged();
                                     if (DebugLog.debugEnabled)
@@ -650,13 +649,13 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
     }
 
     /**
-     * Returns the first ArticleHeaderItem or VideoHeaderItem, or -1 if there is none.
+     * Returns the first article HeaderItem or VideoHeaderItem, or -1 if there is none.
      */
     public int findHeaderPosition() {
         int position = -1;
         for (int i = 0; i < items.size(); i++) {
             AdapterItem item = items.get(i);
-            if (item instanceof ArticleHeaderItem || item instanceof VideoHeaderItem) {
+            if (item instanceof com.evrovan.weixintopic.read.adapter.holder.comment2.HeaderItem || item instanceof VideoHeaderItem) {
                 position = i;
                 break;
             }

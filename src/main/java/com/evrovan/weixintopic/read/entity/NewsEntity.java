@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.evrovan.app.SogouApplication;
 import com.evrovan.offline.OfflineServiceManager;
-import com.evrovan.offline.verify.ResourceVerifier;
+import com.evrovan.offline.f.ResourceVerifier;
 import com.evrovan.offline.provider.Services;
 import com.evrovan.search.card.item.HotwordWXItem;
 import com.evrovan.utils.DebugLog;

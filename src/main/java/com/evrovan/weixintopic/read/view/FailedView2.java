@@ -37,8 +37,15 @@ public class FailedView2 extends NightLinearLayout {
         initView(context);
     }
 
+    /**
+     * The layout inflated as this view's content.
+     */
+    protected int getContentLayout() {
+        return R.layout.view_loading_failed_or_error;
+    }
+
     private void initView(final Context context) {
-        LayoutInflater.from(context).inflate(R.layout.view_loading_failed_or_error, this, true);
+        LayoutInflater.from(context).inflate(getContentLayout(), this, true);
         mTvError = (TextView) findViewById(R.id.tv_base_network_error);
         mTvRefresh = (TextView) findViewById(R.id.error_refresh);
         // Retry does nothing until setCallBack gives a non-null callback.

@@ -188,7 +188,7 @@ public class ReadFirstTitleBar2 extends FrameLayout {
                 || fromType == 7) {
             setStateEmptyTitle();
         } else {
-            SubscribeAccount account = news.getPrimarySubInfo();
+            SubscribeAccount account = news.getPreferredSubInfo();
             // A primary account with a null or empty name is treated like having none.
             boolean hasAccount = (account != null && !TextUtils.isEmpty(account.name)) ? true : false;
             if (!hasAccount) {

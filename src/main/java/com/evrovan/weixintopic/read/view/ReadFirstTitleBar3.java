@@ -405,7 +405,7 @@ public class ReadFirstTitleBar3 extends FrameLayout {
         if (ListUtils2.isEmpty(newsEntity.subInfos) || loaderId == 1 || loaderId == 7) {
             setStateEmptyTitle();
         } else {
-            SubscribeAccount gzhInfo = newsEntity.getPrimarySubInfo();
+            SubscribeAccount gzhInfo = newsEntity.getPreferredSubInfo();
             if (gzhInfo == null || TextUtils.isEmpty(gzhInfo.name)) {
                 setStateEmptyTitle();
             } else {

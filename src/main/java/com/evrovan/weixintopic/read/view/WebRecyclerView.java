@@ -294,11 +294,11 @@ public class WebRecyclerView extends RecyclerView {
             public void onScrolled(int l, int t, int oldl, int oldt) {
                 if (DebugLog.debugEnabled) {
                     DebugLog.debug("mWebView onScrollChanged  l " + l + " t " + t + " oldl " + oldl +
-                            " (mWebView.getComputedVerticalScrollRange() - mWebView.getHeight()) " + (mWebView.getComputedVerticalScrollRange() - mWebView.getHeight()));
+                            " (mWebView.getVerticalScrollRange() - mWebView.getHeight()) " + (mWebView.getVerticalScrollRange() - mWebView.getHeight()));
                 }
                 // Progress is the fraction of the scrollable height passed. Example: t 500, range
                 // 3000, height 1000 gives 0.25. mReadProgress only ever grows.
-                float progress = t / (float) (mWebView.getComputedVerticalScrollRange() - mWebView.getHeight());
+                float progress = t / (float) (mWebView.getVerticalScrollRange() - mWebView.getHeight());
                 mReadProgress = progress > mReadProgress ? progress : mReadProgress;
                 awakenScrollBars();
             }

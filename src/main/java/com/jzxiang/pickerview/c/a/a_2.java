@@ -1,6 +1,6 @@
 package com.jzxiang.pickerview.c.a;
 
-import com.jzxiang.pickerview.config.b_2;
+import com.jzxiang.pickerview.b.b_2;
 
 import java.util.Calendar;
 

@@ -83,7 +83,7 @@ public class WebViewNewOnLongClickListener extends ActivityResultHandler impleme
 
     private void onAdBlockItemClicked(WebView webView, String extra) {
         DataSend.sendLogWithValue("3", "200", webView.getUrl());
-        SwitcherRegistry.get("ad_block").setValue(0);
+        SwitcherRegistry.get("ad_block").setSwitcherState(0);
         // escape so the url cannot end the JS string literal
         String quotedExtra = extra == null ? null : extra.replace("\\", "\\\\").replace("'", "\\'");
         String script = "var hideImg = function()\n{\n    var body=document.body;\n    var imgs=body.querySelectorAll('img');\n    var suc = false;\n    for (var ii=0; ii< imgs.length; ii++) {\n        var img = imgs[ii];\n        if (img.currentSrc == '" + quotedExtra + "') {\n            var ah = img.closest('a');\n" + "            if(ah) {\n                if(window.JSInvoker.isWhiteDomainHref(ah.href)) {\n                   suc = false;\n" + "                } else {" + "                   window.JSInvoker.adBlockPicByHandle(true, document.URL, img.currentSrc, ah.href);\n" + "                   img.style.display='none';\n" + "                   suc = true;\n" + "                }" + "            } else {" + "                window.JSInvoker.adBlockPicByHandle(true, document.URL, img.currentSrc, '');\n" + "                img.style.display='none';\n" + "                suc = true;\n" + "            }\n" + "        }\n" + "    }\n" + "    if (!suc) {\n" + "        window.JSInvoker.adBlockPicByHandle(false, '', '', '');\n" + "    }\n" + "};\n" + "hideImg();";

@@ -27,7 +27,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import com.taltevel.common.async.http.ChannelInfo;
+import com.taltevel.common.async.http.RequestPrecheck;
 import com.taltevel.common.async.http.ExitFullScreenListener;
 
 public class HttpRequest {
@@ -40,7 +40,7 @@ public class HttpRequest {
 	 * false, so the next call retries the setup.
 	 */
 	private static  boolean clientReady = false;
-    static ChannelInfo listener ;
+    static RequestPrecheck listener ;
 
 	private static Map<Class<?>, ResponseConverter<?>> converters = new ConcurrentHashMap<>();
     /**
@@ -114,7 +114,7 @@ public class HttpRequest {
 		}
 	}
 
-    public static void setListener(ChannelInfo listener){
+    public static void setListener(RequestPrecheck listener){
         HttpRequest.listener = listener;
     }
     public static void setMetricsProvider(MetricsProvider provider) {

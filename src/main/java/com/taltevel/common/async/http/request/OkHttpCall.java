@@ -36,7 +36,7 @@ public class OkHttpCall<T> implements HttpCall<T> {
         final Handler handler = new Handler(Looper.getMainLooper());
         try{
             if(HttpRequest.listener!=null){
-                HttpRequest.listener.beforeRequest();
+                HttpRequest.listener.check();
             }
             call = request.createCall();
         }catch(RequestException|ExitFullScreenListener e){
@@ -143,7 +143,7 @@ public class OkHttpCall<T> implements HttpCall<T> {
         T result = null;
         try {
             if(HttpRequest.listener!=null){
-                HttpRequest.listener.beforeRequest();
+                HttpRequest.listener.check();
             }
             call = request.createCall();
             Response ok = call.execute();

@@ -20,7 +20,7 @@ import com.evrovan.weixintopic.ImageSizeHelper;
 import com.evrovan.weixintopic.read.ImageDetailActivity;
 import com.evrovan.weixintopic.read.adapter.AbsCommentAdapter;
 import com.evrovan.weixintopic.read.adapter.holder.comment2.CommentItem;
-import com.evrovan.weixintopic.read.comment.bean.ImageTypeInfo;
+import com.evrovan.weixintopic.read.comment.bean.ImageFromInfo;
 import com.evrovan.weixintopic.read.entity.CommentEntity;
 import com.evrovan.weixintopic.read.view.CommentLikeHelper;
 import com.taltevel.common.imagecache.ImageCache;
@@ -77,7 +77,7 @@ public class DetailCommentHolder extends CommentHolder {
         }
         final CommentEntity commentParent = entity.commentParent;
         setCommentEntity(entity);
-        ImageCache.create(entity.userIcon).placeholder(AvatarPlaceholder.get()).into(avatar);
+        ImageCache.create(entity.userIcon).placeholder(AvatarPlaceholder.create()).into(avatar);
         if (TextUtils.isEmpty(entity.url)) {
             if (DebugLog.debugEnabled) {
                 DebugLog.info("handy", "onBind  [data, position] 1 ");
@@ -105,7 +105,7 @@ public class DetailCommentHolder extends CommentHolder {
         contentImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImageDetailActivity.gotoActivity(adapter2.activity, entity.thumburl, new ImageTypeInfo(1, entity.otype));
+                ImageDetailActivity.gotoActivity(adapter2.activity, entity.thumburl, new ImageFromInfo(1, entity.otype));
             }
         });
 
@@ -154,7 +154,7 @@ public class DetailCommentHolder extends CommentHolder {
         SpannableString ss = new SpannableString(originText);
         // This is the final text only when there is no parent. With a parent, the text is rebuilt
         // and set again below.
-        content.setText(adapter2.commentHelper.formatText(ss));
+        content.setText(adapter2.commentHelper.replaceExpressions(ss));
 
         // Listeners are replaced on every bind so the captured entity and position belong to the
         // row currently shown.
@@ -246,7 +246,7 @@ public class DetailCommentHolder extends CommentHolder {
                             if (DebugLog.debugEnabled) {
                                 DebugLog.debug("handy", "onClick " + entity.url);
                             }
-                            ImageDetailActivity.gotoActivity(adapter2.activity, entity.thumburl, new ImageTypeInfo(1, entity.otype));
+                            ImageDetailActivity.gotoActivity(adapter2.activity, entity.thumburl, new ImageFromInfo(1, entity.otype));
                         }
                     };
                     // The range is exactly the own picture text, which starts right after the
@@ -270,7 +270,7 @@ public class DetailCommentHolder extends CommentHolder {
                             if (DebugLog.debugEnabled) {
                                 DebugLog.debug("handy", "onClick " + entity.commentParent.url);
                             }
-                            ImageDetailActivity.gotoActivity(adapter2.activity, entity.commentParent.thumburl, new ImageTypeInfo(1, entity.commentParent.otype));
+                            ImageDetailActivity.gotoActivity(adapter2.activity, entity.commentParent.thumburl, new ImageFromInfo(1, entity.commentParent.otype));
                         }
                     };
 
@@ -281,7 +281,7 @@ public class DetailCommentHolder extends CommentHolder {
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
-            content.setText(adapter2.commentHelper.formatText(spannableString));
+            content.setText(adapter2.commentHelper.replaceExpressions(spannableString));
 
         }
         // Hides the text view when the final text is blank after trimming, for example an

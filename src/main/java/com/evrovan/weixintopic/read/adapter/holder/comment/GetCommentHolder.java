@@ -22,7 +22,7 @@ import com.evrovan.webview.R;
 import com.evrovan.weixintopic.read.ImageDetailActivity;
 import com.evrovan.weixintopic.read.adapter.AbsCommentAdapter;
 import com.evrovan.weixintopic.read.adapter.holder.comment2.CommentItem;
-import com.evrovan.weixintopic.read.comment.bean.ImageTypeInfo;
+import com.evrovan.weixintopic.read.comment.bean.ImageFromInfo;
 import com.evrovan.weixintopic.read.entity.CommentEntity;
 import com.taltevel.common.imagecache.ImageCache;
 
@@ -82,7 +82,7 @@ public class GetCommentHolder extends CommentHolder {
         }
         pubTime.setText(dateFormat.format(new Date(entity.publishDate)) + " " + adapter3.timeFormat.format(new Date(entity.publishDate)));
 
-        ImageCache.create(entity.userIcon).placeholder(AvatarPlaceholder.get()).into(avatar);
+        ImageCache.create(entity.userIcon).placeholder(AvatarPlaceholder.create()).into(avatar);
 
         String originUrl = "";
         if (!TextUtils.isEmpty(entity.url)) {
@@ -117,13 +117,13 @@ public class GetCommentHolder extends CommentHolder {
                     if (DebugLog.debugEnabled) {
                         DebugLog.debug("handy", "onClick " + entity.url);
                     }
-                    ImageDetailActivity.gotoActivity(adapter3.activity, entity.thumburl, new ImageTypeInfo(1, entity.otype));
+                    ImageDetailActivity.gotoActivity(adapter3.activity, entity.thumburl, new ImageFromInfo(1, entity.otype));
                 }
             };
             ss.setSpan(clickableSpan, commentText.length(), (commentText.length() + originUrl.length()), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
-        content.setText(adapter3.commentHelper.formatText(ss));
+        content.setText(adapter3.commentHelper.replaceExpressions(ss));
         // The stats pair depends on whether this is a special-topic (novel) comment. The same
         // click event is reported in both cases.
         content.setOnClickListener(new OnClickListener() {
@@ -175,14 +175,14 @@ public class GetCommentHolder extends CommentHolder {
                         if (DebugLog.debugEnabled) {
                             DebugLog.debug("handy", "onClick " + entity.commentParent.url);
                         }
-                        ImageDetailActivity.gotoActivity(adapter3.activity, entity.commentParent.thumburl, new ImageTypeInfo(1, entity.commentParent.otype));
+                        ImageDetailActivity.gotoActivity(adapter3.activity, entity.commentParent.thumburl, new ImageFromInfo(1, entity.commentParent.otype));
                     }
                 };
                 // The parent picture text starts right after the name prefix and the parent text.
                 spannableString.setSpan(clickableSpan, reStrContentContent.length(), (reStrContentContent.length() + parentUrl.length()), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
-            replyContent.setText(adapter3.commentHelper.formatText(spannableString));
+            replyContent.setText(adapter3.commentHelper.replaceExpressions(spannableString));
             parentDivider.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

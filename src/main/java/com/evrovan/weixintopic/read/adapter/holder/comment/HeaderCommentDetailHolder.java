@@ -27,7 +27,7 @@ import com.evrovan.weixintopic.ImageSizeHelper;
 import com.evrovan.weixintopic.read.ImageDetailActivity;
 import com.evrovan.weixintopic.read.adapter.AbsCommentAdapter;
 import com.evrovan.weixintopic.read.comment.api.CommentRequestManager;
-import com.evrovan.weixintopic.read.comment.bean.ImageTypeInfo;
+import com.evrovan.weixintopic.read.comment.bean.ImageFromInfo;
 import com.evrovan.weixintopic.read.view.CommentLikeHelper;
 import com.taltevel.common.async.http.request.HttpResponse2;
 import com.taltevel.common.async.http.request.ResponseCallback;
@@ -64,7 +64,7 @@ public class HeaderCommentDetailHolder extends ViewHolder {
 
     @Override
     protected void onBind(AbsCommentAdapter.AdapterItem item, int position) {
-        bindComment((AbsCommentAdapter.CommentItem) item, position);
+        bindComment((AbsCommentAdapter.DetailHeaderItem) item, position);
     }
 
     public HeaderCommentDetailHolder(AbsCommentAdapter adapter, View rootView) {
@@ -92,7 +92,7 @@ public class HeaderCommentDetailHolder extends ViewHolder {
      * Fills the header with one comment. A reply (commentParent set) rebuilds the content text and
      * hides the inline image, and the content view is hidden whenever the final text is blank.
      */
-    protected void bindComment(final AbsCommentAdapter.CommentItem item, int position) {
+    protected void bindComment(final AbsCommentAdapter.DetailHeaderItem item, int position) {
 
         nickNameText.setText(item.comment.getUserName());
 
@@ -146,7 +146,7 @@ public class HeaderCommentDetailHolder extends ViewHolder {
             public void onClick(View v) {
                 ImageDetailActivity.gotoActivity(adapter.activity,
                         item.comment.thumburl,
-                        new ImageTypeInfo(1, item.comment.otype));
+                        new ImageFromInfo(1, item.comment.otype));
             }
         });
 
@@ -246,7 +246,7 @@ public class HeaderCommentDetailHolder extends ViewHolder {
         String contentStr = item.comment.content.toString();
 
         SpannableString content = new SpannableString(contentStr);
-        contentText.setText(adapter.commentHelper.formatText(content));
+        contentText.setText(adapter.commentHelper.replaceExpressions(content));
         titleText.setText(item.title);
 
         likeCountText.setText(item.comment.getLikeNumStr());
@@ -257,7 +257,7 @@ public class HeaderCommentDetailHolder extends ViewHolder {
             likeIcon.setImageResource(R.drawable.feed_comment_like_ic01);
             NightViewUtils.applyTextColor(likeCountText, R.color.read_comment_like_text);
         }
-        ImageCache.create(item.comment.userIcon).placeholder(AvatarPlaceholder.getDefault()).into(avatarImage);
+        ImageCache.create(item.comment.userIcon).placeholder(AvatarPlaceholder.create()).into(avatarImage);
 
         // A reply shows no inline image. Each picture appears as a clickable label inside the
         // text, in this order: own text, own picture label, "//@name：" (or "//" if the parent is
@@ -302,7 +302,7 @@ public class HeaderCommentDetailHolder extends ViewHolder {
                         }
                         ImageDetailActivity.gotoActivity(adapter.activity,
                                 item.comment.thumburl,
-                                new ImageTypeInfo(1, item.comment.otype));
+                                new ImageFromInfo(1, item.comment.otype));
                     }
 
                     @Override
@@ -326,7 +326,7 @@ public class HeaderCommentDetailHolder extends ViewHolder {
                         }
                         ImageDetailActivity.gotoActivity(adapter.activity,
                                 item.comment.commentParent.thumburl,
-                                new ImageTypeInfo(1, item.comment.commentParent.otype));
+                                new ImageFromInfo(1, item.comment.commentParent.otype));
                     }
 
                     @Override
@@ -347,7 +347,7 @@ public class HeaderCommentDetailHolder extends ViewHolder {
             }
 
             // Replaces the text set earlier from contentStr alone.
-            contentText.setText(adapter.commentHelper.formatText(content2));
+            contentText.setText(adapter.commentHelper.replaceExpressions(content2));
         } else {
             if (TextUtils.isEmpty(contentText.getText().toString().trim())) {
                 contentText.setVisibility(View.GONE);

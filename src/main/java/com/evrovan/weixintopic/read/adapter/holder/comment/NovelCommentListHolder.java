@@ -152,7 +152,7 @@ public class NovelCommentListHolder extends CommentHolder {
         // This text is replaced further down when the comment has a parent.
         String text = entity.content.toString();//该评论内容
         SpannableString spannableString = new SpannableString(text);
-        content.setText(adapter4.commentHelper.formatText(spannableString));
+        content.setText(adapter4.commentHelper.replaceExpressions(spannableString));
 
         replyContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -231,9 +231,9 @@ public class NovelCommentListHolder extends CommentHolder {
                 // keeps the default colour.
                 spannableString1.setSpan(span, text.length(), text.length() + prefix.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            content.setText(adapter4.commentHelper.formatText(spannableString1));
+            content.setText(adapter4.commentHelper.replaceExpressions(spannableString1));
             SpannableString spannableString2 = new SpannableString(parent.getUserName() + "：" + parent.content);
-            replyContent.setText(adapter4.commentHelper.formatText(spannableString2));
+            replyContent.setText(adapter4.commentHelper.replaceExpressions(spannableString2));
             parentDivider.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -73,7 +73,7 @@ public class NovelGetCommentHolder extends CommentHolder {
         if (nickNameStr.length() > 0) {
             spannableString.setSpan(new NightForegroundColorSpan(R.color.read_comment_name_text), 2, nickNameStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        content.setText(adapter5.commentHelper.formatText(spannableString));
+        content.setText(adapter5.commentHelper.replaceExpressions(spannableString));
         content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class NovelGetCommentHolder extends CommentHolder {
             if (nickNameStr.length() > 0) {
                 spannableString1.setSpan(new NightForegroundColorSpan(R.color.read_comment_name_text), 0, prefixLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            replyContent.setText(adapter5.commentHelper.formatText(spannableString1));
+            replyContent.setText(adapter5.commentHelper.replaceExpressions(spannableString1));
             parentDivider.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -73,13 +73,13 @@ public class NovelHeaderCommentDetailHolder extends ViewHolder {
     LottieAnimationView likeAnimation;
 
     /**
-     * Requires item.entity, its content and its userId to be non-null. userId has equals called on
+     * Requires item.comment, its content and its userId to be non-null. userId has equals called on
      * it, and content has toString called on it.
      */
     protected void bindDetail(final AbsCommentAdapter.DetailHeaderItem item, final int position) {
-        nickNameText.setText(item.entity.getUserName());
+        nickNameText.setText(item.comment.getUserName());
         Calendar publish = Calendar.getInstance();
-        publish.setTimeInMillis(item.entity.publishDate);
+        publish.setTimeInMillis(item.comment.publishDate);
 
         Calendar now = Calendar.getInstance();
         SimpleDateFormat format = adapter.dateFormat;
@@ -89,7 +89,7 @@ public class NovelHeaderCommentDetailHolder extends ViewHolder {
 
         // Only the comment's author sees delete, and everyone else sees report. The show events
         // are sent on every bind, so each rebind counts another exposure.
-        if (item.entity.userId.equals(LoginManager.getInstance().getUserId())) {
+        if (item.comment.userId.equals(LoginManager.getInstance().getUserId())) {
             deleteLayout.setVisibility(View.VISIBLE);
             reportText.setVisibility(View.GONE);
             DataSend.sendAction("38", "223");
@@ -106,7 +106,7 @@ public class NovelHeaderCommentDetailHolder extends ViewHolder {
             public void onClick(View v) {
                 DataSend.sendAction("38", "231");//评论详情页-举报按钮-点击
                 UmengStat.onEvent("weixin_comment_detail_page_report_click");//评论详情页-举报按钮-点击
-                ReportDialog.showReportDialog(adapter.activity, item.entity);
+                ReportDialog.showReportDialog(adapter.activity, item.comment);
             }
         });
 
@@ -125,7 +125,7 @@ public class NovelHeaderCommentDetailHolder extends ViewHolder {
                         // The left button is "取消" and only closes the dialog. The right button is
                         // "删除" and performs the deletion.
                         dialog.dismiss();
-                        if (NovelUtils.isSpecialTopicComment(item.entity)) {
+                        if (NovelUtils.isSpecialTopicComment(item.comment)) {
                             DataSend.sendAction("49", "13");
                         } else {
                             DataSend.sendAction("38", "189");
@@ -136,7 +136,7 @@ public class NovelHeaderCommentDetailHolder extends ViewHolder {
                     @Override
                     public void onRightBtnClicked() {
                         dialog.dismiss();
-                        if (NovelUtils.isSpecialTopicComment(item.entity)) {
+                        if (NovelUtils.isSpecialTopicComment(item.comment)) {
                             DataSend.sendAction("49", "12");
                         } else {
                             DataSend.sendAction("38", "188");
@@ -144,17 +144,17 @@ public class NovelHeaderCommentDetailHolder extends ViewHolder {
                         UmengStat.onEvent("weixin_comments_detail_page_delete_window_yes_click");//评论详情页-删除确认窗-是-点击
                         // With no network, the failure toast is shown and no request is sent.
                         if (NetworkUtils.isNetworkAvailable(adapter.activity)) {
-                            CommentRequestManager.getInstance().deleteComment(item.entity.id, new ResponseCallback<Integer>() {
+                            CommentRequestManager.getInstance().deleteComment(item.comment.id, new ResponseCallback<Integer>() {
                                 @Override
                                 public void onResponse(HttpResponse2<Integer> response) {
                                     // Success is judged only by the HTTP status of the raw
                                     // response. The Integer body is not inspected.
                                     if (response.getRawResponse() != null && response.getRawResponse().isSuccessful()) {
                                         if (adapter.getActionListener() != null) {
-                                            // The -1 delta together with item.index lets the
+                                            // The -1 delta together with item.position lets the
                                             // listener remove this comment. With no listener set,
                                             // nothing local changes after a successful delete.
-                                            adapter.getActionListener().onCommentChanged(-1, item.entity, item.index);
+                                            adapter.getActionListener().onCommentChanged(-1, item.comment, item.position);
                                         }
                                     } else {
                                         ToastUtils.showToast(adapter.activity, "删除失败，请重试");
@@ -174,7 +174,7 @@ public class NovelHeaderCommentDetailHolder extends ViewHolder {
             @Override
             public void onClick(View v) {
                 // Uses the overload without a position, unlike the list holder.
-                CommentLikeHelper.likeComment(item.entity, likeCountText, likeIcon, item.entity.id,
+                CommentLikeHelper.likeComment(item.comment, likeCountText, likeIcon, item.comment.id,
                         likeAnimation);
                 DataSend.sendAction("38", "183");
             }
@@ -182,17 +182,17 @@ public class NovelHeaderCommentDetailHolder extends ViewHolder {
 
         // Same year rule as the list rows: monthDayFormat within the current year, dateFormat
         // otherwise, then the time of day.
-        publishTimeText.setText(format.format(new Date(item.entity.publishDate)) + " " + adapter.timeFormat.format(new Date(item.entity.publishDate)));
+        publishTimeText.setText(format.format(new Date(item.comment.publishDate)) + " " + adapter.timeFormat.format(new Date(item.comment.publishDate)));
 
-        String text = item.entity.content.toString();//该评论内容
+        String text = item.comment.content.toString();//该评论内容
         SpannableString spannableString = new SpannableString(text);
-        contentText.setText(adapter.commentHelper.formatText(spannableString));
+        contentText.setText(adapter.commentHelper.replaceExpressions(spannableString));
         titleText.setText(item.title);
 
 
-        likeCountText.setText(item.entity.getLikeNumStr());
+        likeCountText.setText(item.comment.getLikeNumStr());
 
-        if (item.entity.hasDoLike) {
+        if (item.comment.hasDoLike) {
             likeIcon.setImageResource(R.drawable.comment_like_ic02);
             NightViewUtils.applyTextColor(likeCountText, R.color.read_comment_like_text_has_do_like);
         } else {
@@ -200,26 +200,26 @@ public class NovelHeaderCommentDetailHolder extends ViewHolder {
             NightViewUtils.applyTextColor(likeCountText, R.color.read_comment_like_text);
         }
 
-        ImageCache.create(item.entity.userIcon).placeholder(R.drawable.comment_portrait_ic).into(avatarImage);
+        ImageCache.create(item.comment.userIcon).placeholder(R.drawable.comment_portrait_ic).into(avatarImage);
 
 
         // Quotes the parent inline as in the list rows. For example, "ok" replying to "hi" by user
         // "A" becomes "ok//@A：hi", and only "//@A：" is coloured.
-        if (null != item.entity.commentParent) {
+        if (null != item.comment.commentParent) {
             String prefix = "//";
-            if (!item.entity.commentParent.isDelete) {
-                prefix += "@" + item.entity.commentParent.getUserName() + "：";
+            if (!item.comment.commentParent.isDelete) {
+                prefix += "@" + item.comment.commentParent.getUserName() + "：";
             }
             SpannableString spannableString1 = new SpannableString(text +
                     prefix
-                    + item.entity.commentParent.content);
+                    + item.comment.commentParent.content);
             if (spannableString1.length() > 0) {
                 NightForegroundColorSpan span = new NightForegroundColorSpan(R.color.read_comment_name_text);
                 spannableString1.setSpan(span, text.length(), text.length() + prefix.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             // Replaces the plain text set above, so a comment with a parent shows only the
             // combined string.
-            contentText.setText(adapter.commentHelper.formatText(spannableString1));
+            contentText.setText(adapter.commentHelper.replaceExpressions(spannableString1));
         }
 
     }

@@ -113,7 +113,7 @@ public class NovelSendCommentHolder extends CommentHolder {
         final String text = entity.content.toString();
         SpannableString ss = new SpannableString(text);
         // Plain content first. When a parent exists, this is replaced below by the combined text.
-        content.setText(commentAdapter.commentHelper.format(ss));
+        content.setText(commentAdapter.commentHelper.replaceExpressions(ss));
         replyContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class NovelSendCommentHolder extends CommentHolder {
                 NightForegroundColorSpan span = new NightForegroundColorSpan(R.color.read_comment_name_text);
                 ss2.setSpan(span, text.length(), text.length() + userName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            content.setText(commentAdapter.commentHelper.format(ss2));
+            content.setText(commentAdapter.commentHelper.replaceExpressions(ss2));
         }
         likeCount.setText(entity.getLikeNumStr());
 

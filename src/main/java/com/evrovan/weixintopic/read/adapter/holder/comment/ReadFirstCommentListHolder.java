@@ -23,7 +23,7 @@ import com.evrovan.weixintopic.read.adapter.AbsCommentAdapter;
 import com.evrovan.weixintopic.read.adapter.CommentSubListAdapter;
 import com.evrovan.weixintopic.read.adapter.ReadFirstAdapter;
 import com.evrovan.weixintopic.read.adapter.holder.comment2.CommentItem;
-import com.evrovan.weixintopic.read.comment.bean.ImageTypeInfo;
+import com.evrovan.weixintopic.read.comment.bean.ImageFromInfo;
 import com.evrovan.weixintopic.read.entity.CommentEntity;
 import com.evrovan.weixintopic.read.view.CommentLikeHelper;
 import com.taltevel.common.util.ListUtils2;
@@ -131,7 +131,7 @@ public class ReadFirstCommentListHolder extends CommentHolder {
         if (entity != null && (!TextUtils.isEmpty(entity.content) || !TextUtils.isEmpty(entity.url))) {
             final CommentEntity commentParent = entity.commentParent;
             setCommentEntity(entity);
-            ImageCache.create(entity.userIcon).placeholder(AvatarPlaceholder.get()).into(avatar);
+            ImageCache.create(entity.userIcon).placeholder(AvatarPlaceholder.create()).into(avatar);
             // Synced comments skip the reply list entirely, and its visibility is left as it was.
             if (!entity.isSyn) {
                 showReplies(entity, commentItem, position);
@@ -174,7 +174,7 @@ public class ReadFirstCommentListHolder extends CommentHolder {
                     DataSend.sendAction("39", "159");
                     // Opens thumburl, not url. The same applies to both inline image links below.
                     ImageDetailActivity.gotoActivity(readFirstAdapter.activity, entity.thumburl,
-                            new ImageTypeInfo(1, entity.otype));
+                            new ImageFromInfo(1, entity.otype));
 
                 }
             });
@@ -238,7 +238,7 @@ public class ReadFirstCommentListHolder extends CommentHolder {
             // Its length is the base offset for every span set on ss2.
             final String text = entity.content.toString();
             SpannableString ss = new SpannableString(text);
-            content.setText(readFirstAdapter.commentHelper.format(ss));
+            content.setText(readFirstAdapter.commentHelper.replaceExpressions(ss));
             replyContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -329,7 +329,7 @@ public class ReadFirstCommentListHolder extends CommentHolder {
                                 DebugLog.debug("handy", "onClick " + entity.url);
                             DataSend.sendAction("39", "161");
                             ImageDetailActivity.gotoActivity(readFirstAdapter.activity, entity.thumburl,
-                                    new ImageTypeInfo(1, entity.otype));
+                                    new ImageFromInfo(1, entity.otype));
                         }
 
                         @Override
@@ -349,7 +349,7 @@ public class ReadFirstCommentListHolder extends CommentHolder {
                                 DebugLog.debug("handy", "onClick " + entity.commentParent.url);
                             DataSend.sendAction("39", "161");
                             ImageDetailActivity.gotoActivity(readFirstAdapter.activity, entity.commentParent.thumburl,
-                                    new ImageTypeInfo(1, entity.commentParent.otype));
+                                    new ImageFromInfo(1, entity.commentParent.otype));
                         }
 
                         @Override
@@ -364,10 +364,10 @@ public class ReadFirstCommentListHolder extends CommentHolder {
                 }
 
                 content.setVisibility(View.VISIBLE);
-                content.setText(readFirstAdapter.commentHelper.format(ss2));
+                content.setText(readFirstAdapter.commentHelper.replaceExpressions(ss2));
                 // Filled even though replyContent was set GONE above, so the text is ready if the
                 // view is shown.
-                replyContent.setText(readFirstAdapter.commentHelper.format(new SpannableString(commentParent.getUserName() + "：" + commentParent.content)));
+                replyContent.setText(readFirstAdapter.commentHelper.replaceExpressions(new SpannableString(commentParent.getUserName() + "：" + commentParent.content)));
 
                 parentDivider.setOnClickListener(new View.OnClickListener() {
                     @Override

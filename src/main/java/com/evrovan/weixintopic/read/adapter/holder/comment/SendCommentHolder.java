@@ -20,7 +20,7 @@ import com.evrovan.webview.R;
 import com.evrovan.weixintopic.read.ImageDetailActivity;
 import com.evrovan.weixintopic.read.adapter.AbsCommentAdapter;
 import com.evrovan.weixintopic.read.adapter.holder.comment2.CommentItem;
-import com.evrovan.weixintopic.read.comment.bean.ImageTypeInfo;
+import com.evrovan.weixintopic.read.comment.bean.ImageFromInfo;
 import com.evrovan.weixintopic.read.entity.CommentEntity;
 import com.evrovan.weixintopic.read.view.CommentLikeHelper;
 import com.taltevel.common.imagecache.ImageCache;
@@ -63,7 +63,7 @@ public class SendCommentHolder extends CommentHolder {
         if (null == data) {
             return;
         }
-        final CommentEntity entity = data.commentEntity;
+        final CommentEntity entity = data.entity;
         if (null == entity) {
             return;
         }
@@ -88,7 +88,7 @@ public class SendCommentHolder extends CommentHolder {
         //时间
         pubTime.setText(end.format(new Date(entity.publishDate)) + " " + adapter8.timeFormat.format(new Date(entity.publishDate)));
 
-        ImageCache.create(entity.userIcon).placeholder(AvatarPlaceholder.getPlaceholder()).into(avatar);
+        ImageCache.create(entity.userIcon).placeholder(AvatarPlaceholder.create()).into(avatar);
         if (entity.newsEntity != null) {
             // Only the first article image is shown. A null or empty list hides the thumbnail.
             if (ListUtils2.isEmpty(entity.newsEntity.imageList)) {
@@ -122,7 +122,7 @@ public class SendCommentHolder extends CommentHolder {
         SpannableString span = new SpannableString(content1);
         // This plain version is replaced further down when a parent comment or an image link is
         // present.
-        content.setText(adapter8.commentHelper.formatText(span));
+        content.setText(adapter8.commentHelper.replaceExpressions(span));
 
         replyContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,7 +182,7 @@ public class SendCommentHolder extends CommentHolder {
                         if (DebugLog.debugEnabled) {
                             DebugLog.log("handy", "onClick " + entity.url);
                         }
-                        ImageDetailActivity.gotoActivity(adapter8.activity, entity.thumburl, new ImageTypeInfo(1, entity.otype));
+                        ImageDetailActivity.gotoActivity(adapter8.activity, entity.thumburl, new ImageFromInfo(1, entity.otype));
                     }
 
                     @Override
@@ -204,7 +204,7 @@ public class SendCommentHolder extends CommentHolder {
                         if (DebugLog.debugEnabled) {
                             DebugLog.log("handy", "onClick " + entity.commentParent.url);
                         }
-                        ImageDetailActivity.gotoActivity(adapter8.activity, entity.commentParent.thumburl, new ImageTypeInfo(1, entity.commentParent.otype));
+                        ImageDetailActivity.gotoActivity(adapter8.activity, entity.commentParent.thumburl, new ImageFromInfo(1, entity.commentParent.otype));
                     }
 
                     @Override
@@ -217,7 +217,7 @@ public class SendCommentHolder extends CommentHolder {
             }
 
             // Spans are attached before formatText, so it receives the full styled text.
-            content.setText(adapter8.commentHelper.formatText(span));
+            content.setText(adapter8.commentHelper.replaceExpressions(span));
         } else {
             // Without a parent, only the image marker is appended. With no image URL, the plain
             // text set earlier stays.
@@ -231,7 +231,7 @@ public class SendCommentHolder extends CommentHolder {
                         if (DebugLog.debugEnabled) {
                             DebugLog.log("handy", "onClick " + entity.url);
                         }
-                        ImageDetailActivity.gotoActivity(adapter8.activity, entity.thumburl, new ImageTypeInfo(1, entity.otype));
+                        ImageDetailActivity.gotoActivity(adapter8.activity, entity.thumburl, new ImageFromInfo(1, entity.otype));
                     }
 
                     @Override
@@ -240,7 +240,7 @@ public class SendCommentHolder extends CommentHolder {
                         ds.setUnderlineText(false);
                     }
                 }, content1.length(), content1.length() + showpic.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                content.setText(adapter8.commentHelper.formatText(span));
+                content.setText(adapter8.commentHelper.replaceExpressions(span));
             }
         }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.evrovan.webview.R;
 import com.evrovan.weixintopic.read.adapter.AbsCommentAdapter;
 import com.evrovan.weixintopic.read.adapter.ReadFirstAdapter;
-import com.evrovan.weixintopic.read.adapter.holder.comment2.CommentEmptyItem;
+import com.evrovan.weixintopic.read.adapter.holder.comment2.BlankItem;
 import com.evrovan.weixintopic.read.adapter.holder.comment.ViewHolder;
 
 /**
@@ -15,7 +15,7 @@ public class CommentEmptyHolder extends ViewHolder {
 
     @Override
     protected void onBind(AbsCommentAdapter.AdapterItem item, int position) {
-        bindEmpty((CommentEmptyItem) item, position);
+        bindEmpty((BlankItem) item, position);
     }
 
     public CommentEmptyHolder(final ReadFirstAdapter adapter, View itemView) {
@@ -33,6 +33,6 @@ public class CommentEmptyHolder extends ViewHolder {
         });
     }
 
-    protected void bindEmpty(CommentEmptyItem data, int position) {
+    protected void bindEmpty(BlankItem data, int position) {
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.evrovan.webview.R;
 import com.evrovan.weixintopic.read.adapter.AbsCommentAdapter;
 import com.evrovan.weixintopic.read.adapter.ReadFirstAdapter;
-import com.evrovan.weixintopic.read.adapter.holder.comment2.CommentMoreItem;
+import com.evrovan.weixintopic.read.adapter.holder.comment2.NoMoreItem;
 import com.evrovan.weixintopic.read.adapter.holder.comment.ViewHolder;
 
 /**
@@ -15,7 +15,7 @@ public class CommentMoreHolder extends ViewHolder {
 
     @Override
     protected void onBind(AbsCommentAdapter.AdapterItem item, int position) {
-        bindMore((CommentMoreItem) item, position);
+        bindMore((NoMoreItem) item, position);
     }
 
     public CommentMoreHolder(final ReadFirstAdapter adapter, View itemView) {
@@ -33,7 +33,7 @@ public class CommentMoreHolder extends ViewHolder {
         });
     }
 
-    protected void bindMore(CommentMoreItem data, int position) {
+    protected void bindMore(NoMoreItem data, int position) {
     }
 
 }

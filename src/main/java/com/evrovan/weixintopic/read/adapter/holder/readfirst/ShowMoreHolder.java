@@ -6,7 +6,7 @@ import com.evrovan.app.stats.DataSend;
 import com.evrovan.weixintopic.read.adapter.AbsCommentAdapter;
 import com.evrovan.weixintopic.read.adapter.ReadFirstAdapter;
 import com.evrovan.weixintopic.read.adapter.holder.comment.ViewHolder;
-import com.evrovan.weixintopic.read.adapter.holder.comment2.ShowMoreItem;
+import com.evrovan.weixintopic.read.adapter.holder.comment2.NetworkErrorItem;
 
 /**
  * "Show more" row; the click handler is set once at creation because it needs no item data.
@@ -25,10 +25,10 @@ public class ShowMoreHolder extends ViewHolder {
 
     @Override
     protected void onBind(AbsCommentAdapter.AdapterItem item, int position) {
-        bindShowMore((ShowMoreItem)item, position);
+        bindShowMore((NetworkErrorItem)item, position);
     }
 
-    protected void bindShowMore(ShowMoreItem item, int position){
+    protected void bindShowMore(NetworkErrorItem item, int position){
         // Logged each time the row is bound.
         DataSend.sendLogPair("39", "94");
     }

@@ -1,0 +1,118 @@
+package com.evrovan.activity.src.binding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evrovan.activity.src.R;
+
+/**
+ * A recommended book on the back cover: cover, name, author and read percent.
+ */
+public class BackcoverRecommendBookInfoItemBinding extends ViewDataBinding {
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds = null;
+    static {
+        sIncludes = null;
+    }
+    // views
+    @NonNull
+    public final android.widget.LinearLayout rootLayout;
+    @NonNull
+    public final com.taltevel.common.imagecache.target.RecyclingImageView bookCover;
+    @NonNull
+    public final android.widget.TextView bookNameInCover;
+    @NonNull
+    public final android.widget.TextView bookName;
+    @NonNull
+    public final android.widget.TextView author;
+    @NonNull
+    public final android.widget.TextView readPercent;
+    /**
+     * One bit per included binding, then one per variable; the highest bit asks for a full rebind.
+     */
+    private long mDirtyFlags = -1L;
+
+    public BackcoverRecommendBookInfoItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, new View[] {root});
+    }
+
+    public BackcoverRecommendBookInfoItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
+        super(bindingComponent, roots[0], 0);
+        final Object[] bindings = mapBindings(bindingComponent, roots, 6, sIncludes, sViewsWithIds);
+        this.rootLayout = (android.widget.LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.bookCover = (com.taltevel.common.imagecache.target.RecyclingImageView) bindings[1];
+        this.bookCover.setTag(null);
+        this.bookNameInCover = (android.widget.TextView) bindings[2];
+        this.bookNameInCover.setTag(null);
+        this.bookName = (android.widget.TextView) bindings[3];
+        this.bookName.setTag(null);
+        this.author = (android.widget.TextView) bindings[4];
+        this.author.setTag(null);
+        this.readPercent = (android.widget.TextView) bindings[5];
+        this.readPercent.setTag(null);
+        setRootTag(roots);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variable with an id in the BR list, so none is set by id.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+
+    @NonNull
+    public static BackcoverRecommendBookInfoItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.adapter_backcover_recomend_bookinfo_item, root, attachToRoot);
+    }
+
+    @NonNull
+    public static BackcoverRecommendBookInfoItemBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+        // Only a root inflated from adapter_backcover_recomend_bookinfo_item carries this tag; any other view throws.
+        if (!"layout/adapter_backcover_recomend_bookinfo_item_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new BackcoverRecommendBookInfoItemBinding(bindingComponent, view);
+    }
+}

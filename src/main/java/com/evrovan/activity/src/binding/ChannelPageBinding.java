@@ -1,0 +1,110 @@
+package com.evrovan.activity.src.binding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evrovan.activity.src.R;
+
+/**
+ * The channel editor page: status bar spacer, close button and the channel grid.
+ */
+public class ChannelPageBinding extends ViewDataBinding {
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds = null;
+    static {
+        sIncludes = null;
+    }
+    // views
+    @NonNull
+    public final android.widget.RelativeLayout rootLayout;
+    @NonNull
+    public final android.view.View statusBar;
+    @NonNull
+    public final android.widget.ImageView closeButton;
+    @NonNull
+    public final android.support.v7.widget.RecyclerView channelRecycler;
+    /**
+     * One bit per included binding, then one per variable; the highest bit asks for a full rebind.
+     */
+    private long mDirtyFlags = -1L;
+
+    public ChannelPageBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, new View[] {root});
+    }
+
+    public ChannelPageBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
+        super(bindingComponent, roots[0], 0);
+        final Object[] bindings = mapBindings(bindingComponent, roots, 4, sIncludes, sViewsWithIds);
+        this.rootLayout = (android.widget.RelativeLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.statusBar = (android.view.View) bindings[1];
+        this.statusBar.setTag(null);
+        this.closeButton = (android.widget.ImageView) bindings[2];
+        this.closeButton.setTag(null);
+        this.channelRecycler = (android.support.v7.widget.RecyclerView) bindings[3];
+        this.channelRecycler.setTag(null);
+        setRootTag(roots);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variable with an id in the BR list, so none is set by id.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+
+    @NonNull
+    public static ChannelPageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.layout_channel_page, root, attachToRoot);
+    }
+
+    @NonNull
+    public static ChannelPageBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+        // Only a root inflated from layout_channel_page carries this tag; any other view throws.
+        if (!"layout/layout_channel_page_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new ChannelPageBinding(bindingComponent, view);
+    }
+}

@@ -1,0 +1,122 @@
+package com.evrovan.activity.src.binding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evrovan.activity.src.R;
+
+/**
+ * The voice download dialog: banner, the voices offered and the buttons.
+ */
+public class DialogTtsDownloadBinding extends ViewDataBinding {
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds = null;
+    static {
+        sIncludes = null;
+    }
+    // views
+    @NonNull
+    public final android.widget.LinearLayout rootLayout;
+    @NonNull
+    public final android.widget.ImageView banner;
+    @NonNull
+    public final android.widget.TextView wangzaiText;
+    @NonNull
+    public final android.widget.TextView boyText;
+    @NonNull
+    public final android.widget.TextView zhinengText;
+    @NonNull
+    public final android.widget.TextView cancelText;
+    @NonNull
+    public final android.widget.LinearLayout confirmLayout;
+    /**
+     * One bit per included binding, then one per variable; the highest bit asks for a full rebind.
+     */
+    private long mDirtyFlags = -1L;
+
+    public DialogTtsDownloadBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, new View[] {root});
+    }
+
+    public DialogTtsDownloadBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
+        super(bindingComponent, roots[0], 0);
+        final Object[] bindings = mapBindings(bindingComponent, roots, 7, sIncludes, sViewsWithIds);
+        this.rootLayout = (android.widget.LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.banner = (android.widget.ImageView) bindings[1];
+        this.banner.setTag(null);
+        this.wangzaiText = (android.widget.TextView) bindings[2];
+        this.wangzaiText.setTag(null);
+        this.boyText = (android.widget.TextView) bindings[3];
+        this.boyText.setTag(null);
+        this.zhinengText = (android.widget.TextView) bindings[4];
+        this.zhinengText.setTag(null);
+        this.cancelText = (android.widget.TextView) bindings[5];
+        this.cancelText.setTag(null);
+        this.confirmLayout = (android.widget.LinearLayout) bindings[6];
+        this.confirmLayout.setTag(null);
+        setRootTag(roots);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variable with an id in the BR list, so none is set by id.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+
+    @NonNull
+    public static DialogTtsDownloadBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.dialog_tts_download, root, attachToRoot);
+    }
+
+    @NonNull
+    public static DialogTtsDownloadBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+        // Only a root inflated from dialog_tts_download carries this tag; any other view throws.
+        if (!"layout/dialog_tts_download_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new DialogTtsDownloadBinding(bindingComponent, view);
+    }
+}

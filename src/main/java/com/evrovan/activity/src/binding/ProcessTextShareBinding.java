@@ -1,0 +1,122 @@
+package com.evrovan.activity.src.binding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evrovan.activity.src.R;
+
+/**
+ * The share panel for selected text: title and the share targets.
+ */
+public class ProcessTextShareBinding extends ViewDataBinding {
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds = null;
+    static {
+        sIncludes = null;
+    }
+    // views
+    @NonNull
+    public final android.widget.LinearLayout rootLayout;
+    @NonNull
+    public final android.widget.TextView shareTitle;
+    @NonNull
+    public final android.widget.LinearLayout wechatLayout;
+    @NonNull
+    public final android.widget.LinearLayout pengyouquanLayout;
+    @NonNull
+    public final android.widget.LinearLayout qqLayout;
+    @NonNull
+    public final android.widget.LinearLayout weiboLayout;
+    @NonNull
+    public final android.widget.LinearLayout downloadImageLayout;
+    /**
+     * One bit per included binding, then one per variable; the highest bit asks for a full rebind.
+     */
+    private long mDirtyFlags = -1L;
+
+    public ProcessTextShareBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, new View[] {root});
+    }
+
+    public ProcessTextShareBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
+        super(bindingComponent, roots[0], 0);
+        final Object[] bindings = mapBindings(bindingComponent, roots, 7, sIncludes, sViewsWithIds);
+        this.rootLayout = (android.widget.LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.shareTitle = (android.widget.TextView) bindings[1];
+        this.shareTitle.setTag(null);
+        this.wechatLayout = (android.widget.LinearLayout) bindings[2];
+        this.wechatLayout.setTag(null);
+        this.pengyouquanLayout = (android.widget.LinearLayout) bindings[3];
+        this.pengyouquanLayout.setTag(null);
+        this.qqLayout = (android.widget.LinearLayout) bindings[4];
+        this.qqLayout.setTag(null);
+        this.weiboLayout = (android.widget.LinearLayout) bindings[5];
+        this.weiboLayout.setTag(null);
+        this.downloadImageLayout = (android.widget.LinearLayout) bindings[6];
+        this.downloadImageLayout.setTag(null);
+        setRootTag(roots);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // This layout declares no variable with an id in the BR list, so none is set by id.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+
+    @NonNull
+    public static ProcessTextShareBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.layout_process_text_share, root, attachToRoot);
+    }
+
+    @NonNull
+    public static ProcessTextShareBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+        // Only a root inflated from layout_process_text_share carries this tag; any other view throws.
+        if (!"layout/layout_process_text_share_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new ProcessTextShareBinding(bindingComponent, view);
+    }
+}

@@ -1,4 +1,0 @@
-package com.evrovan.reader.data;
-
-public class TransCodeStore {
-}

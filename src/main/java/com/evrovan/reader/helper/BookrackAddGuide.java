@@ -1,4 +1,0 @@
-package com.evrovan.reader.helper;
-
-public class BookrackAddGuide {
-}

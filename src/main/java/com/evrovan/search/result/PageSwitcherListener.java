@@ -1,4 +1,0 @@
-package com.evrovan.search.result;
-
-public interface PageSwitcherListener {
-}

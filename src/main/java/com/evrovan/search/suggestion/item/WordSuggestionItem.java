@@ -1,4 +1,0 @@
-package com.evrovan.search.suggestion.item;
-
-public class WordSuggestionItem {
-}

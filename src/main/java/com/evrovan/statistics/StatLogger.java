@@ -1,0 +1,17 @@
+package com.evrovan.statistics;
+
+import com.evrovan.app.stats.DataSend;
+
+/**
+ * The app's own statistics by category and number ({@link DataSend}).
+ */
+public class StatLogger {
+
+    public static void log(String type, String serialNum) {
+        DataSend.sendLogPair(type, serialNum);
+    }
+
+    public static void logWithValue(String type, String serialNum, String value) {
+        DataSend.sendLogWithValue(type, serialNum, value);
+    }
+}
