@@ -52,13 +52,13 @@ public class PingbackSenderImpl implements PingbackSender {
         sendPingbackRequest(context, items, passportId
                 , new TransformCallback<String, Boolean>() {
                     @Override
-                    public void onResult(HttpResponse2<String> result, Boolean success) {
+                    public void onParsed(HttpResponse2<String> result, Boolean success) {
                         if (success) {
                         }
                     }
 
                     @Override
-                    public Boolean parseResult(HttpResponse2<String> result) {
+                    public Boolean parse(HttpResponse2<String> result) {
                         try {
                             JSONObject json = new JSONObject(result.getBody());
                             int code = json.getInt("status");
@@ -179,10 +179,10 @@ public class PingbackSenderImpl implements PingbackSender {
     }
 
     private HttpCall postRequest(Context context, String url, boolean useGzip, String params, ResponseCallback<String> callback) {
+        // The request builder offers no gzip, so useGzip has no effect.
         return HttpRequest.post(url)
-                .cancelByContext(context)
-                .gzip(useGzip)
-                .get(params)
+                .setTagFromContext(context)
+                .setStringBody(params)
                 .asString()
                 .enqueue(callback);
     }
@@ -234,7 +234,7 @@ public class PingbackSenderImpl implements PingbackSender {
     public void fetchBlacklist(final Context context) {
 
         HttpRequest.post(CardUtils.getCardUrl())
-                .get(buildBlacklistJson(context))
+                .setStringBody(buildBlacklistJson(context))
                 .asJson()
                 .enqueue(new ParsedCallback<JSONObject>() {
                     @Override
@@ -321,4 +321,54 @@ public class PingbackSenderImpl implements PingbackSender {
         return json;
     }
 
+
+    @Override
+    public void send(Context context, String channel, String appendix) {
+        sendChannelPingback(context, channel, appendix);
+    }
+
+    @Override
+    public void send(Context context, ActionItem item, String passportId) {
+        sendPingback(context, item, passportId);
+    }
+
+    @Override
+    public void sendAction(Context context, ActionItem item, String passportId) {
+        sendPingback(context, item, passportId);
+    }
+
+    @Override
+    public void sendActionPingBack(Context context, ActionItem item, String passportId) {
+        sendPingback(context, item, passportId);
+    }
+
+    @Override
+    public void reportClick(Context context, ActionItem item, String passportId) {
+        sendPingback(context, item, passportId);
+    }
+
+    @Override
+    public void sendExposure(Context context, ActionItem item, String passportId) {
+        sendPingback(context, item, passportId);
+    }
+
+    @Override
+    public void sendExposure(Context context, ArrayList<ActionItem> items, String passportId) {
+        sendPingbacks(context, items, passportId);
+    }
+
+    @Override
+    public void sendActions(Context context, ArrayList<ActionItem> items, String passportId) {
+        sendPingbacks(context, items, passportId);
+    }
+
+    @Override
+    public void sendPingbackList(Context context, ArrayList<ActionItem> items, String passportId) {
+        sendPingbacks(context, items, passportId);
+    }
+
+    @Override
+    public void init(Context context) {
+        fetchBlacklist(context);
+    }
 }

@@ -284,7 +284,7 @@ public class SogouApplication extends SogouMultiDexApplication implements Activi
         if (getInstance().isNeedCallInitAllMethod()) {
             getInstance().initAll();
             if (!PermissionHelper.isLocationGranted()) {
-                PrefManager.getSettingPref().onLocationPermissionDenied();
+                PrefManager.getSettingPref().saveFirstRefuseLocPermDate();
             }
         }
     }
@@ -634,7 +634,7 @@ public class SogouApplication extends SogouMultiDexApplication implements Activi
         SearchUrlManager.getInstance().clearCache();
         ReaderPrefs.getInstance().putBoolean("add_novel_card_dialog_shown", false);
         SogouPrefs.putBoolean("profile_show_free_wifi_tip", false);
-        PrefManager.getSettingPref().onAppExit();
+        PrefManager.getSettingPref().saveExitAppTime();
         PathManager.clearImgCache();
         PathManager.clearTempCache();
         ResourceVerifier.reset();

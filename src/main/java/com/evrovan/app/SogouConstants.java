@@ -12,6 +12,15 @@ public class SogouConstants {
      */
     public static boolean verboseLog = debugMode;
 
+    /** The same switch as debugMode, under the name the debug screen reads. */
+    public static boolean DEBUG = debugMode;
+
+    /** A grey (pre-release) build: crashes go to their own report. */
+    public static boolean isGrey = false;
+
+    /** Whether automatic updates default to on. */
+    public static boolean featureFlag = false;
+
     public static boolean featureFlagF = false;
     public static boolean featureFlagG = false;
     public static boolean featureFlagH = true;

@@ -249,7 +249,7 @@ public class CartoonFavoriteFrag extends BaseFragment {
         ServiceLocator.getHttpApi().loadFavCartoons(getActivity(), new ParsedCallback<ApiResult<CartoonCardEntry>>() {
 
             @Override
-            public void onSuccess(HttpResponse2<ApiResult<CartoonCardEntry>> response) {
+            public void parseInBackground(HttpResponse2<ApiResult<CartoonCardEntry>> response) {
                 if (response.isSuccess() && response.getBody() != null) {
                     CartoonCardEntry entry = response.getBody().value;
                     if (entry == null) {
@@ -261,7 +261,7 @@ public class CartoonFavoriteFrag extends BaseFragment {
                         mergeNetDataAndLocal(entry.getContentJson(), localJArr);
                         // 浏览器数据是否存在
                         if (localJArr != null && localJArr.length() > 0) {
-                            CartoonCardStore.saveCardJson(entry.getContentJson());
+                            CartoonCardStore.updateCardData(entry.getContentJson());
                         } else {
                             CartoonCardStore.insertCardData(entry.getContentJson());
                         }
@@ -277,7 +277,7 @@ public class CartoonFavoriteFrag extends BaseFragment {
             }
 
             @Override
-            public void onUiThreadResponse(HttpResponse2<ApiResult<CartoonCardEntry>> response) {
+            public void onSuccess(HttpResponse2<ApiResult<CartoonCardEntry>> response) {
                 CartoonCardEntry entry = response.getBody().value;
                 // Set before refreshEmptyAndList and shiftFavViewStyle so the empty view shows the
                 // newest recommendations.

@@ -193,7 +193,7 @@ public class CartoonHomeActivity extends BaseActivity implements View.OnClickLis
             HttpRequest.get(CartoonServiceImpl.buildAddCartoonUrl(outUrl)).cancelByContext(mContext).setHighPriority(true).build()
                     .setListener(new TransformCallback<String, Boolean>() {
                         @Override
-                        public Boolean parseCartoonResponse(HttpResponse2<String> response) {
+                        public Boolean parse(HttpResponse2<String> response) {
                             boolean responseSuccess = false;
                             try {
                                 JSONObject obj = new JSONObject(response.getBody());
@@ -418,7 +418,7 @@ public class CartoonHomeActivity extends BaseActivity implements View.OnClickLis
             HttpRequest.get(CartoonServiceImpl.buildAddCartoonUrl(outUrl)).setHighPriority(true).build()
                     .setListener(new TransformCallback<String, Boolean>() {
                         @Override
-                        public Boolean parseCartoonResponse(HttpResponse2<String> response) {
+                        public Boolean parse(HttpResponse2<String> response) {
                             boolean responseSuccess = false;
                             try {
                                 JSONObject obj = new JSONObject(response.getBody());

@@ -85,13 +85,13 @@ public class CheckWifiActivity extends BaseActivity {
     private void onContinueBtnClick() {
         finish();
         overridePendingTransition(R.anim.no_move, R.anim.no_move);
-        org.greenrobot.eventbus.c.a().d(new RegisterEvent(eventId, RegisterEvent.TYPE_POSITIVE));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RegisterEvent(eventId, RegisterEvent.TYPE_POSITIVE));
     }
 
     private void onBackBtnClick() {
         finish();
         overridePendingTransition(R.anim.no_move, R.anim.no_move);
-        org.greenrobot.eventbus.c.a().d(new RegisterEvent(eventId, RegisterEvent.TYPE_NEGATIVE));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RegisterEvent(eventId, RegisterEvent.TYPE_NEGATIVE));
     }
 
     @Override

@@ -490,7 +490,7 @@ public class BookRackActivity extends LoginObservableActivity implements
 
     private void checkAddNovelScheme(Intent intent) {
         String bkey = intent.getStringExtra("add_novel_scheme");
-        BookRackUtils.addSchemeNovel(this, bkey, new BookRackUtils.BookRackCallback() {
+        BookRackUtils.addAuthNovel(this, bkey, new BookRackUtils.BookRackCallback() {
             @Override
             public void onSuccess() {
                 // This can run before the list exists, because parseIntent is called before the
@@ -682,7 +682,7 @@ public class BookRackActivity extends LoginObservableActivity implements
 
         // This list is what the first refreshListView call reuses, which is why afterOnCreate
         // skips the reload once.
-        mBookList = BookDownloadUtil.getBookList();
+        mBookList = BookDownloadUtil.getCachedNovelItems();
 
         // If inflation fails, the activity closes without running any of the UI setup below.
         try {
@@ -695,10 +695,10 @@ public class BookRackActivity extends LoginObservableActivity implements
         }
         initUI();
         initTabs();
-        BookRackUtils.init();
+        BookRackUtils.reportLoginFlagAndRefresh();
         checkChannelSolution();
         ShortcutCreator.checkShortcut(this);
-        BookRackUtils.checkBookList(mBookList);
+        BookRackUtils.reportBookRackUv(mBookList);
         initSignIcon();
         
         loginObserver = new LoginObserver() {
@@ -977,7 +977,7 @@ public class BookRackActivity extends LoginObservableActivity implements
         if(mListAdapter != null
                 && mListAdapter.getHeaderHolder() != null
                 && mListAdapter.getHeaderHolder().getNovelBannerManager() != null){
-            mListAdapter.getHeaderHolder().getNovelBannerManager().pauseAutoPlay();
+            mListAdapter.getHeaderHolder().getNovelBannerManager().pauseBanner();
         }
     }
 
@@ -993,7 +993,7 @@ public class BookRackActivity extends LoginObservableActivity implements
         if(mListAdapter != null
                 && mListAdapter.getHeaderHolder() != null
                 && mListAdapter.getHeaderHolder().getNovelBannerManager() != null){
-            mListAdapter.getHeaderHolder().getNovelBannerManager().release();
+            mListAdapter.getHeaderHolder().getNovelBannerManager().destroyBanner();
         }
     }
 
@@ -1547,7 +1547,7 @@ public class BookRackActivity extends LoginObservableActivity implements
     public void hideBanner() {
     	isShowBanner = false;
         if(mListAdapter.getHeaderHolder().getNovelBannerManager() != null){
-            mListAdapter.getHeaderHolder().getNovelBannerManager().hide();
+            mListAdapter.getHeaderHolder().getNovelBannerManager().hideBanner();
         }
 
         updateSignIconLocation(false);
@@ -2453,7 +2453,7 @@ public class BookRackActivity extends LoginObservableActivity implements
         // The first call after onCreate reuses the list already loaded there. Every later call
         // reloads from storage.
         if (!afterOnCreate) {
-            mBookList = BookDownloadUtil.getBookList();
+            mBookList = BookDownloadUtil.getCachedNovelItems();
         } else {
             afterOnCreate = false;
         }

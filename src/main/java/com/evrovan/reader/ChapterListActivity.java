@@ -662,7 +662,7 @@ public class ChapterListActivity extends LoginObservableActivity implements View
     }
 
     private void autoBuy(String md5, final int position) {
-        NovelPayUtils.autoBuy2(this, mBookInfo.getId(), md5, NovelPayUtils.getAutoPayMode(), new PayCallback() {
+        NovelPayUtils.autoBuy2(this, mBookInfo.getId(), md5, NovelPayUtils.getAutoPayLevel(), new PayCallback() {
             @Override
             public void onResult(int code, final String message) {
                 // 1007 opens the reader with purchased set. 0 downloads the chapter and then

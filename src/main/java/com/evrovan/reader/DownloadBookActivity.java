@@ -832,7 +832,7 @@ public class DownloadBookActivity extends LoginObservableActivity {
      * @param ckey 需要自动购买章节的ckey
      */
     private void autoBuy(final String ckey) {
-        NovelPayUtils.autoBuy2(this, mBookInfo.getId(), ckey, NovelPayUtils.getAutoPayMode(), new PayCallback() {
+        NovelPayUtils.autoBuy2(this, mBookInfo.getId(), ckey, NovelPayUtils.getAutoPayLevel(), new PayCallback() {
             @Override
             public void onResult(int status, String data) {
                 // Status 1007 opens the reader marked as purchased. Status 0 re-requests the

@@ -499,8 +499,8 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
                     if (mReaderDownloadService != null) {
                         mReaderDownloadService.setCurrentNovelVrBook(mBookInfo.getId());
                     }
-                    if (BookDownloadUtil.prepareBookDownload(mBookInfo, false)) {
-                        mChapterList = BookDownloadUtil.getDownloadBook(mBookInfo.getId()).getChapterList();
+                    if (BookDownloadUtil.downloadFreeChapterInfo(mBookInfo, false)) {
+                        mChapterList = BookDownloadUtil.loadFreeChapterInfo(mBookInfo.getId()).getChapterList();
                     }
                     if (mChapterList != null && mReaderDownloadService != null) {
                         if (DebugLog.enabled) DebugLog.debug(TAG, "downloadNovel start download");

@@ -430,7 +430,7 @@ public class UpgradeManager {
                         dialog.setUpgradeImmediatelyListener(new UpgradeForceDialog.UpgradeImmediatelyListener() {
 
                             @Override
-                            public void onClick(View v) {
+                            public void onUpgrade(View v) {
                                 dialog.dismissMyDialog();
                                 downloadingDialog.setmNewVersionBean(versionInfo);
                                 downloadingDialog.show();
@@ -611,7 +611,7 @@ public class UpgradeManager {
                                                 Boolean isSignatured = (Boolean) result;
                                                 if (isSignatured == false) {
                                                     dialog.setUpdateInfo(versionInfo);
-                                                    dialog.showDialog();
+                                                    dialog.show();
                                                 }
                                             }
 
@@ -768,7 +768,7 @@ public class UpgradeManager {
      * 下载完成后修改文件名
      */
     public void onDownloadComplete(DownloadInfo info) {
-        final String path = info.path;
+        final String path = info.filePath;
         if (path != null && !"null".equals(path)) {
             File oldFile = new File(path);
             if (oldFile.getName().endsWith(".temp")) {

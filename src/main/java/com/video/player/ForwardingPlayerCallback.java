@@ -73,13 +73,13 @@ public class ForwardingPlayerCallback implements PlayerCallback {
     @Override
     public boolean onPlaybackError(IMediaPlayer mp, int what, int extra) {
         // Returns false (not handled) when there is no listener.
-        return listener != null ? listener.onPlaybackError(mp, null, what, extra) : false;
+        return listener != null ? listener.onError(mp, null, what, extra) : false;
 
     }
 
     @Override
     public boolean onPlaybackInfo(IMediaPlayer mp, int what, int extra) {
-        return listener != null ? listener.onPlaybackInfo(mp, null, what, extra) : false;
+        return listener != null ? listener.onInfo(mp, null, what, extra) : false;
     }
 
     @Override

@@ -12,6 +12,16 @@ public interface IMediaPlayer {
     int MEDIA_ERROR_UNKNOWN = 1;
     int MEDIA_ERROR_SERVER_DIED = 100;
 
+    void start() throws IllegalStateException;
+
+    void pause() throws IllegalStateException;
+
+    int getVideoWidth();
+
+    int getVideoHeight();
+
+    void setVolume(float leftVolume, float rightVolume);
+
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);
     }

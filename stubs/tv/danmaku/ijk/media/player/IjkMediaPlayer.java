@@ -64,6 +64,18 @@ public class IjkMediaPlayer implements IMediaPlayer {
         player.pause();
     }
 
+    public int getVideoWidth() {
+        return player.getVideoWidth();
+    }
+
+    public int getVideoHeight() {
+        return player.getVideoHeight();
+    }
+
+    public void setVolume(float leftVolume, float rightVolume) {
+        player.setVolume(leftVolume, rightVolume);
+    }
+
     public void seekTo(long msec) throws IllegalStateException {
         player.seekTo((int) msec);
     }

@@ -163,7 +163,7 @@ public class SogouSearchService extends Service {
         } catch (Throwable e) {
             // ignore..
         }
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -177,7 +177,7 @@ public class SogouSearchService extends Service {
         Message msg = new Message();
         msg.what = LOCAL_PUSH;
         Bundle bundle = new Bundle();
-        bundle.putBoolean(IS_NEW_USER, event.isNewUser);
+        bundle.putBoolean(IS_NEW_USER, event.enabled);
         msg.setData(bundle);
         //10秒后判断用户是否进入后台
         handler.sendMessageDelayed(msg, 1000 * 10);
@@ -304,7 +304,7 @@ public class SogouSearchService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         try {
             if (PermissionHelper.isStorageGranted()) {
                 unregisterReceiver(PushScreenReceiver.createScreenReceiver());

@@ -141,7 +141,7 @@ public class VideoListManager {
         if (sig != null) {
             SogouPrefs.getInstance().commitString("webcore_video_list_sig_" + version, sig);
         } else {
-            SogouPrefs.getInstance().remove3("webcore_video_list_sig_" + version);
+            SogouPrefs.getInstance().remove("webcore_video_list_sig_" + version);
         }
     }
 

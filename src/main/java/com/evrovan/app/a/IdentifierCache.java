@@ -75,7 +75,7 @@ public class IdentifierCache {
     // An empty id replaces the in-memory value but never the stored one. A later getter with
     // fetchOnEmpty set then still returns the last non-empty stored id.
     if (!TextUtils.isEmpty(oaid)) {
-      PrefManager.getInstance().setOaid(oaid);
+      PrefManager.getSettingPref().setOaid(oaid);
     }
   }
 
@@ -85,7 +85,7 @@ public class IdentifierCache {
     }
     // NOTE: use PrefManager cache
     if (fetchOnEmpty && TextUtils.isEmpty(oaid)) {
-      return PrefManager.getInstance().getOaid();
+      return PrefManager.getSettingPref().getOaid();
     }
     return oaid;
   }
@@ -94,7 +94,7 @@ public class IdentifierCache {
   public static void setVaid(String vaid) {
     IdentifierCache.vaid = vaid;
     if (!TextUtils.isEmpty(vaid)) {
-      PrefManager.getInstance().setVaid(vaid);
+      PrefManager.getSettingPref().setVaid(vaid);
     }
   }
 
@@ -104,7 +104,7 @@ public class IdentifierCache {
     }
     // NOTE: use PrefManager cache
     if (fetchOnEmpty && TextUtils.isEmpty(vaid)) {
-      return PrefManager.getInstance().getVaid();
+      return PrefManager.getSettingPref().getVaid();
     }
     return vaid;
   }
@@ -113,7 +113,7 @@ public class IdentifierCache {
   public static void setAaid(String aaid) {
     IdentifierCache.aaid = aaid;
     if (!TextUtils.isEmpty(aaid)) {
-      PrefManager.getInstance().setAaid(aaid);
+      PrefManager.getSettingPref().setAaid(aaid);
     }
   }
 
@@ -123,7 +123,7 @@ public class IdentifierCache {
     }
     // NOTE: use PrefManager cache
     if (fetchOnEmpty && TextUtils.isEmpty(aaid)) {
-      return PrefManager.getInstance().getAaid();
+      return PrefManager.getSettingPref().getAaid();
     }
     return aaid;
   }

@@ -297,7 +297,7 @@ public class BackDoorActivity extends BaseActivity {
         sb.append("\n");
         sb.append("mid: ").append(MidUtils.getMid()).append("\n");
         sb.append("xid: ").append(MidUtils.getXid()).append("\n");
-        sb.append("imei: ").append(MidUtils.getImei()).append("\n");
+        sb.append("imei: ").append(MidUtils.getDeviceId()).append("\n");
         sb.append("imei_current_get: ").append(getImei()).append("\n");
         sb.append("android_id: ").append(MidUtils.getAndroidId(SogouApplication.getInstance())).append("\n");
         sb.append("passid: ").append(LoginManager.getInstance().getUserId()).append("\n");
@@ -306,7 +306,7 @@ public class BackDoorActivity extends BaseActivity {
 
         sb.append("\n");
         sb.append("channel: ").append(MidUtils.getChannel(BackDoorActivity.this)).append("\n");
-        sb.append("orig_channel: ").append(MidUtils.getOrigChannel(BackDoorActivity.this)).append("\n");
+        sb.append("orig_channel: ").append(MidUtils.getSourceChannel(BackDoorActivity.this)).append("\n");
         sb.append("flavor: ").append("update").append("\n");
         sb.append("VasDolly: ").append(ChannelReaderUtil.getChannel(this)).append("\n");
         sb.append("inhouse: ").append("sgplus").append("\n");
@@ -387,7 +387,7 @@ public class BackDoorActivity extends BaseActivity {
         int ht = dm.heightPixels;
         String channelShort = MidUtils.getChannel(context);
         String imsi = MidUtils.getImsi();
-        String channel = MidUtils.getOrigChannel(context);
+        String channel = MidUtils.getSourceChannel(context);
 
         sb.append("info:appsearch").append(';')
                 .append(SogouApplication.VERSION_NAME).append(';')

@@ -236,7 +236,7 @@ public class TranslateIntentHandleActivity extends BaseActivity implements EasyP
     private void doCamerePlugin(Activity activity) {
         DataSend.sendLogPair("74", "56");
         RePlugin.startActivity(activity, RePlugin.createIntent("camera_translate", "com.evrovan.camerasdk.MainActivity"));
-        org.greenrobot.eventbus.c.a().d(new PluginChangedEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PluginChangedEvent());
         finish();
     }
 

@@ -39,6 +39,13 @@ public class FlowLayout extends ViewGroup {
     }
 
     /**
+     * 上次测量时放得下（显示出来）的子View个数。
+     */
+    public int getVisibleChildCount() {
+        return mResult == null ? 0 : mResult.validChildNum;
+    }
+
+    /**
      * 当前行放不下该子View时，是否另起一行（true），否则挤在行末。默认总是换行。
      */
     protected boolean needNewLine(int availableWidth, int lineWidth, int childWidth) {

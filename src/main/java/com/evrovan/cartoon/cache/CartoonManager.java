@@ -122,7 +122,7 @@ public class CartoonManager {
     }
 
     public ArrayList<CartoonItem> getCartoonItems() {
-        cartoonItems = CartoonCardStore.loadCartoonItems();
+        cartoonItems = CartoonCardStore.getCartoonItems();
         return cartoonItems;
     }
 
@@ -220,13 +220,13 @@ public class CartoonManager {
     }
 
     public void touchItem(CartoonItem item) {
-        CartoonCardStore.updateItem(item);
+        CartoonCardStore.updateCartoonItem(item);
         moveItemToTop(item);
     }
 
     public void touchItemById(String id) {
         CartoonItem item = findItemById(id);
-        CartoonCardStore.updateItem(item);
+        CartoonCardStore.updateCartoonItem(item);
         moveItemToTop(item);
     }
 
@@ -344,7 +344,7 @@ public class CartoonManager {
             targetItem.put("code", code);
             targetItem.put("content", message); //  cartoonStr 包含的为书籍信息 有可能没有is_from_web_search;
 
-            if (CartoonCardStore.addCartoon(targetItem.toString())) {
+            if (CartoonCardStore.saveCardJson(targetItem.toString())) {
                 if (context instanceof BaseActivity) {
                     CreditTaskManager2.reportTask(((BaseActivity) context), "sub_cartoon_stage");
                     CreditTaskManager2.reportTask(((BaseActivity) context), "sub_cartoon");
@@ -369,7 +369,7 @@ public class CartoonManager {
             @Override
             public void run() {
                 try {
-                    String json = BookDownloadUtil.readFile("data/cartoon.json", "UTF-8");
+                    String json = BookDownloadUtil.readAssetText("data/cartoon.json", "UTF-8");
                     if (json != null) {
                         JSONArray array = new JSONArray(json);
                         int size = array.length();
@@ -431,7 +431,7 @@ public class CartoonManager {
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(card)) {
-            ServiceLocator.getCartoonService().requestCartoonCard((Context) context,
+            ServiceLocator.getCartoonService().addCartoonCard((Context) context,
                     card, new ResponseCallback<ApiResult<CartoonCardEntry>>() {
                         @Override
                         public void onResponse(HttpResponse2<ApiResult<CartoonCardEntry>> response) {
@@ -454,7 +454,7 @@ public class CartoonManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ServiceLocator.getCartoonService().uploadCartoonItem((Context) context,
+        ServiceLocator.getCartoonService().subscribeCartoon((Context) context,
                 cartoonItem, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onResponse(HttpResponse2<JSONObject> response) {
@@ -470,7 +470,7 @@ public class CartoonManager {
 
     public void unsubscribeCartoon(Context context, String itemId) {
         if (!TextUtils.isEmpty(itemId)) {
-            CartoonCardStore.removeCartoon(itemId);
+            CartoonCardStore.deleteCard(itemId);
             removeLocalItem(itemId);
             removeCartoonSilently(context, itemId);
         }
@@ -493,12 +493,12 @@ public class CartoonManager {
 
     public void deleteCartoon(final Context context, final String cartoonId,
                               final boolean deleteLocal, final boolean notifyFlag) {
-        ServiceLocator.getCartoonService().deleteCartoon(null, cartoonId, new ResponseCallback<ApiResult<Boolean>>() {
+        ServiceLocator.getCartoonService().deleteCartoonCard(null, cartoonId, new ResponseCallback<ApiResult<Boolean>>() {
             @Override
             public void onResponse(HttpResponse2<ApiResult<Boolean>> response) {
                 if (response.isSuccess()) {
                     if (deleteLocal) {
-                        CartoonCardStore.removeCartoon(cartoonId);
+                        CartoonCardStore.deleteCard(cartoonId);
                         removeLocalItem(cartoonId);
                         EventBus.getDefault().post(new StringHolder());
                         if (notifyFlag) {
@@ -515,11 +515,11 @@ public class CartoonManager {
     }
 
     public void deleteRemoteCartoon(final Context context, final String cartoonId) {
-        ServiceLocator.getCartoonService().removeCartoon(context, cartoonId, new ResponseCallback<JSONObject>() {
+        ServiceLocator.getCartoonService().checkSubscribed(context, cartoonId, new ResponseCallback<JSONObject>() {
             @Override
             public void onResponse(HttpResponse2<JSONObject> response) {
                 if (response.isSuccess()) {
-                    CartoonCardStore.removeCartoon(cartoonId);
+                    CartoonCardStore.deleteCard(cartoonId);
                     removeLocalItem(cartoonId);
                     EventBus.getDefault().post(new StringHolder());
                 } else {

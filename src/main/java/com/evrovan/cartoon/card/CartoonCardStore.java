@@ -369,7 +369,7 @@ public class CartoonCardStore {
                                     // Goes through the update path so the existing row keyed by
                                     // the item id is overwritten in place.
                                     upsertCardJson(CartoonItem.toJson(cartoonItem).toString(), true);
-                                    ServiceLocator.getCartoonService().syncCartoon(SogouApplication.getInstance(), cartoonItem, new ResponseCallback<JSONObject>() {
+                                    ServiceLocator.getCartoonService().subscribeCartoon(SogouApplication.getInstance(), cartoonItem, new ResponseCallback<JSONObject>() {
                                         @Override
                                         public void onResponse(HttpResponse2<JSONObject> httpResponse) {
                                             JSONObject jsonobject = httpResponse.getBody();

@@ -152,10 +152,10 @@ public class ChapterListViewAdapter extends BaseAdapter {
 						.get(position)).getUrl());
 			} else if (NovelChapterState.getInstance().isLocalMode()) {
 				ckyString = Md5Utils.md5String(((LocalChapterItem) mList
-						.get(position)).getPath());
+						.get(position)).getCkey());
 			} else if (NovelChapterState.getInstance().isChapterInfoMode()) {
 				ckyString = Md5Utils.md5String(((ChapterLink) mList
-						.get(position)).getUrl());
+						.get(position)).getKey());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -330,7 +330,7 @@ public class CreditExchangeActivity extends LoginObservableActivity {
         // onCheckAutoExchange.
         onCheckAutoExchange(ReaderPrefs.isAutoExchangeSodou());
 
-        if(NovelInfoDataManager.n()){
+        if(NovelInfoDataManager.isExchangeCreditsEnabled()){
             binding.autoExchangeSodouCheck.setVisibility(View.VISIBLE);
             binding.autoExchangeSodouDes.setVisibility(View.VISIBLE);
         }else {
@@ -416,7 +416,7 @@ public class CreditExchangeActivity extends LoginObservableActivity {
      */
     private void initRecommandBookUI() {
         try {
-            final ArrayList<NovelInfoDataManager.RecommendBookItem> books = NovelInfoDataManager.a().i();
+            final ArrayList<NovelInfoDataManager.RecommendBookItem> books = NovelInfoDataManager.getInstance().getRecommendBooks();
             if(books == null || books.size() < 3){
                 hideRecommendLayout();
                 return;

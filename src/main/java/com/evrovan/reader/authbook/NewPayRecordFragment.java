@@ -99,7 +99,7 @@ public class NewPayRecordFragment extends BaseFragment {
     }
 
     private void getRechargeRecordExcludeActivity() {
-        ServiceFactory.getService().getRechargeRecordExcludeActivity(LoginManager.getInstance().getSgid())
+        ServiceFactory.getService().fetchRechargeRecordsExcludeActivity(LoginManager.getInstance().getSgid())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PayRecordItemBean>() {
@@ -129,7 +129,7 @@ public class NewPayRecordFragment extends BaseFragment {
     }
 
     private void getRechargeRecordOnlyActivity() {
-        ServiceFactory.getService().getRechargeRecordOnlyActivity(LoginManager.getInstance().getSgid())
+        ServiceFactory.getService().fetchRechargeRecordsOnlyActivity(LoginManager.getInstance().getSgid())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PayRecordItemBean>() {

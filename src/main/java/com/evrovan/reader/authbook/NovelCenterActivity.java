@@ -353,7 +353,7 @@ public class NovelCenterActivity extends LoginObservableActivity implements View
                 // The pref is written before the server call and the callbacks are empty, so a
                 // failed call leaves the local value as chosen.
                 ReaderPrefs.getInstance().putBoolean3("auto_enter_read_mode", b);
-                NovelCardUtils.setAutoReadMode(b ? 1 : 0, new NovelCardUtils.NovelCardCallback() {
+                NovelCardUtils.submitCardStatus(b ? 1 : 0, new NovelCardUtils.NovelCardCallback() {
                     @Override
                     public void onSuccess() {
                     }
@@ -440,7 +440,7 @@ public class NovelCenterActivity extends LoginObservableActivity implements View
         // Captured now because the callback runs later. The pref changes only on success; failure
         // restores the switch from the pref.
         final boolean checked = cbEnableNovelCard.isChecked();
-        NovelCardUtils.setNovelCardEnabled(checked ? 1 : 0, false, new NovelCardUtils.NovelCardCallback() {
+        NovelCardUtils.submitCardConfig(checked ? 1 : 0, false, new NovelCardUtils.NovelCardCallback() {
             @Override
             public void onSuccess() {
                 cbEnableNovelCard.setChecked(checked);

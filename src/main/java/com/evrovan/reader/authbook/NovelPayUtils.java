@@ -122,8 +122,8 @@ public class NovelPayUtils {
                 m.put("is_notch", NotchUtils.hasNotch(SogouApplication.getInstance()) ? "true" : "false");
                 m.put("version", String.valueOf(SogouApplication.VERSION_CODE));
                 m.put("imei", MidUtils.getDeviceId());
-                m.put("credit_exchange", NovelInfoDataManager.isCreditExchangeEnabled() ? "true" : "false");
-                m.put("readlength_exchange", NovelInfoDataManager.isReadLengthExchangeEnabled() ? "true" : "false");
+                m.put("credit_exchange", NovelInfoDataManager.isExchangeCreditsEnabled() ? "true" : "false");
+                m.put("readlength_exchange", NovelInfoDataManager.isReadingLengthEnabled() ? "true" : "false");
                 // Init still goes ahead with an empty device id; the stat only records how often
                 // that happens.
                 if (TextUtils.isEmpty(MidUtils.getDeviceId())) {

@@ -152,6 +152,17 @@ public class BookrackConfigManager {
     }
 
     /**
+     * Called when the bookrack closes: a config dialog still showing is dismissed and dropped, so
+     * it doesn't hold the activity.
+     */
+    public void release() {
+        if (configDialog != null && configDialog.isShowing()) {
+            configDialog.dismiss();
+        }
+        configDialog = null;
+    }
+
+    /**
      * The only place the config is written; nothing here saves it automatically.
      */
     public void saveConfig() {

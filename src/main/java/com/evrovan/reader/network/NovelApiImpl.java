@@ -262,7 +262,7 @@ public class NovelApiImpl implements NovelService {
                                         KeyValueStore2.getInstance(SogouApplication.getInstance()).putString(
                                                 "key_novel_search_recommand_info", results.toString());
                                         searchRecommandInfo = new NovelSearchRecommandInfo();
-                                        searchRecommandInfo.setAppendix2(results.optString(NovelSearchRecommandInfo.APPENDIX_KEY));
+                                        searchRecommandInfo.setAppendix(results.optString(NovelSearchRecommandInfo.APPENDIX_KEY));
                                         JSONArray hotNovelArray = results.optJSONArray(NovelSearchRecommandInfo.RECOMMEND_KEY);
                                         if (hotNovelArray != null) {
                                             for (int i = 0; i < hotNovelArray.length(); i++) {
@@ -487,7 +487,7 @@ public class NovelApiImpl implements NovelService {
                 .setHighPriority(true)
                 .setListener(new ResponseConverter<List<PayItem>>() {
                     @Override
-                    public Object convert(ResponseBody responseBody) throws Exception {
+                    public List<PayItem> convert(ResponseBody responseBody) throws Exception {
                         return parseConsumeItems(responseBody);
                     }
 
@@ -539,7 +539,7 @@ public class NovelApiImpl implements NovelService {
                 .setHighPriority(true)
                 .setListener(new ResponseConverter<List<PayItem>>() {
                     @Override
-                    public Object convert(ResponseBody responseBody) throws Exception {
+                    public List<PayItem> convert(ResponseBody responseBody) throws Exception {
                         return parsePresentItems(responseBody);
                     }
 
@@ -592,7 +592,7 @@ public class NovelApiImpl implements NovelService {
                 .setHighPriority(true)
                 .setListener(new ResponseConverter<VoucherListBean>() {
                     @Override
-                    public Object convert(ResponseBody responseBody) throws Exception {
+                    public VoucherListBean convert(ResponseBody responseBody) throws Exception {
                         return parseVoucherList(responseBody);
                     }
 

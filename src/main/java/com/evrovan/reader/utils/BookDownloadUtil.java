@@ -637,7 +637,7 @@ public class BookDownloadUtil {
     @NonNull
     private static Map<String, String> createRequestHeaders(NovelItem novel) {
         Map<String, String> header = new HashMap<String, String>();
-        header.put("User-Agent", AuthBookDownloadUtils.USER_AGENT);
+        header.put("User-Agent", AuthBookDownloadUtils.userAgent);
         if (isFreeChapterEnabled(novel)) {
             header.put("sa-dummy", "1");
         }
@@ -936,7 +936,7 @@ public class BookDownloadUtil {
             HttpClient client = new DefaultHttpClient();
             client.getParams().setIntParameter("http.connection.timeout", 10000);
             client.getParams().setIntParameter("http.socket.timeout", 10000);
-            httpGet.setHeader("User-Agent", AuthBookDownloadUtils.USER_AGENT);
+            httpGet.setHeader("User-Agent", AuthBookDownloadUtils.userAgent);
             httpGet.setHeader("Connection", "Keep-Alive");
             httpGet.setHeader("Accept-Encoding", "gzip");
             if (isFreeChapterEnabled(book)) {
@@ -1109,7 +1109,7 @@ public class BookDownloadUtil {
             HttpClient client = new DefaultHttpClient();
             client.getParams().setIntParameter("http.connection.timeout", 10000);
             client.getParams().setIntParameter("http.socket.timeout", 10000);
-            httpGet.setHeader("User-Agent", AuthBookDownloadUtils.USER_AGENT);
+            httpGet.setHeader("User-Agent", AuthBookDownloadUtils.userAgent);
             httpGet.setHeader("Connection", "Keep-Alive");
             httpGet.setHeader("Accept-Encoding", "gzip");
             if (isFreeChapterEnabled(book)) {

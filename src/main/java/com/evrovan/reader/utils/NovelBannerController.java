@@ -126,6 +126,13 @@ public class NovelBannerController {
 		}
 	}
 
+	public void startAutoPlay() {
+		// Auto play resumes only while the container is visible, as pauseBanner stops it.
+		if (bannerContainer.getVisibility() == View.VISIBLE) {
+			banner.startAutoPlay();
+		}
+	}
+
 	public void destroyBanner() {
 		banner.releaseBanner();
 	}

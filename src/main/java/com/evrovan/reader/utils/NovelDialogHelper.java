@@ -181,7 +181,7 @@ public class NovelDialogHelper {
             }
         };
 
-        NovelPayUtils.clearUserId();
+        NovelPayUtils.resetUserId();
         DataSend.sendStatDefault("62", "35");
         loginErrDialog.show();
     }

@@ -163,7 +163,7 @@ public class NovelUtils {
                 }
             }
             // 设置阅读开关
-            NovelCardUtils.setAutoEnterCard(entryFlag ? 1 : 0, new NovelCardUtils.NovelCardCallback() {
+            NovelCardUtils.submitCardStatus(entryFlag ? 1 : 0, new NovelCardUtils.NovelCardCallback() {
                 @Override
                 public void onSuccess() {
 
@@ -331,8 +331,8 @@ public class NovelUtils {
             if (!TextUtils.isEmpty(bid)) {
                 info = new ReaderLinkInfo();
                 info.type = type;
-                info.key = bid;
-                info.cmd = cmd;
+                info.id = bid;
+                info.url = cmd;
             }
 
         } else if (isVrListUrl(link, isTransCode)) {
@@ -345,10 +345,10 @@ public class NovelUtils {
             if (!TextUtils.isEmpty(sign)) {
                 info = new ReaderLinkInfo();
                 info.type = type;
-                info.key = sign;
-                info.bookId = bid;
-                info.md = sign;
-                info.cmd = cmd;
+                info.id = sign;
+                info.name = bid;
+                info.cover = sign;
+                info.url = cmd;
             }
 
         }

@@ -84,7 +84,7 @@ public class ReaderUploadCmdUtils {
             if (jsonParam != null) {
                 CommonApi.postRequest(null, "user/track", jsonParam, new ResponseConverter<String>() {
                     @Override
-                    public String parseBody(ResponseBody body) throws Exception {
+                    public String convert(ResponseBody body) throws Exception {
                         return null;
                     }
                 }, null);

@@ -237,7 +237,7 @@ public class NovelExchangeBarCodeDialog extends BaseDialog {
                     HttpRequest.post(CreditApi.getBaseUrl()).cancelByContext(SogouApplication.getInstance())
                             .setBody(params)
                             .build()
-                            .enqueue(new TransformCallback<HttpResponse2<String>, Integer>() {
+                            .enqueue(new TransformCallback<String, Integer>() {
                                 @Override
                                 public void onParsed(HttpResponse2<String> httpResponse2, Integer result) {
                                     handleExchangeResult(httpResponse2, result);

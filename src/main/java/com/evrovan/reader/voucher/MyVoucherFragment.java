@@ -251,7 +251,7 @@ public class MyVoucherFragment extends BaseFragment{
                     RecyclerViewStateUtils.setFooterViewState(binding.voucherList, LoadingFooter.State.NoMore);
                 }else{
                     loadOffset++;
-                    mAdapter.addData(voucherListBean);
+                    mAdapter.appendVoucherList(voucherListBean);
                     if (voucherListBean.getList().size() < MAX_PAGE_SIZE) {
                         binding.voucherList.setLoadMoreEnabled(false);
                         RecyclerViewStateUtils.setFooterViewState(binding.voucherList, LoadingFooter.State.NoMore);
@@ -360,7 +360,7 @@ public class MyVoucherFragment extends BaseFragment{
         binding.noDataView.setVisibility(View.GONE);
 
         // Replaces the adapter's data, so this view is used only for page 1.
-        mAdapter.setData(voucherListBean);
+        mAdapter.setVoucherList(voucherListBean);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -1,6 +1,6 @@
 package com.evrovan.search.ad;
 
-import concurrent.ImageCallbackExecutor;
+import bolts.Task;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -131,7 +131,7 @@ public class AdvertisementView {
                 DebugLog.log(TAG, "picUrl : " + item.getPicUrl());
             }
             DataSource<CloseableReference<CloseableImage>> dataSource =
-                    imagePipeline.a(imageRequest, null);
+                    imagePipeline.fetchDecodedImage(imageRequest, null);
 
             BaseBitmapDataSubscriber bitmapDataSubscriber = new BaseBitmapDataSubscriber() {
                 @Override
@@ -189,19 +189,19 @@ public class AdvertisementView {
                         if (item.isGif()) {
                             // play the GIF animation automatically
                             draweeController = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
-                                    .a(listener)
-                                    .a(item.getPicUrl())
-                                    .a(picView.getController())
-                                    .b(true)
-                                    .i();
+                                    .setControllerListener(listener)
+                                    .setUri(item.getPicUrl())
+                                    .setOldController(picView.getController())
+                                    .setAutoPlayAnimations(true)
+                                    .build();
                             picView.setController(draweeController);
                         } else {
                             // use the PipelineDraweeControllerBuilder to build the controller.
                             draweeController = Fresco.newDraweeControllerBuilder()
-                                    .a(listener)
-                                    .a(item.getPicUrl())
-                                    .a(picView.getController())
-                                    .i();
+                                    .setControllerListener(listener)
+                                    .setUri(item.getPicUrl())
+                                    .setOldController(picView.getController())
+                                    .build();
                             picView.setController(draweeController);
                         }
 
@@ -228,7 +228,7 @@ public class AdvertisementView {
                     container.setVisibility(View.GONE);
                 }
             };
-            dataSource.subscribe(bitmapDataSubscriber, ImageCallbackExecutor.EXECUTOR);
+            dataSource.subscribe(bitmapDataSubscriber, Task.UI_THREAD_EXECUTOR);
         }
     }
 

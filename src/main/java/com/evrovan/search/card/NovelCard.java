@@ -114,7 +114,7 @@ public class NovelCard extends NightLinearLayout {
      */
     public boolean setData() {
         // If there is no "novel" entry, the card is not shown and this returns false.
-        return setData((NovelCardEntry) CardDbAdapter.getInstance().getCardEntry("novel"));
+        return setData((NovelCardEntry) CardDbAdapter.getInstance(getContext()).getCardEntry("novel"));
     }
 
     /**

@@ -530,10 +530,10 @@ public class ChannelWebViewActivity extends BaseTTSHandlerActivity implements On
                 break;
             }
             case 13:
-                visible = mWebView != null && TransWebInfoManager.getInstance().canTranslate(mWebView.getUrl());
+                visible = mWebView != null && TransWebInfoManager.getInstance().getTransState(mWebView.getUrl()) == 0;
                 break;
             case 14: {
-                visible = mWebView != null && TransWebInfoManager.getInstance().isTranslated(mWebView.getUrl());
+                visible = mWebView != null && TransWebInfoManager.getInstance().isTranslating(mWebView.getUrl());
                 break;
             }
             default:

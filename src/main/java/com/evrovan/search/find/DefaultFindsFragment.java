@@ -213,7 +213,7 @@ public class DefaultFindsFragment extends FindsFragment implements LoadingView2.
 
         mWebView.setCustomWebViewClient(mWebViewClient);
 
-        mWebView.setCustomWebChromeClient(new CustomWebView.WebChromeClient(mActivity));
+        mWebView.setCustomWebChromeClient(new CustomWebView.CustomWebChromeClient(mActivity));
         /**
          * html调用java方法的接口
          */

@@ -196,7 +196,7 @@ public class NormalUrlFindsFragment extends FindsFragment implements LoadingView
 
         // The chrome client drives the progress bar through this holder, which initProgressBar
         // must have created first.
-        mWebView.setCustomWebChromeClient(new CustomWebView.WebChromeClient(mActivity, mProgressBarWrapper));
+        mWebView.setCustomWebChromeClient(new CustomWebView.CustomWebChromeClient(mActivity, mProgressBarWrapper));
         /**
          * html调用java方法的接口
          */

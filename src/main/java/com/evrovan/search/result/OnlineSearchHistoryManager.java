@@ -56,7 +56,7 @@ public class OnlineSearchHistoryManager {
                 if (DebugLog.debugEnabled) {
                     DebugLog.log("OnlineSearchHistoryManager", "addOnlineHistoryRecord() called with: " + "query = [" + query + "]");
                 }
-                ServiceLocator.getSuggestionItem().add(context, query, new TransformCallback<Boolean>() {
+                ServiceLocator.getSuggestionItem().addHistory(context, query, new TransformCallback<Boolean>() {
                     @Override
                     public Boolean parseResponse(HttpResponse2<String> response) {
                         try {

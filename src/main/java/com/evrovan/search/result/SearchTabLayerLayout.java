@@ -64,7 +64,7 @@ import java.util.List;
  * progress bar, reader banner and comment pop, and closes on a rightward swipe. It also receives
  * the tab's page events as their listener.
  */
-public class SearchTabLayerLayout extends RelativeLayout implements View.OnClickListener, TabWebViewListeners.PageEventListener {
+public class SearchTabLayerLayout extends RelativeLayout implements View.OnClickListener, ResultWebViewClient.PageEventListener {
     public static final String TAG = "SearchTabLayerLayout";
 
     private Matrix mMatrix = new Matrix();
@@ -304,7 +304,7 @@ public class SearchTabLayerLayout extends RelativeLayout implements View.OnClick
         // is cleared at once, so it restores at most once.
         boolean restoreFromBackup = shouldRestoreTabFromBackUp && mSearchWebView.canRestoreTab(referer);
         if (restoreFromBackup) {
-            realLoadUrl = mSearchWebView.mTabBackUp.url;
+            realLoadUrl = mSearchWebView.mTabBackUp.second;
             mSearchWebView.clearTabBackUp();
         }
 

@@ -214,7 +214,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
         SwitcherListener, TranslateBannerProvider, SpeechFragmentCallback {
 
     //全屏模式 -- 将topbar和底部按钮隐藏
-    private boolean isFullScreenMode = PrefManager.getInstance().isFullScreenMode();
+    private boolean isFullScreenMode = PrefManager.getSettingPref().isFullScreenMode();
 
     private final WebViewManager mWebViewManager = WebViewManager.getInstance();
 
@@ -460,7 +460,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
     private MarketManager mMarketingHelper;
     @Nullable
     private MenuFragment mMenuFragment;
-    private ArrayList<NavigationSite> mNavigationSitesList;
+    private ArrayList<SearchSuggestion> mNavigationSitesList;
     private GridView mNavigationView;
     private LinearLayout mNavigationViewContainer;
     private TextView mNovelVrAddFavBtn;
@@ -846,7 +846,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                 public void run() {
                     PrefManager.getPrivacyPrefs().setAutoPrivateModePending(false);
                     PrefManager.getPrivacyPrefs().enablePrivateMode();
-                    ToastUtils.show(SogouSearchActivity.this, "已为您自动开启隐私模式：在此模式下，您的搜索记录、浏览历史都不会被保存。");
+                    ToastUtils.showToast(SogouSearchActivity.this, "已为您自动开启隐私模式：在此模式下，您的搜索记录、浏览历史都不会被保存。");
                 }
             }, 500);
         }
@@ -877,7 +877,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
             // outright; otherwise the blank view is closed through the back-key path.
             if (getCurWebView() != null && getCurWebView().getUrl() == null) {
                 if (getCurSearchWebView() != null && getCurSearchWebView().getUrl() == null) {
-                    getWebViewController().removeWebView(getCurSearchWebView(), false);
+                    getWebViewController().removeWebView2(getCurSearchWebView(), false);
                 } else {
                     onBackKeyEventHandle();
                 }
@@ -1002,8 +1002,8 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
         releaseCaptureDatas();
         resetChargeUrlState();
 
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         SpeechFragment.removeBinding(this);
@@ -1014,7 +1014,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
         if (mSogouSearchActivityInstance != null &&
                 mSogouSearchActivityInstance == this) {
             mSogouSearchActivityInstance = null;
-            getWebViewController().release();
+            getWebViewController().unregisterActivity();
 
             if (getCurSearchWebView() != null) {
                 getCurSearchWebView().setVisibility(View.GONE);
@@ -1360,9 +1360,9 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
             reSizeSdvReaderView(gifWidth, DensityUtils.dp2px(SogouSearchActivity.this, 33.0f), DensityUtils.dp2px(SogouSearchActivity.this, 5.5f));
         }
         mDraweeController = Fresco.newDraweeControllerBuilder()
-                .b(true)
+                .setAutoPlayAnimations(true)
                 .setUri(Uri.parse("res://" + getPackageName() + "/" + view_icon))
-                .i();
+                .build();
         if (isNeedSetController){
             mSdvReaderGuide.setController(mDraweeController);
         }
@@ -1494,9 +1494,9 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                                 reSizeSdvReaderView(w, h, m);
                             }
 
-                            com.facebook.drawee.b.a_2 controller = com.facebook.drawee.backends.pipeline.b_2.b()
-                                    .b(true).a(Uri.parse("res://" + SogouSearchActivity.this.getPackageName() +
-                                            "/" + drawableId)).i();
+                            com.facebook.drawee.interfaces.DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                                    .setAutoPlayAnimations(true).setUri(Uri.parse("res://" + SogouSearchActivity.this.getPackageName() +
+                                            "/" + drawableId)).build();
 
                             DataSend.sendLogPair("3", "163");
 
@@ -2629,16 +2629,16 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
         long st = System.currentTimeMillis();
         try {
             initWebViewListener();
-            getWebViewController().initWebViews();
+            getWebViewController().registerActivity();
 
             boolean defaultShowWeb = getIntent().getBooleanExtra("show.index.window", false);
-            Pair<SearchWebView, Boolean> result = getWebViewController().obtainSearchWebView(defaultShowWeb);
+            Pair<SearchWebView, Boolean> result = getWebViewController().prepareWebView2(defaultShowWeb);
             SearchWebView view = result.first;
             boolean hasQuery = result.second;
 
             view.setVisibility(View.VISIBLE);
 
-            getWebViewController().switchToWebView(view, false);
+            getWebViewController().attachWebViewDefault(view, false);
 
             if (mSaveInstanceState != null) {
                 restoreWebViewState(view);
@@ -4032,7 +4032,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                 } else {
                     getCurSearchWebView().refreshThumbnailIv();
                     SearchWebView searchWebView = getWebViewController()
-                            .createSearchWebView(0, false);
+                            .createWebView3(0, false);
                     searchWebView.setChannel(getCurSearchWebView().getChannel());
                     searchWebView.setParentChannel(getCurSearchWebView().getChannel());
                     searchWebView.setQuery(getCurSearchWebView().getQuery(), getCurrentWebViewUrl());
@@ -4041,7 +4041,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                     // only after it has been added to the controller.
                     searchWebView.setBackAction(2);
                     searchWebView.setWaitForFirstPageLoadFinished(true);
-                    getWebViewController().addWebView(searchWebView, true);
+                    getWebViewController().attachWebViewDefault(searchWebView, true);
                     loadUrl(searchWebView, url);
                 }
                 break;
@@ -4582,12 +4582,12 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
         this.mTitleStyle = style;
 
         if (mSearchTopSearchBarTextView != null) {
-            mSearchTopSearchBarTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(SearchBoxTitleStyle.getStyle(mTitleStyle).getTextSizeRes()));
-            NightViewUtils.setTextColor(mSearchTopSearchBarTextView, SearchBoxTitleStyle.getStyle(mTitleStyle).getTextColorRes());
+            mSearchTopSearchBarTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(SearchBoxTitleStyle.getStyle(mTitleStyle).getSizeRes()));
+            NightViewUtils.setTextColor(mSearchTopSearchBarTextView, SearchBoxTitleStyle.getStyle(mTitleStyle).getEditTextColorRes());
         }
 
         if (mSearchTopLogo != null && SkinUtils.isDefaultSkin()) {
-            mSearchTopLogo.setBackgroundResource(SearchBoxTitleStyle.getStyle(mTitleStyle).getLogoBgRes());
+            mSearchTopLogo.setBackgroundResource(SearchBoxTitleStyle.getStyle(mTitleStyle).getIconRes());
         }
     }
 
@@ -5053,10 +5053,10 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                 visible = !SogouPrefs.getInstance().isPrivateMode();
                 break;
             case 13:
-                visible = getCurWebView() != null && TransWebInfoManager.getInstance().canRequestTranslation(getCurWebView().getUrl());
+                visible = getCurWebView() != null && TransWebInfoManager.getInstance().getTransState(getCurWebView().getUrl()) == 0;
                 break;
             case 14:
-                visible = getCurWebView() != null && TransWebInfoManager.getInstance().canRetryTranslation(getCurWebView().getUrl());
+                visible = getCurWebView() != null && TransWebInfoManager.getInstance().isTranslating(getCurWebView().getUrl());
                 break;
             case 17:
                 visible = PrefManager.getSettingPref().isFullScreenMode();

@@ -459,7 +459,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
                 distinctList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     SuggestionBean bean = list.get(i);
-                    if (bean != null && !TextUtils.isEmpty(bean.getQuery())) {
+                    if (bean != null && !TextUtils.isEmpty(bean.getSubtitle())) {
                         if (bean.getTime() == lastSyncTime) {
                             break;
                         } else {
@@ -541,14 +541,14 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
                 // Uploads at most 1001 records, indexes 0 through 1000.
                 for (int i = 0; i < list.size() && i <= 1000; i++) {
                     SuggestionBean bean = list.get(i);
-                    if (!TextUtils.isEmpty(bean.getQuery())) {
+                    if (!TextUtils.isEmpty(bean.getSubtitle())) {
                         // Only the time of the first non-empty query is kept. It becomes the sync
                         // marker that getSearchHistoryList stops at next time.
                         if (lastSyncTime == 0) {
                             lastSyncTime = bean.getTime();
                         }
                         JSONObject jsonBean = new JSONObject();
-                        jsonBean.put("query", bean.getQuery());
+                        jsonBean.put("query", bean.getSubtitle());
                         // The time is formatted in the device's default time zone.
                         jsonBean.put("query_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(bean.getTime())));
                         jsonBean.put("anonymous", "0");
@@ -558,7 +558,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
                 }
 
                 final long siceLastSynctime = lastSyncTime;
-                ServiceLocator.getSuggestionItem().uploadSearchHistory(getActivity(), jsonArray.toString(), new ParsedCallback<String>() {
+                ServiceLocator.getSuggestionItem().deleteHistory(getActivity(), jsonArray.toString(), new ParsedCallback<String>() {
                     @Override
                     public void onSuccess(HttpResponse2<String> response) {
                         if (response == null || TextUtils.isEmpty(response.getBody())) {
@@ -2028,7 +2028,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
     private void getOnLineHistory(final String id, int Num, final boolean repeat) {
         if (DebugLog.debugEnabled)
             DebugLog.log(TAG, "getOnLineHistory() called with: id = [" + id + "], num = [" + Num + "], repeat = [" + repeat + "]");
-        ServiceLocator.getSuggestionItem().fetchOnlineHistory(getActivity(), id, Num, repeat, new TransformCallback<SearchHistoryItemList>() {
+        ServiceLocator.getSuggestionItem().queryHistory(getActivity(), id, Num, repeat, new TransformCallback<SearchHistoryItemList>() {
 
             @Override
             public void onParsed(HttpResponse2<String> response, SearchHistoryItemList historyItemList) {
@@ -2142,7 +2142,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
                 }
             }
         }
-        ServiceLocator.getSuggestionItem().deleteOnlineHistory(getActivity(), id, query, new TransformCallback<Boolean>() {
+        ServiceLocator.getSuggestionItem().batchAddHistory(getActivity(), id, query, new TransformCallback<Boolean>() {
             @Override
             public void onParsed(HttpResponse2<String> response, Boolean result) {
                 if (DebugLog.debugEnabled)
@@ -2265,13 +2265,13 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
                 }
                 suggItem = new NormalSuggestionItem();
                 if (onlIneItem == null) {
-                    if (querylist.contains(localItem.getQuery())) {//去重
+                    if (querylist.contains(localItem.getSubtitle())) {//去重
                         localItem = null;
                         l++;
                     } else {
-                        querylist.add(localItem.getQuery());
-                        suggItem.setText2(localItem.getQuery());
-                        suggItem.setQuery(localItem.getId());
+                        querylist.add(localItem.getSubtitle());
+                        suggItem.setText2(localItem.getSubtitle());
+                        suggItem.setQuery(localItem.getTitle());
                         localItem = null;
                         l++;
                         list.add(suggItem);
@@ -2315,13 +2315,13 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
                         }
 
                     } else {
-                        if (querylist.contains(localItem.getQuery())) {//去重
+                        if (querylist.contains(localItem.getSubtitle())) {//去重
                             localItem = null;
                             l++;
                         } else {
-                            querylist.add(localItem.getQuery());
-                            suggItem.setText2(localItem.getQuery());
-                            suggItem.setQuery(localItem.getId());
+                            querylist.add(localItem.getSubtitle());
+                            suggItem.setText2(localItem.getSubtitle());
+                            suggItem.setQuery(localItem.getTitle());
                             localItem = null;
                             l++;
                             list.add(suggItem);

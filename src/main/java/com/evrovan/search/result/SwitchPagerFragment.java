@@ -109,7 +109,7 @@ public class SwitchPagerFragment extends BaseFragment {
             callback.onSwitcherDismiss(this);
         }
         if(getActivity() != null) {
-            ((SogouSearchActivity)getActivity()).getBlankView().hide();
+            ((SogouSearchActivity)getActivity()).getBlankView().hideOutsideView();
             if(!animation) {
                 layoutView.setVisibility(View.GONE);
                 if (getFragmentManager() != null) {
@@ -136,7 +136,7 @@ public class SwitchPagerFragment extends BaseFragment {
                     public void onAnimationRepeat(Animation animation) {
                     }
                 });
-                ((SogouSearchActivity)getActivity()).getBlankView().playDismissAnimation();
+                ((SogouSearchActivity)getActivity()).getBlankView().animateOutsideViewClose();
             }
         }
     }
@@ -151,7 +151,7 @@ public class SwitchPagerFragment extends BaseFragment {
             callback.onSwitcherShow(this);
         }
         if(getActivity() != null) {
-            ((SogouSearchActivity)getActivity()).getBlankView().show();
+            ((SogouSearchActivity)getActivity()).getBlankView().animateOutsideViewOpen();
             if (isHidden()) {
                 if (getFragmentManager() != null) {
                     getFragmentManager().beginTransaction().show(this).commitAllowingStateLoss();
@@ -179,7 +179,7 @@ public class SwitchPagerFragment extends BaseFragment {
                         @Override
                         public void onClick(View view) {
                             DataSend.sendLogPair("15", "2");
-                            ((SogouSearchActivity)getActivity()).getWebViewController().closeWebView(webView,true);
+                            ((SogouSearchActivity)getActivity()).getWebViewController().removeWebView2(webView,true);
                         }
                     });
             webView.setThumbnailSelect(false);

@@ -44,8 +44,8 @@ public class InstalledAppHelper {
                 if (appName.toLowerCase().contains(keyword.toLowerCase().trim())) {
                     AppSuggestionItem appItem = new AppSuggestionItem(2);
                     appItem.setTitle(appName);
-                    appItem.setPackageName(packageName);
-                    appItem.setInstalled(true);
+                    appItem.setLocalPath(packageName);
+                    appItem.setLocal(true);
                     Drawable drawable = pkg.applicationInfo.loadIcon(context.getPackageManager());
                     if (drawable instanceof BitmapDrawable) {
                         appItem.setIcon(((BitmapDrawable) drawable).getBitmap());

@@ -493,7 +493,7 @@ public class SearchHistoryManageActivity extends BaseActivity implements View.On
             return;
         }
         DebugLog.log(TAG, "addOnlineHistoryRecord() called with: query = [" + query + "]");
-        ServiceLocator.getSuggestionItem().addHistoryRecord(mContext, query, new AsyncCallback<Boolean>() {
+        ServiceLocator.getSuggestionItem().addHistory(mContext, query, new AsyncCallback<Boolean>() {
             @Override
             public void onSuccess(HttpResponse<String> response, Boolean aBoolean) {
                 DebugLog.log(TAG, "addOnlineHistoryRecord onSuccess: query = " + query);
@@ -674,7 +674,7 @@ public class SearchHistoryManageActivity extends BaseActivity implements View.On
             isFetching = true;
             mFooterView.showLoading();
         }
-        ServiceLocator.getSuggestionItem().fetchHistory(this, id, number, refresh, new AsyncCallback<SearchHistoryItemList>() {
+        ServiceLocator.getSuggestionItem().queryHistory(this, id, number, refresh, new AsyncCallback<SearchHistoryItemList>() {
             @Override
             public void onSuccess(HttpResponse<String> response, SearchHistoryItemList itemList) {
 
@@ -768,7 +768,7 @@ public class SearchHistoryManageActivity extends BaseActivity implements View.On
                     // 取不到时按已取得的值继续
                 }
             }
-            ServiceLocator.getSuggestionItem().deleteHistory(this, id, deleteString, new AsyncCallback<Boolean>() {
+            ServiceLocator.getSuggestionItem().batchAddHistory(this, id, deleteString, new AsyncCallback<Boolean>() {
                 @Override
                 public void onSuccess(HttpResponse<String> response, Boolean resultBoolean) {
                     DebugLog.log(TAG, "deleteOnlineHistory onSuccess: ");

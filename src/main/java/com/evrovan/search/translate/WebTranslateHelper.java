@@ -414,7 +414,7 @@ public class WebTranslateHelper {
         }
 
         removeUnsupportedUrl(url);
-        TransWebInfoManager.getInstance().reset(url);
+        TransWebInfoManager.getInstance().removeInfo(url);
     }
 
     private static long lastTranslateStartTime = 0;
@@ -437,7 +437,7 @@ public class WebTranslateHelper {
                 if (isBlackListed(url)) {
                     ToastUtils.showToast(activity, "本网页暂不支持翻译");
                     return;
-                } else if (!TransWebInfoManager.getInstance().isPageLoaded(url)) {
+                } else if (TransWebInfoManager.getInstance().getInfo(url) == null) {
                     ToastUtils.showToast(activity, "页面未加载完，暂时无法翻译");
                     return;
                 }
@@ -447,7 +447,7 @@ public class WebTranslateHelper {
                     ToastUtils.showToast(activity, "翻译完成，支持将英/韩/日文翻译成中文");
 
                     if (transWebInfo.isEmpty()) {
-                        TransWebInfoManager.getInstance().setTranslated(url, true);
+                        TransWebInfoManager.getInstance().setTransEnabled(url, true);
                         return;
                     }
                 }
@@ -482,7 +482,7 @@ public class WebTranslateHelper {
 
                     @Override
                     public void onResetClick() {
-                        TransWebInfoManager.getInstance().setTranslated(view.getUrl(), false);
+                        TransWebInfoManager.getInstance().setTransEnabled(view.getUrl(), false);
                         view.evaluateJavascript("window.sogouTranslatorAppNodeOriginText()", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
@@ -514,7 +514,7 @@ public class WebTranslateHelper {
             public void run() {
                 final String url = webView.getUrl();
                 final TransWebInfo transWebInfo = TransWebInfoManager.getInstance().getInfo(url);
-                TransWebInfoManager.getInstance().setTranslated(url, false);
+                TransWebInfoManager.getInstance().setTransEnabled(url, false);
                 if (transWebInfo != null && transWebInfo.isAutoTrans() && transWebInfo.detectLanguage() == -1){
                     if (transWebInfo.isEmpty()) return;
                 }
@@ -546,7 +546,7 @@ public class WebTranslateHelper {
 
                     @Override
                     public void onResetClick() {
-                        TransWebInfoManager.getInstance().setTranslated(webView.getUrl(), false);
+                        TransWebInfoManager.getInstance().setTransEnabled(webView.getUrl(), false);
                         webView.evaluateJavascript("window.sogouTranslatorAppNodeOriginText()", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
@@ -659,7 +659,7 @@ public class WebTranslateHelper {
                                 info.type = initType;
 
                                 info = classifyLanguages(activity, info);
-                                TransWebInfoManager.getInstance().putInfo(curUrl, info);
+                                TransWebInfoManager.getInstance().addInfo(curUrl, info);
                                 transWebInfo = info;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -697,10 +697,10 @@ public class WebTranslateHelper {
                             TransWebInfo result = new TransWebInfo(initType, contentArray, url);
                             if (isWhiteListed(curUrl)) {
                                 result.setEnglish(true);
-                                TransWebInfoManager.getInstance().putInfo(curUrl, result);
+                                TransWebInfoManager.getInstance().addInfo(curUrl, result);
                             } else {
                                 result = classifyLanguages(activity, result);
-                                TransWebInfoManager.getInstance().putInfo(curUrl, result);
+                                TransWebInfoManager.getInstance().addInfo(curUrl, result);
 
                                 switch (result.detectLanguage()) {
                                     case -1:
@@ -760,7 +760,7 @@ public class WebTranslateHelper {
 
                                                 @Override
                                                 public void onResetClick() {
-                                                    TransWebInfoManager.getInstance().setTranslated(view.getUrl(), false);
+                                                    TransWebInfoManager.getInstance().setTransEnabled(view.getUrl(), false);
                                                     view.evaluateJavascript("window.sogouTranslatorAppNodeOriginText()", new ValueCallback<String>() {
                                                         @Override
                                                         public void onReceiveValue(String s) {
@@ -959,7 +959,7 @@ public class WebTranslateHelper {
                     DebugLog.log("TransWeb", "onSuccess. curIndex : " + curIndex + ", totalLen : " + totalLen);
                 }
                 if (curIndex == totalLen - 1) {
-                    TransWebInfoManager.getInstance().setTranslated(view.getUrl(), true);
+                    TransWebInfoManager.getInstance().setTransEnabled(view.getUrl(), true);
                     updateBannerStatus(activity, banner, 4);
                 }
 
@@ -981,7 +981,7 @@ public class WebTranslateHelper {
                     DebugLog.log("TransWeb", "onFail.");
                 }
 
-                TransWebInfoManager.getInstance().setTranslated(view.getUrl(), false);
+                TransWebInfoManager.getInstance().setTransEnabled(view.getUrl(), false);
                 updateBannerStatus(activity, banner, 5);
 
                 try {

@@ -195,7 +195,7 @@ public class  VideoGestureView extends RelativeLayout {
      * @param forward
      */
     public void onVideoSeek(VideoPlayerApi videoPlayer, VideoInfo mCurrentVideo,
-                            VideoPlayerController mVideoPlayerControllerView, VideoPlayerInterface pi, PlayState newPlayState, boolean forward) {
+                            VideoPlayerController mVideoPlayerControllerView, VideoPlayer pi, PlayState newPlayState, boolean forward) {
 
         if (newPlayState != PlayState.PLAY && newPlayState != PlayState.PAUSE) {
             return;

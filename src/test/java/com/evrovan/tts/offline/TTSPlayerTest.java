@@ -34,7 +34,7 @@ public class TTSPlayerTest {
         @Override public void onPause() { events.add("pause"); }
         @Override public void onEnd(String utterId) { events.add("end " + utterId); }
         @Override public void onError(int code) { events.add("error " + code); }
-        @Override public void onSpeakProgress(float progress) { }
+        @Override public void onSpeakProgress(Float progress) { }
         @Override public void onSegSyn(byte[] wavData) { }
         @Override public void onSynEnd(Float sumTime) { }
     }

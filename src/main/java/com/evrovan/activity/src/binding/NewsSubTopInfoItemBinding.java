@@ -39,7 +39,7 @@ public class NewsSubTopInfoItemBinding extends ViewDataBinding {
     @NonNull
     public final  TextView subNum;
     @NonNull
-    public final ConstraintLayout mboundView0;
+    public final ConstraintLayout rootLayout;
     @NonNull
     public final com.evrovan.view.LastLineNoSpaceTextView subTv;
     @NonNull
@@ -51,10 +51,10 @@ public class NewsSubTopInfoItemBinding extends ViewDataBinding {
         this.avatar = (CertifiedAvatar) bindings[3];
         this.name = (TextView) bindings[4];
         this.subNum = (TextView) bindings[5];
-        this.mboundView0 = (ConstraintLayout) bindings[0];
+        this.rootLayout = (ConstraintLayout) bindings[0];
         // The layout tag is cleared here, and setRootTag below then stores this binding on the
         // root.
-        this.mboundView0.setTag(null);
+        this.rootLayout.setTag(null);
         this.subTv = (com.evrovan.view.LastLineNoSpaceTextView) bindings[2];
         this.topLine = (View) bindings[1];
         setRootTag(root);

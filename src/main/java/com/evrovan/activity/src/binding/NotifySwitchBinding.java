@@ -30,21 +30,21 @@ public class NotifySwitchBinding extends ViewDataBinding {
     private NotifySwitchPresenter notifySetting;
     private long dirtyFlags = -1L;
     @NonNull
-    public final CheckBox articleCheck;
+    public final CheckBox switchArticle;
     @NonNull
-    public final SwitchButton cleanSwitch;
+    public final SwitchButton switchClean;
     @NonNull
-    public final CheckBox focusCheck;
+    public final CheckBox switchFocus;
     @NonNull
     private final LinearLayout rootLayout;
     @NonNull
-    public final LinearLayout switchLayout;
+    public final LinearLayout otherSwitchContainer;
     @NonNull
-    public final SwitchButton lockScreenSwitch;
+    public final SwitchButton switchLockScreen;
     @NonNull
-    public final SwitchButton notifySwitch;
+    public final SwitchButton switchNotify;
     @NonNull
-    public final SwitchButton signinSwitch;
+    public final SwitchButton switchSignin;
     
     static {
         sIncludes = null;
@@ -58,23 +58,23 @@ public class NotifySwitchBinding extends ViewDataBinding {
         super(bindingComponent, root, 0);
         // There are 8 slots: the root at 0, the six toggles at 1–6, and switch_layout at 7.
         final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
-        this.articleCheck = (CheckBox) bindings[2];
+        this.switchArticle = (CheckBox) bindings[2];
         // The tags stay null until executeBindings runs with bit 0x2 set, so reading them earlier
         // yields null.
-        this.articleCheck.setTag((Object) null);
-        this.cleanSwitch = (SwitchButton) bindings[4];
-        this.cleanSwitch.setTag((Object) null);
-        this.focusCheck = (CheckBox) bindings[6];
-        this.focusCheck.setTag((Object) null);
-        this.lockScreenSwitch = (SwitchButton) bindings[5];
-        this.lockScreenSwitch.setTag((Object) null);
-        this.notifySwitch = (SwitchButton) bindings[1];
-        this.notifySwitch.setTag((Object) null);
-        this.signinSwitch = (SwitchButton) bindings[3];
-        this.signinSwitch.setTag((Object) null);
+        this.switchArticle.setTag((Object) null);
+        this.switchClean = (SwitchButton) bindings[4];
+        this.switchClean.setTag((Object) null);
+        this.switchFocus = (CheckBox) bindings[6];
+        this.switchFocus.setTag((Object) null);
+        this.switchLockScreen = (SwitchButton) bindings[5];
+        this.switchLockScreen.setTag((Object) null);
+        this.switchNotify = (SwitchButton) bindings[1];
+        this.switchNotify.setTag((Object) null);
+        this.switchSignin = (SwitchButton) bindings[3];
+        this.switchSignin.setTag((Object) null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag((Object) null);
-        this.switchLayout = (LinearLayout) bindings[7];
+        this.otherSwitchContainer = (LinearLayout) bindings[7];
         this.setRootTag(root);
         this.invalidateAll();
     }
@@ -127,12 +127,12 @@ public class NotifySwitchBinding extends ViewDataBinding {
         // Runs only when bit 0x2 was pending, i.e. after invalidateAll. The tags are constants, so
         // running this again leaves them unchanged.
         if ((dirtyFlags & 0x2L) != 0x0L) {
-            this.articleCheck.setTag((Object) "article");
-            this.cleanSwitch.setTag((Object) "clean");
-            this.focusCheck.setTag((Object) "focus");
-            this.lockScreenSwitch.setTag((Object) "lock_screen");
-            this.notifySwitch.setTag((Object) "notify");
-            this.signinSwitch.setTag((Object) "signin");
+            this.switchArticle.setTag((Object) "article");
+            this.switchClean.setTag((Object) "clean");
+            this.switchFocus.setTag((Object) "focus");
+            this.switchLockScreen.setTag((Object) "lock_screen");
+            this.switchNotify.setTag((Object) "notify");
+            this.switchSignin.setTag((Object) "signin");
         }
     }
     

@@ -31,7 +31,7 @@ public class SpeechPanelNightLayoutBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.LinearLayout switchLayout;
     @NonNull
-    public final com.evrovan.base.view.SwitchButton nightSwitch;
+    public final android.widget.Switch nightSwitch;
     /**
      * One bit per included binding, then one per variable; the highest bit asks for a full rebind.
      */
@@ -50,7 +50,7 @@ public class SpeechPanelNightLayoutBinding extends ViewDataBinding {
         this.nightTitle.setTag(null);
         this.switchLayout = (android.widget.LinearLayout) bindings[2];
         this.switchLayout.setTag(null);
-        this.nightSwitch = (com.evrovan.base.view.SwitchButton) bindings[3];
+        this.nightSwitch = (android.widget.Switch) bindings[3];
         this.nightSwitch.setTag(null);
         setRootTag(roots);
         invalidateAll();

@@ -27,7 +27,7 @@ public class SuggRecommendBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.LinearLayout container;
     @NonNull
-    public final com.evrovan.weixintopic.read.funny.view.indicator.CommentIndicator tabLayout;
+    public final com.evrovan.search.suggestion.recommend.view.SlidingTabLayout tabLayout;
     @NonNull
     public final android.support.v4.view.ViewPager viewPager;
     /**
@@ -44,7 +44,7 @@ public class SuggRecommendBinding extends ViewDataBinding {
         final Object[] bindings = mapBindings(bindingComponent, roots, 3, sIncludes, sViewsWithIds);
         this.container = (android.widget.LinearLayout) bindings[0];
         this.container.setTag(null);
-        this.tabLayout = (com.evrovan.weixintopic.read.funny.view.indicator.CommentIndicator) bindings[1];
+        this.tabLayout = (com.evrovan.search.suggestion.recommend.view.SlidingTabLayout) bindings[1];
         this.tabLayout.setTag(null);
         this.viewPager = (android.support.v4.view.ViewPager) bindings[2];
         this.viewPager.setTag(null);

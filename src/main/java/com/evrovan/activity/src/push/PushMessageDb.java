@@ -91,7 +91,7 @@ public class PushMessageDb {
         cv.put("msg_content", msgContent);
         // Wall-clock milliseconds, the same unit getTodayMessageCount compares against.
         cv.put("receive_time", System.currentTimeMillis());
-        return CardDbAdapter.openDatabase().insert("push_messages", cv);
+        return CardDbAdapter.openDatabase().insertData("push_messages", cv);
     }
     // Deletes the oldest stored message once the table holds 150 or more.
     public static synchronized void trimOldMessages() {
@@ -123,7 +123,7 @@ public class PushMessageDb {
                 if (DebugLog.debugEnabled) {
                     DebugLog.log("more than max_count msg, delete last msg, deleteSql : " + deleteSql);
                 }
-                CardDbAdapter.openDatabase().execSQL(deleteSql);
+                CardDbAdapter.openDatabase().deleteDataBySql(deleteSql);
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();

@@ -50,8 +50,8 @@ public class PushPayloadNotifClickActivity extends BaseActivity {
         }
         ChannelHolder.cacheRemoteHintHideTime(26);
         ChannelHolder.cacheRemoteHintHideTime(100001);
-        EventBus.getDefault().e(new ChannelEvent(26));
-        EventBus.getDefault().e(new ChannelEvent(100001));
+        EventBus.getDefault().post(new ChannelEvent(26));
+        EventBus.getDefault().post(new ChannelEvent(100001));
         Intent intent = getIntent();
         // Absent extras default to 0 for the numbers and null for the strings.
         long mid = intent.getLongExtra(KEY_MSGID, 0);

@@ -65,7 +65,7 @@ public abstract class ExitFullScreenListener {
         dismiss();
     }
 
-    protected abstract void show();
+    public abstract void show();
 
-    protected abstract void dismiss();
+    public abstract void dismiss();
 }

@@ -31,7 +31,7 @@ public class LoadingDialog2 extends ExitFullScreenListener {
     }
      
     @Override
-    protected void show() {
+    public void show() {
         // Creates the dialog only once per instance and only while the activity can still be
         // reached; further calls do nothing while the dialog exists.
         if (loadingDialog == null && getActivityRef().get() != null) {
@@ -50,7 +50,7 @@ public class LoadingDialog2 extends ExitFullScreenListener {
     }
 
     @Override
-    protected void dismiss() {
+    public void dismiss() {
         if(loadingDialog != null && loadingDialog.isShowing()) {
         	loadingDialog.dismiss();
         	loadingDialog = null;

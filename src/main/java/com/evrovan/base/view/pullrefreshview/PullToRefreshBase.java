@@ -11,8 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.taltevel.common.util.ScreenUtils;
-
 /**
  * 下拉刷新/上拉加载的基类：竖直排列 头部提示、可刷新的内容View、底部提示。
  * 头部和底部提示平时藏在内边距之外；内容滚到顶（或底）时继续拖动，整个布局跟着手指移动露出提示，
@@ -84,7 +82,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         setOrientation(VERTICAL);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mScroller = new Scroller(context);
-        mLoadingViewHeight = ScreenUtils.dp2px(50.0F);
+        mLoadingViewHeight = Math.round(50 * context.getResources().getDisplayMetrics().density);
 
         mHeaderView = createLoadingView(context);
         mFooterView = createLoadingView(context);
@@ -269,8 +267,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                // 内容没有接下按下事件（例如列表为空）时由这里接下，之后的拖动才会到达
+                if (isReadyForPullStart() || isReadyForPullEnd()) {
+                    mLastMotionY = mInitialMotionY = event.getY();
+                    mLastMotionX = event.getX();
+                    return true;
+                }
                 return false;
             case MotionEvent.ACTION_MOVE:
+                if (!mIsBeingDragged && mState != State.REFRESHING) {
+                    // 由本View自己接下的手势不经过 onInterceptTouchEvent，在这里判断是否开始拖动
+                    onInterceptTouchEvent(event);
+                    return true;
+                }
                 if (mIsBeingDragged) {
                     mLastMotionY = event.getY();
                     pullEvent();

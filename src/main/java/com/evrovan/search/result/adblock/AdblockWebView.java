@@ -65,6 +65,12 @@ public class AdblockWebView extends CustomWebView {
     @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
     private void initAdblock() {
         addJavascriptInterface(adblockJSInvoker, JS_INTERFACE_NAME);
+        getSettings().setSupportZoom(isNeedSupportZoom());
+    }
+
+    /** Whether pages here may be zoomed; the page views that allow it say so. */
+    protected boolean isNeedSupportZoom() {
+        return false;
     }
 
     public void setAdblockEnabled(boolean enabled) {

@@ -177,8 +177,8 @@ public class CaptureShareFragment extends Fragment {
                 ShareParams params = new ShareParams();
                 // Weibo gets its link and title from the market bean. It gets both the local
                 // capture and a remote image URL, and asks for a shortened link.
-                params.setUrl(mListener.getMarket().isLoading());
-                params.setTitle(mListener.getMarket().shouldLoad());
+                params.setUrl(mListener.getMarket().getStarShareUrl());
+                params.setTitle(mListener.getMarket().getName());
                 params.setText("搜最强大脑 接女神来电-用示例APP搜女神姓名，接听心动来电！");
                 params.setImageLocalBitmap(mListener.getShareImage());
                 params.setImageUrl("http://static.cdn.example/pic/007.png");
@@ -189,9 +189,9 @@ public class CaptureShareFragment extends Fragment {
     }
 
     private void statusShare(String name) {
-        // The label is the same shouldLoad() value used as the Weibo title, so stats are grouped
+        // The label is the same getName() value used as the Weibo title, so stats are grouped
         // per market.
-        String label = mListener.getMarket().shouldLoad();
+        String label = mListener.getMarket().getName();
         switch (name) {
             case "微信":
                 UmengStat.onEventWithLabel("search_StarSharing_WeChat", label);

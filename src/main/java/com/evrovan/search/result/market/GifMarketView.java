@@ -29,7 +29,7 @@ public class GifMarketView extends MarketBottomEntry {
         parent.removeCallbacks(autoDismissTask);
         if (bean instanceof GifBean) {
             // Only GIF beans get an auto-dismiss timer; others stay until dismissed.
-            parent.postDelayed(autoDismissTask, ((GifBean) bean).getShowDuration());
+            parent.postDelayed(autoDismissTask, ((GifBean) bean).getGifTime());
         }
     }
 
@@ -55,11 +55,11 @@ public class GifMarketView extends MarketBottomEntry {
 
         SimpleDraweeView ivGif = (SimpleDraweeView) giftView.findViewById(R.id.ivGif);
         // Only the first GIF URL is used, so the list must not be empty.
-        Uri uri = Uri.parse(((GifBean) bean).getGifUrls().get(0));
-        ivGif.setController(com.facebook.drawee.backends.pipeline.b_2.b()
-                .a(uri)
-                .b(true)
-                .i());
+        Uri uri = Uri.parse(((GifBean) bean).getGifs().get(0));
+        ivGif.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setUri(uri)
+                .setAutoPlayAnimations(true)
+                .build());
     }
 
     @Override

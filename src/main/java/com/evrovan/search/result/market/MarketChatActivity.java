@@ -93,7 +93,7 @@ public class MarketChatActivity extends BaseActivity implements
             if (!ready) {
                 finish();
             } else {
-                String msg = mStarCallMarket.shouldLoad();
+                String msg = mStarCallMarket.getName();
                 UmengStat.onEventWithLabel("search_Starvideo_show", msg);
                 DataSend.sendLogWithValue("12", "4", msg);
             }
@@ -211,7 +211,7 @@ public class MarketChatActivity extends BaseActivity implements
     }
 
     private void onBackBtnClicked() {
-        String msg = mStarCallMarket.shouldLoad();
+        String msg = mStarCallMarket.getName();
         // Back from SHARE returns to the running chat. From CHAT or PROMOTE it closes the screen.
         switch (mState) {
             case State.NONE:
@@ -239,7 +239,7 @@ public class MarketChatActivity extends BaseActivity implements
 
     @Override
     public void onRepeatBtnClicked() {
-        String msg = mStarCallMarket.shouldLoad();
+        String msg = mStarCallMarket.getName();
         UmengStat.onEventWithLabel("search_StarvideocEnd_Replay", msg);
         DataSend.sendLogWithValue("12", "20", msg);
         switchState(State.CHAT);
@@ -268,7 +268,7 @@ public class MarketChatActivity extends BaseActivity implements
 
     @Override
     public void onChatComplete() {
-        String msg = mStarCallMarket.shouldLoad();
+        String msg = mStarCallMarket.getName();
         UmengStat.onEventWithLabel("search_StarvideocEnd_show", msg);
         DataSend.sendLogWithValue("12", "14", msg);
         switchState(State.PROMOTE);

@@ -90,7 +90,7 @@ public abstract class MarketEntryBase extends AbstractMarketView {
                         TextView starName = (TextView) view.findViewById(R.id.star_name);
                         if (starName != null) {
                             // Type 2 beans must be StarCallBean, or this cast throws.
-                            starName.setText(((StarCallBean) bean).shouldLoad());
+                            starName.setText(((StarCallBean) bean).getName());
                         }
                     }
                     break;

@@ -72,7 +72,7 @@ public class MarketManager {
         }
 
         // 当前缓存中没有查询到，且缓存已经加载过，则不再加载
-        if (cache.isLoaded()) {
+        if (cache.isLoadable()) {
             callback.onResult(false);
             return;
         }
@@ -80,7 +80,7 @@ public class MarketManager {
         // 都没有查找到，则开始加载
         cache.fetchBean(key, new BeanCallback() {
             @Override
-            public void onLoaded(@Nullable MarketBean info) {
+            public void onResult(@Nullable MarketBean info) {
                 cache.checkBean(info, callback);
             }
         });
@@ -113,7 +113,7 @@ public class MarketManager {
                         if (starView == null) {
                             starView = new MarketStarCallWindow((BaseActivity) parent.getContext());
                         }
-                        starView.show((StarCallBean) bean, null);
+                        starView.showStarCall((StarCallBean) bean, null);
                         beanCache.checkAvailable(bean);
                         break;
                     case 3:

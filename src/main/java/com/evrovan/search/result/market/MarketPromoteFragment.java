@@ -260,9 +260,9 @@ public class MarketPromoteFragment extends Fragment {
     }
 
     private void statusShare(String platName) {
-        // The value from getMarket().shouldLoad() is the label for both stats calls. getMarket()
+        // The value from getMarket().getName() is the label for both stats calls. getMarket()
         // must not return null.
-        String sessionKey = mListener.getMarket().shouldLoad();
+        String sessionKey = mListener.getMarket().getName();
         switch (platName) {
             case "微信":
                 UmengStat.onEventWithLabel("search_StarvideocEnd_WeChat", sessionKey);

@@ -50,7 +50,7 @@ public class MarketStarCallWindow extends BaseActivityWindow<MarketItemBase> {
     }
 
     public void showStarCall(@NonNull final StarCallBean starBean, final MarketItemBase listener) {
-        String label = starBean.shouldLoad();
+        String label = starBean.getName();
         UmengStat.onEventWithLabel("search_Starcall_show", label);
         DataSend.sendLogWithValue("18", "58", label);
         // Both are set before super.show(); createContentView leaves the icon and name empty when
@@ -130,7 +130,7 @@ public class MarketStarCallWindow extends BaseActivityWindow<MarketItemBase> {
             public void onClick(View v) {
                 // Chat opens only when a bean is set; the window is dismissed either way.
                 if (starBean != null) {
-                    String label = starBean.shouldLoad();
+                    String label = starBean.getName();
                     UmengStat.onEventWithLabel("search_Starcall_answer", label);
                     DataSend.sendLogWithValue("18", "59", label);
                     MarketChatActivity.openAct(context, starBean.getTitle(), 0);
@@ -143,7 +143,7 @@ public class MarketStarCallWindow extends BaseActivityWindow<MarketItemBase> {
             @Override
             public void onClick(View v) {
                 if (starBean != null) {
-                    String label = starBean.shouldLoad();
+                    String label = starBean.getName();
                     UmengStat.onEventWithLabel("search_Starcall_refuse", label);
                     DataSend.sendLogWithValue("18", "60", label);
                 }
@@ -153,7 +153,7 @@ public class MarketStarCallWindow extends BaseActivityWindow<MarketItemBase> {
 
         TextView starName = (TextView) view.findViewById(R.id.star_name);
         if (starName != null && this.starBean != null) {
-            starName.setText(starBean.shouldLoad());
+            starName.setText(starBean.getName());
         }
 
         FrameLayout coverLayout = (FrameLayout) view.findViewById(R.id.fl_cover_view);

@@ -186,7 +186,7 @@ public class StarChatFragment extends Fragment {
             ImageView ivQrCode = (ImageView) mContentView.findViewById(R.id.iv_qr_code);
             // The QR bitmap comes straight from the market bean and may be null, which leaves the
             // image empty.
-            Bitmap qrCode = mListener.getMarket().getQrCode();
+            Bitmap qrCode = mListener.getMarket().getQrBitmap();
             ivQrCode.setImageBitmap(qrCode);
         }
     }
@@ -268,7 +268,7 @@ public class StarChatFragment extends Fragment {
             btnSwitchCamera.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String param = mListener.getMarket().getStatLabel();
+                    String param = mListener.getMarket().getName();
                     UmengStat.onEventWithLabel("search_Starvideo_Imagechange", param);
                     DataSend.sendLogWithValue("12", "8", param);
                     // 相机正在预览或者打开相机失败时才切换
@@ -295,7 +295,7 @@ public class StarChatFragment extends Fragment {
             btnClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String param = mListener.getMarket().getStatLabel();
+                    String param = mListener.getMarket().getName();
                     UmengStat.onEventWithLabel("search_Starvideo_refuse", param);
                     DataSend.sendLogWithValue("12", "6", param);
                     mListener.onCloseBtnClicked();
@@ -308,7 +308,7 @@ public class StarChatFragment extends Fragment {
                 btnCapture.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String param = mListener.getMarket().getStatLabel();
+                        String param = mListener.getMarket().getName();
                         UmengStat.onEventWithLabel("search_Starvideo_Screenshot", param);
                         DataSend.sendLogWithValue("12", "7", param);
                         // 渲染正常之后才可以截图
@@ -385,7 +385,7 @@ public class StarChatFragment extends Fragment {
     private void initPlay() {
         if (!hasStart) {
             if (mVideoView != null) {
-                VideoInfo data = mListener.getMarket().getVideoInfo();
+                VideoInfo data = mListener.getMarket().getActiveTrailer();
                 com.ralrorex.playerbase.c.a_2 uri = new com.ralrorex.playerbase.c.a_2(data != null ? data.getUrl() : "");
                 mVideoView.setDataSource(uri);
                 mVideoView.start();
@@ -396,7 +396,7 @@ public class StarChatFragment extends Fragment {
 
     private void replay() {
         if (mVideoView != null) {
-            VideoInfo data = mListener.getMarket().getVideoInfo();
+            VideoInfo data = mListener.getMarket().getActiveTrailer();
             com.ralrorex.playerbase.c.a_2 uri = new com.ralrorex.playerbase.c.a_2(data != null ? data.getUrl() : "");
             mVideoView.setDataSource(uri);
             mVideoView.start();
@@ -490,7 +490,7 @@ public class StarChatFragment extends Fragment {
      */
     private void voiceOrMute() {
         if (mVideoView != null) {
-            String param = mListener.getMarket().getStatLabel();
+            String param = mListener.getMarket().getName();
             // 执行声音
             if (mVideoView.isMute()) {
                 // 静音中，日志

@@ -149,7 +149,7 @@ public class HttpSuggestionTask extends BaseSuggestionTask {
                                 break;
                             case 300:
                                 mSuggestionItem = ShareSuggestionItem
-                                        .fromJson3(jsonObject);
+                                        .fromJson(jsonObject);
                                 break;
                             default:
                                 // default to ordinary type

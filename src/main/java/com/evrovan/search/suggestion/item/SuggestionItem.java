@@ -40,6 +40,7 @@ public class SuggestionItem extends SuggestionItem2 {
     protected String vrid = "";
     protected String pic1 = "";
 
+    protected Context context;
 
     public SuggestionItem(int type) {
         super(type);

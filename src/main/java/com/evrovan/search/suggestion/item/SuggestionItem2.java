@@ -13,15 +13,13 @@ import com.evrovan.search.suggestion.SuggestionClickListener;
  */
 public abstract class SuggestionItem2 {
 
-    private final int type;
+    private int type;
     private String text = "";
     private String text2 = "";
     private String hint = "";
     private String extra = "";
     private boolean fromHistory;
     private SuggestionClickListener listener;
-    /** The context of the last getView, for rows that bind and handle clicks later. */
-    protected Context context;
 
     public SuggestionItem2(int type) {
         this.type = type;
@@ -36,6 +34,10 @@ public abstract class SuggestionItem2 {
 
     public int getType() {
         return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
     public boolean isTypeValid() {
@@ -63,6 +65,10 @@ public abstract class SuggestionItem2 {
         return text2;
     }
 
+    public void setTitle(String title) {
+        setText2(title);
+    }
+
     /** The words a tap searches for; the row text unless a subclass keeps its own. */
     public String getQuery() {
         return getText();
@@ -70,6 +76,11 @@ public abstract class SuggestionItem2 {
 
     public void setQueryText(String query) {
         setText(query);
+    }
+
+    /** The words the user typed, set as the hint when the row was fetched; stressed in titles. */
+    public String getKeyword() {
+        return hint;
     }
 
     public String getHint() {
@@ -107,9 +118,5 @@ public abstract class SuggestionItem2 {
 
     public void setListener(SuggestionClickListener listener) {
         this.listener = listener;
-    }
-
-    public Context getContext() {
-        return context;
     }
 }

@@ -45,7 +45,7 @@ public class WeatherSuggestionItem extends SuggestionItem {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.suggestion_item_pinzhuan_weather, null, false);
         RecyclingImageView icon = (RecyclingImageView) view.findViewById(R.id.suggestion_icon);
-        setIconBackground((RelativeLayout) view.findViewById(R.id.suggestion_icon_bg));
+        bindIconBg((RelativeLayout) view.findViewById(R.id.suggestion_icon_bg));
         loadIcon(icon);
         bindTitle((TextView) view.findViewById(R.id.suggestion_sugg));
         bindDesc((TextView) view.findViewById(R.id.suggestion_desp));

@@ -18,7 +18,7 @@ public interface TTSPlayerListener {
     /**
      * Seconds of audio played so far for the current utterance.
      */
-    void onSpeakProgress(float progress);
+    void onSpeakProgress(Float progress);
 
     /**
      * One synthesized audio segment (16-bit mono PCM at 16000 Hz).

@@ -22,7 +22,7 @@ import java.util.List;
  * Base for comment lists. Subclasses supply the rows through getItems. Footer handling here finds
  * the footer by its type code -13 in that list.
  */
-public abstract class AbsCommentAdapter extends RecyclerView.Adapter<ViewHolder> {
+public abstract class AbsCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public BaseActivity activity;
     public FeedFaceHelper commentHelper = new FeedFaceHelper(SogouApplication.getInstance());
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");

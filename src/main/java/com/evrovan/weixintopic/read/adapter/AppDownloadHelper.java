@@ -298,8 +298,8 @@ public class AppDownloadHelper {
 			startDownloadRequest(actionViews);
 
 			ArticleService service = ServiceLocator.getWeixinTopicService();
-			if (!TextUtils.isEmpty(item.packName)) {
-				service.recordPackage(item.packName);
+			if (!TextUtils.isEmpty(item.packname)) {
+				service.recordPackage(item.packname);
 			}
 			ArticleRouter.reportArticleLink(item);
 

@@ -1,6 +1,7 @@
 package com.evrovan.weixintopic.read.adapter;
 
 import android.support.annotation.LayoutRes;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,13 +48,13 @@ public class CommentAdapter extends AbsCommentAdapter {
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        bindItemHolder(holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItemHolder((ViewHolder) holder, position);
     }
 
     public boolean isEmpty() {
@@ -163,14 +164,14 @@ public class CommentAdapter extends AbsCommentAdapter {
             commentEntity.userName = StringUtils.maskPhone(account.getUserName());
             commentEntity.userId = account.getUserId();
             commentEntity.userIcon = account.getMidAvatar();
-            commentEntity.commentParent = params.commentParent;
-            commentEntity.url = params.url;
-            commentEntity.thumburl = params.thumburl;
-            commentEntity.type = params.type;
-            commentEntity.tag = params.tag;
-            commentEntity.height = params.height;
-            commentEntity.width = params.width;
-            commentEntity.otype = params.otype;
+            commentEntity.commentParent = params.entity;
+            commentEntity.url = params.gifUrl;
+            commentEntity.thumburl = params.gifThumbUrl;
+            commentEntity.type = params.gifType;
+            commentEntity.tag = params.gifTag;
+            commentEntity.height = params.gifHeight;
+            commentEntity.width = params.gifWidth;
+            commentEntity.otype = params.gifOtype;
             // With no rows yet, this builds a header, the new comment and a footer in state 2, the
             // value showFooterError sets. Otherwise the comment goes in at index 1, directly below
             // the header, so the newest is on top.

@@ -150,21 +150,21 @@ public class CommentDetailAdapter extends AbsCommentAdapter {
         bean.content = content;
         bean.publishDate = System.currentTimeMillis();
 
-        bean.url = params.url;
-        bean.thumburl = params.thumbUrl;
-        bean.type = params.type;
-        bean.tag = params.tag;
+        bean.url = params.gifUrl;
+        bean.thumburl = params.gifThumbUrl;
+        bean.type = params.gifType;
+        bean.tag = params.gifTag;
 
-        bean.height = params.height;
-        bean.width = params.width;
-        bean.otype = params.otype;
+        bean.height = params.gifHeight;
+        bean.width = params.gifWidth;
+        bean.otype = params.gifOtype;
 
         if (userInfo2 != null) {
             bean.userName = StringUtils.maskPhone(userInfo2.getUserName());
             bean.userId = userInfo2.getUserId();
             bean.userIcon = userInfo2.getMidAvatar();
         }
-        bean.commentParent = params.parentComment;
+        bean.commentParent = params.entity;
         // An empty reply id sets isReply; otherwise the flag keeps its default.
         if (TextUtils.isEmpty(params.getReplyId())) {
             bean.isReply = true;
@@ -239,7 +239,7 @@ public class CommentDetailAdapter extends AbsCommentAdapter {
                 break;
             case -2:
                 // Video articles use a separate header layout.
-                if (article != null && article.isVideoLayout()) {
+                if (article != null && article.isVideo()) {
                     holder = new HeaderCommentDetailHolder(this, inflateItemView(parent, R.layout.weixinread_item_comment_title_video));
                 } else {
                     holder = new HeaderCommentDetailHolder(this, inflateItemView(parent, R.layout.weixinread_item_comment_title));

@@ -70,7 +70,7 @@ public class CommentSubListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View v) {
                     // position is the index at bind time.
-                    parentAdapter.openCommentDetail(parentComment, position);
+                    parentAdapter.onCommentClick(parentComment, position);
                     DataSend.sendLogPair("39", "168");
                 }
             });
@@ -79,7 +79,7 @@ public class CommentSubListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    parentAdapter.openCommentDetail(parentComment, position);
+                    parentAdapter.onCommentClick(parentComment, position);
                     DataSend.sendLogPair("39", "168");
                 }
             });
@@ -167,7 +167,7 @@ public class CommentSubListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View v) {
                     DataSend.sendLogPair("39", "163");
-                    parentAdapter.openCommentDetail(parentComment, position);
+                    parentAdapter.onCommentClick(parentComment, position);
                 }
             });
         }

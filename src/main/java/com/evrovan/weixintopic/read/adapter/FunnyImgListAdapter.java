@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.evrovan.app.stats.DataSend;
@@ -175,7 +175,7 @@ public class FunnyImgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View v) {
                 // This reads entityList at click time, so it uses whatever list the last
                 // updateData set. GIFs and still images log different stat codes.
-                if (entityList.get(position).sImage.isGif()) {
+                if (entityList.get(position).sImage.isAnimated()) {
                     DataSend.sendLogPair("38", "399");
                 } else {
                     DataSend.sendLogPair("38", "417");
@@ -211,14 +211,14 @@ public class FunnyImgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             DebugLog.debug("handy", "setGlide 3");
         }
         holder.funnyImage.setVisibility(View.VISIBLE);
-        e_2.b(newsAdapter.context)
-                .a(item.sImage.url)
-                .a(com.bumptech.glide.d.b.b_2.SOURCE)
-                .a(newsAdapter.getPlaceholderColor()).b(newsAdapter.getPlaceholderColor())
-                .a(new g<com.bumptech.glide.d.d.b.b_2>() {
+        Glide.with(newsAdapter.context)
+                .load(item.sImage.url)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .placeholder(newsAdapter.getPlaceholderColor()).error(newsAdapter.getPlaceholderColor())
+                .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void c(Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (DebugLog.debugEnabled) {
                             DebugLog.debug("handy", "setGlide 4");
                         }
@@ -226,16 +226,16 @@ public class FunnyImgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         holder.funnyImage.setImageDrawable(errorDrawable);
                     }
 
                     @Override
-                    public void a(com.bumptech.glide.d.d.b.b_2 resource,
-                            com.bumptech.glide.g.a.c<? super com.bumptech.glide.d.d.b.b_2> transition) {
-                        if (resource.a()) {
-                            resource.a(-1);
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+                        if (resource.isAnimated()) {
+                            resource.setLoopCount(-1);
                         }
                         holder.funnyImage.setImageDrawable(resource);
                         // With more than six images, only positions 0 to 4 are queued. The sixth
@@ -260,7 +260,7 @@ public class FunnyImgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private boolean containsItem(ArrayList<ImageDrawableItem> drawables, ImageDrawableItem item) {
         if (!ListUtils2.isEmpty(drawables)) {
             for (int i = 0; i < drawables.size(); i++) {
-                if (drawables.get(i).getUrl().equals(item.getUrl())) {
+                if (drawables.get(i).getTag().equals(item.getTag())) {
                     if (DebugLog.debugEnabled) {
                         DebugLog.debug("handy", "drawables return");
                     }
@@ -274,18 +274,18 @@ public class FunnyImgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * 在子线程中解析Gif时长，并按位置排序加入播放列表
      */
-    private synchronized void decodeAndAddGif(final com.bumptech.glide.d.d.b.b_2 new2, final TextView tv,
+    private synchronized void decodeAndAddGif(final com.bumptech.glide.load.resource.drawable.GlideDrawable new2, final TextView tv,
             final int position, final String picUrl) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (new2 instanceof com.bumptech.glide.d.d.d.b_2) {
+                    if (new2 instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
                         // Movie is used only to read the GIF's duration in milliseconds. That
                         // value later sets the delay before moving to the next GIF.
-                        byte[] mARrayData = ((com.bumptech.glide.d.d.d.b_2) new2).d();
+                        byte[] mARrayData = ((com.bumptech.glide.load.resource.gif.GifDrawable) new2).getData();
                         Movie mMovie = Movie.decodeByteArray(mARrayData, 0, mARrayData.length);
-                        ImageDrawableItem handyDrawable = new ImageDrawableItem((com.bumptech.glide.d.d.d.b_2) new2,
+                        ImageDrawableItem handyDrawable = new ImageDrawableItem((com.bumptech.glide.load.resource.gif.GifDrawable) new2,
                                 position, tv, mMovie.duration(), picUrl, newsEntity.docId);
                         if (!containsItem(gifItems, handyDrawable)) {
                             gifItems.add(handyDrawable);
@@ -298,7 +298,7 @@ public class FunnyImgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             Collections.sort(gifItems, new Comparator() {
                                 // 因为只有int变量作为排序比较项，直接做差的整数返回是没问题的，如果需要防止整数溢出最好还是用比较运算符判断
                                 public int compareItems(ImageDrawableItem lhs, ImageDrawableItem rhs) {
-                                    return lhs.getPosition() - rhs.getPosition();
+                                    return lhs.getOrder() - rhs.getOrder();
                                 }
 
                                 @Override
@@ -331,8 +331,8 @@ public class FunnyImgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // playingPosition may point past the end after playGif has removed items, so it is
             // bounds-checked first.
             if (playingPosition != -1 && playingPosition < gifItems.size()) {
-                currentGif = gifItems.get(playingPosition).getGifDrawable();
-                currentCoverView = gifItems.get(playingPosition).getCoverView();
+                currentGif = gifItems.get(playingPosition).getDrawable();
+                currentCoverView = gifItems.get(playingPosition).getTextView();
                 if (currentGif != null) {
                     if (DebugLog.debugEnabled) {
                         DebugLog.debug("handy", "currentPlayPositon " + playingPosition);
@@ -341,8 +341,8 @@ public class FunnyImgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     currentGif.stop();
                     multiHolder.autoPlaying = false;
                     for (int i = 0; i < gifItems.size(); i++) {
-                        gifItems.get(playingPosition).getCoverView().setVisibility(View.VISIBLE);
-                        gifItems.get(i).getGifDrawable().stop();
+                        gifItems.get(playingPosition).getTextView().setVisibility(View.VISIBLE);
+                        gifItems.get(i).getDrawable().stop();
                     }
                     if (playHandler != null) {
                         playHandler.removeMessages(1);
@@ -354,7 +354,7 @@ public class FunnyImgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private ArrayList<ImageDrawableItem> gifItems = new ArrayList<ImageDrawableItem>();
     int currentPlayTime;
-    com.bumptech.glide.d.d.d.b_2 currentGif;
+    com.bumptech.glide.load.resource.gif.GifDrawable currentGif;
     TextView currentCoverView;
     /**
      * A value of -1 means no GIF is currently playing.
@@ -399,25 +399,25 @@ public class FunnyImgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (position < gifItems.size()) {
                 ImageDrawableItem itemv = gifItems.get(position);
                 if (itemv != null) {
-                    currentGif = itemv.getGifDrawable();
-                    currentCoverView = itemv.getCoverView();
-                    currentPlayTime = itemv.getDuration();
+                    currentGif = itemv.getDrawable();
+                    currentCoverView = itemv.getTextView();
+                    currentPlayTime = itemv.getCount();
                     if (currentGif != null) {
                         // An item queued for another docId is removed and the same index is
                         // retried. The list shrinks on each retry, so the recursion stops at a
                         // match or at the end of the list.
-                        if (!newsEntity.docId.equals(itemv.getDocId())) {
+                        if (!newsEntity.docId.equals(itemv.getText())) {
                             gifItems.remove(itemv);
                             playGif(position);
                             if (DebugLog.debugEnabled) {
-                                DebugLog.warn("handy", "return " + itemv.getDocId() + " " + position);
+                                DebugLog.warn("handy", "return " + itemv.getText() + " " + position);
                             }
                         } else {
                             if (DebugLog.debugEnabled) {
-                                DebugLog.info("handy", "mEntity " + newsEntity.docId + " " + itemv.getDocId()
+                                DebugLog.info("handy", "mEntity " + newsEntity.docId + " " + itemv.getText()
                                         + " content " + newsEntity.content + " isVisit " + newsEntity.hasFlag);
                                 DebugLog.info("handy", "playTime " + position + " " + currentPlayTime + " "
-                                        + currentGif.isRunning() + " " + gifItems.size() + " " + itemv.getUrl());
+                                        + currentGif.isRunning() + " " + gifItems.size() + " " + itemv.getTag());
                             }
 
                             // Calling this on a running GIF acts as a toggle. The GIF stops,
@@ -427,8 +427,8 @@ public class FunnyImgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 playingPosition = -1;
                                 multiHolder.autoPlaying = false;
                             } else {
-                                if (currentGif.a()) {
-                                    currentGif.a(-1);
+                                if (currentGif.isAnimated()) {
+                                    currentGif.setLoopCount(-1);
                                 }
                                 currentGif.start();
                                 currentCoverView.setVisibility(View.GONE);
@@ -449,8 +449,8 @@ public class FunnyImgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void bindText(FunnySubListHolder holder, final PicEntity item) {
         // The corner label is hidden when its text is empty.
-        holder.cornerText.setVisibility(TextUtils.isEmpty(item.sImage.getCornerText()) ? View.GONE : View.VISIBLE);
-        holder.cornerText.setText(item.sImage.getCornerText());
+        holder.cornerText.setVisibility(TextUtils.isEmpty(item.sImage.getTypeName()) ? View.GONE : View.VISIBLE);
+        holder.cornerText.setText(item.sImage.getTypeName());
     }
 
     protected TransferManager previewHelper;

@@ -187,7 +187,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         // entity's TTS flag. Other states leave the read record alone.
                         if (inTtsState == 1) {
                             NewsTable.updateReadState(entity.link, 1);
-                            entity.setTtsFlag(1);
+                            entity.tts = 1;
                         }
                         notifyItemChanged(items.indexOf(item), "tts");
                     }
@@ -218,7 +218,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         entity.extraCountJ = inTtsState;
                         if (inTtsState == 1) {
                             NewsTable.updateReadState(entity.link, 1);
-                            entity.setTtsFlag(1);
+                            entity.tts = 1;
                         }
                         break;
                     }
@@ -399,7 +399,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private NewsEntity createTopLinkItem() {
         NewsEntity topLink = new NewsEntity();
         topLink.type = 48;
-        topLink.key = "top_link";
+        topLink.link = "top_link";
         topLink.docId = "top_docId";
         topLink.moreHidden = true;
         return topLink;
@@ -410,7 +410,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private NewsEntity createTopPlaceItem() {
         NewsEntity topPlace = new NewsEntity();
         topPlace.type = 49;
-        topPlace.key = "top_place";
+        topPlace.link = "top_place";
         topPlace.docId = "top_docId_place";
         topPlace.moreHidden = true;
         return topPlace;
@@ -1133,9 +1133,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // Once voted, the stored read count from NewsTable is written back into entity.readNum.
         final PollOption option2 = (PollOption) entity.getVoteOptions().get(1);
         //加载投票后的状态
-        boolean voted = NewsTable.isVoted(entity.key);
+        boolean voted = NewsTable.isVoted(entity.link);
         //根据状态获取阅读量
-        entity.readNum = voted ? NewsTable.getReadNum(entity.key) : entity.readNum;
+        entity.readNum = voted ? NewsTable.getReadNum(entity.link) : entity.readNum;
         //设置阅读量
         if (entity.readNum >= 1000000) {
             holder.readNumText.setText("100w+");
@@ -1260,7 +1260,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // markVoted runs before getReadNum, so the count shown is whatever the table holds after
         // marking.
         showVoteResult(holder);
-        String key = item.key;
+        String key = item.link;
         NewsTable.markVoted(key);
         item.readNum = NewsTable.getReadNum(key);
         if (item.readNum >= 1000000) {
@@ -1502,7 +1502,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     result = holder;
                     break;
                 case -27:
-                    holder = PushOnePicHolder.createAlternative(inflater, parent, this);
+                    holder = PushOnePicHolder.createLongTitle(inflater, parent, this);
                     result = holder;
                     break;
                 case 62:

@@ -763,7 +763,7 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
 
         private void gotoCommentList(boolean openPublishDialog) {
             NewsEntity novel = new NewsEntity();
-            novel.url = backCoverBean.getNovelInfo().getUrl();
+            novel.link = backCoverBean.getNovelInfo().getUrl();
             novel.title = backCoverBean.getNovelInfo().getName();
             // Only RecommendActivity supplies a novel type and book key. Other hosts open the list
             // with just the url and title.
@@ -773,8 +773,8 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
                     novel.author = novelInfo.getAuthor();
                     // Type 4 uses a key built from name and author and takes its own route instead
                     // of the list call below.
-                    novel.novelType = 4;
-                    novel.bookKey = NovelUtils.buildBookKey(novelInfo.getName(), novelInfo.getAuthor());
+                    novel.sortOrder = 4;
+                    novel.sourceIcon = NovelUtils.buildBookKey(novelInfo.getName(), novelInfo.getAuthor());
                     // transcode novels open their own comment list
                     gotoTranscodeCommentList(novel);
                     return;
@@ -782,11 +782,11 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
                 // When ismIsAuthNovel is false, the key is getmBookMd with type 2; otherwise it is
                 // getmBookId with type 3.
                 if (!((RecommendActivity) activity).ismIsAuthNovel()) {
-                    novel.novelType = 2;
-                    novel.bookKey = ((RecommendActivity) activity).getmBookMd();
+                    novel.sortOrder = 2;
+                    novel.sourceIcon = ((RecommendActivity) activity).getmBookMd();
                 } else {
-                    novel.novelType = 3;
-                    novel.bookKey = ((RecommendActivity) activity).getmBookId();
+                    novel.sortOrder = 3;
+                    novel.sourceIcon = ((RecommendActivity) activity).getmBookId();
                 }
             }
             NovelCommentListActivity.gotoAct(novel, activity, novel.getCommentParams(), openPublishDialog);
@@ -920,7 +920,7 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
         @Override
         public void bindComment(CommentItem item, final int cmtPosition) {
             if ((item != null) && (item instanceof CommentItem)) {
-                final CommentEntity commentEntity = item.comment;
+                final CommentEntity commentEntity = item.entity;
                 // Comments without an entity or text are not bound.
                 if ((commentEntity == null) || (TextUtils.isEmpty(commentEntity.content))) {
                     return;
@@ -944,7 +944,7 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
                         .into(this.avatar);
 
                 if (commentEntity.newsEntity != null) {
-                    ImageCache.create(commentEntity.newsEntity.coverUrl)
+                    ImageCache.create(commentEntity.newsEntity.sourceText)
                             .placeholder(R.drawable.default_bookcover)
                             .into(articleImage, new ImageLoadListenerAdapter() {
                                 @Override
@@ -970,8 +970,8 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
                             });
 
                     authorView.setText(commentEntity.newsEntity.author);
-                    novelNameView.setText(commentEntity.newsEntity.bookName);
-                    bookNameView.setText(commentEntity.newsEntity.bookName);
+                    novelNameView.setText(commentEntity.newsEntity.sourceUrl);
+                    bookNameView.setText(commentEntity.newsEntity.sourceUrl);
                 } else {
                     articleLayout.setVisibility(View.GONE);
                 }
@@ -985,11 +985,11 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
                         // novel page.
                         if (commentEntity.topicType != 4) {
                             NovelWebViewActivity.startNovelWebViewActivity(activity,
-                                    commentEntity.newsEntity.novelUrl, 0);
+                                    commentEntity.newsEntity.sourceLabel, 0);
                         } else {
                             // editor-recommended review: open the search result page directly
                             SogouSearchActivity.gotoSearch(activity, commentEntity.newsEntity.author + " "
-                                    + commentEntity.newsEntity.bookName, 107);
+                                    + commentEntity.newsEntity.sourceUrl, 107);
                         }
                         DataSend.sendLogPair("61", "23");
                         if (novelItem != null) {

@@ -149,7 +149,7 @@ public class NovelCommentAdapter extends AbsCommentAdapter {
             entity.userName = StringUtils.maskPhone(userInfo.getUserName());
             entity.userId = userInfo.getUserId();
             entity.userIcon = userInfo.getMidAvatar();
-            entity.commentParent = commentParams.parentEntity;
+            entity.commentParent = commentParams.entity;
             // An empty list is rebuilt as header, comment, footer. Otherwise the comment goes in
             // at index 1, right after the header at index 0, so the newest local comment shows
             // first.

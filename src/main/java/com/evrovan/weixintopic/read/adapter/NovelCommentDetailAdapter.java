@@ -144,7 +144,7 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
             entity.userId = account.getUserId();
             entity.userIcon = account.getMidAvatar();
         }
-        entity.commentParent = params.parentComment;
+        entity.commentParent = params.entity;
         // isReply is set when the params carry no parent id, and bindComment then drops the quoted
         // parent text.
         if (TextUtils.isEmpty(params.getParentId())) {

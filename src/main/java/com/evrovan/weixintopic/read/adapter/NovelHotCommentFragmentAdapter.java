@@ -110,9 +110,9 @@ public class NovelHotCommentFragmentAdapter extends NovelCommentAdapter {
             if (TextUtils.isEmpty(id)) return;
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).getType() == -102
-                        && ((CommentItem2) items.get(i)).comment.getId()
+                        && ((CommentItem2) items.get(i)).entity.getId()
                         .equals(id)) {
-                    ((CommentItem2) items.get(i)).comment.subtractCommentNum();
+                    ((CommentItem2) items.get(i)).entity.subtractCommentNum();
                     notifyItemChanged(i);
                 }
             }
@@ -128,9 +128,9 @@ public class NovelHotCommentFragmentAdapter extends NovelCommentAdapter {
             if (TextUtils.isEmpty(id)) return;
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).getType() == -102
-                        && ((CommentItem2) items.get(i)).comment.getId()
+                        && ((CommentItem2) items.get(i)).entity.getId()
                         .equals(id)) {
-                    ((CommentItem2) items.get(i)).comment.addCommentNum();
+                    ((CommentItem2) items.get(i)).entity.addCommentNum();
                     notifyItemChanged(i);
                 }
             }
@@ -146,19 +146,19 @@ public class NovelHotCommentFragmentAdapter extends NovelCommentAdapter {
             if (TextUtils.isEmpty(event.commentId)) return;
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).getType() == -102
-                        && ((CommentItem2) items.get(i)).comment.getId()
+                        && ((CommentItem2) items.get(i)).entity.getId()
                         .equals(event.commentId)) {
                     // With forceUpdate, every matching row is bumped. Otherwise the row at
                     // event.getPosition() is skipped. Each bump adds one to likeNum without
                     // checking hasDoLike first.
                     if (event.forceUpdate){
-                        ((CommentItem2) items.get(i)).comment.hasDoLike = true;
-                        ((CommentItem2) items.get(i)).comment.likeNum++;
+                        ((CommentItem2) items.get(i)).entity.hasDoLike = true;
+                        ((CommentItem2) items.get(i)).entity.likeNum++;
                         notifyItemChanged(i);
                     } else {
                         if (event.getPosition()!=i){
-                            ((CommentItem2) items.get(i)).comment.hasDoLike = true;
-                            ((CommentItem2) items.get(i)).comment.likeNum++;
+                            ((CommentItem2) items.get(i)).entity.hasDoLike = true;
+                            ((CommentItem2) items.get(i)).entity.likeNum++;
                             notifyItemChanged(i);
                         }
                     }
@@ -185,7 +185,7 @@ public class NovelHotCommentFragmentAdapter extends NovelCommentAdapter {
             while (iterator.hasNext()) {
                 AdapterItem item = iterator.next();
                 if (item.getType() == -102
-                        && ((CommentItem2) item).comment.getId()
+                        && ((CommentItem2) item).entity.getId()
                         .equals(id)) {
                     iterator.remove();
                     notifyDataSetChanged();
@@ -236,7 +236,7 @@ public class NovelHotCommentFragmentAdapter extends NovelCommentAdapter {
         entity.userName = StringUtils.maskPhone(account.getUserName());
         entity.userId = account.getUserId();
         entity.userIcon = account.getMidAvatar();
-        entity.commentParent = params.parentComment;
+        entity.commentParent = params.entity;
         // An empty list is rebuilt as the new-comments header, this comment, then the footer.
         if (ListUtils2.isEmpty(items)) {
             items = new ArrayList<>();

@@ -269,7 +269,7 @@ public class NovelRecommendCommentAdapter extends AbsCommentAdapter {
                         CommentEntity commentEntity = new CommentEntity();
                         commentEntity.id = hotComment.comment_id;
                         NewsEntity newsEntity = new NewsEntity();
-                        newsEntity.newsType = 3;
+                        newsEntity.sortOrder = 3;
                         commentEntity.newsEntity = newsEntity;
                         commentEntity.topicType = 3;
                         NovelCommentDetailActivity.gotoAct(activity, CommentParams.createEntityParams(commentEntity.id, commentEntity), newsEntity, position, commentEntity.id);

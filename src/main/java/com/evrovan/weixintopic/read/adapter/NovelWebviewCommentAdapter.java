@@ -161,7 +161,7 @@ public class NovelWebviewCommentAdapter extends AbsCommentAdapter {
         newItems.add(webViewItem);
 
         if (showSubWords) {
-            if (3==article.articleType) {
+            if (3==article.sortOrder) {
                 DataSend.sendLogPair("49", "23");
             } else {
                 DataSend.sendLogPair("49", "31");
@@ -456,7 +456,7 @@ public class NovelWebviewCommentAdapter extends AbsCommentAdapter {
                 comment.userName = StringUtils.maskPhone(userInfo.getUserName());
                 comment.userId = userInfo.getUserId();
                 comment.userIcon = userInfo.getMidAvatar();
-                comment.commentParent = params.commentParent;
+                comment.commentParent = params.entity;
 
                 // The entity goes at the end of newComments, but its row goes directly under the
                 // latest header, at the top of that section. If no latest header exists,
@@ -512,7 +512,7 @@ public class NovelWebviewCommentAdapter extends AbsCommentAdapter {
     @Override
     public void onCommentClick(CommentEntity entity, int position) {
 
-        if (3==article.articleType) {
+        if (3==article.sortOrder) {
             DataSend.sendLogPair("49", "29");
         } else {
             DataSend.sendLogPair("49", "37");
@@ -633,7 +633,7 @@ public class NovelWebviewCommentAdapter extends AbsCommentAdapter {
             // The log pair is sent each time an empty-comments holder is created, not each time
             // one is bound.
             case -8:
-                if (3==article.articleType) {
+                if (3==article.sortOrder) {
                     DataSend.sendLogPair("49", "25");
                 } else {
                     DataSend.sendLogPair("49", "33");

@@ -263,7 +263,7 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
                 int relatveSize = relatives.size();
                 int count = relatives.size() >= maxItems ? maxItems : relatives.size();
                 for (int i = 0; i < count; i++) {
-                    results.add(new RelativeItemData(this, relatives.get(i), i == relatveSize - 1, i == 0));
+                    results.add(new RelativeItemData(this, relatives.get(i), i == 0, i == relatveSize - 1));
                 }
                 // Drops the rows already shown, so insertRelatives continues from the next unshown
                 // relative.
@@ -345,10 +345,10 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
             for (int i = 0; i < relatives.size(); i++) {
                 NewsEntity news = relatives.get(i);
                 if (news.relativeType != 0
-                        && (ListUtils2.isEmpty(news.imageUrls) || TextUtils.isEmpty(news.imageUrls.get(0)))) {
+                        && (ListUtils2.isEmpty(news.imageList) || TextUtils.isEmpty(news.imageList.get(0)))) {
                     // no image, drop this item
                     if (DebugLog.debugEnabled)
-                        DebugLog.log("img is null, index:" + i + ",id:" + news.newsId);
+                        DebugLog.log("img is null, index:" + i + ",id:" + news.docId);
                     removeList.add(news);
                 }
             }
@@ -397,7 +397,7 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
                 int count = relatives.size() >= 6 ? 6 : relatives.size();
                 List<AdapterItem> subList = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
-                    subList.add(new RelativeItemData(this, relatives.get(i), i == relatives.size() - 1, i == 0));
+                    subList.add(new RelativeItemData(this, relatives.get(i), i == 0, i == relatives.size() - 1));
                 }
                 removeRelatives(count);
                 if (relativeStartIndex != -1 && ListUtils2.isNotEmpty(subList)) {
@@ -490,7 +490,7 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
                     DebugLog.debug("handy", "removeItem " + id + " mListsize " + items.size());
                 int count = items.size();
                 for (int i = 0; i < count; i++) {
-                    if (items.get(i).getType() == -7 && ((CommentItem) items.get(i)).comment.getId().equals(id)) {
+                    if (items.get(i).getType() == -7 && ((CommentItem) items.get(i)).entity.getId().equals(id)) {
                         items.remove(i);
                         this.notifyDataSetChanged();
 
@@ -541,14 +541,14 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
         try {
             if (!ListUtils2.isEmpty(items) && !TextUtils.isEmpty(event.getCommentId())) {
                 for (int i = 0; i < items.size(); i++) {
-                    if (items.get(i).getType() == -7 && ((CommentItem) items.get(i)).comment.getId().equals(event.getCommentId())) {
+                    if (items.get(i).getType() == -7 && ((CommentItem) items.get(i)).entity.getId().equals(event.getCommentId())) {
                         if (DebugLog.debugEnabled)
                             DebugLog.debug("handy", "updateLikeItem " + i + " [event] " + event.getPosition());
                         // The row whose own event this is was already updated by its holder. Only
                         // other rows carrying the same comment id are incremented here.
                         if (event.getPosition() != i) {
-                            ((CommentItem) items.get(i)).comment.hasDoLike = true;
-                            ((CommentItem) items.get(i)).comment.likeNum++;
+                            ((CommentItem) items.get(i)).entity.hasDoLike = true;
+                            ((CommentItem) items.get(i)).entity.likeNum++;
                             notifyItemChanged(i);
                         }
                         // With no hot comments, a comment id can appear in only one row, so the
@@ -570,8 +570,8 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
                 for (int i = 0; i < items.size(); i++) {
                     // Every row with this id is updated, because the same comment can be listed
                     // under both headers.
-                    if (items.get(i).getType() == -7 && ((CommentItem) items.get(i)).comment.getId().equals(id)) {
-                        ((CommentItem) items.get(i)).comment.subtractCommentNum();
+                    if (items.get(i).getType() == -7 && ((CommentItem) items.get(i)).entity.getId().equals(id)) {
+                        ((CommentItem) items.get(i)).entity.subtractCommentNum();
                         notifyItemChanged(i);
                     }
                 }
@@ -600,14 +600,14 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
                 comment.userName = StringUtils.maskPhone(account.getUserName());
                 comment.userId = account.getUserId();
                 comment.userIcon = account.getMidAvatar();
-                comment.commentParent = params.commentParent;
-                comment.url = params.url;
-                comment.thumburl = params.url;
-                comment.type = params.type;
-                comment.tag = params.tag;
-                comment.height = params.height;
-                comment.width = params.width;
-                comment.otype = params.otype;
+                comment.commentParent = params.entity;
+                comment.url = params.gifUrl;
+                comment.thumburl = params.gifUrl;
+                comment.type = params.gifType;
+                comment.tag = params.gifTag;
+                comment.height = params.gifHeight;
+                comment.width = params.gifWidth;
+                comment.otype = params.gifOtype;
                 comment.isSyn = true;
 
                 // Inserted at commentFirstIndex, directly above the existing regular comments,
@@ -680,8 +680,8 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
     @Override
     public void onCommentClick(CommentEntity comment, int pos) {
         // Copies the article's hide-GIF setting onto the comment before the detail screen opens.
-        if (article.commentSetting != null) {
-            comment.isHideGifPic = article.commentSetting.hideGif;
+        if (article.displayControl != null) {
+            comment.isHideGifPic = article.displayControl.pubGifPic;
         }
         CommentDetailActivity.gotoAct(activity, CommentParams.createEntityParams(comment.id, comment),
                 comment.newsEntity, pos, comment.id);
@@ -966,7 +966,7 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
         }
         AdapterItem adapterItem = items.get(position);
         if (adapterItem instanceof RelativeItemData) {
-            NewsEntity news = ((RelativeItemData) adapterItem).news;
+            NewsEntity news = ((RelativeItemData) adapterItem).entity;
             // Each docId is reported at most once for the lifetime of this adapter, however often
             // the row scrolls into view.
             if (!exposedDocIds.contains(news.docId)) {
@@ -1076,7 +1076,7 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
     }
 
     public boolean isEmptyImages(NewsEntity relative) {
-        return ListUtils2.isEmpty(relative.imageUrls) || TextUtils.isEmpty(relative.imageUrls.get(0));
+        return ListUtils2.isEmpty(relative.imageList) || TextUtils.isEmpty(relative.imageList.get(0));
     }
 
     @Override
@@ -1088,15 +1088,15 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
     public String formatPlayCount(NewsEntity news) {
         // Counts of 100000 or more are shown in units of 10000 using integer division. For
         // example, 123456 becomes "12w+次播放".
-        if (news.readCount >= 10_0000) {
-            return news.readCount / 10000 + "w+次播放";
+        if (news.readNum >= 10_0000) {
+            return news.readNum / 10000 + "w+次播放";
         }
-        return news.readCount + "次播放";
+        return news.readNum + "次播放";
     }
 
     @NonNull
     public String formatReadCount(NewsEntity news) {
-        int readNum = news.readCount;
+        int readNum = news.readNum;
 
         if (readNum >= 10_0000) { // >= 10W
             return activity.getString(R.string.weixin_read_num_wan);
@@ -1107,7 +1107,7 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
                 Random random = new Random();
 
                 readNum = random.nextInt(1800) + 200;
-                news.readCount = readNum;
+                news.readNum = readNum;
 
                 return activity.getString(R.string.weixin_read_num, readNum);
             } else {
@@ -1149,7 +1149,7 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
             public boolean matchesId(AdapterItem adapterItem) {
                 // Compares the comment's id field. Rows that are not comments never match.
                 return (adapterItem instanceof CommentItem)
-                        && ((CommentItem) adapterItem).comment.id.equals(id);
+                        && ((CommentItem) adapterItem).entity.id.equals(id);
             }
         });
     }

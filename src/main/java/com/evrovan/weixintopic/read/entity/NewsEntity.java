@@ -152,6 +152,34 @@ public class NewsEntity extends FeedItem {
 
     public int tts;
 
+    /**
+     * The row's "more" (dislike) button is hidden, as on the pinned block's frame rows.
+     */
+    public boolean moreHidden;
+
+    /**
+     * Set on a related item that was inserted into the feed after a click.
+     */
+    public boolean hiddenFlag;
+
+    // Row state the feed's holders keep on the item, so a recycled row shows it again.
+    /** Read-aloud icon state: 0 idle, otherwise reading. */
+    public transient int voiceState;
+    /** First tag shown by the interest card. */
+    public transient int transientCount;
+    /** The funny row's "more" panel is open. */
+    public transient boolean moreViewShow;
+    /** The funny row's gifs may autoplay. */
+    public transient boolean hasFlag;
+    /** The row is attached to the window. */
+    public transient boolean visible;
+    /** Next bubble index of the special-topic card, and the bubbles it has shown. */
+    public transient int flagValue;
+    public transient ArrayList<AccountInfo> unusedCards;
+    /** Scroll position of the small-video card's strip. */
+    public transient int scrollX;
+    public transient int scrollY;
+
     public long pushTime;
     private int accountVip;
 

@@ -222,7 +222,7 @@ public class ReadFirstTitleBar2 extends FrameLayout {
         // empty string.
         if (account.tag != null && account.accountType == 2) {
             mIvIcon.setVisibility(View.VISIBLE);
-            ImageCache.create(account.tag.url == null ? "" : account.tag.url)
+            ImageCache.create(account.tag.icon == null ? "" : account.tag.icon)
                     .placeholder(R.drawable.pic_default03)
                     .error(R.drawable.pic_default04, new ImageLoadError[]{ImageLoadError.HttpFileNotFound}).build()
                     .into(mIvIcon);

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.evrovan.udp.push.packet.Packet;
 import com.evrovan.udp.push.packet.ServerAddress;
+import com.evrovan.udp.push.packet.ServerSpeedItem;
 import com.evrovan.udp.push.store.ConfigPrefs;
 import com.evrovan.udp.push.store.ServerPrefs;
 import com.evrovan.udp.push.util.PushPrefs;
@@ -26,6 +27,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.Callable;
 
 /**
  * The push connection against a push server played by a socket on this machine: the server list
@@ -38,11 +40,16 @@ public class ConnManagerTest {
     @Test
     public void logsInToListedServerAndTakesClientId() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         server.setSoTimeout(15000);
         String host = server.getInetAddress().getHostAddress();
-        ServerPrefs.getInstance(context).saveServers(new ServerAddress[]{
-                new ServerAddress(host, String.valueOf(server.getLocalPort()))});
+        ServerAddress local = new ServerAddress(host, String.valueOf(server.getLocalPort()));
+        ServerPrefs.getInstance(context).saveServers(new ServerAddress[]{local});
+        ServerSpeedItem measured = new ServerSpeedItem();
+        measured.setHost(local.getHost());
+        measured.setPort(local.getPort());
+        ServerPrefs.getInstance(context).saveSpeedResults(true, new ServerSpeedItem[]{measured});
+        ServerPrefs.getInstance(context).saveSpeedResults(false, new ServerSpeedItem[]{measured});
         ServerPrefs.getInstance(context).setExpireTime(String.valueOf(System.currentTimeMillis() + 3600000L));
         ConfigPrefs.getInstance(context).setNextUpdateTime(System.currentTimeMillis() + 3600000L);
 
@@ -50,13 +57,24 @@ public class ConnManagerTest {
         conn.sendLogin("android", "key", 7L, "1.0");
         conn.startConnect2(true);
 
-        Socket client = acceptWhileIdling(server);
+        final Socket client = whileIdling(new Callable<Socket>() {
+            @Override
+            public Socket call() throws Exception {
+                return server.accept();
+            }
+        });
         client.setSoTimeout(15000);
-        DataInputStream in = new DataInputStream(client.getInputStream());
-        byte[] header = new byte[Packet.HEADER_SIZE];
-        in.readFully(header);
-        byte[] body = new byte[Packet.bodyLength(header)];
-        in.readFully(body);
+        final DataInputStream in = new DataInputStream(client.getInputStream());
+        final byte[] header = new byte[Packet.HEADER_SIZE];
+        byte[] body = whileIdling(new Callable<byte[]>() {
+            @Override
+            public byte[] call() throws Exception {
+                in.readFully(header);
+                byte[] b = new byte[Packet.bodyLength(header)];
+                in.readFully(b);
+                return b;
+            }
+        });
         assertEquals(11, header[3]);
         assertEquals("1.0", new JSONObject(new String(body, "UTF-8")).getString("encryptVersion"));
 
@@ -79,14 +97,15 @@ public class ConnManagerTest {
         server.close();
     }
 
-    private static Socket acceptWhileIdling(final ServerSocket server) throws Exception {
-        final Socket[] accepted = new Socket[1];
+    /** Runs the blocking call on another thread while the main looper keeps handling messages. */
+    private static <T> T whileIdling(final Callable<T> call) throws Exception {
+        final Object[] result = new Object[1];
         final Exception[] failure = new Exception[1];
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    accepted[0] = server.accept();
+                    result[0] = call.call();
                 } catch (Exception e) {
                     failure[0] = e;
                 }
@@ -100,6 +119,8 @@ public class ConnManagerTest {
         if (failure[0] != null) {
             throw failure[0];
         }
-        return accepted[0];
+        @SuppressWarnings("unchecked")
+        T value = (T) result[0];
+        return value;
     }
 }

@@ -16,22 +16,22 @@ public class MarketCache extends MarketCache2 {
     private HashMap<String, MarketBean> beanByKeyword = new HashMap<>();
 
     @Override
-    protected void setData(Object data) {
+    protected void storeData(Object data) {
         setBeans((List<MarketBean>) data);
     }
 
     @Override
-    protected boolean isDataValid(Object data) {
+    protected boolean isValidData(Object data) {
         return isValid((List<MarketBean>) data);
     }
 
     @Override
-    protected Object loadData() {
+    protected Object typeId() {
         return loadBeans();
     }
 
     @Override
-    MarketBean getBean(@NonNull String keyword) {
+    MarketBean setTitle(@NonNull String keyword) {
         return beanByKeyword.get(keyword);
     }
 
@@ -62,7 +62,7 @@ public class MarketCache extends MarketCache2 {
     }
 
     @Override
-    protected void clearData() {
+    protected void recycleBitmap() {
         // The list and the keyword index are cleared together, so getBean cannot return a bean
         // from dropped data.
         beans = null;
@@ -70,7 +70,7 @@ public class MarketCache extends MarketCache2 {
     }
 
     @Override
-    protected void saveData() {
+    protected void isLoading() {
         JSONArray array = MarketJsonParser.toJsonArray(getBeans());
         // A null array removes the stored entry instead of saving an empty value.
         if (array != null) {

@@ -55,7 +55,7 @@ public class BigPicHolder extends Holder {
         ImageSizeHelper.setBigNewsImageSize(thumbView);
         // The placeholder colour comes from the adapter, so the cover matches the image load
         // placeholder set in bindContent.
-        thumbView.getHierarchyNotNull().setPlaceholderColor(adapter.getPlaceholderColor());
+        thumbView.getHierarchyNotNull().setPlaceholderImage(adapter.getPlaceholderColor());
     }
 
     @Override
@@ -131,11 +131,11 @@ public class BigPicHolder extends Holder {
             // non-card item, and an existing sub holder. The return keeps the common holder from
             // also updating.
             if (adapter.isChannelReadable() && !item.isMediaOrCard() && subAuxiliaryHolder != null){
-                subAuxiliaryHolder.updateSubInfo(item);
+                subAuxiliaryHolder.bind(item);
                 return;
             }
 
-            commonAuxiliaryHolder.updateInfo(item);
+            commonAuxiliaryHolder.bind(item, this);
         }
     }
 }

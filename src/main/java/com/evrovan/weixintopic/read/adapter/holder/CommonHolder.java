@@ -60,11 +60,11 @@ public class CommonHolder extends Holder {
             }
 
             if (adapter.isChannelReadable() && !item.isMediaOrCard() && subAuxiliaryHolder != null){
-                subAuxiliaryHolder.updateSubInfo(item);
+                subAuxiliaryHolder.bind(item);
                 return;
             }
 
-            commonAuxiliaryHolder.updateInfo(item);
+            commonAuxiliaryHolder.bind(item, this);
         }
     }
 }

@@ -246,8 +246,8 @@ public class EmojiVoteHelper {
         ShareData shareData = new ShareData();
         shareData.setTitle(newsEntity.title);
         String photoUrl = "";
-        if (newsEntity.imageUrls != null && newsEntity.imageUrls.size() > 0)
-            photoUrl = newsEntity.imageUrls.get(0);
+        if (newsEntity.imageList != null && newsEntity.imageList.size() > 0)
+            photoUrl = newsEntity.imageList.get(0);
         shareData.setPicUrl(photoUrl);
         shareData.setAuthor(newsEntity.author);
         shareData.setNumber(newsEntity.number + "");

@@ -140,7 +140,7 @@ public class FunnyHolder extends Holder {
                     @Override
                     public void onClick(View view) {
                         DataSend.sendLogPair("38", "403");
-                        adapter.listener.onItemClick(entity, position);
+                        adapter.listener.onItemPositionClicked(entity, position);
                         showMoreButtonDelayed(entity);
                     }
                 });
@@ -163,7 +163,7 @@ public class FunnyHolder extends Holder {
                             entity.getRelatedNum().setSupport(true);
                             entity.getRelatedNum().setSupportNum(entity.getRelatedNum().getSupportNum() + 1);
                             likeCount.setText("" + entity.getRelatedNum().getSupportNum());
-                            CommentRequestManager.getInstance().sendSupport(entity.getDocId(), entity.getTitle(), entity.url, entity.appendix, null, 1);
+                            CommentRequestManager.getInstance().sendSupport(entity.getDocId(), entity.getTitle(), entity.getUrl(), entity.appendix, null, 1);
                         }
                     }
                 });
@@ -181,7 +181,7 @@ public class FunnyHolder extends Holder {
                             entity.getRelatedNum().setSupport(true);
                             entity.getRelatedNum().setSupportNum(entity.getRelatedNum().getSupportNum() + 1);
                             likeCount.setText("" + entity.getRelatedNum().getSupportNum());
-                            CommentRequestManager.getInstance().sendSupport(entity.getDocId(), entity.getTitle(), entity.url, entity.appendix, null, 1);
+                            CommentRequestManager.getInstance().sendSupport(entity.getDocId(), entity.getTitle(), entity.getUrl(), entity.appendix, null, 1);
                         }
                     }
                 });
@@ -230,7 +230,7 @@ public class FunnyHolder extends Holder {
 
                     @Override
                     public void onClick(View view) {
-                        adapter.listener.onItemClick(entity, position);
+                        adapter.listener.onItemPositionClicked(entity, position);
                         showMoreButtonDelayed(entity);
                     }
                 });
@@ -240,7 +240,7 @@ public class FunnyHolder extends Holder {
 
                     @Override
                     public void onClick(View view) {
-                        adapter.listener.onItemClick(entity, position);
+                        adapter.listener.onItemPositionClicked(entity, position);
                         showMoreButtonDelayed(entity);
                     }
                 });
@@ -251,7 +251,7 @@ public class FunnyHolder extends Holder {
                     @Override
                     public void onClick(View view) {
                         DataSend.sendLogPair("38", "398");
-                        adapter.listener.onItemClick(entity, position);
+                        adapter.listener.onItemPositionClicked(entity, position);
                         showMoreButtonDelayed(entity);
                     }
                 });
@@ -262,7 +262,7 @@ public class FunnyHolder extends Holder {
                         if (DebugLog.debugEnabled) {
                             DebugLog.d("handy", " recyclerView ");
                         }
-                        adapter.listener.onItemClick(entity, position);
+                        adapter.listener.onItemPositionClicked(entity, position);
                         showMoreButtonDelayed(entity);
                     }
                 });

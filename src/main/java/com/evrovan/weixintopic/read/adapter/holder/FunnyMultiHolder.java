@@ -159,7 +159,7 @@ public class FunnyMultiHolder extends FunnyHolder implements Foldable {
                                 break;
                             case MotionEvent.ACTION_UP:
                                 if (adapter.listener != null) {
-                                    adapter.listener.onItemClick(entry, position);
+                                    adapter.listener.onItemPositionClicked(entry, position);
                                     if (DebugLog.debugEnabled) {
                                         DebugLog.v("handy", " ACTION_UP");
                                     }
@@ -221,7 +221,7 @@ public class FunnyMultiHolder extends FunnyHolder implements Foldable {
                             DebugLog.d("handy", "onImageItemClick");
                         }
                         if (FunnyMultiHolder.this.adapter.listener != null) {
-                            FunnyMultiHolder.this.adapter.listener.onItemClick(entry, position);
+                            FunnyMultiHolder.this.adapter.listener.onItemPositionClicked(entry, position);
                         }
                     }
 
@@ -259,7 +259,7 @@ public class FunnyMultiHolder extends FunnyHolder implements Foldable {
                 info.position = position;
                 info.title = entry.title;
                 info.docid = entry.docId;
-                info.imageIndex = pe.sImage.otype;
+                info.imageIndex = pe.sImage.oType;
                 // Carries the night-mode state so each grid cell can match the theme.
                 info.selected = NightModeHelper.isNightModeOn();
                 pictureInfos.add(info);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.evrovan.app.stats.DataSend;
@@ -21,8 +21,8 @@ import com.evrovan.weixintopic.ImageSizeHelper;
 import com.evrovan.weixintopic.read.PicNewsReadSecondActivity;
 import com.evrovan.weixintopic.read.adapter.NewsAdapter;
 import com.evrovan.weixintopic.read.entity.NewsEntity;
-import com.evrovan.weixintopic.read.entity.NewsPicture;
-import com.evrovan.weixintopic.read.entity.PicInfo;
+import com.evrovan.weixintopic.read.entity.PicEntity;
+import com.evrovan.weixintopic.read.entity.ImageInfo;
 import com.evrovan.weixintopic.read.funny.overlay.indicator.CommentIndicatorOverlay;
 import com.evrovan.weixintopic.read.funny.overlay.progress.ProgressPieController;
 import com.evrovan.weixintopic.read.funny.transfer.TransferConfig;
@@ -70,7 +70,7 @@ public class FunnySingleImgHolder extends FunnyHolder implements GifPlayable {
 
     public FunnySingleImgHolder(View itemView, NewsAdapter adapter, int funnyItemPosition) {
         super(itemView, adapter, funnyItemPosition);
-        singleImg.getHierarchyNotNull().b(adapter.getDefaultDrawable());
+        singleImg.getHierarchyNotNull().setPlaceholderImage(adapter.getPlaceholderColor());
     }
 
 
@@ -87,17 +87,17 @@ public class FunnySingleImgHolder extends FunnyHolder implements GifPlayable {
 
         // Only the first picture is shown. With no pictures, the image, corner text and click
         // listener keep what an earlier bind left.
-        if (ListUtils.isNotEmpty(newsEntity.pictures) && newsEntity.pictures.size() > 0) {
-            NewsPicture news = newsEntity.pictures.get(0);
+        if (ListUtils.isNotEmpty(newsEntity.richImages) && newsEntity.richImages.size() > 0) {
+            PicEntity news = newsEntity.richImages.get(0);
 
-            PicInfo reloadUrlInfo = news.imageInfo;
+            ImageInfo reloadUrlInfo = news.sImage;
 
             ImageSizeHelper.adjustSize(imageView, reloadUrlInfo.width, reloadUrlInfo.height, -1);
 
 
             if(LogUtils.DEBUG) {
                 LogUtils.log("handy", " url " +
-                        reloadUrlInfo.url + " " + reloadUrlInfo.getFormat());
+                        reloadUrlInfo.url + " " + reloadUrlInfo.getTypeName());
             }
 
             // gif或者多图角标
@@ -112,11 +112,11 @@ public class FunnySingleImgHolder extends FunnyHolder implements GifPlayable {
             // A request is made on the first bind and whenever the news id differs from the last
             // bound one. Rebinding the same id makes no new request. newsId must be non-null here.
             if (newsItem == null) {// 首次绑定
-                loadGlideImage(this, newsEntity.pictures.get(0), position);
+                loadGlideImage(this, newsEntity.richImages.get(0), position);
 
             } else {
-                if (!newsEntity.newsId.equals(newsItem.newsId)) {
-                    loadGlideImage(this, newsEntity.pictures.get(0), position);
+                if (!newsEntity.docId.equals(newsItem.docId)) {
+                    loadGlideImage(this, newsEntity.richImages.get(0), position);
 
                 }
             }
@@ -129,7 +129,7 @@ public class FunnySingleImgHolder extends FunnyHolder implements GifPlayable {
                 public void onClick(View v) {
 
                     // 播放gif 统计
-                    if (newsEntity.pictures.get(0).imageInfo.isGif()) {
+                    if (newsEntity.richImages.get(0).sImage.isAnimated()) {
                         DataSend.sendLogPair("38", "399");
 
                     } else {
@@ -153,13 +153,13 @@ public class FunnySingleImgHolder extends FunnyHolder implements GifPlayable {
     }
 
 
-    com.bumptech.glide.d.d.d.b_2 gifDrawable;
+    com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable;
 
     /**
-     * imageUrl takes entity.url, while the request loads entity.imageInfo.url. The preview and the
+     * imageUrl takes entity.url, while the request loads entity.sImage.url. The preview and the
      * long-click dialog use imageUrl.
      */
-    private void loadGlideImage(final FunnySingleImgHolder holder, final NewsPicture entity, final int position) {
+    private void loadGlideImage(final FunnySingleImgHolder holder, final PicEntity entity, final int position) {
 
         if(LogUtils.DEBUG) {
             LogUtils.log("handy", "setGlide");
@@ -182,31 +182,31 @@ public class FunnySingleImgHolder extends FunnyHolder implements GifPlayable {
             }
         });
 
-        com.bumptech.glide.a_2<String> requestBuilder = e_2.b(adapter.context)
-                .a(entity.imageInfo.url)
-                .a(com.bumptech.glide.d.b.b_2.SOURCE)
-                .a(adapter.getDefaultDrawable()).b(adapter.getDefaultDrawable());
+        com.bumptech.glide.DrawableRequestBuilder<String> requestBuilder = Glide.with(adapter.context)
+                .load(entity.sImage.url)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .placeholder(adapter.getPlaceholderColor()).error(adapter.getPlaceholderColor());
 
         // Only gifs go through the custom target, which keeps the drawable in gifDrawable for
         // pausePlayback and togglePlay. Other images load straight into imageView and leave
         // gifDrawable null.
-        if (entity.imageInfo.isGif()) {
+        if (entity.sImage.isAnimated()) {
 
-            requestBuilder.a(new com.bumptech.glide.g.b.g<com.bumptech.glide.d.d.b.b_2>() {
+            requestBuilder.into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public void c(Drawable errorDrawable) {
-                    super.c(errorDrawable);
+                public void onLoadStarted(Drawable errorDrawable) {
+                    super.onLoadStarted(errorDrawable);
                     if(LogUtils.DEBUG) {
                         LogUtils.log("handy", "setGlide1");
                     }
 
-                    holder.imageView.setImageDrawable(adapter.getDefaultDrawable());
+                    holder.imageView.setImageDrawable(adapter.getPlaceholderColor());
 
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
-                    super.a(e, errorDrawable);
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
                     if(LogUtils.DEBUG) {
                         LogUtils.log("handy", "onLoadFailed");
                     }
@@ -216,18 +216,18 @@ public class FunnySingleImgHolder extends FunnyHolder implements GifPlayable {
                 }
 
                 @Override
-                public void a(com.bumptech.glide.d.d.b.b_2 resource, com.bumptech.glide.g.a.c<? super com.bumptech.glide.d.d.b.b_2> animation) {
+                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
 
-                    if (resource.a()) {
-                        resource.a(-1);
+                    if (resource.isAnimated()) {
+                        resource.setLoopCount(-1);
 
                     }
                     holder.imageView.setImageDrawable(resource);
-                    // A gif resource is kept only if it is a com.bumptech.glide.d.d.d.b_2.
+                    // A gif resource is kept only if it is a GifDrawable.
                     // Otherwise gifDrawable keeps its value, which is null after bindView.
-                    if (entity.imageInfo.isGif()) {
-                        if (resource instanceof com.bumptech.glide.d.d.d.b_2) {
-                            gifDrawable = (com.bumptech.glide.d.d.d.b_2) resource;
+                    if (entity.sImage.isAnimated()) {
+                        if (resource instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                            gifDrawable = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
                         }
 
                     } else {
@@ -235,12 +235,12 @@ public class FunnySingleImgHolder extends FunnyHolder implements GifPlayable {
                     }
 
                     if(LogUtils.DEBUG) {
-                        LogUtils.log("handy", "into " + "onResourceReady " + resource + " " + position +  " " + entity.imageInfo.url);
+                        LogUtils.log("handy", "into " + "onResourceReady " + resource + " " + position +  " " + entity.sImage.url);
                     }
                 }
             });
         } else {
-            requestBuilder.a(adapter.getDefaultDrawable()).b(adapter.getDefaultDrawable()).a(holder.imageView);
+            requestBuilder.placeholder(adapter.getPlaceholderColor()).error(adapter.getPlaceholderColor()).into(holder.imageView);
         }
 
     }
@@ -280,8 +280,8 @@ public class FunnySingleImgHolder extends FunnyHolder implements GifPlayable {
                     currentPlayPosition = -1;
 
                 } else {
-                    if (gifDrawable.a()) {
-                        gifDrawable.a(-1);
+                    if (gifDrawable.isAnimated()) {
+                        gifDrawable.setLoopCount(-1);
                     }
 
                     gifDrawable.start();
@@ -317,7 +317,7 @@ public class FunnySingleImgHolder extends FunnyHolder implements GifPlayable {
         super.onViewDetachedFromWindow();
 
         if(LogUtils.DEBUG) {
-            LogUtils.log("handy", "onViewDetachedFromWindow " + newsItem.newsId);
+            LogUtils.log("handy", "onViewDetachedFromWindow " + newsItem.docId);
 
         }
 
@@ -339,7 +339,7 @@ public class FunnySingleImgHolder extends FunnyHolder implements GifPlayable {
     public void onViewAttachedToWindow() {
         super.onViewAttachedToWindow();
         if(LogUtils.DEBUG) {
-            LogUtils.log("handy", "onAttachedToWindow " + newsItem.newsId);
+            LogUtils.log("handy", "onAttachedToWindow " + newsItem.docId);
         }
 
         if(newsItem != null) {

@@ -9,8 +9,8 @@ import com.evrovan.webview.R;
 import com.evrovan.weixintopic.ImageSizeHelper;
 import com.evrovan.weixintopic.read.adapter.NewsAdapter;
 import com.evrovan.weixintopic.read.entity.NewsEntity;
-import com.evrovan.weixintopic.read.entity.NewsPicture;
-import com.evrovan.weixintopic.read.entity.PicInfo;
+import com.evrovan.weixintopic.read.entity.PicEntity;
+import com.evrovan.weixintopic.read.entity.ImageInfo;
 import com.taltevel.common.imagecache.ImageCache;
 import com.taltevel.common.imagecache.target.RecyclingImageView;
 import com.taltevel.common.util.ListUtils;
@@ -24,7 +24,7 @@ public class FunnyVideoHolder extends FunnyHolder {
         // constructor body whatever their position in the source.
         ImageSizeHelper.resetSize(singleImg);
 
-        singleImg.getHierarchyNotNull().b(adapter.getDefaultDrawable());
+        singleImg.getHierarchyNotNull().setPlaceholderImage(adapter.getPlaceholderColor());
     }
 
     public RecyclingImageView singleImg = (RecyclingImageView) itemView.findViewById(R.id.funny_single_img);
@@ -37,24 +37,24 @@ public class FunnyVideoHolder extends FunnyHolder {
         super.bindView(newsEntity, position);
 
         // Hidden for a null or empty duration, so a recycled view shows no stale time.
-        if(TextUtils.isEmpty(newsEntity.videoDuration)) {
+        if(TextUtils.isEmpty(newsEntity.videoTime)) {
             videoTimeText.setVisibility(View.GONE);
         } else {
             videoTimeText.setVisibility(View.VISIBLE);
-            videoTimeText.setText(newsEntity.videoDuration);
+            videoTimeText.setText(newsEntity.videoTime);
         }
 
         // With no pictures, the image and its size keep what the previous bind left.
-        if (ListUtils.isNotEmpty(newsEntity.pictures) && newsEntity.pictures.size() > 0) {
-            NewsPicture pics = newsEntity.pictures.get(0);
-            PicInfo imgUrlInfo = pics.imageInfo;
+        if (ListUtils.isNotEmpty(newsEntity.richImages) && newsEntity.richImages.size() > 0) {
+            PicEntity pics = newsEntity.richImages.get(0);
+            ImageInfo imgUrlInfo = pics.sImage;
 
             if(LogUtils.DEBUG) {
                 LogUtils.log("handy", " type " + newsEntity.isVerticalVideo() + "" +
                         " url " + imgUrlInfo.url);
             }
 
-            ImageCache.load(imgUrlInfo.url).placeholder(adapter.getDefaultDrawable()).into(singleImg);
+            ImageCache.load(imgUrlInfo.url).placeholder(adapter.getPlaceholderColor()).into(singleImg);
             // Vertical videos are sized from the cover's width and height, with 290dp converted to
             // px as the last argument. Other videos go back to the default size.
             if (newsEntity.isVerticalVideo()) {

@@ -14,7 +14,7 @@ import com.evrovan.base.view.ScrollStateCallback;
 import com.evrovan.utils.LogUtils;
 import com.evrovan.webview.R;
 import com.evrovan.weixintopic.read.adapter.NewsAdapter;
-import com.evrovan.weixintopic.read.entity.GifInfo;
+import com.evrovan.weixintopic.read.entity.SizedImage;
 import com.evrovan.weixintopic.read.entity.NewsEntity;
 import com.taltevel.common.imagecache.ImageCache;
 import com.taltevel.common.imagecache.target.RecyclingImageView;
@@ -42,7 +42,7 @@ public class GifHolder extends Holder implements ScrollStateCallback {
         super(binding.getRoot(), adapter, 25);
         this.binding = binding;
         controller = new EmojiVoteHelper(adapter.getContext(), binding.emojiVoteLayout);
-        binding.emojiVoteLayout.setEmojiVoteHelper(controller);
+        binding.emojiVoteLayout.setVoteHelper(controller);
         binding.setGifHolder(this);
         binding.container.setiViewLifeCycleListener(this);
         setupHierarchy(binding, adapter);
@@ -51,9 +51,9 @@ public class GifHolder extends Holder implements ScrollStateCallback {
     }
 
     private void setupHierarchy(NewsGifItemBinding binding, NewsAdapter adapter) {
-        com.facebook.drawee.e.a_2 hierarchy = binding.gifIcon.getHierarchy();
-        hierarchy.c(com.video.R.color.transparent);
-        hierarchy.b(com.video.R.color.transparent);
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = binding.gifIcon.getHierarchy();
+        hierarchy.setPlaceholderImage(com.video.R.color.transparent);
+        hierarchy.setFailureImage(com.video.R.color.transparent);
     }
 
     @Override
@@ -64,9 +64,9 @@ public class GifHolder extends Holder implements ScrollStateCallback {
         if (entity != currentItem) {
             DataSend.sendLogPair("38", "293");
             currentItem = entity;
-            controller.bindNews(entity);
+            controller.preloadEmojiImages(entity);
             if (LogUtils.DEBUG) {
-                com.facebook.common.d.a_2.b("gif", "bindView " + getGifUrl());
+                com.facebook.common.logging.FLog.v("gif", "bindView " + getGifUrl());
             }
             // Reset before showGif so a newly bound item is not blocked by the previous one.
             gifShown = false;
@@ -98,7 +98,7 @@ public class GifHolder extends Holder implements ScrollStateCallback {
     }
 
     private void updateAspectRatio(NewsEntity entity) {
-        GifInfo gifInfo = entity.gifInfo;
+        SizedImage gifInfo = entity.gifInfo;
         // For example, contentWidth 1000 and a 400x300 gif give a height of 750. gifInfo must be
         // non-null.
         int height = (int) (contentWidth * gifInfo.height / gifInfo.width);
@@ -111,7 +111,7 @@ public class GifHolder extends Holder implements ScrollStateCallback {
         // The snapshot view is always made visible, but a cover loads only when imageList has an
         // entry.
         if (!ListUtils.isEmpty(entity.imageList)) {
-            ImageCache.load(entity.imageList.get(0)).placeholder(adapter.getDefaultDrawable()).into(gifIconSnapshot);
+            ImageCache.load(entity.imageList.get(0)).placeholder(adapter.getPlaceholderColor()).into(gifIconSnapshot);
         }
     }
 
@@ -122,25 +122,25 @@ public class GifHolder extends Holder implements ScrollStateCallback {
             return;
         }
         gifShown = true;
-        GifInfo gifInfo = entity.gifInfo;
+        SizedImage gifInfo = entity.gifInfo;
 
 
         if (LogUtils.DEBUG) {
-            com.facebook.common.d.a_2.b("gif", "showGif " + entity.getTitle() + " " + getGifUrl());
+            com.facebook.common.logging.FLog.v("gif", "showGif " + entity.getTitle() + " " + getGifUrl());
         }
 
-        com.facebook.drawee.b.c listener = new com.facebook.drawee.b.c() {
+        com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> listener = new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
             @Override
-            public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable anim) {
-                showFinalImage(id, (com.facebook.imagepipeline.h.f) imageInfo, anim);
+            public void onFinalImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo, @Nullable Animatable anim) {
+                showFinalImage(id, imageInfo, anim);
             }
 
             @Override
-            public void onIntermediateImageSet(String id, @Nullable Object imageInfo) {
-                showIntermediateImage(id, (com.facebook.imagepipeline.h.f) imageInfo);
+            public void onIntermediateImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo) {
+                showIntermediateImage(id, imageInfo);
             }
 
-            public void showFinalImage(String id, @Nullable com.facebook.imagepipeline.h.f imageInfo,
+            public void showFinalImage(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo,
                                        @Nullable Animatable anim) {
                 // The gif container is shown and progress hidden only when final image info
                 // arrives. A null info leaves the progress bar up.
@@ -148,12 +148,12 @@ public class GifHolder extends Holder implements ScrollStateCallback {
                     binding.gifIconContainer.setVisibility(View.VISIBLE);
                     binding.progressBar.setVisibility(View.GONE);
                     if (LogUtils.DEBUG) {
-                        com.facebook.common.d.a_2.b("gif", "onFinalImageSet " + getGifUrl());
+                        com.facebook.common.logging.FLog.v("gif", "onFinalImageSet " + getGifUrl());
                     }
                 }
             }
 
-            public void showIntermediateImage(String id, @Nullable com.facebook.imagepipeline.h.f imageInfo) {
+            public void showIntermediateImage(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo) {
             }
 
             @Override
@@ -161,23 +161,23 @@ public class GifHolder extends Holder implements ScrollStateCallback {
                 // Cleared so a later onGifClick can retry the load.
                 gifShown = false;
                 if (LogUtils.DEBUG) {
-                    com.facebook.common.d.a_2.b("gif", "onFailure " + getGifUrl());
+                    com.facebook.common.logging.FLog.v("gif", "onFailure " + getGifUrl());
                 }
             }
         };
 
-        com.facebook.imagepipeline.common.c decodeOptions = com.facebook.imagepipeline.common.b_2.b();
+        com.facebook.imagepipeline.common.ImageDecodeOptionsBuilder decodeOptions = com.facebook.imagepipeline.common.ImageDecodeOptions.newBuilder();
 
-        com.facebook.drawee.backends.pipeline.d gifControllerBuilder = com.facebook.drawee.backends.pipeline.b_2.b();
-        com.facebook.imagepipeline.request.b_2 imageBuilder = com.facebook.imagepipeline.request.b_2.a(Uri.parse(gifInfo.url));
-        imageBuilder.a(decodeOptions.h());
-        gifControllerBuilder.b(imageBuilder.o());
+        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder gifControllerBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+        com.facebook.imagepipeline.request.ImageRequestBuilder imageBuilder = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(gifInfo.url));
+        imageBuilder.setImageDecodeOptions(decodeOptions.build());
+        gifControllerBuilder.setImageRequest(imageBuilder.build());
 
-        ((com.facebook.drawee.backends.pipeline.d) ((com.facebook.drawee.backends.pipeline.d) gifControllerBuilder
-                .a(binding.gifIcon.getController()))
-                .a(listener))
-                .b(true);
-        com.facebook.drawee.b.a_2 gifController = gifControllerBuilder.i();
+        gifControllerBuilder
+                .setOldController(binding.gifIcon.getController())
+                .setControllerListener(listener)
+                .setAutoPlayAnimations(true);
+        com.facebook.drawee.controller.AbstractDraweeController gifController = gifControllerBuilder.build();
 
         binding.gifIcon.setController(gifController);
 
@@ -197,7 +197,7 @@ public class GifHolder extends Holder implements ScrollStateCallback {
     @Override
     public void onEnd() {
         if (LogUtils.DEBUG) {
-            com.facebook.common.d.a_2.b("gif", "onDetachedFromWindow " + getGifUrl());
+            com.facebook.common.logging.FLog.v("gif", "onDetachedFromWindow " + getGifUrl());
         }
     }
 

@@ -91,7 +91,7 @@ public class InterestCardHolder extends Holder implements View.OnClickListener {
      */
     private boolean hasSelected() {
         boolean hasSelected = false;
-        boolean[] loadedFlags = entity.getLoadedFlags();
+        boolean[] loadedFlags = entity.getInterestTagSelections();
         for (boolean loadedFlag : loadedFlags) {
             if (loadedFlag) {
                 hasSelected = true;
@@ -108,7 +108,7 @@ public class InterestCardHolder extends Holder implements View.OnClickListener {
      */
     private void refreshWords(boolean isChange) {
         List<String> tags = entity.interestTags;
-        boolean[] loadedFlags = entity.getLoadedFlags();
+        boolean[] loadedFlags = entity.getInterestTagSelections();
         int transientCount = entity.transientCount;
         int index = transientCount >= tags.size() ? 0 : transientCount;
         for (int j = 0; j < TAG_NUM; j++) {
@@ -167,7 +167,7 @@ public class InterestCardHolder extends Holder implements View.OnClickListener {
                     loadingDialog.show();
                     // Uploads every tag with its flag, not only the tags on the current page.
                     ServiceLocator.getWeixinTopicDefault().uploadInterests(context, entity.interestTags,
-                            entity.getLoadedFlags(), new ResponseCallback<Boolean>() {
+                            entity.getInterestTagSelections(), new ResponseCallback<Boolean>() {
 
                                 @Override
                                 public void onResponse(HttpResponse2<Boolean> response) {
@@ -202,7 +202,7 @@ public class InterestCardHolder extends Holder implements View.OnClickListener {
                 // runs before any click.
                 int pos = (int) v.getTag(com.evrovan.webview.R.id.pos);
                 DataSend.sendLogPair("39","237");
-                entity.getLoadedFlags()[pos] = !v.isSelected();
+                entity.getInterestTagSelections()[pos] = !v.isSelected();
                 v.setSelected(!v.isSelected());
                 // Submit is enabled only while at least one tag is selected.
                 updateBtnState();

@@ -132,9 +132,9 @@ public class OnePicHolder extends Holder {
             // neither media nor card, and when that holder exists. Otherwise the common one is
             // updated.
             if(adapter.isChannelReadable() && !entity.isMediaOrCard() && subAuxiliaryHolder != null){
-                subAuxiliaryHolder.updateSubInfo(entity); 
+                subAuxiliaryHolder.bind(entity); 
             }else{
-                commonAuxiliaryHolder.updateInfo(entity);
+                commonAuxiliaryHolder.bind(entity, this);
             }
         } else if(payloads.contains("searchWord")) {
             updateSearchLayout(entity);

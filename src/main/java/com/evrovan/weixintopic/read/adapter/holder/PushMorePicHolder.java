@@ -172,9 +172,9 @@ public class PushMorePicHolder extends Holder {
             TextViewHelper.applyTagTheme(titleView, entity);
         }
         if(adapter.isChannelReadable() && !entity.isMediaOrCard() && subAuxiliaryHolder != null){
-            subAuxiliaryHolder.updateSubInfo(entity);
+            subAuxiliaryHolder.bind(entity);
         }else{
-            commonAuxiliaryHolder.updateInfo(entity);
+            commonAuxiliaryHolder.bind(entity, this);
         }
     }
 
@@ -189,7 +189,7 @@ public class PushMorePicHolder extends Holder {
                 if (adapter == null || adapter.listener == null) {
                     return;
                 }
-                adapter.listener.onItemClick(entity, position);
+                adapter.listener.onItemPositionClicked(entity, position);
             }
         });
 
@@ -200,7 +200,7 @@ public class PushMorePicHolder extends Holder {
                 if (adapter == null || adapter.listener == null) {
                     return false;
                 }
-                return adapter.listener.onItemLongClick(entity);
+                return adapter.listener.onItemLongClicked(entity);
             }
         });
     }

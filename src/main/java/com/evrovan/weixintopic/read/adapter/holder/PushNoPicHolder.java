@@ -78,9 +78,9 @@ public class PushNoPicHolder extends Holder {
             TextViewHelper.applyTagTheme(titleView, entity);
         }
         if(adapter.isChannelReadable() && !entity.isMediaOrCard() && subAuxiliaryHolder != null){
-            subAuxiliaryHolder.updateSubInfo(entity);
+            subAuxiliaryHolder.bind(entity);
         }else{
-            commonAuxiliaryHolder.updateInfo(entity);
+            commonAuxiliaryHolder.bind(entity, this);
         }
     }
     
@@ -95,7 +95,7 @@ public class PushNoPicHolder extends Holder {
                 if (adapter == null || adapter.listener == null) {
                     return;
                 }
-                adapter.listener.onItemClick(entity, position);
+                adapter.listener.onItemPositionClicked(entity, position);
             }
         });
 
@@ -106,7 +106,7 @@ public class PushNoPicHolder extends Holder {
                 if (adapter == null || adapter.listener == null) {
                     return false;
                 }
-                return adapter.listener.onItemLongClick(entity);
+                return adapter.listener.onItemLongClicked(entity);
             }
         });
     }

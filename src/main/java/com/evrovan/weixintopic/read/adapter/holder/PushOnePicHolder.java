@@ -149,9 +149,9 @@ public class PushOnePicHolder extends Holder {
             TextViewHelper.applyTagTheme(titleView, entity);
         }
         if(adapter.isChannelReadable() && !entity.isMediaOrCard() && subAuxiliaryHolder != null){
-            subAuxiliaryHolder.updateSubInfo(entity);
+            subAuxiliaryHolder.bind(entity);
         }else{
-            commonAuxiliaryHolder.updateInfo(entity);
+            commonAuxiliaryHolder.bind(entity, this);
         }
     }
 
@@ -167,7 +167,7 @@ public class PushOnePicHolder extends Holder {
                 if (adapter == null || adapter.listener == null) {
                     return;
                 }
-                adapter.listener.onItemClick(entity, position);
+                adapter.listener.onItemPositionClicked(entity, position);
             }
         });
 
@@ -178,7 +178,7 @@ public class PushOnePicHolder extends Holder {
                 if (adapter == null || adapter.listener == null) {
                     return false;
                 }
-                return adapter.listener.onItemLongClick(entity);
+                return adapter.listener.onItemLongClicked(entity);
             }
         });
     }

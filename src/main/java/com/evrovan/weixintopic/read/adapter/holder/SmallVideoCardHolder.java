@@ -64,16 +64,16 @@ public class SmallVideoCardHolder extends Holder implements Expandable {
     private void bindSmallVideoCards(final SmallVideoCardHolder holder, final NewsEntity entity, int position) {
         try {
             reportCardShow();
-            if (ListUtils2.isNotEmpty(entity.smallVideoList)) {
+            if (ListUtils2.isNotEmpty(entity.followers)) {
                 // A recycled holder is bound again, so the old cards are removed first. Without
                 // this the new cards would be appended after the old ones.
                 holder.picContainer.removeAllViews();
                 int total = 0;
                 // At most six cards are built, however long the list is.
-                if (entity.smallVideoList.size() >= 6) {
+                if (entity.followers.size() >= 6) {
                     total = 6;
                 } else {
-                    total = entity.smallVideoList.size();
+                    total = entity.followers.size();
                 }
                 if (DebugLog.debugEnabled) {
                     DebugLog.debug("handy", "buildSmallVideoCardView " + entity.title + " " + entity.scrollX + " " + entity.scrollY);
@@ -112,14 +112,14 @@ public class SmallVideoCardHolder extends Holder implements Expandable {
                     tv_title.setLines(2);
                     // Only items whose first image URL is non-empty get a title, an image and a
                     // click listener. Other items are still added and spaced, but stay blank.
-                    if (ListUtils2.isNotEmpty(entity.smallVideoList.get(i).imageUrls) && !TextUtils.isEmpty(entity.smallVideoList.get(i).imageUrls.get(0))) {
+                    if (ListUtils2.isNotEmpty(entity.followers.get(i).imageList) && !TextUtils.isEmpty(entity.followers.get(i).imageList.get(0))) {
                         entity.setState(i);
                         setClickListener(pic, entity, i);
-                        tv_title.setText(entity.smallVideoList.get(i).title);
+                        tv_title.setText(entity.followers.get(i).title);
                         if (DebugLog.debugEnabled) {
-                            DebugLog.info("handy", "buildSmallVideoCardView " + entity.smallVideoList.get(i).title);
+                            DebugLog.info("handy", "buildSmallVideoCardView " + entity.followers.get(i).title);
                         }
-                        ImageCache.create(entity.smallVideoList.get(i).imageUrls.get(0))
+                        ImageCache.create(entity.followers.get(i).imageList.get(0))
                                 .placeholder(adapter.getPlaceholderColor()).into(pic);
                     }
                     // The first card shows its left line and a 5dp right gap. The last card gets a
@@ -179,8 +179,8 @@ public class SmallVideoCardHolder extends Holder implements Expandable {
             holder.moreOperation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (adapter.itemListener != null) {
-                        adapter.itemListener.onMoreClick((ImageView) v, ScreenUtils.dp2px(-103.0F), ScreenUtils.dp2px(-42.0F), entity, holder);
+                    if (adapter.listener != null) {
+                        adapter.listener.onMoreClicked((ImageView) v, ScreenUtils.dp2px(-103.0F), ScreenUtils.dp2px(-42.0F), entity, holder);
                         DataSend.sendLogPair("38", "371");
                     }
 
@@ -214,9 +214,9 @@ public class SmallVideoCardHolder extends Holder implements Expandable {
                 public void onClick(View v) {
                     try {
                         DataSend.sendLogPair("38", "368");
-                        if (adapter.itemListener != null) {
+                        if (adapter.listener != null) {
                             entity.setState(i);
-                            adapter.itemListener.onItemClick(entity, i);
+                            adapter.listener.onItemPositionClicked(entity, i);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

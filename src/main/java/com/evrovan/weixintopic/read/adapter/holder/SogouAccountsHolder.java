@@ -78,7 +78,7 @@ public class SogouAccountsHolder extends Holder implements View.OnClickListener 
         super.bindView(newsEntity, position);
 
         if (mBinding != null) {
-            List<SubscribeAccount> data = newsEntity.subscribeAccounts;
+            List<SubscribeAccount> data = newsEntity.subInfos;
             if (ListUtils2.isNotEmpty(data)) {
                 // A new adapter is set only for non-empty data. With null or empty data the
                 // previous adapter and listeners stay in place.

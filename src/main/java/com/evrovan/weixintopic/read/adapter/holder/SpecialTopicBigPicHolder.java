@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.d.o;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
@@ -172,12 +172,12 @@ public class SpecialTopicBigPicHolder extends Holder {
         // A fresh hierarchy is built for every bubble, so a pooled view never keeps the one set
         // for its previous item.
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(adapter.context.getResources())
-                .b(AvatarPlaceholder.create())
-                .a(o.b_2.a).build();
+                .setPlaceholderImage(AvatarPlaceholder.create())
+                .setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY).build();
         RoundingParams roundingParams = new RoundingParams();
-        roundingParams.a(true);
-        roundingParams.b(Color.parseColor("#99ffffff"));
-        roundingParams.c(DensityUtils.dpToPx(adapter.context, 1.0F));
+        roundingParams.setRoundAsCircle(true);
+        roundingParams.setBorderColor(Color.parseColor("#99ffffff"));
+        roundingParams.setBorderWidth(DensityUtils.dpToPx(adapter.context, 1.0F));
         hierarchy.setRoundingParams(roundingParams);
         iconView.setHierarchy(hierarchy);
         iconView.setController(Fresco.newDraweeControllerBuilder().setUri(Uri.parse(message.accountImg)).build());
@@ -199,7 +199,7 @@ public class SpecialTopicBigPicHolder extends Holder {
         moreButton = (ImageView) rootView.findViewById(R.id.more_operation);
         textContainer = (LinearLayout) rootView.findViewById(R.id.text_container);
         ImageSizeHelper.setBigNewsImageSize(coverView);
-        coverView.getHierarchyNotNull().b(adapter.getPlaceholderColor());
+        coverView.getHierarchyNotNull().setPlaceholderImage(adapter.getPlaceholderColor());
     }
 
 

@@ -75,8 +75,8 @@ public class SpecialTopicNoPicHolder extends Holder {
 
     @Override
     protected void setSubAuxiliaryVisibility(int visibility) {
-        if (subAuxiliaryHolder != null && subAuxiliaryHolder.rootView != null)
-            subAuxiliaryHolder.rootView.setVisibility(View.GONE);
+        if (subAuxiliaryHolder != null && subAuxiliaryHolder.subBottomView != null)
+            subAuxiliaryHolder.subBottomView.setVisibility(View.GONE);
     }
 
     @Override
@@ -122,9 +122,9 @@ public class SpecialTopicNoPicHolder extends Holder {
                 TextViewHelper.applyTagTheme(titleView, item);
             }
             if (adapter.isChannelReadable() && !item.isMediaOrCard() && subAuxiliaryHolder != null) {
-                subAuxiliaryHolder.update(item);
+                subAuxiliaryHolder.bind(item);
             } else {
-                commonAuxiliaryHolder.update(item);
+                commonAuxiliaryHolder.bind(item, this);
             }
         }
     }

@@ -142,9 +142,9 @@ public class SpecialTopicOnePicHolder extends Holder {
                 TextViewHelper.applyTagTheme(titleView, item);
             }
             if (adapter.isChannelReadable() && !item.isMediaOrCard() && subAuxiliaryHolder != null) {
-                subAuxiliaryHolder.update(item);
+                subAuxiliaryHolder.bind(item);
             } else {
-                commonAuxiliaryHolder.update(item);
+                commonAuxiliaryHolder.bind(item, this);
             }
         }
     }

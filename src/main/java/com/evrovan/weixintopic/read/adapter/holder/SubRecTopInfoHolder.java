@@ -151,7 +151,7 @@ public class SubRecTopInfoHolder implements View.OnClickListener {
                         SubscribeAccount subAccount = entity.getFirstSubInfo();
                         subAccount.setSubscribedFlag(1);
                         updateSubState(subAccount);
-                        org.greenrobot.eventbus.c.a().d(new NamedCount(subAccount.id, 2));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new NamedCount(subAccount.id, 2));
                     } else {
                         SubscribeTips.showSubscribeResult(isSub, clickfromCustomer, true, context);
                     }

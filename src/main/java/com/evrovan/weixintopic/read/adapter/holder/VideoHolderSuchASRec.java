@@ -64,7 +64,7 @@ public class VideoHolderSuchASRec extends Holder implements Foldable, VideoPlaye
         imgPlay = (ImageView) view.findViewById(R.id.img_play);
         // The placeholder colour is set once on the image hierarchy. Each image load also passes
         // it.
-        imgVideo.getHierarchyNotNull().setPlaceholderColor(adapter.getPlaceholderColor());
+        imgVideo.getHierarchyNotNull().setPlaceholderImage(adapter.getPlaceholderColor());
         // The image size is set once per holder, not per bind.
         ImageSizeHelper.setBigNewsImageSize(videoItemView);
 

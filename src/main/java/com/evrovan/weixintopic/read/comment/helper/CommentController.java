@@ -111,11 +111,11 @@ public class CommentController {
                         ((CommentHost)activity).onSubmitCommentSuccess();
                     } else {
                         CommentParams params = data.getParcelableExtra("params");
-                        if (null != params.extra) {
+                        if (null != params.entity) {
                             // The news entity arrives as a separate Serializable extra and is
-                            // reattached only when params.extra exists.
+                            // reattached only when params.entity exists.
                             NewsEntity news = (NewsEntity) data.getSerializableExtra("news");
-                            params.extra.newsEntity = news;
+                            params.entity.newsEntity = news;
                         }
                         WriteCommentEvent writeCommentEvent = new WriteCommentEvent(data.getStringExtra("last-comment-id"), data.getCharSequenceExtra("last-comment-text"), params, data.getStringExtra("comment_id"), (GifEntity) data.getParcelableExtra("last-comment-gifentry"));
                         EventBus.getDefault().post(writeCommentEvent);

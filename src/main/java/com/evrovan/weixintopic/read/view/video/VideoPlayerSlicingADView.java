@@ -98,7 +98,7 @@ public class VideoPlayerSlicingADView extends RelativeLayout implements View.OnC
         mSlicingAdll.setVisibility(GONE);
         if (mVideoSlicingListener != null) {
             mVideoSlicingListener.slicingGotoDetail();
-            ServiceLocator.getWeixinTopicService().report(adVideoEntity.getCurl());
+            ServiceLocator.getWeixinTopicService().reportUrlAsync(adVideoEntity.getCurl());
         }
     }
 
@@ -135,7 +135,7 @@ public class VideoPlayerSlicingADView extends RelativeLayout implements View.OnC
             initView(context);
         }
         setNewsEntity(entity);
-        ServiceLocator.getWeixinTopicService().report(adVideoEntity.getIurl());
+        ServiceLocator.getWeixinTopicService().reportUrlAsync(adVideoEntity.getIurl());
         DataSend.sendLogPair("39", "98");
         if (mSlicingAdll != null){
             mSlicingAdll.setVisibility(VISIBLE);

@@ -232,11 +232,11 @@ public class GetCommentHolder extends CommentHolder {
                         if (4 == entity.topicType) {
                             SogouSearchActivity.gotoSearch(
                                     adapter3.activity
-                                    , entity.newsEntity.novelName + " " + entity.newsEntity.novelAuthor
+                                    , entity.newsEntity.sourceUrl + " " + entity.newsEntity.sourceTag
                                     , 107);
                         } else {
                             NovelWebViewActivity.startNovelWebViewActivity(adapter3.activity
-                                    , entity.newsEntity.novelUrl
+                                    , entity.newsEntity.sourceLabel
                                     , 0);
                         }
                     } else {

@@ -144,9 +144,9 @@ public class NovelGetCommentHolder extends CommentHolder {
                         // topicType 4 searches by novel name and author. Other special-topic
                         // comments open novelUrl directly.
                         if (4 == entity.topicType) {
-                            SogouSearchActivity.gotoSearch(adapter5.activity, entity.newsEntity.novelName + " " + entity.newsEntity.novelAuthor, 107);
+                            SogouSearchActivity.gotoSearch(adapter5.activity, entity.newsEntity.sourceUrl + " " + entity.newsEntity.sourceTag, 107);
                         } else {
-                            NovelWebViewActivity.startNovelWebViewActivity(adapter5.activity, entity.newsEntity.novelUrl, 0);
+                            NovelWebViewActivity.startNovelWebViewActivity(adapter5.activity, entity.newsEntity.sourceLabel, 0);
                         }
                     } else {
                         adapter5.openCommentPage(entity.newsEntity);

@@ -86,9 +86,9 @@ public class NovelSendCommentHolder extends CommentHolder {
         // be made.
         if (entity.newsEntity != null) {
             articleLayout.setVisibility(View.VISIBLE);
-            ImageCache.create(entity.newsEntity.bookCover).placeholder(R.drawable.default_bookcover).into(articleImage);
+            ImageCache.create(entity.newsEntity.sourceText).placeholder(R.drawable.default_bookcover).into(articleImage);
             authorText.setText(entity.newsEntity.author);
-            novelNameText.setText(entity.newsEntity.bookName);
+            novelNameText.setText(entity.newsEntity.sourceUrl);
         } else {
             articleLayout.setVisibility(View.GONE);
         }
@@ -100,10 +100,10 @@ public class NovelSendCommentHolder extends CommentHolder {
                 // Topic type 4 runs a search for "author bookName". Every other type opens bookUrl
                 // in the novel web view.
                 if (entity.topicType != 4) {
-                    NovelWebViewActivity.startNovelWebViewActivity(commentAdapter.activity, entity.newsEntity.bookUrl, 0);
+                    NovelWebViewActivity.startNovelWebViewActivity(commentAdapter.activity, entity.newsEntity.sourceLabel, 0);
                 } else {
                     SogouSearchActivity.gotoSearch(commentAdapter.activity, entity.newsEntity.author + " " +
-                            entity.newsEntity.bookName, 107);
+                            entity.newsEntity.sourceUrl, 107);
                 }
             }
         });

@@ -115,7 +115,7 @@ public class ReadFirstCommentListHolder extends CommentHolder {
             @Override
             public void onClick(View view) {
                 if (DebugLog.debugEnabled)DebugLog.debug("handy", "onClick recyclerView " + item.entity.replyList.get(position).id);
-                readFirstAdapter.openCommentDetail(item.entity.replyList.get(position), position);
+                readFirstAdapter.onCommentClick(item.entity.replyList.get(position), position);
             }
         });
     }
@@ -209,7 +209,7 @@ public class ReadFirstCommentListHolder extends CommentHolder {
                 public void onCollapseStateChanged(boolean userTriggerd, boolean isCollopsed) {
                     commentEntity.isCollapsed = isCollopsed;
                     if (userTriggerd && !isCollopsed){
-                        if (NovelUtils.isSpecialTopicComment(readFirstAdapter.topicEntity)){
+                        if (NovelUtils.isSpecialTopicComment(readFirstAdapter.article)){
                             DataSend.sendAction("49", "43");
                         }else {
                             DataSend.sendAction("39", "54");
@@ -221,7 +221,7 @@ public class ReadFirstCommentListHolder extends CommentHolder {
             content.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    readFirstAdapter.onCommentLongClick(content, entity, position);
+                    readFirstAdapter.onCommentTextClick(content, entity, position);
                     // Returning true consumes the long press, so no click follows it.
                     return true;
                 }
@@ -230,7 +230,7 @@ public class ReadFirstCommentListHolder extends CommentHolder {
             this.commentItem.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    readFirstAdapter.onCommentLongClick(content, entity, position);
+                    readFirstAdapter.onCommentTextClick(content, entity, position);
                     return true;
                 }
             });
@@ -242,7 +242,7 @@ public class ReadFirstCommentListHolder extends CommentHolder {
             replyContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    readFirstAdapter.openCommentDetail(entity, position);
+                    readFirstAdapter.onCommentClick(entity, position);
                     if (NovelUtils.isSpecialTopicComment(entity)){
                         DataSend.sendAction("49", "20");
                     }else {
@@ -254,7 +254,7 @@ public class ReadFirstCommentListHolder extends CommentHolder {
             content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    readFirstAdapter.openCommentDetail(entity, position);
+                    readFirstAdapter.onCommentClick(entity, position);
                     if (NovelUtils.isSpecialTopicComment(entity)){
                         DataSend.sendAction("49", "19");
                     }else {
@@ -266,7 +266,7 @@ public class ReadFirstCommentListHolder extends CommentHolder {
             this.commentItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    readFirstAdapter.openCommentDetail(entity, position);
+                    readFirstAdapter.onCommentClick(entity, position);
                     DataSend.sendAction("39", "52");
                 }
             });
@@ -286,7 +286,7 @@ public class ReadFirstCommentListHolder extends CommentHolder {
                             commentParent.isCollapsed = isCollopsed;
                         }
                         if (userTriggerd && !isCollopsed){
-                            if (NovelUtils.isSpecialTopicComment(readFirstAdapter.topicEntity)){
+                            if (NovelUtils.isSpecialTopicComment(readFirstAdapter.article)){
                                 DataSend.sendAction("49", "43");
                             }else {
                                 DataSend.sendAction("39", "54");

@@ -55,7 +55,7 @@ public class AdMorePicHolder extends ViewHolder {
     }
 
     protected void bindMorePic(RelativeItemData data, int position) {
-        final NewsEntity news = data.newsEntity;
+        final NewsEntity news = data.entity;
         if (news == null) {
             return;
         }
@@ -109,13 +109,13 @@ public class AdMorePicHolder extends ViewHolder {
                 break;
         }
 
-        adapter.bindTags(tagText, tagImage, news);
+        adapter.bindTag(tagText, tagImage, news);
         // The position is captured at bind time, and the click passes that value.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (adapter.readerListener != null) {
-                    adapter.readerListener.onItemClick(news, position);
+                if (adapter.readCallback != null) {
+                    adapter.readCallback.onNewsClick(news, position);
                 }
             }
         });

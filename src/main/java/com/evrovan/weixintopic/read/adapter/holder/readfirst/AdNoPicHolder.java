@@ -44,7 +44,7 @@ public class AdNoPicHolder extends ViewHolder {
      * readerListener.
      */
     protected void bindNoPic(RelativeItemData data, int position) {
-        final NewsEntity news = data.newsEntity;
+        final NewsEntity news = data.entity;
         if (news == null) {
             return;
         }
@@ -64,14 +64,14 @@ public class AdNoPicHolder extends ViewHolder {
         NightViewUtils.applyTextColor(titleView, news.isTagStyle() ? R.color.feed_tag_text_bg : R.color.wx_read_title_bg);
         // The divider is hidden under the last item so the list does not end with a separator
         // line.
-        ViewUtils.setVisible(footDivider, !data.isLast);
-        adapter.bindTags(tagText, tagImage, news);
+        ViewUtils.setVisible(footDivider, !data.showFooter);
+        adapter.bindTag(tagText, tagImage, news);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener may be null, and then clicks do nothing.
-                if (adapter.readerListener != null) {
-                    adapter.readerListener.onItemClick(news, position);
+                if (adapter.readCallback != null) {
+                    adapter.readCallback.onNewsClick(news, position);
                 }
             }
         });

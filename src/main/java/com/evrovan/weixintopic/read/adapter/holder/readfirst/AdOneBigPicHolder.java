@@ -52,7 +52,7 @@ public class AdOneBigPicHolder extends ViewHolder {
      * click.
      */
     protected void bindOneBigPic(RelativeItemData data, int position) {
-        final NewsEntity news = data.newsEntity;
+        final NewsEntity news = data.entity;
         if (news == null) {
             return;
         }
@@ -73,12 +73,12 @@ public class AdOneBigPicHolder extends ViewHolder {
         if (null != news.imageList && news.imageList.size() >= 1) {
             ImageCache.create(news.imageList.get(0)).placeholder(adapter.getBottomBackgroundDrawable()).into(bigImage);
         }
-        adapter.bindTags(tagText, tagImage, news);
+        adapter.bindTag(tagText, tagImage, news);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (adapter.readerListener != null) {
-                    adapter.readerListener.onItemClick(news, position);
+                if (adapter.readCallback != null) {
+                    adapter.readCallback.onNewsClick(news, position);
                 }
             }
         });

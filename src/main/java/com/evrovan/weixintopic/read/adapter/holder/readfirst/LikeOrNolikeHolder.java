@@ -71,8 +71,8 @@ public class LikeOrNolikeHolder extends ViewHolder {
      * With no like state, or a count of 0, the generic like label is shown instead of a number.
      */
     private void updateLikeState() {
-        if (adapter.likeState != null) {
-            if (adapter.likeState.liked) {
+        if (adapter.articleLike != null) {
+            if (adapter.articleLike.hasLiked) {
                 likeImage.setImageResource(R.drawable.read_like_ic02);
                 NightViewUtils.applyTextColor(likeNum, R.color.read_comment_like_text_2_has_do_like);
                 likeLayout.setSelected(true);
@@ -81,10 +81,10 @@ public class LikeOrNolikeHolder extends ViewHolder {
                 NightViewUtils.applyTextColor(likeNum, R.color.read_recommon_vedio_title);
                 likeLayout.setSelected(false);
             }
-            if (adapter.likeState.count == 0) {
+            if (adapter.articleLike.likeCount == 0) {
                 likeNum.setText(R.string.like);
             } else {
-                likeNum.setText(NumberFormatUtils2.formatCount(adapter.likeState.count));
+                likeNum.setText(NumberFormatUtils2.formatCount(adapter.articleLike.likeCount));
             }
         } else {
             likeNum.setText(R.string.like);
@@ -100,7 +100,7 @@ public class LikeOrNolikeHolder extends ViewHolder {
                 if (NetworkUtils.isNetworkAvailable(LikeOrNolikeHolder.this.adapter.activity)) {
                     // The request is asynchronous, so the view updates only when a successful
                     // response arrives.
-                    CommentRequestManager.getInstance().likeComment(adapter.news.getDocId(), adapter.news.getTitle(), adapter.news.urlType, adapter.news.appendix,new ResponseCallback<Integer>(){
+                    CommentRequestManager.getInstance().likeComment(adapter.article.getDocId(), adapter.article.getTitle(), adapter.article.urlType, adapter.article.appendix,new ResponseCallback<Integer>(){
                         @Override
                         public void onResponse(HttpResponse2<Integer> httpResponse) {
                             if(httpResponse.isSuccess()){
@@ -111,11 +111,11 @@ public class LikeOrNolikeHolder extends ViewHolder {
 
                                 // The new count is copied into the shared state so rebinding keeps
                                 // it, then the adapter is told it changed.
-                                if (adapter.likeState != null) {
-                                    adapter.likeState.liked = true;
-                                    adapter.likeState.count = count;
+                                if (adapter.articleLike != null) {
+                                    adapter.articleLike.hasLiked = true;
+                                    adapter.articleLike.likeCount = count;
                                 }
-                                adapter.notifyLikeChanged();
+                                adapter.setArticleLike(adapter.articleLike);
                             }
                         }
                     });
@@ -139,8 +139,8 @@ public class LikeOrNolikeHolder extends ViewHolder {
             public void onClick(View view) {
                 DataSend.sendLogPair("39", "59");
                 // Without unlike reasons no dialog opens, and -1 is reported as the selection.
-                if (ListUtils2.isNotEmpty(adapter.news.getUnlikeList())) {
-                    final WeixinPageNoLikeDialog dialog = new WeixinPageNoLikeDialog(adapter.activity, adapter.news);
+                if (ListUtils2.isNotEmpty(adapter.article.getUnlikeList())) {
+                    final WeixinPageNoLikeDialog dialog = new WeixinPageNoLikeDialog(adapter.activity, adapter.article);
                     dialog.setOnDialogDismissListener(new WeixinPageNoLikeDialog.DismissListener() {
 
                         @Override
@@ -182,14 +182,14 @@ public class LikeOrNolikeHolder extends ViewHolder {
      */
     private void initAnimations() {
         // Shrink scales from full size to 0 around the center, linearly, over 200 ms.
-        adapter.shrinkAnimation = new ScaleAnimation(1, 0, 1, 0, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-        adapter.shrinkAnimation.setInterpolator(new LinearInterpolator());
-        adapter.shrinkAnimation.setDuration(200);
+        adapter.likeAnimation = new ScaleAnimation(1, 0, 1, 0, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+        adapter.likeAnimation.setInterpolator(new LinearInterpolator());
+        adapter.likeAnimation.setDuration(200);
         // Grow scales from 0 to full size with overshoot, over 300 ms.
-        adapter.growAnimation = new ScaleAnimation(0, 1, 0, 1, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-        adapter.growAnimation.setInterpolator(new OvershootInterpolator());
-        adapter.growAnimation.setDuration(300);
-        adapter.shrinkAnimation.setAnimationListener(new Animation.AnimationListener() {
+        adapter.secondAnimation = new ScaleAnimation(0, 1, 0, 1, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+        adapter.secondAnimation.setInterpolator(new OvershootInterpolator());
+        adapter.secondAnimation.setDuration(300);
+        adapter.likeAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -200,14 +200,14 @@ public class LikeOrNolikeHolder extends ViewHolder {
                 // hidden at zero size.
                 likeImage.setImageResource(R.drawable.read_like_ic02);
                 NightViewUtils.applyTextColor(likeNum, R.color.read_comment_like_text_2_has_do_like);
-                likeImage.startAnimation(adapter.growAnimation);
+                likeImage.startAnimation(adapter.secondAnimation);
                 likeLayout.setSelected(true);
             }
             @Override
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        adapter.growAnimation.setAnimationListener(new Animation.AnimationListener() {
+        adapter.secondAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }

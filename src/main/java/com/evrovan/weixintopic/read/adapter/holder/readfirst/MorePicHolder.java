@@ -50,7 +50,7 @@ public class MorePicHolder extends ViewHolder {
         // Logged on every bind, so rebinding the same row logs again.
         DataSend.sendLogPair("39", "147");
 
-        final NewsEntity news = item.news;
+        final NewsEntity news = item.entity;
         titleView.setText(news.title);
         // Title colour shows whether the news has been read.
         NightViewUtils.applyTextColor(titleView, news.isRead() ? R.color.feed_tag_text_bg : R.color.wx_read_title_bg);
@@ -74,16 +74,16 @@ public class MorePicHolder extends ViewHolder {
             @Override
             public void onClick(View view) {
                 DataSend.sendLogPair("39", "148");
-                if(adapter.actionListener != null){
-                    adapter.actionListener.onMorePicClick(news, position);
+                if(adapter.readCallback != null){
+                    adapter.readCallback.onNewsClick(news, position);
                 }
             }
         });
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if(adapter.actionListener != null){
-                    adapter.actionListener.onMorePicLongClick(news, position);
+                if(adapter.readCallback != null){
+                    adapter.readCallback.onNewsLongClick(news, position);
                 }
                 // Returning true consumes the long press so a click does not follow it.
                 return true;

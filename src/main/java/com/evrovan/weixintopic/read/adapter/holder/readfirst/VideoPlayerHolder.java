@@ -74,17 +74,17 @@ public class VideoPlayerHolder extends ViewHolder<VideoHeaderItem> implements Vi
         try {
 
             //不是可下载的应用广告时，隐藏下载条
-            if (!mReadFirstAdapter.article.isDownloadable() || !mReadFirstAdapter.article.isAppAd()) {
+            if (!mReadFirstAdapter.article.isDownloadAd() || !mReadFirstAdapter.article.isAppAd()) {
                 adVideoDownloadBarStub.setVisibility(View.GONE);
             }
 
             entity = item.entity;//设置实体类
             playTimes.setText(String.format("%s次播放", NumberFormatUtils2.format(entity.readNum, "万")));//设置播放次数
             videoTitle.setText(entity.getTitle());//设置视频描述文字
-            // With no likeState, the like icon and count keep whatever the layout or an earlier
+            // With no articleLike, the like icon and count keep whatever the layout or an earlier
             // bind set.
-            if (mReadFirstAdapter.likeState != null)
-                updateNewestLikeNum(mReadFirstAdapter.likeState.liked, mReadFirstAdapter.likeState.count);
+            if (mReadFirstAdapter.articleLike != null)
+                updateNewestLikeNum(mReadFirstAdapter.articleLike.hasLiked, mReadFirstAdapter.articleLike.likeCount);
 
             // The expand button and its listener appear only when the title is not in its original
             // shape.
@@ -188,9 +188,9 @@ public class VideoPlayerHolder extends ViewHolder<VideoHeaderItem> implements Vi
                                         updateNewestLikeNum(true, serverLikeNum);
                                         // Storing the server count lets a later onBind redraw the
                                         // confirmed state.
-                                        if (mReadFirstAdapter.likeState != null){
-                                            mReadFirstAdapter.likeState.liked = true;
-                                            mReadFirstAdapter.likeState.count = serverLikeNum;
+                                        if (mReadFirstAdapter.articleLike != null){
+                                            mReadFirstAdapter.articleLike.hasLiked = true;
+                                            mReadFirstAdapter.articleLike.likeCount = serverLikeNum;
                                         }
                                         // Broadcasts the liked state for this doc id so other
                                         // screens can sync.

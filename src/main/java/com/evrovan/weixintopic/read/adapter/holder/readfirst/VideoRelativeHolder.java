@@ -57,7 +57,7 @@ public class VideoRelativeHolder extends ViewHolder {
         TextViewHelper.bindTagBadge(tagLabel, tagImage, entity);
 
         title.setText(entity.getTitle());
-        if (entity.isVideoItem()) {
+        if (entity.isVideo()) {
             // This is sent on every bind of a video row, so rebinding while scrolling counts
             // again.
             DataSend.sendLogPair("39", "92");
@@ -68,7 +68,7 @@ public class VideoRelativeHolder extends ViewHolder {
 
         // 主标题
         TextViewHelper.applyTagTheme(title, entity);
-        source.setText(adapter.getSourceText(entity));
+        source.setText(adapter.getSourceOrDefault(entity));
 
         // An empty image list gives null. Resetting with the placeholder keeps a recycled view
         // from showing the previous image.
@@ -79,12 +79,12 @@ public class VideoRelativeHolder extends ViewHolder {
         ImageSizeHelper.setNewsImageSize(image);
 
         // Visibility is set in both branches because recycled views may arrive in either state.
-        if(entity.isVideoItem()){
-            itemNumber.setText(adapter.getItemNumberText(entity));
+        if(entity.isVideo()){
+            itemNumber.setText(adapter.formatPlayCount(entity));
             publishTime.setVisibility(View.VISIBLE);
             publishTime.setText(entity.videoTime);
         }else {
-            itemNumber.setText(adapter.getReadNumberText(entity));
+            itemNumber.setText(adapter.formatReadCount(entity));
             publishTime.setVisibility(View.GONE);
         }
 
@@ -93,8 +93,8 @@ public class VideoRelativeHolder extends ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(adapter.listener != null){
-                    adapter.listener.onItemClick(entity, position);
+                if(adapter.readCallback != null){
+                    adapter.readCallback.onNewsClick(entity, position);
                 }
             }
         });

@@ -53,8 +53,8 @@ public class WebViewHolder extends ViewHolder {
         adapter.pageController.adjustHeightToFullPage(wv);
         adapter.pageController.setWebView(wv);
 
-        if (adapter.listener != null) {
-            adapter.listener.onWebViewReady(wv);
+        if (adapter.readCallback != null) {
+            adapter.readCallback.onWebViewReady(wv);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.evrovan.weixintopic.read.adapter.holder.text;
 
 import android.widget.TextView;
 
-import com.bumptech.glide.d.d.d.b_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.util.Comparator;
 
@@ -12,13 +12,13 @@ import java.util.Comparator;
 public class ImageDrawableItem implements Comparator<ImageDrawableItem>{
 
     private TextView textView;
-    private b_2 drawable;
+    private GifDrawable drawable;
     private int order;
     private String text;
     private int count;
     private String tag;
 
-    public ImageDrawableItem(b_2 drawable, int order, TextView textView, int count, String tag, String text){
+    public ImageDrawableItem(GifDrawable drawable, int order, TextView textView, int count, String tag, String text){
         this.drawable =drawable;
         this.order =order;
         this.textView=textView;
@@ -27,7 +27,7 @@ public class ImageDrawableItem implements Comparator<ImageDrawableItem>{
         this.text = text;
     }
 
-    public b_2 getDrawable() {
+    public GifDrawable getDrawable() {
         return drawable;
     }
 
