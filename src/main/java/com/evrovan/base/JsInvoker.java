@@ -2,9 +2,6 @@ package com.evrovan.base;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -13,8 +10,8 @@ import com.evrovan.app.SogouApplication;
 import com.evrovan.sharelib.core.Platform;
 import com.evrovan.sharelib.core.PlatformActionListener;
 import com.evrovan.utils.DebugLog;
+import com.evrovan.utils.MidUtils;
 
-import java.security.MessageDigest;
 import java.util.HashMap;
 
 /**
@@ -101,7 +98,8 @@ public class JsInvoker {
     }
 
     /**
-     * 校验安装包签名：签名证书的MD5需与配置的 app_signature_md5 一致，未配置或取不到签名时不通过。
+     * 校验安装包签名：签名的MD5（MidUtils.getAppSignature）需与配置的 app_signature_md5 一致，
+     * 未配置或取不到签名时不通过。
      */
     public boolean isCorrectSignature() {
         try {
@@ -111,33 +109,14 @@ public class JsInvoker {
             }
             int resId = context.getResources().getIdentifier("app_signature_md5", "string", context.getPackageName());
             String expected = resId == 0 ? null : context.getString(resId);
-            if (TextUtils.isEmpty(expected)) {
-                return false;
-            }
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
-            if (info.signatures == null) {
-                return false;
-            }
-            for (Signature signature : info.signatures) {
-                if (expected.equalsIgnoreCase(md5(signature.toByteArray()))) {
-                    return true;
-                }
-            }
+            String actual = MidUtils.getAppSignature(context);
+            return !TextUtils.isEmpty(expected) && expected.equalsIgnoreCase(actual);
         } catch (Throwable e) {
             if (DebugLog.debugEnabled) {
                 DebugLog.log(TAG, "isCorrectSignature: " + e);
             }
         }
         return false;
-    }
-
-    private static String md5(byte[] bytes) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
-        StringBuilder sb = new StringBuilder();
-        for (byte b : digest) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 
     /**

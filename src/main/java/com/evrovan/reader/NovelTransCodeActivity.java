@@ -156,7 +156,7 @@ public class NovelTransCodeActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_reader_noveltranslate);
         // The translator must be set before initUI, because the WebView client built in
         // initWebView calls it.
-        this.mNovelTranslator = NovelTranslatorFactory.getTranslator();
+        this.mNovelTranslator = NovelTranslatorHolder.getTranslator();
         mOriginUrl = getIntent().getStringExtra(INTENT_KEY_URL);
         mFrom = getIntent().getIntExtra(FROM, -1);
         initUI();

@@ -378,7 +378,7 @@ public class CartoonCardStore {
                                         }
                                     });
                                     StringHolder holder = new StringHolder();
-                                    EventBus.getDefault().d(holder);
+                                    EventBus.getDefault().post(holder);
                                 }
                             } else {
                                 return;

@@ -53,14 +53,14 @@ public class PayRecordActivity extends LoginObservableActivity implements View.O
         initView();
         // This pairs with the EventBus call in onDestroy. onEvent below is this activity's
         // subscriber method.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         loadData();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initView() {

@@ -162,8 +162,10 @@ public abstract class Banner extends FrameLayout {
         }
         viewPager.setAdapter(new BannerPagerAdapter());
         currentItem = count > 1 ? 1 : 0;
+        // Moving to page 1 reports the first item through onPageSelected; a single page is
+        // already selected, so it is reported here.
         viewPager.setCurrentItem(currentItem, false);
-        if (bannerListener != null) {
+        if (count == 1 && bannerListener != null) {
             bannerListener.onBannerSelected(currentItem);
         }
         startAutoPlay();

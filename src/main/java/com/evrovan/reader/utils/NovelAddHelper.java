@@ -116,7 +116,7 @@ public class NovelAddHelper {
 								// The stored timestamp is 30000 ms ahead of now, e.g. now =
 								// 1,000,000 stores 1,030,000.
 								CardDbAdapter.openDatabase().saveReadTimeStamp(bkey, System.currentTimeMillis() + 30000);
-								EventBus.getDefault().d(new NovelAddedEvent());
+								EventBus.getDefault().post(new NovelAddedEvent());
 							}
 							AddNovelRequestManager.getInstance(activity).removeListener(this);
 						}

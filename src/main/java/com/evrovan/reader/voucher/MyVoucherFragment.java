@@ -161,7 +161,7 @@ public class MyVoucherFragment extends BaseFragment{
             VoucherTopViewBinding topViewBinding = DataBindingUtil
                     .inflate(LayoutInflater.from(getActivity()), R.layout.layout_my_voucher_top_view, null, false);
             topViewBinding.totalVoucherNum.setText(String.valueOf(totalValidVoucher));
-            mRecyclerViewAdapter.a(topViewBinding.getRoot());
+            mRecyclerViewAdapter.addHeaderView(topViewBinding.getRoot());
         }
 
         // Pull-to-refresh is off, so new pages come only from load-more; a full reload comes from

@@ -3205,12 +3205,6 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
     public void invokeSearchBox() {
         mSearchTopSearchBarTextView.performClick();
     }
-    static {
-        channelViewHeight = SogouApplication.getDimensionValue(R.dimen.search_result_channel_height);
-        channelViewMarginTop = SogouApplication.getDimensionValue(R.dimen.result_page_channel_margin_top);
-        searchBoxHeight = SogouApplication.getDimensionValue(R.dimen.web_topbar_height);
-        bottomBarHeight = SogouApplication.getDimensionValue(R.dimen.bottom_bar_height_search_result);
-    }
 
     private void initSearchBar() {
         mRlSearchBox = (RelativeLayout) findViewById(R.id.rl_search_box);

@@ -11,7 +11,6 @@ import java.util.Locale;
  */
 public class c {
 
-    private final Context context;
     private final int minValue;
     private final int maxValue;
     private final String format;
@@ -19,7 +18,6 @@ public class c {
     private b_2 config;
 
     public c(Context context, int minValue, int maxValue, String format, String unit) {
-        this.context = context;
         this.minValue = minValue;
         this.maxValue = maxValue;
         this.format = format;
@@ -48,9 +46,5 @@ public class c {
         int value = minValue + index;
         String text = format != null ? String.format(Locale.US, format, value) : Integer.toString(value);
         return unit != null ? text + unit : text;
-    }
-
-    public Context getContext() {
-        return context;
     }
 }

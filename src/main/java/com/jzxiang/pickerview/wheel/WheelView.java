@@ -70,10 +70,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public c getViewAdapter() {
-        return adapter;
-    }
-
     private int getItemsCount() {
         return adapter != null ? adapter.b() : 0;
     }
@@ -81,10 +77,6 @@ public class WheelView extends View {
     public void setCyclic(boolean cyclic) {
         this.cyclic = cyclic;
         invalidate();
-    }
-
-    public boolean isCyclic() {
-        return cyclic;
     }
 
     public int getCurrentItem() {
@@ -120,10 +112,6 @@ public class WheelView extends View {
 
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
-    }
-
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
     }
 
     protected void notifyChangingListeners(int oldValue, int newValue) {

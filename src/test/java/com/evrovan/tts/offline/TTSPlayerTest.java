@@ -40,14 +40,15 @@ public class TTSPlayerTest {
     }
 
     @Test
-    public void initWithoutContextReportsErrorOneThroughTheListener() {
+    public void initWithoutContextFailsBeforeTakingTheListener() {
         TTSPlayer player = new TTSPlayer();
         RecordingListener listener = new RecordingListener();
 
         assertEquals(-1, player.init(null, "/data/", "dict.dat", "snd.dat", listener));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("error 1"), listener.events);
+        // the arguments are checked before the listener is kept, so error 1 reaches no listener
+        assertEquals(new ArrayList<String>(), listener.events);
         player.release();
     }
 

@@ -1,7 +1,5 @@
 package com.evrovan.base.view.swipeback;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
 import com.evrovan.base.BaseActivity;
@@ -16,8 +14,6 @@ public class SwipeBackActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 窗口背景透明，滑动时才能看到下面的页面；内容自己的背景由布局决定
-        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mSwipeBackLayout = new SwipeBackLayout(this);
     }
 

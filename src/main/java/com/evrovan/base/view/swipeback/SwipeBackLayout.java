@@ -2,7 +2,10 @@ package com.evrovan.base.view.swipeback;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -55,6 +58,14 @@ public class SwipeBackLayout extends FrameLayout {
         View decorChild = decor.getChildAt(0);
         if (decorChild == null) {
             return;
+        }
+        // 窗口背景改为透明，滑动时才能看到下面的页面；原来的窗口背景挪到内容上
+        TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+        int background = a.getResourceId(0, 0);
+        a.recycle();
+        activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (background != 0 && decorChild.getBackground() == null) {
+            decorChild.setBackgroundResource(background);
         }
         decor.removeView(decorChild);
         addView(decorChild);
@@ -147,15 +158,10 @@ public class SwipeBackLayout extends FrameLayout {
     }
 
     private class DragCallback extends ViewDragHelper.Callback {
-        private boolean mEdgeTouched;
 
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
-            boolean edge = mDragHelper.isEdgeTouched(ViewDragHelper.EDGE_LEFT, pointerId);
-            if (edge) {
-                mEdgeTouched = true;
-            }
-            return child == mContentView && edge;
+            return child == mContentView && mDragHelper.isEdgeTouched(ViewDragHelper.EDGE_LEFT, pointerId);
         }
 
         @Override
@@ -194,9 +200,6 @@ public class SwipeBackLayout extends FrameLayout {
 
         @Override
         public void onViewDragStateChanged(int state) {
-            if (state == ViewDragHelper.STATE_IDLE) {
-                mEdgeTouched = false;
-            }
             for (SwipeListener listener : new ArrayList<>(mListeners)) {
                 listener.onSwipeStateChanged(state);
             }

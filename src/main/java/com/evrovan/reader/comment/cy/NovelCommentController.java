@@ -99,7 +99,7 @@ public class NovelCommentController {
                     DebugLog.w("handyNovelCyCommentController", "onActivityResult  empty ");
                     // In this branch the user name is empty, so the posted BooleanHolder is always
                     // true.
-                    EventBus.getDefault().d(new BooleanHolder(TextUtils.isEmpty(LoginManager.getInstance().getUserName())));
+                    EventBus.getDefault().post(new BooleanHolder(TextUtils.isEmpty(LoginManager.getInstance().getUserName())));
                 }
             }
         } else if (requestCode == 10000) {
@@ -123,7 +123,7 @@ public class NovelCommentController {
                             params.extra.newsEntity = (NewsEntity) data.getSerializableExtra("news");
                         }
 
-                        EventBus.getDefault().d(
+                        EventBus.getDefault().post(
                                 new CommentWriteEvent(
                                         data.getStringExtra("last-comment-id"),
                                         data.getCharSequenceExtra("last-comment-text"),

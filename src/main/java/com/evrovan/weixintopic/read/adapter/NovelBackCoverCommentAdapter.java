@@ -669,7 +669,7 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
             this.binding = binding;
             // The inner list's callbacks are all no-ops, so actions on those rows are not
             // forwarded to this adapter's listener.
-            commentAdapter = new NovelCommentAdapter(null, activity, new NovelCommentAdapter.CommentActionListener() {
+            commentAdapter = new NovelCommentAdapter(null, activity, new NovelCommentAdapter.NovelCommentActionListener() {
                 @Override
                 public void onCommentAction(NewsEntity novel, CommentEntity comment, int position) {
                 }
@@ -728,7 +728,7 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
 
         protected void bindHotComments(NovelBackCoverCommentAdapter.HotCommentItem item, int position) {
             CommentListResult comments = item.getComments();
-            if (comments == null || ListUtils2.isEmpty(backCoverBean.getComments().commentList)) {
+            if (comments == null || ListUtils2.isEmpty(backCoverBean.getComments().comments)) {
                 // With no comment list, only the no-comments layout is shown and the empty-state
                 // stats are sent.
                 showNoComments();
@@ -743,11 +743,11 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
             } else {
                 binding.allHotCommentsLayout.setVisibility(View.VISIBLE);
                 binding.commentPublish.setVisibility(View.VISIBLE);
-                if (comments.getPage() != null) {
+                if (comments.getAbstractInfo() != null) {
                     // The total count label is only updated when paging info is present.
-                    binding.allHotCommentsNum.setText("全部书评(" + comments.getPage().getTotalCount() + ")");
+                    binding.allHotCommentsNum.setText("全部书评(" + comments.getAbstractInfo().total + ")");
                 }
-                commentAdapter.setHotComments(comments.commentList);
+                commentAdapter.setHotComments(comments.comments);
                 commentAdapter.notifyDataSetChanged();
                 DataSend.sendLogPair("61", "5");
                 if (novelItem != null) {
@@ -930,7 +930,7 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
                 Calendar pubDateCa = Calendar.getInstance();
                 pubDateCa.setTimeInMillis(commentEntity.publishDate);
                 Calendar nowCa = Calendar.getInstance();
-                SimpleDateFormat dateFormat = yearDateFormat;
+                SimpleDateFormat dateFormat = NovelBackCoverCommentAdapter.this.dateFormat;
                 // Field 1 is Calendar.YEAR. Comments from the current year are shown without the
                 // year.
                 if (nowCa.get(1) == pubDateCa.get(1)) {
@@ -1007,7 +1007,7 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
                 this.replyCount.setText(commentEntity.getCommentNumStr());
                 String text = commentEntity.content.toString();
                 ssb = new SpannableString(text);
-                this.content.setText(contentFormatter.format(ssb));
+                this.content.setText(commentHelper.replaceExpressions(ssb));
                 replyContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1060,7 +1060,7 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
                         ssb2.setSpan(span, ssb.length(), ssb.length() + text.length(),
                                 17);
                     }
-                    this.content.setText(contentFormatter.format(ssb2));
+                    this.content.setText(commentHelper.replaceExpressions(ssb2));
 
 
                 }

@@ -477,7 +477,7 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
                     // opens.
                     case 0:
                         // 回复
-                        new NovelCommentController(activity).sendCommentFrom(CommentParams
+                        new NovelCommentController(activity).sendComment(CommentParams
                                 .createReplyParams(comment.id,
                                         entity.id, entity), false, 1);
                         //统计回复按钮
@@ -545,7 +545,7 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
             }
             UmengStat.onEvent("weixin_comments_detail_page_window_show");
         } else {
-            new NovelCommentController(activity).sendCommentFrom(CommentParams
+            new NovelCommentController(activity).sendComment(CommentParams
                     .createReplyParams(comment.id,
                             entity.id, entity), false, 1);
         }

@@ -103,7 +103,6 @@ public class NovelHotCommentFragmentAdapter extends NovelCommentAdapter {
 
     }
 
-    @Override
     public void decrementCommentNumById(String id) {
         try {
             if (ListUtils2.isEmpty(items)) return;
@@ -170,7 +169,6 @@ public class NovelHotCommentFragmentAdapter extends NovelCommentAdapter {
         }
     }
 
-    @Override
     public void removeCommentById(String id) {
         try {
             if (ListUtils2.isEmpty(items)) return;

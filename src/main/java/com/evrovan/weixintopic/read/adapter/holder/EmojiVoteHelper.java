@@ -18,7 +18,7 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
-import com.facebook.fresco.animation.drawable.AnimationListener;
+import com.facebook.fresco.animation.drawable.BaseAnimationListener;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.evrovan.activity.src.binding.NewsEmojiVotePopBinding;
 import com.evrovan.activity.src.binding.NewsEmojiVoteItemBinding;
@@ -191,7 +191,7 @@ public class EmojiVoteHelper {
                     // Only AnimatedDrawable2 gets the stop listener. Any other animatable leaves
                     // the view visible after playing.
                     if (animatable != null && animatable instanceof AnimatedDrawable2) {
-                        ((AnimatedDrawable2) animatable).setAnimationListener(new AnimationListener() {
+                        ((AnimatedDrawable2) animatable).setAnimationListener(new BaseAnimationListener() {
                             @Override
                             public void onAnimationStart(AnimatedDrawable2 drawable) {
                                 // do nothing

@@ -283,7 +283,7 @@ public class FunnyHolder extends Holder {
                     @Override
                     public void onClick(View view) {
                         DataSend.sendLogPair("38", "402");
-                        adapter.listener.onMoreClick(entity, position);
+                        adapter.listener.onItemActionRequested(entity, position);
                         SogouPrefs.getInstance().commitBoolean("funny_more_view_show", false);
                         entity.moreViewShow = false;
                     }
@@ -299,7 +299,7 @@ public class FunnyHolder extends Holder {
                             // and -84 at density 2.0.
                             int xPadding = ScreenUtils.dp2px(-103.0F);
                             int yPadding = ScreenUtils.dp2px(-42.0F);
-                            adapter.listener.onDeleteClick((ImageView) view, xPadding
+                            adapter.listener.onMoreClicked((ImageView) view, xPadding
                                     , yPadding, entity, FunnyHolder.this);
                             DataSend.sendLogPair("38", "371");
                         }

@@ -245,7 +245,7 @@ public abstract class Holder extends RecyclerView.ViewHolder {
 
     private NewsEntity getNextEntity(int position) {
         if (position + 1 < adapter.getItems().size()) {
-            return adapter.getItems().get(position + 1);
+            return (NewsEntity) adapter.getItems().get(position + 1);
         }
         return null;
     }
@@ -260,7 +260,7 @@ public abstract class Holder extends RecyclerView.ViewHolder {
         NewsEntity preEntity = null;
         if (position - 1 >= 0) {
             try {
-                preEntity = adapter.getItems().get(position - 1);
+                preEntity = (NewsEntity) adapter.getItems().get(position - 1);
             } catch (Exception ignore) {
             }
         }

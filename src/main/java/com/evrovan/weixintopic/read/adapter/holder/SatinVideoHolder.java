@@ -236,7 +236,7 @@ public class SatinVideoHolder extends Holder implements VideoPlayerHost, VideoNo
 
     class VideoClickCallback implements EmojiVoteHelper.OnVoteListener {
         @Override
-        public void onItemClick(View mEmojiItemView, NewsEntity NewsItem) {
+        public void onShare(View mEmojiItemView, NewsEntity NewsItem) {
             NewsAdapter.NewsItemListener listener = adapter.listener;
             if (null != listener) {
                 listener.onVideoItemBound(NewsItem, null);

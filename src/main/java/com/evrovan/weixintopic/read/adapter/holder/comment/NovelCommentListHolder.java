@@ -74,7 +74,7 @@ public class NovelCommentListHolder extends CommentHolder {
         }
 
         if (adapter4.getItemViewType(position) == -100) {
-            if (adapter4.getDataList().size() == 1) {
+            if (adapter4.getItems().size() == 1) {
                 commentItemView.findViewById(com.ralrorex.score.R.id.divider).setVisibility(View.GONE);
             }
         }
@@ -120,7 +120,7 @@ public class NovelCommentListHolder extends CommentHolder {
                 commentEntity.isCollapsed = isZhankai;
                 // Only animated changes that end with isZhankai false are reported to stats.
                 if (isAnimate && !isZhankai) {
-                    if (NovelUtils.isSpecialTopicComment(adapter4.article)) {
+                    if (NovelUtils.isSpecialTopicArticle(adapter4.article)) {
                         DataSend.sendAction("49", "43");
                         if (adapter4.getItemViewType(position) == -100)
                             DataSend.sendAction("61", "8");
@@ -206,7 +206,7 @@ public class NovelCommentListHolder extends CommentHolder {
                         entity1.isCollapsed = isZhankai;
                     }
                     if (isAnimate && !isZhankai) {
-                        if (NovelUtils.isSpecialTopicComment(adapter4.article)) {
+                        if (NovelUtils.isSpecialTopicArticle(adapter4.article)) {
                             DataSend.sendAction("49", "43");
                         } else {
                             DataSend.sendAction("39", "54");

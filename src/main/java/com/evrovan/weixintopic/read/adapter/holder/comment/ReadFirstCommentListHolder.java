@@ -156,7 +156,7 @@ public class ReadFirstCommentListHolder extends CommentHolder {
                 contentImage.setVisibility(View.VISIBLE);
                 // Logged on each bind that shows an image, not only on the first.
                 DataSend.sendAction("39", "158");
-                ImageCache.create(entity.url).placeholder(readFirstAdapter.getImagePlaceholder()).options(true, false).into(contentImage);
+                ImageCache.create(entity.url).placeholder(readFirstAdapter.getBottomBackgroundDrawable()).options(true, false).into(contentImage);
                 // Card size comes from the entity's width, height and otype, not from the loaded
                 // bitmap.
                 ImageSizeHelper.setCardSize(contentImage, entity.width, entity.height, entity.otype);
@@ -187,7 +187,7 @@ public class ReadFirstCommentListHolder extends CommentHolder {
                     // The last flag tells the like helper whether the adapter currently holds any
                     // data.
                     CommentLikeHelper.likeComment(entity, likeCount, zanIcon,entity.id, position,
-                            !ListUtils2.isEmpty(readFirstAdapter.dataList),zanAnimation);
+                            !ListUtils2.isEmpty(readFirstAdapter.getItems()),zanAnimation);
                 }
             });
 
@@ -209,7 +209,7 @@ public class ReadFirstCommentListHolder extends CommentHolder {
                 public void onCollapseStateChanged(boolean userTriggerd, boolean isCollopsed) {
                     commentEntity.isCollapsed = isCollopsed;
                     if (userTriggerd && !isCollopsed){
-                        if (NovelUtils.isSpecialTopicComment(readFirstAdapter.article)){
+                        if (NovelUtils.isSpecialTopicArticle(readFirstAdapter.article)){
                             DataSend.sendAction("49", "43");
                         }else {
                             DataSend.sendAction("39", "54");
@@ -286,7 +286,7 @@ public class ReadFirstCommentListHolder extends CommentHolder {
                             commentParent.isCollapsed = isCollopsed;
                         }
                         if (userTriggerd && !isCollopsed){
-                            if (NovelUtils.isSpecialTopicComment(readFirstAdapter.article)){
+                            if (NovelUtils.isSpecialTopicArticle(readFirstAdapter.article)){
                                 DataSend.sendAction("49", "43");
                             }else {
                                 DataSend.sendAction("39", "54");

@@ -17,8 +17,8 @@ import java.util.List;
  * Process-wide holder of all channels, their split into selected and unselected, and an in-memory
  * feed cache.
  */
-public class ChannelDataCenter implements VideoPlayerInterface {
-    private static ChannelDataCenter instance = null;
+public class ChannelManager implements VideoPlayerInterface {
+    private static ChannelManager instance = null;
 
     private
     ArrayList<ChannelEntity> allChannels = new ArrayList<ChannelEntity>();
@@ -30,9 +30,9 @@ public class ChannelDataCenter implements VideoPlayerInterface {
      */
     private boolean hasTopChannel;
 
-    public static ChannelDataCenter getInstance() {
+    public static ChannelManager getInstance() {
         if (instance == null) {
-            instance = new ChannelDataCenter();
+            instance = new ChannelManager();
         }
         return instance;
     }
