@@ -616,7 +616,7 @@ public class CartoonFromWebSearchWebviewActivity extends
     private void updateCartoonReadUrl(final String cardId, final String title, final String url) {
         // The store write runs off the main thread. Arguments are captured at call time, so later
         // changes to mUrl do not affect a queued update.
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 CartoonCardStore.updateCartoonUrlByTitle(cardId, title, url);

@@ -16,9 +16,9 @@ public class FrescoAnimationUtils {
 
         if (v instanceof SimpleDraweeView) {
             SimpleDraweeView img = (SimpleDraweeView) v;
-            com.facebook.drawee.g.a_2 controller = img.getController();
+            com.facebook.drawee.interfaces.DraweeController controller = img.getController();
             if (controller != null) {
-                Animatable anim = controller.r();
+                Animatable anim = controller.getAnimatable();
                 if (anim == null) {
                     img.setController(null);
                 } else {
@@ -40,9 +40,9 @@ public class FrescoAnimationUtils {
 
         if (v instanceof SimpleDraweeView) {
             SimpleDraweeView img = (SimpleDraweeView) v;
-            com.facebook.drawee.g.a_2 controller = img.getController();
+            com.facebook.drawee.interfaces.DraweeController controller = img.getController();
             if (controller != null) {
-                Animatable anim = controller.r();
+                Animatable anim = controller.getAnimatable();
                 if (anim != null) {
                     anim.start();
                     found = true;

@@ -85,7 +85,7 @@ public class NightModeHelper {
                     // On the entry screen, a tip is not shown while another dialog or voice tips
                     // are visible.
                     if (activity instanceof EntryActivity) {
-                        if (DialogFlags.isShown
+                        if (DialogFlags.shown
                                 || VoiceTipsController.sShowing) {
                             return;
                         }

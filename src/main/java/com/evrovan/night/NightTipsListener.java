@@ -29,7 +29,7 @@ import com.evrovan.weixintopic.read.PicNewsReadThirdActivity;
 import com.evrovan.weixintopic.read.WeixinHeadlineReadFirstActivity;
 import com.evrovan.weixintopic.read.WeixinHeadlineReadSecondActivity;
 
-public class NightTipsListener extends DefaultNightDelegate implements TipsManager.TipsCallback {
+public class NightTipsListener extends DefaultNightDelegate implements NightTipsManager.TipsCallback {
     private Activity activity;
     private TipsDialog tipsDialog;
 
@@ -44,7 +44,7 @@ public class NightTipsListener extends DefaultNightDelegate implements TipsManag
             public void run() {
                 try {
                     if (isNightSupportedActivity()) {
-                        TipsManager.getCurrentTips().showTips(activity, NightTipsListener.this);
+                        NightTipsManager.getCurrentTips().show(activity, NightTipsListener.this);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1409,7 +1409,7 @@ public class BookRackActivity extends LoginObservableActivity implements
                             if (NetworkUtils.isNetworkAvailable(BookRackActivity.this)) {
                                 refresh();
                             } else {
-                                ToastUtils.showToastRes(BookRackActivity.this,
+                                ToastUtils.showToast(BookRackActivity.this,
                                         com.evrovan.base.R.string.no_network_alert);
                             }
                         }
@@ -1768,7 +1768,7 @@ public class BookRackActivity extends LoginObservableActivity implements
                                 @Override
                                 public void run() {
                                     mRefreshListView.onRefreshComplete();
-                                    ToastUtils.showToastRes(BookRackActivity.this,
+                                    ToastUtils.showToast(BookRackActivity.this,
                                             R.string.book_refresh_succ);
                                 }
                             }, 200);
@@ -1783,7 +1783,7 @@ public class BookRackActivity extends LoginObservableActivity implements
                                 @Override
                                 public void run() {
                                     mRefreshListView.onRefreshComplete();
-                                    ToastUtils.showToastRes(BookRackActivity.this,
+                                    ToastUtils.showToast(BookRackActivity.this,
                                             com.evrovan.base.R.string.no_network_alert);
                                 }
                             }, 200);
@@ -2304,7 +2304,7 @@ public class BookRackActivity extends LoginObservableActivity implements
         if (item != null) {
             parseNovelChannelItem(item);
         } else {
-            AsyncTasks.submit5(new AsyncTasks.ResultTask() {
+            AsyncTasks.submit(new AsyncTasks.ResultTask() {
                 @Override
                 public Object doInBackground() {
                     return fetchChannelItem();
@@ -2338,7 +2338,7 @@ public class BookRackActivity extends LoginObservableActivity implements
             // Channel item priority: aid opens a banner scheme, non-zero loc adds an auth book by
             // bkey, a name runs a search, and otherwise a free book is added by md.
             if (!TextUtils.isEmpty(mNovelChannelItem.getAid())) {
-                AsyncTasks.submit6(new Runnable() {
+                AsyncTasks.submit(new Runnable() {
                     @Override
                     public void run() {
                         final BannerSchemeHandler bannerSchemeHandler = new BannerSchemeHandler(

@@ -485,7 +485,7 @@ public class ChapterListActivity extends LoginObservableActivity implements View
         final String md5 = mAuthChapterList.get(position).getCkey();
 
         showLoadingDialog();
-        AsyncTasks.submit5(new AsyncTasks.ResultTask() {
+        AsyncTasks.submit(new AsyncTasks.ResultTask() {
             @Override
             public Object doInBackground() {
                 return loadChapterContent();
@@ -673,7 +673,7 @@ public class ChapterListActivity extends LoginObservableActivity implements View
                     startReader(position);
                     hideLoadingDialog();
                 } else if (code == 0) {
-                    AsyncTasks.submit5(new AsyncTasks.ResultTask() {
+                    AsyncTasks.submit(new AsyncTasks.ResultTask() {
                         @Override
                         public Object doInBackground() {
                             return loadPurchasedChapter();
@@ -695,7 +695,7 @@ public class ChapterListActivity extends LoginObservableActivity implements View
                 } else {
                     if (DebugLog.debugEnabled) {
                         DebugLog.d(TAG, "autoPayForChapter onResult: 购买失败");
-                        ToastUtils.showToastText(mContext, "自动购买失败，" +
+                        ToastUtils.showToast(mContext, "自动购买失败，" +
                                 " status/msg =" + code + "/" + message);
                     }
                 }
@@ -825,7 +825,7 @@ public class ChapterListActivity extends LoginObservableActivity implements View
     private void refreshAuthChapterInfo(boolean isFrist) {
         try {
             startRefreshAnimation();
-            AsyncTasks.submit5(new AsyncTasks.ResultTask() {
+            AsyncTasks.submit(new AsyncTasks.ResultTask() {
                 @Override
                 public Object doInBackground() {
                     return fetchAuthChapterInfo();
@@ -876,7 +876,7 @@ public class ChapterListActivity extends LoginObservableActivity implements View
     private void refreshFreeChapterInfo(final boolean isFrist) {
         try {
             startRefreshAnimation();
-            AsyncTasks.submit5(new AsyncTasks.ResultTask() {
+            AsyncTasks.submit(new AsyncTasks.ResultTask() {
                 @Override
                 public Object doInBackground() {
                     return fetchFreeChapterInfo();

@@ -483,7 +483,7 @@ public class DownloadBookActivity extends LoginObservableActivity {
 
         mHandler.removeMessages(MSG_TIMEOUT_CHECK_EXIST_BOOK);
         mHandler.removeMessages(MSG_DOWNLOAD_BOOK_FAILED);
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 if (isAuthMode) {//授权书籍
@@ -511,7 +511,7 @@ public class DownloadBookActivity extends LoginObservableActivity {
         // failure is handled first.
         DebugLog.debug(TAG, "goNewFreeBook");
         // 下载书籍信息
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 if (!BookDownloadUtil.downloadFreeChapterInfo(mBookInfo, needAppend)) {
@@ -527,7 +527,7 @@ public class DownloadBookActivity extends LoginObservableActivity {
 
     protected void goNewAuthBook(final boolean needAppend) {
         DebugLog.debug(TAG, "goNewAuthBook() called with: needAppend = [" + needAppend + "]");
-        AsyncTasks.submit5(new AsyncTasks.ResultTask() {
+        AsyncTasks.submit(new AsyncTasks.ResultTask() {
             @Override
             public Object doInBackground() {
                 return prepareAuthBook();
@@ -771,7 +771,7 @@ public class DownloadBookActivity extends LoginObservableActivity {
                         try {
                             NovelSpecialPayResult result = response.getBody();
                             if (result.getCode().equals("ok")) {
-                                AsyncTasks.submit6(new Runnable() {
+                                AsyncTasks.submit(new Runnable() {
                                     @Override
                                     public void run() {
                                         int returnCode = AuthBookDownloadUtils.downloadAuthChapters(mBookInfo,
@@ -844,7 +844,7 @@ public class DownloadBookActivity extends LoginObservableActivity {
                     BookDownloadUtil.appendFailLog("787");
                     startReaderOrChapterList();
                 } else if (status == 0) {// 购买成功
-                    AsyncTasks.submit5(new AsyncTasks.ResultTask() {
+                    AsyncTasks.submit(new AsyncTasks.ResultTask() {
                         @Override
                         public Object doInBackground() {
                             return fetchBuyReturnCode();
@@ -942,7 +942,7 @@ public class DownloadBookActivity extends LoginObservableActivity {
         // background thread.
         if (u5UserInfo != null && type == 12) {
             //重新自动购买
-            AsyncTasks.submit6(new Runnable() {
+            AsyncTasks.submit(new Runnable() {
                 @Override
                 public void run() {
                     int returnCode = AuthBookDownloadUtils.downloadAuthChapters(mBookInfo, mAuthChapterList.get(mChapterIndex).getCkey(),

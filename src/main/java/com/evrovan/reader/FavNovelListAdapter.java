@@ -97,7 +97,7 @@ public class FavNovelListAdapter extends BaseAdapter {
         holder.addTime.setText(DateUtils.formatRelativeDay(new Long(mData.get(position).getTime()).longValue()));
 
         //图标加载
-        ImageCache.create(mData.get(position).getIcon()).into(holder.cover, new ImageLoadListenerAdapter(){
+        ImageCache.create(mData.get(position).getIcon()).load(holder.cover, new ImageLoadListenerAdapter(){
             @Override
             public void onSuccess(String url, ImageSource source) {
 

@@ -379,22 +379,22 @@ public class NovelTransCodeActivity extends BaseActivity implements View.OnClick
             @Override
             public void onCanAddToBookrack(NovelChapterInfo novelInfo, String extraData) {
                 addToBookrack(novelInfo, extraData, false);
-                ToastUtils.show(NovelTransCodeActivity.this, R.string.add_succeed);
+                ToastUtils.showToast(NovelTransCodeActivity.this, R.string.add_succeed);
             }
 
             @Override
             public void onAlreadyInBookrack(NovelChapterInfo novelInfo, String extraData) {
-                ToastUtils.show(NovelTransCodeActivity.this, R.string.reader_trans_allready_in_bookrack);
+                ToastUtils.showToast(NovelTransCodeActivity.this, R.string.reader_trans_allready_in_bookrack);
             }
 
             @Override
             public void onInfoIncomplete() {
-                ToastUtils.show(NovelTransCodeActivity.this, R.string.reader_trans_cannot_add_to_bookrack);
+                ToastUtils.showToast(NovelTransCodeActivity.this, R.string.reader_trans_cannot_add_to_bookrack);
             }
 
             @Override
             public void onNotTranslateMode() {
-                ToastUtils.show(NovelTransCodeActivity.this, R.string.reader_trans_addbookrack_not_in_transmode);
+                ToastUtils.showToast(NovelTransCodeActivity.this, R.string.reader_trans_addbookrack_not_in_transmode);
             }
         });
     }
@@ -625,7 +625,7 @@ public class NovelTransCodeActivity extends BaseActivity implements View.OnClick
 
     private void onRefreshClick() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.show(this, R.string.network_error_please_check_and_retry);
+            ToastUtils.showToast(this, R.string.network_error_please_check_and_retry);
         } else {
             mWebView.reload();
         }
@@ -793,11 +793,11 @@ public class NovelTransCodeActivity extends BaseActivity implements View.OnClick
                     // Reason -6 shows a boundary toast chosen by direction. Any other reason is
                     // logged with the URL and shown as a generic failure.
                     if (e.reason == -6) {
-                        ToastUtils.show(NovelTransCodeActivity.this, pageType == PageType.Previous ? R.string.reader_trans_allready_first_page
+                        ToastUtils.showToast(NovelTransCodeActivity.this, pageType == PageType.Previous ? R.string.reader_trans_allready_first_page
                                 : R.string.reader_trans_allready_last_page);
                     } else {
                         ActionLogger.onEventWithValue("46", "66", url);
-                        ToastUtils.show(NovelTransCodeActivity.this, R.string.reader_trans_load_text_fail);
+                        ToastUtils.showToast(NovelTransCodeActivity.this, R.string.reader_trans_load_text_fail);
                     }
                 }
             }
@@ -826,7 +826,7 @@ public class NovelTransCodeActivity extends BaseActivity implements View.OnClick
                     // Offline: a toast is shown for chapter turns, or for any load after a
                     // success. Only a first current-page load shows the failed view.
                     if (pageType != PageType.Current || mHasLoadSuccess) {
-                        ToastUtils.show(NovelTransCodeActivity.this, R.string.network_error_please_check_and_retry);
+                        ToastUtils.showToast(NovelTransCodeActivity.this, R.string.network_error_please_check_and_retry);
                     } else {
                         showFailedView();
                     }
@@ -878,7 +878,7 @@ public class NovelTransCodeActivity extends BaseActivity implements View.OnClick
                 // both are empty, nothing loads.
                 String absoluteUrl = StringUtils.firstNonEmpty(WebViewUtils.resolveChapterListUrl(currUrl), chapterUrl);
                 if (TextUtils.isEmpty(absoluteUrl)) {
-                    ToastUtils.show(NovelTransCodeActivity.this, R.string.reader_trans_load_chapter_fail);
+                    ToastUtils.showToast(NovelTransCodeActivity.this, R.string.reader_trans_load_chapter_fail);
                 } else {
                     mWebView.loadUrl(absoluteUrl);
                     // The chapter list is a normal page. Until a new success, the add button stays

@@ -38,6 +38,11 @@ public class PageWidget extends View {
     private boolean mTurnForward;
     private boolean mAnimating;
     private boolean mStopMoving;
+    /**
+     * A turn the host could not finish at once (the next chapter still loading): 1 forward,
+     * -1 back, 0 none. It runs when the host clears stop-moving with the new page in place.
+     */
+    private int mPendingTurn;
     private boolean mUpdateUI;
 
     private float mDownX;
@@ -82,6 +87,11 @@ public class PageWidget extends View {
      */
     public void setStopMoving(boolean stopMoving) {
         mStopMoving = stopMoving;
+        if (!stopMoving && mPendingTurn != 0) {
+            boolean forward = mPendingTurn > 0;
+            mPendingTurn = 0;
+            animateTurn(forward);
+        }
     }
 
     /**
@@ -95,6 +105,7 @@ public class PageWidget extends View {
         if (!mScroller.isFinished()) {
             mScroller.abortAnimation();
         }
+        mPendingTurn = 0;
         finishTurn(false);
     }
 
@@ -122,10 +133,16 @@ public class PageWidget extends View {
         if (cb == null || mAnimating) {
             return;
         }
+        mPendingTurn = forward ? 1 : -1;
         boolean turned = forward ? cb.nextPage() : cb.prePage();
         if (!turned) {
             return;
         }
+        mPendingTurn = 0;
+        animateTurn(forward);
+    }
+
+    private void animateTurn(boolean forward) {
         mTurnForward = forward;
         if (pageMode == 2 || width() == 0) {
             finishTurn(true);
@@ -171,6 +188,7 @@ public class PageWidget extends View {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                mPendingTurn = 0;
                 mDownX = event.getX();
                 mDownY = event.getY();
                 mTouchConsumed = cb.hidePop();

@@ -725,7 +725,7 @@ public class ReaderActivity extends LoginObservableActivity
      * Hot words are read from cache on a background task so onCreate does not wait on it.
      */
     private void otherDelayInit() {
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 NovelHotwordManager.loadFromCache();
@@ -2858,7 +2858,7 @@ public class ReaderActivity extends LoginObservableActivity
      */
     private void addLocalNovel(final boolean showDialog, final boolean fromAddButton) {
         try {
-            AsyncTasks.submit4(new AsyncTasks.ValueTask() {
+            AsyncTasks.submit(new AsyncTasks.ValueTask() {
                 @Override
                 public void onSuccess(Object result) {
                     // compute always returns a Boolean, so this cast holds.

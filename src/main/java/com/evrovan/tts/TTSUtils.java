@@ -114,7 +114,7 @@ public class TTSUtils {
                         "downloadTTsDict: no network.");
             }
             if (mIsShowToast) {
-                ToastUtils.show(
+                ToastUtils.showToast(
                         context,
                         R.string.no_network_alert);
             }
@@ -187,7 +187,7 @@ public class TTSUtils {
                                     }
                                     unregisterTTSReceiver();
                                     if (mIsShowToast) {
-                                        ToastUtils.show(
+                                        ToastUtils.showToast(
                                                 context,
                                                 "语音包下载失败，请重试");
                                     }
@@ -244,7 +244,7 @@ public class TTSUtils {
     //unpack the tts zip file
     private static void unpackTTSFile(Context context) {
         final Context finalContext = context;
-        AsyncTasks.execute(new AsyncTasks.ResultTask<Boolean>() {
+        AsyncTasks.submit(new AsyncTasks.ResultTask<Boolean>() {
             @Override
             public Boolean doInBackground() {
                 FileCopyUtils.unzip(TTS_STORAGE_DIR
@@ -263,7 +263,7 @@ public class TTSUtils {
                     }
                 } else {
                     if (mIsShowToast) {
-                        ToastUtils.show(finalContext,
+                        ToastUtils.showToast(finalContext,
                                 "语音包下载失败，请重试");
                     }
                 }

@@ -5,6 +5,10 @@ package com.evrovan.utils;
  */
 public class LogUtils {
 
+    /** Whether debug logs are written; the names callers read for {@link DebugLog#debugEnabled}. */
+    public static boolean isDebug = DebugLog.debugEnabled;
+    public static boolean DEBUG = DebugLog.debugEnabled;
+
     public static void log(Object msg) {
         DebugLog.log(msg);
     }

@@ -158,7 +158,7 @@ public class CartoonNewFavAdapter extends BaseCartoonCoverAdapter {
         // placeholder array length.
         ImageCache.create(item.getCover())
                 .setPlaceholder(CartoonCardEntry.arrCoverBgDefault[holder.getAdapterPosition() % CartoonCardEntry.arrCoverBgDefault.length])
-                .into(holder.cover, new ImageLoadListener() {
+                .load(holder.cover, new ImageLoadListener() {
             @Override
             public void onSuccess(String url, ImageSource source) {
                 // Once the cover loads, the fallback name and author text drawn over the
@@ -303,7 +303,7 @@ public class CartoonNewFavAdapter extends BaseCartoonCoverAdapter {
             updateBadge.setVisibility(item.isUpdated() ? View.VISIBLE : View.GONE);
             ImageCache.create(item.getCover())
                     .setPlaceholder(CartoonCardEntry.arrCoverBgDefault[position % CartoonCardEntry.arrCoverBgDefault.length])
-                    .into(cover, new ImageLoadListener() {
+                    .load(cover, new ImageLoadListener() {
                 @Override
                 public void onSuccess(String url, ImageSource source) {
                     if (nameText != null) {

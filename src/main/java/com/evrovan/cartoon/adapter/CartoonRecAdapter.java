@@ -93,7 +93,7 @@ public class CartoonRecAdapter extends BaseCartoonCoverAdapter {
     private void loadCover(final CoverRecViewHolder holder, final CoverRecViewHolder textHolder, CartoonCardEntry.CartoonRecommendItem item, int position) {
         ImageCache.create(item.getCover())
                 .setPlaceholder(CartoonCardEntry.arrCoverBgDefault[position % CartoonCardEntry.arrCoverBgDefault.length])
-                .into(holder.cover, new ImageLoadListener() {
+                .load(holder.cover, new ImageLoadListener() {
             @Override
             public void onSuccess(String url, ImageSource source) {
                 textHolder.nameText.setVisibility(View.GONE);

@@ -365,7 +365,7 @@ public class CartoonManager {
     }
 
     public void loadDefaultCartoons(final Context context) {
-        AsyncTasks.execute(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 try {

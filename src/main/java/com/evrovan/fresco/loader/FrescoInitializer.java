@@ -10,9 +10,17 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.facebook.common.internal.j;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.internal.Supplier;
+import com.facebook.common.logging.FLog;
+import com.facebook.common.logging.FLogDefaultLoggingDelegate;
+import com.facebook.drawee.backends.pipeline.DraweeConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeViewExt;
-import com.facebook.imagepipeline.d.h;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.listener.RequestListener;
+import com.facebook.imagepipeline.listener.RequestLoggingListener;
 import com.evrovan.f.PerformanceLog;
 import com.evrovan.utils.DebugLog;
 import com.taltevel.common.imagecache.ImageCacheLog;
@@ -81,46 +89,46 @@ public class FrescoInitializer {
             t.printStackTrace();
         }
 
-        h.a_2 configBuilder = com.facebook.imagepipeline.a.a.a_2.a(context, builder.build());
+        ImagePipelineConfig.Builder configBuilder = OkHttpImagePipelineConfigFactory.newBuilder(context, builder.build());
 
         // 低端机型配置
         if (!VersionUtils.isHighEndDevice()) {
             // RGB_565 takes 2 bytes per pixel against 4 for ARGB_8888, which halves bitmap memory
             // on these devices.
-            configBuilder.a(Bitmap.Config.RGB_565);
+            configBuilder.setBitmapsConfig(Bitmap.Config.RGB_565);
         }
 
-        com.facebook.cache.disk.b_2.a_2 mainCacheBuilder = com.facebook.cache.disk.b_2.a(context);
+        DiskCacheConfig.Builder mainCacheBuilder = DiskCacheConfig.newBuilder(context);
         // The L suffix keeps the size products in long arithmetic. For example, 200L * 1024 * 1024
         // is 209,715,200 bytes. Both caches share fileDir and differ only in the values passed.
         mainCacheBuilder
-                .a(new File(fileDir))
-                .a("fcbImage")
-                .a(200L * 1024 * 1024) //总共200M
-                .b(100L * 1024 * 1024)
-                .c(50L * 1024 * 1024);
-        configBuilder.a(mainCacheBuilder.a());
+                .setBaseDirectoryPath(new File(fileDir))
+                .setBaseDirectoryName("fcbImage")
+                .setMaxCacheSize(200L * 1024 * 1024) //总共200M
+                .setMaxCacheSizeOnLowDiskSpace(100L * 1024 * 1024)
+                .setMaxCacheSizeOnVeryLowDiskSpace(50L * 1024 * 1024);
+        configBuilder.setMainDiskCacheConfig(mainCacheBuilder.build());
 
-        com.facebook.cache.disk.b_2.a_2 smallCacheBuilder = com.facebook.cache.disk.b_2.a(context);
+        DiskCacheConfig.Builder smallCacheBuilder = DiskCacheConfig.newBuilder(context);
         smallCacheBuilder
-                .a(new File(fileDir))
-                .a("fcsImage")
-                .a(50L * 1024 * 1024)
-                .b(15L * 1024 * 1024)
-                .c(5L * 1024 * 1024);
-        configBuilder.b(smallCacheBuilder.a());
+                .setBaseDirectoryPath(new File(fileDir))
+                .setBaseDirectoryName("fcsImage")
+                .setMaxCacheSize(50L * 1024 * 1024)
+                .setMaxCacheSizeOnLowDiskSpace(15L * 1024 * 1024)
+                .setMaxCacheSizeOnVeryLowDiskSpace(5L * 1024 * 1024);
+        configBuilder.setSmallImageDiskCacheConfig(smallCacheBuilder.build());
 
         // Verbose logging and request listeners are set up only when frescoLogEnabled is on.
         // configureImagePipeline checks the same flag again.
         if (ImageCacheLog.frescoLogEnabled) {
-            com.facebook.drawee.backends.pipeline.a_2.a_3 draweeConfigBuilder = com.facebook.drawee.backends.pipeline.a_2.c();
+            DraweeConfig.Builder draweeConfigBuilder = DraweeConfig.newBuilder();
             configureImagePipeline(configBuilder, draweeConfigBuilder);
-            com.facebook.drawee.backends.pipeline.b_2.a(context, configBuilder.a(), draweeConfigBuilder.a());
+            Fresco.initialize(context, configBuilder.build(), draweeConfigBuilder.build());
         } else {
-            com.facebook.drawee.backends.pipeline.b_2.a(context, configBuilder.a());
+            Fresco.initialize(context, configBuilder.build());
         }
 
-        SimpleDraweeViewExt.initialize(com.facebook.drawee.backends.pipeline.b_2.a());
+        SimpleDraweeViewExt.initialize(Fresco.getDraweeControllerBuilderSupplier());
 
         PerformanceLog.getTracer().end();
         PerformanceLog.getTracer().flush();
@@ -156,7 +164,7 @@ public class FrescoInitializer {
      */
     private static void clearMemoryCaches() {
         try {
-            com.facebook.drawee.backends.pipeline.b_2.d().a();
+            Fresco.getImagePipeline().clearMemoryCaches();
             if (DebugLog.debugEnabled) {
                 DebugLog.e("fresco", "clearMemoryCaches.");
             }
@@ -164,23 +172,23 @@ public class FrescoInitializer {
         }
     }
 
-    private static void configureImagePipeline(h.a_2 imageBuilder, com.facebook.drawee.backends.pipeline.a_2.a_3 draweeBuilder) {
+    private static void configureImagePipeline(ImagePipelineConfig.Builder imageBuilder, DraweeConfig.Builder draweeBuilder) {
         if (ImageCacheLog.frescoLogEnabled) {
-            HashSet<com.facebook.imagepipeline.i.b_2> requestListeners = new HashSet<>();
-            requestListeners.add(new com.facebook.imagepipeline.i.c());
-            imageBuilder.a(requestListeners);
+            HashSet<RequestListener> requestListeners = new HashSet<>();
+            requestListeners.add(new RequestLoggingListener());
+            imageBuilder.setRequestListeners(requestListeners);
 
-            com.facebook.common.d.a_2.b(Log.VERBOSE);
-            com.facebook.common.d.b_2.a().a(null);
+            FLog.setMinimumLoggingLevel(Log.VERBOSE);
+            FLogDefaultLoggingDelegate.getInstance().setApplicationTag(null);
 
-            draweeBuilder.a(new j() {
+            draweeBuilder.setDebugOverlayEnabledSupplier(new Supplier<Boolean>() {
 
                 public Boolean a() {
                     return true;
                 }
 
                 @Override
-                public Object b() {
+                public Boolean get() {
                     return a();
                 }
             });

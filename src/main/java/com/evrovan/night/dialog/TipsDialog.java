@@ -14,7 +14,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.airbnb.lottie.e;
+import com.airbnb.lottie.LottieComposition;
 import com.evrovan.app.SogouApplication;
 import com.evrovan.app.prefs.SogouPrefs;
 import com.evrovan.app.stats.DataSend;
@@ -40,7 +40,7 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
     private final int type;
 
 
-    public TipsDialog(@NonNull Activity activity, e lottie, int type) {
+    public TipsDialog(@NonNull Activity activity, LottieComposition lottie, int type) {
         super(activity, R.style.Theme_Transparent);
         act = activity;
         setCanceledOnTouchOutside(true);

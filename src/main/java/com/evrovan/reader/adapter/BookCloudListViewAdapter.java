@@ -181,7 +181,7 @@ public class BookCloudListViewAdapter extends BaseAdapter {
             ImageCache.create(item.getIcon())
                     .error(R.drawable.default_bookcover)
                     .placeholder(R.drawable.shape_rectangle_f0f0f0)
-                    .into(holder.coverImage, new ImageLoadListenerAdapter() {
+                    .load(holder.coverImage, new ImageLoadListenerAdapter() {
                         @Override
                         public void onSuccess(String url, ImageSource source) {
                             super.onSuccess(url, source);
@@ -350,7 +350,7 @@ public class BookCloudListViewAdapter extends BaseAdapter {
 
                                     AddNovelRequestManager.getInstance(mBookCloudActivity).removeListener(this);
 
-                                    ToastUtils.show(mBookCloudActivity, "添加失败，请重试");
+                                    ToastUtils.showToast(mBookCloudActivity, "添加失败，请重试");
                                 }
                             });
 
@@ -461,7 +461,7 @@ public class BookCloudListViewAdapter extends BaseAdapter {
                             if (NetworkUtils.isNetworkAvailable(mBookCloudActivity)) {
                                 delete(jsonBooks);
                             } else {
-                                ToastUtils.show(mBookCloudActivity, "删除失败，请重试");
+                                ToastUtils.showToast(mBookCloudActivity, "删除失败，请重试");
                                 mBookCloudActivity.exitEditState();
                             }
                         }

@@ -162,7 +162,7 @@ public class BuyRecordListViewAdapter extends BaseAdapter {
 		ImageCache.create(item.getIcon())
 		.errorImage(R.drawable.default_bookcover)
         .placeholder(R.drawable.shape_rectangle_f0f0f0)
-    	.into(holder.cover, new ImageLoadListenerAdapter(){
+    	.load(holder.cover, new ImageLoadListenerAdapter(){
 			@Override
 			public void onSuccess(String url, ImageSource source) {
 				super.onSuccess(url, source);

@@ -8,8 +8,6 @@ import com.evrovan.base.GsonBean;
 public class AuthChapterItem extends NamedItem implements GsonBean {
     private String name;
     private String ckey;
-    private boolean free;
-    private boolean buy;
 
     public String getName() {
         return name;
@@ -25,21 +23,5 @@ public class AuthChapterItem extends NamedItem implements GsonBean {
 
     public void setCkey(String ckey) {
         this.ckey = ckey;
-    }
-
-    public boolean isFree() {
-        return free;
-    }
-
-    public void setFree(boolean free) {
-        this.free = free;
-    }
-
-    public boolean isBuy() {
-        return buy;
-    }
-
-    public void setBuy(boolean buy) {
-        this.buy = buy;
     }
 }

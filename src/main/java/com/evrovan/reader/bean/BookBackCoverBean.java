@@ -45,6 +45,10 @@ public class BookBackCoverBean {
         }
         JSONObject commentsJson = result.optJSONObject("comments");
         if (commentsJson != null) {
+            // CommentListResult reads its list from a "result" object, as the comment api sends it
+            if (!commentsJson.has("result")) {
+                commentsJson = new JSONObject().put("result", commentsJson);
+            }
             comments = CommentListResult.parse(commentsJson, "comments", "comment_num");
         }
         JSONObject hotwordJson = result.optJSONObject("hotword_infoflow");
@@ -169,10 +173,6 @@ public class BookBackCoverBean {
 
         public void setReading_time(long reading_time) {
             this.reading_time = reading_time;
-        }
-
-        public boolean isTranscodeNovel() {
-            return transcodeNovel;
         }
 
         public void setTranscodeNovel(boolean transcodeNovel) {

@@ -50,7 +50,7 @@ public class NovelCacheManager {
      * 开启异步线程计算制定category 的缓存大小，并把结果传递给界面
      */
     public void scanCategory(final int type) {
-        AsyncTasks.submit4(new AsyncTasks.ValueTask<CacheCategory>() {
+        AsyncTasks.submit(new AsyncTasks.ValueTask<CacheCategory>() {
 
             @Override
             public void onSuccess(CacheCategory cacheCategory) {
@@ -133,7 +133,7 @@ public class NovelCacheManager {
      * only indexes 0 to 2 are counted.
      */
     public void scanFonts() {
-        AsyncTasks.submit4(new AsyncTasks.ValueTask<CacheCategory>() {
+        AsyncTasks.submit(new AsyncTasks.ValueTask<CacheCategory>() {
 
             @Override
             public void onSuccess(CacheCategory cacheCategory) {
@@ -189,7 +189,7 @@ public class NovelCacheManager {
      */
     public void deleteCategory(final CacheCategory category) {
         if (category != null) {
-            AsyncTasks.submit4(new AsyncTasks.ValueTask<CacheCategory>() {
+            AsyncTasks.submit(new AsyncTasks.ValueTask<CacheCategory>() {
 
                 @Override
                 public void onSuccess(CacheCategory cacheCategory) {

@@ -244,7 +244,7 @@ public class LocalNovelBrowseActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("add_count",String.valueOf(mNeedAddNovelList.size()));
         UmengStat.onEventWithMap("book_shelf_sd_folderimport",map);
-        AsyncTasks.submit4(new AsyncTasks.ValueTask<Boolean>() {
+        AsyncTasks.submit(new AsyncTasks.ValueTask<Boolean>() {
             @Override
             public Boolean compute() {
                 try {
@@ -391,7 +391,7 @@ public class LocalNovelBrowseActivity extends BaseActivity {
 
         @NonNull
         private void loadFolderItemCount(final File folder, final TextView countView) {
-            AsyncTasks.submit5(new AsyncTasks.ResultTask<Integer>() {
+            AsyncTasks.submit(new AsyncTasks.ResultTask<Integer>() {
                 @Override
                 public Integer doInBackground() {
                     if (folder == null) {

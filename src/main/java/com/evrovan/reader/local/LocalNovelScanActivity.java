@@ -216,7 +216,7 @@ public class LocalNovelScanActivity extends BaseActivity {
      */
     private void addLocalNovel() {
         sendAddFromStatics();
-        AsyncTasks.submit4(new AsyncTasks.ValueTask<Boolean>() {
+        AsyncTasks.submit(new AsyncTasks.ValueTask<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 if (result) {

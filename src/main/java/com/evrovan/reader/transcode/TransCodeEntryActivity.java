@@ -6,65 +6,94 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.evrovan.reader.NovelTransCodeActivity;
 import com.evrovan.reader.NovelWebViewActivity;
+import com.evrovan.reader.ReaderActivity;
+import com.evrovan.reader.bean.NovelChapterState;
 import com.evrovan.reader.bean.TransCodeNovelItem;
 import com.evrovan.reader.storage.TransCodeNovelTable;
+import com.evrovan.reader.view.ReaderLoadingDialog;
 import com.evrovan.search.card.item.NovelItem;
+import com.evrovan.translator.core.TranslateException;
 
 /**
- * Entry of the transcode reader for a web page. It opens NovelTransCodeActivity for a result and,
- * when the reader hands a url back (the user left transcode mode on a page), opens that url in the
- * novel web page; then it closes. Books on the bookrack go straight to the reader at the page
- * last read.
+ * Entry of the transcode reader: it loads the chapter of a web page through TransCodeManager
+ * (which marks the current book as a transcode novel) and opens ReaderActivity on it, then closes.
+ * When the page can't be transcoded it opens the page itself in the novel web page instead.
+ * Books of the bookrack start at the page last read.
  */
 public class TransCodeEntryActivity extends Activity {
 
     private static final String KEY_URL = "url";
 
+    private ReaderLoadingDialog mLoadingDialog;
+
     public static void goActivity(Context context, String url) {
+        goActivity(context, url, -1);
+    }
+
+    /**
+     * Opens a transcode book of the bookrack at its stored page; from goes on to the reader as its
+     * KEY_FROM (-1: none).
+     */
+    public static void goActivityFromLocal(Context context, NovelItem novel, int from) {
+        TransCodeNovelItem item = TransCodeNovelTable.queryById(novel.getId());
+        String url = item != null && !TextUtils.isEmpty(item.getUrl()) ? item.getUrl() : novel.getTransCodeNovelUrl();
+        NovelChapterState.getInstance().setBook(novel);
+        goActivity(context, url, from);
+    }
+
+    private static void goActivity(Context context, String url, int from) {
         Intent intent = new Intent(context, TransCodeEntryActivity.class);
         intent.putExtra(KEY_URL, url);
+        if (from >= 0) {
+            intent.putExtra(ReaderActivity.KEY_FROM, from);
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
 
-    /**
-     * Opens a transcode book of the bookrack at its stored page, with its chapter list url; from is
-     * handed to the reader (-1: the reader gives the url back instead of opening it).
-     */
-    public static void goActivityFromLocal(Context context, NovelItem novel, int from) {
-        TransCodeNovelItem item = TransCodeNovelTable.queryById(novel.getId());
-        String url = item != null && !TextUtils.isEmpty(item.getUrl()) ? item.getUrl() : novel.getUrl();
-        String chapterListUrl = item != null ? item.getChapterListUrl() : null;
-        NovelTransCodeActivity.goActivity(context, url, chapterListUrl, from);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String url = getIntent().getStringExtra(KEY_URL);
+        final String url = getIntent().getStringExtra(KEY_URL);
         if (TextUtils.isEmpty(url)) {
             finish();
             return;
         }
-        if (savedInstanceState == null) {
-            NovelTransCodeActivity.goActivityForResult(this, url, null,
-                    NovelTransCodeActivity.REQUEST_CODE_FROM_ENTRY);
-        }
+        mLoadingDialog = new ReaderLoadingDialog(this);
+        mLoadingDialog.show();
+        TransCodeManager manager = TransCodeManager.getInstance(this);
+        manager.loadChapterContent(url, new TransCodeManager.ChapterLoadCallback() {
+            @Override
+            public void onSuccess() {
+                openReader();
+            }
+
+            @Override
+            public void onError(TranslateException e) {
+                NovelWebViewActivity.startNovelWebViewActivity(TransCodeEntryActivity.this, url,
+                        NovelWebViewActivity.FROM_NOVEL_TRANCODE);
+                close();
+            }
+        });
     }
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == NovelTransCodeActivity.REQUEST_CODE_FROM_ENTRY) {
-            String url = data == null ? null : data.getStringExtra(NovelTransCodeActivity.INTENT_KEY_URL);
-            if (resultCode == RESULT_OK && !TextUtils.isEmpty(url)) {
-                NovelWebViewActivity.startNovelWebViewActivity(this, url, NovelWebViewActivity.FROM_NOVEL_TRANCODE);
-            }
-            finish();
+    private void openReader() {
+        NovelChapterState.getInstance().setChapterPosition(0);
+        Intent intent = new Intent(this, ReaderActivity.class);
+        if (getIntent().hasExtra(ReaderActivity.KEY_FROM)) {
+            intent.putExtra(ReaderActivity.KEY_FROM, getIntent().getIntExtra(ReaderActivity.KEY_FROM, 0));
         }
+        startActivity(intent);
+        close();
+    }
+
+    private void close() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+        finish();
     }
 }

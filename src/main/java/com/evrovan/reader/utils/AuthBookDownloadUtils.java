@@ -156,7 +156,7 @@ public class AuthBookDownloadUtils {
      * the task runs.
      */
     private static void updateLastChapterKey(final NovelItem novelItem, final AuthChapterInfo chapterInfo) {
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 if (CardDbAdapter.openDatabase().existsNovel(novelItem.getId())) {
@@ -399,7 +399,7 @@ public class AuthBookDownloadUtils {
      * there are two batches and nothing after them.
      */
     public static void downloadNewChapters(final NovelItem novelItem) {
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 ArrayList<AuthChapterItem> chapters = null;

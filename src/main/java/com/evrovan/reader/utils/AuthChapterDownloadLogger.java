@@ -161,7 +161,7 @@ public class AuthChapterDownloadLogger {
 
     public static void uploadNoDetailContent(final String filePath) {
         // The file is read on a background task, off the caller's thread.
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 String content = "";

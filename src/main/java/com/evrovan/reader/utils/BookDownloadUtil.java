@@ -645,7 +645,7 @@ public class BookDownloadUtil {
     }
 
     private static void cacheLastChapterCmd(final NovelItem novel, final FreeChapterInfo chaperInfo) {
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 if (CardDbAdapter.openDatabase().existsNovel(novel.getId())) {
@@ -696,7 +696,7 @@ public class BookDownloadUtil {
         if (DebugLog.DEBUG) {
             DebugLog.log("BookDownloadUtil", "saveReadTime: id = " + bookId);
         }
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 CardDbAdapter.getInstance(SogouApplication.getInstance()).saveReadTimeStamp(bookId, System.currentTimeMillis());

@@ -88,7 +88,7 @@ public class BookRackUtils {
             return;
         }
 
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 for (NovelItem novelItem : list) {
@@ -398,7 +398,7 @@ public class BookRackUtils {
      */
     public static void reportLoginFlagAndRefresh() {
         if (LoginManager.getInstance().isLoggedIn()) {
-            AsyncTasks.submit6(new Runnable() {
+            AsyncTasks.submit(new Runnable() {
                 @Override
                 public void run() {
                     NetworkClient.getInstance().syncBookRack(null,

@@ -58,7 +58,7 @@ public class ChannelSolutionUtils {
             // When either clipboard path succeeded, APK files are deleted in the background and
             // dispatch waits for onDone; otherwise dispatch runs at once.
             if(deleteApk) {
-                AsyncTasks.runWithCallback(new AsyncTasks.ActionTask() {
+                AsyncTasks.submit(new AsyncTasks.ActionTask() {
                     @Override
                     public void doWork() {
                         BookDownloadUtil.deleteApkFiles();

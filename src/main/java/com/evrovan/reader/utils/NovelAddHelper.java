@@ -60,7 +60,7 @@ public class NovelAddHelper {
 		if(item != null) {
 			final String aid = item.getAid();
 			if(!TextUtils.isEmpty(item.getAid())) {
-				AsyncTasks.runInBackground(new Runnable() {
+				AsyncTasks.submit(new Runnable() {
 					@Override
 					public void run() {
 						BannerSchemeHandler bannerHandler = new BannerSchemeHandler(activity);

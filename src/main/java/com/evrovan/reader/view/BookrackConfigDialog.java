@@ -62,7 +62,7 @@ public class BookrackConfigDialog extends NovelCustomDialog {
         ImageCache.create(banner.getBtn_url()).error(R.drawable.bookrack_tanceng_btn).into(tv);
         // On error the fallback drawable is shown, but onError does not make tv visible, so the
         // confirm button stays hidden.
-        ImageCache.create(banner.getImg_url()).placeholder(R.drawable.tancneg_loading).error(R.drawable.bookrack_tanceng).into(img, new ImageLoadListenerAdapter() {
+        ImageCache.create(banner.getImg_url()).placeholder(R.drawable.tancneg_loading).error(R.drawable.bookrack_tanceng).load(img, new ImageLoadListenerAdapter() {
 
             /**
              * 成功显示图片后显示按钮

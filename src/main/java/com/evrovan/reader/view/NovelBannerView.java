@@ -206,7 +206,7 @@ public class NovelBannerView extends NightRelativeLayout {
                 break;
 
             case 1:
-                AsyncTasks.submit6(new Runnable() {
+                AsyncTasks.submit(new Runnable() {
                     @Override
                     public void run() {
                         new BannerSchemeHandler(mContext).openBannerScheme(mContext, mark.getTitle(),

@@ -152,7 +152,6 @@ import com.evrovan.weixintopic.read.TopicChildFragment;
 import com.evrovan.weixintopic.read.WeixinHeadlineReadFirstActivity;
 import com.evrovan.weixintopic.read.entity.FeedItem;
 import com.evrovan.weixintopic.read.entity.NewsEntity;
-import com.evrovan.weixintopic.read.model.ChannelDataCenter;
 import com.evrovan.weixintopic.read.model.InsertPositionCache;
 import com.evrovan.weixintopic.read.model.NetworkRefreshChecker;
 import com.evrovan.weixintopic.read.model.ReadRecordManager;
@@ -257,7 +256,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
     private ChannelEntryView mChannelViewPager;
     private WeixinChannelBar mChannelBar;
     private ChannelEntity mCurrentChannelEntity;
-    private ChannelDataCenter mDataCenter;
+    private com.evrovan.weixintopic.read.model.ChannelManager mDataCenter;
     private ChannelFragPagerAdapter mPagerAdapter;
     private TopicChildFragment mCurrentFragment;
     private MyPagerChangeListener mPageChangeListener;
@@ -514,8 +513,8 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                     }
                 });
                 // Each call reports "0" when the switch is on and "1" when it is off.
-                DataSend.a("76", "32", SwitcherRegistry.get("paa").isOn() ? "0" : "1");
-                DataSend.a("76", "33", SwitcherRegistry.get("paa_banner").isOn() ? "0" : "1");
+                DataSend.a("76", "32", SwitcherRegistry.get("paa").isSwitching() ? "0" : "1");
+                DataSend.a("76", "33", SwitcherRegistry.get("paa_banner").isSwitching() ? "0" : "1");
             }
         });
     }
@@ -999,7 +998,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                 updateHotWordCard();
             }
         };
-        SwitcherRegistry.get("hot_word_card").addObserver(hotWordSwitcherObserver);
+        SwitcherRegistry.get("hot_word_card").addItem(hotWordSwitcherObserver);
         return layoutView;
     }
 
@@ -1008,7 +1007,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
      * turned off animates an existing card away.
      */
     private void updateHotWordCard() {
-        if (SwitcherRegistry.get("hot_word_card").isOn()) {
+        if (SwitcherRegistry.get("hot_word_card").isSwitching()) {
             HotWordRepository.getInstance().fetchCards(new Callback2<List<HotWord>>() {
                 @Override
                 public void onResult(@Nullable List<HotWord> items) {
@@ -1343,7 +1342,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
 
         // The fetch callback may still run after this, using hotWordCard and mCardLinearLayout.
         HotWordRepository.getInstance().unregisterObserver(hotWordObserver);
-        SwitcherRegistry.get("hot_word_card").removeObserver(hotWordSwitcherObserver);
+        SwitcherRegistry.get("hot_word_card").removeItem(hotWordSwitcherObserver);
     }
 
     @Override
@@ -3186,7 +3185,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
     }
 
     private void initWeixinViews() {
-        mDataCenter = ChannelDataCenter.getInstance();
+        mDataCenter = com.evrovan.weixintopic.read.model.ChannelManager.getInstance();
 
         viewContainer = (FrameLayout) layoutView.findViewById(R.id.view_container);
 
@@ -3277,7 +3276,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
     }
 
     private boolean hasWeixinChannel() {
-        return ListUtils2.isNotEmpty(ChannelDataCenter.getInstance().getSelectedChannels());
+        return ListUtils2.isNotEmpty(com.evrovan.weixintopic.read.model.ChannelManager.getInstance().getSelectedChannels());
     }
 
     private void initAllData(boolean firstCreate) {

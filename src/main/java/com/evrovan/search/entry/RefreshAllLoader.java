@@ -11,7 +11,7 @@ import com.evrovan.search.card.entry.NovelCardEntry;
 import com.evrovan.utils.DebugLog;
 import com.evrovan.weixintopic.channel.ChannelEntity;
 import com.evrovan.weixintopic.channel.ChannelStore;
-import com.evrovan.weixintopic.read.model.ChannelDataCenter;
+import com.evrovan.weixintopic.read.model.ChannelManager;
 import com.evrovan.weixintopic.read.model.ChannelListHolder;
 import com.taltevel.common.async.AsyncTasks;
 import com.taltevel.common.async.http.request.HttpResponse2;
@@ -121,7 +121,7 @@ public class RefreshAllLoader {
                         if (data != null) {
                             if (data.getChannels() != null && !data.getChannels().isEmpty()) {
                                 publishChannels(data.getChannels());
-                                ChannelDataCenter.getInstance().saveChannelOrder();
+                                ChannelManager.getInstance().saveChannelOrder();
                             }
                             mCached = data;
                         }
@@ -134,7 +134,7 @@ public class RefreshAllLoader {
     }
 
     private static void publishChannels(ArrayList<ChannelEntity> channels) {
-        ChannelDataCenter.getInstance().setAllChannels(channels);
+        ChannelManager.getInstance().setAllChannels(channels);
         ChannelListHolder.getInstance().setChannels(channels);
     }
 

@@ -48,7 +48,7 @@ import com.evrovan.reader.ReaderDownloadService;
 import com.evrovan.reader.bean.BookJsonBean;
 import com.evrovan.reader.bean.FavNovelVrItem;
 import com.evrovan.reader.bean.FreeChapterItem;
-import com.evrovan.reader.view.NovelDetailVrObserver;
+import com.evrovan.reader.view.ReadLengthCallback;
 import com.evrovan.reader.vr.VrReadModeManager;
 import com.evrovan.search.capture.LongImageView;
 import com.evrovan.search.paa.PaaController;
@@ -534,9 +534,9 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
      * javascript:cb({"status":1,"message":""}). Nothing runs when there is no current search web
      * view.
      */
-    NovelDetailVrObserver mNovelDetailVrObserver = new NovelDetailVrObserver() {
+    ReadLengthCallback mNovelDetailVrObserver = new ReadLengthCallback() {
         @Override
-        public void onDownloadFinished() {
+        public void onComplete() {
             if (DebugLog.debugEnabled) {
                 DebugLog.log(TAG, "downloadFinished");
             }
@@ -5545,7 +5545,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
             public void run() {
 
                 try {
-                    mBookInfo = com.evrovan.base.GsonUtils.getGson().fromJson(bookjson,
+                    mBookInfo = GsonProvider.getGson().fromJson(bookjson,
                             BookJsonBean.class);
                     // The service is told the current book before the book is prepared.
                     if (mReaderDownloadService != null) {

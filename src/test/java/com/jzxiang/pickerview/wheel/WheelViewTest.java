@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
+import android.view.View;
 
 import com.jzxiang.pickerview.a.c;
 import com.jzxiang.pickerview.b.b_2;
@@ -69,12 +69,12 @@ public class WheelViewTest {
 
     @Test
     public void draggingUpMovesToFollowingItemsAndStopsAtTheEnd() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
         WheelView wheel = new WheelView(activity);
         wheel.setViewAdapter(adapter(activity, 2000, 2003, "年"));
-        FrameLayout root = new FrameLayout(activity);
-        activity.setContentView(root);
-        root.addView(wheel, 300, FrameLayout.LayoutParams.WRAP_CONTENT);
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        wheel.layout(0, 0, 300, wheel.getMeasuredHeight());
 
         float itemHeight = wheel.getMeasuredHeight() / 5f;
         long t = SystemClock.uptimeMillis();

@@ -84,7 +84,7 @@ public class HotWordCard extends NightLinearLayout implements VideoPlayerInterfa
                 list.add(more);
                 // The cast requires the card to live in an Activity context.
                 SelectListBottomDialog.showMenuDialog((Activity) getContext(), list,
-                        new SelectListBottomDialog.Listener() {
+                        new SelectListBottomDialog.MenuClickListener() {
 
                             @Override
                             public void onItemSelected(int position) {
@@ -92,7 +92,7 @@ public class HotWordCard extends NightLinearLayout implements VideoPlayerInterfa
                                 switch (position) {
                                     case 1:
                                         DataSend.sendLogPair("2", "403");
-                                        SwitcherRegistry.get("hot_word_card").setState(1);
+                                        SwitcherRegistry.get("hot_word_card").setSwitcherState(1);
                                         break;
                                     default:
                                         break;

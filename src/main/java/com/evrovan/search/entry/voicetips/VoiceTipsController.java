@@ -102,7 +102,7 @@ public class VoiceTipsController extends ForwardingNightDelegate {
             // Set before showing, so a local fetch that finishes later cannot show a second ad.
             // Both paths run on the main thread.
             suppressed = true;
-            showVoiceTips((VoiceAdBean) event.getPayload());
+            showVoiceTips((VoiceAdBean) event.getData());
         }
     }
 

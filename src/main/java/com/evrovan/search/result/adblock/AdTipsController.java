@@ -51,7 +51,7 @@ public class AdTipsController extends PopupView implements View.OnClickListener 
                 btnOpen.setText("已开启");
                 // Updates the ad_block switcher and then reloads, so the page loads again under
                 // the new setting.
-                SwitcherRegistry.get("ad_block").setValue(0);
+                SwitcherRegistry.get("ad_block").setSwitcherState(0);
                 adblockWebView.reload();
                 removeFromParentAnim();
                 DataSend.onEvent("3", "110");

@@ -19,7 +19,8 @@ import java.util.Locale;
 /**
  * Log helper of the push SDK. Entries are built as "time|level|message" (level 0 error, 1 info,
  * 2 debug) and appended to files in the app's files folder: file_log.txt holds the operation log
- * that ConnManager uploads, error_log.txt the error log sent with the error report.
+ * that ConnManager uploads when the server asks for it, error_log.txt the error log sent with the
+ * error report.
  */
 public class Logger {
     public static final boolean DEBUG = DebugConfig.DEBUG;
@@ -70,12 +71,17 @@ public class Logger {
         return buildLog(level, msg);
     }
 
-    /** Appends an entry to the operation log. */
+    /**
+     * Appends an entry to the operation log, which is kept only while the server asked for it
+     * (the common-log upload flag) or in debug builds.
+     */
     public static void logToFile(Context context, String entry) {
         if (DEBUG) {
             Log.d("PushLog", entry);
         }
-        append(context, LOG_FILE, entry);
+        if (DEBUG || (context != null && PushPrefs.isCommlogUploadFlag(context))) {
+            append(context, LOG_FILE, entry);
+        }
     }
 
     public static void log(Context context, String entry) {

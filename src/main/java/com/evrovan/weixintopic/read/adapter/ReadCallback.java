@@ -37,4 +37,33 @@ public interface ReadCallback extends AbsCommentAdapter.CommentActionListener {
     void onWebViewReady(ReadFirstWebView webview);
 
     void onUrlLoaded(String url);
+
+    // The read page's rows (like bar, share bar, video header, comment rows) report here too.
+
+    /** The like button was tapped. */
+    void onLikeClick(View view);
+
+    /** The like button is pressed: play the like animation from it. */
+    void onLikeAnimation(View view);
+
+    /** An account (the author, or one of the recommended accounts) was tapped. */
+    void onAuthorClick(SubscribeAccount account, boolean fromArticle);
+
+    /** Share to the named target ("微信", "朋友圈", "QQ", "QQ空间"). */
+    void onShareClick(String target);
+
+    /** A dislike reason was picked. */
+    void onNoLikeSelected(int reason);
+
+    /** "Report" was picked from the dislike menu. */
+    void onNoLikeReport();
+
+    /** The failed row's retry button was tapped. */
+    void onRetry();
+
+    /** "More comments" was tapped. */
+    void onMoreClick();
+
+    /** The empty comment row was tapped: write the first comment. */
+    void onEmptyClick();
 }

@@ -942,8 +942,8 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
                     CommentsSection itemData = (CommentsSection) adapterItem;
                     // Only the first CommentsSection is searched. The method returns after it
                     // whether or not the account was found.
-                    for (int j = 0; j < itemData.accounts.size(); j++) {
-                        SubscribeAccount account = itemData.accounts.get(j);
+                    for (int j = 0; j < itemData.subscribers.size(); j++) {
+                        SubscribeAccount account = itemData.subscribers.get(j);
                         if (account.id.equals(accountId)) {
                             if (state == 1) {
                                 account.subscribedFlag = 1;

@@ -82,7 +82,7 @@ public class LoadingMoreHolder extends ViewHolder {
 
                 if (item.footerState == 1) {
                     if (adapter.getActionListener() != null) {
-                        adapter.getActionListener().onRetryLoad();
+                        adapter.getActionListener().onMore();
                     }
                 } else if (item.footerState == 11) {
                     if (3 == adapter.article.type) {

@@ -154,7 +154,7 @@ public class NovelHeaderCommentDetailHolder extends ViewHolder {
                                             // The -1 delta together with item.position lets the
                                             // listener remove this comment. With no listener set,
                                             // nothing local changes after a successful delete.
-                                            adapter.getActionListener().onCommentChanged(-1, item.comment, item.position);
+                                            adapter.getActionListener().onItemAction(-1, item.comment, item.position);
                                         }
                                     } else {
                                         ToastUtils.showToast(adapter.activity, "删除失败，请重试");

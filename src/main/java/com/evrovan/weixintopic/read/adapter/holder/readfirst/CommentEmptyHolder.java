@@ -26,8 +26,8 @@ public class CommentEmptyHolder extends ViewHolder {
         itemView.findViewById(R.id.comment_no_data_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(adapter.readerListener != null){
-                    adapter.readerListener.onEmptyClick();
+                if(adapter.readCallback != null){
+                    adapter.readCallback.onEmptyClick();
                 }
             }
         });

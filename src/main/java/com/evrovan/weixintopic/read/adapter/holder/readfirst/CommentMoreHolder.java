@@ -26,8 +26,8 @@ public class CommentMoreHolder extends ViewHolder {
         itemView.findViewById(R.id.see_more_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(adapter.readerListener != null){
-                    adapter.readerListener.onMoreClick();
+                if(adapter.readCallback != null){
+                    adapter.readCallback.onMoreClick();
                 }
             }
         });

@@ -47,8 +47,8 @@ public class FailedHolder extends ViewHolder{
         failedView.setRetryOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(adapter.actionListener != null) {
-                    adapter.actionListener.onRetry();
+                if(adapter.readCallback != null) {
+                    adapter.readCallback.onRetry();
                 }
             }
         });

@@ -122,7 +122,7 @@ public class LikeOrNolikeHolder extends ViewHolder {
                 }
                 // The listener is told about the click at once, even offline and before any
                 // response.
-                adapter.actionListener.onLikeClick(likeLayout);
+                adapter.readCallback.onLikeClick(likeLayout);
             }
         });
         // The touch listener also reports a like click through schedule, on top of the click
@@ -130,7 +130,7 @@ public class LikeOrNolikeHolder extends ViewHolder {
         likeLayout.setOnTouchListener(new ScatterTouchListener() {
             @Override
             public void schedule(View view) {
-                adapter.actionListener.onLikeClick(view);
+                adapter.readCallback.onLikeClick(view);
             }
         });
 
@@ -153,7 +153,7 @@ public class LikeOrNolikeHolder extends ViewHolder {
                                 noLikeImage.setImageResource(R.drawable.read_ic_dislike);
                                 NightViewUtils.applyTextColor(noLikeText, R.color.read_comment_like_2_text);
                                 noLikeLayout.setSelected(false);
-                                adapter.actionListener.onNoLikeSelected(result);
+                                adapter.readCallback.onNoLikeSelected(result);
                             }
                         }
                     });
@@ -162,12 +162,12 @@ public class LikeOrNolikeHolder extends ViewHolder {
                         public void onReport() {
                             // The dialog is cancelled before the report is forwarded.
                             dialog.cancelNoLikeDialog();
-                            adapter.actionListener.onNoLikeReport();
+                            adapter.readCallback.onNoLikeReport();
                         }
                     });
                     dialog.show();
                 } else {
-                    adapter.actionListener.onNoLikeSelected(-1);
+                    adapter.readCallback.onNoLikeSelected(-1);
                 }
 
             }

@@ -29,7 +29,7 @@ public class ShareHolder extends ViewHolder{
         @Override
         public void onClick(View view) {
             // Without an action listener, clicks do nothing at all, not even the toast or the log.
-            if(adapter.actionListener != null) {
+            if(adapter.readCallback != null) {
                 // Fast repeated clicks show a toast instead of sharing.
                 if (ClickGuard.isFastDoubleClick()) {
                     ToastUtils.showToast(adapter.activity, R.string.click_too_frequently);
@@ -57,7 +57,7 @@ public class ShareHolder extends ViewHolder{
                             break;
                     }
 
-                    adapter.actionListener.onShare(target);
+                    adapter.readCallback.onShareClick(target);
                 }
             }
         }

@@ -25,7 +25,7 @@ public class ShowLineHolder extends ViewHolder {
     }
 
     protected void bindLine(LoadingItem item, int position){
-        if(item.showTopLine){
+        if(item.visible){
             topLine.setVisibility(View.VISIBLE);
         }else {
             topLine.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ public class ShowMoreHolder extends ViewHolder {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                adapter.showMore();
+                adapter.insertRelatives();
             }
         });
     }

@@ -43,7 +43,7 @@ public class SubWordNewHolder extends ViewHolder {
     }
 
     protected void bindSubWords(CommentsSection item, int position){
-        items = item.getAccounts();
+        items = item.getSubscribers();
         // Views from the previous bind are cleared first. An empty list leaves the strip empty.
         container.removeAllViews();
         float items_width = 0;
@@ -64,8 +64,8 @@ public class SubWordNewHolder extends ViewHolder {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (adapter.actionListener != null) {
-                        adapter.actionListener.onSubWordClick(items.get(idx), true);
+                    if (adapter.readCallback != null) {
+                        adapter.readCallback.onAuthorClick(items.get(idx), true);
                     }
                 }
             });

@@ -105,7 +105,7 @@ public class VideoPlayerHolder extends ViewHolder<VideoHeaderItem> implements Vi
             lyLike.setOnTouchListener(new ScatterTouchListener() {
                 @Override
                 public void schedule(View view) {
-                    mReadFirstAdapter.listener.onLikeAnimation(view);
+                    mReadFirstAdapter.readCallback.onLikeAnimation(view);
                 }
             });
         } catch (Throwable e) {
@@ -144,7 +144,7 @@ public class VideoPlayerHolder extends ViewHolder<VideoHeaderItem> implements Vi
                 break;
             case R.id.author_avatar:
             case R.id.author_name:
-                mReadFirstAdapter.listener.onAuthorClick(entity.getFirstSubInfo(),true);
+                mReadFirstAdapter.readCallback.onAuthorClick(entity.getFirstSubInfo(),true);
                 break;
 
             // The icon is swapped before the animation runs, so it shows what the next click will
@@ -198,13 +198,13 @@ public class VideoPlayerHolder extends ViewHolder<VideoHeaderItem> implements Vi
                                     }
                                 }
                         );
-                        mReadFirstAdapter.listener.onLikeClick(lyLike);
+                        mReadFirstAdapter.readCallback.onLikeClick(lyLike);
                     }else {
-                        mReadFirstAdapter.listener.onLikeClick(lyLike);
+                        mReadFirstAdapter.readCallback.onLikeClick(lyLike);
                     }
 
                 }else {
-                    mReadFirstAdapter.listener.onLikeClick(lyLike);
+                    mReadFirstAdapter.readCallback.onLikeClick(lyLike);
                 }
 
 
@@ -214,12 +214,12 @@ public class VideoPlayerHolder extends ViewHolder<VideoHeaderItem> implements Vi
                 UmengStat.onEvent("weixin_video_page_share_click");//友盟统计-视频业分享的次数
 				// Both share buttons log the same pair and event. Only this label tells the
 				// targets apart.
-				mReadFirstAdapter.listener.onShareClick("微信");
+				mReadFirstAdapter.readCallback.onShareClick("微信");
                 break;
             case R.id.ly_share_wx_friend:
                 DataSend.sendLogPair("39","130");
                 UmengStat.onEvent("weixin_video_page_share_click");//友盟统计-视频业分享的次数
-				mReadFirstAdapter.listener.onShareClick("朋友圈");
+				mReadFirstAdapter.readCallback.onShareClick("朋友圈");
                 break;
         }
     }
