@@ -628,7 +628,7 @@ public class RemoteConfigManager {
                 MarketData marketData = MarketData.fromJson(data, true);
                 // The received flag is set only when parsing gave data.
                 if (marketData != null) {
-                    MarketManager.cacheData(marketData);
+                    MarketManager.cacheInfo(marketData);
                     SogouPrefs.putBoolean("pref_key_star_call_res_received", true);
                 }
                 return null;

@@ -122,7 +122,7 @@ public class NightModeHelper {
     }
 
     public static void loadTipsAnimation(final Activity activity, String path, final OnCompositionLoadedListener listener) {
-        LottieComposition.Factory.fromAsset(activity, path, new OnCompositionLoadedListener() {
+        LottieComposition.Factory.fromAssetFileName(activity, path, new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(@Nullable LottieComposition composition) {
                 // Results for a destroyed BaseActivity are dropped; other Activity types always

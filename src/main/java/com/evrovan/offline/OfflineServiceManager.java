@@ -20,7 +20,7 @@ import java.util.List;
 public class OfflineServiceManager {
     private static LazyValue<OfflineServiceManager> instanceHolder = new LazyValue<OfflineServiceManager>() {
         @Override
-        protected OfflineServiceManager createInstance() {
+        protected OfflineServiceManager createValue() {
             return new OfflineServiceManager();
         }
     };
@@ -65,7 +65,7 @@ public class OfflineServiceManager {
      * run while this object's lock is held.
      */
     public synchronized void requestLocalUrl(String url, ResultCallback2 callback) {
-        if (!ServerConfig.enabled) {
+        if (ServerConfig.offlineDisabled) {
             callback.onResult(url);
             return;
         }
@@ -80,10 +80,10 @@ public class OfflineServiceManager {
         }
     }
 
-    public boolean isReady() { return !ServerConfig.enabled || binder != null; }
+    public boolean isReady() { return ServerConfig.offlineDisabled || binder != null; }
 
     public synchronized void bind() {
-        if (ServerConfig.enabled) {
+        if (!ServerConfig.offlineDisabled) {
             Context context = AppContext.getAppContext();
             Intent intent = new Intent(context, ReadHttpService.class);
             try {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.evrovan.offline.f.ResourceVerifier;
 import com.evrovan.offline.provider.Preloader;
 import com.evrovan.offline.provider.Services;
-import com.evrovan.offline.server.HTTPSession;
+import com.evrovan.offline.server.HttpServer;
 import com.evrovan.offline.server.RouterServer;
 import com.evrovan.offline.server.ServerResponses;
 import com.evrovan.utils.DebugLog;
@@ -22,7 +22,7 @@ import java.net.URL;
 
 /**
  * Bound service running a local HTTP server. It serves offline resources from the resource store
- * and proxies the rest to ResourceVerifier.baseUrl().
+ * and proxies the rest to ResourceVerifier.getBaseUrl().
  */
 public class ReadHttpService extends Service {
 
@@ -67,10 +67,10 @@ public class ReadHttpService extends Service {
      * as UTF-8 and served with mime; binary is served with a null mime. Returns null on any
      * exception or OutOfMemoryError.
      */
-    private HTTPSession.Response getInputStreamFromIHTTPSession(String url, String mime, boolean isText, HTTPSession.Request session) {
+    private HttpServer.Response getInputStreamFromIHTTPSession(String url, String mime, boolean isText, HttpServer.Request session) {
         HttpURLConnection huc = null;
         try {
-            HTTPSession.Response response = null;
+            HttpServer.Response response = null;
 
             huc = (HttpURLConnection) new URL(url).openConnection();
 
@@ -78,7 +78,7 @@ public class ReadHttpService extends Service {
             huc.setDoOutput(false);
             huc.setUseCaches(false);
 
-            huc.setRequestMethod(session.method().name());
+            huc.setRequestMethod(session.getMethod().name());
             huc.connect();
 
             InputStream inputStream = huc.getInputStream();
@@ -129,16 +129,16 @@ public class ReadHttpService extends Service {
         // Port 0 lets the system choose a free port; rewriteUrl reads the real one from getPort().
         mServer = new RouterServer(0);
 
-        mServer.get("/wxpage/api.*", new RouterServer.Handler2() {
+        mServer.get("/wxpage/api.*", new RouterServer.RouteHandler() {
             @Override
-            public HTTPSession.Response handle(HTTPSession.Request session) {
-                String url = ResourceVerifier.baseUrl() + session.uri();
+            public HttpServer.Response handle(HttpServer.Request session) {
+                String url = ResourceVerifier.getBaseUrl() + session.getUri();
                 // The GET handler forwards the query string; the POST handler below forwards the
                 // path only.
-                if (!TextUtils.isEmpty(session.queryParameterString())) {
-                    url = url + "?" + session.queryParameterString();
+                if (!TextUtils.isEmpty(session.getQueryParameterString())) {
+                    url = url + "?" + session.getQueryParameterString();
                 }
-                String requestMime = session.headers().get("Content-Type");
+                String requestMime = session.getHeaders().get("Content-Type");
                 if (DebugLog.debugEnabled) {
                     DebugLog.debug("offline", "ajax get : " + url);
                 }
@@ -146,11 +146,11 @@ public class ReadHttpService extends Service {
             }
         });
 
-        mServer.post("/wxpage/api.*", new RouterServer.Handler2() {
+        mServer.post("/wxpage/api.*", new RouterServer.RouteHandler() {
             @Override
-            public HTTPSession.Response handle(HTTPSession.Request session) {
-                String url = ResourceVerifier.baseUrl() + session.uri();
-                String requestMime = session.headers().get("Content-Type");
+            public HttpServer.Response handle(HttpServer.Request session) {
+                String url = ResourceVerifier.getBaseUrl() + session.getUri();
+                String requestMime = session.getHeaders().get("Content-Type");
                 if (DebugLog.debugEnabled) {
                     DebugLog.debug("offline", "ajax post : " + url);
                 }
@@ -158,16 +158,16 @@ public class ReadHttpService extends Service {
             }
         });
 
-        RouterServer.Handler2 handler = new RouterServer.Handler2() {
+        RouterServer.RouteHandler handler = new RouterServer.RouteHandler() {
             @Override
-            public HTTPSession.Response handle(HTTPSession.Request session) {
-                HTTPSession.Response response = null;
+            public HttpServer.Response handle(HttpServer.Request session) {
+                HttpServer.Response response = null;
 
-                String url = ResourceVerifier.baseUrl() + session.uri();
-                if (!TextUtils.isEmpty(session.queryParameterString())) {
-                    url += "?" + session.queryParameterString();
+                String url = ResourceVerifier.getBaseUrl() + session.getUri();
+                if (!TextUtils.isEmpty(session.getQueryParameterString())) {
+                    url += "?" + session.getQueryParameterString();
                 }
-                String requestMime = session.headers().get("Content-Type");
+                String requestMime = session.getHeaders().get("Content-Type");
 
                 if (DebugLog.debugEnabled) {
                     DebugLog.debug("offline", "thread id = " + Thread.currentThread().getId());
@@ -196,24 +196,24 @@ public class ReadHttpService extends Service {
             }
         };
 
-        mServer.get("/sgsearch/.*", new RouterServer.Handler2() {
+        mServer.get("/sgsearch/.*", new RouterServer.RouteHandler() {
             @Override
-            public HTTPSession.Response handle(HTTPSession.Request session) {
-                HTTPSession.Response response = null;
-                String path =  session.uri();
+            public HttpServer.Response handle(HttpServer.Request session) {
+                HttpServer.Response response = null;
+                String path =  session.getUri();
                 // Any path containing a ".." segment is answered with 404, which keeps lookups
                 // inside the store and the base URL.
                 if (!isRelativeWithinBase(path)) {
                     return ServerResponses.notFoundResponse();
                 }
-                String url = ResourceVerifier.baseUrl() + path;
+                String url = ResourceVerifier.getBaseUrl() + path;
 
                 String ext = ResourceVerifier.extension(url);
                 String mime = ResourceVerifier.mimeType(ext);
                 // CSS and JavaScript come from the store as text, falling back to the network when
                 // empty. Everything else is streamed as binary.
                 if (mime.equals("text/css") || mime.equals("application/x-javascript")) {
-                    String result = Services.getResourceStore().readText(path);
+                    String result = Services.getResourceStore().readString(path);
                     if (!TextUtils.isEmpty(result)) {
                         response = ServerResponses.textResponse(mime, result);
                         return response;
@@ -224,7 +224,7 @@ public class ReadHttpService extends Service {
                         return getInputStreamFromIHTTPSession(url, mime, true, session);
                     }
                 } else {
-                    String requestMime = session.headers().get("Content-Type");
+                    String requestMime = session.getHeaders().get("Content-Type");
                     if (DebugLog.debugEnabled) {
                         DebugLog.debug("offline", "Content-Type = " + requestMime);
                     }
@@ -233,7 +233,7 @@ public class ReadHttpService extends Service {
                     if (null != inputstream) {
                         try {
                             // The stream's available() value is sent as the content length.
-                            response = new HTTPSession.Response(HTTPSession.Response.Status.OK, mime, inputstream, inputstream.available());
+                            response = new HttpServer.Response(HttpServer.Response.Status.OK, mime, inputstream, inputstream.available());
                             return response;
                         } catch (IOException e) {
                             e.printStackTrace();

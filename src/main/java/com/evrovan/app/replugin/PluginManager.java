@@ -334,7 +334,7 @@ public class PluginManager {
                 startDownload(item);
             } else {
                 //请求远端配置
-                ServiceLocator.getWeixinTopicDefault().fetchConfig(SogouApplication.getInstance(),
+                ServiceLocator.getWeixinTopicDefault().requestConfig(SogouApplication.getInstance(),
                         new ParsedCallback<RemoteConfigManager>() {
 
                             @Override

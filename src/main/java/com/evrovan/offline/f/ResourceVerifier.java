@@ -6,6 +6,8 @@ import android.util.ArrayMap;
 import android.webkit.WebResourceResponse;
 
 import com.evrovan.offline.provider.Services;
+import com.evrovan.offline.storage.AppContext;
+import com.taltevel.common.util.Md5Utils;
 import com.evrovan.utils.DebugLog;
 import com.taltevel.common.util.FileUtils2;
 
@@ -70,7 +72,7 @@ public class ResourceVerifier {
             memoryCache.clear();
         }
 
-        Services.getOfflineStore().clearCache();
+        Services.getOfflineStore().clear();
     }
 
     /**
@@ -106,7 +108,7 @@ public class ResourceVerifier {
                 isArticale = true;
                 // Articles are looked up by the full URL, while resources below use the stripped
                 // path.
-                String articleHtml = Services.getOfflineStore().getArticleHtml(path);
+                String articleHtml = Services.getOfflineStore().get(path);
 
                 if (TextUtils.isEmpty(articleHtml)) {
                     return rs;
@@ -136,7 +138,7 @@ public class ResourceVerifier {
 
             // On a memory miss, the bytes are read from the resource store and cached for the next
             // request.
-            InputStream is = Services.getResourceStore().openResource(transPath);
+            InputStream is = Services.getResourceStore().openStream(transPath);
 
             if (is == null) {
                 return rs;
@@ -244,6 +246,53 @@ public class ResourceVerifier {
      */
     public static boolean isArticleRequest(String path) {
         return path.startsWith("/sgsearch/sgs_tc_news.php");
+    }
+
+    /** Extension of a url's path, lowercased and without the dot; "" when it has none. */
+    public static String extension(String url) {
+        String path = Uri.parse(url).getPath();
+        if (path == null) {
+            return "";
+        }
+        int slash = path.lastIndexOf('/');
+        int dot = path.lastIndexOf('.');
+        return dot > slash ? path.substring(dot + 1).toLowerCase() : "";
+    }
+
+    /** Mime type of an extension as the local server sends it; "text/html" when not a style, script or image. */
+    public static String mimeType(String extension) {
+        if ("css".equals(extension)) {
+            return "text/css";
+        }
+        if ("js".equals(extension)) {
+            return "application/x-javascript";
+        }
+        if ("jpg".equals(extension) || "jpeg".equals(extension) || "png".equals(extension) || "gif".equals(extension)) {
+            return "image/*";
+        }
+        return "text/html";
+    }
+
+    /** Whether a checksum of the stored copy of url was recorded. */
+    public static boolean isVerified(String url) {
+        return checksums().contains(url);
+    }
+
+    /** Records the MD5 of the stored copy of url. */
+    public static void saveChecksum(String url, byte[] bytes) {
+        if (url == null || bytes == null) {
+            return;
+        }
+        checksums().edit().putString(url, Md5Utils.md5Stream(new java.io.ByteArrayInputStream(bytes))).apply();
+    }
+
+    /** Forgets the cached copies in memory; the stored resources stay. */
+    public static void reset() {
+        clearMemoryCache();
+    }
+
+    private static android.content.SharedPreferences checksums() {
+        return AppContext.getAppContext().getSharedPreferences("offline_checksums", android.content.Context.MODE_PRIVATE);
     }
 
     public static String getBaseUrl() {

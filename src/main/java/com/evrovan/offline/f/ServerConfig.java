@@ -25,6 +25,41 @@ public class ServerConfig {
         newsTcUrlAlt = altBaseUrl + "/sgsearch/sgs_tc_news.php";
     }
 
+    private static String userAgent = "";
+
+    /** The site over http, e.g. "http://host"; its pages are served offline under this prefix. */
+    public static void setHttpHost(String host) {
+        setBaseUrl(host);
+    }
+
+    /** The same site over https. */
+    public static void setHttpsHost(String host) {
+        setAltBaseUrl(host);
+    }
+
+    /** Base url of the http resource API (Retrofit needs the closing slash). */
+    public static String getDefaultBaseUrl() {
+        return withSlash(baseUrl);
+    }
+
+    /** Base url of the https resource API. */
+    public static String getHttpsBaseUrl() {
+        return withSlash(altBaseUrl);
+    }
+
+    /** The user agent the offline requests send. */
+    public static String getUserAgent() {
+        return userAgent;
+    }
+
+    public static void setUserAgent(String agent) {
+        userAgent = agent == null ? "" : agent;
+    }
+
+    private static String withSlash(String url) {
+        return url.endsWith("/") ? url : url + "/";
+    }
+
     public static String getBaseUrl() {
         return baseUrl;
     }

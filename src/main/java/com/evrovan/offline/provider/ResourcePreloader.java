@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 import retrofit2.Response;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -39,12 +40,12 @@ class ResourcePreloader implements Preloader {
                     // again.
                     return Services.getOfflineStore().contains(url);
                 }
-            }).b(rx.g.a_2.a()).b(new Func1<Boolean, Boolean>() {
+            }).subscribeOn(AndroidSchedulers.mainThread()).filter(new Func1<Boolean, Boolean>() {
                 @Override
                 public Boolean call(Boolean isCached) {
                     return !isCached;
                 }
-            }).a(SchedulerHolder.getIoScheduler()).c(new Func1<Boolean, String>() {
+            }).observeOn(SchedulerHolder.getIoScheduler()).map(new Func1<Boolean, String>() {
                 @Override
                 public String call(Boolean shouldDownload) {
                     String result = null;
@@ -70,7 +71,7 @@ class ResourcePreloader implements Preloader {
                     // Null on a failed status or an exception, so nothing is saved.
                     return result;
                 }
-            }).a(rx.g.a_2.a()).a(new Action1<String>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
                 @Override
                 public void call(String content) {
                     // Empty bodies are not stored.

@@ -10,6 +10,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Path;
@@ -63,8 +64,8 @@ public class ApiFactory {
         protected ResourceApi buildApi() {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(ServerConfig.getDefaultBaseUrl())
-                    .a(HttpClientProvider.getClient())
-                    .a(retrofit2.a.a.e.a())
+                    .client(HttpClientProvider.getClient())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
 
             return retrofit.create(ResourceApi.class);
@@ -81,8 +82,8 @@ public class ApiFactory {
         protected ResourceApi buildApi() {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(ServerConfig.getHttpsBaseUrl())
-                    .a(HttpClientProvider.getClient())
-                    .a(retrofit2.a.a.e.a())
+                    .client(HttpClientProvider.getClient())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
 
             return retrofit.create(ResourceApi.class);

@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import retrofit2.Response;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -141,12 +142,12 @@ public class DiskResourceStore implements ResourceStore {
             public Boolean call() throws Exception {
                 return NetworkUtils.isWifiConnected(AppContext.getAppContext());
             }
-        }).b(rx.g.a_2.a()).b(new Func1<Boolean, Boolean>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).filter(new Func1<Boolean, Boolean>() {
             @Override
             public Boolean call(Boolean needUpdate) {
                 return needUpdate;
             }
-        }).a(SchedulerHolder.getIoScheduler()).c(new Func1<Boolean, String>() {
+        }).observeOn(SchedulerHolder.getIoScheduler()).map(new Func1<Boolean, String>() {
             @Override
             public String call(Boolean shouldUpdate) {
                 try {
@@ -163,7 +164,7 @@ public class DiskResourceStore implements ResourceStore {
                 // list.
                 return null;
             }
-        }).a(rx.g.a_2.a()).a(new Action1<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String data) {
                 handleResponse(data);
@@ -267,9 +268,9 @@ public class DiskResourceStore implements ResourceStore {
 
     private void downloadResource(final ResourceEntry entry) {
         ApiFactory.getHttpsService().fetchPath(entry.getUrl())
-                .b(SchedulerHolder.getIoScheduler())
-                .a(rx.g.a_2.a())
-                .a(new Action1<ResponseBody>() {
+                .subscribeOn(SchedulerHolder.getIoScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ResponseBody>() {
                     @Override
                     public void call(ResponseBody body) {
                         saveBody(body);

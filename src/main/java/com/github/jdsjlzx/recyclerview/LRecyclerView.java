@@ -173,6 +173,11 @@ public class LRecyclerView extends RecyclerView {
         mLoadMoreFooter.setViewColor(indicatorColor, hintColor, backgroundColor);
     }
 
+    /** 加载更多 footer 在加载中、没有更多、网络错误时的提示文字。 */
+    public void setFooterViewHint(String loading, String noMore, String noNetWork) {
+        mLoadMoreFooter.setHint(loading, noMore, noNetWork);
+    }
+
     /** 订阅频道：没有更多时点击 footer 交给 listener。 */
     public void setSub(boolean sub, View.OnClickListener listener) {
         mLoadMoreFooter.setSub(sub, listener);

@@ -31,6 +31,9 @@ public class LoadingFooter extends LinearLayout {
     private State mState = State.Normal;
     private final ProgressBar mProgressBar;
     private final TextView mTextView;
+    private String mLoadingHint = "正在加载...";
+    private String mNoMoreHint = "没有更多了";
+    private String mNoNetWorkHint = "网络不给力，点击重试";
     private boolean mSub;
     private OnClickListener mSubClickListener;
 
@@ -72,7 +75,7 @@ public class LoadingFooter extends LinearLayout {
             case Loading:
                 mProgressBar.setVisibility(VISIBLE);
                 mTextView.setVisibility(VISIBLE);
-                mTextView.setText("正在加载...");
+                mTextView.setText(mLoadingHint);
                 break;
             case NoMore:
                 mProgressBar.setVisibility(GONE);
@@ -81,13 +84,13 @@ public class LoadingFooter extends LinearLayout {
                     mTextView.setText("没有更多了，去看看更多内容 >");
                     setOnClickListener(mSubClickListener);
                 } else {
-                    mTextView.setText("没有更多了");
+                    mTextView.setText(mNoMoreHint);
                 }
                 break;
             case NetWorkError:
                 mProgressBar.setVisibility(GONE);
                 mTextView.setVisibility(VISIBLE);
-                mTextView.setText("网络不给力，点击重试");
+                mTextView.setText(mNoNetWorkHint);
                 break;
             case Normal:
             default:
@@ -95,6 +98,14 @@ public class LoadingFooter extends LinearLayout {
                 mTextView.setVisibility(GONE);
                 break;
         }
+    }
+
+    /** 加载中、没有更多、网络错误三种状态的提示文字。 */
+    public void setHint(String loading, String noMore, String noNetWork) {
+        mLoadingHint = loading;
+        mNoMoreHint = noMore;
+        mNoNetWorkHint = noNetWork;
+        setState(mState, getVisibility() == VISIBLE);
     }
 
     /**

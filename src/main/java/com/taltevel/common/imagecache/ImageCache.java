@@ -27,6 +27,10 @@ public class ImageCache {
         return new ImageRequestBuilder(url);
     }
 
+    public static ImageRequestBuilder load(@NonNull String url) {
+        return create(url);
+    }
+
     public static void setPaused(boolean paused) {
         if (paused) {
             Fresco.getImagePipeline().pause();

@@ -1641,7 +1641,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * Exposure is sent only for tag id 6 with a non-empty iurl, and at most once per link per
      * adapter. contains on the list is a linear scan.
      */
-    private void reportLinkVisit(NewsEntity entity) {
+    public void reportLinkVisit(NewsEntity entity) {
         // 只对标签id为6的item上报，每个链接只报一次
         if (entity.tag != null && entity.tag.getId() == 6) {
             String link = entity.getIurl();

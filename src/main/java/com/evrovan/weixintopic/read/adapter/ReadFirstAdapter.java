@@ -344,7 +344,7 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
             List<NewsEntity> removeList = new ArrayList<>();
             for (int i = 0; i < relatives.size(); i++) {
                 NewsEntity news = relatives.get(i);
-                if (news.relativeType != 0
+                if (news.type != 0
                         && (ListUtils2.isEmpty(news.imageList) || TextUtils.isEmpty(news.imageList.get(0)))) {
                     // no image, drop this item
                     if (DebugLog.debugEnabled)
@@ -982,7 +982,7 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
         // Video and non-video articles log different codes for the same relativeType. Types other
         // than 21 to 24 log nothing here.
         if (article.isVideo()) {
-            switch (news.relativeType) {
+            switch (news.type) {
                 case 21:
                     DataSend.sendLogPair("39", "79");
                     break;
@@ -997,7 +997,7 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
                     break;
             }
         } else {
-            switch (news.relativeType) {
+            switch (news.type) {
                 case 21:
                     DataSend.sendLogPair("39", "71");
                     break;

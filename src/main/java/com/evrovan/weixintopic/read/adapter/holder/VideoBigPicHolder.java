@@ -85,7 +85,7 @@ public class VideoBigPicHolder extends Holder {
                     @Override
                     public void onClick(View view) {
                         if (VideoBigPicHolder.this.adapter.listener != null) {
-                            VideoBigPicHolder.this.adapter.listener.onDetailClick(entity, position);
+                            VideoBigPicHolder.this.adapter.listener.onItemPositionClicked(entity, position);
                         }
                     }
                 });
