@@ -35,4 +35,16 @@ public class SohuPlayerItemBuilder {
     public long getStartPosition() {
         return startPosition;
     }
+
+    private String title;
+
+    /** The item's title, shown on the control bar (news-b's PlaybackMonitor reads it). */
+    public SohuPlayerItemBuilder setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 }

@@ -93,4 +93,40 @@ public class SohuVideoPlayer {
     public boolean isPlaybackState() {
         return playing;
     }
+
+    // ---- members the read pages' controls call (news-b) ----
+    private boolean autoPlay = true;
+    private int definition;
+
+    /** No playlist behind the stand-in: there is no next item. */
+    public void next() {
+    }
+
+    /** No playlist behind the stand-in: there is no previous item. */
+    public void previous() {
+    }
+
+    /** Remembers the chosen definition; the stand-in has one stream only. */
+    public void changeDefinition(int definition) {
+        this.definition = definition;
+    }
+
+    public int getCurrentDefinition() {
+        return definition;
+    }
+
+    /** The definitions the stream offers: only the current one. */
+    public java.util.List<Integer> getSupportDefinitions() {
+        return java.util.Collections.singletonList(definition);
+    }
+
+    /** Paused: an item is set and it is not playing. */
+    public boolean isPauseState() {
+        return item != null && !playing && !released;
+    }
+
+    /** Whether a seek resumes playing (kept for the caller; nothing plays here). */
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
 }

@@ -122,20 +122,23 @@ public class CommonApi {
     // ---- config resources ("user/configs") ---------------------------------------------------
 
     /**
-     * Asks for the named config resources. Each entry is sent as {"name": {"sig": .., "type": ..,
-     * "request_type": .., extra values}} in the "items" parameter.
+     * Asks for the named config resources: each value is the signature of the copy the app has
+     * (a String) or a {@link ResourceEntry}; all go as {"name": {"sig": .., ...}} in "items".
      */
-    public static <T> HttpCall<T> userConfigRequest(Context context, Map<String, ? extends ResourceEntry> resources,
+    public static <T> HttpCall<T> userConfigRequest(Context context, Map<String, ?> resources,
                                                     ResponseConverter<T> converter, ResponseCallback<T> callback) {
-        return userConfigRequestFor(context, PATH_USER_CONFIGS, converter, resources, callback);
-    }
-
-    public static <T> HttpCall<T> userConfigRequestFor(Context context, String path, ResponseConverter<T> converter,
-                                                       Map<String, ? extends ResourceEntry> resources,
-                                                       ResponseCallback<T> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("items", ResourceEntry.toJson(resources).toString());
-        return send(context, false, path, params, null, null, converter, callback);
+        return send(context, false, PATH_USER_CONFIGS, params, null, null, converter, callback);
+    }
+
+    /**
+     * A request to a user path: String values are plain parameters, {@link ResourceEntry} values
+     * are sent as config resources in "items".
+     */
+    public static <T> HttpCall<T> userConfigRequestFor(Context context, String path, ResponseConverter<T> converter,
+                                                       Map<String, ?> params, ResponseCallback<T> callback) {
+        return send(context, false, path, splitParams(params), null, null, converter, callback);
     }
 
     /** Posts the data (e.g. a sort order) along with the config resources it updates. */
@@ -145,6 +148,24 @@ public class CommonApi {
         Map<String, String> params = new HashMap<>();
         params.put("items", ResourceEntry.toJson(resources).toString());
         return send(context, true, PATH_USER_CONFIGS, params, null, jsonBody(data), converter, callback);
+    }
+
+    static Map<String, String> splitParams(Map<String, ?> params) {
+        Map<String, String> plain = new HashMap<>();
+        Map<String, Object> resources = new HashMap<>();
+        if (params != null) {
+            for (Map.Entry<String, ?> entry : params.entrySet()) {
+                if (entry.getValue() instanceof ResourceEntry) {
+                    resources.put(entry.getKey(), entry.getValue());
+                } else if (entry.getValue() != null) {
+                    plain.put(entry.getKey(), String.valueOf(entry.getValue()));
+                }
+            }
+        }
+        if (!resources.isEmpty()) {
+            plain.put("items", ResourceEntry.toJson(resources).toString());
+        }
+        return plain;
     }
 
     /** One config resource by name, with the signature of the copy the app already has. */

@@ -26,13 +26,21 @@ public class ResourceEntry {
         return json;
     }
 
-    /** {"name": entry json, ...} */
-    public static JSONObject toJson(Map<String, ? extends ResourceEntry> resources) {
+    /** {"name": entry json, ...}; a plain value is taken as the signature of that resource. */
+    public static JSONObject toJson(Map<String, ?> resources) {
         JSONObject json = new JSONObject();
         if (resources != null) {
-            for (Map.Entry<String, ? extends ResourceEntry> entry : resources.entrySet()) {
+            for (Map.Entry<String, ?> entry : resources.entrySet()) {
                 try {
-                    json.put(entry.getKey(), entry.getValue() == null ? new JSONObject() : entry.getValue().toJson());
+                    Object value = entry.getValue();
+                    JSONObject item;
+                    if (value instanceof ResourceEntry) {
+                        item = ((ResourceEntry) value).toJson();
+                    } else {
+                        item = new JSONObject();
+                        item.put("sig", value == null ? "" : String.valueOf(value));
+                    }
+                    json.put(entry.getKey(), item);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -33,6 +33,8 @@ public interface PingbackSender {
 
     void sendPingbackList(Context context, ArrayList<ActionItem> items, String passportId);
 
+    void sendPingback(Context context, ArrayList<ActionItem> items, String passportId);
+
     /** Fetches the url blacklist. */
     void init(Context context);
 }

@@ -368,6 +368,11 @@ public class PingbackSenderImpl implements PingbackSender {
     }
 
     @Override
+    public void sendPingback(Context context, ArrayList<ActionItem> items, String passportId) {
+        sendPingbacks(context, items, passportId);
+    }
+
+    @Override
     public void init(Context context) {
         fetchBlacklist(context);
     }

@@ -54,6 +54,11 @@ public class ServiceLocator {
         private static final SearchHistoryApi instance = new SearchHistoryApiImpl();
     }
 
+    /** The cartoon pages' name for {@link #getCartoonService()}. */
+    public static CartoonService getHttpApi() {
+        return getCartoonService();
+    }
+
     public static CartoonService getCartoonService() {
         return CartoonServiceHolder.instance;
     }

@@ -223,7 +223,7 @@ public class HotWordNotifier {
      * white means a dark background. Example: grey 0x808080 has V about 0.5, giving about 0.498 to
      * white and 0.502 to black, so it counts as dark. Ties and any exception also count as dark.
      */
-    private boolean isDarkBackground() {
+    public boolean isDarkBackground() {
         boolean isDark = false;
         try {
             detectTextColor();

@@ -116,6 +116,11 @@ public class PermissionHelper {
         }
     }
 
+    /** The splash screen's name for {@link #requestWriteStorage}: asks for storage again after a refusal. */
+    public static void requestWriteStorage4Splash(Activity activity) {
+        requestWriteStorage(activity);
+    }
+
     public static boolean isCameraGranted() {
         if (needsRuntimePermission()) {
             return EasyPermissions.hasPermissions(SogouApplication.getInstance(), Manifest.permission.CAMERA);

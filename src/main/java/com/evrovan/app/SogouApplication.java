@@ -15,8 +15,8 @@ import android.support.v7.app.AppCompatDelegate;
 import com.qihoo360.replugin.RePlugin;
 import com.evrovan.activity.src.SogouSearchService;
 import com.evrovan.activity.src.WebCoreManager;
-import com.evrovan.activity.src.push.PushController;
-import com.evrovan.adblock.AdBlockEngine;
+import com.evrovan.activity.src.push.PushManager2;
+import com.evrovan.adblock.AdBlockManager2;
 import com.evrovan.adblock.AdBlockUtils;
 import com.evrovan.app.a.IdentifierCache;
 import com.evrovan.app.plugin.PluginInitializer;
@@ -36,8 +36,8 @@ import com.evrovan.app.multidex.SogouMultiDexApplication;
 import com.evrovan.fresco.loader.FrescoInitializer;
 import com.evrovan.iplugin.common.ActivityList;
 import com.evrovan.config.ConfigProviderImpl;
-import com.evrovan.offline.core.ServerConfig;
-import com.evrovan.offline.core.ResourceVerifier;
+import com.evrovan.offline.f.ServerConfig;
+import com.evrovan.offline.f.ResourceVerifier;
 import com.evrovan.reader.authbook.NovelPayUtils;
 import com.evrovan.search.entry.EntryLoaderFactory;
 import com.evrovan.search.result.WebViewManager;
@@ -247,7 +247,7 @@ public class SogouApplication extends SogouMultiDexApplication implements Activi
      */
     private void ensureInitOnce() {
         if (!isMainProcess()) {
-            PushController.schedulePushRegister(this, getCurrentProcessName(this));
+            PushManager2.schedulePushRegister(this, getCurrentProcessName(this));
         } else {
             instance = this;
 
@@ -346,7 +346,7 @@ public class SogouApplication extends SogouMultiDexApplication implements Activi
                 MidUtils.setCookies();
 
                 UmengStat.initWithTiming(getApplicationContext());
-                PushController.initPushService(getApplicationContext());
+                PushManager2.initPushService(getApplicationContext());
 
                 SogouSearchService.start(getApplicationContext());
                 if (SogouConstants.debugMode) {
@@ -359,7 +359,7 @@ public class SogouApplication extends SogouMultiDexApplication implements Activi
         UiThreadUtils.runWhenIdle(new UiThreadUtils.IdleCallback() {
             @Override
             public void onIdle() {
-                PushController.registerPushOnApplication(instance);
+                PushManager2.registerPushOnApplication(instance);
                 watchAnrOrNativeCrash();
             }
         });
@@ -411,7 +411,7 @@ public class SogouApplication extends SogouMultiDexApplication implements Activi
         if (AdblockConfig.isSupported()) {
             AdBlockUtils.setLogEnabled(false);
             AdBlockUtils.traceEnabled = false;
-            AdBlockEngine.init(this, new AdblockDataSource(), AsyncTasks.executor());
+            AdBlockManager2.init(this, new AdblockDataSource(), AsyncTasks.executor());
         }
     }
 

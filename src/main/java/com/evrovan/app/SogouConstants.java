@@ -21,6 +21,53 @@ public class SogouConstants {
     /** Whether automatic updates default to on. */
     public static boolean featureFlag = false;
 
+    // What the start of this build shows (the standard build).
+    /** A reduced build that goes straight to the home page. */
+    public static boolean isSimpleVersion = false;
+    /** The first-release build with its own first screen. */
+    public static boolean isFirstReleaseVersion = false;
+    public static boolean introductionEnabled = true;
+    public static boolean startPageEnabled = true;
+    /** The home page opens on the main tab. */
+    public static boolean isMainTabFirst = false;
+    /** The distribution channel's start screen style (0 standard). */
+    public static int channelId = 0;
+    /** The background service starts the delayed notification checks. */
+    public static boolean delayedCheckEnabled = true;
+
+    // Switches of this build read by the pages (the standard build's values).
+    public static boolean speechAnimEnabled = true;
+    /** The same switch as speechAnimEnabled, under the speech page's name. */
+    public static boolean isSpeechAnimEnabled = speechAnimEnabled;
+    public static boolean hideThirdPartyLogin = false;
+    public static boolean showAutoUpdateSetting = true;
+    public static boolean autoUpdateSupported = true;
+    public static boolean showWifiCleanTool = true;
+    public static boolean searchHintDisabled = false;
+    public static boolean disableHintUpdate = false;
+    /** The first-sign-in hint on the home page, with its text. */
+    public static boolean creditHintToastEnabled = true;
+    public static String creditTipText = "签到领积分";
+    /** Whether the read-mode banner of the result and novel pages stays after it was closed. */
+    public static boolean readerBannerKept = false;
+    public static boolean keepReadModeBanner = false;
+    public static boolean keepVrMode = false;
+    /** Whether the novel download failures are reported. */
+    public static boolean reportEnabled = true;
+    /** Channel builds that open a particular page first; none in the standard build. */
+    public static boolean skinChannelEnabled = false;
+    public static boolean signInChannelEnabled = false;
+    public static boolean qrCodeHomeChannelEnabled = false;
+    public static boolean qrCodeBrowserChannelEnabled = false;
+    public static boolean qrCodeWeixinChannelEnabled = false;
+    public static boolean speechChannelEnabled = false;
+    public static boolean settingTabChannelEnabled = false;
+    public static boolean bookrackChannelEnabled = false;
+    public static boolean cartoonChannelEnabled = false;
+    public static boolean defaultCartoonEnabled = false;
+    public static boolean tracelessChannelEnabled = false;
+    public static boolean weixinArticleChannelEnabled = false;
+
     public static boolean featureFlagF = false;
     public static boolean featureFlagG = false;
     public static boolean featureFlagH = true;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evrovan.app.stats.DataSend;
 import com.evrovan.upgrade.DialogHelper;
-import com.evrovan.upgrade.UpdateInfo;
+import com.evrovan.upgrade.NewVersionBean;
 import com.evrovan.webview.R;
 
 /**
@@ -20,7 +20,7 @@ import com.evrovan.webview.R;
 public class UnsafeVersionDialog extends DialogHelper {
 
   private TextView contentView;
-  private UpdateInfo updateInfo;
+  private NewVersionBean updateInfo;
 
   public UnsafeVersionDialog(Activity activity) {
     super(activity);
@@ -67,7 +67,7 @@ public class UnsafeVersionDialog extends DialogHelper {
   private void startDownload() {
     if (updateInfo != null) {
       Intent appMarketIntent;
-      Uri uri = Uri.parse(updateInfo.getDownloadUrl());
+      Uri uri = Uri.parse(updateInfo.getUpdateUrl());
       appMarketIntent = new Intent(Intent.ACTION_VIEW, uri);
       appMarketIntent.setData(uri);
       appMarketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -78,7 +78,7 @@ public class UnsafeVersionDialog extends DialogHelper {
   /**
    * Call before the dialog is shown; a null value makes the download button only close the dialog.
    */
-  public void setUpdateInfo(UpdateInfo updateInfo) {
+  public void setUpdateInfo(NewVersionBean updateInfo) {
     this.updateInfo = updateInfo;
   }
 }

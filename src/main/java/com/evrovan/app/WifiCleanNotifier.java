@@ -48,6 +48,11 @@ public class WifiCleanNotifier {
     return WifiCleanNotifierHolder.instance;
   }
 
+  /** Shows the WiFi notification if it is switched on (the background service's start). */
+  public void start() {
+    refreshWifiNotification();
+  }
+
   /**
    * 刷新wifi通知栏
    */

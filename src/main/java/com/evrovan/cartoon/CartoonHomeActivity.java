@@ -215,7 +215,7 @@ public class CartoonHomeActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onSuccess(HttpResponse2<String> response, Boolean success) {
+                        public void onParsed(HttpResponse2<String> response, Boolean success) {
                         }
 
                         @Override
@@ -438,7 +438,7 @@ public class CartoonHomeActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onSuccess(HttpResponse2<String> response, Boolean success) {
+                        public void onParsed(HttpResponse2<String> response, Boolean success) {
                             // Opens the favorites tab whether or not the save succeeded, flagged
                             // as a scheme launch so back returns to EntryActivity when nothing is
                             // beneath.

@@ -13,7 +13,7 @@ import com.evrovan.activity.src.WebCoreManager;
 import com.evrovan.app.SogouApplication;
 import com.evrovan.download.DownloadInfo;
 import com.evrovan.download.DownloadStatusHelper;
-import com.evrovan.download.ForumDownloadManager;
+import com.evrovan.download.PicDownloadManager;
 import com.evrovan.iplugin.config.ConfigBean;
 import com.evrovan.iplugin.config.ConfigFactory;
 import com.evrovan.iplugin.config.IConfigProvider;
@@ -107,7 +107,7 @@ public class ConfigDownloader {
     }
 
     private void startTasks(List<ConfigBean> tasks) {
-        ForumDownloadManager manager = ForumDownloadManager.getInstance(context);
+        PicDownloadManager manager = PicDownloadManager.getInstance(context);
         List<Pair<Long, String>> oldTasks = manager.getDownloadingIdsByType(4);
         List<Pair<Long, ConfigBean>> resumeTasks = new LinkedList<>();
         List<Pair<Long, String>> deleteTasks = new LinkedList<>();
@@ -143,7 +143,7 @@ public class ConfigDownloader {
 
         // resume tasks
         for (Pair<Long, ConfigBean> task : resumeTasks) {
-            ForumDownloadManager.getInstance(context).resumeDownloadById(task.first);
+            PicDownloadManager.getInstance(context).resumeDownloadById(task.first);
             taskBeans.put(task.first, task.second);
             DebugLog.i("ConfigDownloader", " start resume task " + task.second);
         }
@@ -163,7 +163,7 @@ public class ConfigDownloader {
         configFiles.writeBeanJson();
         File saveFile = configFiles.getTmpFile();
         if (saveFile != null) {
-            ForumDownloadManager.DownloadRequest request = new ForumDownloadManager.DownloadRequest();
+            PicDownloadManager.DownloadRequest request = new PicDownloadManager.DownloadRequest();
             request.url = config.downloadUrl;
             request.saveDir = saveFile.getParent() + File.separator;
             request.subPath = "config";
@@ -174,7 +174,7 @@ public class ConfigDownloader {
             request.allowDuplicate = true;
             request.taskType = 4;
             request.showInList = false;
-            id = ForumDownloadManager.getInstance(context).addDownload(request);
+            id = PicDownloadManager.getInstance(context).insertDownload(request);
         } else {
             DebugLog.e("ConfigDownloader", "prepare download " + config.name + " " + config.ver + " failed");
         }
@@ -182,7 +182,7 @@ public class ConfigDownloader {
     }
 
     private void removeTask(String url) {
-        ForumDownloadManager manager = ForumDownloadManager.getInstance(context);
+        PicDownloadManager manager = PicDownloadManager.getInstance(context);
         String path = manager.getFilePathByUrl(url);
         if (!TextUtils.isEmpty(path)) {
             new File(path).delete();
@@ -227,7 +227,7 @@ public class ConfigDownloader {
     private void pauseAll() {
         try {
             for (Long id : taskBeans.keySet()) {
-                ForumDownloadManager.getInstance(context).pauseDownloadById(id);
+                PicDownloadManager.getInstance(context).pauseDownloadById(id);
                 DebugLog.i("ConfigDownloader", " pauseAllDownload " + id);
             }
         } catch (Exception e) {
@@ -237,7 +237,7 @@ public class ConfigDownloader {
     private void resumeAll() {
         try {
             for (Long id : taskBeans.keySet()) {
-                ForumDownloadManager.getInstance(context).resumeDownloadById(id);
+                PicDownloadManager.getInstance(context).resumeDownloadById(id);
                 DebugLog.i("ConfigDownloader", " resumeAllDownload " + id);
             }
         } catch (Exception e) {
@@ -262,7 +262,7 @@ public class ConfigDownloader {
             DownloadInfo info = DownloadInfo.fromIntent(intent);
             if (info != null && info.taskType == 4 && DownloadStatusHelper.isInProgress(info.status)) {
                 onTaskFinished(info);
-                ForumDownloadManager.getInstance().removeDownloadById(info.id);
+                PicDownloadManager.getInstance().removeDownloadById(info.id);
             }
         }
 
@@ -301,7 +301,7 @@ public class ConfigDownloader {
                 } else {
                     DebugLog.e("ConfigDownloader", "cannot find task id = " + downloadInfo.id);
                 }
-                int size = ForumDownloadManager.getInstance(context).removeDownloadById(downloadInfo.id);
+                int size = PicDownloadManager.getInstance(context).removeDownloadById(downloadInfo.id);
                 DebugLog.i("ConfigDownloader", "delete task " + downloadInfo.filePath + ", result = " + size);
             } else {
                 onTaskFinished(downloadInfo);

@@ -207,7 +207,7 @@ public class DownloadController implements DownloadEnvironment {
     @Override
     public void flushDownloads() {
         // 暂停全部下载
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 PicDownloadManager picDownloadManager = PicDownloadManager.getInstance(context);

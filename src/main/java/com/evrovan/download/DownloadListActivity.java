@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evrovan.app.stats.DataSend;
 import com.evrovan.base.BaseActivity;
 import com.evrovan.base.view.dlg.CheckDialogActionCallBack;
 import com.evrovan.base.view.dlg.CustomDialog2C;
@@ -183,7 +182,6 @@ public class DownloadListActivity extends BaseActivity implements DownloadSelect
     @Override
     protected void onResume() {
         super.onResume();
-        DataSend.sendLogPair("6", "-9");
         refreshList();
     }
 

@@ -42,6 +42,10 @@ public class PerformanceLog {
   }
 
   private static class NoOpTracer implements PerfTracer {
+    @Override
+    public void mark(String name) {
+    }
+
 
     @Override
     public void begin(String name) {
@@ -74,6 +78,16 @@ public class PerformanceLog {
       entries.push(new TraceEntry(name));
     }
     
+    @Override
+    public void mark(String name) {
+      if (!isMainThread()) {
+        return;
+      }
+      synchronized (buffer) {
+        buffer.append(name).append("@").append(SystemClock.elapsedRealtime()).append(",");
+      }
+    }
+
     @Override
     public void end() {
       try {
@@ -120,6 +134,8 @@ public class PerformanceLog {
    */
   public interface PerfTracer {
     void begin(String name);
+    /** Records a named moment (its time since boot), without a matching end. */
+    void mark(String name);
     void end();
     void flush();
   }

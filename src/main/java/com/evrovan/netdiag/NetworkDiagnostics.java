@@ -94,7 +94,7 @@ public class NetworkDiagnostics {
         if (context == null) {
             throw new NullPointerException("context cannot be null");
         }
-        AsyncTasks.submit4(new AsyncTasks.ValueTask() {
+        AsyncTasks.submit(new AsyncTasks.ValueTask() {
             @Override
             public void onSuccess(Object result) {
                 deliver((String)result);

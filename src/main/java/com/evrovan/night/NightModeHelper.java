@@ -52,6 +52,11 @@ public class NightModeHelper {
         DataSend.sendLogWithValue("2", "321", nightmode ? "1" : "2");
     }
 
+    /** The same as {@link #isNightModeOn()}. */
+    public static boolean isNightMode() {
+        return isNightModeOn();
+    }
+
     public static boolean isNightModeOn() {
         return NightModeNotifier.isNightModeOn();
     }

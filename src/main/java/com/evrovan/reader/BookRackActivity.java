@@ -1366,7 +1366,7 @@ public class BookRackActivity extends LoginObservableActivity implements
                                                         R.string.shortcut_name_native_novel_bookrack,
                                                         R.drawable.icon_native_bookrack);
                                         ToastUtils
-                                                .showToastRes(
+                                                .showToast(
                                                         BookRackActivity.this,
                                                         R.string.bookrack_add_shortcut_success);
                                     }

@@ -187,7 +187,7 @@ public class NovelSuggestionActivity extends BaseActivity implements View.OnClic
                             getString(R.string.private_mode_tips_content), 0, "知道了",
                             new ActionCallback() {
                                 @Override
-                                public void onConfirm() {
+                                public void onButtonClick() {
                                     // The dialog can outlive the activity, so its buttons do
                                     // nothing once the activity is finishing or destroyed.
                                     if (isFinishOrDestroy()) {
@@ -199,7 +199,7 @@ public class NovelSuggestionActivity extends BaseActivity implements View.OnClic
                                 }
 
                                 @Override
-                                public void onCancel() {
+                                public void onCloseClick() {
                                     if (isFinishOrDestroy()) {
                                         return;
                                     }
@@ -590,12 +590,12 @@ public class NovelSuggestionActivity extends BaseActivity implements View.OnClic
         mSuggestionHotwordView.setSuggHotwordCallBack(new SuggestionHotwordView.HotwordCallBack() {
 
             @Override
-            public void onSwitchClick() {
+            public void onPageChanged() {
                 // 清空数据
                 pingBackHotNovelInfos.clear();
                 //  换一换，埋点id 6-4
                 DataSend.sendLogPair("46", "54");
-                // pingBackHotNovelInfos is the list handed to the view through getPingbackInfos.
+                // pingBackHotNovelInfos is the list handed to the view through getExposureList.
                 // It is cleared before the switch so old words are not reported again. Sending is
                 // deferred 100 ms and skipped while the list is empty.
                 mHandler.sendEmptyMessageDelayed(MSG_SEND_PINGBACK_HOTNOVEL_METHOD, 100);
@@ -609,16 +609,16 @@ public class NovelSuggestionActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onHotwordViewUpdated() {
+            public void onNovelOpened() {
             }
 
             @Override
-            public ArrayList<ActionItem> getPingbackInfos() {
+            public ArrayList<ActionItem> getExposureList() {
                 return pingBackHotNovelInfos;
             }
 
             @Override
-            public String getHotword() {
+            public String getCurrentTitle() {
                 return mHotword;
             }
 
@@ -656,7 +656,7 @@ public class NovelSuggestionActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public ArrayList<ActionItem> getPingbackInfos() {
+                    public ArrayList<ActionItem> getSearchItems() {
                         return pingBackHotCategoryInfos;
                     }
                 });

@@ -532,13 +532,13 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
         return isWebViewGoBack ? false : VrReadModeManager.getInstance().tryHandleUrl(webView, url, new VrReadModeManager.VrPageCallback() {
 
             @Override
-            public void onVrPageFound(WebView webView1, String url) {
+            public void load(WebView webView1, String url) {
                 checkShowReadModeButton(webView1, url);
                 mCurVrUrl = url;
             }
 
             @Override
-            public boolean shouldAutoRead(String url) {
+            public boolean canLoad(String url) {
                 return isAutoReader(url);
             }
 

@@ -39,7 +39,7 @@ public class AuthenticationActivity extends BaseActivity implements KeyEventInte
 
     /**
      * The request-code button needs exactly this many characters in the phone field's text, as
-     * left by PhoneTextWatcher.
+     * left by PhoneNumberWatcher.
      */
     private static final int PHONE_LENGTH = 13;
 
@@ -299,10 +299,10 @@ public class AuthenticationActivity extends BaseActivity implements KeyEventInte
         // run after onCreate has finished.
         etPhone = (KeyEventInterceptEditText) findViewById(R.id.et_phone);
         etPhone.setKeyEventInterceptor(this);
-        etPhone.addTextChangedListener(new PhoneTextWatcher(etPhone) {
+        etPhone.addTextChangedListener(new PhoneNumberWatcher(etPhone) {
             @Override
             public void afterTextChanged(Editable s) {
-                // Counts every character in the field, including any added by PhoneTextWatcher.
+                // Counts every character in the field, including any added by PhoneNumberWatcher.
                 mPhoneLength = s.length();
                 refreshClearBtn();
                 refreshRequestCodeBtn();

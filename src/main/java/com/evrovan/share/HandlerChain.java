@@ -184,4 +184,34 @@ class HandlerChain {
         return result;
     }
 
+
+    boolean dispatchResetPswLoading(@Login int login) {
+        boolean result = false;
+        synchronized(handlers) {
+            for (int i = handlers.size() - 1; i >= 0; --i) {
+                result |= handlers.get(i).onResetPswLoading(login);
+            }
+        }
+        return result;
+    }
+
+    boolean dispatchResetPswCancel(@Login int login) {
+        boolean result = false;
+        synchronized(handlers) {
+            for (int i = handlers.size() - 1; i >= 0; --i) {
+                result |= handlers.get(i).onResetPswCancel(login);
+            }
+        }
+        return result;
+    }
+
+    boolean dispatchAlterNameLoading(@Login int login) {
+        boolean result = false;
+        synchronized(handlers) {
+            for (int i = handlers.size() - 1; i >= 0; --i) {
+                result |= handlers.get(i).onAlterNameLoading(login);
+            }
+        }
+        return result;
+    }
 }

@@ -28,6 +28,18 @@ class LoginHandler {
         return false;
     }
 
+    boolean onResetPswLoading(@Login int resetFrom) {
+        return false;
+    }
+
+    boolean onResetPswCancel(@Login int resetFrom) {
+        return false;
+    }
+
+    boolean onAlterNameLoading(@Login int alterFrom) {
+        return false;
+    }
+
     boolean onAlterNameSuccess(String userId, String nickName, @Login int alterFrom) {
         return false;
     }

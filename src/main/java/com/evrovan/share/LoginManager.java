@@ -187,7 +187,7 @@ public class LoginManager {
                 final String loginErrorMessage = ErrorMessages.getLoginErrorMessage(s, errorCode);
                 LoginManager.this.session.saveError(errorCode, loginErrorMessage);
                 if (errorCode == 20257) {
-                    final String nonce = ShareLoginManager.getInstance().getNonce();
+                    final String nonce = ShareLoginManager.getInstance().createNonce();
                     final LoginCheckCodeDialog loginCheckCodeDialog = new LoginCheckCodeDialog(baseActivity, UserEntitySingleton.getUserEntity().getClientId(), UserEntitySingleton.getUserEntity().getClientSecret(), nonce);
                     loginCheckCodeDialog.setCallBack(new LoginCheckCodeDialog.CheckCodeCallback() {
                         @Override
@@ -286,7 +286,7 @@ public class LoginManager {
     void onLoginSuccess(final BaseActivity baseActivity, final UserInfo2 userInfo2, @Login final int n) {
         this.session.saveLoginUser(userInfo2);
         this.reportSessionValidity("login_verifysgid", baseActivity);
-        NovelPayUtils.initAccount();
+        NovelPayUtils.initNovelAccount();
         DuibaReadManager.getInstance().checkUserChanged(baseActivity);
         if (n != 28) {
             this.syncLoginCookie(true);
@@ -431,7 +431,7 @@ public class LoginManager {
             @Override
             public void onAlterNameFail2(final int n, final String s, @Login final int n2) {
                 super.onAlterNameFail2(n, s, n2);
-                if (!LoginManager2.getInstance().dispatchLoginFail(n, s, n2)) {
+                if (!LoginManager2.getInstance().dispatchAlterNameFail(n, s, n2)) {
                     LoginManager.this.notifyLoginError(n, s, n2);
                 }
                 ToastUtils.showToast((Context) baseActivity, s);
@@ -451,7 +451,7 @@ public class LoginManager {
             @Override
             public void onAlterNameCancel2(@Login final int n) {
                 super.onAlterNameCancel2(n);
-                if (!LoginManager2.getInstance().dispatchRequestNetInfoSuccess(n)) {
+                if (!LoginManager2.getInstance().dispatchAlterNameCancel(n)) {
                     LoginManager.this.notifyLogout(n);
                 }
             }
@@ -464,7 +464,7 @@ public class LoginManager {
             currentAccount.userName = userName;
             this.session.updateUser(currentAccount);
         }
-        this.observers.notifyLoginStateChanged(str, userName, n);
+        this.observers.notifyAlterNameSuccess(str, userName, n);
     }
 
     void notifyLoginStateChanged(@Login final int n) {
@@ -472,11 +472,11 @@ public class LoginManager {
     }
 
     void notifyLoginError(final int n, final String s, @Login final int n2) {
-        this.observers.notifyLoginError(n, s, n2);
+        this.observers.notifyAlterNameFail(n, s, n2);
     }
 
     void notifyLogout(@Login final int n) {
-        this.observers.notifyLogout(n);
+        this.observers.notifyAlterNameCancel(n);
     }
 
     public void openResetPassword(final Context context, @Login final int n, @ResetPswFrom final int n2) {
@@ -622,7 +622,7 @@ public class LoginManager {
             public void onSendSmsFail2(final int errorCode, final String errorMsg, final int from) {
                 super.onSendSmsFail2(errorCode, errorMsg, from);
                 if (errorCode == 20257) {
-                    final String nonce = ShareLoginManager.getInstance().getNonce();
+                    final String nonce = ShareLoginManager.getInstance().createNonce();
                     final LoginCheckCodeDialog loginCheckCodeDialog = new LoginCheckCodeDialog(baseActivity, UserEntitySingleton.getUserEntity().getClientId(), UserEntitySingleton.getUserEntity().getClientSecret(), nonce);
                     loginCheckCodeDialog.setCallBack(new LoginCheckCodeDialog.CheckCodeCallback() {
                         @Override
@@ -832,8 +832,8 @@ public class LoginManager {
         if (b) {
             final String sgid = this.getSgid();
             if (!TextUtils.isEmpty((CharSequence) sgid)) {
-                WebViewUtils.setCookie2(".evrovan.com", "/", "sgid", sgid);
-                WebViewUtils.setCookie2("", "/", "sgid", sgid);
+                WebViewUtils.setCookieSimple(".evrovan.com", "/", "sgid", sgid);
+                WebViewUtils.setCookieSimple("", "/", "sgid", sgid);
                 return true;
             }
         } else {
@@ -846,19 +846,19 @@ public class LoginManager {
     }
 
     private void clearLoginCookies() {
-        WebViewUtils.setCookieSimple(".evrovan.com", "/", "sgid");
-        WebViewUtils.setCookieSimple("", "/", "sgid");
-        WebViewUtils.setCookieSimple(".evrovan.com", "/", "wapsogou_qq_nickname");
-        WebViewUtils.setCookieSimple("", "/", "wapsogou_qq_nickname");
-        WebViewUtils.setCookieSimple(".evrovan.com", "/", "wapsogou_qq_headimg");
-        WebViewUtils.setCookieSimple("", "/", "wapsogou_qq_headimg");
-        WebViewUtils.setCookieSimple(".evrovan.com", "/", "w_userid");
-        WebViewUtils.setCookieSimple("", "/", "w_userid");
-        WebViewUtils.setCookieSimple("", "/", "wdata3");
-        WebViewUtils.setCookieSimple("", "/", "openid");
-        WebViewUtils.setCookieSimple("", "/", "acctype");
-        WebViewUtils.setCookieSimple("", "/", "appid");
-        WebViewUtils.setCookieSimple("", "/", "access_token");
+        WebViewUtils.setCookieDefault(".evrovan.com", "/", "sgid");
+        WebViewUtils.setCookieDefault("", "/", "sgid");
+        WebViewUtils.setCookieDefault(".evrovan.com", "/", "wapsogou_qq_nickname");
+        WebViewUtils.setCookieDefault("", "/", "wapsogou_qq_nickname");
+        WebViewUtils.setCookieDefault(".evrovan.com", "/", "wapsogou_qq_headimg");
+        WebViewUtils.setCookieDefault("", "/", "wapsogou_qq_headimg");
+        WebViewUtils.setCookieDefault(".evrovan.com", "/", "w_userid");
+        WebViewUtils.setCookieDefault("", "/", "w_userid");
+        WebViewUtils.setCookieDefault("", "/", "wdata3");
+        WebViewUtils.setCookieDefault("", "/", "openid");
+        WebViewUtils.setCookieDefault("", "/", "acctype");
+        WebViewUtils.setCookieDefault("", "/", "appid");
+        WebViewUtils.setCookieDefault("", "/", "access_token");
     }
 
     public boolean isQqAuthorized(final BaseActivity baseActivity) {
@@ -925,7 +925,7 @@ public class LoginManager {
     private void clearLoginState() {
         this.syncLoginCookie(false);
         this.clearAutoBuyFlags();
-        NovelPayUtils.clearUserId();
+        NovelPayUtils.resetUserId();
         SogouPrefs.putString5("comment_access_token", "");
     }
 
@@ -972,7 +972,7 @@ public class LoginManager {
                         ImageCache.evict(currentAccount.getLargeAvatar());
                         ImageCache.create(currentAccount.getMidAvatar()).setListener(new ImageResultListener() {
                             @Override
-                            public void onSuccess(final com.facebook.common.g.a_2<com.facebook.imagepipeline.h.c> result) {
+                            public void onSuccess(final com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> result) {
                             }
 
                             @Override
@@ -981,7 +981,7 @@ public class LoginManager {
                         });
                         ImageCache.create(currentAccount.getLargeAvatar()).setListener(new ImageResultListener() {
                             @Override
-                            public void onSuccess(final com.facebook.common.g.a_2<com.facebook.imagepipeline.h.c> result) {
+                            public void onSuccess(final com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> result) {
                             }
 
                             @Override

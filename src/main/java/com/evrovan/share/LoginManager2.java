@@ -113,4 +113,19 @@ class LoginManager2 {
         return result;
     }
 
+
+    boolean dispatchResetPswLoading(@Login int from) {
+        boolean result = chain.dispatchResetPswLoading(from);
+        return result;
+    }
+
+    boolean dispatchResetPswCancel(@Login int from) {
+        boolean result = chain.dispatchResetPswCancel(from);
+        return result;
+    }
+
+    boolean dispatchAlterNameLoading(@Login int from) {
+        boolean result = chain.dispatchAlterNameLoading(from);
+        return result;
+    }
 }

@@ -132,8 +132,8 @@ public class ResetPswEntryActivity extends LoginBaseActivity {
         // records nothing.
         mCallback = new LoginHandler() {
             @Override
-            public boolean onSuccess(JSONObject data, int from) {
-                super.onSuccess(data, from);
+            public boolean onResetPswSuccess(JSONObject data, int from) {
+                super.onResetPswSuccess(data, from);
                 if (!isFinishOrDestroy()) {
                     // Only success notifies and closes the screen right away. Error and cancel
                     // just record the state, which is reported when the user backs out.
@@ -149,8 +149,8 @@ public class ResetPswEntryActivity extends LoginBaseActivity {
             }
 
             @Override
-            public boolean onError(int errCode, String errString, int from) {
-                super.onError(errCode, errString, from);
+            public boolean onResetPswFail(int errCode, String errString, int from) {
+                super.onResetPswFail(errCode, errString, from);
                 if (!isFinishOrDestroy()) {
                     mResetPswResult.errorCode = errCode;
                     mResetPswResult.errorMsg = errString;
@@ -163,8 +163,8 @@ public class ResetPswEntryActivity extends LoginBaseActivity {
             }
 
             @Override
-            public boolean onCancel(int from) {
-                super.onCancel(from);
+            public boolean onResetPswCancel(int from) {
+                super.onResetPswCancel(from);
                 if (!isFinishOrDestroy()) {
                     mResetPswResult.success = false;
                     mResetPswResult.failed = false;
@@ -175,7 +175,7 @@ public class ResetPswEntryActivity extends LoginBaseActivity {
             }
 
             @Override
-            boolean onFailed(int from) {
+            boolean onResetPswLoading(int from) {
                 // All flags cleared, so a later notifyResult falls through to notifyResetFailed.
                 if (!isFinishOrDestroy()) {
                     mResetPswResult.success = false;

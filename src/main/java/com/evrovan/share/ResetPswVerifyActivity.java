@@ -154,7 +154,7 @@ public class ResetPswVerifyActivity extends LoginBaseActivity {
     private void initView() {
         initTitleBar();
         TextView tvPhone = (TextView) findViewById(R.id.tv_phone);
-        tvPhone.setText(PhoneTextWatcher.formatPhoneNumber(mLoginPhone));
+        tvPhone.setText(PhoneNumberWatcher.formatPhoneNumber(mLoginPhone));
         etCodeView = (VerifyCodeView) findViewById(R.id.ll_sms_code);
         etCodeView.setCodeWatcher(new VerifyCodeView.CodeCompleteListener() {
             @Override
@@ -177,12 +177,12 @@ public class ResetPswVerifyActivity extends LoginBaseActivity {
                 KeyboardUtils.hideKeyboard(ResetPswVerifyActivity.this);
                 dialog.show("收不到验证码", "我们建议您：\n1. 检查短信是否被安全软件拦截；\n2. 检查短信收件箱是否需要清理；\n3. 信号或网络原因，短信可能延迟到达，请等待或联系当地运营商查询；", 0, "知道了", new ActionCallback() {
                     @Override
-                    public void onNegativeClicked() {
+                    public void onCloseClick() {
 
                     }
 
                     @Override
-                    public void onPositiveClicked() {
+                    public void onButtonClick() {
                         dialog.cancel();
                     }
                 });

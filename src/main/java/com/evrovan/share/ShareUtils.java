@@ -342,7 +342,7 @@ public class ShareUtils {
     }
 
     private static boolean downloadImage(String url, String localFilePath) {
-        HttpResponse2<File> response = HttpRequest.get(url).saveTo(localFilePath).execute();
+        HttpResponse2<File> response = HttpRequest.get(url).asFile(localFilePath).execute();
 
         // Success means a non-null response that reports success. Callers that ignore the result
         // only find out when opening the file fails.

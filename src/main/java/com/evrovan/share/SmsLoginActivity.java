@@ -169,7 +169,7 @@ public class SmsLoginActivity extends LoginBaseActivity {
     private void initView() {
         initTitleBar();
         final TextView tvPhoneNum = findViewById(R.id.tv_phone);
-        tvPhoneNum.setText(PhoneTextWatcher.formatPhoneNumber(mLoginPhone));
+        tvPhoneNum.setText(PhoneNumberWatcher.formatPhoneNumber(mLoginPhone));
 
         etCodeView = findViewById(R.id.ll_sms_code);
         etCodeView.setCodeWatcher(new VerifyCodeView.CodeCompleteListener() {
@@ -198,11 +198,11 @@ public class SmsLoginActivity extends LoginBaseActivity {
                 dlg.show("收不到验证码", "我们建议您：\n1. 检查短信是否被安全软件拦截；\n2. 检查短信收件箱是否需要清理；\n3. 信号或网络原因，短信可能延迟到达，请等待或联系当地运营商查询；", Gravity.NO_GRAVITY,
                         "知道了", new ActionCallback() {
                             @Override
-                            public void onNegativeClick() {
+                            public void onCloseClick() {
                             }
 
                             @Override
-                            public void onPositiveClick() {
+                            public void onButtonClick() {
                                 dlg.cancel();
                             }
                         });

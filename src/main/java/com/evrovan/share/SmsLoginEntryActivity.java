@@ -254,7 +254,7 @@ public class SmsLoginEntryActivity extends LoginBaseActivity {
 
         etPhone = findViewById(R.id.et_phone);
         //中间用*拼接
-        etPhone.setText(mPhoneNumInfo.phoneNumber.substring(0, 3) + " **** " + mPhoneNumInfo.phoneNumber.substring(7, 11));
+        etPhone.setText(mPhoneNumInfo.token.substring(0, 3) + " **** " + mPhoneNumInfo.token.substring(7, 11));
         btnCommit = findViewById(R.id.tv_btn_commit);
         btnCommit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -417,7 +417,7 @@ public class SmsLoginEntryActivity extends LoginBaseActivity {
 
     @MobileOperatorType
     private int getOperatorType() {
-        return mPhoneNumInfo.operatorType;
+        return mPhoneNumInfo.second;
     }
 
     @Override

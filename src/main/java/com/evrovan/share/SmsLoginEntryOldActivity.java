@@ -475,7 +475,7 @@ public class SmsLoginEntryOldActivity extends LoginBaseActivity {
 
     private void showAnimation() {
         // Loads the asset on every call; progress 0 restarts a one-shot play from the beginning.
-        LottieComposition.Factory.fromAssetFile(this, "lottie_privacy/privacy_arrow.json",
+        LottieComposition.Factory.fromAssetFileName(this, "lottie_privacy/privacy_arrow.json",
                 new OnCompositionLoadedListener() {
                     @Override
                     public void onCompositionLoaded(@Nullable LottieComposition composition) {

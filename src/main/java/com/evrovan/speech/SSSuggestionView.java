@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evrovan.base.view.CustomViewPager;
+import com.evrovan.credit.task.CustomViewPager;
 import com.evrovan.night.widget.NightFrameLayout;
 import com.evrovan.webview.R;
 import com.taltevel.common.util.ListUtils2;

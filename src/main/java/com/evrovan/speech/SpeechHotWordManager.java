@@ -40,7 +40,7 @@ public class SpeechHotWordManager {
 
     public static void sync(final Context context) {
         //get sig
-        AsyncTasks.submit5(new AsyncTasks.ResultTask<String>()
+        AsyncTasks.submit(new AsyncTasks.ResultTask<String>()
         {
             @Override
             public String doInBackground()
@@ -86,8 +86,8 @@ public class SpeechHotWordManager {
                                             .build());
 
             HttpRequest.post(CardUtils.getCardUrl(GETVOICESUGGESTION))
-                       .setBody(params)
-                       .asJsonResponse()
+                       .setJsonBody(params)
+                       .asJson()
                        .enqueue(new ResponseCallback<JSONObject>() {
                            @Override
                            public void onResponse(final HttpResponse2<JSONObject> response)
@@ -113,7 +113,7 @@ public class SpeechHotWordManager {
     }
 
     private static void saveHotWordToFileAsync(final String string) {
-        AsyncTasks.submit6(new Runnable()
+        AsyncTasks.submit(new Runnable()
         {
             @Override
             public void run()

@@ -24,4 +24,8 @@ public class PageViewTracker {
     public static void trackWithParams(String event, Map<String, String> params) {
         UmengStat.onEventWithMap(event, params);
     }
+
+    public static void track(String event, Map<String, String> params) {
+        UmengStat.onEventWithMap(event, params);
+    }
 }

@@ -14,4 +14,9 @@ public class StatLogger {
     public static void logWithValue(String type, String serialNum, String value) {
         DataSend.sendLogWithValue(type, serialNum, value);
     }
+
+    /** With a value (the speech pages' three-part form). */
+    public static void log(String type, String serialNum, String value) {
+        DataSend.sendLogWithValue(type, serialNum, value);
+    }
 }

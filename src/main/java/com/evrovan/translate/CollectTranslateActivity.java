@@ -44,7 +44,7 @@ public class CollectTranslateActivity extends BaseActivity implements MediaPlaye
     public TranslateCollectTemplate translateCollectTemplate;
     List<TranslateRecord> translateHistoryBeans;
     /**
-     * Index into translateHistoryBeans of the row whose flagged state shows playback; -1 means no
+     * Index into translateHistoryBeans of the row whose playing state shows playback; -1 means no
      * row is marked. release() uses it to clear that row.
      */
     public int isPlayingPosition = -1;
@@ -151,7 +151,7 @@ public class CollectTranslateActivity extends BaseActivity implements MediaPlaye
             mediaPlayer = null;
         }
         if(isPlayingPosition!=-1){
-            translateHistoryBeans.get(isPlayingPosition).flagged = false;
+            translateHistoryBeans.get(isPlayingPosition).playing = false;
             mAdapter.notifyItemChanged(isPlayingPosition);
             isPlayingPosition = -1;
         }
@@ -457,7 +457,7 @@ public class CollectTranslateActivity extends BaseActivity implements MediaPlaye
             isPlayingPosition = position;
         }
         // The flag marks the row as playing until release() clears it.
-        translateHistoryBean.flagged = true;
+        translateHistoryBean.playing = true;
         mAdapter.notifyItemChanged(isPlayingPosition);
     }
 

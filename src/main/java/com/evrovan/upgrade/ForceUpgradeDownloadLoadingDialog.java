@@ -68,7 +68,7 @@ public class ForceUpgradeDownloadLoadingDialog extends BaseDialog{
 			if (!backexist) {
 				backexist = true;
 				ToastUtils.showToast(mActivity, R.string.activity_entry_exit_toast);
-				AsyncTasks.submit6(new Runnable() {
+				AsyncTasks.submit(new Runnable() {
 					@Override
 					public void run() {
 						Thread thread = Thread.currentThread();

@@ -53,7 +53,7 @@ public class UpgradeForceDialog extends Dialog {
 			if (!backexist) {
 				backexist = true;
 				ToastUtils.showToast(activity, R.string.activity_entry_exit_toast);
-				AsyncTasks.submit6(new Runnable() {
+				AsyncTasks.submit(new Runnable() {
 					@Override
 					public void run() {
 						Thread thread = Thread.currentThread();

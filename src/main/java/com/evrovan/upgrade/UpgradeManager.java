@@ -230,7 +230,7 @@ public class UpgradeManager {
         LocationUtils.LocationInfo info = LocationUtils.readSavedLocation();
         final String url = buildUpgradeUrl(info);
         if (NetworkUtils.isNetworkAvailable(context)) {
-            AsyncTasks.execute(new Runnable() {
+            AsyncTasks.submit(new Runnable() {
 
                 @Override
                 public void run() {
@@ -332,8 +332,8 @@ public class UpgradeManager {
 
             String apkPath = PathManager.getDownloadDir() + mNewVersionBean.getApkFileName() + ".apk";
             String apkTempPath = PathManager.getDownloadDir() + mNewVersionBean.getApkFileName() + ".temp";
-            boolean apkExists = FileUtils2.exists(apkPath);
-            boolean apkTempExists = FileUtils2.exists(apkTempPath);
+            boolean apkExists = FileUtils2.exists2(apkPath);
+            boolean apkTempExists = FileUtils2.exists2(apkTempPath);
 
             if (canShowUpgradeDialog(context, mNewVersionBean, apkExists, apkTempExists)) {
                 startSilentDownload(mNewVersionBean);
@@ -506,7 +506,7 @@ public class UpgradeManager {
         LocationUtils.LocationInfo info = LocationUtils.readSavedLocation();
         final String url = buildUpgradeUrlNoDay(info);
         if (NetworkUtils.isNetworkAvailable(context)) {
-            AsyncTasks.execute(new Runnable() {
+            AsyncTasks.submit(new Runnable() {
 
                 @Override
                 public void run() {
@@ -548,7 +548,7 @@ public class UpgradeManager {
     public boolean isApkFileExists(NewVersionBean bean) {
         boolean result = false;
         if (bean != null) {
-            if (FileUtils2.exists(PathManager.getDownloadDir() + bean.getApkFileName() + ".apk")) {
+            if (FileUtils2.exists2(PathManager.getDownloadDir() + bean.getApkFileName() + ".apk")) {
                 result = true;
             }
         }
@@ -573,7 +573,7 @@ public class UpgradeManager {
                 final String url = buildUpgradeUrl(locationInfo);
 
                 if (NetworkUtils.isNetworkAvailable(activity)) {
-                    AsyncTasks.execute(new Runnable() {
+                    AsyncTasks.submit(new Runnable() {
 
                         @Override
                         public void run() {
@@ -600,7 +600,7 @@ public class UpgradeManager {
                                     public void run() {
                                         // 检测完升级后，开始检测数字签名
                                         final UnsafeVersionDialog dialog = new UnsafeVersionDialog(activity);
-                                        AsyncTasks.executeTask(new AsyncTasks.ResultTask() {
+                                        AsyncTasks.submit(new AsyncTasks.ResultTask() {
                                             @Override
                                             public Object doInBackground() {
                                                 return checkSignature();

@@ -121,6 +121,10 @@ public class DebugLog {
         }
     }
 
+    public static void verbose(Object msg) {
+        v(TAG, msg);
+    }
+
     public static void verbose(String tag, Object msg) {
         v(tag, msg);
     }

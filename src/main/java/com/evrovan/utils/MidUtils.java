@@ -709,11 +709,11 @@ public class MidUtils {
     public synchronized static void setCookies() {
         try {
             // Both cookie domains get the same mid and xid values.
-            WebViewUtils.setCookie2(".evrovan.com", "/", "sgmid", getMid());
-            WebViewUtils.setCookie2(".ralrorex.com", "/", "sgmid", getMid());
+            WebViewUtils.setCookieSimple(".evrovan.com", "/", "sgmid", getMid());
+            WebViewUtils.setCookieSimple(".ralrorex.com", "/", "sgmid", getMid());
 
-            WebViewUtils.setCookie2(".evrovan.com", "/", "sgxid", getXid());
-            WebViewUtils.setCookie2(".ralrorex.com", "/", "sgxid", getXid());
+            WebViewUtils.setCookieSimple(".evrovan.com", "/", "sgxid", getXid());
+            WebViewUtils.setCookieSimple(".ralrorex.com", "/", "sgxid", getXid());
 
         } catch (Throwable t) {
             t.printStackTrace();

@@ -107,6 +107,11 @@ public class NotificationHelper {
      * This runs its body at most once per install on API 26 and up. Renaming the preference key
      * makes every install run it again.
      */
+    /** Sets up the app's notification channels (see createNotificationChannels). */
+    public static void init() {
+        createNotificationChannels();
+    }
+
     public static void createNotificationChannels() {
         if (Build.VERSION.SDK_INT >= 26) {
             try {

@@ -13,7 +13,7 @@ public class ViewUtils {
 
     private static long lastClickTime;
 
-    public static void linkSelectedViews(final View view, final View[] views) {
+    public static void linkSelectedViews(final View view, final View... views) {
         view.setOnTouchListener(new View.OnTouchListener() {
             private boolean pressed = false;
 
@@ -196,5 +196,44 @@ public class ViewUtils {
         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
         view.setDrawingCacheEnabled(false);
         return bitmap;
+    }
+
+    /** Widens the view's touch area by 10dp on each side. */
+    public static void expandClickArea(View view) {
+        expandClickArea(view, 10, 10, 10, 10);
+    }
+
+    /**
+     * Widens the view's touch area by the given dp on each side, through a TouchDelegate on its
+     * parent (set once the view is laid out; a parent holds one delegate).
+     */
+    public static void expandClickArea(final View view, final int left, final int top, final int right, final int bottom) {
+        if (view == null || !(view.getParent() instanceof View)) {
+            return;
+        }
+        final View parent = (View) view.getParent();
+        parent.post(new Runnable() {
+            @Override
+            public void run() {
+                android.graphics.Rect bounds = new android.graphics.Rect();
+                view.getHitRect(bounds);
+                float density = view.getResources().getDisplayMetrics().density;
+                bounds.left -= (int) (left * density + 0.5f);
+                bounds.top -= (int) (top * density + 0.5f);
+                bounds.right += (int) (right * density + 0.5f);
+                bounds.bottom += (int) (bottom * density + 0.5f);
+                parent.setTouchDelegate(new android.view.TouchDelegate(bounds, view));
+            }
+        });
+    }
+
+    /** The login page's name for {@link #disableClickTemporarily}. */
+    public static void preventDoubleClick(View view) {
+        disableClickTemporarily(view);
+    }
+
+    /** The reader's name for {@link #linkSelectedViews}: pressing the view selects the others with it. */
+    public static void alignViews(View view, View[] views) {
+        linkSelectedViews(view, views);
     }
 }

@@ -119,7 +119,7 @@ public interface ArticleService {
     /**
      * No callback, so callers get no result.
      */
-    void sendStatistic(Context context, String key, String value, int times);
+    void reportUrlWithType(Context context, String url, String extra, int actionType);
 
     void fetchVideoFeed(String ssid, int type, String baseBundleString, ChannelEntity channel, boolean isFlag, int transferSource, int curOffsetIndex, boolean isOwnChannel, ResponseCallback<FeedPage> callback);
 

@@ -39,7 +39,6 @@ import com.evrovan.utils.DebugLog;
 import com.evrovan.utils.ThreadPoolHolder;
 import com.evrovan.weixintopic.channel.ChannelEntity;
 import com.evrovan.weixintopic.collect.FavorDao;
-import com.evrovan.weixintopic.collect.FavorItem;
 import com.evrovan.weixintopic.data.json.JsonFieldParser;
 import com.evrovan.weixintopic.data.json.JsonFieldReader;
 import com.evrovan.weixintopic.interest.InterestResponse;
@@ -60,7 +59,6 @@ import com.evrovan.weixintopic.read.entity.TabInfo;
 import com.evrovan.weixintopic.sub.SubscribeDao;
 import com.evrovan.weixintopic.sub.SubscribeInfo;
 import com.evrovan.weixintopic.tts.bean.ArticleTextBean;
-import com.taltevel.common.async.http.request.BodyConverter;
 import com.taltevel.common.async.http.request.HttpRequest;
 import com.taltevel.common.async.http.request.ResponseCallback;
 import com.taltevel.common.util.ListUtils2;
@@ -226,7 +224,7 @@ public class WeixinApiClient implements ArticleService {
                 // gender or birthday in the result makes getInt or getString throw, failing the
                 // conversion. A returned gender of 0 or an empty birthday leaves the TabInfo
                 // default.
-                BodyConverter<TabInfo> converter = new BodyConverter<TabInfo>() {
+                com.taltevel.common.async.http.request.ResponseConverter<TabInfo> converter = new com.taltevel.common.async.http.request.ResponseConverter<TabInfo>() {
                     @Override
                     public TabInfo convert(ResponseBody body) throws
                             Exception {
@@ -266,7 +264,7 @@ public class WeixinApiClient implements ArticleService {
         if (context != null) {
             // Same parsing as in updateUserInfo. A non-JSON body or a non-success status is raised
             // as a PingbackException.
-            BodyConverter<TabInfo> converter = new BodyConverter<TabInfo>() {
+            com.taltevel.common.async.http.request.ResponseConverter<TabInfo> converter = new com.taltevel.common.async.http.request.ResponseConverter<TabInfo>() {
                 @Override
                 public TabInfo convert(ResponseBody body) throws
                         Exception {
@@ -759,7 +757,7 @@ public class WeixinApiClient implements ArticleService {
                 item.put("timestamp", ent.timestamp);
                 item.put("source", ent.source);
                 item.put("appendix", ent.appendix);
-                item.put("from", ent.from);
+                item.put("from", ent.fromPage);
                 item.put("type", ent.type);
                 itemArray.put(item);
             }
@@ -882,7 +880,7 @@ public class WeixinApiClient implements ArticleService {
             // url must already contain a query string, since the parameter is joined with "&". For
             // example "p?a=1" with actionType 3 becomes "p?a=1&atype=3". An empty or null url
             // sends nothing.
-            HttpRequest.get(url + "&atype=" + actionType).build();
+            HttpRequest.get(url + "&atype=" + actionType).asString().enqueue(null);
         }
     }
 
@@ -895,7 +893,7 @@ public class WeixinApiClient implements ArticleService {
                     // Lowers the priority of the pool thread running this task. The response is
                     // ignored because enqueue gets a null callback.
                     android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-                    HttpRequest.get(url).build().enqueue(null);
+                    HttpRequest.get(url).asString().enqueue(null);
                 }
             };
             ThreadPoolHolder.getExecutor().submit(task);
@@ -904,7 +902,7 @@ public class WeixinApiClient implements ArticleService {
     }
 
     @Override
-    public void addSubscriptionClick(@Nullable Context context, SubscribeAccount account,
+    public void trackSubscriptionClick(@Nullable Context context, SubscribeAccount account,
                                      String targetItem, ResponseCallback<Boolean> callback) {
         if (account == null) {
             return;
@@ -1428,7 +1426,7 @@ public class WeixinApiClient implements ArticleService {
             public Boolean convertDataJson(JSONObject json) throws JSONException {
                 // Parsed favors are stored locally before the callback is told the fetch
                 // succeeded.
-                List<FavorItem> list = FavorItem.parseFavorList(json);
+                List<com.evrovan.weixintopic.collect.NewsEntity> list = com.evrovan.weixintopic.collect.NewsEntity.parseFavorList(json);
                 FavorDao.addAllFavors(context, list);
                 return true;
             }

@@ -8,9 +8,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralrorex.playerbase.b.c;
-import com.ralrorex.playerbase.c.a_2;
-import com.ralrorex.playerbase.d.e;
+import com.ralrorex.playerbase.config.PlayerLibrary;
+import com.ralrorex.playerbase.entity.DataSource;
+import com.ralrorex.playerbase.event.OnPlayerEventListener;
 import com.ralrorex.playerbase.render.AspectRatio;
 import com.ralrorex.playerbase.widget.BaseVideoView;
 import com.evrovan.activity.immersionbar.ImmersionBar;
@@ -61,7 +61,7 @@ public class VideoIntroductionActivity extends Activity{
     private void initView() {
         mVideoView = findViewById(R.id.video_view);
         if (mVideoView != null) {
-            c.a(this);
+            PlayerLibrary.init(this);
             mVideoView.setRenderType(0);
             mVideoView.setAspectRatio(AspectRatio.AspectRatio_FILL_WIDTH);
             mVideoView.setOnPlayerEventListener(onPlayerEventListener);
@@ -115,7 +115,7 @@ public class VideoIntroductionActivity extends Activity{
 
     private void initPlay() {
         if (!hasStart && mVideoView != null) {
-            a_2 dataSource = new a_2();
+            DataSource dataSource = new DataSource();
             mVideoView.setDataSource(dataSource);
             mVideoView.start();
             hasStart = true;
@@ -201,9 +201,9 @@ public class VideoIntroductionActivity extends Activity{
     }
 
     // 根据播放器事件码显示或隐藏加载中视图
-    private e onPlayerEventListener = new e() {
+    private OnPlayerEventListener onPlayerEventListener = new OnPlayerEventListener() {
         @Override
-        public void a(int eventCode, Bundle bundle) {
+        public void onPlayerEvent(int eventCode, Bundle bundle) {
             // Event codes not listed leave the loading view as it is.
             switch (eventCode) {
                 case -99007:

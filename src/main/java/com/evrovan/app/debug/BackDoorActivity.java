@@ -37,7 +37,6 @@ import com.evrovan.utils.DebugLog;
 import com.evrovan.utils.MidUtils;
 import com.evrovan.utils.RomUtils;
 import com.evrovan.webview.R;
-import com.video.player.util.NotchScreenUtils;
 import com.taltevel.common.async.AsyncTasks;
 import com.taltevel.common.util.DateUtils;
 import com.taltevel.common.util.FileCopyUtils;
@@ -86,9 +85,9 @@ public class BackDoorActivity extends BaseActivity {
     private void initWebCoreInfo() {
         String info = "";
         if (WebCoreManager.getInstance().isCoreEnabled()) {
-            info = "WebCore : ver_" + WebCoreManager.getInstance().getCoreConfig().getLoadedVersion() + "\r\n" + FileCopyUtils.getFileInfo(WebCoreManager.getInstance().getCoreConfig().getCorePath());
+            info = "WebCore : ver_" + WebCoreManager.getInstance().getCoreConfig().getVersion() + "\r\n" + FileCopyUtils.getFileInfo(WebCoreManager.getInstance().getCoreConfig().getPath());
         } else if (WebCoreManager.getInstance().isCoreReady()) {
-            info = "WebCore " + "ver_" + WebCoreManager.getInstance().getCoreConfig().getReadyVersion() + " " + "可用";
+            info = "WebCore " + "ver_" + WebCoreManager.getInstance().getCoreConfig().readCoreVersion() + " " + "可用";
         } else {
             info = "WebCore " + "未下载";
         }
@@ -302,7 +301,7 @@ public class BackDoorActivity extends BaseActivity {
         sb.append("android_id: ").append(MidUtils.getAndroidId(SogouApplication.getInstance())).append("\n");
         sb.append("passid: ").append(LoginManager.getInstance().getUserId()).append("\n");
         sb.append("OAID: ").append(IdentifierCache.getOaid()).append("\n");
-        sb.append("NotchScreen: ").append(NotchScreenUtils.isNotchScreen(this)).append(" , ").append(NotchUtils.hasDisplayCutout(null)).append("\n");
+        sb.append("NotchScreen: ").append(com.video.player.util.NotchUtils.detectNotch(this)).append(" , ").append(NotchUtils.hasDisplayCutout(null)).append("\n");
 
         sb.append("\n");
         sb.append("channel: ").append(MidUtils.getChannel(BackDoorActivity.this)).append("\n");

@@ -133,4 +133,26 @@ public class PrefManager {
         }
         return translatePref;
     }
+
+    /** The general settings store, under the name older callers use. */
+    public static SettingPref getInstance() {
+        return getSettingPref();
+    }
+
+    public static SkinPref getSkinPrefs() {
+        return getSkinPref();
+    }
+
+    private static volatile PrivacyPref privacyPref;
+
+    public static PrivacyPref getPrivacyPrefs() {
+        if (privacyPref == null) {
+            synchronized (PrefManager.class) {
+                if (privacyPref == null) {
+                    privacyPref = new PrivacyPref("privacy");
+                }
+            }
+        }
+        return privacyPref;
+    }
 }

@@ -83,4 +83,8 @@ public class PrefStore {
     public void putString3(String key, String value) {
         putString(key, value);
     }
+
+    public SharedPreferences.Editor getEditor() {
+        return edit();
+    }
 }

@@ -34,4 +34,39 @@ public class PushPref extends PrefStore {
         // Resetting to 1 matches the unset default.
         putInt(KEY_RUBBISH_CLEAN_NOTI_PUSH_NUM, 1);
     }
+
+    // The forms the push unlock screen uses: putX2 and commitInt write a value; readInt,
+    // commitLong and commitString read one (with the given default).
+
+    public PushPref getInstance() {
+        return this;
+    }
+
+    public void remove(String key) {
+        edit().remove(key).apply();
+    }
+
+    public void putString2(String key, String value) {
+        putString(key, value);
+    }
+
+    public void putLong2(String key, long value) {
+        putLong(key, value);
+    }
+
+    public void commitInt(String key, int value) {
+        putInt(key, value);
+    }
+
+    public int readInt(String key, int defaultValue) {
+        return getInt(key, defaultValue);
+    }
+
+    public long commitLong(String key, long defaultValue) {
+        return getLong(key, defaultValue);
+    }
+
+    public String commitString(String key, String defaultValue) {
+        return getString(key, defaultValue);
+    }
 }

@@ -22,6 +22,9 @@ public class ReaderPrefs {
 
     public static String ttsMode = "tts_mode";
     public static String ttsModeWithoutNovel = "tts_mode_without_novel";
+    /** The names the speech code reads the two voice settings under (the same keys). */
+    public static final String KEY_VOICE_MODE = "tts_mode";
+    public static final String KEY_VOICE_MODE_IN_NEWS = "tts_mode_without_novel";
 
     private ReaderPrefs() {
         // The constructor fills the static handle, so creating the singleton also opens the
@@ -340,5 +343,31 @@ public class ReaderPrefs {
     /** The form some callers use for {@link #putLong}. */
     public void putLong4(String key, long value) {
         putLong(key, value);
+    }
+
+    // The numbered forms callers use for the same writes.
+    public void putBoolean3(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void putInt3(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void remove2(String key) {
+        remove(key);
+    }
+
+    public SharedPreferences.Editor getEditor() {
+        return edit();
+    }
+
+    public void putString4(String key, String value) {
+        putString(key, value);
+    }
+
+    /** True for a mode that is no real choice (0 or 3, see isSexModeValid): it is reported as 0. */
+    public boolean shouldResetSexMode(int sexMode) {
+        return isSexModeValid(sexMode);
     }
 }

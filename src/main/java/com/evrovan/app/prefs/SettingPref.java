@@ -432,4 +432,213 @@ public class SettingPref extends PrefStore {
     public void markTransTips() {
         putBoolean(KEY_TRANS_TIPS, true);
     }
+
+    // The forms the splash and push screens use for the privacy and night settings.
+
+    public boolean needShowPrivacyDialog() {
+        return isShowPrivacyDialog();
+    }
+
+    public void setPrivacyAgreed() {
+        clearShowPrivacyDialog();
+    }
+
+    public boolean isNightMode() {
+        return SogouPrefs.getInstance().isNightMode();
+    }
+
+    //用户是否为自然活跃（非push唤起）用户
+    private static final String KEY_NATURAL_ACTIVE_USER = "key.natural.active.user";
+
+    public boolean isNaturalActiveUser() {
+        return getBoolean(KEY_NATURAL_ACTIVE_USER, false);
+    }
+
+    public void setNaturalActiveUser(boolean value) {
+        putBoolean(KEY_NATURAL_ACTIVE_USER, value);
+    }
+
+    // The finds page's names for its open time and visited flag, and its refresh flag.
+
+    public void saveFindRefreshTime() {
+        saveFindPagesOpenTime();
+    }
+
+    public Long getFindRefreshTime() {
+        return getFindPagesOpenTime();
+    }
+
+    public boolean isFindPageEntered() {
+        return isFindFragmentVisited();
+    }
+
+    public void setFindPageEntered() {
+        markFindFragmentVisited();
+    }
+
+    private static final String KEY_FIND_NEED_REFRESH = "key.find.need.refresh";
+
+    public boolean isFindNeedRefresh() {
+        return getBoolean(KEY_FIND_NEED_REFRESH, false);
+    }
+
+    public void setFindNeedRefresh(boolean value) {
+        putBoolean(KEY_FIND_NEED_REFRESH, value);
+    }
+
+    // The names the search, profile, feed and login screens use for the settings above.
+
+    public boolean isFullScreenMode() {
+        return isFullScreen();
+    }
+
+    public void setFullScreenMode(boolean full) {
+        setFullScreen(full);
+    }
+
+    /** The feed refreshes on any network (otherwise on WiFi only). */
+    public boolean isFeedAllNetwork() {
+        return isFeedAutoRefresh();
+    }
+
+    public boolean isRefreshOnAllNetworks() {
+        return isFeedAutoRefresh();
+    }
+
+    public void useFeedAllNetwork() {
+        setFeedAutoRefreshOn();
+    }
+
+    public void useFeedWifiOnly() {
+        setFeedAutoRefreshOff();
+    }
+
+    public boolean isSaveNetFlowOn() {
+        return isShengLiuLiang();
+    }
+
+    public void setSaveNetFlowOn(boolean on) {
+        setShengLiuLiang(on);
+    }
+
+    public String getHintsJson() {
+        return getSearchHintList();
+    }
+
+    public String getHintListJson() {
+        return getSearchHintList();
+    }
+
+    public String getHintJson() {
+        return getSearchHintList();
+    }
+
+    public boolean isLongTouchTipsShown() {
+        return isLongTouchTips();
+    }
+
+    public void markLongTouchTipsShown() {
+        markLongTouchTips();
+    }
+
+    public boolean isWidgetDialogShown() {
+        return isAddWidgetDialog();
+    }
+
+    public void setWidgetDialogShown(boolean shown) {
+        setAddWidgetDialog(shown);
+    }
+
+    /** The private mode tip shows until the user has entered private mode once. */
+    public boolean shouldShowPrivateTip() {
+        return isFirstEntryPrivateMode();
+    }
+
+    public boolean shouldShowPrivateModeTip() {
+        return isFirstEntryPrivateMode();
+    }
+
+    public boolean shouldShowPrivateModeTips() {
+        return isFirstEntryPrivateMode();
+    }
+
+    public void markPrivateTipShown() {
+        clearFirstEntryPrivateMode();
+    }
+
+    public void markPrivateModeTipShown() {
+        clearFirstEntryPrivateMode();
+    }
+
+    public void markPrivateModeTipsShown() {
+        clearFirstEntryPrivateMode();
+    }
+
+    public void setPrivateModeTipsShown() {
+        clearFirstEntryPrivateMode();
+    }
+
+    public Integer getFeedbackUnread() {
+        return getMessageCenterUnread();
+    }
+
+    public void setFeedbackUnread(int count) {
+        setMessageCenterUnread(count);
+    }
+
+    /** After a login the user is asked whether to upload the search history. */
+    public void setFlag(boolean value) {
+        setUpdateSearchHistory(value);
+    }
+
+    public boolean shouldPromptSync() {
+        return isUpdateSearchHistory();
+    }
+
+    public void setShouldPromptSync(boolean value) {
+        setUpdateSearchHistory(value);
+    }
+
+    /** The search history still has to be uploaded in the background. */
+    public boolean isHistorySyncPending() {
+        return isUpdateSearchHistoryBackground();
+    }
+
+    public void setHistorySyncPending(boolean value) {
+        setUpdateSearchHistoryBackground(value);
+    }
+
+    public long getHistorySyncTime() {
+        return getSearchHistoryUpdateList();
+    }
+
+    public void setHistorySyncTime(long time) {
+        setSearchHistoryUpdateList(time);
+    }
+
+    public void putString5(String key, String value) {
+        putString(key, value);
+    }
+
+    //搜索框默认词
+    private static final String KEY_DEFAULT_WORD = "key.default.word.json";
+
+    public String getDefaultWordJson() {
+        return getString(KEY_DEFAULT_WORD, null);
+    }
+
+    public void setDefaultWordJson(String json) {
+        putString(KEY_DEFAULT_WORD, json);
+    }
+
+    //翻译插件下载提示是否已显示
+    private static final String KEY_TRANSLATE_PLUGIN_TIP = "key.translate.plugin.tip";
+
+    public boolean isTranslatePluginTipShown() {
+        return getBoolean(KEY_TRANSLATE_PLUGIN_TIP, false);
+    }
+
+    public void markTranslatePluginTipShown() {
+        putBoolean(KEY_TRANSLATE_PLUGIN_TIP, true);
+    }
 }

@@ -127,4 +127,14 @@ public class SkinPref extends PrefStore {
         return getBoolean(KEY_SKIN_SEND_CONFIG_STATUS, false);
     }
 
+
+    /** A downloaded skin is shown (its md5 is stored). */
+    public boolean isSkinApplied() {
+        return !TextUtils.isEmpty(getSkinCurrentShowMd5());
+    }
+
+    /** The shown skin, named by its md5; null when none. */
+    public String getSkinName() {
+        return getSkinCurrentShowMd5();
+    }
 }

@@ -194,13 +194,13 @@ public class SogouPrefs {
     }
 
     public boolean isPrivateMode() {
-        return SwitcherRegistry.get("private_mode").isOn();
+        return SwitcherRegistry.get("private_mode").isSwitching();
     }
 
     public void setPrivateMode(boolean value) {
         // true is passed as state 0 and false as 1. isPrivateMode reads the state back through
-        // isOn().
-        SwitcherRegistry.get("private_mode").setState(value ? 0 : 1);
+        // isSwitching().
+        SwitcherRegistry.get("private_mode").setSwitcherState(value ? 0 : 1);
     }
 
 

@@ -23,6 +23,11 @@ public class SogouSigPref extends PrefStore {
         return getString(concatKey("configs_", prefix), "");
     }
 
+    /** The name the config request uses for {@link #getConfigSig}: the stored signature of a config. */
+    public String getString(String configName) {
+        return getConfigSig(configName);
+    }
+
     public void saveConfigSig(JSONObject obj, String prefix, String sig) {
         // A value is saved only when code is "ok" and sig is non-empty. Otherwise the previous
         // value is kept.

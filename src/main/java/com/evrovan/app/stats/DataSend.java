@@ -161,6 +161,57 @@ public class DataSend {
         }
     }
 
+    // The short form the home page uses: a(type, serialNum[, value or params]).
+    public static void a(String type, String serialNum) {
+        sendLogPair(type, serialNum);
+    }
+
+    public static void a(String type, String serialNum, String value) {
+        sendLogWithValue(type, serialNum, value);
+    }
+
+    public static void a(String type, String serialNum, Map<String, String> params) {
+        sendWithParams(type, serialNum, params);
+    }
+
+    /** The network diagnosis's form: a value logged under the type alone. */
+    public static void sendData(String type, String data) {
+        sendLogWithValue(type, "", data);
+    }
+
+    public static void onEvent(String type, String serialNum) {
+        sendLogPair(type, serialNum);
+    }
+
+    public static void sendLog(String type, String serialNum) {
+        sendLogPair(type, serialNum);
+    }
+
+    public static void sendEventWithExtra(String type, String serialNum, String value) {
+        sendLogWithValue(type, serialNum, value);
+    }
+
+    public static void sendLoadEvent(String type, String serialNum, String value) {
+        sendLogWithValue(type, serialNum, value);
+    }
+
+    // The forms the push and search screens use for the same logs.
+    public static void addEvent(String type, String serialNum) {
+        sendLogPair(type, serialNum);
+    }
+
+    public static void addEvent(String type, String serialNum, String value) {
+        sendLogWithValue(type, serialNum, value);
+    }
+
+    public static void sendEvent(String type, String serialNum) {
+        sendLogPair(type, serialNum);
+    }
+
+    public static void sendEvent(String type, String serialNum, String value) {
+        sendLogWithValue(type, serialNum, value);
+    }
+
     public static void sendLogWithValue(String type, String serialNum, String value) {
         sendLogAsync(type, serialNum, value, FLAG_STAT);
     }
@@ -712,7 +763,7 @@ public class DataSend {
     }
 
     public static String buildHeaderForType(Context context, int type) {
-        return buildFullHeader(context, type, WebCoreManager.getInstance().getCoreConfig().getCoreVersion());
+        return buildFullHeader(context, type, WebCoreManager.getInstance().getCoreConfig().getVersion());
     }
 
     private static String buildStatLog(String t, String n, String value) {

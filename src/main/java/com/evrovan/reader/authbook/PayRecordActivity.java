@@ -243,7 +243,7 @@ public class PayRecordActivity extends LoginObservableActivity implements View.O
     }
     private void login() {
         enableLoginObserver();
-        LoginManager.getInstance().login((Activity) this);
+        LoginManager.getInstance().login(this);
     }
 
     @Override

@@ -137,7 +137,7 @@ public class AddCardItemCommand {
         try {
             if (1 == response.optInt("status")) {
                 try {
-                    CardDbAdapter.getInstance(context).saveCardInfo(type, response, activityId != null);
+                    CardDbAdapter.getInstance(context).saveCardInfo(response, activityId != null, type);
                     markAddedByUser();
                     refreshNovelCard();
                     DataSend.sendLogPair("47", "105");

@@ -401,7 +401,7 @@ public class BookRackUtils {
             AsyncTasks.submit(new Runnable() {
                 @Override
                 public void run() {
-                    NetworkClient.getInstance().syncBookRack(null,
+                    NetworkClient.getInstance().checkNovelState(null,
                             buildBookRackJson(), new ParsedCallback<Boolean>() {
                         @Override
                         public void parseInBackground(HttpResponse2<Boolean> response) {

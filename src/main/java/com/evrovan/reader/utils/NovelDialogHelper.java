@@ -58,13 +58,13 @@ public class NovelDialogHelper {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show(activity.getString(R.string.dlg_auto_add_novel_catd_txt1), activity.getString(R.string.dlg_auto_add_novel_catd_txt2), 0, "我知道了", new ActionCallback() {
                 @Override
-                public void onPositiveButtonClick() {
+                public void onButtonClick() {
                     dialog.dismiss();
                     DataSend.sendLogPair("2", "347");
                 }
 
                 @Override
-                public void onNegativeButtonClick() {
+                public void onCloseClick() {
                     dialog.dismiss();
                     DataSend.sendLogPair("2", "348");
                 }

@@ -387,7 +387,7 @@ public class NovelCard extends NightLinearLayout {
             tv_book_name_in_cover.setVisibility(View.VISIBLE);
         } else if (novelItem.isMiNovel()) {
             readProgress.setText("轻小说");
-            ImageCache.create(novelItem.getIcon()).error(R.drawable.default_bookcover).placeholder(R.drawable.shape_rectangle_f0f0f0).into(bookCover,
+            ImageCache.create(novelItem.getIcon()).error(R.drawable.default_bookcover).placeholder(R.drawable.shape_rectangle_f0f0f0).intoWithListener(bookCover,
                     new ImageLoadListenerAdapter() {
                         @Override
                         public void onSuccess(String url, ImageSource source) {
@@ -409,7 +409,7 @@ public class NovelCard extends NightLinearLayout {
                     });
         } else {
             readProgress.setText(novelItem.genReadProgressString());
-            ImageCache.create(novelItem.getIcon()).error(R.drawable.default_bookcover).placeholder(R.drawable.shape_rectangle_f0f0f0).into(bookCover,
+            ImageCache.create(novelItem.getIcon()).error(R.drawable.default_bookcover).placeholder(R.drawable.shape_rectangle_f0f0f0).intoWithListener(bookCover,
                     new ImageLoadListenerAdapter() {
                         @Override
                         public void onSuccess(String url, ImageSource source) {
@@ -461,7 +461,7 @@ public class NovelCard extends NightLinearLayout {
 
     private void statClickEvent(final Context context, final boolean finalFlag, final NovelItem novelItem, final int index) {
         // Click logging runs in the background so opening the reader is not delayed.
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 if (finalFlag) {
@@ -488,7 +488,7 @@ public class NovelCard extends NightLinearLayout {
         readProgress.setText("热门推荐");
         final TextView tv_book_name_in_cover = (TextView) convertView.findViewById(R.id.tv_book_name_in_cover);
         tv_book_name_in_cover.setText(recommendBookItem.title);
-        ImageCache.create(recommendBookItem.icon_url).error(R.drawable.default_bookcover).placeholder(R.drawable.shape_rectangle_f0f0f0).into(bookCover,
+        ImageCache.create(recommendBookItem.icon_url).error(R.drawable.default_bookcover).placeholder(R.drawable.shape_rectangle_f0f0f0).intoWithListener(bookCover,
                 new ImageLoadListenerAdapter() {
                     @Override
                     public void onSuccess(String url, ImageSource source) {
@@ -525,7 +525,7 @@ public class NovelCard extends NightLinearLayout {
     }
 
     private void statRecNovelClickEvent(final Context context, final NovelInfoDataManager.RecommendBookItem recommendBookItem, final int index) {
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 DataSend.sendLogPair("2", "317");
@@ -561,7 +561,7 @@ public class NovelCard extends NightLinearLayout {
     }
 
     private void loadFreeNovelUrl(String url, RecyclingImageView imageView) {
-        ImageCache.create(url).error(R.drawable.default_bookcover).placeholder(R.drawable.shape_rectangle_f0f0f0).into(imageView,
+        ImageCache.create(url).error(R.drawable.default_bookcover).placeholder(R.drawable.shape_rectangle_f0f0f0).intoWithListener(imageView,
                 new ImageLoadListener() {
 
                     @Override

@@ -358,7 +358,7 @@ public class ChannelWebViewActivity extends BaseTTSHandlerActivity implements On
         btnRefresh.setImageResource(R.drawable.bottom_bar_search_result_refresh);
         homeBtn.setImageResource(R.drawable.bottom_bar_search_result_home);
         setMoreBtnImageSource();
-        String skinId = PrefManager.getSkinPref().getCurrentSkinId();
+        String skinId = PrefManager.getSkinPref().getSkinCurrentShowMd5();
         SkinItem1 skinItem = SkinUtils.getCurrentSkinItem();
         if (skinItem != null && !NightModeHelper.isNightModeOn()) {
             if (skinItem != null && SkinUtils.canUseHomeEffect(skinItem)) {
@@ -829,7 +829,7 @@ public class ChannelWebViewActivity extends BaseTTSHandlerActivity implements On
                     mCaptureBitmap = cropBitmapInHeight(mCaptureBitmap, vy);
                 }
                 SaveImageTask task = new SaveImageTask(ChannelWebViewActivity.this);
-                task.save(new Bitmap[]{mCaptureBitmap});
+                task.execute(new Bitmap[]{mCaptureBitmap});
             }
         });
 

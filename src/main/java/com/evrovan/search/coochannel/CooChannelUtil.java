@@ -176,7 +176,7 @@ public class CooChannelUtil {
             SogouPrefs.getInstance().commitBoolean(key, true);
 
             NovelCheckTask task = new NovelCheckTask(activity);
-            AsyncTasks.executeTask(task);
+            AsyncTasks.submit(task);
         }
     }
 
@@ -193,7 +193,7 @@ public class CooChannelUtil {
             SogouPrefs.getInstance().commitBoolean(key, true);
 
             DeliveryCheckTask task = new DeliveryCheckTask(activity);
-            AsyncTasks.executeTask(task);
+            AsyncTasks.submit(task);
         }
     }
 }

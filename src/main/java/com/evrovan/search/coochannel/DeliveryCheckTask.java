@@ -44,7 +44,7 @@ final class DeliveryCheckTask extends AsyncTasks.ResultTask {
         // starts instead. isDeliveryEnabled always returns false, so neither happens.
         if (delivery != null && CooChannelUtil.isDeliveryEnabled() && !TextUtils.isEmpty(delivery.getAid())) {
             DeliveryOpenRunnable r = new DeliveryOpenRunnable(this, delivery);
-            AsyncTasks.runInBackground(r);
+            AsyncTasks.submit(r);
         } else if (CooChannelUtil.isDeliveryEnabled()) {
             SogouSearchActivity.gotoSearch(activity, "快递查询", 1);
         }

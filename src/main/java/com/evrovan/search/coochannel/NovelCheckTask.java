@@ -47,7 +47,7 @@ final class NovelCheckTask extends AsyncTasks.ResultTask {
         if (CooChannelUtil.isNovelEnabled()) {
             if (novel != null && !TextUtils.isEmpty(novel.getAid())) {
                 NovelOpenRunnable r = new NovelOpenRunnable(this, novel);
-                AsyncTasks.runInBackground(r);
+                AsyncTasks.submit(r);
             }
         }
     }

@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
@@ -19,8 +18,11 @@ import android.widget.TextView;
 import com.evrovan.app.prefs.PrefManager;
 import com.evrovan.app.prefs.SogouPrefs;
 import com.evrovan.base.BaseActivity;
+import com.evrovan.base.view.dlg.DialogActionListener;
 import com.evrovan.reader.utils.ChannelSolutionUtils;
 import com.evrovan.reader.view.NovelExchangeBarCodeDialog;
+import com.evrovan.search.exitstay.ExitStayAlertDialog;
+import com.evrovan.search.exitstay.ExitStayHotwords;
 import com.evrovan.search.find.DefaultFindsFragment;
 import com.evrovan.search.find.FindsFragment;
 import com.evrovan.search.profile.ProfileFragment;
@@ -52,8 +54,11 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
     public static final String KEY_SHOW_WEIXIN_TAB_WITH_DELAY_ANIM = "key_show_weixin_tab_with_delay_anim";
     public static final String KEY_OPEN_CHANNEL_ID = "action.open.channel.id";
     public static final String KEY_SHOW_EXCHANGE_CODE_DIALOG = "show_exchange_code_dialog";
-    public static final String KEY_PUSH_DOC_ID = "entry.push.doc.id";
-    public static final String KEY_PUSH_TIMESTAMP = "entry.push.timestamp";
+    /** Read by EntryFragment from its arguments: the feed opens on a pushed article. */
+    public static final String KEY_ACTION = "key.action";
+    public static final String ACTION_JUMP_FEED_PAGE = "action.jump.feed.page";
+    public static final String KEY_PUSH_DOC_ID = "key.push.docId";
+    public static final String KEY_PUSH_TIMESTAMP = "key.push.timestamp";
 
     public static final int TAB_HOME = 0;
     public static final int TAB_WEIXIN = 1;
@@ -102,6 +107,7 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
     private View mProfileRedPoint;
     private View mMaskView;
     private NovelExchangeBarCodeDialog mExchangeBarCodeDialog;
+    private ExitStayAlertDialog mExitStayDialog;
 
     // ------------------------------------------------------------------ starting the screen
 
@@ -213,6 +219,7 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
         Intent intent = new Intent(context, EntryActivity.class);
         intent.putExtra(KEY_TAB_JUMP, TAB_WEIXIN);
         intent.putExtra(KEY_FROM, 102);
+        intent.putExtra(KEY_ACTION, ACTION_JUMP_FEED_PAGE);
         intent.putExtra(KEY_PUSH_DOC_ID, docId);
         intent.putExtra(KEY_PUSH_TIMESTAMP, timestamp);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -292,27 +299,51 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
+    /**
+     * Back first closes the channel page, then goes back inside the finds page, then leaves the
+     * other tabs for home. On the home tab it offers the exit-stay card (hot words to search)
+     * before the app is left.
+     */
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back first closes the channel page, then goes back inside the finds page, then
-            // leaves the feed for the home tab; only on the home tab does the app go to the
-            // background.
-            if (mChannelView != null && FeedChannelPageView.isShowed()) {
-                mChannelView.hide();
-                return true;
-            }
-            if (mCurrentTab == TAB_FINDS && mFindsFragment != null && mFindsFragment.tryWebGoBack()) {
-                return true;
-            }
-            if (mCurrentTab != TAB_HOME) {
-                tabSwitch(TAB_HOME, true);
-                return true;
-            }
-            moveTaskToBack(true);
+    protected boolean onBackKeyDown() {
+        if (mChannelView != null && FeedChannelPageView.isShowed()) {
+            mChannelView.hide();
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        if (mCurrentTab == TAB_FINDS && mFindsFragment != null && mFindsFragment.tryWebGoBack()) {
+            return true;
+        }
+        if (mCurrentTab != TAB_HOME) {
+            tabSwitch(TAB_HOME, true);
+            return true;
+        }
+        showExitStayDialog();
+        return true;
+    }
+
+    private void showExitStayDialog() {
+        if (mExitStayDialog != null && mExitStayDialog.isShowing()) {
+            return;
+        }
+        mExitStayDialog = new ExitStayAlertDialog(this);
+        mExitStayDialog.addViewToContainer(new ExitStayHotwords(this));
+        mExitStayDialog.setDialogCallback(new DialogActionListener() {
+            @Override
+            public void onPositiveButtonClick() {
+                mExitStayDialog.dismiss();
+                exitApp();
+            }
+
+            @Override
+            public void onNegativeButtonClick() {
+                mExitStayDialog.dismiss();
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+        });
+        mExitStayDialog.show();
     }
 
     private void initViews() {
@@ -341,12 +372,10 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
         mFrom = intent.getIntExtra(KEY_FROM, -1);
         mGdtFeedTargetItem = intent.getStringExtra(KEY_GDT_FEED_URL);
         int channelId = intent.getIntExtra(KEY_OPEN_CHANNEL_ID, -1);
-        if (channelId != -1) {
-            EntryFragment.defOpenChannelId = channelId;
-        }
-        String docId = intent.getStringExtra(KEY_PUSH_DOC_ID);
-        if (!TextUtils.isEmpty(docId)) {
-            getEntryFragmentOrCreate().setPushNewsInfo(docId, intent.getLongExtra(KEY_PUSH_TIMESTAMP, 0L));
+        // A new home fragment reads the channel and pushed article from its arguments; one that
+        // already exists is told the pushed article here.
+        if (!isCreate && mEntryFragment != null && ACTION_JUMP_FEED_PAGE.equals(intent.getStringExtra(KEY_ACTION))) {
+            mEntryFragment.setPushNewsInfo(intent.getStringExtra(KEY_PUSH_DOC_ID), intent.getLongExtra(KEY_PUSH_TIMESTAMP, 0L));
         }
         if (intent.getBooleanExtra(KEY_SHOW_WEIXIN_TAB_WITH_DELAY_ANIM, false)) {
             sNeedDelayAnimToWeixinTab = true;
@@ -374,6 +403,8 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
     private EntryFragment getEntryFragmentOrCreate() {
         if (mEntryFragment == null) {
             mEntryFragment = new EntryFragment();
+            Bundle extras = getIntent() != null ? getIntent().getExtras() : null;
+            mEntryFragment.setArguments(extras != null ? new Bundle(extras) : new Bundle());
         }
         return mEntryFragment;
     }

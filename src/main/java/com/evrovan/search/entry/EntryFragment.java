@@ -1112,9 +1112,9 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                 // onSearchHeaderOpened and onSearchHeaderClosed.
                 if (!isHidden() && !mActivity.isExecuteXidingAnim) {
                     if (isSearchHeaderOpen()) {
-                        GuideManager.getInstance().showForActivity(getActivity(), null, 11);
+                        GuideManager.getInstance().showForScene(getActivity(), null, 11);
                     } else {
-                        GuideManager.getInstance().showForActivity(getActivity(), null, 10);
+                        GuideManager.getInstance().showForScene(getActivity(), null, 10);
                     }
                 }
             }
@@ -1228,7 +1228,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                 }
             }
         };
-        AsyncTasks.submit5(task);
+        AsyncTasks.submit(task);
     }
 
     private void updateTopWeatherView(TopWeatherEntity aEntity) {
@@ -2191,7 +2191,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
             // events.
             if (currentScene != 10) {
                 currentScene = 10;
-                GuideManager.getInstance().showForActivity(getActivity(), null, 10);
+                GuideManager.getInstance().showForScene(getActivity(), null, 10);
             }
         }
     }
@@ -2257,7 +2257,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
         startHomeStandingTime();
         if (currentScene != 11) {
             currentScene = 11;
-            GuideManager.getInstance().showForActivity(getActivity(), null, 11);
+            GuideManager.getInstance().showForScene(getActivity(), null, 11);
         }
 
     }
@@ -3593,12 +3593,12 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
         if (!hidden) {
             if (!isSearchHeaderOpen()) {
                 startXidingTime("fragment_show");
-                GuideManager.getInstance().showForActivity(getActivity(), null, 10);
+                GuideManager.getInstance().showForScene(getActivity(), null, 10);
             } else {
                 EntryStat.logEvent("enter_other_tab");
                 EntryNavigator.recordPageExit(getContext(), getCurrentChannelEntity());
 
-                GuideManager.getInstance().showForActivity(getActivity(), null, 11);
+                GuideManager.getInstance().showForScene(getActivity(), null, 11);
             }
             startHomeStandingTime();
             // An open channel page is closed whenever this fragment shows again.

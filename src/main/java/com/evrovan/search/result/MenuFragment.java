@@ -568,7 +568,7 @@ public class MenuFragment extends BaseFragment {
 					dialog.show(getString(R.string.private_mode_tips_title), getString(R.string.private_mode_tips_content), 0, "知道了",
 							new ActionCallback() {
 								@Override
-								public void onConfirm() {
+								public void onButtonClick() {
 									// The dialog is dismissed only while the activity is alive and
 									// the dialog is still showing.
 									if (!activity.isFinishOrDestroy() && dialog.isShowing()) {
@@ -577,7 +577,7 @@ public class MenuFragment extends BaseFragment {
 								}
 
 								@Override
-								public void onCancel() {
+								public void onCloseClick() {
 									if (!activity.isFinishOrDestroy() && dialog.isShowing()){
 										dialog.dismiss();
 									}

@@ -56,9 +56,9 @@ public class OnlineSearchHistoryManager {
                 if (DebugLog.debugEnabled) {
                     DebugLog.log("OnlineSearchHistoryManager", "addOnlineHistoryRecord() called with: " + "query = [" + query + "]");
                 }
-                ServiceLocator.getSuggestionItem().addHistory(context, query, new TransformCallback<Boolean>() {
+                ServiceLocator.getSuggestionItem().addHistory(context, query, new TransformCallback<String, Boolean>() {
                     @Override
-                    public Boolean parseResponse(HttpResponse2<String> response) {
+                    public Boolean parse(HttpResponse2<String> response) {
                         try {
                             String content = response.getBody();
                             JSONObject jobj = new JSONObject(content);
@@ -88,7 +88,7 @@ public class OnlineSearchHistoryManager {
                     }
 
                     @Override
-                    public void logSuccess(HttpResponse2<String> response, Boolean aBoolean) {
+                    public void onParsed(HttpResponse2<String> response, Boolean aBoolean) {
                         if (DebugLog.debugEnabled) {
                             DebugLog.log("OnlineSearchHistoryManager",
                                     "addOnlineHistoryRecord onSuccess: query = " + query);

@@ -59,7 +59,7 @@ public abstract class ResultWebChromeClient extends CustomWebView.CustomWebChrom
             try {
                 // The database write runs off the UI thread. The keyword comes only from a
                 // SogouSearchActivity; otherwise an empty keyword is stored.
-                AsyncTasks.submit6(new Runnable() {
+                AsyncTasks.submit(new Runnable() {
 
                     @Override
                     public void run() {

@@ -651,7 +651,7 @@ public class SearchTabLayerLayout extends RelativeLayout implements View.OnClick
             if (!TextUtils.isEmpty(url)) {
                 // The search uses the query mapped from the URL when one exists, otherwise the URL
                 // itself.
-                final String mapped = UrlQueryMapper.getInstance().getMappedQuery(url);
+                final String mapped = UrlMappingCache.getInstance().getMapping(url);
                 // If the URL is not blacklisted, the search starts at once. If it is, the search
                 // starts only when the user chooses to go on from the prompt.
                 if (!mTabWebView.checkIsUrlInBlackListAndShowPrompPage(url, new BrowserWebView.PromptActionListener() {
@@ -936,13 +936,13 @@ public class SearchTabLayerLayout extends RelativeLayout implements View.OnClick
         // pending and the read-mode button is checked again.
         return VrReadModeManager.getInstance().tryHandleUrl(view, url, new VrReadModeManager.VrPageCallback() {
             @Override
-            public void onVrPage(WebView view, String pageUrl) {
+            public void load(WebView view, String pageUrl) {
                 VrReadModeManager.getInstance().setPendingUrl(pageUrl);
                 checkShowReadModeButton(view, pageUrl);
             }
 
             @Override
-            public boolean isParagraphUrl(String url) {
+            public boolean canLoad(String url) {
                 return VrReadModeManager.getInstance().isHandledParagraph(url);
             }
         });
@@ -1282,7 +1282,7 @@ public class SearchTabLayerLayout extends RelativeLayout implements View.OnClick
                 VrReadModeManager.getInstance().scheduleVrEntry(mActivity, webView, url, new VrReadModeManager.ParagraphChecker() {
                     @Override
 
-                    public boolean checkParagraph(String url) {
+                    public boolean check(String url) {
                         return VrReadModeManager.getInstance().isHandledParagraph(url);
                     }
                 });

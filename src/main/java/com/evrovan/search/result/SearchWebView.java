@@ -261,12 +261,12 @@ public class SearchWebView extends TranslationWebView {
         dialog.setCanceledOnTouchOutside(true);
         dialog.show("长按文字功能升级", "增加文字分享、写想法、收藏", R.drawable.press_text_img,"我知道了", new ActionCallback() {
             @Override
-            public void onConfirm() {
+            public void onButtonClick() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onCancel() {
+            public void onCloseClick() {
                 dialog.dismiss();
             }
         });

@@ -801,8 +801,8 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
      * into.
      */
     private void openUrlWhenTransErr() {
-        String url = VrReadModeManager.sharedInstance().getPendingUrl();
-        VrReadModeManager.sharedInstance().setEnabled(false);
+        String url = VrReadModeManager.getInstance().getPendingUrl();
+        VrReadModeManager.getInstance().setEnabled(false);
         BrowserWebView webView = getCurWebView();
         if (webView != null) {
             webView.loadUrl(url);
@@ -1040,7 +1040,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
      */
     @Override
     public void finish() {
-        VrReadModeManager.sharedInstance().releaseInstance();
+        VrReadModeManager.getInstance().releaseInstance();
         WebViewUtils.clearWindowViews(this);
         super.finish();
     }
@@ -2252,7 +2252,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                     .cancelByContext(this)
                     .get(navigationRequest)
                     .build()
-                    .setListener(new TransformCallback<HttpResponse2<String>, Boolean>() {
+                    .setListener(new TransformCallback<String, Boolean>() {
                         @Override
                         public void onParsed(HttpResponse2<String> response, Boolean success) {
                             if (success) {
@@ -2267,7 +2267,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                         public Boolean parse(HttpResponse2<String> response) {
                             try {
                                 JSONObject newTabJsonObject = new JSONObject(
-                                        response.a());
+                                        response.getBody());
                                 if (newTabJsonObject.has("code")) {
                                     if (newTabJsonObject.optString("code")
                                             .equals("ok")) {
@@ -2810,7 +2810,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
     private void checkChengduHotSuperstarAndShow(final SearchWebView webView, final String keyword) {
 
         if (!TextUtils.isEmpty(keyword)) {
-            AsyncTasks.submit4(new AsyncTasks.ValueTask<Boolean>() {
+            AsyncTasks.submit(new AsyncTasks.ValueTask<Boolean>() {
 
                 @Override
                 public void onSuccess(Boolean isSuperStar) {
@@ -2961,7 +2961,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                 int position = 0;
                 if (!ListUtils2.isEmpty(items)) {
                     ActionItem item = items.get(0);
-                    if (item.query.equals(view.getQuery())) {
+                    if (item.key.equals(view.getQuery())) {
                         position = 0;
                     } else {
                         position = 1;
@@ -4290,7 +4290,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                     UiThreadUtils.runWhenIdle(new UiThreadUtils.IdleCallback() {
                         @Override
                         public void onIdle() {
-                            CreditTaskManager.startTask(SogouSearchActivity.this, "search_stage");
+                            CreditTaskManager2.startTask(SogouSearchActivity.this, "search_stage");
                         }
                     });
                 }
@@ -4577,7 +4577,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
 
         if (mSearchTopSearchBarTextView != null) {
             mSearchTopSearchBarTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(SearchBoxTitleStyle.getStyle(mTitleStyle).getSizeRes()));
-            NightViewUtils.setTextColor(mSearchTopSearchBarTextView, SearchBoxTitleStyle.getStyle(mTitleStyle).getEditTextColorRes());
+            NightViewUtils.applyTextColor(mSearchTopSearchBarTextView, SearchBoxTitleStyle.getStyle(mTitleStyle).getEditTextColorRes());
         }
 
         if (mSearchTopLogo != null && SkinUtils.isDefaultSkin()) {

@@ -870,7 +870,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
                             getActivity().getString(R.string.private_mode_tips_content),
                             0, "知道了", new ActionCallback() {
                                 @Override
-                                public void onButtonClicked() {
+                                public void onButtonClick() {
                                     // The dialog is dismissed only while the activity is alive and
                                     // the dialog is showing.
                                     if (!((BaseActivity) getActivity()).isFinishOrDestroy() && dialog.isShowing()) {
@@ -879,7 +879,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
                                 }
 
                                 @Override
-                                public void onDialogCancelled() {
+                                public void onCloseClick() {
                                     if (!((BaseActivity) getActivity()).isFinishOrDestroy() && dialog.isShowing()) {
                                         dialog.dismiss();
                                     }
@@ -2028,7 +2028,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
     private void getOnLineHistory(final String id, int Num, final boolean repeat) {
         if (DebugLog.debugEnabled)
             DebugLog.log(TAG, "getOnLineHistory() called with: id = [" + id + "], num = [" + Num + "], repeat = [" + repeat + "]");
-        ServiceLocator.getSuggestionItem().queryHistory(getActivity(), id, Num, repeat, new TransformCallback<SearchHistoryItemList>() {
+        ServiceLocator.getSuggestionItem().queryHistory(getActivity(), id, Num, repeat, new TransformCallback<String, SearchHistoryItemList>() {
 
             @Override
             public void onParsed(HttpResponse2<String> response, SearchHistoryItemList historyItemList) {
@@ -2142,7 +2142,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
                 }
             }
         }
-        ServiceLocator.getSuggestionItem().batchAddHistory(getActivity(), id, query, new TransformCallback<Boolean>() {
+        ServiceLocator.getSuggestionItem().batchAddHistory(getActivity(), id, query, new TransformCallback<String, Boolean>() {
             @Override
             public void onParsed(HttpResponse2<String> response, Boolean result) {
                 if (DebugLog.debugEnabled)

@@ -32,7 +32,7 @@ public class SuggestionTracker {
      * Runs sendKeywordTrack through AsyncTasks, not on the caller's thread.
      */
     public static void trackKeywordAsync(final String keyword) {
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 sendKeywordTrack(keyword);

@@ -80,7 +80,7 @@ public abstract class Platform implements Comparable<Platform> {
 			if (onPrepareCompletedListener != null) {
 				onPrepareCompletedListener.onPrepareStart();
 			}
-			AsyncTasks.submit2(new AsyncTasks.VoidTask() {
+			AsyncTasks.submit(new AsyncTasks.VoidTask() {
 				@Override
 				public void onCompleted() {
 					// 分享
@@ -134,7 +134,7 @@ public abstract class Platform implements Comparable<Platform> {
 	public final void shareSpecial(final Activity activity, final ShareSpecificParams params) {
 		// The background step is empty; this only defers doShareSpecial to onCompleted, and skips
 		// it if the activity has finished.
-		AsyncTasks.submit2(new AsyncTasks.VoidTask() {
+		AsyncTasks.submit(new AsyncTasks.VoidTask() {
 
 			@Override
 			public void onCompleted() {

@@ -32,7 +32,7 @@ public class VoiceAdBean extends TimeBean {
         // The count is decremented before the save is scheduled, so the saved copy holds the
         // reduced count.
         --showTimes;
-        rx.g.a_2.a().a().a(new Action0() {
+        rx.schedulers.Schedulers.io().createWorker().schedule(new Action0() {
             @Override
             public void call() {
                 PER_HELPER.save(VoiceAdBean.this);

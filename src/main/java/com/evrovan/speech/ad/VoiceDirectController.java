@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.common.ui.view.BaseController;
+import com.app.ui.view.ExitFullScreenListener;
 import com.evrovan.base.ActivityUtil;
 import com.evrovan.base.ErrorActions;
 import com.evrovan.iplugin.common.PluginFactoryHolder;
@@ -24,10 +24,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action1;
 
-public class VoiceDirectController extends BaseController {
+public class VoiceDirectController extends ExitFullScreenListener {
     private VoiceDirectBean voiceDirectBean;
     private RecyclingImageView icon;
     private TextView title;
@@ -44,12 +44,12 @@ public class VoiceDirectController extends BaseController {
      * window and while the activity is alive.
      */
     public void checkNeedShow() {
-        c_2.a(new Callable<VoiceDirectBean>() {
+        Observable.fromCallable(new Callable<VoiceDirectBean>() {
             @Override
             public VoiceDirectBean call() throws Exception {
                 return VoiceDirectBean.PER_HELPER.get();
             }
-        }).a(SchedulerTransformers.getIoToMainTransformer()).a(new Action1<VoiceDirectBean>() {
+        }).compose(SchedulerTransformers.<VoiceDirectBean>getIoToMainTransformer()).subscribe(new Action1<VoiceDirectBean>() {
             @Override
             public void call(VoiceDirectBean bean) {
                 voiceDirectBean = bean;
@@ -108,7 +108,7 @@ public class VoiceDirectController extends BaseController {
             });
         }
         if (task != null) {
-            AsyncTasks.submit6(task);
+            AsyncTasks.submit(task);
         }
         return task;
     }

@@ -176,7 +176,7 @@ public class SpeechFragment extends BaseFragment implements TouchEventDispatcher
         super.onAttach(context);
         if (context instanceof BaseActivity) {
             isSetScreenOn = ((BaseActivity) context).setScreenOnImpl();
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -432,7 +432,7 @@ public class SpeechFragment extends BaseFragment implements TouchEventDispatcher
             mNetWorkConnReceiver.unregister();
         }
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         isSpeechFragmentShowning = false;
 
         if (mUiHandler != null) {
@@ -609,7 +609,7 @@ public class SpeechFragment extends BaseFragment implements TouchEventDispatcher
 
     public void showVoiceIconAndStartTTS(String voicePanelTitle) {
         mBinding.topView.topViewShowVoiceIcon();
-        if (PrefManager.getSpeechPref().isTtsEnabled()) {
+        if (PrefManager.getSpeechPref().isSpeechTtsSwitch()) {
             if (TTSUtils.isTTSReady()) {
                 if (mBinding.topView.initTTSPlay(getActivity(), false)) {
                     if (!TextUtils.isEmpty(voicePanelTitle)) {

@@ -164,7 +164,7 @@ public class SogouSRCallbackImpl implements SogouSRCallback {
             // 将语音UI上出现的识别结果立即发送
             mInputView.setSpeechContent(results);
             StatLogger.log("","");
-            EventBus.a().d(new MingyiSpeechCallback(results));
+            EventBus.getDefault().post(new MingyiSpeechCallback(results));
             fragment.exit(1, true);
             return;
         }
@@ -274,7 +274,7 @@ public class SogouSRCallbackImpl implements SogouSRCallback {
     private void postResultToTest(String data) {
         try {
             data = URLEncoder.encode(data, "UTF-8");
-            HttpRequest.get("http://203.0.113.10:9999/voice_test?word=" + data).setTimeout(15, 15).setContext(mContext).build().execute(null);
+            HttpRequest.get("http://203.0.113.10:9999/voice_test?word=" + data).setTimeouts(15, 15).setTagFromContext(mContext).asString().enqueue(null);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -370,7 +370,7 @@ public class SogouSRCallbackImpl implements SogouSRCallback {
             // 上报错误码
             HashMap<String, String> args = new HashMap<String, String>();
             args.put("ControlIndex", "-2000(" + errCode + ")");
-            PageViewTracker.onEvent("voice_detect_failed_err", args);
+            PageViewTracker.track("voice_detect_failed_err", args);
             StatLogger.log("","",""+errCode+"");
             fragment.hideReleaseToCancleTip();
 
@@ -586,7 +586,7 @@ public class SogouSRCallbackImpl implements SogouSRCallback {
         SpeechPanelWangzaiView view = new SpeechPanelWangzaiView(mContext);
         view.showExitSpeechPanel(action.getChat());
         fragment.addCardViewToPanel(view, true);
-        if (TTSUtils.isTTSReady() && PrefManager.getSpeechPref().isTtsEnabled()) {
+        if (TTSUtils.isTTSReady() && PrefManager.getSpeechPref().isSpeechTtsSwitch()) {
             fragment.isTTSEndExit = true;
         } else {//无法播放TTS情况
             fragment.mUiHandler.postDelayed(new Runnable() {

@@ -1,6 +1,6 @@
 package com.evrovan.speech.view;
 
-import a.h;
+import bolts.Task;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -23,10 +23,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.facebook.common.g.a_2;
-import com.facebook.drawee.backends.pipeline.b_2;
-import com.facebook.drawee.backends.pipeline.d;
-import com.facebook.imagepipeline.h.f;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.evrovan.activity.src.binding.SpeechPanelTopViewLayoutBinding;
 import com.evrovan.app.SogouApplication;
 import com.evrovan.app.prefs.PrefManager;
@@ -162,17 +168,17 @@ public class SpeechPanelTopView extends RelativeLayout implements View.OnClickLi
             return;
         }
 
-        com.facebook.b.c<a_2<com.facebook.imagepipeline.h.c>> dataSource =
-                b_2.d().a(com.facebook.imagepipeline.request.a_2.a(getAdContent().getIconUrl()), null);
+        DataSource<CloseableReference<CloseableImage>> dataSource =
+                Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(getAdContent().getIconUrl()), null);
 
         final ViewGroup.LayoutParams layoutParams = mBinding.speechTopAd.getLayoutParams();
 
-        dataSource.a(new com.facebook.imagepipeline.e.b_2() {
+        dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(Bitmap bitmap) {
-                com.facebook.drawee.b.c controllerListener = new com.facebook.drawee.b.c<f>() {
+                BaseControllerListener<ImageInfo> controllerListener = new BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void onFinalImageSet(String s, f imageInfo, Animatable animatable) {
+                    public void onFinalImageSet(String s, final ImageInfo imageInfo, Animatable animatable) {
                         // The resize is posted to the ad view so the layout params change on that
                         // view's thread.
                         mBinding.speechTopAd.post(new Runnable() {
@@ -187,16 +193,16 @@ public class SpeechPanelTopView extends RelativeLayout implements View.OnClickLi
             }
 
             @Override
-            public void onCancellation(com.facebook.b.c<a_2<com.facebook.imagepipeline.h.c>> dataSource) {
+            public void onCancellation(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 super.onCancellation(dataSource);
             }
 
             @Override
-            public void onFailureImpl(com.facebook.b.c dataSource) {
+            public void onFailureImpl(DataSource dataSource) {
                 mBinding.speechTopAd.setVisibility(GONE);
                 mBinding.speechTopAdCover.setVisibility(GONE);
             }
-        }, h.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -216,19 +222,19 @@ public class SpeechPanelTopView extends RelativeLayout implements View.OnClickLi
         return isValid;
     }
 
-    private void showAdViewAfterDownloadIcon(com.facebook.drawee.b.c controllerListener) {
+    private void showAdViewAfterDownloadIcon(BaseControllerListener<ImageInfo> controllerListener) {
         if (getAdContent() == null) {
             return;
         }
         // Only an isGif value of exactly 1 takes the animated branch. Any other value loads the
         // icon as a still image.
         if (getAdContent().isGif() == 1) {
-            com.facebook.drawee.backends.pipeline.c gifController = (com.facebook.drawee.backends.pipeline.c) ((d) ((d) b_2.b().a(getAdContent().getIconUrl()).a(mBinding.speechTopAd.getController()))
-                    .a(controllerListener).b(true)).i();
+            PipelineDraweeController gifController = (PipelineDraweeController) Fresco.newDraweeControllerBuilder().setUri(getAdContent().getIconUrl()).setOldController(mBinding.speechTopAd.getController())
+                    .setControllerListener(controllerListener).setAutoPlayAnimations(true).build();
             mBinding.speechTopAd.setController(gifController);
         } else {
-            com.facebook.drawee.b.a_2 controller = ((d) b_2.b().a(getAdContent().getIconUrl()).a(mBinding.speechTopAd.getController()))
-                    .a(controllerListener).i();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(getAdContent().getIconUrl()).setOldController(mBinding.speechTopAd.getController())
+                    .setControllerListener(controllerListener).build();
             mBinding.speechTopAd.setController(controller);
         }
 
@@ -248,10 +254,10 @@ public class SpeechPanelTopView extends RelativeLayout implements View.OnClickLi
      * density of 3 the height is 84 px, so a 200x100 image gets a width of 200 * 84 / 100 = 168
      * px. The same size is applied to the cover so the two stay aligned.
      */
-    private void resetAdViewSize(f info, ViewGroup.LayoutParams layoutParams) {
+    private void resetAdViewSize(ImageInfo info, ViewGroup.LayoutParams layoutParams) {
         if (info != null) {
-            int height = info.b();
-            int width = info.a();
+            int height = info.getHeight();
+            int width = info.getWidth();
             // A zero height would divide by zero below, so the view keeps its current size and
             // visibility.
             if (height == 0) {

@@ -60,16 +60,15 @@ public class SpeechPanelWangzaiView extends RelativeLayout {
         mBinding.actionButton.setText(mContext.getResources().getText(R.string.speech_wangzai_open_speech_awake));
         mBinding.actionButton.setCompoundDrawables(null, null, null, null);
 
-        PrefManager.getSpeechPref().enableSpeechAwake();
+        PrefManager.getSpeechPref().saveSpeechAwakeSwitchLastShow();
 
         mBinding.actionButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Setup runs only while wake-up is still off, so repeated taps do not repeat it;
                 // the toast and close happen on every tap.
-                if(!PrefManager.getSpeechPref().isSpeechAwakeEnabled()) {
-                    PrefManager.getSpeechPref().setupSpeechAwake();
-                    PrefManager.getSpeechPref().setSpeechAwakeEnabled(true);
+                if(!PrefManager.getSpeechPref().isSpeechAwakeSwitch()) {
+                    PrefManager.getSpeechPref().setSpeechAwakeSwitch(true);
                 }
 
                 ToastUtils.showToast(mContext, R.string.speech_wangzai_already_open_speech_awake);

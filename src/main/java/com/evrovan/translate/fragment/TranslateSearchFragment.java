@@ -214,10 +214,10 @@ public class TranslateSearchFragment extends Fragment implements
             TranslateMiddleActivity activity = (TranslateMiddleActivity) getActivity();
             CountryListResultBean bean = new CountryListResultBean();
             CountryListResultBean.CountryBean countryBean = bean.new CountryBean(
-                    mdatas.get(position).getLanguage(),
+                    mdatas.get(position).getSourceLanguageText(),
                     mdatas.get(position).getSource(), "");
             activity.requestTranslateResult(mdatas.get(position).getContent(),
-                    true, mdatas.get(position).getTargetLanguage(), mdatas.get(position).getSource());
+                    true, mdatas.get(position).getLanguage(), mdatas.get(position).getSource());
             activity.changeFromLanguage(countryBean);
             DataSend.sendLogPair("74", "16");
         }

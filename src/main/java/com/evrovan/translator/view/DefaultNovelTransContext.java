@@ -41,38 +41,31 @@ public class DefaultNovelTransContext implements NovelTransContext {
 
     }
 
-    @Override
     public void onCountEvent(String key) {
 
     }
 
-    @Override
     public void onEnumEvent(String key, String value) {
 
     }
 
-    @Override
     public void onCustomEvent(String key, String value) {
 
     }
 
-    @Override
     public Map<String, String> onTurnChapter() {
         // Returns null, not an empty map, so callers of this default must handle a null result.
         return null;
     }
 
-    @Override
     public void onAdClick(String url) {
 
     }
 
-    @Override
     public void onAdShow(String url) {
 
     }
 
-    @Override
     public void onAdEvent(String url, String params) {
 
     }
@@ -84,31 +77,27 @@ public class DefaultNovelTransContext implements NovelTransContext {
     }
 
     @Override
-    public void onLoadContentSuccess(@NonNull NovelTextInfo textInfo, PageType type) {
+    public void onLoadSuccess(@NonNull NovelTextInfo textInfo, @Nullable NovelChapterInfo chapterInfo, PageType type) {
 
     }
 
     @Override
-    public void onLoadContentFail(String url, PageType type, TranslateException e) {
+    public void onLoadFail(String url, PageType type, TranslateException e) {
 
     }
 
-    @Override
     public void onLoadChapterListSuccess(@NonNull NovelChapterInfo chapterInfo) {
 
     }
 
-    @Override
     public void onLoadChapterListFail(String url, TranslateException e) {
 
     }
 
-    @Override
     public void onProcess(String bookID, int process) {
 
     }
 
-    @Override
     public void onCommentOpen(String oid, String sid) {
 
     }

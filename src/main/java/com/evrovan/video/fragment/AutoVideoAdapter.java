@@ -298,7 +298,7 @@ public class AutoVideoAdapter extends RecyclerView.Adapter {
                 int removeIndex;
                 for (int i = 0, size = items.size(); i < size; i++) {
                     NewsEntity item = items.get(i);
-                    if (item.docId.equals(event.key)) {
+                    if (item.docId.equals(event.docId)) {
                         removeIndex = i;
 
                         item.relatedNum.setSupport(true);

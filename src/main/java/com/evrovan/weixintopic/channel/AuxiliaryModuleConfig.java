@@ -111,8 +111,8 @@ public class AuxiliaryModuleConfig {
 		try {
 
 			String text = entity.getUrl();
-			if (entity.getCryptedLink() != null && !TextUtils.isEmpty(entity.getCryptedLink()._text)) {
-				text = entity.getCryptedLink()._text;
+			if (entity.getCryptedLink() != null && !TextUtils.isEmpty(entity.getCryptedLink().link)) {
+				text = entity.getCryptedLink().link;
 			}
 
 			nText = text.trim().toLowerCase();

@@ -90,13 +90,13 @@ public class ChannelDragDynamicAdapter extends BaseDynamicGridAdapter {
 
         // Empty slots clear the label and make the close icon INVISIBLE rather than GONE, so the
         // cell keeps the same space as a real item.
-        if (item.isEmptySlot()) {
+        if (!item.isVisible()) {
             viewHolder.moreText.setText("");
             viewHolder.newImage.setVisibility(View.GONE);
             viewHolder.layout.setBackgroundResource(R.drawable.channel_edit_bg);
             viewHolder.closeImage.setVisibility(View.INVISIBLE);
         } else {
-            viewHolder.moreText.setText(item.getLabel());
+            viewHolder.moreText.setText(item.getTitle());
             checkIfShowCloseImage(item, viewHolder, position);
             separateShowIfIsDragEnableBackground(item, viewHolder);
         }
@@ -110,9 +110,9 @@ public class ChannelDragDynamicAdapter extends BaseDynamicGridAdapter {
      */
     private void separateShowIfIsDragEnableBackground(Editable entity, ViewHolder2 viewHolder) {
         if (DragChannelView.isEdit) {
-            if (!entity.isDraggable()) {
+            if (!entity.isRemovable()) {
                 viewHolder.layout.setBackgroundResource(R.drawable.channel_no_drag_bg_selecter_drag);
-            } else if (entity.isDraggable()) {
+            } else if (entity.isRemovable()) {
                 viewHolder.layout.setBackgroundResource(R.drawable.channel_bg_draging_selecter_drag);
             }
         } else {
@@ -128,7 +128,7 @@ public class ChannelDragDynamicAdapter extends BaseDynamicGridAdapter {
         viewHolder.closeImage.setVisibility(View.VISIBLE);
 
         if (DragChannelView.isEdit) {
-            if (entity.isDraggable()) {
+            if (entity.isRemovable()) {
                 viewHolder.closeImage.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.closeImage.setVisibility(View.INVISIBLE);

@@ -91,7 +91,7 @@ public class ChannelDragDynamicMoreAdapter extends BaseDynamicGridAdapter {
         if (null != mAdapterItemListListener) {
             mAdapterItemListListener.onItemBind(position, convertView);
         }
-        viewHolder.moreText.setText(entity.getLabel());
+        viewHolder.moreText.setText(entity.getTitle());
 
         return convertView;
     }

@@ -94,7 +94,7 @@ public class ChannelDynamicAdapter extends BaseDynamicGridAdapter {
 
         // A placeholder clears the title and hides the dot, badge and close icon, and uses the
         // drag background.
-        if (item.isPlaceholder()) {
+        if (item.isMarked()) {
             viewHolder.moreText.setText("");
             viewHolder.tipsImage.setVisibility(View.GONE);
             viewHolder.newImage.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class ChannelDynamicAdapter extends BaseDynamicGridAdapter {
             }
             // The update dot shows only when the tip status is exactly 1. Any other value hides
             // it.
-            viewHolder.tipsImage.setVisibility(item.getTipStatus() == 1 ? View.VISIBLE
+            viewHolder.tipsImage.setVisibility(item.getDotNotify() == 1 ? View.VISIBLE
                     : View.GONE);
             // The new badge shows for a new item whose id is not in the shown list. A null list
             // means no ids were stored or parsing failed, so every new item shows the badge.
@@ -129,7 +129,7 @@ public class ChannelDynamicAdapter extends BaseDynamicGridAdapter {
 
             // This runs after separateShowIfIsDragEnableBackground, which always applies the
             // normal text color, so the highlight color wins only because of this order.
-            if (item.isHighlighted()) {
+            if (item.isFlagged()) {
                 NightViewUtils.applyTextColor(viewHolder.moreText, R.color.channel_managerbar_edit_text);
             } else {
                 NightViewUtils.applyTextColor(viewHolder.moreText, R.color.channel_managerbar_text);
@@ -137,7 +137,7 @@ public class ChannelDynamicAdapter extends BaseDynamicGridAdapter {
         }
         // Applied to placeholders and real items alike. INVISIBLE keeps the grid cell, so other
         // items do not shift position. Both branches run, so recycled views are restored.
-        if (item.isHidden()) {
+        if (item.isChecked()) {
             convertView.setVisibility(View.INVISIBLE);
         } else {
             convertView.setVisibility(View.VISIBLE);
@@ -151,10 +151,10 @@ public class ChannelDynamicAdapter extends BaseDynamicGridAdapter {
      */
     private void separateShowIfIsDragEnableBackground(ChannelEntity entity, ViewHolder2 viewHolder) {
         if (ChannelView.isEdit) {
-            if (!entity.isRemovable()) {
+            if (!entity.isEditable()) {
                 viewHolder.layout.setBackgroundResource(R.drawable.shape_channel_item_drag_bg);
                 NightViewUtils.applyTextColor(viewHolder.moreText, R.color.channel_managerbar_text);
-            } else if (entity.isRemovable()) {
+            } else if (entity.isEditable()) {
                 NightViewUtils.applyTextColor(viewHolder.moreText, R.color.channel_managerbar_text);
                 viewHolder.layout.setBackgroundResource(R.drawable.shape_channel_item);
             }
@@ -172,7 +172,7 @@ public class ChannelDynamicAdapter extends BaseDynamicGridAdapter {
         viewHolder.closeImage.setVisibility(View.VISIBLE);
 
         if (ChannelView.isEdit) {
-            if (entity.isRemovable()) {
+            if (entity.isEditable()) {
                 viewHolder.closeImage.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.closeImage.setVisibility(View.GONE);

@@ -118,7 +118,7 @@ public class ChannelDynamicMoreAdapter extends BaseDynamicGridAdapter {
 
             // A hidden item keeps its grid cell as INVISIBLE, so the other items do not shift
             // position.
-            if (entity.isHidden()) {
+            if (entity.isChecked()) {
                 convertView.setVisibility(View.INVISIBLE);
             } else {
                 convertView.setVisibility(View.VISIBLE);

@@ -297,8 +297,8 @@ public class ChannelHorizontalScrollView extends NightRelativeLayout {
                         // only on the first focus while the value is still 1.
                         if (channel.getDotNotify() == 1) {
                             channel.setDotNotify(2);
-                            ChannelStorage.save(channel);
-                            ChannelTipsHelper.updateShowTips(channel);
+                            ChannelStore.updateChannelInfo(channel);
+                            ChannelStore.updateShowTips(channel);
                         }
 
                         // The pending-update check and its handling run on a pool thread instead

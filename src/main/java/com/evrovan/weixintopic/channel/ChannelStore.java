@@ -178,7 +178,7 @@ public class ChannelStore {
                 values.put("h5_entrance", channel.getH5Entrance());
                 channelListVaList.add(values);
             }
-            CardDbAdapter.openDatabase().bulkInsert("weixin_topic_channel", channelListVaList);
+            CardDbAdapter.openDatabase().insertDataList("weixin_topic_channel", channelListVaList);
             flag = true;
             // Reached only when the clear, the loop and bulkInsert all returned without throwing.
             CardDbAdapter.getDbHelper().setTransactionSuccessful();
@@ -198,7 +198,7 @@ public class ChannelStore {
      */
     public static boolean clearChannels() {
         // A null where clause deletes every row.
-        return CardDbAdapter.openDatabase().delete("weixin_topic_channel", null, null);
+        return CardDbAdapter.openDatabase().deleteData("weixin_topic_channel", null, null);
     }
 
     /**

@@ -136,7 +136,7 @@ public class VideoChannelTable {
                 values.put("h5_entrance", channel.getH5Entrance());
                 channelListVaList.add(values);
             }
-            CardDbAdapter.openDatabase().bulkInsert("video_topic_channel", channelListVaList);
+            CardDbAdapter.openDatabase().insertDataList("video_topic_channel", channelListVaList);
             flag = true;
             // Reached only when the clear, the loop and bulkInsert all returned without throwing.
             CardDbAdapter.getDbHelper().setTransactionSuccessful();
@@ -156,7 +156,7 @@ public class VideoChannelTable {
      */
     public static boolean clearChannels() {
         // A null where clause deletes every row.
-        return CardDbAdapter.openDatabase().delete("video_topic_channel", null, null);
+        return CardDbAdapter.openDatabase().deleteData("video_topic_channel", null, null);
     }
 
 }

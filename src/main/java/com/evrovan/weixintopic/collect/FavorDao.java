@@ -227,7 +227,7 @@ public class FavorDao {
         Cursor cursor = null;
         try {
             String[] columns = new String[]{COLUMN_LINK};
-            cursor = CardDbAdapter.getInstance(context).getDatabase()
+            cursor = CardDbAdapter.getDbHelper()
                     .query(TABLE_WECHAT_NEWS_FAVOR, columns, null, null, null, null, null);
             if (cursor != null) {
                 links = new ArrayList<String>();
@@ -247,32 +247,32 @@ public class FavorDao {
         return links;
     }
 
-    public static synchronized List<FavorEntity> getAllFavors(Context context) {
+    public static synchronized List<com.evrovan.weixintopic.collect.NewsEntity> getAllFavors(Context context) {
         // No ORDER BY is given, so rows come back in the database's order.
-        return parseCursor(CardDbAdapter.getInstance(context).getDatabase().rawQuery("select * from " + TABLE_WECHAT_NEWS_FAVOR, null));
+        return parseCursor(CardDbAdapter.getDbHelper().rawQuery("select * from " + TABLE_WECHAT_NEWS_FAVOR, null));
     }
 
     /**
      * Returns all types mixed, 15 rows from offset, newest first by string favor time.
      */
     @Deprecated
-    public static synchronized List<FavorEntity> getFavorPage(Context context, int offset) {
+    public static synchronized List<com.evrovan.weixintopic.collect.NewsEntity> getFavorPage(Context context, int offset) {
         // favor_time is a TEXT column, so DESC compares strings, not numbers. Millisecond stamps
         // with the same digit count sort correctly, but "999" would sort above "1000".
         String sql = "select * from " + TABLE_WECHAT_NEWS_FAVOR + " order by " + COLUMN_FAVOR_TIME + " DESC Limit "
                 + 15 + " Offset " + String.valueOf(offset);
-        return parseCursor(CardDbAdapter.getInstance(context).getDatabase().rawQuery(sql, null));
+        return parseCursor(CardDbAdapter.getDbHelper().rawQuery(sql, null));
     }
 
     /**
      * The cursor is always closed here. The result is null only when the cursor is null; otherwise
      * it may be a partial list.
      */
-    private static synchronized List<FavorEntity> parseCursor(Cursor cursor) {
-        List<FavorEntity> favors = null;
+    private static synchronized List<com.evrovan.weixintopic.collect.NewsEntity> parseCursor(Cursor cursor) {
+        List<com.evrovan.weixintopic.collect.NewsEntity> favors = null;
         try {
             if (cursor != null) {
-                favors = new ArrayList<FavorEntity>();
+                favors = new ArrayList<com.evrovan.weixintopic.collect.NewsEntity>();
                 if (cursor.moveToFirst()) {
                     do {
                         String link = cursor.getString(cursor.getColumnIndex(COLUMN_LINK));
@@ -291,7 +291,7 @@ public class FavorDao {
                         int isTv = cursor.getInt(cursor.getColumnIndex(COLUMN_IS_TV));
                         int type = cursor.getInt(cursor.getColumnIndex(COLUMN_TYPE));
 
-                        FavorEntity favor = new FavorEntity();
+                        com.evrovan.weixintopic.collect.NewsEntity favor = new com.evrovan.weixintopic.collect.NewsEntity();
                         // -104：图片
                         if (type == -104) {
                             // A null or malformed entity JSON throws here. The outer catch then
@@ -361,7 +361,7 @@ public class FavorDao {
                                 }
                             } else {
                                 try {
-                                    favor = FavorEntity.fromJson4(new JSONObject(entityJson));
+                                    favor = com.evrovan.weixintopic.collect.NewsEntity.fromJson4(new JSONObject(entityJson));
                                     if (favor == null) {
                                         // Here continue jumps to the do-while condition, so a row
                                         // that fromJson4 rejects is neither listed nor added to
@@ -413,9 +413,9 @@ public class FavorDao {
                 values.put(COLUMN_TITLE, newsEntity.title);
                 values.put(COLUMN_IMAGE_URLS, NewsEntity.joinWithSemicolon(newsEntity.imageList));
                 values.put(COLUMN_SOURCE, newsEntity.source);
-                if (newsEntity instanceof FavorEntity) {
-                    FavorEntity newsEntity2 = (FavorEntity) newsEntity;
-                    // A FavorEntity keeps its own favor time and wap query, so re-adding or
+                if (newsEntity instanceof com.evrovan.weixintopic.collect.NewsEntity) {
+                    com.evrovan.weixintopic.collect.NewsEntity newsEntity2 = (com.evrovan.weixintopic.collect.NewsEntity) newsEntity;
+                    // A favor entity (collect.NewsEntity) keeps its own favor time and wap query, so re-adding or
                     // bulk-adding keeps the original order. Other entities get the current millis
                     // as a string.
                     values.put(COLUMN_FAVOR_TIME, newsEntity2.favorTime);
@@ -469,7 +469,7 @@ public class FavorDao {
         // block.
         if (!containsFavorLink(context, link)) {
             try {
-                FavorEntity entity = new FavorEntity();
+                com.evrovan.weixintopic.collect.NewsEntity entity = new com.evrovan.weixintopic.collect.NewsEntity();
                 entity.title = title;
                 entity.link = link;
                 entity.source = context.getString(R.string.collection_web);
@@ -492,7 +492,7 @@ public class FavorDao {
     public static synchronized void addSearchFavor(Context context, String title, String link, String wapQuery) {
         if (!containsFavorLink(context, link)) {
             try {
-                FavorEntity entity = new FavorEntity();
+                com.evrovan.weixintopic.collect.NewsEntity entity = new com.evrovan.weixintopic.collect.NewsEntity();
                 entity.title = title;
                 entity.link = link;
                 entity.source = "点击查看权威结果";
@@ -546,7 +546,7 @@ public class FavorDao {
 
     public static synchronized void addTextFavor(Context context, String title, String author, String soureUrl, List<String> imgs) {
         try {
-            FavorEntity entity = new FavorEntity();
+            com.evrovan.weixintopic.collect.NewsEntity entity = new com.evrovan.weixintopic.collect.NewsEntity();
             entity.favorTime = Long.toString(System.currentTimeMillis());
             entity.type = -102;
             entity.title = title;
@@ -581,7 +581,7 @@ public class FavorDao {
      * 取消网址收藏，并广播通知刷新收藏列表
      */
     public static synchronized void replaceWebFavor(Context context, String title, String link, String newLink) {
-        FavorEntity entity = new FavorEntity();
+        com.evrovan.weixintopic.collect.NewsEntity entity = new com.evrovan.weixintopic.collect.NewsEntity();
         entity.title = title;
         entity.link = link;
         entity.sourceUrl2 = newLink;
@@ -597,10 +597,10 @@ public class FavorDao {
     /**
      * One exception ends the loop, and entries after it are not added.
      */
-    public static synchronized void addAllFavors(Context context, List<FavorEntity> entityList) {
+    public static synchronized void addAllFavors(Context context, List<com.evrovan.weixintopic.collect.NewsEntity> entityList) {
         if (context != null && entityList != null && entityList.size() > 0) {
             try {
-                for (FavorEntity favor : entityList) {
+                for (com.evrovan.weixintopic.collect.NewsEntity favor : entityList) {
                     addFavor(context, favor);
                 }
             } catch (Exception e) {
@@ -627,10 +627,10 @@ public class FavorDao {
      */
     public static synchronized void migrateBookmarks(SQLiteDatabase db) {
         try {
-            List<FavorEntity> newsEntityList = readBookmarks(db);
+            List<com.evrovan.weixintopic.collect.NewsEntity> newsEntityList = readBookmarks(db);
             if (newsEntityList != null && newsEntityList.size() > 0) {
                 for (int i = 0; i < newsEntityList.size(); i++) {
-                    FavorEntity newsEntity = newsEntityList.get(i);
+                    com.evrovan.weixintopic.collect.NewsEntity newsEntity = newsEntityList.get(i);
                     ContentValues values = new ContentValues();
                     values.put(COLUMN_LINK, newsEntity.link);
                     values.put(COLUMN_OPEN_LINK, newsEntity.openLink);
@@ -650,15 +650,15 @@ public class FavorDao {
         }
     }
 
-    private static synchronized List<FavorEntity> readBookmarks(SQLiteDatabase db) {
-        List<FavorEntity> todayNewsList = null;
+    private static synchronized List<com.evrovan.weixintopic.collect.NewsEntity> readBookmarks(SQLiteDatabase db) {
+        List<com.evrovan.weixintopic.collect.NewsEntity> todayNewsList = null;
         Cursor todayNewsCursor = null;
         try {
             // Rows are read newest first, so the inserts in migrateBookmarks give newer bookmarks
             // the lower _id values.
             todayNewsCursor = db.query("bookmark_info", new String[]{KEY_ID, "title", "url", "date"}, null, null, null, null, "date DESC");
             if (null != todayNewsCursor) {
-                todayNewsList = new ArrayList<FavorEntity>();
+                todayNewsList = new ArrayList<com.evrovan.weixintopic.collect.NewsEntity>();
                 if (todayNewsCursor.moveToFirst()) {
                     do {
                         String title = todayNewsCursor.getString(todayNewsCursor.getColumnIndex("title"));
@@ -670,7 +670,7 @@ public class FavorDao {
                             DebugLog.log("time : " + time);
                         }
 
-                        FavorEntity entity = new FavorEntity();
+                        com.evrovan.weixintopic.collect.NewsEntity entity = new com.evrovan.weixintopic.collect.NewsEntity();
                         entity.title = title;
                         entity.link = url;
                         entity.source = "网页收藏";
@@ -698,7 +698,7 @@ public class FavorDao {
      */
     public static synchronized List<String> getFavorTypes() {
         List<String> result = new ArrayList<String>();
-        Cursor cursor = CardDbAdapter.getDefaultDatabase().query(TABLE_WECHAT_NEWS_FAVOR, new String[]{COLUMN_TYPE}, null, null,
+        Cursor cursor = CardDbAdapter.getDbHelper().query(TABLE_WECHAT_NEWS_FAVOR, new String[]{COLUMN_TYPE}, null, null,
                 null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -748,37 +748,37 @@ public class FavorDao {
     /**
      * offset counts rows, not pages. With 15 rows per page, offset 30 returns rows 31 to 45.
      */
-    public static synchronized List<FavorEntity> getNewsPage(Context context, int offset) {
+    public static synchronized List<com.evrovan.weixintopic.collect.NewsEntity> getNewsPage(Context context, int offset) {
         String sql = "select * from " + TABLE_WECHAT_NEWS_FAVOR + " where " + COLUMN_TYPE + " not in (-100,-102,-103,-104,-101)"
                 + " order by " + COLUMN_FAVOR_TIME + " DESC Limit "
                 + 15 + " Offset " + offset;
-        return parseCursor(CardDbAdapter.getInstance(context).getDatabase().rawQuery(sql, null));
+        return parseCursor(CardDbAdapter.getDbHelper().rawQuery(sql, null));
     }
 
-    public static synchronized List<FavorEntity> getWebPage(Context context, int offset) {
+    public static synchronized List<com.evrovan.weixintopic.collect.NewsEntity> getWebPage(Context context, int offset) {
         String sql = "select * from " + TABLE_WECHAT_NEWS_FAVOR + " where " + COLUMN_TYPE + "=-100"
                 + " order by " + COLUMN_FAVOR_TIME + " DESC Limit " + 15 + " Offset " + offset;
-        return parseCursor(CardDbAdapter.getInstance(context).getDatabase().rawQuery(sql, null));
+        return parseCursor(CardDbAdapter.getDbHelper().rawQuery(sql, null));
     }
 
-    public static synchronized List<FavorEntity> getTextPage(Context context, int offset) {
+    public static synchronized List<com.evrovan.weixintopic.collect.NewsEntity> getTextPage(Context context, int offset) {
         String sql = "select * from " + TABLE_WECHAT_NEWS_FAVOR + " where " + COLUMN_TYPE + "=-102"
                 + " order by " + COLUMN_FAVOR_TIME + " DESC Limit " + 15 + " Offset " + offset;
-        return parseCursor(CardDbAdapter.getInstance(context).getDatabase().rawQuery(sql, null));
+        return parseCursor(CardDbAdapter.getDbHelper().rawQuery(sql, null));
     }
 
-    public static synchronized List<FavorEntity> getWordBookPage(Context context, int offset) {
+    public static synchronized List<com.evrovan.weixintopic.collect.NewsEntity> getWordBookPage(Context context, int offset) {
         String sql = "select * from " + TABLE_WECHAT_NEWS_FAVOR + " where " + COLUMN_TYPE + "=-103"
                 + " order by " + COLUMN_FAVOR_TIME + " DESC Limit " + 15 + " Offset " + offset;
-        return parseCursor(CardDbAdapter.getInstance(context).getDatabase().rawQuery(sql, null));
+        return parseCursor(CardDbAdapter.getDbHelper().rawQuery(sql, null));
     }
 
     /**
      * No limit is given; every image favor is read at once.
      */
-    public static synchronized List<FavorEntity> getImageFavors(Context context) {
+    public static synchronized List<com.evrovan.weixintopic.collect.NewsEntity> getImageFavors(Context context) {
         String sql = "select * from " + TABLE_WECHAT_NEWS_FAVOR + " where " + COLUMN_TYPE + "=-104";
-        return parseCursor(CardDbAdapter.getInstance(context).getDatabase().rawQuery(sql, null));
+        return parseCursor(CardDbAdapter.getDbHelper().rawQuery(sql, null));
     }
 
     public static synchronized int countByCategory(Context context, String category) {
@@ -805,31 +805,31 @@ public class FavorDao {
                 sql = "select * from " + TABLE_WECHAT_NEWS_FAVOR + " where " + COLUMN_TYPE + " not in (-100)";
                 break;
         }
-        Cursor cursor = CardDbAdapter.getInstance(context).getDatabase().rawQuery(sql, null);
+        Cursor cursor = CardDbAdapter.getDbHelper().rawQuery(sql, null);
         return cursor != null ? cursor.getCount() : 0;
     }
 
-    public static synchronized List<FavorEntity> getSearchPage(Context context, int offset) {
+    public static synchronized List<com.evrovan.weixintopic.collect.NewsEntity> getSearchPage(Context context, int offset) {
         String sql = "select * from " + TABLE_WECHAT_NEWS_FAVOR + " where " + COLUMN_TYPE + "=-101"
                 + " order by " + COLUMN_FAVOR_TIME + " DESC Limit " + 15 + " Offset " + offset;
-        return parseCursor(CardDbAdapter.getInstance(context).getDatabase().rawQuery(sql, null));
+        return parseCursor(CardDbAdapter.getDbHelper().rawQuery(sql, null));
     }
 
-    public static synchronized List<FavorEntity> getTextPageAlt(Context context, int offset) {
+    public static synchronized List<com.evrovan.weixintopic.collect.NewsEntity> getTextPageAlt(Context context, int offset) {
         String sql = "select * from " + TABLE_WECHAT_NEWS_FAVOR + " where " + COLUMN_TYPE + "=-102"
                 + " order by " + COLUMN_FAVOR_TIME + " DESC Limit " + 15 + " Offset " + offset;
-        return parseCursor(CardDbAdapter.getInstance(context).getDatabase().rawQuery(sql, null));
+        return parseCursor(CardDbAdapter.getDbHelper().rawQuery(sql, null));
     }
 
-    public static synchronized List<FavorEntity> getWordBookPageAlt(Context context, int offset) {
+    public static synchronized List<com.evrovan.weixintopic.collect.NewsEntity> getWordBookPageAlt(Context context, int offset) {
         String sql = "select * from " + TABLE_WECHAT_NEWS_FAVOR + " where " + COLUMN_TYPE + "=-103"
                 + " order by " + COLUMN_FAVOR_TIME + " DESC Limit " + 15 + " Offset " + offset;
-        return parseCursor(CardDbAdapter.getInstance(context).getDatabase().rawQuery(sql, null));
+        return parseCursor(CardDbAdapter.getDbHelper().rawQuery(sql, null));
     }
 
-    public static synchronized List<FavorEntity> getImagePage(Context context, int offset) {
+    public static synchronized List<com.evrovan.weixintopic.collect.NewsEntity> getImagePage(Context context, int offset) {
         String sql = "select * from " + TABLE_WECHAT_NEWS_FAVOR + " where " + COLUMN_TYPE + "=-104"
                 + " order by " + COLUMN_FAVOR_TIME + " DESC Limit " + 15 + " Offset " + offset;
-        return parseCursor(CardDbAdapter.getInstance(context).getDatabase().rawQuery(sql, null));
+        return parseCursor(CardDbAdapter.getDbHelper().rawQuery(sql, null));
     }
 }

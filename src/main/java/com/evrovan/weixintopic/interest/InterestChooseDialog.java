@@ -159,7 +159,7 @@ public class InterestChooseDialog extends BaseDialog {
                 // mCount changes only through the adapter callback and starts at 0. A tap before
                 // any selection therefore shows the tip.
                 if (mCount >= MIN_COUNT) {
-                    ServiceLocator.getWeixinTopicService().submitInterests(getContext(), mAdapter.getSelectedJson(), new ResponseCallback<Boolean>() {
+                    ServiceLocator.getWeixinTopicService().submitHobbyArray(getContext(), mAdapter.getSelectedJson(), new ResponseCallback<Boolean>() {
                         @Override
                         public void onResponse(HttpResponse2<Boolean> response) {
                             // The stored flag stops InterestManager.fetchInterests from fetching

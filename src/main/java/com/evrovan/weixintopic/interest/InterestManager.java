@@ -45,7 +45,7 @@ public class InterestManager {
         // Fetch only for users marked new who have not submitted. InterestChooseDialog sets the
         // submitted flag on success.
         if (settingPref.getBoolean("interest_show_new_user", false) && !settingPref.getBoolean("interest_info_submitted", false)) {
-            ServiceLocator.getWeixinTopicService().fetchInterestLabels(SogouApplication.getInstance(),
+            ServiceLocator.getWeixinTopicService().fetchInterestConfig(SogouApplication.getInstance(),
                     new ResponseCallback<InterestResponse.InterestSelectResponse>() {
                 @Override
                 public void onResponse(HttpResponse2<InterestResponse.InterestSelectResponse> response) {

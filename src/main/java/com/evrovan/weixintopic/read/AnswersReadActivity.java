@@ -309,7 +309,7 @@ public class AnswersReadActivity extends SwipeBackActivity implements View.OnCli
 				
 				// 根据标题判断404页面，发送异常统计
                 if (!TextUtils.isEmpty(title) && title.contains("404")) {
-                    ArticleFavorHelper.sendExceptionLog(entity);
+                    DataSend.sendExceptionLog("404:" + entity.link);
                 }
             }
         });
@@ -362,7 +362,7 @@ public class AnswersReadActivity extends SwipeBackActivity implements View.OnCli
                     shareData.setAuthor(entity.source);
                     shareData.setNumber("" + entity.readNum);
                     shareData.setUrl(entity.link);
-                    shareData.setAuthor(entity.getAuthor());
+                    shareData.setAuthor(entity.author);
                 }
                 if (entity != null) {
                     ArticleFavorHelper.sendDownloadAction(entity);
@@ -374,7 +374,7 @@ public class AnswersReadActivity extends SwipeBackActivity implements View.OnCli
                 if(entity.type == 66){
                     param = new String[]{"type_no_interest", "type_web_capture"};
                 }
-                ShareUtils.showShareDialogWithItems((Activity) AnswersReadActivity.this, 2, shareData, param, new ShareUtils.ItemClickCallback() {
+                ShareUtils.showShareDialogWithItems(AnswersReadActivity.this, 2, shareData, param, new ShareUtils.ItemClickCallback() {
                     @Override
                     public void onItemClick(String snsFlagKey) {
                         ShareReporter.reportShare(instance, snsFlagKey, mFrom == 1);
@@ -694,7 +694,7 @@ public class AnswersReadActivity extends SwipeBackActivity implements View.OnCli
             shareData.setAuthor(entity.source);
             shareData.setNumber("" + entity.readNum);
             shareData.setUrl(entity.link);
-            shareData.setAuthor(entity.getAuthor());
+            shareData.setAuthor(entity.author);
         }
         shareData.webView = webView;
         shareData.contentType = 2;

@@ -206,7 +206,7 @@ public class ChooseCityActivity extends SwipeBackActivity {
         // from it at a time.
         mTvCurCity.setText(R.string.change_city_relocating);
         mTvLocatingState.setVisibility(View.GONE);
-        ServiceLocator.getWeixinTopicService().locateCity(this, new ResponseCallback<CityEntity>() {
+        ServiceLocator.getWeixinTopicService().fetchLocation(this, new ResponseCallback<CityEntity>() {
             @Override
             public void onResponse(final HttpResponse2<CityEntity> response) {
                 // The first locate from onCreate has no minimum wait and shows its result as soon
@@ -273,7 +273,7 @@ public class ChooseCityActivity extends SwipeBackActivity {
     private void switchCity(final CityEntity cityEntity) {
         if (cityEntity != null) {
             showSwitchCityLoadingDialog();
-            ServiceLocator.getWeixinTopicService().changeCity(this, cityEntity.getCityId(), new ResponseCallback<Boolean>() {
+            ServiceLocator.getWeixinTopicService().updateLocation(this, cityEntity.getCityId(), new ResponseCallback<Boolean>() {
                 @Override
                 public void onResponse(HttpResponse2<Boolean> response) {
                     if (response.isSuccess()) {
@@ -412,7 +412,7 @@ public class ChooseCityActivity extends SwipeBackActivity {
                     if (cityArray != null) {
                         int size = cityArray.length();
                         for (int i = 0; i < size; i++) {
-                            ret.add(CityEntity.CityEntityParser.parse(cityArray.optJSONObject(i)));
+                            ret.add(CityEntity.parser.parse(cityArray.optJSONObject(i)));
                         }
                     }
                 } catch (Exception e) {

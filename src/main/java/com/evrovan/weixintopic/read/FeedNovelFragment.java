@@ -99,7 +99,7 @@ public class FeedNovelFragment extends TopicChildFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         mChannelEntity = (ChannelEntity) getArguments().getSerializable(KEY_CHANNELENTITY);
         // Baseline for sexModeChanged, which compares against it on each resume.
         mCurrentSexMode = ReaderPrefs.getChoosedSexMode();
@@ -181,7 +181,7 @@ public class FeedNovelFragment extends TopicChildFragment {
         super.onDestroy();
         // webView stays null until the web row's holder is created, so this may receive null.
         WebViewUtils.destroyView(webView);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

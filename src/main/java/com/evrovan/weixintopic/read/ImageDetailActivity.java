@@ -23,7 +23,7 @@ import com.evrovan.share.ShareUtils;
 import com.evrovan.utils.DebugLog;
 import com.evrovan.utils.PathManager;
 import com.evrovan.webview.R;
-import com.evrovan.weixintopic.read.comment.bean.ImageTypeInfo;
+import com.evrovan.weixintopic.read.comment.bean.ImageFromInfo;
 import com.evrovan.weixintopic.read.model.ReadingTimer;
 import com.taltevel.common.imagecache.ImageCache;
 import com.taltevel.common.util.FileCopyUtils;
@@ -55,7 +55,7 @@ public class ImageDetailActivity extends BaseActivity {
 
     private ViewPagerEx2 mVpReadZoomImageDetailViewpager;
     protected ImageDetailViewPagerAdapter mImageDetailViewPagerAdapter;
-    private ImageTypeInfo mImageFromInfo; // 用于区分界面类型
+    private ImageFromInfo mImageFromInfo; // 用于区分界面类型
 
     private View mTopBar;
     private View mBottomBar;
@@ -97,7 +97,7 @@ public class ImageDetailActivity extends BaseActivity {
         }
     }
 
-    public static void gotoActivity(final Context context, final String imgUrlList, final ImageTypeInfo imageFromInfo) {
+    public static void gotoActivity(final Context context, final String imgUrlList, final ImageFromInfo imageFromInfo) {
 
         // An empty URL only logs in debug builds and launches nothing.
         if (TextUtils.isEmpty(imgUrlList)) {
@@ -117,7 +117,7 @@ public class ImageDetailActivity extends BaseActivity {
     }
 
     public static void gotoActivity(final Context context,
-            final ArrayList<String> imgUrlList, final int inType, final boolean isShituValid, final ImageTypeInfo imageFromInfo) {
+            final ArrayList<String> imgUrlList, final int inType, final boolean isShituValid, final ImageFromInfo imageFromInfo) {
         // A null context launches nothing.
         if (context != null) {
             Intent intent = new Intent(context, ImageDetailActivity.class);
@@ -375,7 +375,7 @@ public class ImageDetailActivity extends BaseActivity {
         mTvReadZoomDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mImageFromInfo != null && mImageFromInfo.type == 1) {
+                if(mImageFromInfo != null && mImageFromInfo.getMType() == 1) {
                     DataSend.sendLogPair("39", "157");
                 }
 
@@ -598,7 +598,7 @@ public class ImageDetailActivity extends BaseActivity {
         mNumDividerView = (TextView) findViewById(R.id.tv_num_divider);
 
         if (mImageFromInfo != null) {
-            switch (mImageFromInfo.type) {
+            switch (mImageFromInfo.getMType()) {
                 case 0:
                     mBottomBar.setVisibility(View.GONE);
                     mTopBar.setVisibility(View.VISIBLE);

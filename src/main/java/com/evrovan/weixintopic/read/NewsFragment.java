@@ -1207,7 +1207,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
                 if (mHolder != null) {
                     clearHolder();
                 }
-                ServiceLocator.getWeixinTopicService().fetchRelatedArticles(getActivity(), mChannelEntity, entity, new ResponseCallback<ItemPair>() {
+                ServiceLocator.getWeixinTopicService().fetchRelativeArticles(getActivity(), mChannelEntity, entity, new ResponseCallback<ItemPair>() {
                     @Override
                     public void onResponse(HttpResponse2<ItemPair> response) {
                         // The reply can arrive after playback has started; onFinish and
@@ -2808,7 +2808,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
                 // At most one server check per day. The anchor is written only after a successful
                 // reply, so a failed request is retried on the next page selection.
                 if (!today.equals(anchor)) {
-                    ServiceLocator.getWeixinTopicService().fetchCurrentCity(getActivity(), new ResponseCallback<CityEntity>() {
+                    ServiceLocator.getWeixinTopicService().fetchLocation(getActivity(), new ResponseCallback<CityEntity>() {
                         @Override
                         public void onResponse(HttpResponse2<CityEntity> response) {
                             if (response.isSuccess()) {
@@ -2892,7 +2892,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
             }
         });
         showSwitchCityLoadingDialog();
-        ServiceLocator.getWeixinTopicService().switchCityOnServer(getActivity(), choosedCity.getCityId(), new ResponseCallback<Boolean>() {
+        ServiceLocator.getWeixinTopicService().updateLocation(getActivity(), choosedCity.getCityId(), new ResponseCallback<Boolean>() {
             @Override
             public void onResponse(HttpResponse2<Boolean> response) {
                 if (response.isSuccess()) {

@@ -164,7 +164,7 @@ public class PicNewsReadActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pic_news_read);
         cyCommentController = new CommentController(this);
-        ReadPageRegistry.register(this);
+        ActivityStack.push(this);
         // No NewsEntity in the intent means there is nothing to show. Views are never built, and
         // the reading timer stays null.
         if (!initData()) {
@@ -246,7 +246,7 @@ public class PicNewsReadActivity extends BaseActivity implements View.OnClickLis
             mWebView.removeAllViews();
             WebViewUtils.destroyView(mWebView);
         }
-        ReadPageRegistry.unregister(this);
+        ActivityStack.remove(this);
         // stop() returns the time read, which is reported twice: once with the source derived from
         // mFrom, and once as "type#time", for example "3#42000".
         if (mReadingTimer != null) {

@@ -331,7 +331,7 @@ public class WeixinHeadlineReadFirstActivity extends SwipeBackActivity implement
             mFrom = intent.getIntExtra(KEY_FROM, 0);
             if (mFrom == FROM_NEWS_TTS_NOTIFY) {
                 entity = NewsTable.findNews(intent.getStringExtra(KEY_NEWS_LINK));
-                EventBus.getDefault().d(new MarkerI());
+                EventBus.getDefault().post(new MarkerI());
             } else {
                 mChannelID = intent.getIntExtra(KEY_CHANNEL_ID, 0);
                 mBackAction = intent.getIntExtra(KEY_BACK_ACTION, BACK_ACTION_TO_TAB_WECHAT);
@@ -449,7 +449,7 @@ public class WeixinHeadlineReadFirstActivity extends SwipeBackActivity implement
     }
 
     public SubscribeAccount getArticleSubInfo() {
-        return entity != null ? entity.getPrimarySubInfo() : null;
+        return entity != null ? entity.getPreferredSubInfo() : null;
     }
 
     public void setHeaderOffset(int offset) {

@@ -271,7 +271,7 @@ public class WeixinHeadlineReadSecondActivity extends SwipeBackActivity implemen
         linearClose = (ImageView) findViewById(R.id.linear_close);
         netError = (FailedView) findViewById(R.id.failed_view);
         netError.setErrorTxt(R.string.network_error_please_retry);
-        netError.setListener(new FailedView.OnRetryListener() {
+        netError.setListener(new FailedView.FailedListener() {
             @Override
             public void onRetry() {
                 // 判断是否有网

@@ -72,6 +72,11 @@ public class SubscribeDao {
         }
     }
 
+    /** Whether the first-subscription tip has been shown (SubscribeTipHelper stores "weixin_first_sub2" false). */
+    public static boolean isFlagged() {
+        return !com.evrovan.app.prefs.SogouPrefs.getInstance().readBoolean("weixin_first_sub2", true);
+    }
+
     public static boolean hasSubscriptions() {
         try {
             // Counts category 1 rows; any database error reads as no subscriptions.

@@ -6,7 +6,7 @@ import com.evrovan.weixintopic.read.entity.SubscribeAccount;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Subscription operations plus two result flags that report whether a subscribe or an unsubscribe
@@ -25,7 +25,7 @@ public interface SubscribeManager {
     /**
      * Emits the locally stored subscriptions of the given account type.
      */
-    c_2<List<SubscribeAccount>> loadSubscriptions(int accountType);
+    Observable<List<SubscribeAccount>> loadSubscriptions(int accountType);
     void syncSubscriptions(Context context);
 
     public static interface SubscribeCallback {

@@ -9,7 +9,7 @@ import com.evrovan.credit.task.CreditTaskManager2;
 import com.evrovan.data.NamedCount;
 import com.evrovan.utils.SchedulerTransformers;
 import com.evrovan.weixintopic.ArticleFavorHelper;
-import com.evrovan.weixintopic.ApiStatusException;
+import com.evrovan.weixintopic.ResponseConverter.ApiStatusException;
 import com.evrovan.weixintopic.read.entity.SubscribeAccount;
 import com.taltevel.common.async.http.request.HttpResponse2;
 import com.taltevel.common.async.http.request.ParsedCallback;
@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * The flags are volatile because network callbacks write them and other code reads them. busy
@@ -35,8 +35,8 @@ public class SubscribeManagerImpl implements SubscribeManager {
     }
 
     @Override
-    public c_2<List<SubscribeAccount>> loadSubscriptions(final int accountType) {
-        return c_2.a(new Callable<List<SubscribeAccount>>() {
+    public Observable<List<SubscribeAccount>> loadSubscriptions(final int accountType) {
+        return Observable.fromCallable(new Callable<List<SubscribeAccount>>() {
             @Override
             public List<SubscribeAccount> call() throws Exception {
                 // Reads category 1 only, then keeps rows with a matching type and a name. The
@@ -50,12 +50,12 @@ public class SubscribeManagerImpl implements SubscribeManager {
                 }
                 return filtered;
             }
-        }).a(SchedulerTransformers.<List<SubscribeAccount>>getIoToMainTransformer());
+        }).compose(SchedulerTransformers.<List<SubscribeAccount>>getIoToMainTransformer());
     }
 
     @Override
     public void syncSubscriptions(Context context) {
-        ServiceLocator.getWeixinTopicDefault().getSubscribeList(context, new ParsedCallback<List<SubscribeAccount>>() {
+        ServiceLocator.getWeixinTopicDefault().fetchSubscriptions(context, new ParsedCallback<List<SubscribeAccount>>() {
             @Override
             public void parseInBackground(HttpResponse2<List<SubscribeAccount>> response) {
                 // A failed response leaves the local table unchanged; a successful one replaces
@@ -81,7 +81,7 @@ public class SubscribeManagerImpl implements SubscribeManager {
     @Override
     public void subscribe(final Context context, final SubscribeAccount account, final String refer, final SubscribeCallback callback) {
         DataSend.sendLogPair("38", "50");
-        ServiceLocator.getWeixinTopicService().subscribe(context, account, new ParsedCallback<Boolean>() {
+        ServiceLocator.getWeixinTopicService().addSubscription(context, account, new ParsedCallback<Boolean>() {
             @Override
             public void parseInBackground(HttpResponse2<Boolean> response) {
                 // The local count is updated and the row stored in the background step, before
@@ -95,7 +95,7 @@ public class SubscribeManagerImpl implements SubscribeManager {
                 DataSend.sendLogPair("38", "51");
                 // The event carries the account id, with 1 after subscribing and 0 after
                 // unsubscribing.
-                org.greenrobot.eventbus.c.a().d(new NamedCount(account.id, 1));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new NamedCount(account.id, 1));
                 callback.onResult(true, false);
 
                 if (context instanceof BaseActivity) {
@@ -125,7 +125,7 @@ public class SubscribeManagerImpl implements SubscribeManager {
     @Override
     public void unsubscribe(Context context, final SubscribeAccount account, String refer, final SubscribeCallback callback) {
         DataSend.sendLogPair("38", "52");
-        ServiceLocator.getWeixinTopicService().unsubscribe(context, account, new ParsedCallback<Boolean>() {
+        ServiceLocator.getWeixinTopicService().removeSubscription(context, account, new ParsedCallback<Boolean>() {
             @Override
             public void parseInBackground(HttpResponse2<Boolean> response) {
                 // Clamped so the count never goes below zero.
@@ -138,7 +138,7 @@ public class SubscribeManagerImpl implements SubscribeManager {
             @Override
             public void onSuccess(HttpResponse2<Boolean> response) {
                 DataSend.sendLogPair("38", "53");
-                org.greenrobot.eventbus.c.a().d(new NamedCount(account.id, 0));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new NamedCount(account.id, 0));
                 callback.onResult(true, false);
 
                 busy = true;

@@ -35,13 +35,13 @@ public class SubscribeTipHelper {
 				new ActionCallback() {
 
 					@Override
-					public void onCancel() {
+					public void onCloseClick() {
 						DataSend.sendLogPair("38", "340");
 						dialog.dismiss();
 					}
 
 					@Override
-					public void onConfirm() {
+					public void onButtonClick() {
 						DataSend.sendLogPair("38", "339");
 						// The flag is set before returning to entry tab 1.
 						TopicFlags.gotoSubChannel = true;

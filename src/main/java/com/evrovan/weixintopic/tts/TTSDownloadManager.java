@@ -62,12 +62,12 @@ public class TTSDownloadManager {
                     activity.getString(R.string.tts_download_dialog_btn_start),
                     new ActionCallback() {
                         @Override
-                        public void onCancel() {
+                        public void onCloseClick() {
                             downloadDialog.dismiss();
                         }
 
                         @Override
-                        public void onConfirm() {
+                        public void onButtonClick() {
                             // The action depends on the button label. Start or retry launches a
                             // download with a new notifier, and the end label dismisses. The
                             // "正在下载" label matches neither, so taps during a download start

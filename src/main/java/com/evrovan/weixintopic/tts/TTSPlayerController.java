@@ -499,7 +499,7 @@ public class TTSPlayerController implements AudioManager.OnAudioFocusChangeListe
             for (NewsEntity newsItem : articleEntities) {
                 ArticleItem articleItem = new ArticleItem();
                 articleItem.setTitle(newsItem.title);
-                articleItem.setUrl(newsItem.url);
+                articleItem.setUrl(newsItem.getUrl());
                 articleItem.setDocId(newsItem.docId);
                 articleItems.add(articleItem);
             }

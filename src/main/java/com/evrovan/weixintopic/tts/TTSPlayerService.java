@@ -263,7 +263,7 @@ public class TTSPlayerService extends Service {
         }
 
         final ArticleItem articleItem = item;
-        ServiceLocator.getWeixinTopicService().requestArticleText(mContext, item.getTitle(), item.getUrl(), item.getDocId(), new ParsedCallback<ArticleTextBean>() {
+        ServiceLocator.getWeixinTopicService().fetchArticleText(mContext, item.getTitle(), item.getUrl(), item.getDocId(), new ParsedCallback<ArticleTextBean>() {
 
             @Override
             public void parseInBackground(final HttpResponse2<ArticleTextBean> response) {
@@ -333,7 +333,7 @@ public class TTSPlayerService extends Service {
                     startPlayNews(articles.get(currentItem));
                 } else {
                     // No article is left to try.
-                    ttsPlayerController.setSpeechState();
+                    ttsPlayerController.setSpeechState(100);
                 }
             }
         });

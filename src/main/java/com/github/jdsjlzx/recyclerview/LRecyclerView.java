@@ -252,7 +252,7 @@ public class LRecyclerView extends RecyclerView {
         if (mLastY == -1) {
             mLastY = ev.getRawY();
         }
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = ev.getRawY();
                 mSumOffSet = 0;
@@ -269,7 +269,8 @@ public class LRecyclerView extends RecyclerView {
                     }
                 }
                 break;
-            default:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mLastY = -1;
                 if (isOnTop() && mPullRefreshEnabled && !mRefreshing) {
                     if (mRefreshHeader.releaseAction() && mRefreshListener != null) {

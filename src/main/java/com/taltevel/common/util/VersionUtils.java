@@ -77,10 +77,10 @@ public class VersionUtils {
     }
 
     /**
-     * 3.0 起 Bitmap 像素在 Java 堆上由 GC 回收，主动 recycle 既无必要又可能让仍在显示的图片出错。
+     * 8.0 起 Bitmap 像素随 Bitmap 对象一起释放，主动 recycle 既无必要又可能让仍在显示的图片出错。
      */
     public static boolean shouldSkipRecycle() {
-        return SDK >= Build.VERSION_CODES.HONEYCOMB;
+        return SDK >= Build.VERSION_CODES.O;
     }
 
     private static ActivityManager activityManager() {

@@ -688,7 +688,7 @@ public class PushManager2 {
                     }
 
                     // aid为8时，所有常规积分任务已经完成则不显示push
-                    if (aid == 8 && CreditTaskManager2.allNormalTasksCompleted()) {
+                    if (aid == 8 && CreditTaskManager2.isAllTasksDone()) {
                         if (DebugLog.debugEnabled) {
                             DebugLog.info("Push", "all normal tasks completed");
                         }

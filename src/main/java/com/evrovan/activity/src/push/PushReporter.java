@@ -80,7 +80,7 @@ public class PushReporter {
     }
     public static void sendActiveReport() {
         // The response is ignored, so success and failure are not told apart.
-        ServiceLocator.getWeixinTopicService().sendReport(SogouApplication.getInstance(), new ResponseCallback<Boolean>() {
+        ServiceLocator.getWeixinTopicService().reportDataType(SogouApplication.getInstance(), new ResponseCallback<Boolean>() {
             @Override
             public void onResponse(HttpResponse2<Boolean> response) {
             }

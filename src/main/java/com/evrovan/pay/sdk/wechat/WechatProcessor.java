@@ -33,7 +33,7 @@ public class WechatProcessor {
 	private Map<String, Object>             pendingParams = null;
 
     /**
-     * Reads one typed value by key from c.b_2.CONTENT_URI. Only the first matching row is used,
+     * Reads one typed value by key from c.b.CONTENT_URI. Only the first matching row is used,
      * and any exception gives null.
      */
     static class WxConfigReader {
@@ -47,7 +47,7 @@ public class WechatProcessor {
 
         private Object getValue(String key) {
             try {
-                Cursor cursor = resolver.query(c.b_2.CONTENT_URI, projection, "key = ?", new String[]{key}, null);
+                Cursor cursor = resolver.query(c.b.CONTENT_URI, projection, "key = ?", new String[]{key}, null);
                 if (cursor == null) {
                     return null;
                 }
@@ -57,7 +57,7 @@ public class WechatProcessor {
 
                 Object ret = null;
                 if (cursor.moveToFirst()) {
-                    ret = c.a_2.a(cursor.getInt(type), cursor.getString(value));
+                    ret = c.a.a(cursor.getInt(type), cursor.getString(value));
                 }
 
                 cursor.close();

@@ -282,7 +282,7 @@ public class NovelCommentWriteActivity extends BaseActivity implements View.OnCl
             }
         });
 
-        mEdit.setOnBackKeyPressedListener(new CustomEditText.BackKeyPressedListener() {
+        mEdit.setOnBackKeyPressedListener(new CustomEditText.OnBackKeyPressedListener() {
             @Override
             public boolean onBackKeyPressed() {
                 realExit();

@@ -40,7 +40,7 @@ public class AdblockConfig {
      * Tips show only while the pref flag is set and the ad_block switcher is off.
      */
     public boolean shouldShowTips() {
-        return needShowTips && !SwitcherRegistry.get("ad_block").isOn();
+        return needShowTips && !SwitcherRegistry.get("ad_block").isSwitching();
     }
 
     /**

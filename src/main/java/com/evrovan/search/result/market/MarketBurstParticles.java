@@ -41,7 +41,7 @@ public class MarketBurstParticles extends MarketParticleBase {
         //配置参数
         mParticleSystem
                 .setSpeedModuleAndAngleRange(0.1f, 0.1f, 85, 95)
-                .a(0.5f, 1.0f)
+                .setScaleRange(0.5f, 1.0f)
                 .setAcceleration(0.00005f, 90);
 
         // The (int) cast binds before the division, so emission lasts 5000 ms of the 10 s

@@ -125,7 +125,7 @@ public class MarketFallingParticles extends MarketParticleBase {
             future.cancel(true);
         }
         for (ParticleSystem particle : particles2) {
-            particle.b();
+            particle.cancel();
         }
         super.release();
     }
@@ -142,7 +142,7 @@ public class MarketFallingParticles extends MarketParticleBase {
         //配置参数
         mParticleSystem
                 .setSpeedModuleAndAngleRange(minScale, maxScale, 180, 180)
-                .a(1.0f, 1.0f).setAcceleration(rotation, 180);
+                .setScaleRange(1.0f, 1.0f).setAcceleration(rotation, 180);
         mParticleSystem.emit(top, right, 1, (int) duration);
 
         return mParticleSystem;

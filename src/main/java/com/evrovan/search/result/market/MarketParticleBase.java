@@ -62,7 +62,7 @@ public abstract class MarketParticleBase implements MarketPicsCallback {
     @Override
     public void clear() {
         for (ParticleSystem particle : particles) {
-            particle.a();
+            particle.stopEmitting();
         }
         particles.clear();
     }
@@ -70,7 +70,7 @@ public abstract class MarketParticleBase implements MarketPicsCallback {
     @Override
     public void release() {
         for (ParticleSystem particle : particles) {
-            particle.b();
+            particle.cancel();
         }
         particles.clear();
     }

@@ -187,7 +187,7 @@ public class MarketStarCallWindow extends BaseActivityWindow<MarketItemBase> {
                                                acceptAnimation.setComposition(composition);
                                                // This value only affects pulses started after this
                                                // point.
-                                               animDuration = composition.c();
+                                               animDuration = composition.getDuration();
                                                acceptAnimation.setProgress(0f);
                                            }
                                        }

@@ -323,9 +323,9 @@ public class StarChatFragment extends Fragment {
             // 视频
             mVideoView = (BaseVideoView) mContentView.findViewById(R.id.video_view);
             if (mVideoView != null) {
-                com.ralrorex.playerbase.b.c.a(mActivity);
+                com.ralrorex.playerbase.config.PlayerLibrary.init(mActivity);
                 mVideoView.setRenderType(0);
-                mVideoView.setAspectRatio(com.ralrorex.playerbase.render.a_2.AspectRatio_FILL_PARENT);
+                mVideoView.setAspectRatio(com.ralrorex.playerbase.render.AspectRatio.AspectRatio_FILL_PARENT);
                 mVideoView.setOnPlayerEventListener(onPlayerEventListener);
                 mVideoView.switchDecoder(0);
                 // Sync the voice button with the player's mute state before any user toggle.
@@ -386,7 +386,7 @@ public class StarChatFragment extends Fragment {
         if (!hasStart) {
             if (mVideoView != null) {
                 VideoInfo data = mListener.getMarket().getActiveTrailer();
-                com.ralrorex.playerbase.c.a_2 uri = new com.ralrorex.playerbase.c.a_2(data != null ? data.getUrl() : "");
+                com.ralrorex.playerbase.entity.DataSource uri = new com.ralrorex.playerbase.entity.DataSource(data != null ? data.getUrl() : "");
                 mVideoView.setDataSource(uri);
                 mVideoView.start();
                 hasStart = true;
@@ -397,7 +397,7 @@ public class StarChatFragment extends Fragment {
     private void replay() {
         if (mVideoView != null) {
             VideoInfo data = mListener.getMarket().getActiveTrailer();
-            com.ralrorex.playerbase.c.a_2 uri = new com.ralrorex.playerbase.c.a_2(data != null ? data.getUrl() : "");
+            com.ralrorex.playerbase.entity.DataSource uri = new com.ralrorex.playerbase.entity.DataSource(data != null ? data.getUrl() : "");
             mVideoView.setDataSource(uri);
             mVideoView.start();
         }
@@ -508,11 +508,11 @@ public class StarChatFragment extends Fragment {
         }
     }
 
-    private com.ralrorex.playerbase.d.e onPlayerEventListener = new com
-            .sogo.playerbase.d.e() {
+    private com.ralrorex.playerbase.event.OnPlayerEventListener onPlayerEventListener = new com
+            .ralrorex.playerbase.event.OnPlayerEventListener() {
 
         @Override
-        public void a(int eventCode, Bundle bundle) {
+        public void onPlayerEvent(int eventCode, Bundle bundle) {
             // The first group of codes shows the mask, which sets LOADING. The last group hides
             // it, which sets CHAT, and schedules the hint. Other codes are ignored.
             switch (eventCode) {

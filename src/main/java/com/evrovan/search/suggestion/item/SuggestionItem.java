@@ -163,7 +163,7 @@ public class SuggestionItem extends SuggestionItem2 {
         } else if (!TextUtils.isEmpty(pic)) {
             ImageCache.create(pic)
                     .placeholder(R.drawable.sugg_new_icon_default)
-                    .into(icon, new ImageLoadListener() {
+                    .intoWithListener(icon, new ImageLoadListener() {
                         @Override
                         public void onSuccess(String url, ImageSource imageSource) {
                         }

@@ -60,7 +60,7 @@ import com.evrovan.weixintopic.read.adapter.SearchGifAdapter;
 import com.evrovan.weixintopic.read.comment.api.CommentRequestManager;
 import com.evrovan.weixintopic.read.comment.event.CommentEvent;
 import com.evrovan.weixintopic.read.comment.event.CommentEventBus;
-import com.evrovan.weixintopic.read.comment.bean.ImageTypeInfo;
+import com.evrovan.weixintopic.read.comment.bean.ImageFromInfo;
 import com.evrovan.weixintopic.read.comment.bean.LastComment;
 import com.evrovan.weixintopic.read.comment.face.FaceGridItemClickListener;
 import com.evrovan.weixintopic.read.comment.face.GridViewPager;
@@ -202,9 +202,9 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
                 // Only the detail fragment shows the forward checkbox, so every other entry point
                 // always forwards.
                 if (mFrom == FROM_DETAIL_FRAGMENT) {
-                    mCommentParams.forwardFlag = mCheckbox.isChecked() ? 1 : 0;
+                    mCommentParams.extraFlag = mCheckbox.isChecked() ? 1 : 0;
                 } else {
-                    mCommentParams.forwardFlag = 1;
+                    mCommentParams.extraFlag = 1;
                 }
                 if (mGifEntity != null) {
                     if (mGifEntity.isGif()) {
@@ -217,7 +217,7 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
                 // name, and the params merged with the attachment, under RESPONSE_CODE_SUBMIT.
                 getIntent().putExtra(KEY_PARAMS, CommentParams.applyGifEntity(mCommentParams, mGifEntity));
                 setResult(RESPONSE_CODE_SUBMIT, getIntent());
-                CommentEventBus.getInstance().post(new CommentEvent(5, mCommentParams.id));
+                CommentEventBus.getInstance().post(new CommentEvent(5, mCommentParams.targetId));
                 doExit();
             } else {
                 handleCommentFailure(response);
@@ -307,13 +307,13 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
         initTextWatcher();
         controlView();
         mReadingTimer = ReadingTimer.start();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void controlView() {
         // picEnabled == 0 hides both attachment buttons. Otherwise the GIF guide toast is shown
         // 550 ms later.
-        if (mCommentParams != null && mCommentParams.picEnabled == 0) {
+        if (mCommentParams != null && mCommentParams.hideGifPic == 0) {
             mIvInsertGif.setVisibility(View.GONE);
             mIvInsertImg.setVisibility(View.GONE);
             DataSend.sendLogPair("39", "171");
@@ -382,7 +382,7 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
         if (mPopWindow.isShowing()) {
             mPopWindow.dismiss();
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (mReadingTimer != null) {
             // Total time spent in the editor, excluding paused periods, is reported once on
             // destroy.
@@ -563,7 +563,7 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
         mCommentParams = (CommentParams) getIntent().getParcelableExtra(KEY_PARAMS);
         if (mCommentParams == null) {
             return false;
-        } else if (mCommentParams.isReply && mCommentParams.replyComment == null) {
+        } else if (mCommentParams.hasEntity && mCommentParams.entity == null) {
             return false;
         } else {
             mTvTitle.setText("写评论");
@@ -652,8 +652,8 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
             }
         }
         // parseIntent already guarantees replyComment is non-null whenever isReply is set.
-        if (mCommentParams.isReply) {
-            mEdit.setHint("回复" + mCommentParams.replyComment.getUserName() + "：");
+        if (mCommentParams.hasEntity) {
+            mEdit.setHint("回复" + mCommentParams.entity.getUserName() + "：");
             mEdit.setHintTextColor(getResources().getColor(R.color.load_more_text_comment));
         }
     }
@@ -715,11 +715,11 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
                         DebugLog.debug("handy", "onClick " + mGifEntity.getOtype() + mGifEntity.getUrl());
                     }
                     DataSend.sendLogPair("39", "154");
-                    ImageDetailActivity.gotoActivity(this, mGifEntity.getUrl(), new ImageTypeInfo(0, mGifEntity.getOtype()));
+                    ImageDetailActivity.gotoActivity(this, mGifEntity.getUrl(), new ImageFromInfo(0, mGifEntity.getOtype()));
                 } else {
                     if (!TextUtils.isEmpty(imgPath)) {
                         DataSend.sendLogPair("39", "154");
-                        ImageDetailActivity.gotoActivity(this, imgPath, new ImageTypeInfo(0, imgPath.startsWith("http") ? 1 : 0));
+                        ImageDetailActivity.gotoActivity(this, imgPath, new ImageFromInfo(0, imgPath.startsWith("http") ? 1 : 0));
                     }
                 }
                 break;
@@ -768,7 +768,7 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
             mErrorView.setVisibility(View.GONE);
             mNodataView.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.GONE);
-            ServiceLocator.getWeixinTopicService().getHotGifs(CommentWriteActivity.this, new ResponseCallback<GifListResult>() {
+            ServiceLocator.getWeixinTopicService().fetchHotEmoji(CommentWriteActivity.this, new ResponseCallback<GifListResult>() {
                 @Override
                 public void onResponse(HttpResponse2<GifListResult> response) {
                     if (DebugLog.debugEnabled) {
@@ -800,7 +800,7 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
             mRecyclerView.setVisibility(View.GONE);
             mErrorView.setVisibility(View.GONE);
             mNodataView.setVisibility(View.GONE);
-            ServiceLocator.getWeixinTopicService().searchGifs(CommentWriteActivity.this, text, new ResponseCallback<GifListResult>() {
+            ServiceLocator.getWeixinTopicService().searchEmoji(CommentWriteActivity.this, text, new ResponseCallback<GifListResult>() {
                 @Override
                 public void onResponse(HttpResponse2<GifListResult> response) {
                     if (DebugLog.debugEnabled) {
@@ -1299,7 +1299,7 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
 
 
     private void insertFaceIntoEditText(FaceItem faceItem) {
-        ImageSpan imageSpan = new BaselineImageSpan(this, faceItem.resId);
+        ImageSpan imageSpan = new BaselineImageSpan(this, faceItem.normalBitmap);
         // Each face is drawn as a square mImageSpanSize pixels wide, so faces scale with the edit
         // text's font.
         imageSpan.getDrawable().setBounds(0, 0, mImageSpanSize, mImageSpanSize);
@@ -1404,7 +1404,7 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
         if (isCommitCommenting) {
             return;
         }
-        if (!mCommentParams.isReply) {
+        if (!mCommentParams.hasEntity) {
             submitComment();
         } else {
             submitReply();
@@ -1549,7 +1549,7 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
     private void submitComment() {
 
         try {
-            if (2 == mCommentParams.sourceType || 3 == mCommentParams.sourceType) {
+            if (2 == mCommentParams.commentType || 3 == mCommentParams.commentType) {
                 DataSend.sendLogPair("49", "51");
             }
             // Pictures picked from local storage go up as bytes via sendImageComment. GIFs, and
@@ -1571,11 +1571,11 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void submitReply() {
-        if (NovelUtils.isSpecialTopicComment(mCommentParams.replyComment)) {
+        if (NovelUtils.isSpecialTopicComment(mCommentParams.entity)) {
             DataSend.sendLogPair("49", "54");
         }
         // handleCommentSuccess later sets forwardFlag again based on mFrom.
-        mCommentParams.forwardFlag = mCheckbox.isChecked() ? 1 : 0;
+        mCommentParams.extraFlag = mCheckbox.isChecked() ? 1 : 0;
         if (mGifEntity == null || !mGifEntity.isPic()) {
             CommentRequestManager.getInstance().sendReply(mCommentParams, mCommentContent, mCommentResultCallback, mGifEntity);
         } else {

@@ -506,8 +506,8 @@ public class AppDownloadHelper {
 
 		if (isInstalled) {
 			String surl;
-			if (item.adInfo != null && !TextUtils.isEmpty(item.adInfo.deepLink)) {
-				surl = item.adInfo.deepLink;
+			if (item.adInfo != null && !TextUtils.isEmpty(item.adInfo.scheme)) {
+				surl = item.adInfo.scheme;
 			} else {
 				surl = item.getSurl();
 			}

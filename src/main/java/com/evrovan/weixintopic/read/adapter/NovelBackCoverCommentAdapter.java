@@ -37,7 +37,8 @@ import com.evrovan.reader.comment.activity.NovelCommentDetailActivity;
 import com.evrovan.reader.hotword.NovelHotWordGridAdapter;
 import com.evrovan.reader.hotword.NovelHotWordView;
 import com.evrovan.reader.transcode.TransCodeManager;
-import com.evrovan.reader.util.NovelUtils;
+import com.evrovan.reader.utils.NovelUtils;
+import com.evrovan.reader.storage.TransCodeNovelTable;
 import com.evrovan.search.card.item.NovelItem;
 import com.evrovan.search.result.SogouSearchActivity;
 import com.evrovan.webview.R;
@@ -774,7 +775,7 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
                     // Type 4 uses a key built from name and author and takes its own route instead
                     // of the list call below.
                     novel.sortOrder = 4;
-                    novel.sourceIcon = NovelUtils.buildBookKey(novelInfo.getName(), novelInfo.getAuthor());
+                    novel.sourceIcon = TransCodeNovelTable.buildBookKey(novelInfo.getName(), novelInfo.getAuthor());
                     // transcode novels open their own comment list
                     gotoTranscodeCommentList(novel);
                     return;

@@ -77,7 +77,7 @@ public class ReadBottomBar implements ReadBottomBarListener {
         public void onClick(View v) {
             // Without an entity or a URL there is nothing to open, so the tap is dropped before
             // any logging.
-            if (entity == null || TextUtils.isEmpty(entity.url)) {
+            if (entity == null || TextUtils.isEmpty(entity.getUrl())) {
                 return;
             }
             switch (v.getId()) {
@@ -92,14 +92,14 @@ public class ReadBottomBar implements ReadBottomBarListener {
             }
             // Every clicked view ends up opening the same page. The two ids above only choose
             // which log pair is sent first.
-            WeixinHeadlineReadSecondActivity.gotoActivity(activity, entity.url);
+            WeixinHeadlineReadSecondActivity.gotoActivity(activity, entity.getUrl());
         }
     };
 
 
     @Override
     public void bindEntity(NewsEntity entry) {
-        // entity must be set before showWebContent runs, because that method reads entity.url.
+        // entity must be set before showWebContent runs, because that method reads entity.getUrl().
         this.entity = entry;
         binding.setEntry(entry);
         binding.setClickHandler(this);
@@ -112,7 +112,7 @@ public class ReadBottomBar implements ReadBottomBarListener {
 
     private void showWebContent() {
         webView = new WebViewVW(binding.webviewItem,activity,fragment);
-        new WebViewLoadTask(webView, entity.url).start();
+        new WebViewLoadTask(webView, entity.getUrl()).start();
         // 1s 后显示窗口
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -180,7 +180,7 @@ public class CommentNumController extends ExitFullScreenListener implements Comm
         if (NetworkUtils.isNetworkAvailable(act)) {
             CommentRequestManager.getInstance().requestCommentCount(
                     newsId,
-                    newsEntity.newsType,
+                    newsEntity.sortOrder,
                     newsEntity.getTitle(),
                     newsEntity.getUrl(),
                     new ResponseCallback<CommentCount>() {

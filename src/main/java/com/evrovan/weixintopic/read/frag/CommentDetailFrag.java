@@ -57,7 +57,7 @@ import com.evrovan.weixintopic.read.adapter.holder.comment.AvatarPlaceholder;
 import com.evrovan.weixintopic.read.comment.api.CommentRequestManager;
 import com.evrovan.weixintopic.read.comment.event.CommentEvent;
 import com.evrovan.weixintopic.read.comment.event.CommentEventBus;
-import com.evrovan.weixintopic.read.comment.bean.ImageTypeInfo;
+import com.evrovan.weixintopic.read.comment.bean.ImageFromInfo;
 import com.evrovan.weixintopic.read.comment.helper.FeedFaceHelper;
 import com.evrovan.weixintopic.read.controller.NetErrorController;
 import com.evrovan.weixintopic.read.entity.CommentEntity;
@@ -351,7 +351,7 @@ public class CommentDetailFrag extends BaseFragment implements View.OnClickListe
             nightImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ImageDetailActivity.gotoActivity(getActivity(), params.thumburl, new ImageTypeInfo(1, params.otype));
+                    ImageDetailActivity.gotoActivity(getActivity(), params.thumburl, new ImageFromInfo(1, params.otype));
                 }
             });
             reportTv.setOnClickListener(new View.OnClickListener() {
@@ -512,7 +512,7 @@ public class CommentDetailFrag extends BaseFragment implements View.OnClickListe
                             if (DebugLog.debugEnabled) {
                                 DebugLog.log("handy", "onClick " + params.url);
                             }
-                            ImageDetailActivity.gotoActivity(getActivity(), params.thumburl, new ImageTypeInfo(1, params.otype));
+                            ImageDetailActivity.gotoActivity(getActivity(), params.thumburl, new ImageFromInfo(1, params.otype));
                         }
 
                         @Override
@@ -533,7 +533,7 @@ public class CommentDetailFrag extends BaseFragment implements View.OnClickListe
                             if (DebugLog.debugEnabled) {
                                 DebugLog.log("handy", "onClick " + params.commentParent.url);
                             }
-                            ImageDetailActivity.gotoActivity(getActivity(), params.thumburl, new ImageTypeInfo(1, params.otype));
+                            ImageDetailActivity.gotoActivity(getActivity(), params.thumburl, new ImageFromInfo(1, params.otype));
                         }
 
                         @Override
@@ -798,7 +798,7 @@ public class CommentDetailFrag extends BaseFragment implements View.OnClickListe
                     // The GIF-hiding choice from the original parameters is copied onto the header
                     // comment before building editor parameters from it.
                     if (mOriginParams != null) {
-                        params.isHideGifPic = mOriginParams.isHideGifPic;
+                        params.isHideGifPic = mOriginParams.hideGifPic;
                     }
                     commentAct.getCyCommentController().openCommentEditor(CommentParams.createEntityParams(params.topicId, params), false, 1, commentId);
                 }
@@ -827,7 +827,7 @@ public class CommentDetailFrag extends BaseFragment implements View.OnClickListe
             case R.id.comment_no_data_tv:
                 if (params != null && params.topicId != null) {
                     if (mOriginParams != null) {
-                        params.isHideGifPic = mOriginParams.isHideGifPic;
+                        params.isHideGifPic = mOriginParams.hideGifPic;
                     }
                     commentAct.getCyCommentController().openCommentEditor(CommentParams.createEntityParams(params.topicId, params), false, 1, commentId);
                 }
@@ -877,7 +877,7 @@ public class CommentDetailFrag extends BaseFragment implements View.OnClickListe
         if (mNewsEntry != null && mNewsEntry.isVideo()) {
             DataSend.sendLogPair("39", "97");
         }
-        if (mNewsEntry != null && mNewsEntry.isTopic()) {
+        if (mNewsEntry != null && mNewsEntry.isTopicType()) {
             DataSend.sendLogPair("39", "102");
         }
 
@@ -981,7 +981,7 @@ public class CommentDetailFrag extends BaseFragment implements View.OnClickListe
                             // The server total is compared with the adapter's item count minus
                             // two. For example, a total of 5 with 7 items switches the footer to
                             // its error state, while a total of 6 with 7 items leaves it alone.
-                            if (response.getBody().getAbstractInfo().getTotal() <= commentAdapter.getItemCount() - 2) {
+                            if (response.getBody().getAbstractInfo().getCount() <= commentAdapter.getItemCount() - 2) {
                                 commentAdapter.showFooterError();
                             }
                             if (commentAdapter.getItemCount() < 10) {
@@ -990,7 +990,7 @@ public class CommentDetailFrag extends BaseFragment implements View.OnClickListe
                                 // PAGE_SIZE. After the first page (mCommentPage 1), a total of 25
                                 // gives 10 <= 25 and fetches the next page, while a total of 8
                                 // gives 10 > 8 and ends with the error footer.
-                                if (mCommentPage * 10 <= response.getBody().getAbstractInfo().getTotal()) {
+                                if (mCommentPage * 10 <= response.getBody().getAbstractInfo().getCount()) {
                                     loadDataFromNet(false);
                                 } else {
                                     commentAdapter.showFooterError();
@@ -1003,7 +1003,7 @@ public class CommentDetailFrag extends BaseFragment implements View.OnClickListe
                         // automatically, replying to this comment.
                         if (mNewsEntry == null || !mNewsEntry.isVideo()) {
                             if (mOriginParams != null) {
-                                params.isHideGifPic = mOriginParams.isHideGifPic;
+                                params.isHideGifPic = mOriginParams.hideGifPic;
                             }
                             commentAct.getCyCommentController().openCommentEditor(CommentParams.createEntityParams(params.topicId, params), false, 1, commentId);
                         }
@@ -1039,7 +1039,7 @@ public class CommentDetailFrag extends BaseFragment implements View.OnClickListe
         private List<CommentEntity> filterInserted(List<CommentEntity> list) {
             return ListUtils2.filterInPlace(list, new Predicate<CommentEntity>() {
                 @Override
-                public boolean apply(Object o) {
+                public boolean apply(CommentEntity o) {
                     return isNotInserted((CommentEntity) o);
                 }
 

@@ -639,7 +639,7 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
 
                         // Treats two adapter items as non-comment rows. With a total of 12 and 14
                         // items, 12 <= 12 shows the end footer.
-                        if (response.getBody().getAbstractInfo().getTotalCount() <= (commentAdapter.getItemCount()-2)) {
+                        if (response.getBody().getAbstractInfo().getCount() <= (commentAdapter.getItemCount()-2)) {
                             commentAdapter.showFooterEnd();
                         }
                         // Fewer items than a page are shown: keep loading while more remain
@@ -647,7 +647,7 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
                             // mCommentPage has already been advanced. After page 0, 1 * 10 = 10
                             // against a total of 14 loads page 1. Against a total of 8 it marks
                             // the end instead.
-                            if (mCommentPage * PAGE_SIZE <= response.getBody().getAbstractInfo().getTotalCount()) {
+                            if (mCommentPage * PAGE_SIZE <= response.getBody().getAbstractInfo().getCount()) {
                                 loadDataFromNet(false);
                             } else {
                                 commentAdapter.showFooterEnd();
@@ -692,7 +692,7 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
         private List<CommentEntity> filterNewComments(List<CommentEntity> responseData) {
             return ListUtils2.filterInPlace(responseData, new Predicate<CommentEntity>() {
                 @Override
-                public boolean apply(Object input) {
+                public boolean apply(CommentEntity input) {
                     CommentEntity entity = (CommentEntity) input;
                     return isNewComment(entity);
                 }

@@ -286,14 +286,14 @@ class MyCommentGetFrag extends BaseFragment implements NetErrorController.Refres
                         }
                         // One adapter row is not counted as a comment. With a total of 25, the
                         // footer switches once the adapter holds 26 rows.
-                        if(response.getBody().getAbstractInfo().getTotalCount() <= commentAdapter.getItemCount() - 1){
+                        if(response.getBody().getAbstractInfo().getCount() <= commentAdapter.getItemCount() - 1){
                             commentAdapter.showFooterError();
                         }
                         if (commentAdapter.getItemCount() < PAGE_SIZE) {
                             // Keeps fetching while the list is short and more pages may exist.
                             // After the first page, mCommentPage is 1 and 1*10 <= 12 total, so
                             // page 1 is requested next.
-                            if (mCommentPage * PAGE_SIZE <= response.getBody().getAbstractInfo().getTotalCount()) {
+                            if (mCommentPage * PAGE_SIZE <= response.getBody().getAbstractInfo().getCount()) {
                                 loadDataFromNet(false);
                             } else {
                                 commentAdapter.showFooterError();

@@ -268,7 +268,7 @@ class MyCommentSendFrag extends BaseFragment implements NetErrorController.Refre
                 }
                 // Checked before mCommentPage is advanced, so only a first-page response with at
                 // least one new comment calls ShowCommentRed on the host.
-                if (mCommentPage == 0 && response.getBody().getAbstractInfo().getNewCount() >= 1) {
+                if (mCommentPage == 0 && response.getBody().getAbstractInfo().getReplyCount() >= 1) {
                     showCommentRed();
                 }
                 mCommentPage++;
@@ -284,7 +284,7 @@ class MyCommentSendFrag extends BaseFragment implements NetErrorController.Refre
                         }
                         // One adapter row is not counted as a comment. With a total of 25, the
                         // footer switches once the adapter holds 26 rows.
-                        if (response.getBody().getAbstractInfo().getTotalCount() <= commentAdapter.getItemCount() - 1) {
+                        if (response.getBody().getAbstractInfo().getCount() <= commentAdapter.getItemCount() - 1) {
                             commentAdapter.showFooterError();
                         }
                         if (DebugLog.debugEnabled) {
@@ -293,7 +293,7 @@ class MyCommentSendFrag extends BaseFragment implements NetErrorController.Refre
                         if (commentAdapter.getItemCount() < PAGE_SIZE) {
                             // Keeps fetching while the list is short and more pages may exist.
                             // After the first page, 1*10 <= 12 total requests page 1 next.
-                            if (mCommentPage * PAGE_SIZE <= response.getBody().getAbstractInfo().getTotalCount()) {
+                            if (mCommentPage * PAGE_SIZE <= response.getBody().getAbstractInfo().getCount()) {
                                 loadDataFromNet(false);
                             } else {
                                 commentAdapter.showFooterError();

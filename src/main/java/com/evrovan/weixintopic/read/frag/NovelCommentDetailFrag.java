@@ -795,7 +795,7 @@ public class NovelCommentDetailFrag extends BaseFragment implements View.OnClick
                             // The total from the server is compared with the adapter count minus
                             // two. For example, a total of 8 against 10 adapter items gives 8 <=
                             // 8, so showFooterError is called.
-                            if (response.getBody().getAbstractInfo().getTotalCount() <= commentAdapter.getItemCount() - 2) {
+                            if (response.getBody().getAbstractInfo().getCount() <= commentAdapter.getItemCount() - 2) {
                                 commentAdapter.showFooterError();
                             }
                             // If the adapter still holds fewer than PAGE_SIZE items, the next page
@@ -804,7 +804,7 @@ public class NovelCommentDetailFrag extends BaseFragment implements View.OnClick
                             // request goes out. This nested call gets past the guard in
                             // loadDataFromNet only because mIsCommentLoading was cleared above.
                             if (commentAdapter.getItemCount() < PAGE_SIZE) {
-                                if (mCommentPage * PAGE_SIZE <= response.getBody().getAbstractInfo().getTotalCount()) {
+                                if (mCommentPage * PAGE_SIZE <= response.getBody().getAbstractInfo().getCount()) {
                                     loadDataFromNet(false);
                                 } else {
                                     commentAdapter.showFooterError();
@@ -845,7 +845,7 @@ public class NovelCommentDetailFrag extends BaseFragment implements View.OnClick
         private List<CommentEntity> filterInsertedComments(List<CommentEntity> list) {
             return ListUtils2.filterInPlace(list, new Predicate<CommentEntity>() {
                 @Override
-                public boolean apply(Object o) {
+                public boolean apply(CommentEntity o) {
                     return isNotInsertedComment((CommentEntity) o);
                 }
 

@@ -8,7 +8,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.evrovan.app.SogouApplication;
 import com.evrovan.app.SogouConstants;
 import com.evrovan.base.ErrorActions;
-import com.evrovan.offline.config.ServerConfig;
+import com.evrovan.offline.f.ServerConfig;
 import com.evrovan.offline.provider.Services;
 import com.evrovan.utils.DebugLog;
 import com.evrovan.utils.MidUtils;
@@ -20,8 +20,11 @@ import com.taltevel.common.util.NetworkUtils;
 
 import java.util.concurrent.Callable;
 
-import rx.c.e;
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Preloads offline-cached news pages near the visible part of the list, both when a channel's data
@@ -71,7 +74,7 @@ public class OfflineManager {
 
     // Only preloads on wifi or 4G; starts one item above the first visible one and covers the next 10.
     private void preloadVisibleItems() {
-        c_2.a(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
                   @Override
                   public Boolean call() throws Exception {
                       Context context = SogouApplication.getInstance();
@@ -79,15 +82,15 @@ public class OfflineManager {
                               NetworkUtils.is4GConnected(context);
                   }
               })
-                .b(rx.g.a_2.a())
-                .b(new e<Boolean, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .filter(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean wifiOr4G) {
                         return wifiOr4G;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .c(new e<Boolean, Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Boolean, Integer>() {
                     @Override
                     public Integer call(Boolean aBoolean) {
                         int firstVisibleItemPosition = layoutManager
@@ -98,8 +101,8 @@ public class OfflineManager {
                         return firstVisibleItemPosition - 1;
                     }
                 })
-                .a(rx.g.a_2.a())
-                .a(new rx.c.b_2<Integer>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer firstVisibleItemPosition) {
 

@@ -393,7 +393,7 @@ public class SmallVideoActivity extends SwipeBackActivity implements CommentHost
             lastEntity = mEntity;
         }
         mDataLoader = NewsFeedFactory.createNewsFeed(this.toString());
-        ServiceLocator.getWeixinTopicService().loadSmallVideos(this, mChannel, lastEntity,
+        ServiceLocator.getWeixinTopicService().fetchRelativeKwacc(this, mChannel, lastEntity,
                 new ResponseCallback<ItemPair>() {
                     @Override
                     public void onResponse(HttpResponse2<ItemPair> response) {
@@ -970,7 +970,7 @@ public class SmallVideoActivity extends SwipeBackActivity implements CommentHost
                     loadData();
                 }
                 if (mCurrPlayEntity != null && !TextUtils.isEmpty(mCurrPlayEntity.getIurl())) {
-                    ServiceLocator.getWeixinTopicService().reportImpression(mCurrPlayEntity.getIurl());
+                    ServiceLocator.getWeixinTopicService().reportUrlAsync(mCurrPlayEntity.getIurl());
                 }
                 // A lower position than last time means the user swiped back up. Each direction is
                 // logged separately.

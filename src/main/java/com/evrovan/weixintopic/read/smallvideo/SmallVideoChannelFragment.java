@@ -350,7 +350,7 @@ public class SmallVideoChannelFragment extends TopicChildFragment implements OnR
         if (mInnerAdapter.getItem(0) != null) {
             next = mInnerAdapter.getItem(0).streamId;
         }
-        ServiceLocator.getWeixinTopicService().requestFeeds(TAG, 1, "0", channelEntity, false, -1, next, true
+        ServiceLocator.getWeixinTopicService().fetchChannelFeedWithScene(TAG, 1, "0", channelEntity, false, -1, next, true
                 , "smallvideochannelfeed", null, -1L, new ParsedCallback<FeedPage>() {
                     @Override
                     public void parseInBackground(HttpResponse2<FeedPage> resp) {
@@ -424,7 +424,7 @@ public class SmallVideoChannelFragment extends TopicChildFragment implements OnR
             String refer = last.getRefer();
             int stream = last.streamId;
             a_2.a(getActivity(), mBinding.videoList, 0, LoadingFooter.a_2.Loading, null);
-            ServiceLocator.getWeixinTopicService().requestMoreFeeds(TAG, 2, refer, channelEntity, false, stream, -1, false, new ParsedCallback<FeedPage>() {
+            ServiceLocator.getWeixinTopicService().fetchChannelFeed(TAG, 2, refer, channelEntity, false, stream, -1, false, new ParsedCallback<FeedPage>() {
                 @Override
                 public void parseInBackground(HttpResponse2<FeedPage> resp) {
 

@@ -96,7 +96,7 @@ public class SmallVideoHolder extends RecyclerView.ViewHolder implements
             binding.adVideoTag.setVisibility(View.VISIBLE);
             binding.downloadText.setVisibility(View.VISIBLE);
 
-            ServiceLocator.getWeixinTopicService().reportUrl(item.getIurl());
+            ServiceLocator.getWeixinTopicService().reportUrlAsync(item.getIurl());
         }
         binding.smallVideoTitle.setLayoutParams(layoutParams1);
         // urlType 0 and 2 set the button text here. Any other value hides both the label and the
@@ -121,7 +121,7 @@ public class SmallVideoHolder extends RecyclerView.ViewHolder implements
                 if (item.type == 43) {
                     PlayerFacade.getInstance().stop();
                     WeixinHeadlineReadSecondActivity.gotoActivity(adapter.activity, item.imageUrl);
-                    ServiceLocator.getWeixinTopicService().reportUrl(item.getCurl());
+                    ServiceLocator.getWeixinTopicService().reportUrlAsync(item.getCurl());
                 }
             }
         });
@@ -132,7 +132,7 @@ public class SmallVideoHolder extends RecyclerView.ViewHolder implements
                 if (item.type == 43) {
                     PlayerFacade.getInstance().stop();
                     WeixinHeadlineReadSecondActivity.gotoActivity(adapter.activity, item.imageUrl);
-                    ServiceLocator.getWeixinTopicService().reportUrl(item.getCurl());
+                    ServiceLocator.getWeixinTopicService().reportUrlAsync(item.getCurl());
                 }
             }
         });

@@ -60,10 +60,10 @@ public class CertifiedAvatar extends LinearLayout {
     public void setData(SubscribeAccount account) {
         if (account != null) {
             // The account's tag must be non-null here. A null account leaves the image as it was.
-            FrescoImageLoader.create().load(account.tag.iconUrl, com.evrovan.webview.R.drawable.pic_default03, mBinding.avatarImage, account.name);
+            FrescoImageLoader.create().load(account.tag.icon, com.evrovan.webview.R.drawable.pic_default03, mBinding.avatarImage, account.name);
         }
-        // The badge shows only for certifiedType 1; a null account hides it.
-        if (account != null && account.certifiedType == 1) {
+        // The badge shows only for accountVip 1; a null account hides it.
+        if (account != null && account.accountVip == 1) {
             mBinding.tagImage.setVisibility(View.VISIBLE);
         } else {
             mBinding.tagImage.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class CertifiedAvatar extends LinearLayout {
             FrescoImageLoader.create().load(entity.sourceIcon, com.evrovan.webview.R.drawable.pic_default03, mBinding.avatarImage, entity.sourceName);
         }
         // Same rule as for accounts: badge only for certified type 1.
-        if (entity != null && entity.getCertifiedType() == 1) {
+        if (entity != null && entity.getAccountVip() == 1) {
             mBinding.tagImage.setVisibility(View.VISIBLE);
         } else {
             mBinding.tagImage.setVisibility(View.GONE);

@@ -118,8 +118,8 @@ public class SubChannelNotifyBar implements View.OnClickListener {
             headerLayout.addView(subHeaderView);
             headerLayout.addView(findHeaderView);
         }
-        if (recyclerAdapter.c() == null) {
-            recyclerAdapter.a(headerLayout);
+        if (recyclerAdapter.getHeaderView() == null) {
+            recyclerAdapter.addHeaderView(headerLayout);
         }
     }
 
@@ -128,8 +128,8 @@ public class SubChannelNotifyBar implements View.OnClickListener {
     }
 
     private void dismissHeader() {
-        if (recyclerAdapter.c() != null) {
-            recyclerAdapter.e();
+        if (recyclerAdapter.getHeaderView() != null) {
+            recyclerAdapter.removeHeaderView();
         }
     }
 
@@ -175,7 +175,7 @@ public class SubChannelNotifyBar implements View.OnClickListener {
             UmengStat.onEvent("weixin_subscription channel_refresh_click");
             DataSend.sendLogPair("38", "352");
             DataSend.sendLogPair("38", "213");
-            EventBus.getDefault().d(new NamedCount("", TAG_DIS));
+            EventBus.getDefault().post(new NamedCount("", TAG_DIS));
         }
 
     }

@@ -221,7 +221,7 @@ public class NewsTTSPlayBar extends RelativeLayout implements NightModeListener 
     public void showPlaybar(boolean isShowToast) {
         mBinding.getRoot().setVisibility(View.VISIBLE);
         if (isShowToast) {
-            ToastUtils.showToastWithDuration(mContext, "已开启朗读模式", 0);
+            ToastUtils.showToast(mContext, "已开启朗读模式", 0);
         }
         StatLogger.log("", "");
         scrollDefaultTips();//滚动默认提示语
@@ -247,7 +247,7 @@ public class NewsTTSPlayBar extends RelativeLayout implements NightModeListener 
             }
             mBinding.getRoot().setVisibility(GONE);
             if (isShowToast) {
-                ToastUtils.showToastWithDuration(mContext, "已退出朗读模式", 0);
+                ToastUtils.showToast(mContext, "已退出朗读模式", 0);
             }
         }
     }

@@ -11,7 +11,7 @@ public class RecyclingImageView extends SimpleDraweeViewExt {
 
   private boolean isSetHierarchy;
 
-  public RecyclingImageView(Context context, com.facebook.drawee.e.a_2 hierarchy) {
+  public RecyclingImageView(Context context, com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy) {
     super(context, hierarchy);
   }
 
@@ -37,12 +37,12 @@ public class RecyclingImageView extends SimpleDraweeViewExt {
         .into(this);
   }
 
-  public com.facebook.drawee.e.a_2 getHierarchyNotNull() {
+  public com.facebook.drawee.generic.GenericDraweeHierarchy getHierarchyNotNull() {
     return getHierarchy();
   }
 
   @Override
-  public com.facebook.drawee.g.d getControllerBuilder() {
+  public com.facebook.drawee.controller.AbstractDraweeControllerBuilder getControllerBuilder() {
     return super.getControllerBuilder();
   }
 }

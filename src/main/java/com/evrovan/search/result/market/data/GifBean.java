@@ -103,7 +103,7 @@ public class GifBean extends MarketBean {
                                 }
 
                                 @Override
-                                public void b(String id, String callerContext, @Nullable Map< String , String > extras) {
+                                public void onProducerFinishWithSuccess(String id, String callerContext, @Nullable Map< String , String > extras) {
                                 }
 
                                 @Override
@@ -111,7 +111,7 @@ public class GifBean extends MarketBean {
                                 }
 
                                 @Override
-                                public void a(String i, String c, @Nullable Map< String , String > extras) {
+                                public void onProducerFinishWithCancellation(String i, String c, @Nullable Map< String , String > extras) {
                                 }
 
                                 @Override
@@ -149,7 +149,7 @@ public class GifBean extends MarketBean {
                                 }
                             }
                     ).build();
-                    pipeline.b(request,null);
+                    pipeline.prefetchToDiskCache(request, null);
                 }
             }).start();
         }

@@ -111,7 +111,7 @@ public class EmojiVoteHelper {
         persistVote(newsEntity);
         CommentRequestManager
                 .getInstance()
-                .sendVote(newsEntity.getDocId(), newsEntity.getTitle(), newsEntity.requestKey, newsEntity.appendix, null, type);
+                .sendSupport(newsEntity.getDocId(), newsEntity.getTitle(), newsEntity.getUrl(), newsEntity.appendix, null, type);
         // Forces bound views to show the new count now, before the popup appears.
         binding.executePendingBindings();
         showVotePopup(v, content);

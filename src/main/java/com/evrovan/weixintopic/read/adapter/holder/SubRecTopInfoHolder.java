@@ -64,8 +64,8 @@ public class SubRecTopInfoHolder implements View.OnClickListener {
             binding.avatar.setVisibility(View.VISIBLE);
             binding.avatar.setData(subAccount);
         }
-        if (adapter != null && adapter.getContext() != null && entity.subscribeInfo != null){
-            String subnum = parseSubNum(entity.subscribeInfo.subNum);
+        if (adapter != null && adapter.getContext() != null && entity.getFirstSubInfo() != null){
+            String subnum = parseSubNum(entity.getFirstSubInfo().subscribeNum);
             binding.subNum.setText(adapter.getContext().getString(R.string.weixin_sublist_subnumber, subnum + ""));
         }
         updateSubState(subAccount);
@@ -136,9 +136,9 @@ public class SubRecTopInfoHolder implements View.OnClickListener {
         if (NetworkUtils.isNetworkAvailable(adapter.getContext())) {
             // show the increased count right away, before the request returns
             if (binding.subNum != null && adapter != null && adapter.getContext() != null
-                    && entity.subscribeInfo != null) {
-                entity.subscribeInfo.subNum = entity.subscribeInfo.subNum +1;
-                String subnum =  parseSubNum(entity.subscribeInfo.subNum);
+                    && entity.getFirstSubInfo() != null) {
+                entity.getFirstSubInfo().subscribeNum = entity.getFirstSubInfo().subscribeNum +1;
+                String subnum =  parseSubNum(entity.getFirstSubInfo().subscribeNum);
                 binding.subNum.setText(adapter.getContext().getString(R.string.weixin_sublist_subnumber, subnum + ""));
             }
 

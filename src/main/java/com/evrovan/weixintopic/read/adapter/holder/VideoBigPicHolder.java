@@ -56,7 +56,7 @@ public class VideoBigPicHolder extends Holder {
     private void bindCommon(final VideoBigPicHolder holder, final NewsEntity entity, final int position) {
         holder.titleView.setText(entity.title);
 
-        ServiceLocator.getWeixinTopicService().report(entity.getIurl());
+        ServiceLocator.getWeixinTopicService().reportUrlAsync(entity.getIurl());
         //avatar
         FrescoImageLoader.create().load(entity.accountImg, R.drawable.pic_default03, holder.avatarView, entity.source);
         //thumb

@@ -434,7 +434,7 @@ public class ImagePreviewActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 // Hands a new CommentSuccessEvent to the event bus call before closing.
-                org.greenrobot.eventbus.c.a().d(new CommentSuccessEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new CommentSuccessEvent());
                 finish();
             }
         });

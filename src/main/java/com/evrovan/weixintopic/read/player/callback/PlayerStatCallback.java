@@ -7,7 +7,7 @@ import com.sohuvideo.api.SohuPlayerStatCallback;
  * 播放器统计回调，均不做处理
  *
  */
-public class PlayerStatCallback implements SohuPlayerStatCallback {
+public class PlayerStatCallback extends SohuPlayerStatCallback {
 
 
     /**

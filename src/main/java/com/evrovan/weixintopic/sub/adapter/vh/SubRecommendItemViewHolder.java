@@ -153,7 +153,7 @@ public class SubRecommendItemViewHolder extends BaseHolder {
             String url = null;
             // Without a tag the url stays null and the loader falls back to the default picture.
             if (sub.item != null && sub.item.tag != null) {
-                url = sub.item.tag.iconUrl;
+                url = sub.item.tag.icon;
             }
             FrescoImageLoader.create().setBackgroundColor("#e6e6e6")
                     .setBorderWidth(15)

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.evrovan.base.view.CollapsibleTextView;
 import com.evrovan.webview.R;
 import com.evrovan.weixintopic.read.adapter.AbsCommentAdapter;
@@ -37,6 +38,8 @@ public abstract class CommentHolder extends ViewHolder<AbsCommentAdapter.Adapter
     public final CollapsibleTextView replyContent;
     public final View parentDivider;
     public final ImageView novelIcon;
+    /** Plays when the comment is liked. */
+    public final LottieAnimationView zanAnimation;
 
     public CommentHolder(AbsCommentAdapter adapter, View itemView) {
         super(itemView);
@@ -53,6 +56,7 @@ public abstract class CommentHolder extends ViewHolder<AbsCommentAdapter.Adapter
         replyContent = (CollapsibleTextView) itemView.findViewById(R.id.reply_content_text);
         parentDivider = itemView.findViewById(R.id.parent_divider);
         novelIcon = (ImageView) itemView.findViewById(R.id.novel_icon);
+        zanAnimation = (LottieAnimationView) itemView.findViewById(R.id.la_weixin_comment_zan);
     }
 
     public void setCommentEntity(CommentEntity entity) {

@@ -216,7 +216,7 @@ public class HeaderCommentDetailHolder extends ViewHolder {
                                             // comment and item.position. The holder itself does
                                             // not remove the row.
                                             if (adapter.getActionListener() != null) {
-                                                adapter.getActionListener().onCommentClick(-1,
+                                                adapter.getActionListener().onItemAction(-1,
                                                         item.comment, item.position);
                                             }
                                         }

@@ -73,7 +73,7 @@ public class AdMorePicHolder extends ViewHolder {
             titleView.setText(news.title);
         }
         //夜间模式
-        NightViewUtils.applyTextColor(titleView, news.isTagStyle() ? R.color.feed_tag_text_bg : R.color.wx_read_title_bg);
+        NightViewUtils.applyTextColor(titleView, news.isRead() ? R.color.feed_tag_text_bg : R.color.wx_read_title_bg);
 
         // A null or empty list counts as 0. Each slot with no URL is explicitly given the
         // background drawable, so a reused view never keeps an earlier row's picture. For example,

@@ -61,7 +61,7 @@ public class AdNoPicHolder extends ViewHolder {
         }
 
         //夜间模式
-        NightViewUtils.applyTextColor(titleView, news.isTagStyle() ? R.color.feed_tag_text_bg : R.color.wx_read_title_bg);
+        NightViewUtils.applyTextColor(titleView, news.isRead() ? R.color.feed_tag_text_bg : R.color.wx_read_title_bg);
         // The divider is hidden under the last item so the list does not end with a separator
         // line.
         ViewUtils.setVisible(footDivider, !data.showFooter);

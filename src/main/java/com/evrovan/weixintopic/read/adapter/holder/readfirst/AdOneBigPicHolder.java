@@ -68,7 +68,7 @@ public class AdOneBigPicHolder extends ViewHolder {
             titleView.setText(news.title);
         }
         //夜间模式
-        NightViewUtils.applyTextColor(titleView, news.isTagStyle() ? R.color.feed_tag_text_bg : R.color.wx_read_title_bg);
+        NightViewUtils.applyTextColor(titleView, news.isRead() ? R.color.feed_tag_text_bg : R.color.wx_read_title_bg);
         // Only the first URL is loaded, and any further images are ignored.
         if (null != news.imageList && news.imageList.size() >= 1) {
             ImageCache.create(news.imageList.get(0)).placeholder(adapter.getBottomBackgroundDrawable()).into(bigImage);

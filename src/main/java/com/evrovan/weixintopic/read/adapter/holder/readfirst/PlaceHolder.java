@@ -16,7 +16,7 @@ public class PlaceHolder extends ViewHolder {
     public PlaceHolder(ReadFirstAdapter adapter, View v){
         super(v);
         View placeHolder = v.findViewById(R.id.placeholder);
-        adapter.fullPageHelper.adjustHeightToFullPage(placeHolder);
+        adapter.recyclerView.adjustHeightToFullPage(placeHolder);
     }
 
     @Override

@@ -50,8 +50,8 @@ public class WebViewHolder extends ViewHolder {
     }
 
     private void setupWebView(ReadFirstAdapter adapter, ReadFirstWebView wv) {
-        adapter.pageController.adjustHeightToFullPage(wv);
-        adapter.pageController.setWebView(wv);
+        adapter.recyclerView.adjustHeightToFullPage(wv);
+        adapter.recyclerView.setWebView(wv);
 
         if (adapter.readCallback != null) {
             adapter.readCallback.onWebViewReady(wv);
