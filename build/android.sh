@@ -2,8 +2,8 @@
 # Android build steps that Maven has no plugin for; the pom runs them through maven-antrun-plugin.
 #   explode  (initialize): unpack every AAR that copy-dependencies put under target/aar, and put
 #            the classes of each (classes.jar and libs/*.jar) into target/classes.
-#   aapt     (generate-sources): build src/main/res with the res/ of every AAR into one resource
-#            table (target/resources.ap_) and write an R class for each package that reads it.
+#   aapt     (generate-sources): build src/main/res with the res/ of every AAR, and the assets, into
+#            one resource table (target/resources.ap_); write an R class for each package that reads it.
 #   testconf (process-test-resources): point Robolectric at that table and the manifest.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -38,7 +38,10 @@ aapt)
     p=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
     [ -n "$p" ] && packages=$packages:$p
   done
-  [ -d "$base/src/main/assets" ] && args+=(-A "$base/src/main/assets")
+  # assets: src/main/assets and what the build unpacked into target/assets (language profiles)
+  mkdir -p "$target/assets"
+  [ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$target/assets/"
+  args+=(-A "$target/assets")
   packages=$(echo "$packages" | tr ':' '\n' | LC_ALL=C sort -u | paste -sd:)
   aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$out" \
@@ -50,7 +53,7 @@ testconf)
   {
     echo "android_merged_manifest=$base/src/main/AndroidManifest.xml"
     echo "android_resource_apk=$target/resources.ap_"
-    echo "android_merged_assets=$base/src/main/assets"
+    echo "android_merged_assets=$target/assets"
     echo "android_custom_package=com.evrovan.sgsa.novel"
   } > "$conf/test_config.properties"
   ;;

@@ -225,7 +225,7 @@ public class CartoonFavoriteFrag extends BaseFragment {
      * 浏览器应用内搜索收藏的漫画，也需要网络请求
      */
     private void loadWebSearchFavCartoonsFromNet() {
-        ServiceLocator.getHttpApi().loadWebSearchFavCartoons(getActivity(), new ResponseCallback<List<CartoonItem>>() {
+        ServiceLocator.getHttpApi().getSubscribedCartoons(getActivity(), new ResponseCallback<List<CartoonItem>>() {
             @Override
             public void onResponse(HttpResponse2<List<CartoonItem>> response) {
                 List<CartoonItem> webSearchFavCartoonsList = response.getBody();
@@ -246,7 +246,7 @@ public class CartoonFavoriteFrag extends BaseFragment {
      * 从网络加载漫画卡片，与本地缓存合并后更新界面
      */
     private void loadFromNet() {
-        ServiceLocator.getHttpApi().loadFavCartoons(getActivity(), new ParsedCallback<ApiResult<CartoonCardEntry>>() {
+        ServiceLocator.getHttpApi().fetchCartoonCards(getActivity(), new ParsedCallback<ApiResult<CartoonCardEntry>>() {
 
             @Override
             public void parseInBackground(HttpResponse2<ApiResult<CartoonCardEntry>> response) {

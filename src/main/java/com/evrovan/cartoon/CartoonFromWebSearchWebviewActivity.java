@@ -263,7 +263,7 @@ public class CartoonFromWebSearchWebviewActivity extends
     protected void onDestroy() {
         super.onDestroy();
         if (!TextUtils.isEmpty(cartoonId)) {
-            CartoonManager.getInstance().removeItemById(cartoonId);
+            CartoonManager.getInstance().removeLocalItem(cartoonId);
             EventBus.getDefault().post(new StringHolder());
         }
         // Counterpart of the cookies set in loadWevUrl, applied to the same two hosts.

@@ -262,7 +262,7 @@ public class CartoonWebviewActivity extends CommonTitleBarWebViewActivity {
         // A known id is dropped from CartoonManager's list when the page closes, and a
         // StringHolder is posted to announce it.
         if (!TextUtils.isEmpty(cartoonId)) {
-            CartoonManager.getInstance().removeItemById(cartoonId);
+            CartoonManager.getInstance().removeLocalItem(cartoonId);
             EventBus.getDefault().post(new StringHolder());
         }
         // Replaces the auth cookies set in loadWevUrl for both hosts with the plain value.

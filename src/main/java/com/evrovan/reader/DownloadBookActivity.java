@@ -698,7 +698,7 @@ public class DownloadBookActivity extends LoginObservableActivity {
             }
         } else if (NovelPayUtils.checkVerifyError(true, returnCode) || 602 == returnCode) {//验证非法
             if (LoginManager.getInstance().isLoggedIn()) {
-                LoginManager.getInstance().reportVerifyEvent("buy_verifysgid", this);
+                LoginManager.getInstance().reportSessionValidity("buy_verifysgid", this);
                 showVerifyFailDlg();
             } else {
                 showLoginDialog();

@@ -542,7 +542,7 @@ public class NovelSuggestionActivity extends BaseActivity implements View.OnClic
         }, 300);
         searchBtn.setClickable(false);
         // 去搜索,隐藏键盘
-        KeyboardUtils.hideKeyboardFromView(this, edSearch);
+        KeyboardUtils.hideKeyboard(this, edSearch);
         // 获取query
         String query = getEditText();
         if (DebugLog.debugEnabled) {

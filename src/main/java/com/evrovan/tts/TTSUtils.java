@@ -76,7 +76,7 @@ public class TTSUtils {
 
     public static void downloadBackground(Context context) {
         if (!isTTSReady() && NetworkUtils.isNetworkAvailable(context)
-                && NetworkUtils.isWifi(context)) {
+                && NetworkUtils.isWifiConnected(context)) {
             downloadTTSDict(context, null, false);
         }
     }
@@ -417,12 +417,12 @@ public class TTSUtils {
     }
 
     public static boolean isNeedShowDownloadDialog() {
-        return (DateUtils.todayStart()) != SogouPrefs.getInstance().readLong(PREF_KEY_TTS_DOWNLOAD_TOAST_TODAY, 0L);
+        return (DateUtils.getTodayDateNumber()) != SogouPrefs.getInstance().readLong(PREF_KEY_TTS_DOWNLOAD_TOAST_TODAY, 0L);
     }
 
     public static void saveShowDownloadDialogTimeAnchor() {
         SogouPrefs.getInstance().commitLong(
-                PREF_KEY_TTS_DOWNLOAD_TOAST_TODAY, DateUtils.todayStart());
+                PREF_KEY_TTS_DOWNLOAD_TOAST_TODAY, DateUtils.getTodayDateNumber());
     }
 
     /**
@@ -434,7 +434,7 @@ public class TTSUtils {
         String result = "";
         try {
             InputStream is = SogouApplication.getInstance().getResources().getAssets().open("tts_select_conf");
-            result = FileUtils2.readString(is, "UTF-8");
+            result = FileUtils2.streamToString(is, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

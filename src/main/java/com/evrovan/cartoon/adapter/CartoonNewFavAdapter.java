@@ -146,7 +146,7 @@ public class CartoonNewFavAdapter extends BaseCartoonCoverAdapter {
                 @Override
                 public void onClick(View v) {
                     EventReporter.report("2", "291");
-                    CartoonWebviewActivity.startAct(context, item.getId(), UrlUtils2.getReaderUrl(item.getId(), item.getProgressId()));
+                    CartoonWebviewActivity.startAct(context, item.getId(), UrlUtils2.getBilibiliReaderUrl(item.getId(), item.getProgressId()));
                 }
             });
         }

@@ -83,7 +83,7 @@ public class CartoonRecAdapter extends BaseCartoonCoverAdapter {
                     EventReporter.report("2", "292");
                     // Opens the source page with an empty id, whereas favourites pass the cartoon
                     // id.
-                    CartoonWebviewActivity.startAct(context, "", UrlUtils2.getSourceUrl(item.getId()));
+                    CartoonWebviewActivity.startAct(context, "", UrlUtils2.getBilibiliSourceUrl(item.getId()));
 
                 }
             });

@@ -108,7 +108,7 @@ public class CartoonManager {
     public String buildAuthPayload() {
         String appKey = "sogou_search_app";
         String nonce = ChannelInfo.createNonce();
-        String sign = CartoonSuggestionTask.digest(nonce + machineId);
+        String sign = CartoonSuggestionTask.sha1(nonce + machineId);
         JSONObject payload = new JSONObject();
         try {
             payload.put("mid", machineId);
@@ -309,7 +309,7 @@ public class CartoonManager {
                 buffer.append("&");
             }
         }
-        buffer.append(queryKey).append(query).append("&").append(CartoonSuggestionTask.getCommonParams());
+        buffer.append(queryKey).append(query).append("&").append(CartoonSuggestionTask.buildQueryParams());
         return buffer.toString();
     }
 
@@ -346,8 +346,8 @@ public class CartoonManager {
 
             if (CartoonCardStore.saveCardJson(targetItem.toString())) {
                 if (context instanceof BaseActivity) {
-                    CreditTaskManager2.reportTask(((BaseActivity) context), "sub_cartoon_stage");
-                    CreditTaskManager2.reportTask(((BaseActivity) context), "sub_cartoon");
+                    CreditTaskManager2.startTask(((BaseActivity) context), "sub_cartoon_stage");
+                    CreditTaskManager2.startTask(((BaseActivity) context), "sub_cartoon");
                 }
                 addItemFromJson(targetItem.toString());
             }
@@ -479,7 +479,7 @@ public class CartoonManager {
     /**
      * 只删除本地
      */
-    private void removeLocalItem(String itemId) {
+    public void removeLocalItem(String itemId) {
         if (TextUtils.isEmpty(itemId) || cartoonItems == null || cartoonItems.size() <= 0) {
             return;
         }
@@ -548,7 +548,7 @@ public class CartoonManager {
         }
         sb.append("sa_feed_stream");
 
-        String sign = CartoonSuggestionTask.digest(sb.toString());
+        String sign = CartoonSuggestionTask.sha1(sb.toString());
         return sign;
     }
 }

@@ -2,6 +2,7 @@ package com.evrovan.credit.sign;
 
 import android.support.annotation.NonNull;
 
+import com.evrovan.base.BaseActivity;
 import com.evrovan.credit.CreditPageHost;
 import com.evrovan.credit.LoadingController;
 import com.evrovan.credit.SignIn;
@@ -51,6 +52,35 @@ public class SignInTask extends LoadingController {
                 }
             }
         };
+    }
+
+    /**
+     * Without a loading page: asks for the phone's network info and then logs in the preferred
+     * way, as the observer set up in setListener does.
+     */
+    public void start(final BaseActivity activity) {
+        observer = new LoginObserver() {
+            @Override
+            public void onRequestNetInfoSuccess(int from) {
+                super.onRequestNetInfoSuccess(from);
+                finish(activity, from);
+            }
+
+            @Override
+            public void onRequestNetInfoFail2(int from) {
+                super.onRequestNetInfoFail2(from);
+                finish(activity, from);
+            }
+
+            private void finish(BaseActivity activity, int from) {
+                if (from == signInType) {
+                    LoginManager.getInstance().removeObserver(this);
+                    LoginManager.getInstance().loginPreferred(activity, signInType);
+                }
+            }
+        };
+        LoginManager.getInstance().addObserver(observer);
+        LoginManager.getInstance().enqueueLogin(activity, signInType);
     }
 
     @Override

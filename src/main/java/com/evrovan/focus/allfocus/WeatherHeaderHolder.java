@@ -163,7 +163,7 @@ public class WeatherHeaderHolder {
         locationButton.setEnabled(false);
         locating = true;
         refreshView();
-        ServiceLocator.getWeixinTopicService().requestCity(activity, new ResponseCallback<CityEntity>() {
+        ServiceLocator.getWeixinTopicService().fetchLocation(activity, new ResponseCallback<CityEntity>() {
             @Override
             public void onResponse(HttpResponse2<CityEntity> response) {
                 // The bean is reset to an empty keyword and a generic title first, so a null or

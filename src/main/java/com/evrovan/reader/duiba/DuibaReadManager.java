@@ -203,7 +203,7 @@ public class DuibaReadManager {
                 .append("&credits=" + credits);
         if (LoginManager.getInstance().isLoggedIn()) {
             sb.append("&pid=" + LoginManager.getInstance().getUserId())
-                    .append("&nickname=" + URLEncoder.encode(LoginManager.getInstance().getCurrentAccount().getLoginTypeName()))
+                    .append("&nickname=" + URLEncoder.encode(LoginManager.getInstance().getCurrentAccount().getUserName()))
                     .append("&sex=" + getSexMode());
         } else {
             sb.append("&pid=not_login");

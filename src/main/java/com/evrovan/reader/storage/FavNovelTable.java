@@ -41,7 +41,7 @@ public class FavNovelTable {
         // Newest first by the TEXT time column, at most 20 rows. Times must sort as text in time
         // order: "9" ranks above "10".
         String sql = "select * from novel_auth_favor order by time DESC " + "Limit 20 Offset " + page;
-        Cursor cursor = CardDbAdapter.getInstance(context).getSqlExecutor().rawQuery(sql, null);
+        Cursor cursor = CardDbAdapter.getInstance(context).getDbHelper().rawQuery(sql, null);
         List<FavNovelItem> lists = readItems(cursor);
         return lists;
     }
@@ -120,7 +120,7 @@ public class FavNovelTable {
         try {
             // Always queries through the application context, not the caller's. Any exception is
             // logged and reported as not a favorite.
-            cursor = CardDbAdapter.getInstance(SogouApplication.getInstance()).getSqlExecutor().query("novel_auth_favor", null, "url=?",
+            cursor = CardDbAdapter.getInstance(SogouApplication.getInstance()).getDbHelper().query("novel_auth_favor", null, "url=?",
                     new String[]{url}, null, null, null);
             return cursor.moveToFirst();
         } catch (Exception e) {

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.evrovan.app.SogouApplication;
 import com.evrovan.app.stats.DataSend;
 import com.evrovan.base.database.CardDbAdapter;
-import com.evrovan.base.database.SqlExecutor;
+import com.evrovan.base.database.SearchDatabase.SqlExecutor;
 import com.evrovan.reader.bean.LocalNovelItem;
 import com.evrovan.search.card.manager.CardDirtyController;
 import com.evrovan.utils.DebugLog;
@@ -114,7 +114,7 @@ public class LocalNovelTable {
 
     public static List<LocalNovelItem> queryAll() {
         return readItems(CardDbAdapter.getInstance(SogouApplication
-                .getInstance()).getSqlExecutor()
+                .getInstance()).getDbHelper()
                 .rawQuery("select * from table_novel_local", null));
     }
 
@@ -161,7 +161,7 @@ public class LocalNovelTable {
         try {
             ContentValues cv = new ContentValues();
             cv.put("col_chapter_count", count);
-            LocalNovelTable.getWriteDatabase().update("table_novel_local",
+            LocalNovelTable.getWriteDatabase().updateData("table_novel_local",
                     cv,
                     "id=?",
                     new String[]{key});
@@ -178,7 +178,7 @@ public class LocalNovelTable {
         try {
             ContentValues cv = new ContentValues();
             cv.put("col_charset", charset);
-            LocalNovelTable.getWriteDatabase().update("table_novel_local",
+            LocalNovelTable.getWriteDatabase().updateData("table_novel_local",
                     cv,
                     "id=?",
                     new String[]{key});
@@ -216,7 +216,7 @@ public class LocalNovelTable {
             if (c.getCount() <= 0) {
                 ret = LocalNovelTable.getWriteDatabase().insertData(tableName, values);
             } else {
-                ret = LocalNovelTable.getWriteDatabase().update(tableName, values,
+                ret = LocalNovelTable.getWriteDatabase().updateData(tableName, values,
                         "id=?", new String[]{item.getId()});
             }
         } catch (Exception e) {

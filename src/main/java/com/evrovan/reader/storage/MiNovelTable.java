@@ -7,7 +7,7 @@ import com.google.gson.JsonSyntaxException;
 import com.evrovan.app.SogouApplication;
 import com.evrovan.base.GsonProvider;
 import com.evrovan.base.database.CardDbAdapter;
-import com.evrovan.base.database.SqlExecutor;
+import com.evrovan.base.database.SearchDatabase.SqlExecutor;
 import com.evrovan.reader.mishuo.MiNovelContentBean;
 import com.evrovan.reader.mishuo.MiShuoNovelInfo;
 import com.evrovan.search.card.manager.CardDirtyController;
@@ -117,7 +117,7 @@ public class MiNovelTable {
 
     public static List<MiShuoNovelInfo> queryAll() {
         return readItems(CardDbAdapter.getInstance(SogouApplication
-                .getInstance()).getSqlExecutor()
+                .getInstance()).getDbHelper()
                 .rawQuery("select * from table_novel_mi", null));
     }
 
@@ -169,7 +169,7 @@ public class MiNovelTable {
         try {
             ContentValues cv = new ContentValues();
             cv.put("timestamp", timestamp);
-            MiNovelTable.getWriteDatabase().update("table_novel_mi",
+            MiNovelTable.getWriteDatabase().updateData("table_novel_mi",
                     cv,
                     "id=?",
                     new String[]{key});
@@ -203,7 +203,7 @@ public class MiNovelTable {
             if (c.getCount() <= 0) {
                 ret = MiNovelTable.getWriteDatabase().insertData(tableName, values);
             } else {
-                ret = MiNovelTable.getWriteDatabase().update(tableName, values,
+                ret = MiNovelTable.getWriteDatabase().updateData(tableName, values,
                         "id=?", new String[]{String.valueOf(item.getSortOrder())});
             }
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.provider.BaseColumns;
 
 import com.evrovan.base.database.CardDbAdapter;
-import com.evrovan.base.database.SqlExecutor;
+import com.evrovan.base.database.SearchDatabase.SqlExecutor;
 import com.evrovan.reader.bean.NovelSourceItem;
 
 /**

@@ -8,7 +8,7 @@ import android.provider.BaseColumns;
 import android.text.TextUtils;
 
 import com.evrovan.base.database.CardDbAdapter;
-import com.evrovan.base.database.SqlExecutor;
+import com.evrovan.base.database.SearchDatabase.SqlExecutor;
 import com.evrovan.search.suggestion.item.NormalSuggestionItem;
 import com.evrovan.search.suggestion.item.SuggestionBean;
 import com.evrovan.search.suggestion.item.SuggestionItem2;

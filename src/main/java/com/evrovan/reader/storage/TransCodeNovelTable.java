@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.evrovan.app.SogouApplication;
 import com.evrovan.base.database.CardDbAdapter;
-import com.evrovan.base.database.SqlExecutor;
+import com.evrovan.base.database.SearchDatabase.SqlExecutor;
 import com.evrovan.reader.bean.TransCodeNovelItem;
 import com.evrovan.search.card.manager.CardDirtyController;
 import com.evrovan.translator.core.NovelChapterInfo;

@@ -161,7 +161,7 @@ public class AuthBookDownloadUtils {
             public void run() {
                 if (CardDbAdapter.openDatabase().existsNovel(novelItem.getId())) {
                     String ckey = getLastChapterCkey(chapterInfo);
-                    CardDbAdapter.openDatabase().saveLastChapterId2(novelItem.getId(), ckey);
+                    CardDbAdapter.openDatabase().saveLastChapterId(novelItem.getId(), ckey);
                 }
             }
         });

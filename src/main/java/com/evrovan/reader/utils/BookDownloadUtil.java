@@ -545,10 +545,10 @@ public class BookDownloadUtil {
                 if (chapterListResponse.isSuccess()) {
                     if (isFreeChapterEnabled(novel)) {
                         int serverSeed = Integer.valueOf(chapterListResponse.getRawResponse().header("server-seed"));
-                        InputStream inputStream = new ByteArrayInputStream(chapterListResponse.getResult().getBytes());
+                        InputStream inputStream = new ByteArrayInputStream(chapterListResponse.getBody().getBytes());
                         responseString = FileUtils2.streamToString(openDecryptedStream(inputStream, serverSeed), "");
                     } else {
-                        responseString = chapterListResponse.getResult();
+                        responseString = chapterListResponse.getBody();
                     }
 
                     FreeChapterInfo chapterInfoResponse = GsonProvider.getGson().fromJson(responseString, FreeChapterInfo.class);
@@ -606,7 +606,7 @@ public class BookDownloadUtil {
                             } else {
                                 msg += "body is null.";
                             }
-                            msg += "" + ErrorReporter.getStackTraceString(chapterListResponse.getException());
+                            msg += "" + ErrorReporter.getStackTraceString(chapterListResponse.getThrowable());
                             appendFailLog(msg);
                             reportFailLog(msg);
                             HashMap<String, String> stats = new HashMap<String, String>();
@@ -650,7 +650,7 @@ public class BookDownloadUtil {
             public void run() {
                 if (CardDbAdapter.openDatabase().existsNovel(novel.getId())) {
                     String lastCahperCmd = getLastChapterCmd(chaperInfo);//缓存最新的一章的cmd
-                    CardDbAdapter.openDatabase().saveLastChapterId2(novel.getId(), lastCahperCmd);
+                    CardDbAdapter.openDatabase().saveLastChapterId(novel.getId(), lastCahperCmd);
                 }
             }
 

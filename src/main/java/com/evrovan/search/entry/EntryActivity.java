@@ -26,7 +26,6 @@ import com.evrovan.search.exitstay.ExitStayHotwords;
 import com.evrovan.search.find.DefaultFindsFragment;
 import com.evrovan.search.find.FindsFragment;
 import com.evrovan.search.profile.ProfileFragment;
-import com.evrovan.search.result.SearchResultRefresher;
 import com.evrovan.search.skin.apply.SkinUtils;
 import com.evrovan.search.skin.bean.SkinItem1;
 import com.evrovan.search.skin.bean.item.FontColor;
@@ -286,12 +285,6 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        SearchResultRefresher.checkAutoRefresh(this);
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (sEntryInstance == this) {
@@ -465,7 +458,8 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
         } else {
             ft.show(target);
         }
-        ft.commitAllowingStateLoss();
+        // Committed at once, so a second switch right after sees the fragment as added.
+        ft.commitNowAllowingStateLoss();
 
         if (tab == TAB_HOME || tab == TAB_WEIXIN) {
             mEntryFragment.headerControl(tab == TAB_HOME, anim);

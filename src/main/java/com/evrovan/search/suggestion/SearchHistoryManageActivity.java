@@ -47,8 +47,8 @@ import com.evrovan.search.suggestion.item.SuggestionBean;
 import com.evrovan.share.LoginManager;
 import com.evrovan.utils.DebugLog;
 import com.evrovan.webview.R;
-import com.taltevel.common.async.http.request.AsyncCallback;
-import com.taltevel.common.async.http.request.HttpResponse;
+import com.taltevel.common.async.http.request.TransformCallback;
+import com.taltevel.common.async.http.request.HttpResponse2;
 import com.taltevel.common.util.DateUtils;
 import com.taltevel.common.util.ListUtils2;
 import com.taltevel.common.util.NetworkUtils;
@@ -493,19 +493,19 @@ public class SearchHistoryManageActivity extends BaseActivity implements View.On
             return;
         }
         DebugLog.log(TAG, "addOnlineHistoryRecord() called with: query = [" + query + "]");
-        ServiceLocator.getSuggestionItem().addHistory(mContext, query, new AsyncCallback<Boolean>() {
+        ServiceLocator.getSuggestionItem().addHistory(mContext, query, new TransformCallback<String, Boolean>() {
             @Override
-            public void onSuccess(HttpResponse<String> response, Boolean aBoolean) {
+            public void onParsed(HttpResponse2<String> response, Boolean aBoolean) {
                 DebugLog.log(TAG, "addOnlineHistoryRecord onSuccess: query = " + query);
             }
 
             @Override
-            public void onFailure(HttpResponse response) {
+            public void onFailure(HttpResponse2 response) {
                 DebugLog.warn(TAG, "addOnlineHistoryRecord onFail: query = " + query);
             }
 
             @Override
-            public Boolean parseResult(HttpResponse<String> response) {
+            public Boolean parse(HttpResponse2<String> response) {
                 try {
                     String line = response.getBody();
                     JSONObject object = new JSONObject(line);
@@ -674,9 +674,9 @@ public class SearchHistoryManageActivity extends BaseActivity implements View.On
             isFetching = true;
             mFooterView.showLoading();
         }
-        ServiceLocator.getSuggestionItem().queryHistory(this, id, number, refresh, new AsyncCallback<SearchHistoryItemList>() {
+        ServiceLocator.getSuggestionItem().queryHistory(this, id, number, refresh, new TransformCallback<String, SearchHistoryItemList>() {
             @Override
-            public void onSuccess(HttpResponse<String> response, SearchHistoryItemList itemList) {
+            public void onParsed(HttpResponse2<String> response, SearchHistoryItemList itemList) {
 
                 if (itemList != null && !ListUtils2.isEmpty(itemList.getSubitem())) {
                     List<SuggestionBean> list = convert2HistoryPageItemList(itemList);
@@ -709,7 +709,7 @@ public class SearchHistoryManageActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onFailure(HttpResponse response) {
+            public void onFailure(HttpResponse2 response) {
                 mFooterView.showRefreshEmpty();
                 isFetching = false;
                 // 初次获取历史失败
@@ -721,7 +721,7 @@ public class SearchHistoryManageActivity extends BaseActivity implements View.On
 
 
             @Override
-            public SearchHistoryItemList parseResult(HttpResponse<String> response) {
+            public SearchHistoryItemList parse(HttpResponse2<String> response) {
                 SearchHistoryItemList searchHistoryItemList = null;
                 try {
                     // The body is a JSON array, and only its first object is deserialized. On any
@@ -768,9 +768,9 @@ public class SearchHistoryManageActivity extends BaseActivity implements View.On
                     // 取不到时按已取得的值继续
                 }
             }
-            ServiceLocator.getSuggestionItem().batchAddHistory(this, id, deleteString, new AsyncCallback<Boolean>() {
+            ServiceLocator.getSuggestionItem().batchAddHistory(this, id, deleteString, new TransformCallback<String, Boolean>() {
                 @Override
-                public void onSuccess(HttpResponse<String> response, Boolean resultBoolean) {
+                public void onParsed(HttpResponse2<String> response, Boolean resultBoolean) {
                     DebugLog.log(TAG, "deleteOnlineHistory onSuccess: ");
                     if (deleteAll) {
                         //提交清空线上搜索历史请求
@@ -787,13 +787,13 @@ public class SearchHistoryManageActivity extends BaseActivity implements View.On
                 }
 
                 @Override
-                public void onFailure(HttpResponse response) {
+                public void onFailure(HttpResponse2 response) {
                     DebugLog.log(TAG, "deleteOnlineHistory onFail: ");
                     ToastUtils.showToast(mContext, "操作失败，请再试试吧");
                 }
 
                 @Override
-                public Boolean parseResult(HttpResponse<String> response) {
+                public Boolean parse(HttpResponse2<String> response) {
                     try {
                         String line = response.getBody();
                         JSONArray ja = new JSONArray(line);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.evrovan.api.CommonApi;
 import com.evrovan.app.SogouApplication;
 import com.evrovan.base.view.webview.WebViewUtils;
-import com.evrovan.weixintopic.DataJsonConverter;
+import com.evrovan.weixintopic.ResponseConverter;
 import com.taltevel.common.async.AsyncTasks;
 import com.taltevel.common.async.http.request.HttpResponse2;
 import com.taltevel.common.async.http.request.ResponseCallback;
@@ -66,7 +66,7 @@ public class SuggestionTracker {
             e.printStackTrace();
         }
 
-        DataJsonConverter<Boolean> converter = new DataJsonConverter<Boolean>() {
+        ResponseConverter<Boolean> converter = new ResponseConverter<Boolean>() {
             @Override
             public Boolean convertDataJson(JSONObject json) throws JSONException {
                 return parseResult(json);
@@ -104,7 +104,7 @@ public class SuggestionTracker {
             e.printStackTrace();
         }
 
-        DataJsonConverter<Boolean> converter = new DataJsonConverter<Boolean>() {
+        ResponseConverter<Boolean> converter = new ResponseConverter<Boolean>() {
             @Override
             public Boolean convertDataJson(JSONObject json) throws JSONException {
                 return parseResult(json);
@@ -136,7 +136,7 @@ public class SuggestionTracker {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        DataJsonConverter<Boolean> converter = new DataJsonConverter<Boolean>() {
+        ResponseConverter<Boolean> converter = new ResponseConverter<Boolean>() {
             @Override
             public Boolean convertDataJson(JSONObject json) throws JSONException {
                 return parseResult(json);

@@ -66,10 +66,10 @@ public class AdPicHolder extends AutoVideoBaseHolder<NewsEntity> implements View
         // The exposure URL is reported on every bind, so binding the same item again reports it
         // again.
         if (newsEntity != null && !TextUtils.isEmpty(newsEntity.getIurl())) {
-            ServiceLocator.getWeixinTopicService().reportUrl(newsEntity.getIurl());
+            ServiceLocator.getWeixinTopicService().reportUrlAsync(newsEntity.getIurl());
         }
 
-        mBinding.a.a.setData(newsEntity);
+        mBinding.a.authorAvatar.setData(newsEntity);
 
         if (ListUtils2.isNotEmpty(newsEntity.imageList)) {
             ImageCache.create(newsEntity.imageList.get(0)).into(mBinding.d);
@@ -77,14 +77,14 @@ public class AdPicHolder extends AutoVideoBaseHolder<NewsEntity> implements View
 
         mBinding.e.setText(newsEntity.title);
         TextViewHelper.postEllipsizedText(mBinding.e, "详情>", 2);
-        mBinding.a.b.setText(newsEntity.source);
+        mBinding.a.authorName.setText(newsEntity.source);
         // A non-zero urlType hands the action views to the download helper, which onPlay later
         // refreshes. Zero shows the see-detail label and makes the row open the detail.
         if (newsEntity.urlType != 0) {
             downloadHelper = new AppDownloadHelper(context, 1 );
-            downloadHelper.bindSingle(newsEntity, mBinding.a.c, mBinding.a.b, mBinding.a.d);
+            downloadHelper.bindSingle(newsEntity, mBinding.a.bottomLayout, mBinding.a.authorName, mBinding.a.downloadButton);
         } else {
-            mBinding.a.d.setText(R.string.base_see_detail);
+            mBinding.a.downloadButton.setText(R.string.base_see_detail);
             mBinding.a.getRoot().setOnClickListener(this);
         }
 
@@ -99,25 +99,25 @@ public class AdPicHolder extends AutoVideoBaseHolder<NewsEntity> implements View
         // A missing count or a count of zero shows the "like" label in translucent white instead
         // of a number.
         if (newsEntity.getRelatedNum() == null || newsEntity.getRelatedNum().getSupportNum() == 0) {
-            mBinding.a.f.setTextColor(Color.parseColor("#80ffffff"));
-            mBinding.a.f.setText(R.string.like);
+            mBinding.a.likeNum.setTextColor(Color.parseColor("#80ffffff"));
+            mBinding.a.likeNum.setText(R.string.like);
         }else{
-            mBinding.a.f.setText(NumberFormatUtils.formatCountInt(newsEntity.getRelatedNum().getSupportNum()));
+            mBinding.a.likeNum.setText(NumberFormatUtils.formatCountInt(newsEntity.getRelatedNum().getSupportNum()));
         }
 
         if (newsEntity.getRelatedNum() == null || !newsEntity.getRelatedNum().isSupport()) {
-            mBinding.a.e.setImageResource(R.drawable.praise_ic_d01);
+            mBinding.a.videoLikeIcon.setImageResource(R.drawable.praise_ic_d01);
         } else {
-            mBinding.a.e.setImageResource(R.drawable.praise_ic_d02);
+            mBinding.a.videoLikeIcon.setImageResource(R.drawable.praise_ic_d02);
         }
 
-        ViewUtils.expandTouchArea(mBinding.a.e, 5, 5, 5, 5);
+        ViewUtils.expandTouchArea(mBinding.a.videoLikeIcon, 5, 5, 5, 5);
 
         mBinding.e.setOnClickListener(this);
-        mBinding.a.g.setOnClickListener(this);
+        mBinding.a.moreShare.setOnClickListener(this);
         // onClick reads the entity from this tag, so the share handler depends on it.
-        mBinding.a.g.setTag(newsEntity);
-        mBinding.a.e.setOnClickListener(this);
+        mBinding.a.moreShare.setTag(newsEntity);
+        mBinding.a.videoLikeIcon.setOnClickListener(this);
     }
 
     @Override
@@ -172,16 +172,16 @@ public class AdPicHolder extends AutoVideoBaseHolder<NewsEntity> implements View
             case R.id.iv_video_like:
                 // The like is applied only on screen: icon, color and the text "1" are set without
                 // reading the stored count or sending anything.
-                mBinding.a.e.setImageResource(R.drawable.praise_ic_d02);
-                mBinding.a.f.setTextColor(Color.parseColor("#80ff7800"));
-                mBinding.a.f.setText("1");
+                mBinding.a.videoLikeIcon.setImageResource(R.drawable.praise_ic_d02);
+                mBinding.a.likeNum.setTextColor(Color.parseColor("#80ff7800"));
+                mBinding.a.likeNum.setText("1");
                 break;
             case R.id.layout_shadow:
                 onItemClick();
                 break;
             case R.id.more_share:
                 if (newsEntity != null) {
-                    EventBus.getDefault().post(new ListItemInfo(4, getAdapterPosition(), newsEntity, mBinding.a.g, itemView));
+                    EventBus.getDefault().post(new ListItemInfo(4, getAdapterPosition(), newsEntity, mBinding.a.moreShare, itemView));
                     UmengStat.onEvent("weixin_video_immerse_page_share_icon_click");
                     DataSend.sendLogPair("39", "135");
                 }
@@ -194,7 +194,7 @@ public class AdPicHolder extends AutoVideoBaseHolder<NewsEntity> implements View
                 if (videoEntity != null) {
                     WeixinHeadlineReadSecondActivity.gotoActivity(context, videoEntity.getUrl());
                     if (!TextUtils.isEmpty(videoEntity.getCurl())) {
-                        ServiceLocator.getWeixinTopicService().reportUrl(videoEntity.getCurl());
+                        ServiceLocator.getWeixinTopicService().reportUrlAsync(videoEntity.getCurl());
                     }
                 }
                 break;

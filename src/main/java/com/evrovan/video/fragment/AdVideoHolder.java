@@ -64,10 +64,10 @@ public class AdVideoHolder extends AutoVideoBaseHolder<NewsEntity> implements Vi
         }
 
         if (newsEntity != null && !TextUtils.isEmpty(newsEntity.getIurl())) {
-            ServiceLocator.getWeixinTopicService().reportUrl(newsEntity.getIurl());
+            ServiceLocator.getWeixinTopicService().reportUrlAsync(newsEntity.getIurl());
         }
 
-        mBinding.a.a.setData(newsEntity);
+        mBinding.a.authorAvatar.setData(newsEntity);
 
         if (ListUtils2.isNotEmpty(newsEntity.imageList)) {
             ImageCache.create(newsEntity.imageList.get(0)).into(mBinding.j);
@@ -76,7 +76,7 @@ public class AdVideoHolder extends AutoVideoBaseHolder<NewsEntity> implements Vi
         mBinding.h.setText(newsEntity.videoTime);
         mBinding.k.setText(newsEntity.title);
         TextViewHelper.postEllipsizedText(mBinding.k, "详情>", 2);
-        mBinding.a.b.setText(newsEntity.source);
+        mBinding.a.authorName.setText(newsEntity.source);
         mBinding.c.setVisibility(View.VISIBLE);
         // This view is hidden on every bind. onPlay shows it again when offline, and so does
         // onStop.
@@ -84,38 +84,38 @@ public class AdVideoHolder extends AutoVideoBaseHolder<NewsEntity> implements Vi
 
         mBinding.g.setOnClickListener(this);
         mBinding.c.setOnClickListener(this);
-        mBinding.a.c.setOnClickListener(this);
+        mBinding.a.bottomLayout.setOnClickListener(this);
         mBinding.j.setOnClickListener(this);
 
         // A non-zero urlType binds the download helper, which playVideo later refreshes. Zero
         // shows the see-detail label and makes the row open the detail.
         if (newsEntity.urlType != 0) {
             downloadHelper = new AppDownloadHelper(context, 1 );
-            downloadHelper.bindSingle(newsEntity, mBinding.a.c, mBinding.a.b, mBinding.a.d);
+            downloadHelper.bindSingle(newsEntity, mBinding.a.bottomLayout, mBinding.a.authorName, mBinding.a.downloadButton);
         } else {
-            mBinding.a.d.setText(R.string.base_see_detail);
+            mBinding.a.downloadButton.setText(R.string.base_see_detail);
             mBinding.a.getRoot().setOnClickListener(this);
         }
 
         if (newsEntity.getRelatedNum() == null || newsEntity.getRelatedNum().getSupportNum() == 0) {
-            mBinding.a.f.setTextColor(Color.parseColor("#80ffffff"));
-            mBinding.a.f.setText(R.string.like);
+            mBinding.a.likeNum.setTextColor(Color.parseColor("#80ffffff"));
+            mBinding.a.likeNum.setText(R.string.like);
         }else{
-            mBinding.a.f.setText(NumberFormatUtils.formatCountInt(newsEntity.getRelatedNum().getSupportNum()));
+            mBinding.a.likeNum.setText(NumberFormatUtils.formatCountInt(newsEntity.getRelatedNum().getSupportNum()));
         }
 
         if (newsEntity.getRelatedNum() == null || !newsEntity.getRelatedNum().isSupport()) {
-            mBinding.a.e.setImageResource(R.drawable.praise_ic_d01);
+            mBinding.a.videoLikeIcon.setImageResource(R.drawable.praise_ic_d01);
         } else {
-            mBinding.a.e.setImageResource(R.drawable.praise_ic_d02);
+            mBinding.a.videoLikeIcon.setImageResource(R.drawable.praise_ic_d02);
         }
 
-        ViewUtils.expandTouchArea(mBinding.a.e, 5, 5, 5, 5);
+        ViewUtils.expandTouchArea(mBinding.a.videoLikeIcon, 5, 5, 5, 5);
 
         mBinding.k.setOnClickListener(this);
-        mBinding.a.g.setOnClickListener(this);
-        mBinding.a.g.setTag(newsEntity);
-        mBinding.a.e.setOnClickListener(this);
+        mBinding.a.moreShare.setOnClickListener(this);
+        mBinding.a.moreShare.setTag(newsEntity);
+        mBinding.a.videoLikeIcon.setOnClickListener(this);
     }
 
     @Override
@@ -173,16 +173,16 @@ public class AdVideoHolder extends AutoVideoBaseHolder<NewsEntity> implements Vi
         if (!NetworkUtils.isWifiConnected(context)) {
             ToastUtils.showToast(context, context.getResources().getString(R.string.video_no_wifi_play));
         }
-        // Only onStop and onCompleted act. onStop restores the same view state as the offline
-        // case, and onCompleted hands off to onVideoCompleted.
+        // Only onVideoStopped and onComplete act. onVideoStopped restores the same view state as the
+        // offline case, and onComplete hands off to onVideoCompleted.
         playVideo(context, videoEntity, getAdapterPosition(), mBinding.f, mBinding.i, new VideoPlayListener() {
             @Override
-            public void onPrepared() {
+            public void onLoadStart() {
 
             }
 
             @Override
-            public void onError(String errMsg) {
+            public void onError() {
 
             }
 
@@ -192,53 +192,53 @@ public class AdVideoHolder extends AutoVideoBaseHolder<NewsEntity> implements Vi
             }
 
             @Override
-            public void onResume() {
+            public void onPlay() {
 
             }
 
             @Override
-            public void onBuffering(int percent) {
+            public void onSeekRequested(int percent) {
 
             }
 
             @Override
-            public void onStateChanged(boolean playWhenReady, int playbackState) {
+            public void onProgressChanged(boolean playWhenReady, int playbackState) {
 
             }
 
             @Override
-            public void onStop() {
+            public void onVideoStopped(VideoInfo videoInfo) {
                 mBinding.i.setVisibility(View.GONE);
                 mBinding.e.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onCompleted() {
+            public void onComplete() {
                 AdVideoHolder.this.onVideoCompleted();
             }
 
             @Override
-            public void onVideoInfo(VideoInfo info) {
+            public void onPlayStart(String url) {
 
             }
 
             @Override
-            public void onProgress(int currentPosition, int duration) {
+            public void onVideoSizeChanged(int currentPosition, int duration) {
 
             }
 
             @Override
-            public void onFullscreenEnter() {
+            public void onControllerShown() {
 
             }
 
             @Override
-            public void onFullscreenExit() {
+            public void onExitFullScreen() {
 
             }
 
             @Override
-            public void onRelease() {
+            public void onControllerHidden() {
 
             }
         });
@@ -281,16 +281,16 @@ public class AdVideoHolder extends AutoVideoBaseHolder<NewsEntity> implements Vi
                 onPlay();
                 break;
             case R.id.iv_video_like:
-                mBinding.a.e.setImageResource(R.drawable.praise_ic_d02);
-                mBinding.a.f.setTextColor(Color.parseColor("#80ff7800"));
-                mBinding.a.f.setText("1");
+                mBinding.a.videoLikeIcon.setImageResource(R.drawable.praise_ic_d02);
+                mBinding.a.likeNum.setTextColor(Color.parseColor("#80ff7800"));
+                mBinding.a.likeNum.setText("1");
                 break;
             case R.id.layout_shadow:
                 onItemClick();
                 break;
             case R.id.more_share:
                 if (newsEntity != null) {
-                    EventBus.getDefault().post(new ListItemInfo(4, getAdapterPosition(), newsEntity, mBinding.a.g, itemView));
+                    EventBus.getDefault().post(new ListItemInfo(4, getAdapterPosition(), newsEntity, mBinding.a.moreShare, itemView));
                     UmengStat.onEvent("weixin_video_immerse_page_share_icon_click");
                     DataSend.sendLogPair("39", "135");
                 }
@@ -316,7 +316,7 @@ public class AdVideoHolder extends AutoVideoBaseHolder<NewsEntity> implements Vi
             WeixinHeadlineReadFirstActivity.gotoWeixinReadActivity(context, videoEntity,
                     14);
             if (!TextUtils.isEmpty(videoEntity.getCurl())) {
-                ServiceLocator.getWeixinTopicService().reportUrl(videoEntity.getCurl());
+                ServiceLocator.getWeixinTopicService().reportUrlAsync(videoEntity.getCurl());
             }
         }
     }

@@ -106,7 +106,7 @@ public abstract class AutoVideoBaseHolder<T> extends RecyclerView.ViewHolder {
                 playRequest.setClickListener(((AdVideoHolder) this).getTextureViewClickListener());
             }
             VideoInfo videoInfo = VideoInfo.create(newsEntity.getUrl(),
-                    newsEntity.imageList.get(0), newsEntity.sourceTitle,
+                    newsEntity.imageList.get(0), newsEntity.title,
                     position, newsEntity.isVideo() ? 4 : 2);
             PlayerFacade.getInstance().play(context, playRequest, videoInfo);
         } catch (Exception e) {

@@ -402,7 +402,7 @@ public class AutoVideoFragment extends BaseFragment implements View.OnClickListe
         final int channel = channelEntity.getId();
         // Related items are always requested for topicEntity, the item the page opened with, and
         // not for the item currently playing.
-        ServiceLocator.getWeixinTopicService().requestRelatedNews(context, entity, channel, 0,
+        ServiceLocator.getWeixinTopicService().fetchAuxiliaryArticle(context, entity, channel, 0,
                 new ResponseCallback<ArticleDetail>() {
             @Override
             public void onResponse(HttpResponse2<ArticleDetail> res) {

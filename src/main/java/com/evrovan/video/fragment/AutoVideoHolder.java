@@ -145,7 +145,7 @@ public class AutoVideoHolder extends AutoVideoBaseHolder<NewsEntity> implements 
             // With an empty or missing image list, the cover image is left untouched.
             if (ListUtils2.isNotEmpty(imageList)) {
                 ImageCache.create(imageList.get(0))
-                        .into(mBinding.playerLayout.sohuPlayer.coverImage);
+                        .into(mBinding.playerLayout.coverImage);
             }
             mBinding.playerLayout.durationText.setText(entity.videoTime);
             mBinding.videoTitle.setText(entity.title);
@@ -311,7 +311,7 @@ public class AutoVideoHolder extends AutoVideoBaseHolder<NewsEntity> implements 
                 return;
             entity.getRelatedNum().setSupport(true);
             entity.getRelatedNum().setSupportNum(entity.getRelatedNum().getSupportNum() + 1);
-            CommentRequestManager.getInstance().requestLike(entity.getDocId(), entity.getTitle(), entity.url,
+            CommentRequestManager.getInstance().requestLike(entity.getDocId(), entity.getTitle(), entity.getUrl(),
                     entity.appendix, new ResponseCallback<Integer>() {
                         @Override
                         public void onResponse(HttpResponse2<Integer> response) {
@@ -490,7 +490,7 @@ public class AutoVideoHolder extends AutoVideoBaseHolder<NewsEntity> implements 
             DebugLog.debug("handy", "[]  sohuViewHolder==null " + (sohuViewHolder == null));
         if (sohuViewHolder == null)
             sohuViewHolder = new PlayerViews();
-        sohuViewHolder.screenView = mBinding.playerLayout.sohuPlayer.sohuScreen;
+        sohuViewHolder.screenView = mBinding.playerLayout.sohuPlayer.screenView;
         sohuViewHolder.monitor = getmPlayerMonitor();
         sohuViewHolder.statCallback = getmPlayerStatCallback();
         sohuViewHolder.controller = getMediaController();

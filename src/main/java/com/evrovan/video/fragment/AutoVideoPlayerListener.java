@@ -17,18 +17,18 @@ public class AutoVideoPlayerListener implements VideoPlayListener{
     }
 
     @Override
-    public void onPrepare() {
+    public void onLoadStart() {
     }
 
     @Override
-    public void onPlay(String msg) {
+    public void onPlayStart(String msg) {
         if (holder != null) {
             holder.videoPlay(VideoPingback.cjSg);
         }
     }
 
     @Override
-    public void onStart() {
+    public void onPlay() {
     }
 
     @Override
@@ -36,11 +36,11 @@ public class AutoVideoPlayerListener implements VideoPlayListener{
     }
 
     @Override
-    public void onResume(int currentState) {
+    public void onSeekRequested(int currentState) {
     }
 
     @Override
-    public void onScreenModeChanged(boolean isFull, int state) {
+    public void onProgressChanged(boolean isFull, int state) {
     }
 
     @Override
@@ -65,7 +65,7 @@ public class AutoVideoPlayerListener implements VideoPlayListener{
     }
 
     @Override
-    public void onStop(VideoInfo videoInfo) {
+    public void onVideoStopped(VideoInfo videoInfo) {
 
         if (holder != null) {
             holder.videoStop(VideoPingback.cjSg);
@@ -73,11 +73,11 @@ public class AutoVideoPlayerListener implements VideoPlayListener{
     }
 
     @Override
-    public void onStateError(int state, int code) {
+    public void onVideoSizeChanged(int state, int code) {
     }
 
     @Override
-    public void onControllerShow() {
+    public void onControllerShown() {
 
         if (holder != null) {
             holder.onControllerShow();
@@ -85,7 +85,7 @@ public class AutoVideoPlayerListener implements VideoPlayListener{
     }
 
     @Override
-    public void onControllerHide() {
+    public void onControllerHidden() {
 
         if (holder != null) {
             holder.onControllerHide();
@@ -93,6 +93,6 @@ public class AutoVideoPlayerListener implements VideoPlayListener{
     }
 
     @Override
-    public void onFavoriteChanged() {
+    public void onExitFullScreen() {
     }
 }

@@ -242,11 +242,11 @@ public class AutoVideoSohuListener extends SohuPlayerMonitor {
     }
 
     private void hideLoading() {
-        videoHolder.mBinding.loadingLayout.loadingView.setVisibility(View.GONE);
+        videoHolder.mBinding.playerLayout.loadingView.setVisibility(View.GONE);
     }
 
     public void showLoading() {
-        videoHolder.mBinding.loadingLayout.loadingView.setVisibility(View.VISIBLE);
+        videoHolder.mBinding.playerLayout.loadingView.setVisibility(View.VISIBLE);
 
     }
 

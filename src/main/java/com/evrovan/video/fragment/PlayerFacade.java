@@ -90,7 +90,7 @@ public class PlayerFacade {
     }
 
     /**
-     * Silences the manager without releasing it; destroyPlayer releases it.
+     * Silences the manager without releasing it; stop releases it.
      */
     public void destroy() {
         if (VideoPlayerManager.getInstance() != null) {
@@ -149,7 +149,7 @@ public class PlayerFacade {
      * 是否播放中
      */
     public boolean isPlaying() {
-        return VideoPlayerManager.getInstance() != null ? VideoPlayerManager.getInstance().isFullScreen() : false;
+        return VideoPlayerManager.getInstance() != null ? VideoPlayerManager.getInstance().isPlaying() : false;
     }
 
     /**
@@ -171,16 +171,16 @@ public class PlayerFacade {
     /**
      * 返回视频地址
      */
-    public String getCurrentUrl() {
+    public String getPlayingUrl() {
         return VideoPlayerManager.getInstance() != null ? VideoPlayerManager.getInstance().getVideoUrl() : null;
     }
 
     /**
      * 销毁
      */
-    public void destroyPlayer() {
+    public void stop() {
         if (VideoPlayerManager.getInstance() != null) {
-            VideoPlayerManager.getInstance().release();
+            VideoPlayerManager.getInstance().stop();
         }
     }
 

@@ -466,7 +466,7 @@ public class VideoFragment extends BaseFragment {
      */
     public void requestChannelDataFromRemote() {
         showLoadingView();
-        ServiceLocator.getWeixinTopicService().requestChannels(getActivity(), new ParsedCallback<RemoteConfigManager>() {
+        ServiceLocator.getWeixinTopicService().requestConfig(getActivity(), new ParsedCallback<RemoteConfigManager>() {
             @Override
             public void parseInBackground(HttpResponse2<RemoteConfigManager> response) {
             }

@@ -25,7 +25,7 @@ import android.net.NetworkInfo;
 
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -41,10 +41,9 @@ public class HttpClientUtilsTest {
     @Before
     public void startServer() throws IOException {
         // A connected WiFi network, as on a device.
-        NetworkInfo wifi = ReflectionHelpers.callConstructor(NetworkInfo.class,
-                ClassParameter.from(int.class, ConnectivityManager.TYPE_WIFI), ClassParameter.from(int.class, 0),
-                ClassParameter.from(String.class, "WIFI"), ClassParameter.from(String.class, ""));
-        Shadows.shadowOf(wifi).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);

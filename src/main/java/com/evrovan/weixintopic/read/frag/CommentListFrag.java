@@ -429,12 +429,12 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
                 dismiss();
                 break;
             case R.id.comment_no_data_tv:
-                commentAct.getCyCommentController().openWriteComment(params, false);
+                commentAct.getCyCommentController().openCommentEditor(params, false);
                 EventReporter.reportWithTag("38", "68", "commentpage_getfirst_click");
                 break;
             case R.id.bottomBar:
                 // Types 2 and 3 log a different pair. All types then open the editor.
-                switch (params.type) {
+                switch (params.commentType) {
                     case 2:
                     case 3:
                         DataSend.sendLogPair("49", "21");
@@ -442,7 +442,7 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
                     default:
                         EventReporter.reportWithTag("38", "67", "commentpage_sendcomment_click");
                 }
-                commentAct.getCyCommentController().openWriteComment(params, false);
+                commentAct.getCyCommentController().openCommentEditor(params, false);
                 break;
         }
     }
@@ -681,7 +681,7 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
             // Runs after every response, success or failure, including each chained page load,
             // whenever the fragment was opened with a nonzero from.
             if (from != 0) {
-                commentAct.getCyCommentController().openWriteComment(params, false);
+                commentAct.getCyCommentController().openCommentEditor(params, false);
             }
         }
 

@@ -683,7 +683,7 @@ public class NovelCommentDetailFrag extends BaseFragment implements View.OnClick
                 UmengStat.onEvent("weixin_comments_detail_page_comment_box_click");
                 // The comment input opens only after the top comment has loaded with a topic id.
                 if (params != null && params.topicId != null) {
-                    commentAct.getCyCommentController().openCommentInput(CommentParams.createEntityParams(params.topicId, params), false, 1, commentId);
+                    commentAct.getCyCommentController().sendCommentFrom(CommentParams.createEntityParams(params.topicId, params), false, 1, commentId);
                 }
                 break;
             case R.id.back_second:
@@ -709,7 +709,7 @@ public class NovelCommentDetailFrag extends BaseFragment implements View.OnClick
                 break;
             case R.id.comment_no_data_tv:
                 if (params != null && params.topicId != null) {
-                    commentAct.getCyCommentController().openCommentInput(CommentParams.createEntityParams(params.topicId, params), false, 1, commentId);
+                    commentAct.getCyCommentController().sendCommentFrom(CommentParams.createEntityParams(params.topicId, params), false, 1, commentId);
                 }
                 if (NovelUtils.isSpecialTopicComment(params)) {
                     DataSend.sendLogPair("49", "17");
@@ -821,7 +821,7 @@ public class NovelCommentDetailFrag extends BaseFragment implements View.OnClick
                         // is opened automatically for the top comment.
                         boolean isNewsEntry = mNewsEntry != null && mNewsEntry.isVideo();
                         if (!isNewsEntry) {
-                            commentAct.getCyCommentController().openCommentInput(CommentParams.createEntityParams(params.topicId, params), false, 1, commentId);
+                            commentAct.getCyCommentController().sendCommentFrom(CommentParams.createEntityParams(params.topicId, params), false, 1, commentId);
                         }
                         commentAdapter.showFooterError();
                         if (commentAdapter.isEmpty()) {
@@ -874,7 +874,7 @@ public class NovelCommentDetailFrag extends BaseFragment implements View.OnClick
         // filtered by filterInsertedComments.
         mInsertToHeadCommentIds.add(event.commentId);
         commentAdapter.addComment(event.commentId, event.content.toString(), event.params, null);
-        int type = event.params.getSource();//评论来源
+        int type = event.params.getCommentType();//评论来源
         // Sources 2 and 3 get the video variant of the success dialog; every other source gets the
         // plain one.
         if (2 == type || 3 == type) {

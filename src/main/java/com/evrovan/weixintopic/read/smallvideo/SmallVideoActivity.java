@@ -81,7 +81,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class SmallVideoActivity extends SwipeBackActivity implements CommentHost, CommentDetailFrag.CommentDetailCallback, SmallVideoErrView.OnReplayListener, SmallVideoNoWifiView.OnGoOnPlayListener {
+public class SmallVideoActivity extends SwipeBackActivity implements CommentHost, CommentDetailFrag.DismissCallback, SmallVideoErrView.OnReplayListener, SmallVideoNoWifiView.OnGoOnPlayListener {
     public static final String KEY_ENTITY = "entry";
     public static final String KEY_FROM = "key.from";
     public static final int FROM_DEFAULT = 0;

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evrovan.upd.alex.httprequest.core.HttpCallback;
-import com.evrovan.upd.alex.httprequest.core.HttpRequest;
+import com.evrovan.udp.httprequest.core.HttpCallback;
+import com.evrovan.udp.httprequest.core.HttpRequest;
 
 public class HttpRequestDemo extends Activity {
 
@@ -34,7 +34,7 @@ public class HttpRequestDemo extends Activity {
                 Log.v("TAG", "code-"+state+"-entity-"+entity);
             }
         });
-        request.start();
+        request.execute();
 
     }
 }
