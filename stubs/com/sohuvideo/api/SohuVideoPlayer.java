@@ -129,4 +129,11 @@ public class SohuVideoPlayer {
     public void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
     }
+
+    // ---- member the video pages' controls call (features) ----
+
+    /** Whether an advert is playing before the video; this stand-in plays no adverts. */
+    public boolean isAdvertInPlayback() {
+        return false;
+    }
 }

@@ -267,8 +267,8 @@ public class CartoonFromWebSearchWebviewActivity extends
             EventBus.getDefault().post(new StringHolder());
         }
         // Counterpart of the cookies set in loadWevUrl, applied to the same two hosts.
-        WebViewUtils.setCookieSimple("h5.163.bilibili.com", "/", "x-sogou-app");
-        WebViewUtils.setCookieSimple("h5.manhua.163.com", "/", "x-sogou-app");
+        WebViewUtils.setCookieDefault("h5.163.bilibili.com", "/", "x-sogou-app");
+        WebViewUtils.setCookieDefault("h5.manhua.163.com", "/", "x-sogou-app");
 
         EventBus.getDefault().unregister(this);
     }
@@ -431,9 +431,9 @@ public class CartoonFromWebSearchWebviewActivity extends
             JSONObject jsonObject = new JSONObject(mCartoonItemJsonReading);
             String queryId = jsonObject.optString("id");
             final String url = CartoonServiceImpl.buildAddCartoonUrl(queryId);
-            HttpRequest.get(url).cancelByContext(this)
+            HttpRequest.get(url).setTagFromContext(this)
                     .setHighPriority(true)
-                    .build().setListener(new TransformCallback<String, Boolean>() {
+                    .asString().enqueue(new TransformCallback<String, Boolean>() {
 
                 @Override
                 public Boolean parseBody(HttpResponse2<String> response) {

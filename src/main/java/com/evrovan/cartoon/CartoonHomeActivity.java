@@ -190,8 +190,8 @@ public class CartoonHomeActivity extends BaseActivity implements View.OnClickLis
             // Requests are cancelled with this activity's context. The result counts as saved only
             // when code is "ok" and data.cartoon exists. A malformed body or missing key yields
             // false.
-            HttpRequest.get(CartoonServiceImpl.buildAddCartoonUrl(outUrl)).cancelByContext(mContext).setHighPriority(true).build()
-                    .setListener(new TransformCallback<String, Boolean>() {
+            HttpRequest.get(CartoonServiceImpl.buildAddCartoonUrl(outUrl)).setTagFromContext(mContext).setHighPriority(true).asString()
+                    .enqueue(new TransformCallback<String, Boolean>() {
                         @Override
                         public Boolean parse(HttpResponse2<String> response) {
                             boolean responseSuccess = false;
@@ -360,7 +360,7 @@ public class CartoonHomeActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         // Rewrites the same cookie name, domain and path that webViewLoadUrl sets.
-        WebViewUtils.setCookieSimple("https://h5.163.bilibili.com/", "/", "x-sogou-app");
+        WebViewUtils.setCookieDefault("https://h5.163.bilibili.com/", "/", "x-sogou-app");
     }
 
     private String getUrl(int typeId) {
@@ -415,8 +415,8 @@ public class CartoonHomeActivity extends BaseActivity implements View.OnClickLis
         try {
             // No cancelByContext here, since the caller's context may outlive or be other than an
             // activity.
-            HttpRequest.get(CartoonServiceImpl.buildAddCartoonUrl(outUrl)).setHighPriority(true).build()
-                    .setListener(new TransformCallback<String, Boolean>() {
+            HttpRequest.get(CartoonServiceImpl.buildAddCartoonUrl(outUrl)).setHighPriority(true).asString()
+                    .enqueue(new TransformCallback<String, Boolean>() {
                         @Override
                         public Boolean parse(HttpResponse2<String> response) {
                             boolean responseSuccess = false;

@@ -266,8 +266,8 @@ public class CartoonWebviewActivity extends CommonTitleBarWebViewActivity {
             EventBus.getDefault().post(new StringHolder());
         }
         // Replaces the auth cookies set in loadWevUrl for both hosts with the plain value.
-        WebViewUtils.setCookieSimple("h5.163.bilibili.com", "/", "x-sogou-app");
-        WebViewUtils.setCookieSimple("h5.manhua.163.com", "/", "x-sogou-app");
+        WebViewUtils.setCookieDefault("h5.163.bilibili.com", "/", "x-sogou-app");
+        WebViewUtils.setCookieDefault("h5.manhua.163.com", "/", "x-sogou-app");
         EventBus.getDefault().unregister(this);
     }
 
@@ -436,9 +436,9 @@ public class CartoonWebviewActivity extends CommonTitleBarWebViewActivity {
             String cartoonId = json.optString("id");
             String addCartoonUrl = CartoonServiceImpl.buildAddCartoonUrl(cartoonId);
 
-            HttpRequest.get(addCartoonUrl).cancelByContext(this).setHighPriority(true)
-                    .build()
-                    .setListener(new TransformCallback<Boolean>() {
+            HttpRequest.get(addCartoonUrl).setTagFromContext(this).setHighPriority(true)
+                    .asString()
+                    .enqueue(new TransformCallback<Boolean>() {
                         @Override
                         public void handleResult(HttpResponse2<String> httpResponse, Boolean success) {
                             if (success) {

@@ -12,6 +12,8 @@ public class RefreshEvent {
     /** The same as state. */
     public final int action;
     public final int flags;
+    /** The same as flags. */
+    public final int type;
 
     public RefreshEvent(String id, int state, int flags) {
         this.id = id;
@@ -19,5 +21,6 @@ public class RefreshEvent {
         this.state = state;
         this.action = state;
         this.flags = flags;
+        this.type = flags;
     }
 }

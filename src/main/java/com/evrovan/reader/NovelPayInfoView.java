@@ -304,7 +304,7 @@ public class NovelPayInfoView extends RelativeLayout implements View.OnClickList
         // The blank view covers the page until a response arrives. hideBlankView removes it on
         // both the success and the error path.
         showBlankView();
-        HttpRequest.get(getUrl()).build().execute(new ResponseCallback<String>() {
+        HttpRequest.get(getUrl()).asString().enqueue(new ResponseCallback<String>() {
             @Override
             public void onResponse(HttpResponse2<String> response) {
                 try {

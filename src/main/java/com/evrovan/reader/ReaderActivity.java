@@ -5185,9 +5185,9 @@ public class ReaderActivity extends LoginObservableActivity
             return;
         }
         HttpRequest.get(buildGetSourceUrl())
-                .cancelByContext(mContext)
-                .prepare()
-                .setListener(new TransformCallback<String, Boolean>() {
+                .setTagFromContext(mContext)
+                .asString()
+                .enqueue(new TransformCallback<String, Boolean>() {
                     @Override
                     public Boolean parse(HttpResponse2 response) {
                         return parseSources(response);

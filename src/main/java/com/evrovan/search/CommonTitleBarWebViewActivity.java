@@ -69,7 +69,7 @@ public abstract class CommonTitleBarWebViewActivity extends TitleBarWebViewActiv
 
     @Override
     public TitleBarWebViewActivity<CommonTitleBarBean, Object, CommonTitleBarView>.TitleBarWebViewClient initWebViewClient() {
-        return new CommonWebViewClient();
+        return new CommonTitleBarWebViewClient();
     }
 
     @Override
@@ -86,8 +86,8 @@ public abstract class CommonTitleBarWebViewActivity extends TitleBarWebViewActiv
         return isShowTitleFromWebView;
     }
 
-    public class CommonWebViewClient extends TitleBarWebViewActivity<CommonTitleBarBean, Object, CommonTitleBarView>.TitleBarWebViewClient {
-        protected CommonWebViewClient() {
+    public class CommonTitleBarWebViewClient extends TitleBarWebViewActivity<CommonTitleBarBean, Object, CommonTitleBarView>.TitleBarWebViewClient {
+        protected CommonTitleBarWebViewClient() {
             super();
         }
 

@@ -150,7 +150,7 @@ public class TranslateHomeActivity extends BaseActivity implements View.OnClickL
             customDialog.setCanceledOnTouchOutside(false);
             customDialog.show(getString(R.string.trans_tips_title), getString(R.string.trans_tips_content), R.drawable.collection_successful_img, "\u7acb\u5373\u4f53\u9a8c", new ActionCallback() {
                 @Override
-                public void onCancel() {
+                public void onCloseClick() {
                     // Dismiss only while the activity is alive and the dialog is up. Dismissing a
                     // dialog whose activity is gone can throw.
                     if (!isFinishOrDestroy() && customDialog.isShowing()) {
@@ -159,7 +159,7 @@ public class TranslateHomeActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onButtonClick() {
                     if (!isFinishOrDestroy() && customDialog.isShowing()) {
                         customDialog.dismiss();
                     }

@@ -87,7 +87,7 @@ public class TranslateShareActivity extends Activity implements View.OnClickList
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_translate_share);
-        DialogWindowSizer.b(this);
+        DialogWindowSizer.applyFullWidth(this);
         initView();
     }
 
@@ -263,7 +263,7 @@ public class TranslateShareActivity extends Activity implements View.OnClickList
     }
 
     private void changeQRCode(final String source, final String toLanguage, final ImageView iv_qr, final String url4SscanCode) {
-        AsyncTasks.submit5(new AsyncTasks.ResultTask<String>() {
+        AsyncTasks.submit(new AsyncTasks.ResultTask<String>() {
             @Override
             public String doInBackground() {
                 // A result equal to the input is treated as not shortened. The QR then falls back

@@ -533,6 +533,14 @@ public class SettingPref extends PrefStore {
         return getSearchHintList();
     }
 
+    public boolean hasShownLongTouchTips() {
+        return isLongTouchTips();
+    }
+
+    public void setLongTouchTipsShown() {
+        markLongTouchTips();
+    }
+
     public boolean isLongTouchTipsShown() {
         return isLongTouchTips();
     }

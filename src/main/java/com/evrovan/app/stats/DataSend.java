@@ -179,6 +179,10 @@ public class DataSend {
         sendLogWithValue(type, "", data);
     }
 
+    public static void sendLogPair(String type, String serialNum, String value) {
+        sendLogWithValue(type, serialNum, value);
+    }
+
     public static void onEvent(String type, String serialNum) {
         sendLogPair(type, serialNum);
     }

@@ -251,11 +251,11 @@ public class CartoonServiceImpl implements CartoonService {
             e.printStackTrace();
         }
         return HttpRequest.post(url)
-                .get(content)
-                .cancelByContext(context)
+                .setStringBody(content)
+                .setTagFromContext(context)
                 .setHighPriority(highPriority)
-                .setConverter(responseParser)
-                .setCallback(callback);
+                .asType(responseParser)
+                .enqueue(callback);
     }
 
 

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 public class CreditTask implements Serializable {
     private static final long serialVersionUID = 1L;
     public static final String TAG = CreditTask.class.getSimpleName();
+    /** The task's icon (a drawable id). */
     int userHash;
     public int type;
     public String title;
@@ -50,7 +51,14 @@ public class CreditTask implements Serializable {
 
     /** 重复完成的次数 */
     public int count = 0;
+    /** The hint shown with the task (the hidden task's search hint). */
     String tag = "";
+    /** Button text of the task card, category and level (CreditTaskFactory sets them). */
+    String taskButton;
+    int taskCategory;
+    int taskLevel;
+    /** Most completions a staged task counts. */
+    int maxStageCount;
 
     private String taskName;
     private String userId;

@@ -45,33 +45,33 @@ class CreditTaskFactory {
         switch (taskType) {
             // Unlike most tasks with a score and icon, no button text or step list is set here.
             case "check_in":
-                task.taskName = "打卡签到";  // 标题
-                task.taskScore = 10;  // 完成获得得积分数
-                task.taskIconId = R.drawable.selector_credit_task_sign_in;  // 展示图片
-                task.taskNameMore = "";  // 任务说明
-                task.taskNameSecond = "";  // 任务类别描述
+                task.title = "打卡签到";  // 标题
+                task.credits = 10;  // 完成获得得积分数
+                task.userHash = R.drawable.selector_credit_task_sign_in;  // 展示图片
+                task.description = "";  // 任务说明
+                task.tag = "";  // 任务类别描述
                 break;
             case "read_wxarticle":
-                task.taskName = "阅读头条文章";
+                task.title = "阅读头条文章";
                 task.taskButton = "去完成";
-                task.taskScore = 10;
-                task.taskIconId = R.drawable.selector_credit_task_read_weixin;
-                task.taskNameMore = "用户当日首次进入头条阅读页时，任务完成";
-                task.taskNameSecond = "";
-                task.taskCount = new ArrayList<>();
-                task.taskCount.add(new TaskCount("1.点击任意一篇头条文章阅读", 0));
-                task.taskCount.add(new TaskCount("2.任务完成", 0));
+                task.credits = 10;
+                task.userHash = R.drawable.selector_credit_task_read_weixin;
+                task.description = "用户当日首次进入头条阅读页时，任务完成";
+                task.tag = "";
+                task.rewards = new ArrayList<>();
+                task.rewards.add(new TaskCount("1.点击任意一篇头条文章阅读", 0));
+                task.rewards.add(new TaskCount("2.任务完成", 0));
                 // 没有 break：继续套用阶段任务的配置
             case "read_wxarticle_stage": {
-                task.taskName = "阅读头条文章";
+                task.title = "阅读头条文章";
                 task.taskButton = "去完成";
-                task.taskScore = 50;
-                task.taskIconId = R.drawable.selector_credit_task_read_weixin;
-                task.taskNameMore = "用户进入新闻头条阅读页时，任务完成；阅读相同文章，每日只计算一次";
-                task.taskNameSecond = "";
-                task.taskCount = new ArrayList<>();
-                task.taskCount.add(new TaskCount("1.点击任意一篇头条文章阅读", 0));
-                task.taskCount.add(new TaskCount("2.任务完成", 0));
+                task.credits = 50;
+                task.userHash = R.drawable.selector_credit_task_read_weixin;
+                task.description = "用户进入新闻头条阅读页时，任务完成；阅读相同文章，每日只计算一次";
+                task.tag = "";
+                task.rewards = new ArrayList<>();
+                task.rewards.add(new TaskCount("1.点击任意一篇头条文章阅读", 0));
+                task.rewards.add(new TaskCount("2.任务完成", 0));
                 // The second values of the stages add up to taskScore (5 + 15 + 30 = 50), and the
                 // first value of the last stage equals maxStageCount (10). Keep these numbers in
                 // step when editing either side.
@@ -79,289 +79,289 @@ class CreditTaskFactory {
                 stages.add(Pair2.of(1, 5));
                 stages.add(Pair2.of(5, 15));
                 stages.add(Pair2.of(10, 30));
-                task.stageList = stages;
-                task.stageIndex = 0;
-                task.stageProgress = 0;
+                task.stages = stages;
+                task.completedStages = 0;
+                task.progress = 0;
                 task.maxStageCount = 10;  // 阶段任务最大完成个数
                 break;
             }
             case "search_stage": {
-                task.taskName = "发起搜索";
+                task.title = "发起搜索";
                 task.taskButton = "去完成";
-                task.taskScore = 50;
-                task.taskIconId = R.drawable.selector_credit_task_search;
-                task.taskNameMore = "用户点击首页搜索框，输入关键词，跳转到搜索结果页时，任务完成；相同搜索词，每日只计算一次";
-                task.taskNameSecond = "";
-                task.taskCount = new ArrayList<>();
-                task.taskCount.add(new TaskCount("1.用户点击首页搜索框，输入关键词", R.drawable.renwu_pic_search_stage01));
-                task.taskCount.add(new TaskCount("2.跳转到搜索结果页时，任务完成", 0));
+                task.credits = 50;
+                task.userHash = R.drawable.selector_credit_task_search;
+                task.description = "用户点击首页搜索框，输入关键词，跳转到搜索结果页时，任务完成；相同搜索词，每日只计算一次";
+                task.tag = "";
+                task.rewards = new ArrayList<>();
+                task.rewards.add(new TaskCount("1.用户点击首页搜索框，输入关键词", R.drawable.renwu_pic_search_stage01));
+                task.rewards.add(new TaskCount("2.跳转到搜索结果页时，任务完成", 0));
                 List stages = new ArrayList<>();
                 stages.add(Pair2.of(1, 5));
                 stages.add(Pair2.of(5, 15));
                 stages.add(Pair2.of(10, 30));
-                task.stageList = stages;
-                task.stageIndex = 0;
-                task.stageProgress = 0;
+                task.stages = stages;
+                task.completedStages = 0;
+                task.progress = 0;
                 task.maxStageCount = 10;  // 阶段任务最大完成个数
                 break;
             }
             case "photo_shopping":
-                task.taskName = "拍照购物";
+                task.title = "拍照购物";
                 task.taskButton = "去完成";
-                task.taskScore = 10;
-                task.taskIconId = R.drawable.credit_task_ic_photo;
-                task.taskNameMore = "用户使用拍照购物功能，跳转到搜索结果页时，任务完成";
-                task.taskNameSecond = "";
-                task.taskCount = new ArrayList<>();
-                task.taskCount.add(new TaskCount("1.点击拍照按钮", R.drawable.renwu_pic_photo01));
-                task.taskCount.add(new TaskCount("2.向左滑动至拍照购物", R.drawable.renwu_pic_photo02));
-                task.taskCount.add(new TaskCount("3.对准您想要购买的物品拍照", 0));
+                task.credits = 10;
+                task.userHash = R.drawable.credit_task_ic_photo;
+                task.description = "用户使用拍照购物功能，跳转到搜索结果页时，任务完成";
+                task.tag = "";
+                task.rewards = new ArrayList<>();
+                task.rewards.add(new TaskCount("1.点击拍照按钮", R.drawable.renwu_pic_photo01));
+                task.rewards.add(new TaskCount("2.向左滑动至拍照购物", R.drawable.renwu_pic_photo02));
+                task.rewards.add(new TaskCount("3.对准您想要购买的物品拍照", 0));
                 break;
             case "voice_search":
-                task.taskName = "语音搜索";
+                task.title = "语音搜索";
                 task.taskButton = "去完成";
-                task.taskScore = 20;
-                task.taskIconId = R.drawable.credit_task_ic_voice;
-                task.taskNameMore = "用户进入首页，点击语音入口完成语音搜索";
-                task.taskNameSecond = "";
-                task.taskCount = new ArrayList<>();
-                task.taskCount.add(new TaskCount("1.点击或长按首页的语音入口", R.drawable.renwu_pic_voice01));
-                task.taskCount.add(new TaskCount("2.说出想搜的内容", 0));
-                task.taskCount.add(new TaskCount("3.完成搜索进入结果页", 0));
+                task.credits = 20;
+                task.userHash = R.drawable.credit_task_ic_voice;
+                task.description = "用户进入首页，点击语音入口完成语音搜索";
+                task.tag = "";
+                task.rewards = new ArrayList<>();
+                task.rewards.add(new TaskCount("1.点击或长按首页的语音入口", R.drawable.renwu_pic_voice01));
+                task.rewards.add(new TaskCount("2.说出想搜的内容", 0));
+                task.rewards.add(new TaskCount("3.完成搜索进入结果页", 0));
                 break;
             case "add_card":
-                task.taskName = "添加卡片";
+                task.title = "添加卡片";
                 task.taskButton = "去完成";
-                task.taskScore = 10;
-                task.taskIconId = R.drawable.credit_task_ic_card;
-                task.taskNameMore = "添加新卡片成功后，任务完成";
-                task.taskNameSecond = "";
-                task.taskCount = new ArrayList<>();
-                task.taskCount.add(new TaskCount("1.App首页底部点击添加更多卡片", R.drawable.renwu_pic_card01));
-                task.taskCount.add(new TaskCount("2.选择一张待添加的卡片", R.drawable.renwu_pic_card02));
-                task.taskCount.add(new TaskCount("3.点击添加卡片", R.drawable.renwu_pic_card03));
+                task.credits = 10;
+                task.userHash = R.drawable.credit_task_ic_card;
+                task.description = "添加新卡片成功后，任务完成";
+                task.tag = "";
+                task.rewards = new ArrayList<>();
+                task.rewards.add(new TaskCount("1.App首页底部点击添加更多卡片", R.drawable.renwu_pic_card01));
+                task.rewards.add(new TaskCount("2.选择一张待添加的卡片", R.drawable.renwu_pic_card02));
+                task.rewards.add(new TaskCount("3.点击添加卡片", R.drawable.renwu_pic_card03));
                 break;
             case "use_reader":
-                task.taskName = "开启阅读器";
+                task.title = "开启阅读器";
                 task.taskButton = "去完成";
-                task.taskScore = 20;
-                task.taskIconId = R.drawable.selector_credit_task_use_reader;
-                task.taskNameMore = "用户当日首次进入阅读模式时，任务完成";
-                task.taskNameSecond = "";
-                task.taskCount = new ArrayList<>();
-                task.taskCount.add(new TaskCount("1.点击使用阅读模式按钮（将去往示例搜索词“大主宰”的搜索结果）", 0));
-                task.taskCount.add(new TaskCount("2.点击首条结果中从头阅读按钮", 0));
-                task.taskCount.add(new TaskCount("3.按照提示进入阅读模式", R.drawable.renwu_pic_reader02));
+                task.credits = 20;
+                task.userHash = R.drawable.selector_credit_task_use_reader;
+                task.description = "用户当日首次进入阅读模式时，任务完成";
+                task.tag = "";
+                task.rewards = new ArrayList<>();
+                task.rewards.add(new TaskCount("1.点击使用阅读模式按钮（将去往示例搜索词“大主宰”的搜索结果）", 0));
+                task.rewards.add(new TaskCount("2.点击首条结果中从头阅读按钮", 0));
+                task.rewards.add(new TaskCount("3.按照提示进入阅读模式", R.drawable.renwu_pic_reader02));
                 break;
             // This case and the name-only cases after it set only the name and note, so score,
             // button, icon and steps stay as CreditTask's constructor leaves them. All of these
             // types are in the excluded list and get category 2.
             case "wx_comment":
-                task.taskName = "微信头条评论";
-                task.taskNameMore = "登录用户评论微信文章成功时，任务完成";
+                task.title = "微信头条评论";
+                task.description = "登录用户评论微信文章成功时，任务完成";
                 break;
             case "wx_share":
-                task.taskName = "分享微信头条";
-                task.taskNameMore = "";
-                task.taskNameSecond = "微信头条";
+                task.title = "分享微信头条";
+                task.description = "";
+                task.tag = "微信头条";
                 break;
             case "wx_subscribe":
-                task.taskName = "订阅微信头条";
-                task.taskNameMore = "";
+                task.title = "订阅微信头条";
+                task.description = "";
                 break;
             case "wx_collection":
-                task.taskName = "收藏微信头条";
-                task.taskNameMore = "";
+                task.title = "收藏微信头条";
+                task.description = "";
                 break;
             case "novel_add":
-                task.taskName = "将一本小说加入书架";
-                task.taskNameMore = "";
+                task.title = "将一本小说加入书架";
+                task.description = "";
                 break;
             case "novel_listen":
-                task.taskName = "使用听书功能";
-                task.taskNameMore = "";
+                task.title = "使用听书功能";
+                task.description = "";
                 break;
             case "credits_mall":
-                task.taskName = "进入积分商城";
-                task.taskNameMore = "";
+                task.title = "进入积分商城";
+                task.description = "";
                 break;
             case "search":
-                task.taskName = "搜索任务";
-                task.taskNameMore = "";
+                task.title = "搜索任务";
+                task.description = "";
                 break;
             case "photo_voice_etc":
-                task.taskName = "智能搜索任务";
-                task.taskNameMore = "";
+                task.title = "智能搜索任务";
+                task.description = "";
                 break;
             case "read_authorisednovel":
-                task.taskName = "阅读小说";
+                task.title = "阅读小说";
                 task.taskButton = "去完成";
-                task.taskScore = 20;
-                task.taskIconId = R.drawable.selector_credit_task_read_novel;
-                task.taskNameMore = "用户当日首次进入正版书阅读页时，任务完成";
-                task.taskNameSecond = "";
-                task.taskCount = new ArrayList<>();
-                task.taskCount.add(new TaskCount("1.点击书城内任意小说", R.drawable.renwu_pic_book_store01));
-                task.taskCount.add(new TaskCount("2.点击开始阅读按钮", R.drawable.renwu_pic_book_store02));
-                task.taskCount.add(new TaskCount("3.进入阅读页，任务完成", 0));
+                task.credits = 20;
+                task.userHash = R.drawable.selector_credit_task_read_novel;
+                task.description = "用户当日首次进入正版书阅读页时，任务完成";
+                task.tag = "";
+                task.rewards = new ArrayList<>();
+                task.rewards.add(new TaskCount("1.点击书城内任意小说", R.drawable.renwu_pic_book_store01));
+                task.rewards.add(new TaskCount("2.点击开始阅读按钮", R.drawable.renwu_pic_book_store02));
+                task.rewards.add(new TaskCount("3.进入阅读页，任务完成", 0));
                 break;
             case "novel_add_new":
-                task.taskName = "小说加书架";
+                task.title = "小说加书架";
                 task.taskButton = "去完成";
-                task.taskScore = 20;
-                task.taskIconId = R.drawable.selector_credit_task_add_novel;
-                task.taskNameMore = "用户将小说加入书架时，任务完成";
-                task.taskNameSecond = "";
-                task.taskCount = new ArrayList<>();
-                task.taskCount.add(new TaskCount("1.用户在书城点击加书架按钮", R.drawable.renwu_pic_jiashujia01));
+                task.credits = 20;
+                task.userHash = R.drawable.selector_credit_task_add_novel;
+                task.description = "用户将小说加入书架时，任务完成";
+                task.tag = "";
+                task.rewards = new ArrayList<>();
+                task.rewards.add(new TaskCount("1.用户在书城点击加书架按钮", R.drawable.renwu_pic_jiashujia01));
                 // This indented row has no number because it is an alternative way of doing step
                 // 1. The list has three rows but only two numbered steps.
-                task.taskCount.add(new TaskCount("  或者阅读页内点击加书架按钮", R.drawable.renwu_pic_jiashujia02));
-                task.taskCount.add(new TaskCount("2.提示添加成功，任务完成", 0));
+                task.rewards.add(new TaskCount("  或者阅读页内点击加书架按钮", R.drawable.renwu_pic_jiashujia02));
+                task.rewards.add(new TaskCount("2.提示添加成功，任务完成", 0));
                 break;
             case "sub_vr":
-                task.taskName = "添加关注";
+                task.title = "添加关注";
                 task.taskButton = "去完成";
-                task.taskScore = 20;
-                task.taskIconId = R.drawable.selector_credit_task_add_focus;
-                task.taskNameMore = "用户根据兴趣选择类别，点击关注相关内容进行关注，任务完成";
-                task.taskNameSecond = "";
-                task.taskCount = new ArrayList<>();
-                task.taskCount.add(new TaskCount("1.用户进入关注页面，点击感兴趣内容的关注按钮", R.drawable.renwu_pic_guanzhu));
-                task.taskCount.add(new TaskCount("2.提示关注成功，任务完成", 0));
+                task.credits = 20;
+                task.userHash = R.drawable.selector_credit_task_add_focus;
+                task.description = "用户根据兴趣选择类别，点击关注相关内容进行关注，任务完成";
+                task.tag = "";
+                task.rewards = new ArrayList<>();
+                task.rewards.add(new TaskCount("1.用户进入关注页面，点击感兴趣内容的关注按钮", R.drawable.renwu_pic_guanzhu));
+                task.rewards.add(new TaskCount("2.提示关注成功，任务完成", 0));
                 break;
             case "sub_cartoon_stage": {
-                task.taskName = "收藏漫画";
+                task.title = "收藏漫画";
                 task.taskButton = "去完成";
-                task.taskScore = 55;
-                task.taskIconId = R.drawable.selector_credit_task_collect_cartoon;
-                task.taskNameMore = "用户成功收藏漫画时，任务完成";
-                task.taskNameSecond = "";
-                task.taskCount = new ArrayList<>();
-                task.taskCount.add(new TaskCount("1.用户在漫画详情页内点击收藏按钮", R.drawable.renwu_pic_shoucangmanhua));
-                task.taskCount.add(new TaskCount("2.提示收藏成功，任务完成", 0));
+                task.credits = 55;
+                task.userHash = R.drawable.selector_credit_task_collect_cartoon;
+                task.description = "用户成功收藏漫画时，任务完成";
+                task.tag = "";
+                task.rewards = new ArrayList<>();
+                task.rewards.add(new TaskCount("1.用户在漫画详情页内点击收藏按钮", R.drawable.renwu_pic_shoucangmanhua));
+                task.rewards.add(new TaskCount("2.提示收藏成功，任务完成", 0));
                 // Same relation as the other stage tasks: 5 + 20 + 30 = 55 matches taskScore, and
                 // the last first value, 5, matches maxStageCount.
                 List stages = new ArrayList<>();
                 stages.add(Pair2.of(1, 5));
                 stages.add(Pair2.of(3, 20));
                 stages.add(Pair2.of(5, 30));
-                task.stageList = stages;
-                task.stageIndex = 0;
-                task.stageProgress = 0;
+                task.stages = stages;
+                task.completedStages = 0;
+                task.progress = 0;
                 task.maxStageCount = 5;  // 阶段任务最大完成个数
                 break;
             }
             case "read_cartoon":
-                task.taskName = "阅读漫画";
+                task.title = "阅读漫画";
                 task.taskButton = "去完成";
-                task.taskScore = 20;
-                task.taskIconId = R.drawable.selector_credit_task_read_cartoon;
-                task.taskNameMore = "用户进入漫画阅读页时，任务完成";
-                task.taskNameSecond = "";
-                task.taskCount = new ArrayList<>();
-                task.taskCount.add(new TaskCount("1.点击漫画内任意漫画作品", 0));
-                task.taskCount.add(new TaskCount("2.点击观看第一话按钮", R.drawable.renwu_pic_yuedumanhua));
-                task.taskCount.add(new TaskCount("3.进入阅读页，任务完成", 0));
+                task.credits = 20;
+                task.userHash = R.drawable.selector_credit_task_read_cartoon;
+                task.description = "用户进入漫画阅读页时，任务完成";
+                task.tag = "";
+                task.rewards = new ArrayList<>();
+                task.rewards.add(new TaskCount("1.点击漫画内任意漫画作品", 0));
+                task.rewards.add(new TaskCount("2.点击观看第一话按钮", R.drawable.renwu_pic_yuedumanhua));
+                task.rewards.add(new TaskCount("3.进入阅读页，任务完成", 0));
                 break;
             case "sub_cartoon":
-                task.taskName = "收藏漫画";
+                task.title = "收藏漫画";
                 task.taskButton = "去完成";
-                task.taskScore = 20;
-                task.taskIconId = R.drawable.selector_credit_task_collect_cartoon;
-                task.taskNameMore = "用户成功收藏漫画时，任务完成（已收藏的漫画取消收藏后，再次收藏不计数）";
-                task.taskNameSecond = "";
-                task.taskCount = new ArrayList<>();
-                task.taskCount.add(new TaskCount("1.用户在漫画详情页内点击收藏按钮", R.drawable.renwu_pic_shoucangmanhua));
-                task.taskCount.add(new TaskCount("2.提示收藏成功，任务完成", 0));
+                task.credits = 20;
+                task.userHash = R.drawable.selector_credit_task_collect_cartoon;
+                task.description = "用户成功收藏漫画时，任务完成（已收藏的漫画取消收藏后，再次收藏不计数）";
+                task.tag = "";
+                task.rewards = new ArrayList<>();
+                task.rewards.add(new TaskCount("1.用户在漫画详情页内点击收藏按钮", R.drawable.renwu_pic_shoucangmanhua));
+                task.rewards.add(new TaskCount("2.提示收藏成功，任务完成", 0));
                 break;
             case "open_push":
-                task.taskName = "开启推送";
+                task.title = "开启推送";
                 task.taskButton = "去完成";
-                task.taskScore = 20;
-                task.taskIconId = R.drawable.selector_credit_task_open_push;
-                task.taskNameMore = "用户点击立即检测，若已开启推送，可获得奖励，若未开启，选择允许通知后可获得奖励";
-                task.taskNameSecond = "";
-                task.taskCount = new ArrayList<>();
-                task.taskCount.add(new TaskCount("1.用户点击去完成，系统检测推送开关状态", 0));
-                task.taskCount.add(new TaskCount("2.若已开启推送，可获得奖励", 0));
-                task.taskCount.add(new TaskCount("3.若未开启，选择允许通知后可获得奖励", R.drawable.renwu_pic_push));
+                task.credits = 20;
+                task.userHash = R.drawable.selector_credit_task_open_push;
+                task.description = "用户点击立即检测，若已开启推送，可获得奖励，若未开启，选择允许通知后可获得奖励";
+                task.tag = "";
+                task.rewards = new ArrayList<>();
+                task.rewards.add(new TaskCount("1.用户点击去完成，系统检测推送开关状态", 0));
+                task.rewards.add(new TaskCount("2.若已开启推送，可获得奖励", 0));
+                task.rewards.add(new TaskCount("3.若未开启，选择允许通知后可获得奖励", R.drawable.renwu_pic_push));
                 break;
             // The login task is keyed by the string "4" rather than by a name, and getTaskLevel
             // matches the same key. Change both together.
             case "4":  // 登录任务
-                task.taskName = "登录任务";
+                task.title = "登录任务";
                 task.taskButton = "去完成";
-                task.taskScore = 20;
-                task.taskIconId = R.drawable.credit_task_ic_login;
-                task.taskNameMore = "已登录用户点击任务区域后完成";
-                task.taskNameSecond = "";
-                task.taskCount = new ArrayList<>();
-                task.taskCount.add(new TaskCount("1.点击下方按钮", 0));
-                task.taskCount.add(new TaskCount("2.完成账户登录", 0));
-                task.taskCount.add(new TaskCount("3.完成任务", 0));
+                task.credits = 20;
+                task.userHash = R.drawable.credit_task_ic_login;
+                task.description = "已登录用户点击任务区域后完成";
+                task.tag = "";
+                task.rewards = new ArrayList<>();
+                task.rewards.add(new TaskCount("1.点击下方按钮", 0));
+                task.rewards.add(new TaskCount("2.完成账户登录", 0));
+                task.rewards.add(new TaskCount("3.完成任务", 0));
                 break;
             case "activity_share":
-                task.taskName = "分享活动";
+                task.title = "分享活动";
                 task.taskButton = "去完成";
-                task.taskScore = 20;
-                task.taskIconId = R.drawable.selector_credit_task_share_activity;
-                task.taskNameMore = "用户点击去完成，通过活动页面分享按钮完成分享后，返回app，任务完成";
-                task.taskNameSecond = "";
-                task.taskCount = new ArrayList<>();
-                task.taskCount.add(new TaskCount("1.用户点击去完成，进入活动页面", 0));
-                task.taskCount.add(new TaskCount("2.通过活动页面分享按钮完成分享", 0));
-                task.taskCount.add(new TaskCount("3.分享完成后点击返回示例应用", 0));
+                task.credits = 20;
+                task.userHash = R.drawable.selector_credit_task_share_activity;
+                task.description = "用户点击去完成，通过活动页面分享按钮完成分享后，返回app，任务完成";
+                task.tag = "";
+                task.rewards = new ArrayList<>();
+                task.rewards.add(new TaskCount("1.用户点击去完成，进入活动页面", 0));
+                task.rewards.add(new TaskCount("2.通过活动页面分享按钮完成分享", 0));
+                task.rewards.add(new TaskCount("3.分享完成后点击返回示例应用", 0));
                 break;
             case "fill_in_invite_code":
-                task.taskName = "填写好友邀请码";
+                task.title = "填写好友邀请码";
                 task.taskButton = "去完成";
-                task.taskScore = 20;
-                task.taskIconId = R.drawable.selector_credit_task_open_push;
-                task.taskNameMore = "填写好友邀请码即可获得一张补签卡，若您为新用户，好友也可以获得一张补签卡哦";
-                task.taskNameSecond = "";
-                task.taskCount = new ArrayList<>();
-                task.taskCount.add(new TaskCount("1.找好友索要邀请码", R.drawable.renwu_pic_request_code));
-                task.taskCount.add(new TaskCount("2.点击去完成进入页面填写好友的邀请码", 0));
-                task.taskCount.add(new TaskCount("3.点击确定进行邀请码验证，验证成功后立即获得", 0));
+                task.credits = 20;
+                task.userHash = R.drawable.selector_credit_task_open_push;
+                task.description = "填写好友邀请码即可获得一张补签卡，若您为新用户，好友也可以获得一张补签卡哦";
+                task.tag = "";
+                task.rewards = new ArrayList<>();
+                task.rewards.add(new TaskCount("1.找好友索要邀请码", R.drawable.renwu_pic_request_code));
+                task.rewards.add(new TaskCount("2.点击去完成进入页面填写好友的邀请码", 0));
+                task.rewards.add(new TaskCount("3.点击确定进行邀请码验证，验证成功后立即获得", 0));
                 break;
             case "fill_in_usr_interest":
-                task.taskName = "完善阅读兴趣";
+                task.title = "完善阅读兴趣";
                 task.taskButton = "去完成";
-                task.taskScore = 20;
-                task.taskIconId = R.drawable.selector_credit_task_open_push;
-                task.taskNameMore = "点击去完成，选择自己的性别及阅读兴趣，任务完成";
-                task.taskNameSecond = "";
-                task.taskCount = new ArrayList<>();
-                task.taskCount.add(new TaskCount("1.点击“去完成”进入页面", 0));
-                task.taskCount.add(new TaskCount("2.选择自己的性别（若在小说中已选择性别，此处自动略过）", 0));
-                task.taskCount.add(new TaskCount("3.选择自己感兴趣的内容分类，点击完成", 0));
+                task.credits = 20;
+                task.userHash = R.drawable.selector_credit_task_open_push;
+                task.description = "点击去完成，选择自己的性别及阅读兴趣，任务完成";
+                task.tag = "";
+                task.rewards = new ArrayList<>();
+                task.rewards.add(new TaskCount("1.点击“去完成”进入页面", 0));
+                task.rewards.add(new TaskCount("2.选择自己的性别（若在小说中已选择性别，此处自动略过）", 0));
+                task.rewards.add(new TaskCount("3.选择自己感兴趣的内容分类，点击完成", 0));
                 break;
             case "pub_comment":  // 发表评论任务
-                task.taskName = "发表评论";
+                task.title = "发表评论";
                 task.taskButton = "去完成";
-                task.taskScore = 20;
-                task.taskIconId = R.drawable.selector_credit_task_open_push;
-                task.taskNameMore = "认真评论首页推荐的资讯文章或者小说，发表评论后即可完成任务；（当评论字数较少、或与内容无关、或只有表情时无法完成任务哦）";
-                task.taskNameSecond = "";
-                task.taskCount = new ArrayList<>();
-                task.taskCount.add(new TaskCount("1.点击首页的推荐文章，或者小说", 0));
-                task.taskCount.add(new TaskCount("2.点击发表评论入口；", R.drawable.renwu_pic_comment));
-                task.taskCount.add(new TaskCount("3.认真发表高质量的评论，任务完成", 0));
+                task.credits = 20;
+                task.userHash = R.drawable.selector_credit_task_open_push;
+                task.description = "认真评论首页推荐的资讯文章或者小说，发表评论后即可完成任务；（当评论字数较少、或与内容无关、或只有表情时无法完成任务哦）";
+                task.tag = "";
+                task.rewards = new ArrayList<>();
+                task.rewards.add(new TaskCount("1.点击首页的推荐文章，或者小说", 0));
+                task.rewards.add(new TaskCount("2.点击发表评论入口；", R.drawable.renwu_pic_comment));
+                task.rewards.add(new TaskCount("3.认真发表高质量的评论，任务完成", 0));
                 break;
             // Unlike the other tasks that set score and icon, no taskButton is set here.
             case "hidden_task":
-                task.taskName = "隐藏任务";
+                task.title = "隐藏任务";
                 // The limit is copied into the text when the task is built. A later change to
                 // maxHiddenTaskCount shows only in tasks created afterwards.
-                task.taskNameMore = "每天最多可完成" + CreditTaskManager2.maxHiddenTaskCount + "个隐藏任务";
-                task.taskScore = 10;
-                task.taskIconId = R.drawable.selector_credit_task_hidden;
-                task.taskNameSecond = "隐藏任务会在下列范围中随机变化，请根据以下提示仔细寻找";
-                task.taskCount = new ArrayList<>();
-                task.taskCount.add(new TaskCount("1.听书", 0));
-                task.taskCount.add(new TaskCount("2.积分商城", 0));
-                task.taskCount.add(new TaskCount("3.使用拍照购物、拍照扫码、拍照搜题、语音搜索", 0));
+                task.description = "每天最多可完成" + CreditTaskManager2.maxHiddenTaskCount + "个隐藏任务";
+                task.credits = 10;
+                task.userHash = R.drawable.selector_credit_task_hidden;
+                task.tag = "隐藏任务会在下列范围中随机变化，请根据以下提示仔细寻找";
+                task.rewards = new ArrayList<>();
+                task.rewards.add(new TaskCount("1.听书", 0));
+                task.rewards.add(new TaskCount("2.积分商城", 0));
+                task.rewards.add(new TaskCount("3.使用拍照购物、拍照扫码、拍照搜题、语音搜索", 0));
                 break;
             default:
                 return null;

@@ -209,7 +209,7 @@ public class DuibaReadManager {
             sb.append("&pid=not_login");
         }
 
-        HttpRequest.get(sb.toString()).build().enqueue(new ResponseCallback<JSONObject>() {
+        HttpRequest.get(sb.toString()).asJson().enqueue(new ResponseCallback<JSONObject>() {
             @Override
             public void onResponse(HttpResponse2<JSONObject> response) {
                 try {

@@ -241,9 +241,9 @@ public class NovelApiImpl implements NovelService {
             callback.onResponse(new ErrorResponse<>(e));
         }
         return HttpRequest.post(novelCardUrl)
-                .cancelByContext(context)
-                .get(params)
-                .setListener(new ResponseConverter() {
+                .setTagFromContext(context)
+                .setStringBody(params)
+                .asType(new ResponseConverter() {
                     @Override
                     public Object convert(ResponseBody responseBody) throws Exception {
                         return parseSearchRecommend(responseBody);
@@ -312,7 +312,7 @@ public class NovelApiImpl implements NovelService {
         return HttpRequest.get("http://aps.reader.example/api/aps/android/user/money?" + url.toString())
                 .setHeaders(AuthBookDownloadUtils.getRequestHeaders())
                 .setHighPriority(true)
-                .setListener(new ResponseConverter() {
+                .asType(new ResponseConverter() {
                     @Override
                     public Object convert(ResponseBody responseBody) throws Exception {
                         return parseSodouBean(responseBody);
@@ -343,10 +343,10 @@ public class NovelApiImpl implements NovelService {
         url.append("sgid=").append(sgid);
 
         return HttpRequest.get("http://aps.reader.example/api/aps/android/buyRecord?" + url.toString())
-                .cancelByContext(context)
+                .setTagFromContext(context)
                 .setHeaders(AuthBookDownloadUtils.getRequestHeaders())
                 .setHighPriority(true)
-                .setListener(new JsonResponseConverter<List<NovelItem>>(
+                .asType(new JsonResponseConverter<List<NovelItem>>(
                         new JsonResponseConverter.StatusChecker() {
                             @Override
                             public boolean check(@NonNull JSONObject json) {
@@ -405,10 +405,10 @@ public class NovelApiImpl implements NovelService {
         url.append("sgid=").append(sgid);
 
         return HttpRequest.get("http://aps.reader.example/api/aps/android/rechargeRecordExcludeActivity?" + url.toString())
-                .cancelByContext(context)
+                .setTagFromContext(context)
                 .setHeaders(AuthBookDownloadUtils.getRequestHeaders())
                 .setHighPriority(true)
-                .setListener(new ResponseConverter() {
+                .asType(new ResponseConverter() {
                     @Override
                     public Object convert(ResponseBody responseBody) throws Exception {
                         return parsePayRecords(responseBody);
@@ -482,10 +482,10 @@ public class NovelApiImpl implements NovelService {
         url.append("&pageSize=").append(pageSize);
         url.append("&ppid=").append(LoginManager.getInstance().getUserId());
         return HttpRequest.get("http://aps.reader.example/api/aps/android/user/activity/consume?" + url.toString())
-                .cancelByContext(context)
+                .setTagFromContext(context)
                 .setHeaders(AuthBookDownloadUtils.getRequestHeaders())
                 .setHighPriority(true)
-                .setListener(new ResponseConverter<List<PayItem>>() {
+                .asType(new ResponseConverter<List<PayItem>>() {
                     @Override
                     public List<PayItem> convert(ResponseBody responseBody) throws Exception {
                         return parseConsumeItems(responseBody);
@@ -534,10 +534,10 @@ public class NovelApiImpl implements NovelService {
         url.append("&pageSize=").append(pageSize);
         url.append("&ppid=").append(LoginManager.getInstance().getUserId());
         return HttpRequest.get("http://aps.reader.example/api/aps/android/user/activity/present/order?" + url.toString())
-                .cancelByContext(context)
+                .setTagFromContext(context)
                 .setHeaders(AuthBookDownloadUtils.getRequestHeaders())
                 .setHighPriority(true)
-                .setListener(new ResponseConverter<List<PayItem>>() {
+                .asType(new ResponseConverter<List<PayItem>>() {
                     @Override
                     public List<PayItem> convert(ResponseBody responseBody) throws Exception {
                         return parsePresentItems(responseBody);
@@ -587,10 +587,10 @@ public class NovelApiImpl implements NovelService {
         urlBuilder.append("&ppid=").append(LoginManager.getInstance().getUserId());
         urlBuilder.append("&eid=").append(MidUtils.getChannel(SogouApplication.getInstance()));
         return HttpRequest.get(url + urlBuilder.toString())
-                .cancelByContext(context)
+                .setTagFromContext(context)
                 .setHeaders(AuthBookDownloadUtils.getRequestHeaders())
                 .setHighPriority(true)
-                .setListener(new ResponseConverter<VoucherListBean>() {
+                .asType(new ResponseConverter<VoucherListBean>() {
                     @Override
                     public VoucherListBean convert(ResponseBody responseBody) throws Exception {
                         return parseVoucherList(responseBody);
@@ -661,9 +661,9 @@ public class NovelApiImpl implements NovelService {
         final JSONObject body = buildPayParams("buy_novel_transaction", bkey, ckey);
 
         return (body == null) ? null : HttpRequest.post(getCreditsUrl())
-                .cancelByContext(SogouApplication.getInstance())
-                .setBody(body)
-                .setListener(new ResponseConverter() {
+                .setTagFromContext(SogouApplication.getInstance())
+                .setJsonBody(body)
+                .asType(new ResponseConverter() {
                     @Override
                     public Object convert(ResponseBody responseBody) throws Exception {
                         return parseSpecialPay(responseBody);

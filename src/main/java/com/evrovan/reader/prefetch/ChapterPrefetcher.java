@@ -61,7 +61,7 @@ public class ChapterPrefetcher {
         Map<String, String> headers = new HashMap<>();
         String ua = pickUserAgent(url);
         headers.put("User-Agent", ua);
-        HttpRequest.get(url).setHeaders(headers).build().setListener(new ResponseCallback<String>() {
+        HttpRequest.get(url).setHeaders(headers).asString().enqueue(new ResponseCallback<String>() {
             @Override
             public void onResponse(HttpResponse2<String> response) {
                 if (response.isSuccess()) {

@@ -75,7 +75,7 @@ public class AuthBookDownloadUtils {
 
         try {
             String reqUrl = buildMenuUrl(novelItem, cc, crc, needAppend);
-            HttpResponse2<String> response = HttpRequest.get(reqUrl).headers(getRequestHeaders()).asString().execute();
+            HttpResponse2<String> response = HttpRequest.get(reqUrl).setHeaders(getRequestHeaders()).asString().execute();
             if (response.isSuccess()) {
                 String chapterInfoString = response.getBody();
 
@@ -344,8 +344,8 @@ public class AuthBookDownloadUtils {
 
     private static HttpResponse2<File> buildChapterDownloadRequest(String bid, String start, int count) {
         return HttpRequest.get(buildChapterUrl(bid, start, count))
-                .headers(getRequestHeaders())
-                .toFile(getTempFilePath(bid)).execute();
+                .setHeaders(getRequestHeaders())
+                .asFile(getTempFilePath(bid)).execute();
     }
 
     /**

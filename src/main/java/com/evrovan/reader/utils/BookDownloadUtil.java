@@ -540,8 +540,8 @@ public class BookDownloadUtil {
                 String requestUrl = getMenuBaseUrl(novel) + buildChapterInfoUrlParams(chapterRequest, novel, checkIfUpdated);
 
                 HttpResponse2<String> chapterListResponse = HttpRequest.get(requestUrl)
-                        .cancelByContext(SogouApplication.getInstance())
-                        .headers(createRequestHeaders(novel)).build().execute();
+                        .setTagFromContext(SogouApplication.getInstance())
+                        .setHeaders(createRequestHeaders(novel)).asString().execute();
                 if (chapterListResponse.isSuccess()) {
                     if (isFreeChapterEnabled(novel)) {
                         int serverSeed = Integer.valueOf(chapterListResponse.getRawResponse().header("server-seed"));

@@ -47,8 +47,8 @@ public class VrBookHelper {
             callback.onRequestStart();
         }
         HttpRequest.get(url)
-                .cancelByContext(context).setCacheable(true)
-                .build()
+                .setTagFromContext(context).setCacheable(true)
+                .asString()
                 .enqueue(new TransformCallback() {
                     @Override
                     public void onParsed(HttpResponse2 response, Object o) {

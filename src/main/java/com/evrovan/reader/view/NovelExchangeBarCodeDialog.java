@@ -234,9 +234,9 @@ public class NovelExchangeBarCodeDialog extends BaseDialog {
                         return;
                     }
 
-                    HttpRequest.post(CreditApi.getBaseUrl()).cancelByContext(SogouApplication.getInstance())
-                            .setBody(params)
-                            .build()
+                    HttpRequest.post(CreditApi.getBaseUrl()).setTagFromContext(SogouApplication.getInstance())
+                            .setJsonBody(params)
+                            .asString()
                             .enqueue(new TransformCallback<String, Integer>() {
                                 @Override
                                 public void onParsed(HttpResponse2<String> httpResponse2, Integer result) {

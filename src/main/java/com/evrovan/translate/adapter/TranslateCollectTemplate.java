@@ -40,9 +40,9 @@ public class TranslateCollectTemplate extends ItemTemplate<TranslateRecord> impl
         tv_info.setText(bean.getInfo().replaceAll("\n", ""));
         // Selection state and position live in tags on the select icon. This lets onClick flip the
         // icon without a rebind.
-        imageView.setTag(R.id.collect_select_state, bean.selected);
+        imageView.setTag(R.id.collect_select_state, bean.collected);
         imageView.setTag(R.id.collect_select_position, position);
-        imageView.setSelected(bean.selected);
+        imageView.setSelected(bean.collected);
 
         // The row's layout params must be MarginLayoutParams. The first row gets a 12dp top
         // margin, and the others are reset to 0 because holders are reused.

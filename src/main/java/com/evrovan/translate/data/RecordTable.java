@@ -125,7 +125,6 @@ class RecordTable {
                         cursor.getString(cursor.getColumnIndex(SOURCE_TEXT)));
                 record.setPhoneticEnglish(cursor.getString(cursor.getColumnIndex(PHONETIC_ENGLISH)));
                 record.setPhoneticAmerica(cursor.getString(cursor.getColumnIndex(PHONETIC_AMERICA)));
-                record.setCollected(record.getCollect() == 1);
                 result.add(record);
             }
         }

@@ -7,17 +7,16 @@ package com.evrovan.translate.data;
  * and language.
  */
 public class TranslateRecord {
-    private String content;
+    public String content;
     private String info;
-    private String source;
-    private String language;
+    public String source;
+    public String language;
     private String sourceLanguageText;
     private int collect;
     private String phoneticEnglish;
     private String phoneticAmerica;
-    private boolean collected;
-    /** Row picked in the collect list's edit mode. */
-    public boolean selected;
+    /** Row picked (checked) in the collect list's edit mode. */
+    public boolean collected;
     /** Row whose pronunciation is playing. */
     public boolean playing;
 

@@ -183,7 +183,7 @@ public class AutoVideoFragment extends BaseFragment implements View.OnClickListe
         // drawn under the status bar, so the root is padded down by the status bar's height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                mImmersionBar = ImmersionBar.with(this);
+                mImmersionBar = ImmersionBar.with(getActivity());
                 mImmersionBar.statusBarDarkFont(false, 0.2f).fitsSystemWindows(false).init();
                 int statusBarHeight = ImmersionBar.getStatusBarHeight(getActivity());
                 mBinding.rootLayout.setPadding(0, statusBarHeight, 0, 0);
@@ -544,7 +544,7 @@ public class AutoVideoFragment extends BaseFragment implements View.OnClickListe
             switchToNextItem(info.position);
 
         } else if (info.kind == 2) {
-            if (NetworkUtils.isWifi(context)) {
+            if (NetworkUtils.isWifiConnected(context)) {
                 DataSend.sendLogPair("39", "116");
                 UmengStat.onEvent("weixin_video_immerse_page_wifi_continue_play_times");
             }
@@ -572,10 +572,10 @@ public class AutoVideoFragment extends BaseFragment implements View.OnClickListe
 
     @Subscribe
     public void onEvent(RefreshEvent event) {
-        // This reacts only when bit 4 of type is set. Other event types are ignored.
-        if ((event.type & 4) > 0) {
-            String md5 = event.key;
-            int val = event.value;
+        // This reacts only when bit 4 of flags is set. Other events are ignored.
+        if ((event.flags & 4) > 0) {
+            String md5 = event.id;
+            int val = event.state;
             if (mAdapter != null) {
                 mAdapter.updateStatusByKey(md5, val);
             }
@@ -645,7 +645,7 @@ public class AutoVideoFragment extends BaseFragment implements View.OnClickListe
     public void onVideoShareClick(final NewsEntity newsEntity, final View callerView, final View itemView) {
         ShareData shareData = ShareData.fromArticle(newsEntity);
         shareData.contentType = 2;
-        ShareUtils.showShareDialog((BaseActivity) getActivity(), shareData, new ShareUtils.ItemClickCallback() {
+        ShareUtils.showSimpleShareDialog((BaseActivity) getActivity(), shareData, new ShareUtils.ItemClickCallback() {
             @Override
             public void onItemClick(String channelName) {
 

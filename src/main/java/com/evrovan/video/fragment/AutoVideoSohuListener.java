@@ -238,7 +238,7 @@ public class AutoVideoSohuListener extends SohuPlayerMonitor {
     }
 
     private void showCover() {
-        videoHolder.sohuViewHolder.coverView.setVisibility(View.VISIBLE);
+        videoHolder.mBinding.playerLayout.coverImage.setVisibility(View.VISIBLE);
     }
 
     private void hideLoading() {
@@ -251,7 +251,7 @@ public class AutoVideoSohuListener extends SohuPlayerMonitor {
     }
 
     public void hideCover() {
-        videoHolder.sohuViewHolder.coverView.setVisibility(View.GONE);
+        videoHolder.mBinding.playerLayout.coverImage.setVisibility(View.GONE);
     }
 
     public void hideController() {

@@ -39,7 +39,7 @@ public class NoWifiViewManager {
      * Returns true when playback may go on (wifi connected or tip already shown); returns false
      * once the tip is shown in viewGroup.
      */
-    public boolean showNoWifiView(ViewGroup viewGroup, NewsEntity entity, VideoNoWifiView.NoWifiCallback callback) {
+    public boolean showNoWifiView(ViewGroup viewGroup, NewsEntity entity, VideoNoWifiView.GoOnPlayListener callback) {
         if (NetworkUtils.isWifiConnected(context) || PlayerState.getInstance().isWifiTipShown()) {
             return true;
         }

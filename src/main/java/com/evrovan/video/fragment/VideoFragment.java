@@ -147,7 +147,7 @@ public class VideoFragment extends BaseFragment {
                 ivSkin.setBackground(null);
                 logoIc.setBackgroundResource(R.drawable.searchbox_ic_logo);
             } else {
-                String skinId = PrefManager.getSkinPref().getSkinId();
+                String skinId = PrefManager.getSkinPref().getSkinCurrentShowMd5();
                 SkinItem1 item1 = SkinUtils.getCurrentSkinItem();
                 ivSkin.setBackground(SkinUtils.loadSkinDrawable
                         (skinId, item1.getHomeTop().getBgXiding()));

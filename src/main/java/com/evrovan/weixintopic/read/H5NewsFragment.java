@@ -201,7 +201,7 @@ public class H5NewsFragment extends TopicChildFragment {
         // A pooled view still carries the previous owner's clients and "JSInvoker" and may sit in
         // another container; these are cleared and it is detached before attachWebView sets this
         // fragment's. It is shown as is, without reloading.
-        mWebView = WebViewCache.getWebViewPool().get(mChannelEntity.getH5Link());
+        mWebView = WebViewCache.getWebViewPool().getView(mChannelEntity.getH5Link());
 
         if(mWebView != null){
             mWebView.setCustomWebViewClient(null);
@@ -231,7 +231,7 @@ public class H5NewsFragment extends TopicChildFragment {
 
     private void cacheWebView(){
         if (mChannelEntity != null || mWebView != null) {
-            WebViewCache.getWebViewPool().put(mChannelEntity.getH5Link(), mWebView);
+            WebViewCache.getWebViewPool().putView(mChannelEntity.getH5Link(), mWebView);
         }
     }
 

@@ -173,7 +173,7 @@ public class ImageDetailActivity extends BaseActivity {
         // Runs last so the load and bind listeners are in place before any page is bound.
         addImage();
 
-        mReadingTimer = ReadingTimer.create();
+        mReadingTimer = ReadingTimer.start();
     }
 
     @Override

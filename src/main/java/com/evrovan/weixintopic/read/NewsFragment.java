@@ -606,9 +606,9 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
                 default:
                     String name = nameCount.name;
                     for (FeedItem feedItem : mAdapter.getItems()) {
-                        if (feedItem.hasSubscribeAccount() && (feedItem instanceof NewsEntity)) {
+                        if ((feedItem instanceof NewsEntity) && ((NewsEntity) feedItem).getFirstSubInfo() != null) {
                             NewsEntity newsEntity = (NewsEntity) feedItem;
-                            SubscribeAccount account = newsEntity.getSubscribeAccount();
+                            SubscribeAccount account = newsEntity.getFirstSubInfo();
                             if (TextUtils.equals(account.id, name)) {
                                 account.setSubscribedFlag(nameCount.count);
                                 NewsTable.saveNewsAsync(newsEntity);
@@ -635,7 +635,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
                 FeedItem feedItem = mAdapter.getItems().get(i);
                 if (feedItem instanceof NewsEntity) {
                     NewsEntity newsEntity = (NewsEntity) feedItem;
-                    SubscribeAccount account = newsEntity.getSubscribeAccount();
+                    SubscribeAccount account = newsEntity.getFirstSubInfo();
                     if (account != null && TextUtils.equals(accountId, account.id)) {
                         if (refreshEvent.action == 1) {
                             account.subscribeNum++;
@@ -998,7 +998,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
                 }
                 if (mHolder != null && mHolder instanceof VideoPlayerHost) {
                     VideoPlayerHost videoPlayerHost = (VideoPlayerHost) mHolder;
-                    videoPlayerHost.getIVideo().resetPlayer();
+                    videoPlayerHost.getIVideo().reset();
                 }
             }
 
@@ -1155,7 +1155,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
                 if (holder instanceof VideoPlayerHost) {
                     VideoPlayerHost videoPlayerHost;
                     videoPlayerHost = (VideoPlayerHost) holder;
-                    if (videoPlayerHost.getIVideo().getPlayType() == 6) {
+                    if (videoPlayerHost.getIVideo().getType() == 6) {
                         ArticleFavorHelper.sendReadWithSource(entity, "channel", new VideoPingback(2));
                     } else {
                         ArticleFavorHelper.sendCommentAction(entity, "channel");
@@ -1192,14 +1192,14 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
                 } else if (holder instanceof VideoPlayerHost) {
                     VideoPlayerHost videoPlayerHost = (VideoPlayerHost) holder;
                     VideoLayoutControl videoLayoutControl = videoPlayerHost.getIVideo();
-                    PlayRequest request = PlayRequest.create(videoLayoutControl.getContainer(), videoLayoutControl.getVideoView(), mActionListener);
+                    PlayRequest request = PlayRequest.create(videoLayoutControl.getContainer(), videoLayoutControl.getScreenView(), mActionListener);
                     request.setClickListener(videoLayoutControl.getClickListener());
                     if (entity != null) {
                         String picPath = null;
                         if (ListUtils2.isNotEmpty(entity.imageList)) {
                             picPath = entity.imageList.get(0);
                         }
-                        PlayerFacade.getInstance().play(getActivity(), request, VideoInfo.create(entity.getUrl(), picPath, entity.title, mPostion, videoLayoutControl.getPlayType()));
+                        PlayerFacade.getInstance().play(getActivity(), request, VideoInfo.create(entity.getUrl(), picPath, entity.title, mPostion, videoLayoutControl.getType()));
                     }
                 }
                 mEntity = entity;
@@ -1708,7 +1708,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
 
         }
         // Items at positions 0, 1 and 2 send one more log.
-        if (entity.getPosition() == 0 || entity.getPosition() == 1 || entity.getPosition() == 2) {
+        if (entity.position == 0 || entity.position == 1 || entity.position == 2) {
             DataSend.sendLogPair("38", "150");
         }
     }
@@ -2677,7 +2677,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void forceToRefresh(CommentEvent commentEvent) {
-        if (commentEvent.getEventType() == 7) {
+        if (commentEvent.getType() == 7) {
             int channelId = commentEvent.getChannelId();
             // Channel id 0 is treated as 1.
             if (channelId == 0) {
@@ -2710,7 +2710,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
 
             if (mChannelEntity.hasHeaderItems()) {
                 cityHeader.findViewById(R.id.view_divider).setVisibility(View.VISIBLE);
-                ((LinearLayout) cityHeader.findViewById(R.id.city_header)).addView(mChannelEntity.getHeader().inflateView(inflater));
+                ((LinearLayout) cityHeader.findViewById(R.id.city_header)).addView(mChannelEntity.getHeader().createView(inflater));
             }
 
             updateChooseCityHeader();
@@ -2745,7 +2745,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
                 createSubChannelHeader();
             } else {
                 if (mChannelEntity.hasHeaderItems()) {
-                    addListHeaderView(mChannelEntity.getHeader().inflateView(inflater));
+                    addListHeaderView(mChannelEntity.getHeader().createView(inflater));
                 }
             }
         }
@@ -2969,7 +2969,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
             public void run() {
                 switch (mFeedType) {
                     case FEED_TYPE_NEWS:
-                        ChannelStore.saveChannel(mChannelEntity);
+                        ChannelStore.updateChannelInfo(mChannelEntity);
                         break;
                     default:
                 }
@@ -3093,14 +3093,14 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
         hideWifiView();
         if (mHolder != null && mHolder instanceof VideoPlayerHost) {
             VideoPlayerHost videoPlayerHost = (VideoPlayerHost) mHolder;
-            videoPlayerHost.getIVideo().hideControls();
+            videoPlayerHost.getIVideo().hideActionLayout();
         }
     }
 
     public void hideWifiView() {
         if (mHolder != null && mHolder instanceof VideoPlayerHost) {
             VideoPlayerHost videoPlayerHost = (VideoPlayerHost) mHolder;
-            videoPlayerHost.getIVideo().hideWifiTip();
+            videoPlayerHost.getIVideo().hideWifi();
         }
     }
 
@@ -3181,17 +3181,17 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
     private void progressShow() {
         if (mHolder != null && mHolder instanceof VideoPlayerHost) {
             VideoPlayerHost videoPlayerHost = (VideoPlayerHost) mHolder;
-            videoPlayerHost.getIVideo().showProgressBar();
-            videoPlayerHost.getIVideo().showLoadingAnim();
+            videoPlayerHost.getIVideo().showProgress();
+            videoPlayerHost.getIVideo().showProgress();
         }
     }
 
     public void progressHide() {
         if (mHolder != null && mHolder instanceof VideoPlayerHost) {
             VideoPlayerHost videoPlayerHost = (VideoPlayerHost) mHolder;
-            videoPlayerHost.getIVideo().hideProgressBar();
-            videoPlayerHost.getIVideo().hideLoadingAnim();
-            videoPlayerHost.getIVideo().hideCover();
+            videoPlayerHost.getIVideo().hideProgress();
+            videoPlayerHost.getIVideo().hideProgress();
+            videoPlayerHost.getIVideo().hideOverlay();
         }
 
     }
@@ -3220,9 +3220,9 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
             if (mHolder instanceof VideoPlayerHost) {
                 VideoPlayerHost videoPlayerHost = (VideoPlayerHost) mHolder;
                 videoPlayerHost.getIVideo().hideScreen();
-                videoPlayerHost.getIVideo().showPlayButton();
-                videoPlayerHost.getIVideo().showTitleBar();
-                videoPlayerHost.getIVideo().showCover();
+                videoPlayerHost.getIVideo().showPlayImage();
+                videoPlayerHost.getIVideo().showPrimaryText();
+                videoPlayerHost.getIVideo().showOverlay();
             }
             mMediaController.hideControl();
         }
@@ -3231,9 +3231,9 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
     private void hideImgPlay() {
         if (mHolder != null && mHolder instanceof VideoPlayerHost) {
             VideoPlayerHost videoPlayerHost = (VideoPlayerHost) mHolder;
-            videoPlayerHost.getIVideo().hidePlayButton();
-            videoPlayerHost.getIVideo().hideTitleBar();
-            videoPlayerHost.getIVideo().hideCover();
+            videoPlayerHost.getIVideo().hidePlayImage();
+            videoPlayerHost.getIVideo().hidePrimaryText();
+            videoPlayerHost.getIVideo().hideOverlay();
         }
     }
 
@@ -3292,7 +3292,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
         SohuPlayerManager.getInstance().setInFullScreen(!SohuPlayerManager.getInstance().isInFullScreen());
         if (mHolder != null) {
             if (SohuPlayerManager.getInstance().isInFullScreen()) {
-                if (mHolder instanceof VideoPlayerHost && ((VideoPlayerHost) mHolder).getIVideo().getPlayerView() != null) {
+                if (mHolder instanceof VideoPlayerHost && ((VideoPlayerHost) mHolder).getIVideo().getScreenView() != null) {
                     DataSend.sendLogPair("38", "259");
                     SohuPlayerManager.getInstance().enterFullScreen(getActivity(), (ViewGroup) getActivity().getWindow().getDecorView(), ControlMode.SHOWTITLE);
                 }
@@ -3366,7 +3366,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
         }
         if (vh != null && mHolder instanceof VideoPlayerHost) {
             VideoPlayerHost videoPlayerHost = (VideoPlayerHost) mHolder;
-            sohuViewHolder.screenView = videoPlayerHost.getIVideo().getPlayerView();
+            sohuViewHolder.screenView = videoPlayerHost.getIVideo().getScreenView();
         }
 
         sohuViewHolder.monitor = getmPlayerMonitor();

@@ -1,12 +1,14 @@
 package com.taltevel.common.util;
 
+import android.os.SystemClock;
+
 /**
  * 时间工具类。
  */
 public class TimeUtils {
 
-    /** 当前时间（毫秒）。 */
+    /** 开机以来的毫秒数（不受修改系统时间影响）。 */
     public static long getTime() {
-        return System.currentTimeMillis();
+        return SystemClock.elapsedRealtime();
     }
 }

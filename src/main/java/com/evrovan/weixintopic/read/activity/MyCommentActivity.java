@@ -93,7 +93,7 @@ public class MyCommentActivity extends BaseActivity {
         String send = "我的评论";
         String reply = "评论回复";
         String[] tag = {send, reply};
-        mTitleBar.addTabs(tag).back();
+        mTitleBar.addTabs(tag[0], tag[1]).back();
     }
 
     public void ShowCommentRed() {

@@ -98,7 +98,7 @@ import com.evrovan.weixintopic.sub.SubscribeTipHelper;
 import com.evrovan.weixintopic.sub.SubscribeTips;
 import com.evrovan.weixintopic.tts.TTSDownloadManager;
 import com.evrovan.weixintopic.tts.TTSPlayerController;
-import com.video.player.util.SohuUrlParser;
+import com.video.player.util.TopActivityHelper;
 import com.taltevel.common.util.NetworkUtils;
 import java.util.HashMap;
 import org.greenrobot.eventbus.EventBus;
@@ -387,13 +387,13 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         long playStopTime = 0L;
 
         @Override
-        public void onLoading() {
+        public void onLoadStart() {
             if (DebugLog.isDebug)
                 DebugLog.debug("handy", "onloading");
         }
 
         @Override
-        public void onPrepared(String url) {
+        public void onPlayStart(String url) {
             // Each new prepare clears the finished flag and starts a fresh timing window.
             isFinished = false;
             playStartTime = System.currentTimeMillis();
@@ -407,7 +407,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         }
 
         @Override
-        public void onRestart() {
+        public void onPlay() {
             if (DebugLog.isDebug)
                 DebugLog.debug("handy", "onplay");
 
@@ -421,12 +421,12 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         }
 
         @Override
-        public void onSeek(int during) {
+        public void onSeekRequested(int during) {
             DataSend.sendLogPair("39", (PlayMode.FULL_SCREEN == PlayerFacade.getInstance().getScreenMode()) ? "38" : "35");
         }
 
         @Override
-        public void onStatusChanged(boolean flag, int value) {
+        public void onProgressChanged(boolean flag, int value) {
 
         }
 
@@ -444,7 +444,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         }
 
         @Override
-        public void onCompletion() {
+        public void onComplete() {
             if (DebugLog.isDebug)
                 DebugLog.debug("handy", "onfinish");
             isFinished = true;
@@ -467,7 +467,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         }
 
         @Override
-        public void onVideoSizeChange(VideoInfo info) {
+        public void onVideoStopped(VideoInfo info) {
 
             // onVideoSizeChange serves as the stop point for the Sogou player and measures watch
             // time in whole seconds. For example, a start at 10000 ms and a stop at 25500 ms gives
@@ -496,12 +496,12 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         }
 
         @Override
-        public void onDuring(int current, final int duration) {
+        public void onVideoSizeChanged(int current, final int duration) {
 
         }
 
         @Override
-        public void onShowBar() {
+        public void onControllerShown() {
             // The back button is fully opaque while the control bar is visible and dims to half
             // opacity when the bar hides.
             if (btVideoBack != null) {
@@ -510,14 +510,14 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         }
 
         @Override
-        public void onHiddenBar() {
+        public void onControllerHidden() {
             if (btVideoBack != null) {
                 btVideoBack.setAlpha(0.5f);
             }
         }
 
         @Override
-        public void onOrientationPortrait() {
+        public void onExitFullScreen() {
             DataSend.sendLogPair("39", "39");
         }
     };
@@ -564,7 +564,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             if (DebugLog.isDebug) {
                 DebugLog.debug("handy", "onPrepared  [startTime] " + startTime);
             }
-            DataSend.sendLogWithValue("-120", "-120", VideoPingback.xqSohu + "_onPrepared() startime " + startTime);
+            DataSend.sendLogWithValue("-120", "-120", VideoPingback.xqSh + "_onPrepared() startime " + startTime);
         }
 
         @Override
@@ -600,7 +600,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             // The stop log is sent on every stop, even when playback never began, and entity must
             // be non-null here.
             DataSend.sendLogWithValue("-120", "-120",
-                    VideoPingback.buildStopLogWithVideoTime(VideoPingback.xqSohu, startTime, stopTime, entity.getVideoDurationSeconds()));
+                    VideoPingback.buildStopLogWithVideoTime(VideoPingback.xqSh, startTime, stopTime, entity.getVideoDurationSeconds()));
             // only report when playback actually started
             if (startTime != 0L) {
                 pingBack(useTime, isCompleted, startTime, stopTime);
@@ -629,7 +629,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             hideScreenView();
             progressHide();
             showImgPlay();
-            DataSend.sendLogWithValue("-120", "-120", VideoPingback.xqSohu + "_onErr() startime " + startTime);
+            DataSend.sendLogWithValue("-120", "-120", VideoPingback.xqSh + "_onErr() startime " + startTime);
         }
 
         @Override
@@ -978,12 +978,12 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
 
         ActionCallback callback = new ActionCallback() {
             @Override
-            public void onCancel() {
+            public void onCloseClick() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onConfirm() {
+            public void onButtonClick() {
                 dialog.dismiss();
             }
         };
@@ -1139,7 +1139,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
 
         String accId = event.id;
         if (entity != null) {
-            SubscribeAccount account = entity.getAccount();
+            SubscribeAccount account = entity.getFirstSubInfo();
             if (account != null && TextUtils.equals(accId, account.id)) {
                 // The count changes only when the event's state differs from the account's current
                 // flag, so a repeated event, or one for a change already applied, does not count
@@ -1166,7 +1166,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
 
     public void stopPlayVideo() {
 
-        String activityName = SohuUrlParser.getTopActivityName(getContext());
+        String activityName = TopActivityHelper.getTopActivityName(getContext());
         // Nothing is stopped when the top activity name is unknown or contains
         // "AutoVideoActivity", so playback continues while that screen is in front.
         if (TextUtils.isEmpty(activityName) || activityName.contains("AutoVideoActivity")) return;
@@ -1257,8 +1257,8 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
     }
 
     public void subClickFromH5() {
-        if (entity != null && entity.getSubscribeAccount() != null) {
-            SubscribeAccount account = entity.getSubscribeAccount();
+        if (entity != null && entity.getFirstSubInfo() != null) {
+            SubscribeAccount account = entity.getFirstSubInfo();
             // A status of 1 opens the account page and 0 starts a subscribe. Any other status does
             // nothing.
             if (getNewsSubStatus() == 1) {
@@ -1743,14 +1743,14 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         }
         SubscribeAccount gzhInfo = null;
         if (entity != null) {
-            gzhInfo = entity.getPrimarySubInfo();
+            gzhInfo = entity.getPreferredSubInfo();
         }
         // An entity with no primary account name counts as checked, so no request is sent.
         if (gzhInfo ==null || TextUtils.isEmpty(gzhInfo.name)) {
             mCheckedGzhSubState = true;
             return;
         }
-        ServiceLocator.getWeixinTopicService().querySubscribeInfo(getActivity(), gzhInfo, false, new ResponseCallback<SubscribeInfo>() {
+        ServiceLocator.getWeixinTopicService().fetchKwaccDetail(getActivity(), gzhInfo, false, new ResponseCallback<SubscribeInfo>() {
             @Override
             public void onResponse(HttpResponse2<SubscribeInfo> response) {
                 // Only a successful response marks the state as checked. A failed one leaves the
@@ -2188,6 +2188,58 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                                     }
                                 });
                             }
+
+                            // ---- calls the read page's rows make to their host ----
+                            @Override
+                            public void onLikeClick(View view) {
+                                CommentRequestManager.create().sendSupport(entity.getDocId(), entity.getTitle(),
+                                        entity.getUrl(), entity.appendix, null);
+                                ArticleFavorHelper.sendPraiseAction(entity);
+                            }
+
+                            @Override
+                            public void onLikeAnimation(View view) {
+                                if (scatterLayout != null) {
+                                    scatterLayout.startAnimatorByView(view);
+                                }
+                            }
+
+                            @Override
+                            public void onAuthorClick(SubscribeAccount account, boolean fromArticle) {
+                                SubscribeManager2.getInstance().onAccountClick(account, "article_detail");
+                                SubDetailActivity.gotoActivity(getActivity(), account);
+                                stopPlayVideo();
+                            }
+
+                            @Override
+                            public void onShareClick(String target) {
+                                doSharing(target);
+                            }
+
+                            @Override
+                            public void onNoLikeSelected(int reason) {
+                                onDislikeMenuClicked();
+                            }
+
+                            @Override
+                            public void onNoLikeReport() {
+                                onReportMenuClicked();
+                            }
+
+                            @Override
+                            public void onRetry() {
+                                loadRelativeData();
+                            }
+
+                            @Override
+                            public void onMoreClick() {
+                                onAllCommentClick();
+                            }
+
+                            @Override
+                            public void onEmptyClick() {
+                                iCommentAct.getCyCommentController().openCommentEditor(entity.getCommentParams());
+                            }
                         });
 
                 mRecyclerView.setNativeVisualListener(new WebRecyclerView.NativeVisualListener() {
@@ -2213,7 +2265,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                 } else {
                     // With no related modules, the related sections are given empty (null)
                     // content.
-                    mRecyclerAdapter.setRelatedItems(null, null, null, null);
+                    mRecyclerAdapter.setData(null, null, null, null);
                 }
 
                 // The comment count is fetched here only on the branch that skips
@@ -2248,7 +2300,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                                     exitActivity();
 
                                 } else {
-                                    mRecyclerAdapter.snapBack();
+                                    mRecyclerAdapter.resetFooter();
                                 }
                                 isScroll = false;
                                 lastY = 0;
@@ -2268,10 +2320,10 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                                 // it shows state 1.
                                 currentScroll = -offsetY;
                                 if (currentScroll > move_threshold) {
-                                    mRecyclerAdapter.updatePull(2, -offsetY);
+                                    mRecyclerAdapter.updateFooter(2, -offsetY);
                                     break;
                                 } else {
-                                    mRecyclerAdapter.updatePull(1, -offsetY);
+                                    mRecyclerAdapter.updateFooter(1, -offsetY);
                                 }
                             }
                             break;
@@ -2301,7 +2353,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         // The visible range is scanned from the bottom up, so the lowest load-more item is checked
         // first.
         for (int i = lastPosition; i >= firstPosition; i--) {
-            if (mRecyclerAdapter != null && mRecyclerAdapter.isLoadMoreItem(i)) {
+            if (mRecyclerAdapter != null && mRecyclerAdapter.isLoadingItem(i)) {
                 View view = layoutManager.findViewByPosition(i);
                 int loc[] = new int[2];
                 view.getLocationOnScreen(loc);
@@ -2352,7 +2404,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                 int[] rcd = new int[2];
                 View target;
                 for (int i = first; i <= last; i++) {
-                    if (mRecyclerAdapter != null && mRecyclerAdapter.isPushFooterAt(i)) {
+                    if (mRecyclerAdapter != null && mRecyclerAdapter.isPushFooter(i)) {
                         target = layoutManager.findViewByPosition(i);
                         target.getLocationOnScreen(rcd);
                         // Fires once for every push footer on screen, so one call can log more
@@ -2444,11 +2496,11 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             return;
         // The click is reported only when the ad has a curl.
         if (!TextUtils.isEmpty(adEntity.curl)) {
-            ServiceLocator.getWeixinTopicService().reportClick(adEntity.curl);//上报效果广告点击数和访问数
+            ServiceLocator.getWeixinTopicService().reportUrlAsync(adEntity.curl);//上报效果广告点击数和访问数
         }
         // Video parents and article parents log different codes for ad types 21 to 24; any other
         // type logs nothing.
-        if (adParentEntity.isVideoEntity()) {
+        if (adParentEntity.hasVideoInfo()) {
             switch (adEntity.type) {
                 case 21:
                     DataSend.sendLogPair("39", "80");
@@ -2507,7 +2559,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
             int shift = 0; // 忽略视频详情页
-            if (entity.isVideoEntity())
+            if (entity.hasVideoInfo())
                 shift = 1;
 
             // The loop below stops before lastVisibleItemPosition, so the shift makes the last
@@ -2516,7 +2568,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             lastVisibleItemPosition += shift;
 
             for (int i = firstVisibleItemPosition; i < lastVisibleItemPosition; i++) {
-                if (mRecyclerAdapter.isLoadingMoreAt(i)) {
+                if (mRecyclerAdapter.isLoadingItem(i)) {
                     View target = layoutManager.findViewByPosition(i);
                     target.getLocationOnScreen(rcd);
                     // A row counts as on screen when its top edge is at or above the bottom of the
@@ -2538,7 +2590,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
         int shift = 0; // 忽略视频详情页
-        if (entity.isVideoEntity())
+        if (entity.hasVideoInfo())
             shift = 1;
 
         // Same range rule as in isLoadingMoreVisible: the last visible row is checked only for
@@ -2546,11 +2598,11 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         lastVisibleItemPosition += shift;
 
         for (int i = firstVisibleItemPosition; i < lastVisibleItemPosition; i++) {
-            if (mRecyclerAdapter.isAdAt(i)) {
+            if (mRecyclerAdapter.isRelativeType(i)) {
                 View target = layoutManager.findViewByPosition(i);
                 target.getLocationOnScreen(rcd);
                 if (rcd[1] <= ScreenUtils.getScreenHeight()) {
-                    mRecyclerAdapter.markAdShown(i);
+                    mRecyclerAdapter.exposeRelative(i);
                 }
             }
         }
@@ -2565,7 +2617,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             final CommentParams params = entity.getCommentParams();
             // Asks for the page after the last one loaded, 10 per page. timeGuard comes from the
             // related-data response, and stays 0 until that response arrives.
-            CommentRequestManager.getInstance().loadComments(params.getTargetId(), params.sourceId, mCommentPage + 1, 10,
+            CommentRequestManager.getInstance().loadComments(params.getTargetId(), params.commentType, mCommentPage + 1, 10,
                     params.getSourceTitle(), params.getExtra(), timeGuard, true,
                     new ResponseCallback<CommentListResult>() {
                         @Override
@@ -2586,7 +2638,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                                         tryLoadMoreComment();
                                     } else {
                                         setUICommentAppendMore(elements);
-                                        if (mRecyclerAdapter.getCommentCount() < 10) {
+                                        if (mRecyclerAdapter.getCommentSize() < 10) {
                                             // Keeps paging while the adapter holds fewer than 10
                                             // comments and pages fetched times 10 is at most the
                                             // server total. With a total of 25: after page 2, 20
@@ -2630,7 +2682,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             public boolean apply(CommentEntity entity) {
                 // 本地插入的不需要重复插入
                 return !mInsertToHeadCommentIds.contains(entity.getId())
-                        && !mRecyclerAdapter.containsComment(entity.getId());
+                        && !mRecyclerAdapter.hasComment(entity.getId());
             }
         });
     }
@@ -2652,14 +2704,14 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
     @Subscribe
     public void onWriteCommentSuccess(WriteCommentEvent event) {
         if (DebugLog.debugEnabled) {
-            DebugLog.info(DETAIL_TAG, "onWriteCommentSuccess  commmentid " + event.remoteId + " " + event.params.docId + " "
+            DebugLog.info(DETAIL_TAG, "onWriteCommentSuccess  commmentid " + event.remoteId + " " + event.params.targetId + " "
                     + entity.docId);
         }
         // 如果评论的内容跟当前文章不对应，不显示
-        if (0 != event.params.commentMode && event.params.docId.equals(entity.docId)) {
+        if (0 != event.params.commentType && event.params.targetId.equals(entity.docId)) {
             // 记录本地插入的，不重复insert
             mInsertToHeadCommentIds.add(event.commentId);
-            mRecyclerAdapter.addComment(event.commentId, event.content.toString(), event.params);
+            mRecyclerAdapter.insertCommentToHead(event.commentId, event.content.toString(), event.params);
             int commentType = event.params.getCommentType();
 
             boolean isGuidance = false;
@@ -2667,7 +2719,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             if (2 == commentType || 3 == commentType) {
                 isGuidance = true;
             }
-            if (entity.isVideoEntity()) {
+            if (entity.hasVideoInfo()) {
                 DataSend.sendLogPair("39", "97");
             } else if (entity.isSpecialLayout2()) {
                 DataSend.sendLogPair("39", "183");
@@ -2687,13 +2739,13 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
     @Subscribe
     public void onLikeSuccess(LikeEvent event) {
         if (event.success) {
-            mRecyclerAdapter.updateLike(event);
+            mRecyclerAdapter.updateLikeItem(event);
         }
     }
 
     @Subscribe
     public void onDelCommentSuccess(LabeledFlag result) {
-        String commentId = result.commentId;
+        String commentId = result.label;
         int items = mRecyclerAdapter.getItemCount();
         if (DebugLog.debugEnabled) {
             DebugLog.debug(DETAIL_TAG, "onDelCommentSuccess  commentId " + commentId + " items " + items);
@@ -2701,11 +2753,11 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
 
         // Nothing is removed while the adapter is empty or the id is missing.
         if (items > 0 && !TextUtils.isEmpty(commentId)) {
-            mRecyclerAdapter.removeComment(commentId);
+            mRecyclerAdapter.removeItem(commentId);
             // The parent's reply is removed only when the flag is enabled and a parent id is
             // present.
-            if (result.isEnabled() && !TextUtils.isEmpty(result.parentId)) {
-                mRecyclerAdapter.removeReply(result.parentId);
+            if (result.isEnabled() && !TextUtils.isEmpty(result.hint)) {
+                mRecyclerAdapter.subtractCommentNum(result.hint);
             }
         }
     }
@@ -2723,23 +2775,23 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
     public void onEvent(NamedCount data) {
         // Only states 0 and 1 are handled. The title bar and web page follow only the article's
         // primary account, while the adapter is updated for any account id.
-        if (data.state == 1 || data.state == 0) {
+        if (data.count == 1 || data.count == 0) {
             SubscribeAccount primarySubInfo = null;
             if (entity != null) {
-                primarySubInfo = entity.getPrimarySubInfo();
+                primarySubInfo = entity.getPreferredSubInfo();
             }
-            if (primarySubInfo != null && primarySubInfo.id.equals(data.id)) {
-                mTitlebar.updateSubscribeState(data.state);
+            if (primarySubInfo != null && primarySubInfo.id.equals(data.name)) {
+                mTitlebar.updateSubscribeState(data.count);
                 // 同步web端状态
-                synchWebStatus(data.state);
+                synchWebStatus(data.count);
             }
-            mRecyclerAdapter.updateSubscribe(data.id, data.state);
+            mRecyclerAdapter.updateFollowState(data.name, data.count);
         }
     }
 
     private void loadRelativeData() {
-        mRecyclerAdapter.resetRelated();
-        if (!entity.isVideoEntity()) {
+        mRecyclerAdapter.showFooterLoading();
+        if (!entity.hasVideoInfo()) {
             DataSend.sendLogPair("38", "345");
             entity.setExtraText("article");
         } else {
@@ -2751,7 +2803,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             entity.setExtraText("frompush");
         }
         DataSend.sendLogPair("38", "418");
-        ServiceLocator.getWeixinTopicService().loadRelatedData(getActivity(), entity, mChannelID, -1, new ResponseCallback<ArticleDetail>() {
+        ServiceLocator.getWeixinTopicService().fetchAuxiliaryArticle(getActivity(), entity, mChannelID, -1, new ResponseCallback<ArticleDetail>() {
 
             @Override
             public void onResponse(HttpResponse2<ArticleDetail> response) {
@@ -2762,7 +2814,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                         mWeixinShareInfo = response.getBody().pageInfo;
                         List<NewsEntity> relatedArticles = response.getBody().relatedList;
                         if (ListUtils2.isNotEmpty(relatedArticles)) {
-                            if (entity.isVideoEntity()) {
+                            if (entity.hasVideoInfo()) {
                                 // The delayed message is posted only for video entities that have
                                 // related items.
                                 mHandler.sendEmptyMessageDelayed(5, 300L);
@@ -2773,14 +2825,14 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                         }
                         // Insert positions are cached only when mFrom is 2 and the entity is not a
                         // video.
-                        if (mFrom == 2 && !entity.isVideoEntity()) {
+                        if (mFrom == 2 && !entity.hasVideoInfo()) {
                             //缓存图集插入位置
                             InsertPositionCache.getInstance().setRecords((ArrayList) response.getBody().recommendList);
                         }
                         // Runs before the adapter gets the related data.
                         collectFirstRelative(relatedArticles);
 
-                        mRecyclerAdapter.setRelatedData(relatedArticles, response.getBody().subscribeList,
+                        mRecyclerAdapter.setData(relatedArticles, response.getBody().subscribeList,
                                 response.getBody().commentList, response.getBody().hotCommentList);
                         commentNumController.updateCommentNumber(response.getBody().info, true);
                         // Kept for later comment page requests.
@@ -2793,7 +2845,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                             DataSend.sendLogPair("38", "419");
                         }
                     } else {
-                        mRecyclerAdapter.showRelatedError();
+                        mRecyclerAdapter.showFooterError();
                         firstRelativeEntity = null;
                     }
                 }
@@ -2804,7 +2856,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                     for (int i = 0; i < relatedArticles.size(); i++) {
                         // Picks the first item that is a video entity but not isVideo. With a
                         // non-empty list and no match, the previous value stays.
-                        if (relatedArticles.get(i).isVideoEntity() && !relatedArticles.get(i).isVideo()) {
+                        if (relatedArticles.get(i).hasVideoInfo() && !relatedArticles.get(i).isVideo()) {
                             firstRelativeEntity = relatedArticles.get(i);
                             break;
                         }
@@ -3062,7 +3114,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
 
         final TextView commentNumTv = (TextView) findViewById(R.id.commentNumTv);
         this.commentNumController = new CommentNumController(this.instance, commentNumTv, this.iCommentAct, this.entity);
-        this.commentNumController.setOnCountChangeListener(new CommentNumController.CountChangeListener() {
+        this.commentNumController.setListener4(new CommentNumController.CountChangeListener() {
             @Override
             public void onCountChanged(int count) {
                 // The count change is broadcast only while attached to an activity.
@@ -3145,7 +3197,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             @Override
             public void onPlayEndClick() {
                 DataSend.sendAction("58", "47");
-                TTSPlayerController.getInstance().restartPlayback();
+                TTSPlayerController.getInstance().startPlayback();
             }
 
             @Override
@@ -3415,7 +3467,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             // For from values 6 and 13, the subscribe state is fetched from the server. Every
             // other source shows the state carried by the entity.
             if (mFrom == 6 || mFrom == 13) {
-                ServiceLocator.getWeixinTopicService().fetchSubscribeInfo(getActivity(), subscribeAccount, false,
+                ServiceLocator.getWeixinTopicService().fetchKwaccDetail(getActivity(), subscribeAccount, false,
                         new ResponseCallback<SubscribeInfo>() {
                             @Override
                             public void onResponse(HttpResponse2<SubscribeInfo> httpResponse) {
@@ -3699,7 +3751,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             StringBuilder sb = new StringBuilder();
             // An image comment is prefixed with "[图片]", e.g. image plus "hi" gives "[图片]hi". If
             // both parts are empty, the button keeps its earlier text rather than defaultText.
-            if (!TextUtils.isEmpty(lastComment.getImageUrl())) {
+            if (!TextUtils.isEmpty(lastComment.getImgPath())) {
                 sb.append("[图片]");
             }
             if (DebugLog.DEBUG) {
@@ -3772,7 +3824,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                     }
 
                     // Related articles are requested only when the list is still empty.
-                    if (!mRecyclerAdapter.hasItems()) {
+                    if (!mRecyclerAdapter.isDataLoaded()) {
                         loadRelativeData();
                     }
 
@@ -4066,7 +4118,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                     if (isSuccess) {
                         account.setSubscribedFlag(0);
                         updateSubState(account, tvSub, subNum, imSub, llSub);
-                        SubscribeTips.hasSubscribed(isSuccess, isNetFirst, account.isSubscribed(), instance);
+                        SubscribeTips.showSubscribeResult(isSuccess, isNetFirst, account.isSubscribed(), instance);
                         EventBus.getDefault().post(new RefreshEvent(account.id, 0, 7));
                     }
                 }
@@ -4080,7 +4132,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                         account.setSubscribedFlag(1);
                         updateSubState(account, tvSub, subNum, imSub, llSub);
                         NewsTable.saveNewsAsync(entity);
-                        SubscribeTips.hasSubscribed(isSuccess, isNetFirst, account.isSubscribed(), instance);
+                        SubscribeTips.showSubscribeResult(isSuccess, isNetFirst, account.isSubscribed(), instance);
                         EventBus.getDefault().post(new RefreshEvent(account.id, 1, 7));
                     }
                 }
@@ -4107,7 +4159,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
      */
     private void onAllCommentClick() {
         if (AuxiliaryModuleConfig.getInstance().isComment(entity) || entity.hasTopOffset()) {
-            int toPosition = mRecyclerAdapter.findCommentPosition();
+            int toPosition = mRecyclerAdapter.findCommentsSectionIndex();
             // -1 means the list has no comment item, so the tap does nothing.
             if (toPosition == -1) {
                 return;
@@ -4899,7 +4951,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                 if (DebugLog.DEBUG) {
                     DebugLog.log("offline", "url : " + url);
                 }
-                result = ResourceVerifier.loadLocalResponse(url);
+                result = ResourceVerifier.resolveResponse(url);
             }
             return result;
         }
@@ -5039,8 +5091,8 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                                 entity.getVideoDurationSeconds() : seconds),
                         isEnd, "channel", "video",
                         rate, new VideoPingback(
-                                VideoPingback.buildStopLogWithVideoTime(VideoPingback.DEFAULT_TYPE, lbStart, lbEnd, entity.getVideoDurationSeconds())));
-                DataSend.sendWithPairs("-120", "-120", VideoPingback.buildPingbackLog(VideoPingback.DEFAULT_TYPE, lbStart, lbEnd, (long) seconds, entity.getVideoDurationSeconds()));
+                                VideoPingback.buildStopLogWithVideoTime(VideoPingback.xqSg, lbStart, lbEnd, entity.getVideoDurationSeconds())));
+                DataSend.sendWithPairs("-120", "-120", VideoPingback.buildPingbackLog(VideoPingback.xqSg, lbStart, lbEnd, (long) seconds, entity.getVideoDurationSeconds()));
 
             }
 

@@ -70,8 +70,8 @@ public class SmallVideoChannelHolder extends RecyclerView.ViewHolder implements 
             }
             mBinding.videoBg.setLayoutParams(layoutParams);
             // The cover is the second image URL, so at least two URLs are required.
-            if (entity.imageUrls != null && entity.imageUrls.size() > 1) {
-                ImageCache.create(entity.imageUrls.get(1)).into(mBinding.videoBg);
+            if (entity.imageList != null && entity.imageList.size() > 1) {
+                ImageCache.create(entity.imageList.get(1)).into(mBinding.videoBg);
             } else {
                 if (DebugLog.debugEnabled) {
                     DebugLog.log("image list size < 1");
@@ -83,7 +83,7 @@ public class SmallVideoChannelHolder extends RecyclerView.ViewHolder implements 
             if (related != null){
                 mBinding.likeNum.setText(NumberFormatUtils2.formatNumber(related.getSupportNum(), "万") + "赞");
             }
-            mBinding.playTimes.setText(String.format("%s次播放", NumberFormatUtils2.formatNumber(entity.playCount, "万")));
+            mBinding.playTimes.setText(String.format("%s次播放", NumberFormatUtils2.formatNumber(entity.readNum, "万")));
             ViewUtils.expandClickArea(mBinding.unlikeIcon, 5,5,5,5);
             // Both clickable views carry the entity, which onClick reads back from the tag.
             mBinding.unlikeIcon.setTag(entity);

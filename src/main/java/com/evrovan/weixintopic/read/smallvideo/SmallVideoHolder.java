@@ -356,7 +356,7 @@ public class SmallVideoHolder extends RecyclerView.ViewHolder implements
                         binding.likeIcon.setImageResource(R.drawable.vlog_vedio_good_bt_02);
                         adapter.listener.onItemCancelLike(item);
 
-                        CommentRequestManager.create().sendSupport(item.getDocId(), item.getTitle(), item.sourceType, item.appendix, null);
+                        CommentRequestManager.create().sendSupport(item.getDocId(), item.getTitle(), item.getUrl(), item.appendix, null);
                     }
                 } else {
                     NewsEntityRelatedNum num = new NewsEntityRelatedNum();
