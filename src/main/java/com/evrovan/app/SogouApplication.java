@@ -329,7 +329,7 @@ public class SogouApplication extends SogouMultiDexApplication implements Activi
             AppStartTimer.logStat("initAfterOnWindowFocusChanged start.");
         }
 
-        NovelPayUtils.initAccount();
+        NovelPayUtils.initNovelAccount();
         BuglyInitializer.initBugly(getApplicationContext());
         CrashHandler.scheduleInit(getApplicationContext());
         initAdBlockAsync();

@@ -666,7 +666,7 @@ public class UrlUtils2 {
                     clseParam = ChannelConfig.getClseParams0032();
                     break;
                 case 8:
-                    clseParam = ChannelConfig.getClseParams0031("sogou-clse-9d068c869fd3e03f-0031");
+                    clseParam = ChannelConfig.getParamsForQuery("sogou-clse-9d068c869fd3e03f-0031");
                     break;
                 case 313:
                     clseParam = ChannelConfig.getClseParams0011();

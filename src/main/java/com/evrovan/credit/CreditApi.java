@@ -47,7 +47,7 @@ import com.evrovan.utils.DensityUtils;
 import com.evrovan.utils.NumberFormatUtils;
 import com.evrovan.webview.R;
 import com.taltevel.common.async.http.request.HttpRequest;
-import com.taltevel.common.net.http.client.HttpResponse;
+import com.taltevel.common.async.http.request.HttpResponse2;
 import com.taltevel.common.async.http.request.TransformCallback;
 
 import java.util.ArrayList;
@@ -292,10 +292,10 @@ public class CreditApi {
     public static void exchangeSodou(String sgid, final int exchangeCredits, final SodouExchangeCallback callback) {
         JSONObject requestBody = buildExchangeUrl(sgid, exchangeCredits);
         if (requestBody != null) {
-            HttpRequest.post(getBaseUrl()).cancelByContext(SogouApplication.getInstance()).jsonBody(requestBody)
-                    .build().setListener(new TransformCallback<String, Integer>() {
+            HttpRequest.post(getBaseUrl()).setTagFromContext(SogouApplication.getInstance()).setJsonBody(requestBody)
+                    .asString().enqueue(new TransformCallback<String, Integer>() {
                 @Override
-                public Integer parse(HttpResponse<String> response) {
+                public Integer parse(HttpResponse2<String> response) {
                     // Stays 0 on any parse exception, which onParsed reports as failure.
                     int amt = 0;
                     try {
@@ -328,7 +328,7 @@ public class CreditApi {
                 }
 
                 @Override
-                public void onParsed(HttpResponse<String> response, Integer integer) {
+                public void onParsed(HttpResponse2<String> response, Integer integer) {
                     if (callback != null) {
                         // A return of 0 counts as failure, whether from a zero increment, a parse
                         // error or an error code of 0.
@@ -338,7 +338,7 @@ public class CreditApi {
                 }
 
                 @Override
-                public void onFailure(HttpResponse response) {
+                public void onFailure(HttpResponse2 response) {
                     if (callback != null) {
                         callback.onResult(false, 0);
                     }
@@ -359,10 +359,10 @@ public class CreditApi {
     public static void autoExchange(String sgid, final ExchangeCallback callback) {
         JSONObject requestBody = buildAutoExchangeUrl(sgid);
         if (requestBody != null) {
-            HttpRequest.post(getBaseUrl()).cancelByContext(SogouApplication.getInstance()).jsonBody(requestBody)
-                    .build().setListener(new TransformCallback<String, ArrayList<Integer>>() {
+            HttpRequest.post(getBaseUrl()).setTagFromContext(SogouApplication.getInstance()).setJsonBody(requestBody)
+                    .asString().enqueue(new TransformCallback<String, ArrayList<Integer>>() {
                 @Override
-                public ArrayList<Integer> parse(HttpResponse<String> response) {
+                public ArrayList<Integer> parse(HttpResponse2<String> response) {
                     // Holds exactly two values, [incr_sodou, exchange_credits]. onParsed reads
                     // them by index 0 and 1.
                     ArrayList<Integer> data = null;
@@ -393,7 +393,7 @@ public class CreditApi {
                 }
 
                 @Override
-                public void onParsed(HttpResponse<String> response, ArrayList<Integer> data) {
+                public void onParsed(HttpResponse2<String> response, ArrayList<Integer> data) {
                     if (callback != null) {
                         // Null means a non-"ok" code or a parse error. Both are reported as
                         // (false, 0, 0).
@@ -406,7 +406,7 @@ public class CreditApi {
                 }
 
                 @Override
-                public void onFailure(HttpResponse response) {
+                public void onFailure(HttpResponse2 response) {
                     if (callback != null) {
                         callback.onResult(false, 0, 0);
                     }
@@ -421,10 +421,10 @@ public class CreditApi {
         String jsonLength = NovelUtils.buildReadLengthJson();
         JSONObject requestBody = buildRecordUrl(duration, jsonLength);
         if (requestBody != null) {
-            HttpRequest.post(getBaseUrl()).cancelByContext(SogouApplication.getInstance()).jsonBody(requestBody)
-                    .build().setListener(new TransformCallback<String, ReadLengthInfo>() {
+            HttpRequest.post(getBaseUrl()).setTagFromContext(SogouApplication.getInstance()).setJsonBody(requestBody)
+                    .asString().enqueue(new TransformCallback<String, ReadLengthInfo>() {
                 @Override
-                public ReadLengthInfo parse(HttpResponse<String> response) {
+                public ReadLengthInfo parse(HttpResponse2<String> response) {
                     ReadLengthInfo data = null;
                     try {
                         JSONObject json = new JSONObject(response.getBody());
@@ -474,14 +474,14 @@ public class CreditApi {
                 }
 
                 @Override
-                public void onParsed(HttpResponse<String> response, ReadLengthInfo data) {
+                public void onParsed(HttpResponse2<String> response, ReadLengthInfo data) {
                     if (callback != null) {
                         callback.onResult(data);
                     }
                 }
 
                 @Override
-                public void onFailure(HttpResponse response) {
+                public void onFailure(HttpResponse2 response) {
                     if (callback != null) {
                         callback.onResult((ReadLengthInfo) null);
                     }
@@ -493,10 +493,10 @@ public class CreditApi {
     public static void exchangeReadLength(final ReadLengthExchangeCallback callback) {
         JSONObject requestBody = buildUrl("exchange_reading_length_v2");
         if (requestBody != null) {
-            HttpRequest.post(getBaseUrl()).cancelByContext(SogouApplication.getInstance()).jsonBody(requestBody)
-                    .build().setListener(new TransformCallback<String, Integer>() {
+            HttpRequest.post(getBaseUrl()).setTagFromContext(SogouApplication.getInstance()).setJsonBody(requestBody)
+                    .asString().enqueue(new TransformCallback<String, Integer>() {
                 @Override
-                public Integer parse(HttpResponse<String> response) {
+                public Integer parse(HttpResponse2<String> response) {
                     Integer result;
                     try {
                         JSONObject json = new JSONObject(response.getBody());
@@ -520,14 +520,14 @@ public class CreditApi {
                 }
 
                 @Override
-                public void onParsed(HttpResponse<String> response, Integer result) {
+                public void onParsed(HttpResponse2<String> response, Integer result) {
                     if (callback != null) {
                         callback.onResult(result);
                     }
                 }
 
                 @Override
-                public void onFailure(HttpResponse response) {
+                public void onFailure(HttpResponse2 response) {
                     if (callback != null) {
                         callback.onResult(-1);
                     }
@@ -539,10 +539,10 @@ public class CreditApi {
     public static void getReadLength(final ReadLengthQueryCallback callback) {
         JSONObject requestBody = buildUrl("get_reading_length_v2");
         if (requestBody != null) {
-            HttpRequest.post(getBaseUrl()).cancelByContext(SogouApplication.getInstance()).jsonBody(requestBody)
-                    .build().setListener(new TransformCallback<String, ReadLengthInfo>() {
+            HttpRequest.post(getBaseUrl()).setTagFromContext(SogouApplication.getInstance()).setJsonBody(requestBody)
+                    .asString().enqueue(new TransformCallback<String, ReadLengthInfo>() {
                 @Override
-                public ReadLengthInfo parse(HttpResponse<String> response) {
+                public ReadLengthInfo parse(HttpResponse2<String> response) {
                     ReadLengthInfo data;
                     try {
                         JSONObject json = new JSONObject(response.getBody());
@@ -565,14 +565,14 @@ public class CreditApi {
                 }
 
                 @Override
-                public void onParsed(HttpResponse<String> response, ReadLengthInfo data) {
+                public void onParsed(HttpResponse2<String> response, ReadLengthInfo data) {
                     if (callback != null) {
                         callback.onResult(data);
                     }
                 }
 
                 @Override
-                public void onFailure(HttpResponse response) {
+                public void onFailure(HttpResponse2 response) {
                     if (callback != null) {
                         callback.onResult(null);
                     }

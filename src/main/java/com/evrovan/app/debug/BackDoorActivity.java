@@ -322,7 +322,7 @@ public class BackDoorActivity extends BaseActivity {
         }
 
         StringBuilder networkInfo = new StringBuilder();
-        networkInfo.append(NetworkUtils.getNetworkState(this)).append(" | ").append(NetworkUtils.getNetworkSubtype(this)).append(" | ").append(NetworkUtils.getNetworkType(this)).append("@").append(NetworkUtils.getNetworkOperator(this));
+        networkInfo.append(NetworkUtils.getNetworkStateName(this)).append(" | ").append(NetworkUtils.getNetworkDetailType(this)).append(" | ").append(NetworkUtils.getNetworkTypeName(this)).append("@").append(NetworkUtils.getOperatorName(this));
         sb.append("network: ").append(networkInfo.toString()).append("\n");
 
         if (SogouConstants.DEBUG) {
@@ -380,7 +380,7 @@ public class BackDoorActivity extends BaseActivity {
 
         String mid = MidUtils.getMid();
         String xid = MidUtils.getXid();
-        String networkType = NetworkUtils.getNetworkType(context);
+        String networkType = NetworkUtils.getNetworkTypeName(context);
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int wh = dm.widthPixels;
         int ht = dm.heightPixels;
@@ -413,7 +413,7 @@ public class BackDoorActivity extends BaseActivity {
 
     public static void saveWebError(int errorCode, String desp, String url) {
         errorUrlInfo.append("[")
-                .append(DateUtils.getCurrentTime())
+                .append(DateUtils.formatNow())
                 .append(",")
                 .append("errCode=").append(errorCode).append(",")
                 .append("errDesp=").append(desp).append(",")

@@ -297,16 +297,15 @@ public class TaskGuideView {
     private TaskCallback taskListener = new TaskCallback() {
 
         @Override
-        public void onTaskCompleted(String taskName, String description) {
+        public void onSuccess(String userId, String taskName) {
             if (isShowing()) {
-                // The task is looked up by the description argument. bindTask ignores a null
-                // result.
-                bindTask(CreditTaskManager2.getTask(description));
+                // The task is looked up by its name. bindTask ignores a null result.
+                bindTask(CreditTaskManager2.getTask(taskName));
             }
         }
 
         @Override
-        public void onTaskFailed(String taskName, String description) {
+        public void onFailure(String userId, String taskName) {
         }
     };
 

@@ -354,7 +354,7 @@ public class CreditTaskManager {
                                     final String userId) {
         JSONObject params = buildDynamicLinkRequest(activityType, redirectUrl, userId);
         if (params != null) {
-            com.taltevel.common.async.http.request.HttpRequest.post(getServerUrl()).cancelByContext(SogouApplication.getInstance()).jsonBody(params).build()
+            com.taltevel.common.async.http.request.HttpRequest.post(getServerUrl()).setTagFromContext(SogouApplication.getInstance()).setJsonBody(params).asString()
                     .enqueue(new ParsedCallback<String>() {
                         @Override
                         public void parseInBackground(HttpResponse2<String> response) {
@@ -432,7 +432,7 @@ public class CreditTaskManager {
         boolean success = false;
         JSONObject params = buildAccountStatementRequest(userId, 0, 2);
         if (params != null) {
-            com.taltevel.common.async.http.request.HttpRequest.post(getServerUrl()).cancelByContext(SogouApplication.getInstance()).jsonBody(params).build()
+            com.taltevel.common.async.http.request.HttpRequest.post(getServerUrl()).setTagFromContext(SogouApplication.getInstance()).setJsonBody(params).asString()
                     .enqueueTransform(new TransformCallback() {
                         @Override
                         public void onParsed(HttpResponse2 response, Object object) {
@@ -523,7 +523,7 @@ public class CreditTaskManager {
         final String accountId = LoginManager.getInstance().getUserIdOrDefault();
         JSONObject params = buildAccountStatementRequest(accountId, offset, number);
         if (params != null) {
-            com.taltevel.common.async.http.request.HttpRequest.post(getServerUrl()).cancelByContext(SogouApplication.getInstance()).jsonBody(params).build()
+            com.taltevel.common.async.http.request.HttpRequest.post(getServerUrl()).setTagFromContext(SogouApplication.getInstance()).setJsonBody(params).asString()
                     .enqueueTransform(new TransformCallback() {
                         @Override
                         public void onParsed(HttpResponse2 response, Object object) {
@@ -601,7 +601,7 @@ public class CreditTaskManager {
         JSONObject requestContent = buildCreditSummaryRequest(userId);
         boolean success = false;
         if (requestContent != null) {
-            com.taltevel.common.async.http.request.HttpRequest.post(getServerUrl()).cancelByContext(SogouApplication.getInstance()).jsonBody(requestContent).build()
+            com.taltevel.common.async.http.request.HttpRequest.post(getServerUrl()).setTagFromContext(SogouApplication.getInstance()).setJsonBody(requestContent).asString()
                     .enqueueTransform(new TransformCallback() {
                         @Override
                         public void onParsed(HttpResponse2 response, Object object) {
@@ -896,7 +896,7 @@ public class CreditTaskManager {
             // The date string is appended without encoding.
             JSONObject params = buildBuqianRequest(taskName, userId, "&date=" + dateString);
             if (params != null) {
-                com.taltevel.common.async.http.request.HttpRequest.post(getServerUrl()).cancelByContext(SogouApplication.getInstance()).jsonBody(params).build()
+                com.taltevel.common.async.http.request.HttpRequest.post(getServerUrl()).setTagFromContext(SogouApplication.getInstance()).setJsonBody(params).asString()
                         .enqueueTransform(new TransformCallback() {
                             @Override
                             public void onParsed(HttpResponse2 response, Object object) {
@@ -984,7 +984,7 @@ public class CreditTaskManager {
                     DataSend.sendLogWithValue("2000", "37", orderId + ":" + userId);
                 }
             } else {
-                com.taltevel.common.async.http.request.HttpRequest.post(getServerUrl()).cancelByContext(SogouApplication.getInstance()).jsonBody(params).build()
+                com.taltevel.common.async.http.request.HttpRequest.post(getServerUrl()).setTagFromContext(SogouApplication.getInstance()).setJsonBody(params).asString()
                         .enqueueTransform(new TransformCallback() {
                             @Override
                             public void onParsed(HttpResponse2 response, Object object) {
@@ -1093,7 +1093,7 @@ public class CreditTaskManager {
         if (LoginManager.getInstance().isValidUserId(userId)) {
             JSONObject params = buildBuqiankaSummaryRequest(userId);
             if (params != null) {
-                com.taltevel.common.async.http.request.HttpRequest.post(getServerUrl()).cancelByContext(SogouApplication.getInstance()).jsonBody(params).build()
+                com.taltevel.common.async.http.request.HttpRequest.post(getServerUrl()).setTagFromContext(SogouApplication.getInstance()).setJsonBody(params).asString()
                         .enqueueTransform(new TransformCallback() {
                             @Override
                             public void onParsed(HttpResponse2 response, Object object) {
@@ -1387,7 +1387,7 @@ public class CreditTaskManager {
                 } else {
                     // Only this branch sends a request and reports true, so onTaskFinished() will
                     // come from the callback.
-                    com.taltevel.common.async.http.request.HttpRequest.post(getServerUrl()).cancelByContext(SogouApplication.getInstance()).jsonBody(params).build()
+                    com.taltevel.common.async.http.request.HttpRequest.post(getServerUrl()).setTagFromContext(SogouApplication.getInstance()).setJsonBody(params).asString()
                             .enqueueTransform(callback);
                     success = true;
                 }
@@ -1415,7 +1415,7 @@ public class CreditTaskManager {
             }
             return;
         }
-        com.taltevel.common.async.http.request.HttpRequest.post(getServerUrl()).cancelByContext(SogouApplication.getInstance()).jsonBody(params).build()
+        com.taltevel.common.async.http.request.HttpRequest.post(getServerUrl()).setTagFromContext(SogouApplication.getInstance()).setJsonBody(params).asString()
                 .enqueueTransform(new TransformCallback() {
                     @Override
                     public void onParsed(HttpResponse2 response, Object object) {

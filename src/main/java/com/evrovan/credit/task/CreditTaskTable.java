@@ -348,8 +348,8 @@ public class CreditTaskTable {
                     cv.put("task_credit", 10);
                     cv.put("task_frequency", 2);
                     cv.put("task_progress", "1");
-                    cv.put("task_day", DateUtils.getDayIndex(data.timeStamp));
-                    cv.put("task_time", data.timeStamp);
+                    cv.put("task_day", DateUtils.getDayIndex(data.timestamp));
+                    cv.put("task_time", data.timestamp);
                     cv.put("column_toast_show_time", 0);
                     cv.put("column_toast_show_day", 0);
                     db.insert("table_credit_task", null, cv);

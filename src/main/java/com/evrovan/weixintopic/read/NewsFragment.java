@@ -893,12 +893,12 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
 
 
             @Override
-            public void onLoading() {
+            public void onLoadStart() {
                 if (debugEnabled) debug("dev_one", "onloading");
             }
 
             @Override
-            public void onPlay(String vid) {
+            public void onPlayStart(String vid) {
                 if (debugEnabled) debug("dev_one", "onplay url");
                 startTime = System.currentTimeMillis();
                 // Feed type 1 logs by channel and by whether the player is already playing. Feed
@@ -943,7 +943,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
             }
 
             @Override
-            public void onSeek(int i) {
+            public void onSeekRequested(int i) {
                 if (PlayerFacade.getInstance().isPlaying()) {
                     trackDataForRecommendChannel("128");
                     trackDataForVideoChannel("115");
@@ -954,7 +954,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
             }
 
             @Override
-            public void onProgressUpdate(boolean wifi, int second) {
+            public void onProgressChanged(boolean wifi, int second) {
                 // Past 33 seconds of playback a related item is inserted below; the flag in
                 // insertVideoItem limits this to once per click.
                 if (second > 33) {
@@ -963,7 +963,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
             }
 
             @Override
-            public void onBufferUpdate(int percent, int second) {
+            public void onVideoSizeChanged(int percent, int second) {
             }
 
             @Override
@@ -979,7 +979,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
                 if (debugEnabled) debug("dev_one", "onfinish");
                 isFinish = true;
                 hideWifiView();
@@ -1003,7 +1003,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
             }
 
             @Override
-            public void onStop(VideoInfo videoInfo) {
+            public void onVideoStopped(VideoInfo videoInfo) {
                 stopTime = System.currentTimeMillis();
 
                 DataSend.sendLogWithValue("-120", "-120", VideoPingback.buildStopLog(VideoPingback.lbSg, startTime, stopTime));
@@ -1037,17 +1037,17 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
             }
 
             @Override
-            public void onPrepared() {
+            public void onControllerShown() {
 
             }
 
             @Override
-            public void onReleased() {
+            public void onControllerHidden() {
 
             }
 
             @Override
-            public void onFullScreen() {
+            public void onExitFullScreen() {
                 DataSend.sendLogWithValue("38", "322", "fullscreen_time " + (System.currentTimeMillis() - fullScreenTime) / 1000);
                 fullScreenTime = 0;
 
@@ -1768,7 +1768,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
      * No thread mode, so it runs on the thread that posted the event.
      */
     @Subscribe
-    public void onRemoveDataEvent(PageController event) {
+    public void onRemoveDataEvent(EntityHolder event) {
         if (event.entity != null) {
             if (debugEnabled) debug("dev_one", "onEvent  [event] " + event.entity.title);
             onPopUnlikeClick(event.entity, true, true);
@@ -1776,16 +1776,16 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ReaderListener readerListener) {
+    public void onEvent(RefreshDataEvent readerListener) {
         if (mChannelEntity != null && mPullDownCallback != null) {
             if (readerListener.channelKey.equals(mChannelEntity.getUniqueKey())) {
                 if (mChannelEntity.isHomeChannel()) {
                     // Skips a list that is this fragment's own mData (reference compare).
-                    if (readerListener.list != mData) {
-                        // onRefreshed must come before pushNews, because it sets the showTips that
+                    if (readerListener.news != mData) {
+                        // onRefreshed must come before mergeNews, because it sets the showTips that
                         // onLoaded and onLoadMore read.
-                        mPullDownCallback.onRefreshed(readerListener.refreshed);
-                        mDataLoader.pushNews(readerListener.list, mData, mPullDownCallback, readerListener.pushTime, mChannelEntity.getId(), false);
+                        mPullDownCallback.onRefreshed(readerListener.pullDown);
+                        mDataLoader.mergeNews(readerListener.news, mData, mPullDownCallback, readerListener.topArticles, mChannelEntity.getId(), false);
                         // initPreLoad runs for every pushed list, installing a new DeferredRunner
                         // and listener each time.
                         initPreLoad();
@@ -2766,7 +2766,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
 
     protected void addListHeaderView(View headerView) {
         if (mRecyclerViewAdapter != null && headerView != null) {
-            mRecyclerViewAdapter.a(headerView);
+            mRecyclerViewAdapter.addHeaderView(headerView);
         }
     }
 

@@ -39,6 +39,18 @@ public class AsyncTasks {
     public static Future<?> submit(Runnable task) {
         return executor().submit(task);
     }
+
+    public static <T> Future<?> submit5(ResultTask<T> task) {
+        return submit(task);
+    }
+
+    public static Future<?> submit6(Runnable task) {
+        return submit(task);
+    }
+
+    public static <T> Future<?> execute(ResultTask<T> task) {
+        return submit(task);
+    }
     /**
      * doWork runs on the pool thread. onDone is posted to the main thread only when doWork returns
      * normally.

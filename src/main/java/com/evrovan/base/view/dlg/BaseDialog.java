@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
 
 /**
  * 应用内对话框的基类：宿主Activity已结束时 show/dismiss 不再抛出窗口异常。
@@ -38,6 +41,18 @@ public class BaseDialog extends Dialog {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
+    }
+
+    /**
+     * 贴着窗口底部、占满宽度显示。
+     */
+    public void showInBottom() {
+        Window window = getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        }
+        show();
     }
 
     /**

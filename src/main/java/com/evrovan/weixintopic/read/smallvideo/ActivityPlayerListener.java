@@ -15,17 +15,17 @@ public class ActivityPlayerListener implements VideoPlayListener {
         this.activity = activity;
     }
     @Override
-    public void onRelease() {
+    public void onControllerHidden() {
 
     }
 
     @Override
-    public void onReady() {
+    public void onLoadStart() {
 
     }
 
     @Override
-    public void onPlayUrl(String playUrl) {
+    public void onPlayStart(String playUrl) {
         activity.onVideoPlay(playUrl);
     }
 
@@ -47,22 +47,22 @@ public class ActivityPlayerListener implements VideoPlayListener {
     }
 
     @Override
-    public void onStart() {
+    public void onControllerShown() {
 
     }
 
     @Override
-    public void onResume() {
+    public void onExitFullScreen() {
 
     }
 
     @Override
-    public void onBuffering(int per) {
+    public void onSeekRequested(int per) {
 
     }
 
     @Override
-    public void onStateChanged(boolean playWhenReady, int playbackState) {
+    public void onProgressChanged(boolean playWhenReady, int playbackState) {
 
     }
 
@@ -74,12 +74,12 @@ public class ActivityPlayerListener implements VideoPlayListener {
     }
 
     @Override
-    public void onFinish() {
+    public void onComplete() {
         activity.onVideoFinish();
     }
 
     @Override
-    public void onStop(VideoInfo videoInfo) {
+    public void onVideoStopped(VideoInfo videoInfo) {
         if (DebugLog.debugEnabled) {
             DebugLog.log("handy", "onStop  [] ");
         }
@@ -87,7 +87,7 @@ public class ActivityPlayerListener implements VideoPlayListener {
     }
 
     @Override
-    public void onSizeChanged(int videoWidth, int videoHeight) {
+    public void onVideoSizeChanged(int videoWidth, int videoHeight) {
         if (activity != null) {
         }
     }

@@ -7,6 +7,12 @@ public interface HttpCall<T> {
      * converted.
      */
     HttpCall<T> enqueue(ResponseCallback<T> callback);
+    default HttpCall<T> setListener(ResponseCallback<T> callback) {
+        return enqueue(callback);
+    }
+    default HttpCall<T> enqueueTransform(ResponseCallback<T> callback) {
+        return enqueue(callback);
+    }
     HttpResponse2<T> execute();
     void cancel(boolean shouldHappened);
     boolean isCanceled();

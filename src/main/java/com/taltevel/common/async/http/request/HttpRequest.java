@@ -357,6 +357,50 @@ public class HttpRequest {
             return ctx == null ? this : setTag(ctx.toString());
         }
 
+        public RequestBuilder cancelByContext(@Nullable Context ctx) {
+            return setTagFromContext(ctx);
+        }
+
+        public RequestBuilder context(@Nullable Context ctx) {
+            return setTagFromContext(ctx);
+        }
+
+        public RequestBuilder headers(Map<String, String> headers) {
+            return setHeaders(headers);
+        }
+
+        public RequestBuilder timeout(int connectTimeout, int readTimeout) {
+            return setTimeouts(connectTimeout, readTimeout);
+        }
+
+        public RequestBuilder body(RequestBody body) {
+            return setBody(body);
+        }
+
+        public RequestBuilder requestBody(RequestBody body) {
+            return setBody(body);
+        }
+
+        public RequestBuilder rawBody(String body) {
+            return setStringBody(body);
+        }
+
+        public HttpCall<String> build() {
+            return asString();
+        }
+
+        public HttpCall<String> prepare() {
+            return asString();
+        }
+
+        public HttpCall<File> saveTo(String target) {
+            return asFile(target);
+        }
+
+        public <T> HttpCall<T> setConverter(ResponseConverter<T> converter) {
+            return asType(converter);
+        }
+
         public <T> HttpCall<T> asType(ResponseConverter<T> converter) {
             if(converter==null){
                 // Also reached when asType(Class) finds no registered converter for the class.
