@@ -436,7 +436,7 @@ public class CartoonFromWebSearchWebviewActivity extends
                     .asString().enqueue(new TransformCallback<String, Boolean>() {
 
                 @Override
-                public Boolean parseBody(HttpResponse2<String> response) {
+                public Boolean parse(HttpResponse2<String> response) {
                     Boolean result;
                     try {
                         JSONObject json = new JSONObject(response.getBody());

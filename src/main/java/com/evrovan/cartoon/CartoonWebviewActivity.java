@@ -224,7 +224,7 @@ public class CartoonWebviewActivity extends CommonTitleBarWebViewActivity {
         // TreeMap keeps the keys in sorted order (id, mid, share, title, ver, xid), so the
         // signature input has a fixed order. The signature covers the raw mid and title, while the
         // query carries their encoded forms.
-        SortedMap<String, Object> keyValues = new TreeMap<String, Object>();
+        SortedMap<Object, Object> keyValues = new TreeMap<Object, Object>();
         if (TextUtils.isEmpty(cartoonId)) {
             if (mUrl.contains("source")) {
                 String[] split = mUrl.split("source/");
@@ -438,9 +438,9 @@ public class CartoonWebviewActivity extends CommonTitleBarWebViewActivity {
 
             HttpRequest.get(addCartoonUrl).setTagFromContext(this).setHighPriority(true)
                     .asString()
-                    .enqueue(new TransformCallback<Boolean>() {
+                    .enqueue(new TransformCallback<String, Boolean>() {
                         @Override
-                        public void handleResult(HttpResponse2<String> httpResponse, Boolean success) {
+                        public void onParsed(HttpResponse2<String> httpResponse, Boolean success) {
                             if (success) {
                                 ToastUtils.showToast(CartoonWebviewActivity.this, getString(R.string.weixin_collect_succ));
                                 EventBus.getDefault().post(new FlagHolder(true));
@@ -453,7 +453,7 @@ public class CartoonWebviewActivity extends CommonTitleBarWebViewActivity {
                         }
 
                         @Override
-                        public Boolean parseResponse(HttpResponse2<String> response) {
+                        public Boolean parse(HttpResponse2<String> response) {
                             try {
                                 JSONObject respJson = new JSONObject(response.getBody());
                                 // Anything other than code "ok" counts as failure. If the server's

@@ -121,7 +121,7 @@ public class ActivityInfoDao {
         Cursor cursor = null;
         List<CreditActivity> ret = null;
         String sql = "select * from " + TABLE_NAME + " order by " + KEY_ID + " desc";
-        cursor = CardDbAdapter.getDbHelper().queryCardEntry(sql, null);
+        cursor = CardDbAdapter.getDbHelper().rawQuery(sql, null);
         if (cursor != null && cursor.getCount() > 0) {
             ret = new ArrayList<>();
             while (cursor.moveToNext()) {
@@ -139,14 +139,14 @@ public class ActivityInfoDao {
     // 直接删除表中的数据，重新排列id
     private static void clearTable() {
         try {
-            CardDbAdapter.getDbHelper().deleteDataBySql("delete from " + TABLE_NAME);
+            CardDbAdapter.getDbHelper().execSql("delete from " + TABLE_NAME);
         } catch (SQLException e) {
             e.printStackTrace();
         }
         // Resetting sqlite_sequence makes AUTOINCREMENT ids start again at 1. The reset still runs
         // when the delete failed and was only logged.
         String sql = "update sqlite_sequence set seq=0 where name='" + TABLE_NAME + "'";
-        CardDbAdapter.getDbHelper().deleteDataBySql(sql);
+        CardDbAdapter.getDbHelper().execSql(sql);
     }
 
     /**

@@ -136,9 +136,9 @@ public class BQKActivity extends BaseActivity {
         // share card keeps its layout defaults.
         if (LoginManager.getInstance().isLoggedIn()) {
 
-            ImageCache.create(LoginManager.getInstance().getCurrentAccount().getAvatarUrl())
+            ImageCache.create(LoginManager.getInstance().getCurrentAccount().getMidAvatar())
                     .into(shareAvatar);
-            shareNick.setText(LoginManager.getInstance().getCurrentAccount().getNickName());
+            shareNick.setText(LoginManager.getInstance().getCurrentAccount().getUserName());
             ContinuousSignInfo taskStatus = CreditApi.getTaskStatus(LoginManager.getInstance().getUserIdOrDefault(), System.currentTimeMillis());
             shareDes.setText("“我在搜狗搜索已连续签到" + taskStatus.continuousDays + "天，请输入我的邀请码，帮我领一张补签卡吧！”");
         }

@@ -773,7 +773,7 @@ public class CreditApi {
     }
 
     public static void requestTaskInfo(@NonNull String taskId, @NonNull String sgid, CreditListener listener) {
-        getTaskManager().requestTaskInfo(listener, taskId, sgid);
+        getTaskManager().fetchBuqiankaSummary(listener, taskId);
     }
 
     @Nullable
@@ -782,7 +782,7 @@ public class CreditApi {
     }
 
     public static void requestTask(CreditListener listener, @NonNull String taskId) {
-        taskManager.requestTask(listener, taskId);
+        taskManager.checkNewUser(listener, taskId);
     }
 
     /**

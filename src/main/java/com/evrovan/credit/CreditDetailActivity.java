@@ -89,7 +89,7 @@ public class CreditDetailActivity extends BaseActivity implements
 
 		PullToRefreshListView refreshListView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_listview);
 		// Pull-to-refresh is off, so rows are only ever appended and offset only grows.
-		refreshListView.setMode(PullToRefreshBase.b_2.DISABLED);
+		refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 
 		ListView listView = refreshListView.getRefreshableView();
 
@@ -107,9 +107,9 @@ public class CreditDetailActivity extends BaseActivity implements
 		mAdapter = new CreditDetailAdapter();
 		listView.setAdapter(mAdapter);
 
-		refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.d() {
+		refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
-			public void a() {
+			public void onLastItemVisible() {
 				getNextPage();
 			}
 		});
@@ -330,7 +330,7 @@ public class CreditDetailActivity extends BaseActivity implements
 
 				totalText.setText("积分剩余" + bean.remainingText);
 
-				changeText.setText(bean.getChangeText());
+				changeText.setText(bean.getSignedChanges());
 				// Positive changes are drawn in red; zero and negative changes in grey.
 				if (bean.changes > 0) {
 					changeText.setTextColor(Color.parseColor("#ee4035"));

@@ -39,12 +39,12 @@ public class CreditDialogHelper {
                 callback != null ? callback.getRightText() : "",
                 new ActionCallback() {
                     @Override
-                    public void onCancel() {
+                    public void onCloseClick() {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onButtonClick() {
                         // The dialog is dismissed before the callback runs, even if that callback
                         // finishes the activity.
                         dialog.dismiss();

@@ -112,7 +112,7 @@ public class CreditInfoDao {
             builder.append(TABLE_CREDIT_INFO);
             builder.append(" where ");
             builder.append(KEY_USER_ID).append("=").append("'").append(escapeSql(userId)).append("'");
-            CardDbAdapter.getDbHelper().deleteDataBySql(builder.toString());
+            CardDbAdapter.getDbHelper().execSql(builder.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -133,7 +133,7 @@ public class CreditInfoDao {
                     .append("=").append("'").append(escapeSql(userId)).append("'")
                     .append(" order by ").append(KEY_TIME_STAMP)
                     .append(" desc limit 1");
-            cursor = CardDbAdapter.getDbHelper().queryCardEntry(sql.toString(), null);
+            cursor = CardDbAdapter.getDbHelper().rawQuery(sql.toString(), null);
             if (cursor == null || cursor.getCount() <= 0) {
                 credit = null;
             } else {
@@ -161,7 +161,7 @@ public class CreditInfoDao {
                 .append("=").append("'").append(escapeSql(userId)).append("'")
                 .append(" order by ").append(KEY_TIME_STAMP)
                 .append(" desc limit 2");
-        cursor = CardDbAdapter.getDbHelper().queryCardEntry(sql.toString(), null);
+        cursor = CardDbAdapter.getDbHelper().rawQuery(sql.toString(), null);
         if (cursor == null || cursor.getCount() <= 0) {
             ret = null;
         } else {

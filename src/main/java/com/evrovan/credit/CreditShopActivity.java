@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 /**
  * 积分商城
  */
-public class CreditShopActivity extends BaseActivity implements LoadingView2.RefreshListener, CreditApi.DynamicLinkCallback {
+public class CreditShopActivity extends BaseActivity implements LoadingView2.RefreshListener, CreditApi.DynamicLinkListener {
 	/**
 	 * 传递bean所用的key
 	 */

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 /**
  * 类的作用：使用WebView整合积分商城
  */
-public class DuibaActivity extends LoginObservableActivity implements LoadingView2.RefreshListener, DynamicLinkLoader.DynamicLinkCallback {
+public class DuibaActivity extends LoginObservableActivity implements LoadingView2.RefreshListener, CreditApi.DynamicLinkListener {
 
     private static final int REQUEST_CODE = 100;
 
@@ -68,7 +68,7 @@ public class DuibaActivity extends LoginObservableActivity implements LoadingVie
 
     protected String mUrl;
 
-    private ActivityBean mBean;
+    private CreditActivity mBean;
 
     protected DuibaWebView mWebView;
 
@@ -112,7 +112,7 @@ public class DuibaActivity extends LoginObservableActivity implements LoadingVie
         }
         isGetDynamicLinkRequesting = true;
 
-        DynamicLinkLoader.loadDynamicLink(new DynamicLinkLoader.DynamicLinkCallback() {
+        CreditApi.fetchDynamicLink(new CreditApi.DynamicLinkListener() {
 
             @Override
             public void onGetDynamicLink(boolean isSuc, String url) {
@@ -142,7 +142,7 @@ public class DuibaActivity extends LoginObservableActivity implements LoadingVie
 
         isGetDynamicLinkRequesting = true;
         //duiba_login 参数固定，非从入口获取动态链接
-        DynamicLinkLoader.loadDynamicLink(new DynamicLinkLoader.DynamicLinkCallback() {
+        CreditApi.fetchDynamicLink(new CreditApi.DynamicLinkListener() {
 
             @Override
             public void onGetDynamicLink(boolean isSuc, String url) {
@@ -260,7 +260,7 @@ public class DuibaActivity extends LoginObservableActivity implements LoadingVie
 
         switch (mFrom) {
             case FROM_UNKNOWN:
-                mBean = (ActivityBean) intent.getSerializableExtra(KEY_ACTIVITY_BEAN);
+                mBean = (CreditActivity) intent.getSerializableExtra(KEY_ACTIVITY_BEAN);
                 if (mBean == null) {
                     finishWithDefaultAnim();
                     return false;

@@ -267,6 +267,13 @@ public class InviteCodeActivity extends SoftInputObserverActivity {
      * 0 means enabled "确定", 1 means disabled "正在提交", 2 means disabled "确定". Other values change
      * nothing.
      */
+    /** States of the confirm button; see switchConfirmBtnState. */
+    @interface BtnState {
+        int ENABLED = 0;
+        int SUBMITTING = 1;
+        int DISABLED = 2;
+    }
+
     private void switchConfirmBtnState(@BtnState int btnState) {
         switch (btnState) {
             case 0:

@@ -3,7 +3,7 @@ package com.evrovan.credit;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-public class LoadingController implements LoadingListener {
+public class LoadingController implements CreditPresenter {
 
     private CreditPageHost listener;
     private boolean loaded = false;
@@ -38,19 +38,18 @@ public class LoadingController implements LoadingListener {
     }
 
     /**
-     * onStart and onStop use listener without a null check, so setListener must be called first.
+     * show and hide use listener without a null check, so setListener must be called first.
      */
     @Override
-    public void onStart() {
+    public void show() {
         listener.onStart();
     }
 
     @Override
-    public void onStop() {
+    public void hide() {
         listener.onStop();
     }
 
-    @Override
     public void onRefresh() {
         if (listener != null) {
             listener.onRefresh();
@@ -58,11 +57,16 @@ public class LoadingController implements LoadingListener {
     }
 
     @Override
-    public void onReset() {
+    public void reset() {
     }
 
     @Override
-    public String getLoadingText() {
+    public void release() {
+        listener = null;
+    }
+
+    @Override
+    public String getTitle() {
         return "正在加载";
     }
 

@@ -354,7 +354,7 @@ public class NumMeter2 extends LinearLayout {
 
                     }
                 });
-                continueFlipping();
+                startFlipping();
             } else {
                 showChild(index, false, callback);
             }

@@ -39,6 +39,11 @@ public class NightTipsListener extends DefaultNightDelegate implements NightTips
 
     @Override
     public void onStart() {
+        showIfNeeded();
+    }
+
+    /** Checks off the main thread whether a day/night tip is due on this screen, and shows it. */
+    public void showIfNeeded() {
         ThreadPoolHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {

@@ -917,7 +917,7 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
 
             VrReadModeManager.getInstance().scheduleVrEntry(this, webView, url, new VrReadModeManager.ParagraphChecker() {
                 @Override
-                public boolean shouldAutoRead(String url) {
+                public boolean check(String url) {
                     return isAutoReader(url);
                 }
 

@@ -144,4 +144,97 @@ public class ChannelSolutionPref extends PrefStore {
     public void setNeedGotoWeixindetailFirstStart(boolean var) {
         putBoolean(IS_NEED_GOTO_WEIXINDETAIL_FIRST_START, var);
     }
+
+    // The channel builds' one-shot "open on first start" flags under the names the launcher code
+    // uses (ChannelSolutionUtils). Each defaults to true and is cleared once its page opened.
+
+    public boolean needOpenActivityPage() {
+        return isNeedOpenUrlFirstStart();
+    }
+
+    public void setNeedOpenActivityPage(boolean need) {
+        setNeedOpenUrlFirstStart(need);
+    }
+
+    public boolean needOpenBookrack() {
+        return isNeedGotoBookrackFirstStart();
+    }
+
+    public void setNeedOpenBookrack(boolean need) {
+        setNeedGotoBookrackFirstStart(need);
+    }
+
+    public boolean needOpenCartoon() {
+        return isNeedGotoCartoonFavFirstStart();
+    }
+
+    public void setNeedOpenCartoon(boolean need) {
+        setNeedGotoCartoonFavFirstStart(need);
+    }
+
+    public boolean needOpenSpeech() {
+        return isNeedGotoSpeechFirstStart();
+    }
+
+    public void setNeedOpenSpeech(boolean need) {
+        setNeedGotoSpeechFirstStart(need);
+    }
+
+    public boolean needOpenWeixinArticle() {
+        return isNeedGotoWeixindetailFirstStart();
+    }
+
+    public void setNeedOpenWeixinArticle(boolean need) {
+        setNeedGotoWeixindetailFirstStart(need);
+    }
+
+    public boolean needOpenQrCodeFromHome() {
+        return isNeedGotoScanFirstStart();
+    }
+
+    public void setNeedOpenQrCodeFromHome(boolean need) {
+        setNeedGotoScanFirstStart(need);
+    }
+
+    private static final String IS_NEED_OPEN_QRCODE_FROM_BROWSER = "is_need_open_qrcode_from_browser";
+    private static final String IS_NEED_OPEN_QRCODE_FROM_WEIXIN = "is_need_open_qrcode_from_weixin";
+    private static final String IS_NEED_OPEN_SETTING_TAB = "is_need_open_setting_tab";
+    private static final String IS_NEED_SHOW_TRACELESS_NOTICE = "is_need_show_traceless_notice";
+
+    public boolean needOpenQrCodeFromBrowser() {
+        return getBoolean(IS_NEED_OPEN_QRCODE_FROM_BROWSER, true);
+    }
+
+    public void setNeedOpenQrCodeFromBrowser(boolean need) {
+        putBoolean(IS_NEED_OPEN_QRCODE_FROM_BROWSER, need);
+    }
+
+    public boolean needOpenQrCodeFromWeixin() {
+        return getBoolean(IS_NEED_OPEN_QRCODE_FROM_WEIXIN, true);
+    }
+
+    public void setNeedOpenQrCodeFromWeixin(boolean need) {
+        putBoolean(IS_NEED_OPEN_QRCODE_FROM_WEIXIN, need);
+    }
+
+    public boolean needOpenSettingTab() {
+        return getBoolean(IS_NEED_OPEN_SETTING_TAB, true);
+    }
+
+    public void setNeedOpenSettingTab(boolean need) {
+        putBoolean(IS_NEED_OPEN_SETTING_TAB, need);
+    }
+
+    public boolean needShowTracelessNotice() {
+        return getBoolean(IS_NEED_SHOW_TRACELESS_NOTICE, true);
+    }
+
+    public void setNeedShowTracelessNotice(boolean need) {
+        putBoolean(IS_NEED_SHOW_TRACELESS_NOTICE, need);
+    }
+
+    /** The scheme page's name for {@link #setFromNoSearchHistorySchema}. */
+    public void setEnabled(boolean fromSchema) {
+        setFromNoSearchHistorySchema(fromSchema);
+    }
 }

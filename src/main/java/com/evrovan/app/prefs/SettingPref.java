@@ -137,6 +137,11 @@ public class SettingPref extends PrefStore {
         return getString(KEY_HOMPAGE_BUBBLE_SIG, null);
     }
 
+    /** The home page's name for {@link #setHompageBubbleSig}: the bubble with this signature was closed. */
+    public void openPreferences(String sig) {
+        setHompageBubbleSig(sig);
+    }
+
     public void setHompageBubbleSig(String str) {
         putString(KEY_HOMPAGE_BUBBLE_SIG, str);
     }

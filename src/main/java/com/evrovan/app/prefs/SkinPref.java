@@ -137,4 +137,109 @@ public class SkinPref extends PrefStore {
     public String getSkinName() {
         return getSkinCurrentShowMd5();
     }
+
+    // The names the skin, search and entry code use for the settings above. A skin is identified
+    // by its md5; the shown skin is the stored "current show" md5.
+
+    public String getSkinId() {
+        return getSkinCurrentShowMd5();
+    }
+
+    public void setSkinId(String md5) {
+        setSkinCurrentShowMd5(md5);
+    }
+
+    public String getCurrentSkinId() {
+        return getSkinCurrentShowMd5();
+    }
+
+    public String getCurrentSkin() {
+        return getSkinCurrentShowMd5();
+    }
+
+    public String getCurrentSkinMd5() {
+        return getSkinCurrentShowMd5();
+    }
+
+    public String getCurrentSkinName() {
+        return getSkinCurrentShowMd5();
+    }
+
+    public void setCurrentSkin(String md5) {
+        setSkinCurrentShowMd5(md5);
+    }
+
+    public void setCurrentSkinName(String md5) {
+        setSkinCurrentShowMd5(md5);
+    }
+
+    public void setSkinReady(String md5, boolean ready) {
+        setSkinUnpackSuccess(md5, ready);
+    }
+
+    public boolean isSkinInstalled(String md5) {
+        return isSkinUnpackSuccess(md5);
+    }
+
+    public void setSkinTimestamp(String md5, long time) {
+        setSkinModifyTime(md5, time);
+    }
+
+    public long getSkinTimestamp(String md5) {
+        return getSkinModifyTime(md5);
+    }
+
+    public void setSkinId(String md5, int skid) {
+        setSkinUnpackSkid(md5, skid);
+    }
+
+    public int getSkinId(String md5) {
+        return getSkinUnpackSkid(md5);
+    }
+
+    public void setSkinJson(String md5, String json) {
+        setSkinUnpackInfo(md5, json);
+    }
+
+    public void setSkinUploaded(boolean uploaded) {
+        setSkinSendConfigStatus(uploaded);
+    }
+
+    public boolean needOpenSkinPage() {
+        return isSkinChannelFirstPage();
+    }
+
+    public void setNeedOpenSkinPage(boolean need) {
+        setSkinChannelFirstPage(need);
+    }
+
+    public boolean getSkinStatus() {
+        return isSkinLastShow();
+    }
+
+    public void setSkinFlag(boolean flag) {
+        setSkinLastShow(flag);
+    }
+
+    //服务端强制下发的皮肤
+    private static final String KEY_FORCE_SKIN = "key.skin.force";
+
+    public boolean isForceSkin() {
+        return getBoolean(KEY_FORCE_SKIN, false);
+    }
+
+    public void setForceSkin(boolean force) {
+        putBoolean(KEY_FORCE_SKIN, force);
+    }
+
+    //首页皮肤视图是否已按当前皮肤更新
+    private static final String KEY_SKIN_VIEW_UPDATED = "key.skin.view.updated";
+
+    public boolean isSkinViewUpdated() {
+        return getBoolean(KEY_SKIN_VIEW_UPDATED, false);
+    }
+
+    public void setSkinViewUpdated(boolean updated) {
+        putBoolean(KEY_SKIN_VIEW_UPDATED, updated);
+    }
 }

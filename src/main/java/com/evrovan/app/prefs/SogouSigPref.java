@@ -28,6 +28,10 @@ public class SogouSigPref extends PrefStore {
         return getConfigSig(configName);
     }
 
+    public String getValue(String configName) {
+        return getConfigSig(configName);
+    }
+
     public void saveConfigSig(JSONObject obj, String prefix, String sig) {
         // A value is saved only when code is "ok" and sig is non-empty. Otherwise the previous
         // value is kept.

@@ -12,13 +12,23 @@ import java.util.Map;
 
 /**
  * The app's Umeng analytics calls: events are sent through MobclickAgent with the application
- * context. The app key and channel come from the manifest's meta-data.
+ * context. The app key and channel come from the manifest's meta-data. Where the SDK's classes
+ * can't be linked on the runtime (a LinkageError), analytics is switched off for the process and
+ * events are dropped instead of failing the caller.
  */
 public class UmengStat {
 
     private static final String TAG = "UmengStat";
 
     private static volatile boolean sInited;
+    private static volatile boolean sUnavailable;
+
+    private static void disable(LinkageError e) {
+        sUnavailable = true;
+        if (DebugLog.debugEnabled) {
+            DebugLog.e(TAG, "analytics SDK unavailable: " + e);
+        }
+    }
 
     public static void init(Context context) {
         if (sInited) {
@@ -28,7 +38,14 @@ public class UmengStat {
             if (sInited) {
                 return;
             }
-            UMConfigure.init(context.getApplicationContext(), UMConfigure.DEVICE_TYPE_PHONE, null);
+            if (sUnavailable) {
+                return;
+            }
+            try {
+                UMConfigure.init(context.getApplicationContext(), UMConfigure.DEVICE_TYPE_PHONE, null);
+            } catch (LinkageError e) {
+                disable(e);
+            }
             sInited = true;
         }
     }
@@ -42,24 +59,53 @@ public class UmengStat {
         }
     }
 
+    /** The application context, or null when there is none or analytics is off. */
     private static Context context() {
-        return AppContext.getContext();
+        return sUnavailable ? null : AppContext.getContext();
     }
 
     public static void onResume(Context context) {
-        MobclickAgent.onResume(context);
+        if (sUnavailable) {
+            return;
+        }
+        try {
+            MobclickAgent.onResume(context);
+        } catch (LinkageError e) {
+            disable(e);
+        }
     }
 
     public static void onPause(Context context) {
-        MobclickAgent.onPause(context);
+        if (sUnavailable) {
+            return;
+        }
+        try {
+            MobclickAgent.onPause(context);
+        } catch (LinkageError e) {
+            disable(e);
+        }
     }
 
     public static void onPageStart(String page) {
-        MobclickAgent.onPageStart(page);
+        if (sUnavailable) {
+            return;
+        }
+        try {
+            MobclickAgent.onPageStart(page);
+        } catch (LinkageError e) {
+            disable(e);
+        }
     }
 
     public static void onPageEnd(String page) {
-        MobclickAgent.onPageEnd(page);
+        if (sUnavailable) {
+            return;
+        }
+        try {
+            MobclickAgent.onPageEnd(page);
+        } catch (LinkageError e) {
+            disable(e);
+        }
     }
 
     public static void onEvent(String eventId) {
@@ -68,7 +114,11 @@ public class UmengStat {
         }
         Context context = context();
         if (context != null) {
-            MobclickAgent.onEvent(context, eventId);
+            try {
+                MobclickAgent.onEvent(context, eventId);
+            } catch (LinkageError error) {
+                disable(error);
+            }
         }
     }
 
@@ -82,7 +132,11 @@ public class UmengStat {
         }
         Context context = context();
         if (context != null) {
-            MobclickAgent.onEvent(context, eventId, label);
+            try {
+                MobclickAgent.onEvent(context, eventId, label);
+            } catch (LinkageError error) {
+                disable(error);
+            }
         }
     }
 
@@ -92,7 +146,11 @@ public class UmengStat {
         }
         Context context = context();
         if (context != null) {
-            MobclickAgent.onEvent(context, eventId, params);
+            try {
+                MobclickAgent.onEvent(context, eventId, params);
+            } catch (LinkageError error) {
+                disable(error);
+            }
         }
     }
 
@@ -103,14 +161,22 @@ public class UmengStat {
         }
         Context context = context();
         if (context != null) {
-            MobclickAgent.onEventValue(context, eventId, params, (int) value);
+            try {
+                MobclickAgent.onEventValue(context, eventId, params, (int) value);
+            } catch (LinkageError error) {
+                disable(error);
+            }
         }
     }
 
     public static void reportError(Throwable e) {
         Context context = context();
         if (context != null && e != null) {
-            MobclickAgent.reportError(context, e);
+            try {
+                MobclickAgent.reportError(context, e);
+            } catch (LinkageError error) {
+                disable(error);
+            }
         }
     }
 }

@@ -196,7 +196,7 @@ public class GenderFragment extends Fragment {
 
                         // The later composition overwrites this, so both files are treated as
                         // having one shared duration.
-                        animDurationSelected = composition.c();
+                        animDurationSelected = composition.getDuration();
 
                         // 更新初始状态
                         switch (gender) {
@@ -233,7 +233,7 @@ public class GenderFragment extends Fragment {
                         mLottieAnimationViewFemale.setComposition(composition);
                         mLottieAnimationViewFemale.setProgress(0);
 
-                        animDurationSelected = composition.c();
+                        animDurationSelected = composition.getDuration();
 
                         // 更新初始状态
                         switch (gender) {

@@ -202,7 +202,7 @@ public class TaskGuideView {
                 intent.putExtra("search.source.from", 0);
                 // The hint is added to the intent only when the task manager has a URL for this
                 // task.
-                String hint = CreditApi.getTaskManager().getTaskUrl("search_stage");
+                String hint = CreditApi.getTaskUrl("search_stage");
                 if (hint != null) {
                     HintItem hintItem = new HintItem();
                     hintItem.setText(hint);
@@ -234,7 +234,7 @@ public class TaskGuideView {
                 Intent intent = new Intent(activity, SogouSearchActivity.class);
                 intent.putExtra("key.from", 309);
                 // Falls back to a fixed search word when no URL is set for the task.
-                String hint = CreditApi.getTaskManager().getTaskUrl("use_reader");
+                String hint = CreditApi.getTaskUrl("use_reader");
                 intent.putExtra("key.search.words", hint == null ? "大主宰" : hint);
                 activity.startActivityWithDefaultAnim(intent);
                 dismiss();

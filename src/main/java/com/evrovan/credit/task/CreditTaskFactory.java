@@ -354,7 +354,7 @@ class CreditTaskFactory {
                 task.title = "隐藏任务";
                 // The limit is copied into the text when the task is built. A later change to
                 // maxHiddenTaskCount shows only in tasks created afterwards.
-                task.description = "每天最多可完成" + CreditTaskManager2.maxHiddenTaskCount + "个隐藏任务";
+                task.description = "每天最多可完成" + CreditTaskManager2.maxTaskCount + "个隐藏任务";
                 task.credits = 10;
                 task.userHash = R.drawable.selector_credit_task_hidden;
                 task.tag = "隐藏任务会在下列范围中随机变化，请根据以下提示仔细寻找";

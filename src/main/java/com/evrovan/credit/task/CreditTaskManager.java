@@ -661,7 +661,7 @@ public class CreditTaskManager {
                                             CreditRecord credit = new CreditRecord();
                                             credit.userId = userId;
                                             credit.remaining = summary.credits;
-                                            credit.credits = jsonItem.getInt("credits");
+                                            credit.changes = jsonItem.getInt("credits");
                                             credit.reason = jsonItem.getString("reason");
                                             summary.records.add(credit);
                                         }
@@ -778,7 +778,7 @@ public class CreditTaskManager {
                                                     // give completedStages 2. It stops at the first
                                                     // unmet stage, even if a later one would pass.
                                                     for (int s = 0; s < task.stages.size(); s++) {
-                                                        int needed = task.stages.get(s).threshold;
+                                                        int needed = task.stages.get(s).first;
                                                         if (task.startHour >= needed) {
                                                             task.completedStages = s + 1;
                                                         } else {
@@ -841,9 +841,9 @@ public class CreditTaskManager {
                                             // `received` and the new count as `max`, with type 0.
                                             QuotaInfo quotaInfo = getCachedBuqianka(userId);
                                             if (quotaInfo != null) {
-                                                count = quotaInfo.count;
+                                                count = quotaInfo.currentQuantity;
                                             }
-                                            cacheBuqianka(summary.userId, summary.buqiankaInfo, 0, count, summary.buqiankaInfo.count);
+                                            cacheBuqianka(summary.userId, summary.buqiankaInfo, 0, count, summary.buqiankaInfo.currentQuantity);
                                         }
                                         cacheString(userId, summary.inviteCode);
                                     }
@@ -1018,7 +1018,7 @@ public class CreditTaskManager {
                                             int buqiankaMax = 0;
                                             QuotaInfo quotaInfo = getCachedBuqianka(userId);
                                             if (quotaInfo != null) {
-                                                buqiankaMax = quotaInfo.count;
+                                                buqiankaMax = quotaInfo.currentQuantity;
                                             }
 
                                             // Observer type: DEPOSIT is 1, INVITE is 2, anything
@@ -1029,7 +1029,7 @@ public class CreditTaskManager {
                                             } else if (TaskType.INVITE.getValue().equals(obtainType)) {
                                                 type = 2;
                                             }
-                                            cacheBuqianka(userId, result.buqiankaInfo, type, buqiankaMax, result.buqiankaInfo.count);
+                                            cacheBuqianka(userId, result.buqiankaInfo, type, buqiankaMax, result.buqiankaInfo.currentQuantity);
                                             cacheString(userId, result.inviteCode);
                                             // A successful invite marks the invite-code task
                                             // enabled so it is no longer offered.
@@ -1117,9 +1117,9 @@ public class CreditTaskManager {
                                         int buqiankaMax = 0;
                                         QuotaInfo quotaInfo = getCachedBuqianka(userId);
                                         if (quotaInfo != null) {
-                                            buqiankaMax = quotaInfo.count;
+                                            buqiankaMax = quotaInfo.currentQuantity;
                                         }
-                                        cacheBuqianka(creditResponse.userId, creditResponse.data, 0, buqiankaMax, creditResponse.data.count);
+                                        cacheBuqianka(creditResponse.userId, creditResponse.data, 0, buqiankaMax, creditResponse.data.currentQuantity);
                                         cacheString(creditResponse.userId, creditResponse.inviteCode);
                                         if (listener != null) {
                                             listener.onRequestDone(creditResponse);

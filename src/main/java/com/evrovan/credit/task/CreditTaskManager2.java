@@ -35,7 +35,7 @@ public class CreditTaskManager2 {
 
     /**
      * List position becomes CreditTask.order in getAvailableTasks. indexOf returns the first
-     * match, so a key repeated by getTodayTaskKeys takes its earlier position.
+     * match, so a key repeated by getExcludedTaskTypes takes its earlier position.
      */
     private static List<String> taskKeys = new ArrayList<>();
     private static HashMap<TaskCacheKey, List<String>> cachedTasks = new HashMap<>();
@@ -62,7 +62,7 @@ public class CreditTaskManager2 {
         taskKeys.add("add_card");
         taskKeys.add("4");
         taskKeys.add("fill_in_usr_interest");
-        taskKeys.addAll(PhoneEncryptor.getTodayTaskKeys());
+        taskKeys.addAll(CreditTaskFactory.getExcludedTaskTypes());
     }
 
 
@@ -91,8 +91,8 @@ public class CreditTaskManager2 {
             showList = cachedTasks.isEmpty() ? null : cachedTasks.get(taskCacheKey);
             if (showList == null) {
                 showList = new ArrayList<>();
-                List<String> taskList = PhoneEncryptor.getTodayTaskKeys();
-                // getTodayTaskKeys must be non-empty here, otherwise the modulo throws
+                List<String> taskList = CreditTaskFactory.getExcludedTaskTypes();
+                // getExcludedTaskTypes must be non-empty here, otherwise the modulo throws
                 // ArithmeticException. Example: 5 keys and dayCount 12 give seed 2, so indices
                 // 2,3,4,0,1 are scanned.
                 int seed = dayCount % taskList.size();
@@ -135,7 +135,7 @@ public class CreditTaskManager2 {
             CreditTask task = getTask("activity_share");
             contained = isTaskEnabled(taskKey) && !(task == null || task.isExpiredWindow());
         } else {
-            contained = PhoneEncryptor.containsKey(taskKey) ?
+            contained = CreditTaskFactory.isExcludedType(taskKey) ?
                     getTodayTasks().contains(taskKey)
                     : isTaskEnabled(taskKey);
         }
@@ -143,7 +143,7 @@ public class CreditTaskManager2 {
     }
 
     private static boolean isTaskEnabled(String taskKey) {
-        return CreditApi.getTaskManager().getTaskInfo(taskKey);
+        return CreditApi.getTaskManager().isTaskEnabled(taskKey);
     }
 
     public static List<CreditTask> getAvailableTasks() {
@@ -470,7 +470,7 @@ public class CreditTaskManager2 {
      * 任务提示开关
      */
     public static boolean isCompleteHintOn() {
-        return SwitcherRegistry.get("credit_task_complete_hint").isOn();
+        return SwitcherRegistry.get("credit_task_complete_hint").isSwitching();
     }
 
     /**
@@ -478,7 +478,7 @@ public class CreditTaskManager2 {
      */
     public static void setCompleteHint(boolean on) {
         SwitcherRegistry.get("credit_task_complete_hint")
-                .setValue(on ? 0 : 1);
+                .setSwitcherState(on ? 0 : 1);
     }
 
 }

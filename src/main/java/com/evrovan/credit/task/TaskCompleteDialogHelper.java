@@ -47,7 +47,7 @@ public class TaskCompleteDialogHelper {
         dialog.setCanceledOnTouchOutside(false);
         ActionCallback actionCallback = new ActionCallback() {
             @Override
-            public void onPositiveClick() {
+            public void onButtonClick() {
                 // Turning the hint on makes later completions show a toast, because
                 // shouldShowFirstToast requires the hint to be off.
                 CreditTaskManager2.setCompleteHint(true);
@@ -55,7 +55,7 @@ public class TaskCompleteDialogHelper {
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onCloseClick() {
                 dialog.dismiss();
             }
         };

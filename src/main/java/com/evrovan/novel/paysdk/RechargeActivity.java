@@ -27,7 +27,7 @@ import com.evrovan.novel.paysdk.utils.DataSendUtil;
 import com.evrovan.novel.paysdk.utils.JsonHelper;
 import com.evrovan.novel.paysdk.utils.MobileUtil;
 import com.evrovan.novel.paysdk.utils.Utils;
-import com.evrovan.pay.sdk.ExitFullScreenListener;
+import com.evrovan.pay.sdk.PayListener;
 import com.evrovan.pay.sdk.PayCallback2;
 import com.evrovan.plus.SogouPlus;
 
@@ -473,7 +473,7 @@ public class RechargeActivity extends Activity implements WebInfoInterface.Updat
 
     private void doPay(Map data) {
         weixinOrder = (String) data.get("orderId");
-        PayCallback2.getInstance(RechargeActivity.this).pay(this, data, new ExitFullScreenListener() {
+        PayCallback2.getInstance(RechargeActivity.this).pay(this, data, new PayListener() {
             Dialog dialog;
 
             @Override

@@ -30,7 +30,6 @@ import com.evrovan.webview.R;
 import com.evrovan.weixintopic.ArticleFavorHelper;
 import com.evrovan.weixintopic.collect.FavorDao;
 import com.evrovan.weixintopic.collect.NewsEntity;
-import com.evrovan.weixintopic.read.entity.ArticleEntity;
 import com.evrovan.weixintopic.read.view.LoadMoreFooter;
 import com.taltevel.common.util.ListUtils2;
 import com.taltevel.common.util.ScreenUtils;
@@ -283,7 +282,7 @@ public class BookmarkFavoriteTabActivity extends BaseActivity implements View.On
                             }
                             break;
                         case OPERATE_UNFAVOR:
-                            ArticleEntity entity = (ArticleEntity) intent
+                            com.evrovan.weixintopic.read.entity.NewsEntity entity = (com.evrovan.weixintopic.read.entity.NewsEntity) intent
                                     .getSerializableExtra(KEY_ENTITY);
                             if (entity != null) {
                                 // Only the link is copied, so the adapter is given an entity that

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.evrovan.base.BaseActivity;
 import com.evrovan.base.view.EllipsizeHelper;
 import com.evrovan.webview.R;
-import com.evrovan.weixintopic.collect.FavorEntity;
+import com.evrovan.weixintopic.collect.NewsEntity;
 import com.evrovan.weixintopic.read.WeixinHeadlineReadFirstActivity;
 import com.taltevel.common.util.ToastUtils;
 
@@ -128,7 +128,7 @@ public class TextCollectActivity extends BaseActivity implements View.OnClickLis
                 ShareHelper.shareText(this, content, source, url);
                 break;
             case R.id.iv_enter:
-                FavorEntity favorEntity = new FavorEntity();
+                NewsEntity favorEntity = new NewsEntity();
                 favorEntity.url = url;
                 favorEntity.source = source;
                 favorEntity.extraText2=imageUrl;

@@ -263,7 +263,7 @@ public class LBSHomeWebViewActivity extends CommonTitleBarWebViewActivity {
             if (isLogin != loggedIn && meIndex >= 0) {
                 isLogin = loggedIn;
                 if (isLogin) {
-                    String headIconUrl = LoginManager.getInstance().getCurrentAccount().getToken();
+                    String headIconUrl = LoginManager.getInstance().getCurrentAccount().getMidAvatar();
                     menuMeLogin.setIconUrl(headIconUrl);
                     titleBarBtnBeans.set(meIndex, menuMeLogin);
                 } else {

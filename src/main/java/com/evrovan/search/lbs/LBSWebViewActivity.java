@@ -156,7 +156,7 @@ public class LBSWebViewActivity extends CommonTitleBarWebViewActivity {
         if (isLogin != nowIsLogin && index >= 0) {
             isLogin = nowIsLogin;
             if (isLogin) {
-                String nickname = LoginManager.getInstance().getCurrentAccount().getNickName();
+                String nickname = LoginManager.getInstance().getCurrentAccount().getUserName();
                 menuMeLogin.setIconUrl(nickname);
                 menuBeans.set(index, menuMeLogin);
             } else {

@@ -8,7 +8,7 @@ import com.evrovan.base.view.webview.CustomWebView;
 /**
  * 渲染侧PAA逻辑控制类
  */
-public class PaaQuestionPresenter extends PaaWebViewHandler implements SwitchObserver, PaaRefreshListener {
+public class PaaQuestionPresenter extends PaaWebViewHandler implements SwitchObserver, PaaController {
 
     public PaaQuestionPresenter(@NonNull PaaView paaView) {
         super(paaView);
@@ -83,5 +83,34 @@ public class PaaQuestionPresenter extends PaaWebViewHandler implements SwitchObs
         } else {
             return super.isBlocked();
         }
+    }
+
+    @Override
+    public void refresh() {
+        reset();
+    }
+
+    @Override
+    public void onTabPageLoaded(CustomWebView webview) {
+        onPageReady(webview);
+    }
+
+    @Override
+    public void onScrollToSecondPage(CustomWebView webview) {
+        // Reading on folds the bubble to the icon, as a page start does.
+        onPageStarted(webview);
+    }
+
+    @Override
+    public void onScrollToEnd(CustomWebView webview) {
+        // At the end of the results the icon opens to the bubble again.
+        if (paaView.getTypeCur() == 1) {
+            requestPaa(webview, 2, false, false);
+        }
+    }
+
+    @Override
+    public void onTabPageError() {
+        reset();
     }
 }

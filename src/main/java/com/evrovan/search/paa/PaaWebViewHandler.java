@@ -122,14 +122,14 @@ public abstract class PaaWebViewHandler implements SwitchObserver, PaaWebViewLis
 
     @Override
     public void register() {
-        SwitcherRegistry.get("paa").addObserver(this);
-        SwitcherRegistry.get("paa_banner").addObserver(this);
+        SwitcherRegistry.get("paa").addItem(this);
+        SwitcherRegistry.get("paa_banner").addItem(this);
     }
 
     @Override
     public void unregister() {
-        SwitcherRegistry.get("paa").removeObserver(this);
-        SwitcherRegistry.get("paa_banner").removeObserver(this);
+        SwitcherRegistry.get("paa").removeItem(this);
+        SwitcherRegistry.get("paa_banner").removeItem(this);
     }
 
     @Override

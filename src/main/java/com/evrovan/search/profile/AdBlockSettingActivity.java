@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.github.jdsjlzx.util.a_2;
+import com.github.jdsjlzx.util.RecyclerViewStateUtils;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -102,7 +102,7 @@ public class AdBlockSettingActivity extends BaseActivity {
         /* 屏蔽广告开关 */
         SwitcherView adBlockSwitcherView = (SwitcherView) findViewById(R.id.cb_adblock);
         adBlockSwitcherView.setSwitcher(SwitcherRegistry.get("ad_block"), 2);
-        SwitcherRegistry.get("ad_block").addObserver(new SwitchObserver() {
+        SwitcherRegistry.get("ad_block").addItem(new SwitchObserver() {
             @Override
             public void onStateChange(String key, boolean state, int source) {
                 // Source 2 is the value this switcher view was bound with, so only toggles made on
@@ -151,8 +151,8 @@ public class AdBlockSettingActivity extends BaseActivity {
                 updateEmptyView(false);
                 // Hides the empty hint and shows the loading footer before the query runs. Results
                 // come back on the main thread in onPostExecute.
-                a_2.a(AdBlockSettingActivity.this,
-                        mRecyclerView, 0, LoadingFooter.a_2.Loading, null);
+                RecyclerViewStateUtils.setFooterViewState(AdBlockSettingActivity.this,
+                        mRecyclerView, 0, LoadingFooter.State.Loading, null);
             }
 
             @Override
@@ -173,22 +173,22 @@ public class AdBlockSettingActivity extends BaseActivity {
                 // null means the load failed. An empty list means there is nothing beyond what is
                 // already shown.
                 if (result == null) {
-                    a_2.a(AdBlockSettingActivity.this,
-                            mRecyclerView, 0, LoadingFooter.a_2.NetWorkError, null);
+                    RecyclerViewStateUtils.setFooterViewState(AdBlockSettingActivity.this,
+                            mRecyclerView, 0, LoadingFooter.State.NetWorkError, null);
                 } else if (result.size() == 0) {
-                    a_2.a(AdBlockSettingActivity.this,
-                            mRecyclerView, 0, LoadingFooter.a_2.NoMore, null);
+                    RecyclerViewStateUtils.setFooterViewState(AdBlockSettingActivity.this,
+                            mRecyclerView, 0, LoadingFooter.State.NoMore, null);
                     updateEmptyView(keyListAll.size() == 0);
                     // 没满页时，将footer展示为正常状态
                     if (mRecyclerView.getHeight() > 0
                             && getResources().getDimensionPixelSize(R.dimen.ad_block_handle_item) * keyListAll.size()
                             < mRecyclerView.getHeight()) {
-                        a_2.a(AdBlockSettingActivity.this,
-                                mRecyclerView, 0, LoadingFooter.a_2.Normal, null);
+                        RecyclerViewStateUtils.setFooterViewState(AdBlockSettingActivity.this,
+                                mRecyclerView, 0, LoadingFooter.State.Normal, null);
                     }
                 } else {
-                    a_2.a(AdBlockSettingActivity.this,
-                            mRecyclerView, 0, LoadingFooter.a_2.Normal, null);
+                    RecyclerViewStateUtils.setFooterViewState(AdBlockSettingActivity.this,
+                            mRecyclerView, 0, LoadingFooter.State.Normal, null);
                     // start advances only by the rows actually received, so a short last page is
                     // not skipped past.
                     start += result.size();

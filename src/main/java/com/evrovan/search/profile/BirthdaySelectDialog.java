@@ -12,8 +12,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.jzxiang.pickerview.a.c;
-import com.jzxiang.pickerview.config.b_2;
-import com.jzxiang.pickerview.model.wheel.a_2;
+import com.jzxiang.pickerview.b.b_2;
+import com.jzxiang.pickerview.c.a.a_2;
 import com.jzxiang.pickerview.wheel.OnWheelChangedListener;
 import com.jzxiang.pickerview.wheel.WheelView;
 import com.evrovan.webview.R;

@@ -58,7 +58,7 @@ public class HomeCardSettingActivity extends BaseActivity{
         });
 
         SwitcherView hotWordCardSwitcher = (SwitcherView) findViewById(R.id.cb_hot_word);
-        SwitcherRegistry.get("hot_word_card").addObserver(new SwitchObserver() {
+        SwitcherRegistry.get("hot_word_card").addItem(new SwitchObserver() {
             @Override
             public void onStateChange(String s, boolean b, int i) {
                 if (i == 3) {

@@ -24,7 +24,7 @@ public class PaaSettingActivity extends BaseActivity implements SwitchObserver {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paa_setting);
-        SwitcherRegistry.get("paa").addObserver(this);
+        SwitcherRegistry.get("paa").addItem(this);
         initViews();
     }
 
@@ -44,7 +44,7 @@ public class PaaSettingActivity extends BaseActivity implements SwitchObserver {
     }
 
     private void updateBannerSwitcher() {
-        if (SwitcherRegistry.get("paa").isOn()) {
+        if (SwitcherRegistry.get("paa").isEnabled()) {
             paaBanner.setVisibility(View.VISIBLE);
             paaDes.setText("开启后，搜索或阅读时，右下角会出现汪仔");
         } else {
@@ -74,7 +74,7 @@ public class PaaSettingActivity extends BaseActivity implements SwitchObserver {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SwitcherRegistry.get("paa").removeObserver(this);
+        SwitcherRegistry.get("paa").removeItem(this);
     }
 
     @Override

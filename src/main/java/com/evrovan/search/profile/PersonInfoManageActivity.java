@@ -72,7 +72,7 @@ public class PersonInfoManageActivity extends BaseActivity {
         if (userInfo != null) {
             // getGenderCustom must not be null here, since equals is called on it.
             if (userInfo.getGenderCustom().equals("0") && TextUtils.isEmpty(userInfo.getBirthday())) {//如果未设置性别以及生日，则获取个性化数据中的个人信息进行更新
-                ServiceLocator.getWeixinTopicService().fetchUserCustomInfo(this, new ResponseCallback<TabInfo>() {
+                ServiceLocator.getWeixinTopicService().fetchUserInfo(this, new ResponseCallback<TabInfo>() {
                     @Override
                     public void onResponse(HttpResponse2<TabInfo> response) {
                         if (response.isSuccess()) {
@@ -340,7 +340,7 @@ public class PersonInfoManageActivity extends BaseActivity {
      * non-zero index, so uploading one field never clears the other in prefs or on the account.
      */
     private void uploadUserCustomInfo(TabInfo tabInfo) {
-        ServiceLocator.getWeixinTopicService().uploadUserCustomInfo(PersonInfoManageActivity.this,
+        ServiceLocator.getWeixinTopicService().updateUserInfo(PersonInfoManageActivity.this,
                 tabInfo, new ResponseCallback<TabInfo>() {
                     @Override
                     public void onResponse(HttpResponse2<TabInfo> response) {

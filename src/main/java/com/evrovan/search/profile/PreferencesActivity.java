@@ -120,7 +120,7 @@ public class PreferencesActivity extends BaseActivity {
         // Only builds the handler; nothing is shown until a message arrives.
         showUpdateAlert();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // Refreshes both buttons when a logout finishes from any screen. Unregistered in
         // onDestroy.
@@ -269,11 +269,11 @@ public class PreferencesActivity extends BaseActivity {
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show("请先登录要注销的账号", null, 0, "确定", new ActionCallback() {
                         @Override
-                        public void onCancel() {
+                        public void onCloseClick() {
                             dialog.dismiss();
                         }
                         @Override
-                        public void onConfirm() {
+                        public void onButtonClick() {
                             LoginManager.getInstance().login(PreferencesActivity.this);
                             dialog.dismiss();
                         }
@@ -544,7 +544,7 @@ public class PreferencesActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 
         // Without removal, LoginManager would keep calling into the views of this destroyed screen
         // after a logout.

@@ -152,7 +152,7 @@ public class PreferencesPrivateActivity extends BaseActivity {
                             getString(R.string.private_mode_tips_content), 0, "知道了",
                             new ActionCallback() {
                                 @Override
-                                public void onConfirm() {
+                                public void onButtonClick() {
                                     // The callback can fire after the activity is finishing, so
                                     // dismiss only while it is alive and the dialog is still up.
                                     if (!isFinishOrDestroy() && dialog.isShowing()) {
@@ -161,7 +161,7 @@ public class PreferencesPrivateActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onCancel() {
+                                public void onCloseClick() {
                                     if (!isFinishOrDestroy() && dialog.isShowing()) {
                                         dialog.dismiss();
                                     }
@@ -263,7 +263,7 @@ public class PreferencesPrivateActivity extends BaseActivity {
         SogouPrefs.getInstance().commitString("online_history_record", null);
         if (NetworkUtils.isNetworkAvailable(this)) {
             ServiceLocator.getSuggestionItem()
-                    .deleteOnlineHistory(this, null, null, new TransformCallback<String, Boolean>() {
+                    .batchAddHistory(this, null, null, new TransformCallback<String, Boolean>() {
                         @Override
                         public Boolean parse(HttpResponse2<String> response) {
                             // Success means the body is a JSON array whose first object has status
@@ -282,7 +282,7 @@ public class PreferencesPrivateActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void handleSuccess(HttpResponse2<String> response, Boolean aBoolean) {
+                        public void onParsed(HttpResponse2<String> response, Boolean aBoolean) {
                             // Both outcomes are only logged. Nothing on screen reflects the server
                             // result.
                             if (DebugLog.debugEnabled) {

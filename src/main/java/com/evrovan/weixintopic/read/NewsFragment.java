@@ -71,7 +71,6 @@ import com.evrovan.sharelib.core.Platform;
 import com.evrovan.utils.DebugLog;
 import com.evrovan.utils.UiThreadUtils;
 import com.evrovan.video.fragment.PlayerFacade;
-import com.evrovan.video.fragment.SupportEvent;
 import com.evrovan.video.fragment.VideoFragment;
 import com.evrovan.webview.R;
 import com.evrovan.weixintopic.ArticleCache;
@@ -313,9 +312,9 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
         if (channels.contains(mChannelEntity.getName())) {
             mPreLoaderManager = new DeferredRunner();
             mDataLoader.setListener(mPreLoaderManager);
-            mRecyclerView.setOnPreLoadMoreListener(new com.github.jdsjlzx.interfaces.f() {
+            mRecyclerView.setOnPreLoadMoreListener(new com.github.jdsjlzx.interfaces.OnPreLoadMoreListener() {
                 @Override
-                public void a() {
+                public void onPreLoadMore() {
                     // No pre-load while the failed view is up.
                     if (mViewState == FAILED_VIEW) {
                         return;
@@ -351,22 +350,22 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
                 // Codes 1 and 2 end paging with NoMore. Codes 3 and 4 show NetWorkError with a
                 // retry listener, and only 3 also shows a toast.
                 if (code == 2) {
-                    com.github.jdsjlzx.b.a_2.a(getActivity(), mRecyclerView, 0,
-                            LoadingFooter.a_2.NoMore, null);
+                    com.github.jdsjlzx.util.RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 0,
+                            LoadingFooter.State.NoMore, null);
                     if (debugEnabled) debug("上翻 nodata -> PULLUP_NODATA_NET_SUCCESS_ALLREADY_IN_LIST");
                 } else if (code == 1) {
-                    com.github.jdsjlzx.b.a_2.a(getActivity(), mRecyclerView, 0,
-                            LoadingFooter.a_2.NoMore, null);
+                    com.github.jdsjlzx.util.RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 0,
+                            LoadingFooter.State.NoMore, null);
                     if (debugEnabled) debug("上翻 nodata -> PULLUP_NODATA_NET_SUCCESS_DB_NODATA");
                 } else if (code == 3) {
-                    com.github.jdsjlzx.b.a_2.a(getActivity(), mRecyclerView, 0,
-                            LoadingFooter.a_2.NetWorkError, new LoadRetryClickListener());
+                    com.github.jdsjlzx.util.RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 0,
+                            LoadingFooter.State.NetWorkError, new LoadRetryClickListener());
                     ToastUtils.showToast(getActivity(), com.evrovan.base.R.string.no_network_alert, Toast.LENGTH_SHORT);
                     if (debugEnabled)
                         debug("上翻 nodata -> PULLUP_NODATA_NET_FAILED_COMMON_DB_NODATA");
                 } else if (code == 4) {
-                    com.github.jdsjlzx.b.a_2.a(getActivity(), mRecyclerView, 0,
-                            LoadingFooter.a_2.NetWorkError, new LoadRetryClickListener());
+                    com.github.jdsjlzx.util.RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 0,
+                            LoadingFooter.State.NetWorkError, new LoadRetryClickListener());
                     if (debugEnabled)
                         debug("上翻 nodata -> PULLUP_NODATA_NET_FAILED_TOOFAST_DB_NODATA");
                 }
@@ -379,8 +378,8 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
                     return;
                 }
                 setLoadDataSuccessedUI();
-                com.github.jdsjlzx.b.a_2.a(getActivity(), mRecyclerView, 0,
-                        LoadingFooter.a_2.Normal, null);
+                com.github.jdsjlzx.util.RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 0,
+                        LoadingFooter.State.Normal, null);
                 if (debugEnabled) debug("上翻 onLoadDataFromNet -> onLoadDataFromNet");
             }
 
@@ -390,8 +389,8 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
                     return;
                 }
                 setLoadDataSuccessedUI();
-                com.github.jdsjlzx.b.a_2.a(getActivity(), mRecyclerView, 0,
-                        LoadingFooter.a_2.Normal, null);
+                com.github.jdsjlzx.util.RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 0,
+                        LoadingFooter.State.Normal, null);
                 if (code == 1) {
                     if (debugEnabled)
                         debug("上翻 onLoadDataFromDb -> PULLUP_DB_CONTINUITY_STREAMID");
@@ -658,14 +657,14 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
     public void onLoadMoreEvent(MarkerG event) {
         // Runs the pre-load check on demand; only "推荐" sets a listener, so other channels ignore
         // the event.
-        com.github.jdsjlzx.interfaces.f mOnPreLoadMoreListener = mRecyclerView.getPreLoadMoreListener();
+        com.github.jdsjlzx.interfaces.OnPreLoadMoreListener mOnPreLoadMoreListener = mRecyclerView.getPreLoadMoreListener();
         if (mOnPreLoadMoreListener != null) {
-            mOnPreLoadMoreListener.a();
+            mOnPreLoadMoreListener.onPreLoadMore();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(SupportEvent supportEvent) {
+    public void onEvent(com.evrovan.video.fragment.CommentEvent supportEvent) {
         // type 2 events are ignored.
         if (supportEvent.type == 2) {
             return;
@@ -808,9 +807,9 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
 
         mRecyclerView.setArrowImageView(R.drawable.lrecycler_dot);
         refreshHeader = new LottieRefreshHeader(getContext());
-        refreshHeader.setOnMoveListener(new ArrowRefreshHeader.a_2() {
+        refreshHeader.setOnMoveListener(new ArrowRefreshHeader.OnMoveListener() {
             @Override
-            public void a(float y, float rate) {
+            public void onOffsetChanged(float y, float rate) {
                 refreshHeader.setNight(NightModeHelper.isNightModeOn());
                 if (NightModeHelper.isNightModeOn()) {
                     mRecyclerView.setIndicatorColor(Color.parseColor("#7A5038"));
@@ -1058,24 +1057,24 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
 
             }
         };
-        mRecyclerView.setLScrollListener(new LRecyclerView.a_2() {
+        mRecyclerView.setLScrollListener(new LRecyclerView.LScrollListener() {
             @Override
-            public void b(int dx, int dy) {
+            public void onScroll(int dx, int dy) {
 
             }
 
             @Override
-            public void a() {
+            public void onScrollUp() {
 
             }
 
             @Override
-            public void b() {
+            public void onScrollDown() {
 
             }
 
             @Override
-            public void a(int distanceX, int distanceY) {
+            public void onScrolled(int distanceX, int distanceY) {
                 checkStopVideo();
                 if (mAdapter != null) {
                     mAdapter.isLoadingMore = true;
@@ -1083,7 +1082,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
             }
 
             @Override
-            public void a(int newState) {
+            public void onScrollStateChanged(int newState) {
                 boolean idle = newState == RecyclerView.SCROLL_STATE_IDLE;
 
                 // When newState is idle, isLoadingMore is cleared and visible videos may play.
@@ -1226,7 +1225,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
             }
 
             @Override
-            public void onMoreClicked() {
+            public void onLoadMoreRequested() {
                 if (debugEnabled)
                     verbose("dev_one", "[] onScreenClick  " + mMediaController.isHide());
                 if (mMediaController != null) {
@@ -2245,8 +2244,8 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
             statPullToRefresh();
             loadPullDownData();
         } else {
-            com.github.jdsjlzx.b.a_2.a(getActivity(), mRecyclerView, 0,
-                    LoadingFooter.a_2.Loading, null);
+            com.github.jdsjlzx.util.RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 0,
+                    LoadingFooter.State.Loading, null);
             loadPullUpData();
         }
         // Playback stops before the list changes, since rows may be rebound.
@@ -2509,7 +2508,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
     }
 
     private void statEndRefreshHintShowTimes() {
-        if (ListUtils2.isNotEmpty(com.github.jdsjlzx.a.b_2.a().b())) {
+        if (ListUtils2.isNotEmpty(com.github.jdsjlzx.refresh.RefreshCopywriting.getInstance().getTexts())) {
             DataSend.sendLogPair("38", "416");
         }
     }

@@ -263,6 +263,13 @@ public class CustomWebView extends FixedWebView {
     }
 
     /**
+     * 后退时跳过的页面
+     */
+    public void addBackIgnoreUrl(String url) {
+        mIgnoreUrls.add(url);
+    }
+
+    /**
      * 加载空白页
      */
     @Deprecated

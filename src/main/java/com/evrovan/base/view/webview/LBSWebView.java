@@ -4,13 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
+import com.evrovan.search.result.adblock.AdblockWebView;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * 记录当前页面地址和各页面自定义标题的WebView（书城、漫画等H5页面使用）。
  */
-public class LBSWebView extends CustomWebView {
+public class LBSWebView extends AdblockWebView {
 
     private String mUrlCurr;
     private final Map<String, String> mCustomTitles = new HashMap<>();

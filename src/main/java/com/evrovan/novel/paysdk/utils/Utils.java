@@ -35,14 +35,10 @@ public class Utils {
         }
     }
 
-    public static String urlEncode(String value) {
+    public static String urlEncode(String value) throws UnsupportedEncodingException {
         if (value == null) {
             return "";
         }
-        try {
-            return URLEncoder.encode(value, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
+        return URLEncoder.encode(value, "utf-8");
     }
 }

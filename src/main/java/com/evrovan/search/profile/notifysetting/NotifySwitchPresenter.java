@@ -64,7 +64,7 @@ public class NotifySwitchPresenter {
             return;
         }
         cachedSwitchStatus = buildSwitchStatus();
-        ServiceLocator.getWeixinTopicService().syncSwitchStatus(activity,
+        ServiceLocator.getWeixinTopicService().reportDataType(activity,
                 new ResponseCallback<Boolean>() {
                     @Override
                     public void onResponse(HttpResponse2<Boolean> response) {
@@ -242,7 +242,7 @@ public class NotifySwitchPresenter {
             view.showFailMessage(R.string.network_refresh_fail);
         } else {
             view.showLoading();
-            ServiceLocator.getWeixinTopicService().syncSwitchStatus(activity,
+            ServiceLocator.getWeixinTopicService().reportDataType(activity,
                     new ResponseCallback<Boolean>() {
                         @Override
                         public void onResponse(HttpResponse2<Boolean> response) {
@@ -277,7 +277,7 @@ public class NotifySwitchPresenter {
             view.showFailMessage(R.string.network_refresh_fail);
         } else {
             view.showLoading();
-            ServiceLocator.getWeixinTopicService().syncSwitchStatus(activity,
+            ServiceLocator.getWeixinTopicService().reportDataType(activity,
                     new ResponseCallback<Boolean>() {
                         @Override
                         public void onResponse(HttpResponse2<Boolean> response) {

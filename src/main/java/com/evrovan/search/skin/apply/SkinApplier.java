@@ -219,12 +219,12 @@ public class SkinApplier {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show("手机系统版本过低，暂不支持该皮肤", "支持手机系统V6.0以上", 0, "知道了", new ActionCallback() {
             @Override
-            public void onConfirm() {
+            public void onButtonClick() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onCancel() {
+            public void onCloseClick() {
 
             }
         });

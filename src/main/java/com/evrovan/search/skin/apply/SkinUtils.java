@@ -247,10 +247,8 @@ public class SkinUtils {
                         if (!file.exists() || !md5.equals(skinMd5.toUpperCase())) { //文件md5校验失败
                             return false;
                         } else {
-                            // 复制zip文件
-                            FileCopyUtils.copyFile(zipFilePath, skinDir + skinMd5);
-                            // The steps below need skinDir + md5 to be a directory after the call
-                            // above; otherwise success stays false.
+                            // 解压zip文件
+                            FileCopyUtils.unzip(zipFilePath, skinDir + skinMd5);
                             File destFile = new File(skinDir + skinMd5);
                             if (destFile.exists() && destFile.isDirectory()) {
                                 File[] childs = destFile.listFiles();
@@ -487,7 +485,7 @@ public class SkinUtils {
      */
     public static void updateSkinStatus(Context context, String skinId) {
         // The outcome is kept in the uploaded flag: true on success, false on failure.
-        ServiceLocator.getWeixinTopicService().subscribeTopic(context, skinId, new ParsedCallback<Boolean>() {
+        ServiceLocator.getWeixinTopicService().updateSkin(context, skinId, new ParsedCallback<Boolean>() {
             @Override
             public void parseInBackground(HttpResponse2<Boolean> response) {
 

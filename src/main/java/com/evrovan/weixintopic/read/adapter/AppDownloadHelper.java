@@ -303,7 +303,7 @@ public class AppDownloadHelper {
 			}
 			ArticleRouter.reportArticleLink(item);
 
-			service.reportAppEvent(context, item.getAurl(), item.getPackname(), 1);
+			service.reportUrlWithType(context, item.getAurl(), item.getPackname(), 1);
 
 			DataSend.sendLogPair("38", "145");
 		} else {
@@ -380,7 +380,7 @@ public class AppDownloadHelper {
 				case 8:
 					String filePath = entity.getFilePath();
 					File file = new File(filePath);
-					if (entity.isFilePresent()) {
+					if (file.exists()) {
 						IntentUtils.viewFile(SogouApplication.getInstance(),
 								filePath);
 						DataSend.sendLogPair("38", "148");
@@ -516,7 +516,7 @@ public class AppDownloadHelper {
 			if (listener != null) {
 				listener.onItemPositionClicked(item, 0);
 				ServiceLocator.getWeixinTopicService()
-						.reportAppEvent(context, item.getAurl(), item.getPackname(), 4);
+						.reportUrlWithType(context, item.getAurl(), item.getPackname(), 4);
 			}
 		}
 	}
@@ -646,7 +646,7 @@ public class AppDownloadHelper {
 
 			// A broadcast is accepted if the ids are equal, or if both URLs are non-empty and
 			// equal. For example, a row with downloadId -1 still follows a task for the same durl.
-			if (info == null || (actionViews.downloadId != info.downloadId
+			if (info == null || (actionViews.downloadId != info.id
 					&& (TextUtils.isEmpty(info.url) || TextUtils.isEmpty(actionTag)
 					|| !info.url.equals(actionTag)))) {
 				return;

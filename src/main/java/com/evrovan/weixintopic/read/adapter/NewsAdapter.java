@@ -1651,7 +1651,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     DebugLog.debug("handy", "title :  " + entity.getTitle());
                 }
                 reportedUrls.add(link);
-                ServiceLocator.getWeixinTopicService().reportExposure(link);
+                ServiceLocator.getWeixinTopicService().reportUrlAsync(link);
             }
         }
     }

@@ -528,7 +528,7 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
             if (banner != null) {
                 ImageCache.create(banner.getImg_url())
                         .placeholder(R.drawable.default_banner_loading_icon)
-                        .into(binding.bannerIcon, new ImageLoadListener() {
+                        .intoWithListener(binding.bannerIcon, new ImageLoadListener() {
                             @Override
                             public void onCancel(String url) {
 
@@ -947,7 +947,7 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
                 if (commentEntity.newsEntity != null) {
                     ImageCache.create(commentEntity.newsEntity.sourceText)
                             .placeholder(R.drawable.default_bookcover)
-                            .into(articleImage, new ImageLoadListenerAdapter() {
+                            .intoWithListener(articleImage, new ImageLoadListenerAdapter() {
                                 @Override
                                 public void onSuccess(String imageUrl,
                                                       ImageSource source) {

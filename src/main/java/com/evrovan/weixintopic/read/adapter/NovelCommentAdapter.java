@@ -407,7 +407,7 @@ public class NovelCommentAdapter extends AbsCommentAdapter {
                         // sourceChange is true only for changes the user makes, so only expanding
                         // by the user is logged.
                         if (sourceChange && !isCollapse) {
-                            if (NovelUtils.isSpecialTopicArticle(NovelCommentAdapter.this.article)) {
+                            if (NovelUtils.isSpecialTopic(NovelCommentAdapter.this.article)) {
                                 DataSend.sendLogPair("49", "43");
                                 if (NovelCommentAdapter.this.getItemViewType(position) == -100) //热门评论
                                 {
@@ -494,7 +494,7 @@ public class NovelCommentAdapter extends AbsCommentAdapter {
                                 parentComment.isCollapsed = isCollapse;
                             }
                             if (sourceChange && !isCollapse) {
-                                if (NovelUtils.isSpecialTopicArticle(NovelCommentAdapter.this.article)) {
+                                if (NovelUtils.isSpecialTopic(NovelCommentAdapter.this.article)) {
                                     DataSend.sendLogPair("49", "43");
                                 } else
                                     DataSend.sendLogPair("39", "54");

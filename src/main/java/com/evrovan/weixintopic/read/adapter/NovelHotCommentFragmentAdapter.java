@@ -39,6 +39,18 @@ public class NovelHotCommentFragmentAdapter extends NovelCommentAdapter {
         super(article, activity, listener);
     }
 
+    /**
+     * True while neither hot nor new comments are held, also before the first setData.
+     */
+    public boolean isListEmpty() {
+        return ListUtils2.isEmpty(hotComments) && ListUtils2.isEmpty(newComments);
+    }
+
+    // -13 is the view type of the load-more footer
+    public boolean shouldLoadMore(int viewType) {
+        return viewType == -13;
+    }
+
     //用于删除评论
     private boolean removeHotComment(String comId) {
         boolean isSuccess = false;

@@ -241,7 +241,7 @@ public class NovelRecommendCommentAdapter extends AbsCommentAdapter {
                 bookNameInCover.setText(entity.name);
                 // The book name over the cover is hidden only after the cover loads; on cancel or
                 // error it stays visible over the placeholder.
-                ImageCache.create(entity.icon).placeholder(R.drawable.default_bookcover).into(articleImage, new ImageLoadListenerAdapter() {
+                ImageCache.create(entity.icon).placeholder(R.drawable.default_bookcover).intoWithListener(articleImage, new ImageLoadListenerAdapter() {
                     @Override
                     public void onSuccess(String key, ImageSource imageSource) {
                         super.onSuccess(key, imageSource);
@@ -260,7 +260,7 @@ public class NovelRecommendCommentAdapter extends AbsCommentAdapter {
                         bookNameInCover.setVisibility(View.VISIBLE);
                     }
                 });
-                commentContentText.setText(NovelRecommendCommentAdapter.this.contentParser.parse(replyContent));
+                commentContentText.setText(NovelRecommendCommentAdapter.this.commentHelper.replaceExpressions(replyContent));
                 commentContentText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

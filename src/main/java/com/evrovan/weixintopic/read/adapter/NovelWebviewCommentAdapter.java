@@ -695,7 +695,7 @@ public class NovelWebviewCommentAdapter extends AbsCommentAdapter {
 
     private void initWebView(LBSWebView webView) {
         if (listener != null) {
-            listener.onWebViewReady(webView);
+            listener.onWebViewReady((ReadFirstWebView) webView);
         }
     }
 
@@ -1308,7 +1308,7 @@ public class NovelWebviewCommentAdapter extends AbsCommentAdapter {
                     if(NetworkUtils.isNetworkAvailable(activity)){
                     // The like request runs only when the network is up. On success the view shows
                     // the count returned by the server; on failure nothing in the view changes.
-                    CommentRequestManager.getInstance().like(article.getDocId(), article.getTitle(), article.channelId, article.appendix, new ResponseCallback<Integer>() {
+                    CommentRequestManager.getInstance().like(article.getDocId(), article.getTitle(), article.getUrl(), article.appendix, new ResponseCallback<Integer>() {
                         @Override
                         public void onResponse(HttpResponse2<Integer> response) {
                             if (response.isSuccess()) {

@@ -972,7 +972,7 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
             if (!exposedDocIds.contains(news.docId)) {
                 exposedDocIds.add(news.docId);
                 reportRelativeExposure(news);
-                ServiceLocator.getWeixinTopicService().reportExposure(news.docId);
+                ServiceLocator.getWeixinTopicService().reportUrlAsync(news.docId);
             }
         }
     }

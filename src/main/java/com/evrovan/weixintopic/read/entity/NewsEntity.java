@@ -1327,6 +1327,17 @@ public class NewsEntity extends FeedItem {
 		return title;
 	}
 
+	public String getSummary() {
+		return summary;
+	}
+
+	/**
+	 * A video taller than it is wide.
+	 */
+	public boolean isVerticalVideo() {
+		return videoHeight > videoWidth;
+	}
+
 	/**
 	 * Uses the docId field directly, so it is empty unless docId was parsed or getDocId has run.
 	 */

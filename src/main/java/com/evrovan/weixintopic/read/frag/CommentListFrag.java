@@ -226,7 +226,7 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
         // Logged only while visible and added, so both setUserVisibleHint and showTakeSofa can
         // call it.
         if (getUserVisibleHint() && isAdded()) {
-            if (commentAdapter.findFooterPosition()) {
+            if (commentAdapter.isEmpty()) {
                 EventReporter.reportWithTag("38", "66", "commentpage_getfirst_show");
             }
         }
@@ -278,7 +278,7 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
                     LinearLayoutManager llm = (LinearLayoutManager) listView.getLayoutManager();
                     int dex = llm.findLastVisibleItemPosition();
                     int type = commentAdapter.getItemViewType(dex);
-                    if (commentAdapter.setFooterState2(type)) {
+                    if (commentAdapter.isFooterType(type)) {
                         loadDataFromNet(false);
                     }
                 }
@@ -330,7 +330,7 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
     private void showLoading(boolean isClick) {
         // The loading bar is shown only for user-triggered loads or when findFooterPosition holds.
         // Background page loads rely on the footer alone.
-        if (commentAdapter.findFooterPosition() || isClick) {
+        if (commentAdapter.isEmpty() || isClick) {
             loadingBar.setVisibility(View.VISIBLE);
         }
         commentAdapter.showFooterIdle();
@@ -392,7 +392,7 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
         // When offline no request is made and mIsCommentLoading stays false. The footer-position
         // case shows the error panel, and the other case puts the footer into its loading state.
         if (!isNetValid) {
-            if (commentAdapter.findFooterPosition()) {
+            if (commentAdapter.isEmpty()) {
                 showNetError();
             } else {
                 isEnd = false;
@@ -463,8 +463,8 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
 
     @Subscribe
     public void onWriteCommentSuccess(WriteCommentEvent event) {
-        // Events with fromType 0 are ignored.
-        if (event.commentParams.fromType != 0) {
+        // Events with comment type 0 are ignored.
+        if (event.commentParams.commentType != 0) {
 
             if (DebugLog.debugEnabled) {
                 DebugLog.debug("handy", "onWriteCommentSuccess " + event.toString());
@@ -537,7 +537,7 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
 
         // Uses the count from before removal, so a list of 3 or fewer items always ends with the
         // take-sofa bar.
-        if (commentAdapter.findFooterPosition() || oldCount <= 3) {
+        if (commentAdapter.isEmpty() || oldCount <= 3) {
             showTakeSofa();
         }
     }
@@ -659,7 +659,7 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
                         loadDataFromNet(false);
                     }
                 } else {
-                    if (commentAdapter.findFooterPosition() || commentAdapter.getItemCount() <= 2) {
+                    if (commentAdapter.isEmpty() || commentAdapter.getItemCount() <= 2) {
                         showTakeSofa();
                     }
                     commentAdapter.showFooterEnd();
@@ -668,7 +668,7 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
                     }
                 }
             } else {
-                if (commentAdapter.findFooterPosition()) {
+                if (commentAdapter.isEmpty()) {
                     showNetError();
                 }
 

@@ -358,10 +358,10 @@ class MyCommentSendFrag extends BaseFragment implements NetErrorController.Refre
         // lf.label carries the deleted comment id. An empty id removes nothing, but the check
         // below still runs.
         if(itemCount > 0 && !TextUtils.isEmpty(commentId)) {
-            commentAdapter.removeCommentById(commentId);
+            commentAdapter.remoteCommentByIdInLocal(commentId);
             // When enabled, lf.hint names the comment whose count is decremented.
             if (lf.isEnabled() && !TextUtils.isEmpty(lf.hint)) {
-                commentAdapter.decrementCommentNumById(lf.hint);
+                commentAdapter.subtractCommentNum(lf.hint);
             }
         }
         if (DebugLog.debugEnabled) {

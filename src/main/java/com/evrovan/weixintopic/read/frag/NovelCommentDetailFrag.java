@@ -39,7 +39,6 @@ import com.evrovan.night.NightForegroundColorSpan;
 import com.evrovan.night.widget.NightImageView;
 import com.evrovan.night.widget.NightViewUtils;
 import com.evrovan.reader.utils.NovelUtils;
-import com.evrovan.share.LoginCallbackAdapter;
 import com.evrovan.share.LoginManager;
 import com.evrovan.share.UserInfo2;
 import com.evrovan.utils.DebugLog;
@@ -926,7 +925,7 @@ public class NovelCommentDetailFrag extends BaseFragment implements View.OnClick
         bottomBar.setClickable(false);
     }
 
-    class LoginObserver extends LoginCallbackAdapter {
+    class LoginObserver extends com.evrovan.share.LoginObserver {
         @Override
         public void onLoginSuccess(UserInfo2 userInfo2, int loginType) {
             super.onLoginSuccess(userInfo2, loginType);

@@ -1461,7 +1461,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                         DataSend.sendLogWithValue("3", "117", "2");
                         if(getActivity() != null) {
                             new SaveImageTask(getActivity())
-                                    .start(new Bitmap[]{mCaptureBitmap});
+                                    .execute(new Bitmap[]{mCaptureBitmap});
                         }
                     }
                 }
@@ -1605,11 +1605,11 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                 }
 
                 @Override
-                public void onScrollStarted() {
+                public void onAutoScrollStart() {
                 }
 
                 @Override
-                public void onScrollFinished() {
+                public void onAutoScrollEnd() {
                     mCaptureTipText.setText("请手动调整截屏末端后点击按钮");
                 }
             });

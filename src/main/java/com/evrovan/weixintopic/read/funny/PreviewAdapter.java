@@ -15,10 +15,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.d.d.b_2;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.evrovan.app.stats.DataSend;
 import com.evrovan.base.view.ScrollStateCallback;
 import com.evrovan.utils.DebugLog;
@@ -54,7 +56,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private NewsEntity newsEntity;
     private int itemIndex;
     public boolean autoPlay = false;
-    b_2 gifDrawable;
+    GifDrawable gifDrawable;
     TextView coverView;
     int playDuration;
 
@@ -192,13 +194,13 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             DebugLog.debug("handy", "setGlide 3");
         }
         holder.imageView.setVisibility(View.VISIBLE);
-        e_2.b(context).a(entity.sImage.url).a(com.bumptech.glide.d.b.b_2.SOURCE)
-                .a(placeholderDrawable())
-                .b(placeholderDrawable())
-                .a(new g<com.bumptech.glide.d.d.b.b_2>() {
+        Glide.with(context).load(entity.sImage.url).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(placeholderDrawable())
+                .error(placeholderDrawable())
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void c(Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (DebugLog.debugEnabled) {
                             DebugLog.debug("handy", "setGlide 4");
                         }
@@ -206,15 +208,15 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         holder.imageView.setImageDrawable(errorDrawable);
                     }
 
                     @Override
-                    public void a(com.bumptech.glide.d.d.b.b_2 resource, c<? super com.bumptech.glide.d.d.b.b_2> glideAnimation) {
-                        if (resource.a()) {
-                            resource.a(-1);
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        if (resource.isAnimated()) {
+                            resource.setLoopCount(-1);
                         }
                         holder.imageView.setImageDrawable(resource);
                         if (DebugLog.debugEnabled)
@@ -243,7 +245,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         boolean s = false;
         if (!ListUtils2.isEmpty(previewItems)) {
             for (int i = 0; i < previewItems.size(); i++) {
-                if (previewItems.get(i).getUrl().equals(item.getUrl())) {
+                if (previewItems.get(i).getTag().equals(item.getTag())) {
                     if (DebugLog.debugEnabled)
                         DebugLog.debug("handy", "drawables return");
                     s = true;
@@ -257,13 +259,13 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * The lock covers only starting the thread; the decode, add and sort run on the new thread.
      */
-    private synchronized void addGifItem(final com.bumptech.glide.d.d.b.b_2 resource, final TextView cornerText, final int position, final String imageUrl) {
+    private synchronized void addGifItem(final GlideDrawable resource, final TextView cornerText, final int position, final String imageUrl) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (resource instanceof b_2) {
-                        byte[] b = ((b_2) resource).d();
+                    if (resource instanceof GifDrawable) {
+                        byte[] b = ((GifDrawable) resource).getData();
                         Movie movie = null;
                         // Decoded only to read the duration. If the bytes cannot be decoded, the
                         // call on movie throws, the catch below swallows it, and nothing is
@@ -271,7 +273,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         movie = Movie.decodeByteArray(b, 0, b.length);
                         // Movie.duration() is in milliseconds and later becomes the delay before
                         // the next GIF.
-                        final ImageDrawableItem item = new ImageDrawableItem((b_2) resource, position, cornerText, movie.duration(), imageUrl, newsEntity.docId);
+                        final ImageDrawableItem item = new ImageDrawableItem((GifDrawable) resource, position, cornerText, movie.duration(), imageUrl, newsEntity.docId);
                         if (!containsItem(previewItems, item)) {
                             previewItems.add(item);
                             if (DebugLog.debugEnabled)
@@ -286,7 +288,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 }
 
                                 public int compareByPosition(ImageDrawableItem func1, ImageDrawableItem func2) {
-                                    return func1.getPosition() - func2.getPosition();
+                                    return func1.getOrder() - func2.getOrder();
                                 }
                             });
                         }
@@ -357,16 +359,16 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Bounds check, because playGif can remove items and shrink the list below
         // currentPlayPosition.
         if (!ListUtils2.isEmpty(previewItems) && currentPlayPosition != -1 && currentPlayPosition < previewItems.size()) {
-            gifDrawable = previewItems.get(currentPlayPosition).getGifDrawable();
-            coverView = previewItems.get(currentPlayPosition).getCoverView();
+            gifDrawable = previewItems.get(currentPlayPosition).getDrawable();
+            coverView = previewItems.get(currentPlayPosition).getTextView();
             if (gifDrawable != null) {
                 if (DebugLog.debugEnabled)
                     DebugLog.debug("handy", "currentPlayPositon " + currentPlayPosition);
                 coverView.setVisibility(View.VISIBLE);
                 gifDrawable.stop();
                 for (int i = 0; i < previewItems.size(); i++) {
-                    previewItems.get(currentPlayPosition).getCoverView().setVisibility(View.VISIBLE);
-                    previewItems.get(i).getGifDrawable().stop();
+                    previewItems.get(currentPlayPosition).getTextView().setVisibility(View.VISIBLE);
+                    previewItems.get(i).getDrawable().stop();
                 }
 
                 if (playHandler != null)
@@ -388,33 +390,33 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (playPosition < previewItems.size()) {
                     ImageDrawableItem imageDrawableItem = previewItems.get(playPosition);
                     if (imageDrawableItem != null) {
-                        gifDrawable = imageDrawableItem.getGifDrawable();
-                        coverView = imageDrawableItem.getCoverView();
-                        playDuration = imageDrawableItem.getDuration();
+                        gifDrawable = imageDrawableItem.getDrawable();
+                        coverView = imageDrawableItem.getTextView();
+                        playDuration = imageDrawableItem.getCount();
                         final int position = playPosition;
                         final ImageDrawableItem item = imageDrawableItem;
                         if (gifDrawable != null) {
                             // Items left over from a previously bound entity are dropped.
-                            if (!newsEntity.docId.equals(imageDrawableItem.getDocId())) {
+                            if (!newsEntity.docId.equals(imageDrawableItem.getText())) {
                                 // After removal, the same index names the following item, so the
                                 // retry walks on until an item of this entity or the end of the
                                 // list.
                                 previewItems.remove(imageDrawableItem);
                                 playGif(position);
                                 if (DebugLog.debugEnabled)
-                                    DebugLog.warn("handy", "return " + imageDrawableItem.getDocId() + " " + position);
+                                    DebugLog.warn("handy", "return " + imageDrawableItem.getText() + " " + position);
                                 return;
                             }
                             if (DebugLog.debugEnabled) {
-                                DebugLog.info("handy", "mEntity " + newsEntity.docId + " " + item.getDocId() + " content " + newsEntity.content + " isVisit " + newsEntity.hasFlag);
-                                DebugLog.info("handy", "playTime " + position + " " + playDuration + " " + gifDrawable.isRunning() + " " + previewItems.size() + " " + item.getUrl());
+                                DebugLog.info("handy", "mEntity " + newsEntity.docId + " " + item.getText() + " content " + newsEntity.content + " isVisit " + newsEntity.hasFlag);
+                                DebugLog.info("handy", "playTime " + position + " " + playDuration + " " + gifDrawable.isRunning() + " " + previewItems.size() + " " + item.getTag());
                             }
                             if (gifDrawable.isRunning()) {
                                 gifDrawable.stop();
                                 currentPlayPosition = -1;
                             } else {
-                                if (gifDrawable.a())
-                                    gifDrawable.a(-1);
+                                if (gifDrawable.isAnimated())
+                                    gifDrawable.setLoopCount(-1);
                                 gifDrawable.start();
                                 coverView.setVisibility(View.GONE);
                                 currentPlayPosition = position;
@@ -434,8 +436,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * The corner label is hidden when the image has no label text.
      */
     public void bindText(FunnySubListHolder holder, PicEntity entity) {
-        holder.cornerText.setVisibility(TextUtils.isEmpty(entity.sImage.getLabel()) ? View.GONE : View.VISIBLE);
-        holder.cornerText.setText(entity.sImage.getLabel());
+        holder.cornerText.setVisibility(TextUtils.isEmpty(entity.sImage.getTypeName()) ? View.GONE : View.VISIBLE);
+        holder.cornerText.setText(entity.sImage.getTypeName());
     }
 
     /**

@@ -151,7 +151,7 @@ public class CityHistoryTable {
 				ContentValues value = new ContentValues();
 				value.put(COLUMN_CHOOSE_TIME, System.currentTimeMillis()+"");
 				String[] selectionArgs = {cityEntity.getCityId()+""};
-				result = CardDbAdapter.openDatabase().update(HISTORY_TABLE_NAME, value, COLUMN_CITY_ID+" =? ", selectionArgs);
+				result = CardDbAdapter.openDatabase().updateData(HISTORY_TABLE_NAME, value, COLUMN_CITY_ID+" =? ", selectionArgs);
 			}else{
 				// Evicting before the insert keeps the table at the cap. For example, with 3 rows
 				// stored, adding a 4th deletes the row with the smallest choosedTime, leaving 3.
@@ -163,7 +163,7 @@ public class CityHistoryTable {
 				value.put(COLUMN_CITY_NAME, cityEntity.getCity());
 				value.put(COLUMN_CITY_PROVINCE_NAME, cityEntity.getProvince());
 				value.put(COLUMN_CHOOSE_TIME, System.currentTimeMillis()+"");
-				result = CardDbAdapter.openDatabase().insert(HISTORY_TABLE_NAME, value);
+				result = CardDbAdapter.openDatabase().insertData(HISTORY_TABLE_NAME, value);
 			}
 		}
 		return result;
@@ -173,7 +173,7 @@ public class CityHistoryTable {
 		try {
 			// "limit 0,1" means offset 0 and one row, so only the single oldest row is deleted.
 			String sql = "delete from "+HISTORY_TABLE_NAME+" where _id in (select _id from "+HISTORY_TABLE_NAME+" order by choosedTime limit 0,1)";
-			CardDbAdapter.getDbHelper().execSQL(sql);
+			CardDbAdapter.getDbHelper().execSql(sql);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();

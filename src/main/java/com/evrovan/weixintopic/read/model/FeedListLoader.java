@@ -85,7 +85,7 @@ public class FeedListLoader implements NewsFeedContract {
             requesting = true;
 
             final int firstStreamId = getInsertPosition(items, channel);
-            repository.requestNewsWithMode(this.channelId, 1, "0", channel, false, -1,
+            repository.fetchChannelFeedWithScene(this.channelId, 1, "0", channel, false, -1,
                     firstStreamId, true, null, mode, time_stamp, new ParsedCallback<FeedPage>() {
                         // Written during parseInBackground and read later in onSuccess. It marks
                         // that the parse step already removed items from the shown list.
@@ -165,7 +165,7 @@ public class FeedListLoader implements NewsFeedContract {
             reachedBottom = false;
             requesting = true;
             final int streamId = this.getInsertPosition(items, channel);
-            repository.requestNewsQuietly(this.channelId, 1, "0", channel,
+            repository.fetchChannelFeed(this.channelId, 1, "0", channel,
                     false, -1, streamId, true, new ParsedCallback<FeedPage>() {
                         @Override
                         public void parseInBackground(com.taltevel.common.async.http.request.HttpResponse2<FeedPage> response) {
@@ -403,7 +403,7 @@ public class FeedListLoader implements NewsFeedContract {
         if (DebugLog.debugEnabled) {
             DebugLog.debug("requestPullUpDataFromNet startTime = " + startTime + ", startStreamId = " + startStreamId + ", endStreamId = " + endStreamId);
         }
-        repository.requestNews(this.channelId, 2, startTime, channel, false, startStreamId, endStreamId, false, new ParsedCallback<FeedPage>() {
+        repository.fetchChannelFeed(this.channelId, 2, startTime, channel, false, startStreamId, endStreamId, false, new ParsedCallback<FeedPage>() {
             @Override
             public void parseInBackground(HttpResponse2<FeedPage> response) {
                 FeedPage feedPage = response.getBody();
@@ -539,7 +539,7 @@ public class FeedListLoader implements NewsFeedContract {
         if (DebugLog.debugEnabled) {
             DebugLog.debug("requestPullUpDataFromNet startTime = " + startTime + ", startStreamId = " + startStreamId + ", endStreamId = " + endStreamId);
         }
-        repository.requestNewsQuietly(this.channelId, 2, startTime, channel, false, startStreamId, endStreamId, false, new ParsedCallback<FeedPage>() {
+        repository.fetchChannelFeed(this.channelId, 2, startTime, channel, false, startStreamId, endStreamId, false, new ParsedCallback<FeedPage>() {
 
             @Override
             public void parseInBackground(com.taltevel.common.async.http.request.HttpResponse2<FeedPage> response) {

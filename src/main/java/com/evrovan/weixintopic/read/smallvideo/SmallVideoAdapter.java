@@ -112,7 +112,7 @@ public class SmallVideoAdapter extends ListBaseAdapter<NewsEntity> implements Fe
             // With an empty list the holder is bound to null. Otherwise position must be within
             // items.
             NewsEntity entity = ListUtils2.isNotEmpty(items) ? items.get(position) : null;
-            this.holder.bind(entity, position);
+            this.holder.bindData(entity, position);
 
         }
     }
@@ -132,6 +132,6 @@ public class SmallVideoAdapter extends ListBaseAdapter<NewsEntity> implements Fe
 
     public void bindViews(NewsEntity entity, View[] btns, TextView[] titles,
             TextView[] btnTVs) {
-        viewHelper.bindViews(entity, btns, titles, btnTVs);
+        viewHelper.bindWithSubViews(entity, btns, titles, btnTVs);
     }
 }

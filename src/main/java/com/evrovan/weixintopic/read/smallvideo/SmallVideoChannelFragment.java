@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.github.jdsjlzx.util.a_2;
+import com.github.jdsjlzx.util.RecyclerViewStateUtils;
 import com.github.jdsjlzx.interfaces.BaseRefreshHeaderView;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
@@ -189,9 +189,9 @@ public class SmallVideoChannelFragment extends TopicChildFragment implements OnR
             arrowRefreshHeader.showTipsBottomPadding(true);
             // Runs on every header move, so the night-mode colours are re-applied each time and a
             // mode switch shows on the next pull.
-            arrowRefreshHeader.setOnMoveListener(new ArrowRefreshHeader.a_2() {
+            arrowRefreshHeader.setOnMoveListener(new ArrowRefreshHeader.OnMoveListener() {
                 @Override
-                public void a(float delta, float sumOffSet) {
+                public void onOffsetChanged(float delta, float sumOffSet) {
                     if (DebugLog.debugEnabled) {
                         DebugLog.debug("handy", "onMove  [delta, sumOffSet] ");
                     }
@@ -423,7 +423,7 @@ public class SmallVideoChannelFragment extends TopicChildFragment implements OnR
         if (last != null){
             String refer = last.getRefer();
             int stream = last.streamId;
-            a_2.a(getActivity(), mBinding.videoList, 0, LoadingFooter.a_2.Loading, null);
+            RecyclerViewStateUtils.setFooterViewState(getActivity(), mBinding.videoList, 0, LoadingFooter.State.Loading, null);
             ServiceLocator.getWeixinTopicService().fetchChannelFeed(TAG, 2, refer, channelEntity, false, stream, -1, false, new ParsedCallback<FeedPage>() {
                 @Override
                 public void parseInBackground(HttpResponse2<FeedPage> resp) {
@@ -437,13 +437,13 @@ public class SmallVideoChannelFragment extends TopicChildFragment implements OnR
                         ArrayList<FeedItem> newList = response.getBody().cachedItems;
                         if (ListUtils2.isNotEmpty(newList)) {
                             mInnerAdapter.setItems(newList, false);
-                            a_2.a(getActivity(), mBinding.videoList, 0, LoadingFooter.a_2.Normal, null);
+                            RecyclerViewStateUtils.setFooterViewState(getActivity(), mBinding.videoList, 0, LoadingFooter.State.Normal, null);
                             // As with pull-down, only the newly fetched page is stored in the
                             // cache and the database.
                             saveLastData(channelEntity, newList);
                         } else {
                             // An empty page switches the footer to the no-more state.
-                            a_2.a(getActivity(), mBinding.videoList, 0, LoadingFooter.a_2.NoMore, null);
+                            RecyclerViewStateUtils.setFooterViewState(getActivity(), mBinding.videoList, 0, LoadingFooter.State.NoMore, null);
                         }
                     }
                 }
@@ -460,7 +460,7 @@ public class SmallVideoChannelFragment extends TopicChildFragment implements OnR
                         }
                         // Tapping the error footer retries through onLoadMore, so a second failure
                         // shows a toast.
-                        a_2.a(getActivity(), mBinding.videoList, 0, LoadingFooter.a_2.NetWorkError, new View.OnClickListener() {
+                        RecyclerViewStateUtils.setFooterViewState(getActivity(), mBinding.videoList, 0, LoadingFooter.State.NetWorkError, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 onLoadMore();

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.evrovan.night.NightModeHelper;
@@ -48,6 +49,17 @@ public class LoadingView extends NightLinearLayout {
         // switches.
         if (loadAnim != null && NightModeHelper.isNightModeOn()) {
             loadAnim.setAlpha(0.5f);
+        }
+    }
+
+    /**
+     * Shows the given text under the loading animation.
+     */
+    public void updateDesc(String desc) {
+        TextView descView = findViewById(R.id.loading_text);
+        if (descView != null) {
+            descView.setText(desc);
+            descView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -224,7 +224,7 @@ public class ReadFirstTitleBar2 extends FrameLayout {
             mIvIcon.setVisibility(View.VISIBLE);
             ImageCache.create(account.tag.icon == null ? "" : account.tag.icon)
                     .placeholder(R.drawable.pic_default03)
-                    .error(R.drawable.pic_default04, new ImageLoadError[]{ImageLoadError.HttpFileNotFound}).build()
+                    .setFailureResIdFor(R.drawable.pic_default04, new ImageLoadError[]{ImageLoadError.HttpFileNotFound}).build()
                     .into(mIvIcon);
         } else {
             mIvIcon.setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 
-import com.evrovan.search.result.adblock.AdblockWebView;
+import com.evrovan.base.view.webview.LBSWebView;
 import com.evrovan.utils.DebugLog;
 
 import java.util.LinkedList;
@@ -13,7 +13,7 @@ import java.util.LinkedList;
  * WebView with JS night mode and ad blocking turned on. When a scroll reaches the bottom of the
  * content, it estimates the fling velocity and passes it to the listener.
  */
-public class ReadFirstWebView extends AdblockWebView {
+public class ReadFirstWebView extends LBSWebView {
     private String tag = "ReadFirstWebView";
 
     private static class TimeValue {

@@ -79,7 +79,7 @@ public class TestSkinActivity extends BaseActivity {
                             // The installed skin item and its drawables are wrapped in
                             // SkinDrawables and handed to the default EventBus before leaving this
                             // screen.
-                            org.greenrobot.eventbus.EventBus.getDefault().d(new SkinDrawables(skinItem, skinDrawables));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new SkinDrawables(skinItem, skinDrawables));
                             gotoEntryActivity();
                         }
 

@@ -93,7 +93,7 @@ public class BigPicHolder extends Holder {
         if (item.imageList != null && item.imageList.size() >= 1) {
             ImageCache
                     .create(item.imageList.get(0))
-                    .setPlaceholderColor(adapter.getPlaceholderColor())
+                    .placeholder(adapter.getPlaceholderColor())
                     .into(holder.thumbView);
         }
         if (summaryView != null) {

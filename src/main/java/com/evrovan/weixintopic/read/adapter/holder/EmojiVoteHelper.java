@@ -250,7 +250,7 @@ public class EmojiVoteHelper {
             photoUrl = newsEntity.imageList.get(0);
         shareData.setPicUrl(photoUrl);
         shareData.setAuthor(newsEntity.author);
-        shareData.setNumber(newsEntity.number + "");
+        shareData.setNumber(newsEntity.readNum + "");
         shareData.setUrl(newsEntity.link);
         shareData.setVideo(false);
         shareData.contentType = 2;

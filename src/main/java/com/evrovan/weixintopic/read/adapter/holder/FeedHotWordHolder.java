@@ -130,7 +130,7 @@ public class FeedHotWordHolder extends Holder implements View.OnClickListener {
 
         ServiceLocator.getPingbackSender().sendExposure(context,actionItems,"3_4");
 
-        DataSend.sendLogWithValue("38", "141", item.jumpUrl);
+        DataSend.sendLogWithValue("38", "141", item.getUrl());
     }
 
     @Override
@@ -145,11 +145,11 @@ public class FeedHotWordHolder extends Holder implements View.OnClickListener {
 
                     ServiceLocator.getPingbackSender().sendExposure(context,new ActionItem(entity.getTitle(),entity.appendix),"4_9");
 
-                    if (!TextUtils.isEmpty(entity.jumpUrl)) {
+                    if (!TextUtils.isEmpty(entity.getUrl())) {
                         Intent intent = new Intent(context, SogouSearchActivity.class);
                         intent.putExtra("key.from", 14);
                         intent.putExtra("search.source.from", 1);//搜索词
-                        intent.putExtra("key.jump.url", entity.jumpUrl);
+                        intent.putExtra("key.jump.url", entity.getUrl());
                         context.startActivity(intent);
                     }
                 }

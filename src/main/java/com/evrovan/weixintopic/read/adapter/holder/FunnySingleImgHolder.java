@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.evrovan.app.stats.DataSend;
-import com.evrovan.base.UrlHelper;
+import com.evrovan.base.UrlUtils2;
 import com.evrovan.base.view.dlg.list.DialogListClickItem;
 import com.evrovan.base.view.dlg.list.LongClickDialog;
 import com.evrovan.download.DownloadLauncher;
@@ -92,7 +92,7 @@ public class FunnySingleImgHolder extends FunnyHolder implements GifPlayable {
 
             ImageInfo reloadUrlInfo = news.sImage;
 
-            ImageSizeHelper.adjustSize(imageView, reloadUrlInfo.width, reloadUrlInfo.height, -1);
+            ImageSizeHelper.setFitImageSize(imageView, reloadUrlInfo.width, reloadUrlInfo.height, -1);
 
 
             if(LogUtils.DEBUG) {
@@ -416,7 +416,7 @@ public class FunnySingleImgHolder extends FunnyHolder implements GifPlayable {
                         break;
 
                     case 1:
-                        openPicNews(UrlHelper.getImageSearchUrl(url));
+                        openPicNews(UrlUtils2.getRisMeanUrl(url));
                         break;
                 }
                 // Dismissed after any item, including positions the switch does not handle.
@@ -439,9 +439,9 @@ public class FunnySingleImgHolder extends FunnyHolder implements GifPlayable {
 
     private void downloadFile(String url, String userAgent, String mimeType, long contentLength) {
         // Each failed condition shows its own toast and starts no download.
-        if(FileUtils2.isSdCardAvailable()) {
+        if(FileUtils2.isExternalStorageMounted()) {
             //有外置卡，并且存在
-            if(FileUtils2.getSdCardFreeSpace() > contentLength) {
+            if(FileUtils2.getExternalAvailableSize() > contentLength) {
                 DownloadLauncher.startDownloadSimple((Activity) adapter.context, url, userAgent, mimeType, contentLength);
             } else {
                 ToastHelper.show(adapter.context, R.string.sdcard_insufficient_space);

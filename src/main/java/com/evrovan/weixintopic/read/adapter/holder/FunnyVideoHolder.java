@@ -22,7 +22,7 @@ public class FunnyVideoHolder extends FunnyHolder {
 
         // singleImg is already set here, because field initializers run before the rest of the
         // constructor body whatever their position in the source.
-        ImageSizeHelper.resetSize(singleImg);
+        ImageSizeHelper.setFitImageSize(singleImg, 0, 0, -1);
 
         singleImg.getHierarchyNotNull().setPlaceholderImage(adapter.getPlaceholderColor());
     }
@@ -58,11 +58,11 @@ public class FunnyVideoHolder extends FunnyHolder {
             // Vertical videos are sized from the cover's width and height, with 290dp converted to
             // px as the last argument. Other videos go back to the default size.
             if (newsEntity.isVerticalVideo()) {
-                ImageSizeHelper.adjustSize(singleImg, imgUrlInfo.width, imgUrlInfo.height,
+                ImageSizeHelper.setFitImageSize(singleImg, imgUrlInfo.width, imgUrlInfo.height,
                         ScreenUtils.dp2px(290.0F));
 
             } else {
-                ImageSizeHelper.resetSize(singleImg);
+                ImageSizeHelper.setFitImageSize(singleImg, 0, 0, -1);
             }
 
         }

@@ -166,7 +166,7 @@ public class InterestCardHolder extends Holder implements View.OnClickListener {
                             new Handler(Looper.getMainLooper()), "正在上传");
                     loadingDialog.show();
                     // Uploads every tag with its flag, not only the tags on the current page.
-                    ServiceLocator.getWeixinTopicDefault().uploadInterests(context, entity.interestTags,
+                    ServiceLocator.getWeixinTopicDefault().submitHobby(context, entity.interestTags,
                             entity.getInterestTagSelections(), new ResponseCallback<Boolean>() {
 
                                 @Override

@@ -62,7 +62,7 @@ public class PushOneVideoHolder extends Holder {
 
         pushTime.setText(DateUtils.formatTimeAgoSeconds(entity.getPushTime()));
 
-        NightViewUtils.applyTextColor(pushTime, (entity.isHighlighted()) ? R.color.feed_tag_text_bg : R.color.sub_top_sub_btn);
+        NightViewUtils.applyTextColor(pushTime, (entity.isRead()) ? R.color.feed_tag_text_bg : R.color.sub_top_sub_btn);
 
         durationView.setText(entity.videoTime);
         if(entity.imageList != null && entity.imageList.size() >= 1){

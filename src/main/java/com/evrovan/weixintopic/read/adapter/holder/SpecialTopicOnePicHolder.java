@@ -124,7 +124,7 @@ public class SpecialTopicOnePicHolder extends Holder {
         if (item.imageList != null && item.imageList.size() >= 1) {
             ImageCache.create(item.imageList.get(0)).placeholder(adapter.getPlaceholderColor()).into(holder.thumbView);
         } else {
-            ImageCache.showPlaceholder(thumbView, adapter.getPlaceholderColor());
+            ImageCache.setDrawable(thumbView, adapter.getPlaceholderColor());
         }
 
         adapter.bindStatusViews(item, holder.downloadView, holder.packageNameView, holder.downloadButton);

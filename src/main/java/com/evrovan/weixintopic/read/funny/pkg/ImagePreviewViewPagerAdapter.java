@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.d.d.b.b_2;
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.evrovan.utils.DebugLog;
 import com.evrovan.webview.R;
 import com.evrovan.weixintopic.read.funny.pkg.bean.ImageInfo;
@@ -132,10 +132,10 @@ public class ImagePreviewViewPagerAdapter extends PagerAdapter {
             DebugLog.log("handy", images.get(position).getOriginUrl());
         }
         final TransferImage transferImage = view.findViewById(R.id.transferimage);
-        e_2.b(context).a(images.get(position).getOriginUrl()).a(R.drawable.close)
-                .a(new g<b_2>() {
+        Glide.with(context).load(images.get(position).getOriginUrl()).placeholder(R.drawable.close)
+                .into(new SimpleTarget<GlideDrawable>() {
                        @Override
-                       public void a(b_2 resource, c<? super b_2> transition) {
+                       public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                            transferImage.setImageDrawable(resource);
                            resource.start();
                        }

@@ -44,7 +44,7 @@ public class HeaderNovelCommentHolder extends ViewHolder<AbsCommentAdapter.Adapt
                         DataSend.sendLogPair("49", "32");
                     }
 
-                    NovelCommentListActivity.gotoAct(adapter.article, adapter.activity, adapter.article.getNovelId());
+                    NovelCommentListActivity.gotoAct(adapter.article, adapter.activity, adapter.article.getCommentParams());
                 }
             });
         } else {

@@ -90,7 +90,7 @@ public class LoadingMoreHolder extends ViewHolder {
                     } else {
                         DataSend.sendLogPair("49", "36");
                     }
-                    NovelCommentListActivity.gotoAct(adapter.article, adapter.activity, adapter.article.getNovelId());
+                    NovelCommentListActivity.gotoAct(adapter.article, adapter.activity, adapter.article.getCommentParams());
                 }
             }
         });

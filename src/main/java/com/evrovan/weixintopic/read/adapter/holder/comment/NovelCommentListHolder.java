@@ -120,7 +120,7 @@ public class NovelCommentListHolder extends CommentHolder {
                 commentEntity.isCollapsed = isZhankai;
                 // Only animated changes that end with isZhankai false are reported to stats.
                 if (isAnimate && !isZhankai) {
-                    if (NovelUtils.isSpecialTopicArticle(adapter4.article)) {
+                    if (NovelUtils.isSpecialTopic(adapter4.article)) {
                         DataSend.sendAction("49", "43");
                         if (adapter4.getItemViewType(position) == -100)
                             DataSend.sendAction("61", "8");
@@ -206,7 +206,7 @@ public class NovelCommentListHolder extends CommentHolder {
                         entity1.isCollapsed = isZhankai;
                     }
                     if (isAnimate && !isZhankai) {
-                        if (NovelUtils.isSpecialTopicArticle(adapter4.article)) {
+                        if (NovelUtils.isSpecialTopic(adapter4.article)) {
                             DataSend.sendAction("49", "43");
                         } else {
                             DataSend.sendAction("39", "54");

@@ -209,7 +209,7 @@ public class ReadFirstCommentListHolder extends CommentHolder {
                 public void onCollapseStateChanged(boolean userTriggerd, boolean isCollopsed) {
                     commentEntity.isCollapsed = isCollopsed;
                     if (userTriggerd && !isCollopsed){
-                        if (NovelUtils.isSpecialTopicArticle(readFirstAdapter.article)){
+                        if (NovelUtils.isSpecialTopic(readFirstAdapter.article)){
                             DataSend.sendAction("49", "43");
                         }else {
                             DataSend.sendAction("39", "54");
@@ -286,7 +286,7 @@ public class ReadFirstCommentListHolder extends CommentHolder {
                             commentParent.isCollapsed = isCollopsed;
                         }
                         if (userTriggerd && !isCollopsed){
-                            if (NovelUtils.isSpecialTopicArticle(readFirstAdapter.article)){
+                            if (NovelUtils.isSpecialTopic(readFirstAdapter.article)){
                                 DataSend.sendAction("49", "43");
                             }else {
                                 DataSend.sendAction("39", "54");

@@ -62,8 +62,8 @@ public class AdMorePicHolder extends ViewHolder {
         if (DebugLog.debugEnabled) {
             DebugLog.log("handy", "onBind  [data, AdMorePicHolder] ");
         }
-        // An ad log entry is sent on every bind for which needReport() is true, including rebinds.
-        if(news.needReport()) {
+        // An ad log entry is sent on every bind of a video ad, including rebinds.
+        if(news.isVideo()) {
             DataSend.sendLogPair("39", "92");
         }
         // An empty title hides the title view.

@@ -48,7 +48,7 @@ public class AdNoPicHolder extends ViewHolder {
         if (news == null) {
             return;
         }
-        if(news.needReport()) {
+        if(news.isVideo()) {
             DataSend.sendLogPair("39", "92");
         }
         if (DebugLog.debugEnabled) {

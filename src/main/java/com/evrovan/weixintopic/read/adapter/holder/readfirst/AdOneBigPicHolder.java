@@ -59,7 +59,7 @@ public class AdOneBigPicHolder extends ViewHolder {
         if (DebugLog.debugEnabled) {
             DebugLog.log("handy", "onBind  [data, AdOneBigPicHolder] ");
         }
-        if(news.needReport()) {
+        if(news.isVideo()) {
             DataSend.sendLogPair("39", "92");
         }
         if (TextUtils.isEmpty(news.title)) {

@@ -56,7 +56,7 @@ public class AdOnePicHolder extends ViewHolder {
         if (news == null) {
             return;
         }
-        if(news.needReport()) {
+        if(news.isVideo()) {
             DataSend.sendLogPair("39", "92");
         }
         if (DebugLog.debugEnabled) {

@@ -36,4 +36,8 @@ public class ImageInfo implements Serializable{
     private String thumbnailUrl;
 
     public NewsEntity imageSource;
+
+    /** The tapped image's index among the images opened together, and how many they are. */
+    public int index;
+    public int count;
 }

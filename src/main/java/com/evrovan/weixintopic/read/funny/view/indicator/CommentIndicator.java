@@ -217,7 +217,7 @@ public class CommentIndicator extends LinearLayout {
         if (mEntity != null) {
             // Builds "@name:content" with newlines removed. Filtering the whole string again also
             // strips newlines from the user name, e.g. "@ab:x\ny" becomes "@ab:xy".
-            String text = new StringBuffer("@").append(mEntity.userName).append(":").append(filterN(mEntity.content)).toString();
+            String text = new StringBuffer("@").append(mEntity.author).append(":").append(filterN(mEntity.content)).toString();
             collapsibleTextView.setText(filterN(text));
             collapsibleTextView.setOnClickListener(new OnClickListener() {
 
@@ -248,19 +248,19 @@ public class CommentIndicator extends LinearLayout {
 
             // A number is shown only for comment info of the comment-count type; otherwise the
             // plain label is used.
-            if (mEntity.getCommentInfo() != null && mEntity.getCommentInfo().isTypeCommentNum()) {
-                commentTv.setText(NumberFormatUtils.formatCountOrDefault(mEntity.getCommentInfo().getCount(), "评论"));
+            if (mEntity.getRelatedNum() != null && mEntity.getRelatedNum().isTypeCommentNum()) {
+                commentTv.setText(NumberFormatUtils.formatCountOrDefault(mEntity.getRelatedNum().getCount(), "评论"));
             } else {
                 commentTv.setText("评论");
             }
-            if (mEntity.getCommentInfo() != null) {
-                String supportNumStr = NumberFormatUtils.formatCountOrDefault(mEntity.getCommentInfo().getSupportNum(),"点赞");
+            if (mEntity.getRelatedNum() != null) {
+                String supportNumStr = NumberFormatUtils.formatCountOrDefault(mEntity.getRelatedNum().getSupportNum(),"点赞");
                 likeTv.setText(supportNumStr);
             } else {
                 likeTv.setText(R.string.like);
             }
 
-            if (mEntity.getCommentInfo() != null && mEntity.getCommentInfo().isSupport()) {
+            if (mEntity.getRelatedNum() != null && mEntity.getRelatedNum().isSupport()) {
                 likeImg.setImageResource(R.drawable.praise_ic02_d);
                 NightViewUtils.applyTextColor(likeTv, R.color.read_comment_like_text_has_do_like);
             } else {
@@ -311,18 +311,18 @@ public class CommentIndicator extends LinearLayout {
                         // only on the first like, and nothing here ever sets support back to
                         // false.
                         likeAnamation(v);
-                        if (mEntity.getCommentInfo() != null && !mEntity.getCommentInfo().isSupport()) {
+                        if (mEntity.getRelatedNum() != null && !mEntity.getRelatedNum().isSupport()) {
                             DataSend.sendLogPair("38", "404");
                             likeImg.setImageResource(R.drawable.praise_ic02_d);
                             NightViewUtils.applyTextColor(likeTv, R.color.read_comment_like_text_has_do_like);
 
-                            mEntity.getCommentInfo().setSupport(true);
-                            mEntity.getCommentInfo().setSupportNum(mEntity.getCommentInfo().getSupportNum()+1);
+                            mEntity.getRelatedNum().setSupport(true);
+                            mEntity.getRelatedNum().setSupportNum(mEntity.getRelatedNum().getSupportNum()+1);
                             // The incremented count is shown as a raw number, e.g. 9 becomes "10",
                             // not passed through NumberFormatUtils like the initial value.
-                            likeTv.setText(mEntity.getCommentInfo().getSupportNum() + "");
+                            likeTv.setText(mEntity.getRelatedNum().getSupportNum() + "");
 
-                            CommentRequestManager.getInstance().sendSupport(mEntity.getUrl(), mEntity.getDocId(), mEntity.keyword, mEntity.commentId, null, 1);
+                            CommentRequestManager.getInstance().sendSupport(mEntity.getDocId(), mEntity.getTitle(), mEntity.getUrl(), mEntity.appendix, null, 1);
                             DataSend.sendLogPair("38", "448");
                             if(mTransferConfig !=null && mTransferConfig.getLikeCallback()!=null){
                                 mTransferConfig.getLikeCallback().onLiked(mEntity);
@@ -347,7 +347,7 @@ public class CommentIndicator extends LinearLayout {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
 
-                if(mEntity.isFunny()){
+                if(mEntity.isGifType() || mEntity.isFullTextType() || mEntity.isImageType()){
                     DataSend.sendLogPair("38", "406");
                 }
                 // The credit task starts after every completed share. The funny-only log above
