@@ -20,6 +20,16 @@ public class DownloadItem {
     private int type;
     private boolean selected;
     private String description;
+    private String downloadUrl;
+
+    /** The url the file was downloaded from. */
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
 
     public long getId() {
         return id;

@@ -779,6 +779,7 @@ public class PicDownloadManager {
             		
             	    String local_uri = cursor.getString(local_uri_index);
             	    downloadItem.setDescription(description);
+            	    downloadItem.setDownloadUrl(cursor.getString(cursor.getColumnIndexOrThrow("uri")));
             	    if(!TextUtils.isEmpty(local_uri)) {
                 	    downloadItem.setLocalUri(local_uri);
                 	    local_uri = local_uri.trim().replace("file://", "");

@@ -18,7 +18,7 @@ public class FocusJsonUtil {
         JSONObject containFocusJson = new JSONObject();
         try {
             FocusId focusItem = parseFocusItem(focusItemJson);
-            boolean isFiltered = FocusManager.getFocusStore().isFiltered(focusItem);
+            boolean isFiltered = FocusManager.getFocusStore().hasFocus(focusItem);
             containFocusJson.put("isFocus", isFiltered);
         } catch (JSONException e) {
             e.printStackTrace();

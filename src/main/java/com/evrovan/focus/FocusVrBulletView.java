@@ -144,7 +144,7 @@ public class FocusVrBulletView extends LinearLayout {
 			dialog.show("关注成功", "可在 我 > 我的关注 中查看", R.drawable.dialog_focus_suc_icon, "去看看", new ActionCallback() {
 
 				@Override
-				public void onCancel() {
+				public void onCloseClick() {
 					if (!mActivity.isFinishOrDestroy()) {
 						if (dialog.isShowing()) {
 							dialog.dismiss();
@@ -153,7 +153,7 @@ public class FocusVrBulletView extends LinearLayout {
 				}
 
 				@Override
-				public void onConfirm() {
+				public void onButtonClick() {
 					// This is logged before the activity check, so a confirm is recorded even when
 					// no navigation follows.
 					DataSend.sendLogPair("65", "75");
@@ -275,7 +275,7 @@ public class FocusVrBulletView extends LinearLayout {
 
 	private void showFocusView(String json) {
 		try {
-			isFocus = FocusManager.getFocusStore().isFocused(FocusJsonUtil.parseFocusItem(json));
+			isFocus = FocusManager.getFocusStore().hasFocus(FocusJsonUtil.parseFocusItem(json));
 			btnResultFocus.setText(isFocus ? "查看关注" : "添加关注");
 			if (isFocus) {
 				superstarView.showShinkView();
@@ -382,7 +382,7 @@ public class FocusVrBulletView extends LinearLayout {
 
 					try {
 						// the result is not used
-						FocusManager.getFocusStore().isFocused(FocusJsonUtil.parseFocusItem(json));
+						FocusManager.getFocusStore().hasFocus(FocusJsonUtil.parseFocusItem(json));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

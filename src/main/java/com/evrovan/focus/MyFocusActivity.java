@@ -230,7 +230,7 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
         processAddFocus(savedInstanceState);
         initListData();
         initTitleBar();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -807,8 +807,8 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
                 ((BaseHolder) mAdapter.getHolders().get(i)).onDestroy();
             }
         }
-        EventBus.getDefault().c(this);
-        EventBus.getDefault().d(new MyFocusDestroyEvent());
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().post(new MyFocusDestroyEvent());
     }
 
     private class FooterClickListener implements View.OnClickListener {

@@ -176,7 +176,7 @@ public class BrowserActivity extends BaseActivity {
             isShowSearchRightButton = bundle.getBoolean(KEY_SHOW_SEARCH_RIGHT_BUTTON, false);
         }
         if(mFrom == FROM_NOVEL_ERROR_REPORT){
-            KeyboardResizeHelper.assist(this);
+            KeyboardResizeHelper2.attach(this);
         }
         initView();
         initCommonWebView();

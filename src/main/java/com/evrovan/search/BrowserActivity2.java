@@ -430,7 +430,7 @@ public class BrowserActivity2 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!NetworkUtils.isNetworkAvailable(BrowserActivity2.this)) {
-                    ToastUtils.showToastRes(BrowserActivity2.this, com.evrovan.base.R.string.no_network_alert);
+                    ToastUtils.showToast(BrowserActivity2.this, com.evrovan.base.R.string.no_network_alert);
                 } else {
                     loadUrl();
                 }
@@ -466,10 +466,10 @@ public class BrowserActivity2 extends BaseActivity {
                         DownloadLauncher.startDownloadSimple(BrowserActivity2.this, url, contentDisposition, mimetype,
                                 contentLength);
                     } else {
-                        ToastUtils.showToastRes(BrowserActivity2.this, R.string.sdcard_insufficient_space);
+                        ToastUtils.showToast(BrowserActivity2.this, R.string.sdcard_insufficient_space);
                     }
                 } else {
-                    ToastUtils.showToastRes(BrowserActivity2.this, R.string.sdcard_can_not_be_used);
+                    ToastUtils.showToast(BrowserActivity2.this, R.string.sdcard_can_not_be_used);
                 }
             }
         });
@@ -557,7 +557,7 @@ public class BrowserActivity2 extends BaseActivity {
 
     private void refresh() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.showToastRes(this, com.evrovan.base.R.string.no_network_alert);
+            ToastUtils.showToast(this, com.evrovan.base.R.string.no_network_alert);
             return;
         }
         if (mRefreshRefuseFlag) {

@@ -521,7 +521,7 @@ public class SchemeActivity extends Activity implements EasyPermissions.Permissi
 
     // 通过doc id, 打开微信文章
     private void gotoPageWithDocID(String id, final String stateValue) {
-        ServiceLocator.getWeixinTopicService().fetchArticleByDocId(this, id, new ResponseCallback<ArticleDetail>() {
+        ServiceLocator.getWeixinTopicService().fetchArticleInfo(this, id, new ResponseCallback<ArticleDetail>() {
             @Override
             public void onResponse(HttpResponse2<ArticleDetail> httpResponse) {
                 if (httpResponse.isSuccess()) {

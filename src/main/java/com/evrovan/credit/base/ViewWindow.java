@@ -38,7 +38,8 @@ public class ViewWindow implements WindowController<FrameLayout.LayoutParams, Vi
             decorView.removeView(this.contentView);
         }
         this.contentView = contentView;
-        if (contentView.getParent() != decorView) {
+        // A view inflated straight into the decor view comes back as the decor view itself.
+        if (contentView != decorView && contentView.getParent() != decorView) {
             if (contentView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) contentView.getParent()).removeView(contentView);
             }

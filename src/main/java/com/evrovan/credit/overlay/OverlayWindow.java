@@ -35,7 +35,7 @@ public class OverlayWindow implements PopupContainer {
     private boolean touchable = true;
 
     @Override
-    public void show(Context context,
+    public void attach(Context context,
                      final View itemView, ViewGroup.MarginLayoutParams windowParams) {
 
         // Both casts assume callers pass a BaseActivity and FrameLayout params. A null
@@ -82,7 +82,7 @@ public class OverlayWindow implements PopupContainer {
         if (fullscreen) {
             //fullscreen mode
             layoutParams = new WindowManager.LayoutParams(
-                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_FULLSCREEN);
+                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             layoutParams = new WindowManager.LayoutParams();
         }

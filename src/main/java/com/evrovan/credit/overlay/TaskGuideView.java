@@ -95,7 +95,7 @@ public class TaskGuideView {
 
         // Null params work here only because root is a KeyDispatchLayout. showView then uses it as
         // the window container and never reads the params.
-        overlay.show(activity, root, null);
+        overlay.attach(activity, root, null);
         playEntryAnimations();
     }
 

@@ -174,10 +174,10 @@ public class SignInPresenter implements CreditPresenter {
     private void checkIn() {
         final String uid = LoginManager.getInstance().getUserId();
         long currentTimeMillis = System.currentTimeMillis();
-        CreditTask task = CreditTaskManager2.getTask(uid, currentTimeMillis, "check_in");
+        CreditTask task = CreditTaskManager2.getTaskRecord(uid, currentTimeMillis, "check_in");
         // Task status is queried only for an existing, active task; otherwise hasGifts receives
         // null.
-        boolean hasGifts = ContinuousSignInfo.hasGifts(task != null && task.isActive()
+        boolean hasGifts = ContinuousSignInfo.hasGifts(task != null && task.isAvailable()
                 ? CreditApi.getTaskStatus(uid, currentTimeMillis) : null);
         if (hasGifts) {
             signInTask.notifyFailure(null);
@@ -200,7 +200,7 @@ public class SignInPresenter implements CreditPresenter {
                         return;
                     }
 
-                    if (result.code != 0) {
+                    if (result.errorCode != 0) {
                         page.onProgress(R.anim.activity_in_from_right, R.anim.no_move);
                         signInTask.notifyResult(3);
                         ToastUtils.showToast(context, "签到失败，请再试试吧", 0);
@@ -220,7 +220,7 @@ public class SignInPresenter implements CreditPresenter {
                             break;
                         case 0:
                             page.onProgress(R.anim.activity_in_from_right, R.anim.no_move);
-                            signInTask.notifyResult(result.result);
+                            signInTask.notifyResult(result.taskCredits);
                             ToastUtils.showToast(context, "签到成功", 0);
                             break;
                         case -24:

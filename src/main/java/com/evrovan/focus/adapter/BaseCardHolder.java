@@ -76,7 +76,7 @@ public abstract class BaseCardHolder extends BaseHolder<FocusDetail> implements 
         // A bound card writes false under its card key and is reported again on destroy, even if
         // it was never clicked.
         if (mBean != null){
-            PrefManager.getFocusPref().putBoolean(mBean.getCardKey(), false);
+            PrefManager.getFocusPref().putBoolean(mBean.getKey(), false);
             FocusManager.getService().reportCardClick(mBean);
         }
     }
@@ -102,9 +102,9 @@ public abstract class BaseCardHolder extends BaseHolder<FocusDetail> implements 
             // The single menu entry has id 1, which the switch below matches.
             items.add(new DialogListClickItem(1, activity.getString(R.string.focus_cancle_focus)));
             SelectListBottomDialog.showMenuDialog(activity, items,
-                    new SelectListBottomDialog.SelectItemListener() {
+                    new SelectListBottomDialog.MenuClickListener() {
                         @Override
-                        public void onItemClick(int pos) {
+                        public void onItemSelected(int pos) {
                             switch (pos) {
                                 case 1:
                                 {
@@ -128,11 +128,11 @@ public abstract class BaseCardHolder extends BaseHolder<FocusDetail> implements 
                                         DataSend.sendLogPair("65", "86");
                                     }
                                     final LoadingDialog2 loadingDialog = new LoadingDialog2(activity, new Handler(Looper.getMainLooper()), "取消关注中...", 1000);
-                                    loadingDialog.startLoading();
+                                    loadingDialog.showLoading();
                                     FocusManager.getService().removeFocus(focus, new ResponseCallback<Boolean>() {
                                         @Override
                                         public void onResponse(HttpResponse2<Boolean> response) {
-                                            loadingDialog.stopLoading();
+                                            loadingDialog.dismissLoading();
                                             // Only on success is the focus removed from the
                                             // adapter's list and the list refreshed. On failure
                                             // the list stays as it was.

@@ -124,7 +124,7 @@ public class LotteryFocusHolder extends BaseCardHolder {
     @Override
     void onCardClick(FocusContent content) {
         DataSend.sendLogPair("65","43");
-        SogouSearchActivity.gotoSearch(itemView.getContext(), mBean.searchWord, 307);
+        SogouSearchActivity.gotoSearch(itemView.getContext(), mBean.keyword, 307);
     }
 
     private TextView getNumTextView(PrizeNumItem prizeNumItem) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.evrovan.app.stats.DataSend;
 import com.evrovan.app.stats.UmengStat;
-import com.evrovan.base.view.CustomViewPager;
+import com.evrovan.credit.task.CustomViewPager;
 import com.evrovan.focus.entity.FocusContent;
 import com.evrovan.focus.entity.FocusDetail;
 import com.evrovan.focus.entity.FocusNavContent;

@@ -142,7 +142,7 @@ public class AllFocusActivity extends BaseActivity implements LoadingView2.Refre
                 // Edits the parsed body before onSuccess reads it, so onSuccess already sees the
                 // appended "more" category and the city list.
                 focusResponse = response.getBody();
-                final HashMap<CategoryBean, List<FocusBean>> map = focusResponse.categoryData.focusMap;
+                final HashMap<CategoryBean, List<FocusBean>> map = focusResponse.focusGroups.categoryMap;
                 List<CategoryBean> categoryBeans = focusResponse.categories;
                 // Append the "more" category, which has no focus items of its own
                 CategoryBean categoryBean = new CategoryBean("更多", false);
@@ -158,7 +158,7 @@ public class AllFocusActivity extends BaseActivity implements LoadingView2.Refre
                 if (map.containsKey(bean)) {
                     // The city asset is parsed only when the weather category is present.
                     // Otherwise weatherList stays as the response left it.
-                    focusResponse.categoryData.weatherList = initCityData();
+                    focusResponse.focusGroups.weatherList = initCityData();
                 }
             }
 
@@ -167,10 +167,10 @@ public class AllFocusActivity extends BaseActivity implements LoadingView2.Refre
                 // This local shadows the field of the same name; both refer to the body edited in
                 // parseInBackground.
                 FocusData focusResponse = response.getBody();
-                mData = focusResponse.categoryData.focusMap;
+                mData = focusResponse.focusGroups.categoryMap;
                 categoryBeanList = focusResponse.categories;
-                mWeatherList = focusResponse.categoryData.weatherList;
-                mHotFocusBeans = focusResponse.hotData.hotFocusBeans;
+                mWeatherList = focusResponse.focusGroups.weatherList;
+                mHotFocusBeans = focusResponse.hotFocus.hotList;
                 mCategoryAdapter.setCategories(categoryBeanList);
                 if (!ListUtils2.isEmpty(categoryBeanList)) {
                     // An initial classify not among the loaded categories, including a null one,
@@ -224,7 +224,7 @@ public class AllFocusActivity extends BaseActivity implements LoadingView2.Refre
                     focusWeatherBean.setKeyWord(itemEntity.getProvince() + itemEntity.getCity());
                     focusWeatherBean.setTitle(itemEntity.getCity());
                     focusWeatherBean.cityEntity = itemEntity;
-                    focusWeatherBean.hasFocused = FocusManager.getFocusStore().isFocused(focusWeatherBean.getType(), focusWeatherBean.getKeyWord());
+                    focusWeatherBean.hasFocused = FocusManager.getFocusStore().hasFocusByKey(focusWeatherBean.getType(), focusWeatherBean.getKeyWord());
                     focusWeatherBeans.add(focusWeatherBean);
                 }
             }
@@ -423,13 +423,13 @@ public class AllFocusActivity extends BaseActivity implements LoadingView2.Refre
     private void updateSuperstarData() {
         CategoryBean category = getCategory("100003");
         if (category != null) {
-            mFocusSuperstarAdapter.setItems(mData.get(category));
+            mFocusSuperstarAdapter.setItems((List) mData.get(category));
         }
     }
 
     private void clickSuperstarCategery(CategoryBean category) {
         mFocusListView.removeHeaderView(mWeatherHeaderView.getView());
-        mFocusSuperstarAdapter.setItems(mData.get(category));
+        mFocusSuperstarAdapter.setItems((List) mData.get(category));
         mRealAdapter.setFocusAdapter(mFocusSuperstarAdapter);
         mRealAdapter.notifyDataSetChanged();
         mFocusListView.removeFooterView(mFooterView.getView());
@@ -872,9 +872,9 @@ public class AllFocusActivity extends BaseActivity implements LoadingView2.Refre
                 holder = (FocusHolder) convertView.getTag(R.id.tag_first);
             }
             if (holder == null) {
-                holder = focusAdapter.createHolder(parent, getItemViewType(position));
+                holder = focusAdapter.onCreateViewHolder(parent, getItemViewType(position));
             }
-            focusAdapter.bindHolder(holder, position);
+            focusAdapter.onBindViewHolder(holder, position);
             holder.itemView.setTag(R.id.tag_first, holder);
             return holder.itemView;
         }

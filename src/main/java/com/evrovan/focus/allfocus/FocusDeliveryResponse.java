@@ -37,7 +37,7 @@ public class FocusDeliveryResponse {
 
         @Override
         @Nullable
-        public Object parse(JSONObject jsonObject) throws JSONException {
+        public Object fromJson(JSONObject jsonObject) throws JSONException {
             return parseResponse(jsonObject);
         }
 

@@ -20,7 +20,7 @@ public class HotFocusResponse {
 
         @Override
         @Nullable
-        public Object parse(JSONObject jsonObject) throws JSONException {
+        public Object fromJson(JSONObject jsonObject) throws JSONException {
             return parseResponse(jsonObject);
         }
 

@@ -110,7 +110,7 @@ public class WeatherHeaderHolder {
                     FocusManager.getService().addFocus(focusId, new ResponseCallback<FocusDetail>() {
                         @Override
                         public void onResponse(HttpResponse2<FocusDetail> response) {
-                            dialog.hideLoading();
+                            dialog.dismissLoading();
                             if (response.isSuccess()) {
                                 weatherBean.hasFocused = true;
                                 refreshView();
@@ -134,7 +134,7 @@ public class WeatherHeaderHolder {
                     FocusManager.getService().removeFocus(focusId, new ResponseCallback<Boolean>() {
                         @Override
                         public void onResponse(HttpResponse2<Boolean> response) {
-                            dialog.hideLoading();
+                            dialog.dismissLoading();
                             // Removal counts only when the request succeeds and the body is true.
                             if (response.isSuccess() && response.getBody()) {
                                 weatherBean.hasFocused = false;

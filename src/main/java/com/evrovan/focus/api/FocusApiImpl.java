@@ -4,7 +4,6 @@ import com.evrovan.api.CommonApi;
 import com.evrovan.api.ResourceEntry;
 import com.evrovan.app.SogouApplication;
 import com.evrovan.base.GsonProvider;
-import com.evrovan.focus.allfocus.AllFocusData;
 import com.evrovan.focus.allfocus.CategoryBean;
 import com.evrovan.focus.allfocus.FocusBean;
 import com.evrovan.focus.allfocus.FocusDeliveryResponse;
@@ -131,7 +130,7 @@ public class FocusApiImpl implements FocusApi {
 		try {
 			JSONObject obj = new JSONObject();
 			obj.put("action", 16);
-			obj.put("target_item", mBean.getTargetItem());
+			obj.put("target_item", mBean.toKeyJsonObject());
 			ResponseConverter converter = new ResponseConverter() {
 				@Override
 				public Boolean convertDataJson(JSONObject jsonObject) throws JSONException {
@@ -162,17 +161,17 @@ public class FocusApiImpl implements FocusApi {
 	 * null when status is not 1, code is not "ok", or any exception occurs, so callers can receive
 	 * null data.
 	 */
-	public void queryAllFocus(ResponseCallback<AllFocusData> callback) {
-		com.taltevel.common.async.http.request.ResponseBodyConverter converter = new com.taltevel.common.async.http.request.ResponseBodyConverter(){
+	public void queryAllFocus(ResponseCallback<com.evrovan.focus.allfocus.FocusData> callback) {
+		com.taltevel.common.async.http.request.ResponseConverter converter = new com.taltevel.common.async.http.request.ResponseConverter(){
 			@Override
-			public AllFocusData convert(ResponseBody body) throws Exception {
-				AllFocusData focusData = parseAllFocus(body);
+			public com.evrovan.focus.allfocus.FocusData convert(ResponseBody body) throws Exception {
+				com.evrovan.focus.allfocus.FocusData focusData = parseAllFocus(body);
 				return focusData;
 			}
 
-			public AllFocusData parseAllFocus(ResponseBody body) throws Exception {
+			public com.evrovan.focus.allfocus.FocusData parseAllFocus(ResponseBody body) throws Exception {
 				try {
-					AllFocusData focusData = new AllFocusData();
+					com.evrovan.focus.allfocus.FocusData focusData = new com.evrovan.focus.allfocus.FocusData();
 					HashMap<CategoryBean, List<FocusBean>> normalFocus = new HashMap<CategoryBean, List<FocusBean>>();
 					ArrayList<CategoryBean> categoryBeen = new ArrayList<CategoryBean>();
 						JSONObject jsonObject = new JSONObject(body.string());
@@ -203,7 +202,7 @@ public class FocusApiImpl implements FocusApi {
 				}
 			}
 
-			private void parseHotFocus(AllFocusData focusData, JSONObject object, List<CategoryBean> categoryBeen) {
+			private void parseHotFocus(com.evrovan.focus.allfocus.FocusData focusData, JSONObject object, List<CategoryBean> categoryBeen) {
 				JSONArray hot = object.optJSONArray("hot");
 				if (hot != null && hot.length() > 0){
 					CategoryBean hotCatetoryBean = new CategoryBean();
@@ -224,18 +223,17 @@ public class FocusApiImpl implements FocusApi {
 						hotFocusBean.setTitle(temp.optString("title"));
 						// The focus state comes from the local store at parse time. Later changes
 						// are not reflected.
-						boolean hasFocused = FocusManager.getFocusStore().isFocused(
-								hotFocusBean.getType(), hotFocusBean.getKeyWord());
+						boolean hasFocused = FocusManager.getFocusStore().hasFocusByKey(hotFocusBean.getType(), hotFocusBean.getKeyWord());
 						hotFocusBean.hasFocused = hasFocused;
 						hotFocusList.add(hotFocusBean);
 					}
-					AllFocusData.HotFocusList hotFocus = focusData.new HotFocusList();
+					com.evrovan.focus.allfocus.FocusData.HotFocusList hotFocus = focusData.new HotFocusList();
 					hotFocus.hotList = hotFocusList;
 					focusData.hotFocus = hotFocus;
 				}
 			}
 
-			private void parseFocusGroups(AllFocusData focusData,
+			private void parseFocusGroups(com.evrovan.focus.allfocus.FocusData focusData,
 										  HashMap<CategoryBean, List<FocusBean>> map, List<CategoryBean> categoryList, JSONObject object) throws JSONException {
 				// getJSONArray and getString throw on a missing field, which fails the whole
 				// parse. optString fields fall back to "".
@@ -268,8 +266,7 @@ public class FocusApiImpl implements FocusApi {
 							bean0.setClassify(classify);
 							bean0.setKeyWord(temp.getString("keyword"));
 							bean0.setTitle(temp.getString("title"));
-							boolean hasFocused = FocusManager.getFocusStore().isFocused(
-									bean0.getType(), bean0.getKeyWord());
+							boolean hasFocused = FocusManager.getFocusStore().hasFocusByKey(bean0.getType(), bean0.getKeyWord());
 							bean0.hasFocused = hasFocused;
 							if (hot == 1){
 								try {
@@ -292,8 +289,7 @@ public class FocusApiImpl implements FocusApi {
 							bean0.setClassify(classify);
 							bean0.setKeyWord(temp.getString("keyword"));
 							bean0.setTitle(temp.getString("title"));
-							boolean hasFocused = FocusManager.getFocusStore().isFocused(
-									bean0.getType(), bean0.getKeyWord());
+							boolean hasFocused = FocusManager.getFocusStore().hasFocusByKey(bean0.getType(), bean0.getKeyWord());
 							bean0.hasFocused = hasFocused;
 							category.add(bean0);
 						}
@@ -308,7 +304,7 @@ public class FocusApiImpl implements FocusApi {
 					}
 				}
 
-				AllFocusData.FocusGroups  focusGroups = focusData.new FocusGroups();
+				com.evrovan.focus.allfocus.FocusData.FocusGroups  focusGroups = focusData.new FocusGroups();
 				focusGroups.categoryMap = map;
 				focusData.focusGroups = focusGroups;
 			}
@@ -325,7 +321,7 @@ public class FocusApiImpl implements FocusApi {
 	 * Lists the single search-app delivery entry with all=1, a blank keyword and page size 1.
 	 */
 	public void queryDefaultFocus(ResponseCallback<FocusDeliveryResponse> callback) {
-		com.taltevel.common.async.http.request.ResponseBodyConverter converter = new com.taltevel.common.async.http.request.ResponseBodyConverter(){
+		com.taltevel.common.async.http.request.ResponseConverter converter = new com.taltevel.common.async.http.request.ResponseConverter(){
 			@Override
 			public FocusDeliveryResponse convert(ResponseBody baseBody) throws Exception {
 				return parseDeliveryResponse(baseBody);
@@ -333,7 +329,7 @@ public class FocusApiImpl implements FocusApi {
 
 			public FocusDeliveryResponse parseDeliveryResponse(ResponseBody body) throws Exception {
 				JSONObject jsonObject = new JSONObject(body.string());
-				FocusDeliveryResponse parse = FocusDeliveryResponse.parser.parse(jsonObject);
+				FocusDeliveryResponse parse = FocusDeliveryResponse.parser.parseResponse(jsonObject);
 				// A null parse is turned into an exception so the callback sees a failure instead
 				// of null data.
 				if (parse == null){

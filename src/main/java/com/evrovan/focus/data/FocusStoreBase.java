@@ -1,6 +1,6 @@
 package com.evrovan.focus.data;
 
-import com.evrovan.focus.api.listener.FocusObserver;
+import com.evrovan.focus.api.FocusApi;
 import com.evrovan.focus.entity.FocusData;
 import com.evrovan.focus.entity.FocusDetail;
 import com.evrovan.focus.entity.FocusId;
@@ -16,7 +16,7 @@ import java.util.Set;
  * Holds the cached first page and applies focus and unfocus events to it, limited to
  * classifyFilter when the filter is non-empty.
  */
-public class FocusStoreBase implements FocusObserver {
+public class FocusStoreBase implements FocusApi.FocusChangeListener {
 
     protected FocusData firstPage;
     public List<String> classifyFilter = new ArrayList();

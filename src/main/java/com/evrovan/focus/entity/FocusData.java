@@ -167,9 +167,9 @@ public class FocusData implements JsonConvertible {
                             }
                         }
                     } else {
-                        return sub.isSameAs(FocusId.buildKey(type, keyword));
+                        return sub.matchesKey(FocusId.buildKey(type, keyword));
                     }
-                } else if (sub.isSameAs(FocusId.buildKey(type, keyword))) {
+                } else if (sub.matchesKey(FocusId.buildKey(type, keyword))) {
                     return true;
                 }
             }

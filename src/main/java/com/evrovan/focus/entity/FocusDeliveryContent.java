@@ -89,7 +89,7 @@ public class FocusDeliveryContent extends FocusContent implements GsonBean {
     public static class DeliveryContentCreator implements JsonConvertible.JsonReader {
 
         @Override
-        public Object read(JSONObject json) throws JSONException {
+        public Object fromJson(JSONObject json) throws JSONException {
             return parse(json);
         }
 

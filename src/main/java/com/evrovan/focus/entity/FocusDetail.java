@@ -31,7 +31,7 @@ public class FocusDetail extends FocusId {
 
         @Nullable
         @Override
-        public Object read(JSONObject from) throws JSONException {
+        public Object fromJson(JSONObject from) throws JSONException {
             return parse(from);
         }
 

@@ -64,7 +64,7 @@ public class FocusId implements JsonConvertible, JsonConvertible.JsonObjectProvi
     public static class FocusIdJsonCreator implements JsonConvertible.JsonReader {
 
         @Override
-        public Object read(JSONObject from) throws JSONException {
+        public Object fromJson(JSONObject from) throws JSONException {
             return parse(from);
         }
 
@@ -141,7 +141,6 @@ public class FocusId implements JsonConvertible, JsonConvertible.JsonObjectProvi
      * Only type and the scalar keyword form the identity. Clusters parsed by fillFrom keep keyword
      * "", so clusters of one type share a key.
      */
-    @Override
     public JSONObject toKeyJsonObject() throws JSONException {
         JSONObject object = new JSONObject();
         object.put("type", type.type);

@@ -102,7 +102,7 @@ public class FocusLotteryContent extends FocusContent implements GsonBean {
     public static class LotteryContentCreator implements JsonConvertible.JsonReader {
 
         @Override
-        public Object read(JSONObject json) throws JSONException {
+        public Object fromJson(JSONObject json) throws JSONException {
             return parse(json);
         }
 

@@ -319,7 +319,7 @@ public class FocusSuperStarContent extends FocusContent implements GsonBean {
     public static class SuperStarContentCreator implements JsonConvertible.JsonReader {
 
         @Override
-        public Object read(JSONObject json) throws JSONException {
+        public Object fromJson(JSONObject json) throws JSONException {
             return parse(json);
         }
 

@@ -125,7 +125,7 @@ public class FocusTVContent extends FocusContent implements GsonBean {
     public static class TVContentCreator implements JsonConvertible.JsonReader {
 
         @Override
-        public Object read(JSONObject json) throws JSONException {
+        public Object fromJson(JSONObject json) throws JSONException {
             return parse(json);
         }
 

@@ -83,7 +83,7 @@ public class FocusWeatherContent extends FocusContent implements GsonBean {
     public static class WeatherContentJsonCreator implements JsonConvertible.JsonReader {
 
         @Override
-        public Object read(JSONObject from) throws JSONException {
+        public Object fromJson(JSONObject from) throws JSONException {
             return parse(from);
         }
 

@@ -374,9 +374,9 @@ public class BookmarkFavoriteActivity extends BaseActivity implements View.OnCli
                 case MENU_ID_EDIT://编辑
                     DataSend.sendLogWithValue("4", "4", "1");
                     if (newsEntity != null) {
-                        Intent i = new Intent(this, BookmarkWebEditActivity.class);
-                        i.putExtra("web_title", newsEntity.title);
-                        i.putExtra("web_url", newsEntity.url);
+                        Intent i = new Intent(this, BookmarkEditActivity.class);
+                        i.putExtra(BookmarkEditActivity.KEY_TITLE, newsEntity.title);
+                        i.putExtra(BookmarkEditActivity.KEY_URL, newsEntity.url);
                         startActivity(i);
                     }
                     break;

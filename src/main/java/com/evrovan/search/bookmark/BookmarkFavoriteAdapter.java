@@ -164,9 +164,9 @@ public class BookmarkFavoriteAdapter extends BaseAdapter implements OnClickListe
 
             case R.id.iv_eidt_btn:
                 NewsEntity webEntity = (NewsEntity) v.getTag();
-                Intent intent = new Intent((Activity) mActivity, BookmarkWebEditActivity.class);
-                intent.putExtra("web_title", webEntity.getTitle());
-                intent.putExtra("web_url", webEntity.url);
+                Intent intent = new Intent((Activity) mActivity, BookmarkEditActivity.class);
+                intent.putExtra(BookmarkEditActivity.KEY_TITLE, webEntity.getTitle());
+                intent.putExtra(BookmarkEditActivity.KEY_URL, webEntity.url);
                 (((Activity) mActivity)).startActivity(intent);
                 //统计
                 if (mActivity instanceof BookmarkFavoriteActivity) {

@@ -405,9 +405,9 @@ public class BookmarkFavoriteTabActivity extends BaseActivity implements View.On
                 DataSend.sendLogWithValue("4", "4", "2");
                 DataSend.sendLogPair("33", "52");
                 if (entity != null) {
-                    Intent intent = new Intent(this, BookmarkWebEditActivity.class);
-                    intent.putExtra("web_title", entity.title);
-                    intent.putExtra("web_url", entity.link);
+                    Intent intent = new Intent(this, BookmarkEditActivity.class);
+                    intent.putExtra(BookmarkEditActivity.KEY_TITLE, entity.title);
+                    intent.putExtra(BookmarkEditActivity.KEY_URL, entity.link);
                     startActivity(intent);
                 }
                 break;
@@ -420,7 +420,7 @@ public class BookmarkFavoriteTabActivity extends BaseActivity implements View.On
                     DataSend.sendLogPair("33", "10");
                 }
                 deleteData(entity);
-                ToastUtils.show(this, R.string.delete_succeed);
+                ToastUtils.showToast(this, R.string.delete_succeed);
                 ArticleFavorHelper.sendRemoveFavor(entity);
                 break;
             case 1004: // 分享

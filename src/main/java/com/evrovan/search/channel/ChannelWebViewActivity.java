@@ -921,7 +921,7 @@ public class ChannelWebViewActivity extends BaseTTSHandlerActivity implements On
                 }
 
                 @Override
-                public void onImageLoading() {
+                public void onImageLoadStart() {
                 }
             });
         } else {

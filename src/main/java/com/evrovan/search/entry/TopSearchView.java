@@ -247,8 +247,8 @@ public class TopSearchView extends NightRelativeLayout {
             // The logo icon follows the saved skin status only when the skin's home effect can't
             // be used.
             if (!SkinUtils.canUseHomeEffect(currentSkinItem)) {
-                ivLogo.setBackground(SkinUtils.updateSkinStatus(
-                        PrefManager.getSkinPref().getSkinStatus(),
+                ivLogo.setBackground(SkinUtils.loadSkinDrawable(
+                        PrefManager.getSkinPref().getSkinId(),
                         currentSkinItem.getSearchTopBar().getIcon()));
             }
         } else {

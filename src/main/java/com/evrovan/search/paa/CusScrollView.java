@@ -39,7 +39,7 @@ public class CusScrollView extends ScrollView {
       boolean clampedY) {
     super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
     if (mScrollListener != null) {
-      mScrollListener.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
+      mScrollListener.onScrollPositionChanged(scrollX, scrollY, clampedY && scrollY == 0, clampedY && scrollY > 0);
     }
   }
 

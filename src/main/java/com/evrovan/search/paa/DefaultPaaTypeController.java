@@ -13,7 +13,7 @@ public class DefaultPaaTypeController implements PaaShowRule {
     }
 
     @Override
-    public boolean isValidFor(PaaResult paa, @ViewType int type) {
+    public boolean isAvailable(PaaResult paa, @ViewType int type) {
         // Type 1 needs a url and at least one question, and types 2 to 4 need a url. Any other
         // type is always valid, even with no result.
         switch (type) {
@@ -28,12 +28,12 @@ public class DefaultPaaTypeController implements PaaShowRule {
     }
 
     @Override
-    public void onTypeSelected(@NonNull BeanKey key, @ViewType int type) {
+    public void markShown(@NonNull BeanKey key, @ViewType int type) {
 
     }
 
     @Override
-    public void onTypeDeselected(@NonNull BeanKey key, int type) {
+    public void onDismiss(@NonNull BeanKey key, int type) {
 
     }
 }

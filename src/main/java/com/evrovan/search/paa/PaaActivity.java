@@ -615,7 +615,7 @@ public class PaaActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             if (!ClickGuard.isFastDoubleClick()) {
-                                new SaveImageTask(PaaActivity.this).doInBackground(new Bitmap[]{mCaptureBitmap});
+                                new SaveImageTask(PaaActivity.this).execute(new Bitmap[]{mCaptureBitmap});
                             }
                         }
                     });

@@ -616,7 +616,7 @@ public class PaaShareActivity extends BaseActivity {
         return true;
     }
 
-    public void updateWordList(int i, @Nullable PaaShareBean.Question2 bean) {
+    public void updateWordList(int i, @Nullable PaaShareBean.Question bean) {
         // 文字尺寸按屏幕宽度缩放
         final float maxSize = ScreenUtils.getScreenWidth() * 40 / 720f * 11 / 12f;
         final float maxSize2 = ScreenUtils.getScreenWidth() * 28 / 720f * 11 / 12f;

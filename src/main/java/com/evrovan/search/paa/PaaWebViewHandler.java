@@ -90,7 +90,7 @@ public abstract class PaaWebViewHandler implements SwitchObserver, PaaWebViewLis
                 lastKey = key;
                 PaaManager.getInstance().requestQuestion(key, new PaaCallback() {
                     @Override
-                    public void onResult(@NonNull PaaResult loaded) {
+                    public void onSuccess(@NonNull PaaResult loaded) {
                         requesting = false;
                         // Results for an older key, or arriving after reset, are ignored.
                         if (stopped || !loaded.key.equals(lastKey)) {
@@ -105,7 +105,7 @@ public abstract class PaaWebViewHandler implements SwitchObserver, PaaWebViewLis
                     }
 
                     @Override
-                    public void onError(@NonNull BeanKey loadKey) {
+                    public void onFailure(@NonNull BeanKey loadKey) {
                         // Errors for a key that is no longer current don't reset the view.
                         if (loadKey.equals(lastKey)) {
                             reset();

@@ -92,7 +92,7 @@ public class FontScale {
         int scale = lookupScale(level, -1);
         if (scale != -1) {
             SogouPrefs.getInstance().commitInt("webview_font_scale_per", scale);
-            EventBus.getDefault().post(new IntPair(level, scale));
+            EventBus.getDefault().postSticky(new IntPair(level, scale));
         }
     }
 

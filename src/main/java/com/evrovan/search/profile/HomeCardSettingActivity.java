@@ -77,7 +77,7 @@ public class HomeCardSettingActivity extends BaseActivity{
         }
 
         final boolean checked = mCbEnableNovelCard.isChecked();
-        NovelCardUtils.setSwitchState( checked ? 1 : 0, false,
+        NovelCardUtils.submitCardConfig( checked ? 1 : 0, false,
                 new NovelCardUtils.NovelCardCallback() {
                     @Override
                     public void onSuccess() {

@@ -179,7 +179,7 @@ public class NovelSettingActivity extends BaseActivity {
                 int vrMode = checked ? 1 : 0;
                 // Fire-and-forget sync: both callbacks are empty. A failed upload leaves the local
                 // preference changed and the switch as the user set it.
-                NovelCardUtils.setAutoReadMode(vrMode, new NovelCardUtils.NovelCardCallback() {
+                NovelCardUtils.submitCardStatus(vrMode, new NovelCardUtils.NovelCardCallback() {
                     @Override
                     public void onSuccess() {
 

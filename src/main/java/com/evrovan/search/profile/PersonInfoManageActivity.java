@@ -206,7 +206,7 @@ public class PersonInfoManageActivity extends BaseActivity {
                 if (LoginManager.getInstance().isLoggedIn()) {
                     // Renaming is only offered while logged in. The current account's name is
                     // passed as the starting value, and 35 is passed through as is.
-                    LoginManager.getInstance().alterName(PersonInfoManageActivity.this,
+                    LoginManager.getInstance().openAlterNickName(PersonInfoManageActivity.this,
                             LoginManager.getInstance().getCurrentAccount().getUserName(),
                             35);
                     DataSend.sendLogPair("33", "140");

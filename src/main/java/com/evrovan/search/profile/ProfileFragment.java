@@ -216,7 +216,7 @@ public class ProfileFragment extends BaseFragment implements CreditApi.CreditSum
         // The credit text is rebuilt on every resume, because check-in and task state can change
         // on other screens.
         if (LoginManager.getInstance().isLoggedIn()) {
-            handleCreditText(LoginManager.getInstance().getUserInfo());
+            handleCreditText(LoginManager.getInstance().getCurrentAccount());
         }
         statOnResume();
         updateRubbishCleanScore();
@@ -264,10 +264,10 @@ public class ProfileFragment extends BaseFragment implements CreditApi.CreditSum
             tvHeaderCreditText.setVisibility(View.VISIBLE);
             mLoginView.setVisibility(View.GONE);
             mCreditHintView.setVisibility(View.GONE);
-            UserInfo2 userInfo = LoginManager.getInstance().getUserInfo();
+            UserInfo2 userInfo = LoginManager.getInstance().getCurrentAccount();
             if (userInfo != null) {
-                String userName = StringUtils.toDisplayText(userInfo.getNickName());
-                String avatarUrl = userInfo.getAvatarUrl();
+                String userName = StringUtils.defaultIfEmpty(userInfo.getUserName(), "");
+                String avatarUrl = userInfo.getMidAvatar();
                 showUserImageLogo(imgProfileLogo, avatarUrl);
                 if (txtProfileName != null) {
                     txtProfileName.setText(userName);
@@ -349,7 +349,7 @@ public class ProfileFragment extends BaseFragment implements CreditApi.CreditSum
         // Observers and listeners are registered here and removed in onDestroy, so the fragment
         // receives them for its whole lifetime, not only while visible.
         mLoginObserver = new LoginStateListener();
-        LoginManager.getInstance().addLoginObserver(mLoginObserver);
+        LoginManager.getInstance().addObserver(mLoginObserver);
         EventBus.getDefault().register(this);
         NightModeNotifier.registerListener(this);
     }
@@ -394,7 +394,7 @@ public class ProfileFragment extends BaseFragment implements CreditApi.CreditSum
         // Unregistration is wrapped so that a failure here still lets super.onDestroy() run.
         try {
             if (mLoginObserver != null) {
-                LoginManager.getInstance().removeLoginObserver(mLoginObserver);
+                LoginManager.getInstance().removeObserver(mLoginObserver);
             }
             EventBus.getDefault().unregister(this);
             NightModeNotifier.unregisterListener(this);
@@ -916,7 +916,7 @@ public class ProfileFragment extends BaseFragment implements CreditApi.CreditSum
                         }
                     }
                 } else {
-                    ToastUtils.show(getActivity(), "请检查网络");
+                    ToastUtils.showToast(getActivity(), "请检查网络");
                 }
             }
         });
@@ -1237,7 +1237,7 @@ public class ProfileFragment extends BaseFragment implements CreditApi.CreditSum
         if (getActivity() != null && profile != null) {
             placeHolderView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_profile_activity_banner_item, null);
             ((TextView) placeHolderView.findViewById(R.id.tv_activity_banner_title)).setText(profile.getTitle());
-            placeHolderView.findViewById(R.id.iv_hot).setVisibility(profile.isHot() ? View.VISIBLE : View.GONE);
+            placeHolderView.findViewById(R.id.iv_hot).setVisibility(profile.isTypeOne() ? View.VISIBLE : View.GONE);
             placeHolderView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1397,24 +1397,24 @@ public class ProfileFragment extends BaseFragment implements CreditApi.CreditSum
                         if (profileData != null) {
                             // An empty hot-activity list from the server hides the whole section
                             // from now on. The cache path only shows the "no data" hint.
-                            hotActivityBeanList = profileData.getHotActivities();
+                            hotActivityBeanList = profileData.getHistoryItems();
                             if (ListUtils2.isEmpty(hotActivityBeanList)) {
                                 isShowHotAcitivityView = false;
                             } else {
                                 isShowHotAcitivityView = true;
                             }
-                            activityBannerList = profileData.getActivityBanners();
-                            mFocusBeanList = profileData.getFocusList();
-                            commentRed = profileData.getCommentRedCount();
+                            activityBannerList = profileData.getFavoriteItems();
+                            mFocusBeanList = profileData.getFocusItems();
+                            commentRed = profileData.getCount();
                             mGameItemBean = profileData.getGameItem();
-                            skinCenterBeanArrayList = profileData.getSkinCenterList();
+                            skinCenterBeanArrayList = profileData.getSkinCenterItems();
                         }
                     }else{
                         // A failed refresh keeps whatever is on screen and skips the re-render. A
                         // failed first load still falls through and renders the current fields,
                         // for example the ones the cache set.
                         if (!bCache) {
-                            ToastUtils.show(getContext(), "刷新失败");
+                            ToastUtils.showToast(getContext(), "刷新失败");
                             return;
                         }
                     }
@@ -1432,7 +1432,7 @@ public class ProfileFragment extends BaseFragment implements CreditApi.CreditSum
             });
         } else {
             if (mSwipeRefreshLayout != null) mSwipeRefreshLayout.setRefreshing(false);
-            ToastUtils.showRes(getContext(), R.string.net_error_tips);
+            ToastUtils.showToast(getContext(), R.string.net_error_tips);
         }
     }
 
@@ -1527,7 +1527,7 @@ public class ProfileFragment extends BaseFragment implements CreditApi.CreditSum
      * parse error produces null, and the views are still re-rendered from the current fields.
      */
     private void loadCacheData() {
-        AsyncTasks.execute(new AsyncTasks.BackgroundTask() {
+        AsyncTasks.execute(new AsyncTasks.ResultTask<Object>() {
 
             @Override
             public Object doInBackground() {
@@ -1559,11 +1559,11 @@ public class ProfileFragment extends BaseFragment implements CreditApi.CreditSum
             // flag keeps its default of true.
             public void applyCache(ProfileData mOfflineInfo) {
                 if (mOfflineInfo != null) {
-                    hotActivityBeanList = mOfflineInfo.getHotActivities();// 热门活动
-                    mFocusBeanList = mOfflineInfo.getFocusList();// 我的关注
-                    activityBannerList = mOfflineInfo.getActivityBanners();
+                    hotActivityBeanList = mOfflineInfo.getHistoryItems();// 热门活动
+                    mFocusBeanList = mOfflineInfo.getFocusItems();// 我的关注
+                    activityBannerList = mOfflineInfo.getFavoriteItems();
                     mGameItemBean = mOfflineInfo.getGameItem();
-                    skinCenterBeanArrayList = mOfflineInfo.getSkinCenterList();
+                    skinCenterBeanArrayList = mOfflineInfo.getSkinCenterItems();
                 }
                 updateFocusRedView();
                 updateHotactivitiesLayout();

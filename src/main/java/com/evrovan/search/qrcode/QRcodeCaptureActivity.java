@@ -69,6 +69,7 @@ import com.evrovan.search.card.manager.CardUtils;
 import com.evrovan.search.entry.EntryActivity;
 import com.evrovan.search.qrcode.translator.CameraGuideDialog;
 import com.evrovan.search.qrcode.translator.TranslatorShowPicActivity;
+import com.evrovan.search.qrcode.translator.TranslatorViewfinderView;
 import com.evrovan.search.result.SearchHistoryTable;
 import com.evrovan.search.result.SogouSearchActivity;
 import com.evrovan.search.suggestion.SearchHistoryManageActivity;
@@ -181,7 +182,7 @@ public class QRcodeCaptureActivity extends BaseActivity implements SurfaceHolder
     private ImageView mIvRecent;
     private String mGalleryRecent;
     private ImageView mIvGuide;
-    private ViewfinderView mViewfinderView;
+    private TranslatorViewfinderView mViewfinderView;
     private UploadAnimationController mUploadAnimationController;
 
     private AsyncTask mCurrentDecodeOrSaveTask;
@@ -358,7 +359,7 @@ public class QRcodeCaptureActivity extends BaseActivity implements SurfaceHolder
             });
         }
 
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -579,7 +580,7 @@ public class QRcodeCaptureActivity extends BaseActivity implements SurfaceHolder
         }
         mCameraGuideDialog = null;
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         if (DebugLog.debugEnabled) {
             DebugLog.log("onDestroy and close driver");
         }
@@ -762,7 +763,7 @@ public class QRcodeCaptureActivity extends BaseActivity implements SurfaceHolder
         mIvTakePhoto = (ImageView) findViewById(R.id.iv_qrcode_capture_takephoto);
         mIvTakePhoto.setOnClickListener(this);
         mReddot = (ImageView) findViewById(R.id.iv_qrcode_capture_red_dot);
-        mViewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_qrcode_capture);
+        mViewfinderView = (TranslatorViewfinderView) findViewById(R.id.viewfinder_qrcode_capture);
         mTvTip = (TextView) findViewById(R.id.tv_qrcode_capture_tip);
         mIvUploadPhoto = (ImageView) findViewById(R.id.iv_qrcode_capture_upload_photo);
         mIvUploadCancel = (ImageView) findViewById(R.id.iv_qrcode_capture_upload_cancel);
@@ -2225,7 +2226,7 @@ public class QRcodeCaptureActivity extends BaseActivity implements SurfaceHolder
         return dotIndex == -1 ? null : fileName.substring(dotIndex + 1).toLowerCase();
     }
 
-    public ViewfinderView getViewfinderView() {
+    public TranslatorViewfinderView getViewfinderView() {
         return this.mViewfinderView;
     }
 
@@ -2428,7 +2429,7 @@ public class QRcodeCaptureActivity extends BaseActivity implements SurfaceHolder
              * 识别成功
              * 在提交识别成功的时候抛出的事件
              */
-            org.greenrobot.eventbus.c.a().e(new AfantiSearchEvent(bitmapInfo));
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new AfantiSearchEvent(bitmapInfo));
         }
 
         @Override
@@ -2440,13 +2441,13 @@ public class QRcodeCaptureActivity extends BaseActivity implements SurfaceHolder
             switch (errorInfo.getErrorCode()) {
                 case 2000:
                     gotoAfantiResult();
-                    org.greenrobot.eventbus.c.a().e(new AfantiSearchEvent(errorInfo));
+                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(new AfantiSearchEvent(errorInfo));
                     break;
                 case 10000:
                     // ignore
                     break;
                 default:
-                    org.greenrobot.eventbus.c.a().e(new AfantiSearchEvent(errorInfo));
+                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(new AfantiSearchEvent(errorInfo));
                     break;
             }
         }

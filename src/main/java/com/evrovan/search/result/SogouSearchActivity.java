@@ -1714,12 +1714,12 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
             mCaptureLongImage.setLongImageListener(new LongImageView.LongImageListener() {
 
                 @Override
-                public void onLoadStart() {
+                public void onImageLoadStart() {
 
                 }
 
                 @Override
-                public void onLoadComplete() {
+                public void onImageLoaded() {
                     // Once loaded, the button is enabled again and automatic scrolling starts 200
                     // ms later.
                     mCaptureText.setEnabled(true);
@@ -1734,12 +1734,12 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                 }
 
                 @Override
-                public void onScrolling() {
+                public void onAutoScrollStart() {
 
                 }
 
                 @Override
-                public void onScrollBlocked() {
+                public void onAutoScrollEnd() {
                     // When automatic scrolling stops, the tip asks the user to set the end of the
                     // capture by hand.
                     mCaptureTipText.setText("请手动调整截屏末端后点击按钮");
@@ -4580,7 +4580,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
             NightViewUtils.applyTextColor(mSearchTopSearchBarTextView, SearchBoxTitleStyle.getStyle(mTitleStyle).getEditTextColorRes());
         }
 
-        if (mSearchTopLogo != null && SkinUtils.isDefaultSkin()) {
+        if (mSearchTopLogo != null && SkinUtils.hasNoCurrentSkin()) {
             mSearchTopLogo.setBackgroundResource(SearchBoxTitleStyle.getStyle(mTitleStyle).getIconRes());
         }
     }

@@ -641,8 +641,8 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
                 if (!TextUtils.isEmpty(s)) {
                     if (!TextUtils.isEmpty(currentSkin)) {
                         if (lavSkin != null) {
-                            if (!NightModeHelper.isNightModeOn() && !SkinUtils.isDefaultSkin() && !SkinUtils.isSkinDisabled()) {
-                                String paths = SkinUtils.getSkinFilePath(currentSkin, SkinUtils.getCurrentSkinItem().getSugg().getSuggAnimation());
+                            if (!NightModeHelper.isNightModeOn() && !SkinUtils.hasNoCurrentSkin() && !SkinUtils.isSkinDisabled()) {
+                                String paths = SkinUtils.getSkinResourcePath(currentSkin, SkinUtils.getCurrentSkinItem().getSugg().getSuggAnimation());
                                 showSdcardLottieEffects(lavSkin, paths);
                                 lavSkin.setVisibility(View.VISIBLE);
                             }
@@ -1493,9 +1493,9 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
 
         SkinItem1 skinItem = SkinUtils.getCurrentSkinItem();
         if (!TextUtils.isEmpty(currentSkin) && skinItem != null && !NightModeHelper.isNightModeOn() && (skinItem == null || !SkinUtils.isSkinDisabled())) {
-            ivSkin.setBackground(SkinUtils.getSkinDrawable(currentSkin, skinItem.getSearchTopBar().getBgImg()));
-            logoView.setBackground(SkinUtils.getSkinDrawable(currentSkin, skinItem.getSearchTopBar().getIcon()));
-            showSdcardLottieEffects(lavSkin, SkinUtils.getSkinFilePath(currentSkin, skinItem.getSugg().getSuggAnimation()));
+            ivSkin.setBackground(SkinUtils.loadSkinDrawable(currentSkin, skinItem.getSearchTopBar().getBgImg()));
+            logoView.setBackground(SkinUtils.loadSkinDrawable(currentSkin, skinItem.getSearchTopBar().getIcon()));
+            showSdcardLottieEffects(lavSkin, SkinUtils.getSkinResourcePath(currentSkin, skinItem.getSugg().getSuggAnimation()));
         } else {
             ivSkin.setBackgroundColor(getResources().getColor(R.color.suggesion_top_bg));
             logoView.setBackgroundResource(R.drawable.searchbox_ic_logo);
@@ -1515,7 +1515,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
                     .getHighlightColorRes()));
         }
         // On the default skin, an empty box always shows the style 0 logo.
-        if (logoView != null && SkinUtils.isDefaultSkin()) {
+        if (logoView != null && SkinUtils.hasNoCurrentSkin()) {
             if (edSearch != null && TextUtils.isEmpty(edSearch.getText())) {
                 //无内容时使用默认风格的icon
                 logoView.setBackgroundResource(SearchBoxTitleStyle.getStyle(0)

@@ -180,7 +180,7 @@ public class SkinCenterActivity extends BaseActivity implements LoadingView2.Ref
 					// with nulls, then return to the entry screen.
 					SkinUtils.updateSkinStatus(SkinCenterActivity.this, "default");
 					PrefManager.getSkinPref().setCurrentSkinName(null);
-					org.greenrobot.eventbus.c.a().d(new SkinDrawables(null,null));
+					org.greenrobot.eventbus.EventBus.getDefault().post(new SkinDrawables(null,null));
 					EntryActivity.backToEntry(SkinCenterActivity.this, 0, 109);
 				}
 			}

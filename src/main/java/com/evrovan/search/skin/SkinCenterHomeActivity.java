@@ -73,7 +73,7 @@ public class SkinCenterHomeActivity extends SwipeBackActivity {
     private void resetImmersionBarStyle(){
         if(mImmersionBar != null){
         	//设置沉浸式状态栏
-			mImmersionBar.c(false).a(mTitleBarContainer).a(!NightModeHelper.isNightModeOn(), 0.2f).a().b();
+			mImmersionBar.c(false).c(R.id.titlebar_container).a(!NightModeHelper.isNightModeOn(), 0.2f).a().b();
         }
     }
 	
@@ -109,7 +109,7 @@ public class SkinCenterHomeActivity extends SwipeBackActivity {
 
 
 	private void laodNetDataAndShow() {
-		ServiceLocator.getSkinService().requestSkinList(mContext, new ResponseCallback<SkinBean>() {
+		ServiceLocator.getSkinService().loadSkinList(mContext, new ResponseCallback<SkinBean>() {
 
 			@Override
 			public void onResponse(HttpResponse2<SkinBean> response) {
@@ -192,7 +192,7 @@ public class SkinCenterHomeActivity extends SwipeBackActivity {
 				// Clears the name, posts null drawables, returns to the entry screen, then logs.
 				if(!TextUtils.isEmpty(PrefManager.getSkinPref().getCurrentSkinName())){
 					PrefManager.getSkinPref().setCurrentSkinName(null);
-					org.greenrobot.eventbus.c.a().d(new SkinDrawables(null,null));
+					org.greenrobot.eventbus.EventBus.getDefault().post(new SkinDrawables(null,null));
 					gotoEntryActivity();
 					DataSend.sendLogPair("33","53");
 				}

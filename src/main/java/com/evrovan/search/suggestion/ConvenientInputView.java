@@ -101,7 +101,7 @@ public class ConvenientInputView extends RelativeLayout implements View.OnClickL
      * between them fully restores the other look.
      */
     public void initTopSkin(String pkg_name) {
-        SkinItem1 skinUnInstalledInfo = SkinUtils.getSkinItem();
+        SkinItem1 skinUnInstalledInfo = SkinUtils.getCurrentSkinItem();
         if (TextUtils.isEmpty(pkg_name) || skinUnInstalledInfo == null || NightModeHelper.isNightMode() || (skinUnInstalledInfo != null && SkinUtils.isDefaultSkin(skinUnInstalledInfo))) {
             ivOneVoice.setImageResource(R.drawable.voice_keyboard_ic);
             mCiTextVoice.setBackgroundResource(R.color.sugg_convenient_bg);
@@ -112,9 +112,9 @@ public class ConvenientInputView extends RelativeLayout implements View.OnClickL
             mCiInputSlash.setTextColor(mContext.getResources().getColor(R.color.convenient_input_text_color));
             mCiInputSpot.setTextColor(mContext.getResources().getColor(R.color.convenient_input_text_color));
         } else {
-            ivOneVoice.setImageDrawable(SkinUtils.getSkinDrawable(pkg_name, skinUnInstalledInfo.getSugg().getSpeechCenter()));
-            mCiTextVoice.setBackground(SkinUtils.getSkinDrawable(pkg_name, skinUnInstalledInfo.getSugg().getBarBgImg()));
-            mCiVoiceSmall.setBackground(SkinUtils.getSkinDrawable(pkg_name, skinUnInstalledInfo.getSugg().getSpeechRight()));
+            ivOneVoice.setImageDrawable(SkinUtils.loadSkinDrawable(pkg_name, skinUnInstalledInfo.getSugg().getSpeechCenter()));
+            mCiTextVoice.setBackground(SkinUtils.loadSkinDrawable(pkg_name, skinUnInstalledInfo.getSugg().getBarBgImg()));
+            mCiVoiceSmall.setBackground(SkinUtils.loadSkinDrawable(pkg_name, skinUnInstalledInfo.getSugg().getSpeechRight()));
             ivSmallVoice.setVisibility(GONE);
             // The font color is stored without '#'. It must be 6 or 8 hex digits, or
             // Color.parseColor throws IllegalArgumentException.

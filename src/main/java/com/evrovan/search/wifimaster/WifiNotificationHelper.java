@@ -18,7 +18,7 @@ import com.taltevel.common.util.DateUtils;
 import com.taltevel.common.util.NetworkUtils;
 import com.taltevel.common.util.VersionUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * All counters are static, so they reset when the process restarts. Only the last show time is
@@ -137,7 +137,7 @@ public class WifiNotificationHelper {
     }
 
     public static void postWifiEvent() {
-        c.a().d(new MarkerQ());
+        EventBus.getDefault().post(new MarkerQ());
     }
 
     /**

@@ -14,7 +14,7 @@ public class SubscribeImageLoader {
         imageView.setVisibility(View.VISIBLE);
         ImageCache.create(url)
                 .placeholder(R.drawable.pic_default03)
-                .error(R.drawable.pic_default04, new ImageLoadError[]{ImageLoadError.HttpFileNotFound})
+                .setFailureResIdFor(R.drawable.pic_default04, new ImageLoadError[]{ImageLoadError.HttpFileNotFound})
                 .build()
                 .into(imageView);
     }

@@ -381,7 +381,7 @@ public class NewsEmojiVoteItemBinding extends ViewDataBinding implements android
                 }
                 break;
             }
-            // The commentLayout listener (id 3) lands here and calls onBoringClick.
+            // The commentLayout listener (id 3) opens the article's read page.
             case 3: {
                 // localize variables for thread safety
                 // voteHolder
@@ -393,7 +393,7 @@ public class NewsEmojiVoteItemBinding extends ViewDataBinding implements android
 
                 voteHolderNull = (voteHolder) != (null);
                 if (voteHolderNull) {
-                    voteHolder.onBoringClick(callbackArg_0, newsEntity);
+                    voteHolder.onReadClick(callbackArg_0, newsEntity);
                 }
                 break;
             }
@@ -408,7 +408,7 @@ public class NewsEmojiVoteItemBinding extends ViewDataBinding implements android
 
                 voteHolderNull = (voteHolder) != (null);
                 if (voteHolderNull) {
-                    voteHolder.onStepOnClick(callbackArg_0, newsEntity);
+                    voteHolder.onBoringClick(callbackArg_0, newsEntity);
                 }
                 break;
             }

@@ -251,7 +251,7 @@ public class WeixinReadAdVideoBinding extends ViewDataBinding implements OnClick
 
         hasListener = (clickHandler) != (null);
         if (hasListener) {
-            clickHandler.handleClick(callbackArg_0);
+            clickHandler.closeWithAnimation(callbackArg_0);
         }
     }
     // dirty flag

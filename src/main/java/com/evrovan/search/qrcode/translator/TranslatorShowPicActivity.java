@@ -437,22 +437,22 @@ public class TranslatorShowPicActivity extends BaseActivity implements View.OnCl
                         for (int i = 0; i < result.length(); i++) {
                             dataobj = new TranslateBlock();
                             object = new JSONObject(result.get(i).toString());
-                            dataobj.content = object.optString(CONTENT);
+                            dataobj.originalText = object.optString(CONTENT);
                             itemArray = object.optJSONArray(FRAME);
                             for (int k = 0; k < itemArray.length(); k++) {
-                                // left is x of frame[0], top is y of frame[2]. For example,
+                                // x is x of frame[0], y is y of frame[2]. For example,
                                 // "10,20" and "110,70" give left 10 and top 70. The height of 50
-                                // then gives textHeight 40 (integer 4/5) and halfHeight 25.
-                                dataobj.left = Integer.valueOf(itemArray.get(0).toString().split("\\,")[0]);
-                                dataobj.top = Integer.valueOf(itemArray.get(2).toString().split("\\,")[1]);
-                                dataobj.textHeight = 4 * (Integer.valueOf(itemArray.get(2).toString().split("\\,")[1]) - Integer.valueOf(itemArray.get(0).toString()
+                                // then gives textSize 40 (integer 4/5) and smallTextSize 25.
+                                dataobj.x = Integer.valueOf(itemArray.get(0).toString().split("\\,")[0]);
+                                dataobj.y = Integer.valueOf(itemArray.get(2).toString().split("\\,")[1]);
+                                dataobj.textSize = 4 * (Integer.valueOf(itemArray.get(2).toString().split("\\,")[1]) - Integer.valueOf(itemArray.get(0).toString()
                                         .split("\\,")[1])) / 5;
-                                dataobj.halfHeight = (Integer.valueOf(itemArray.get(2).toString().split("\\,")[1]) - Integer.valueOf(itemArray.get(0).toString()
+                                dataobj.smallTextSize = (Integer.valueOf(itemArray.get(2).toString().split("\\,")[1]) - Integer.valueOf(itemArray.get(0).toString()
                                         .split("\\,")[1])) / 2;
                             }
                             // One translation request is sent per block. Their responses are
                             // counted against listTemp's size in the callback.
-                            loadTranslatorDate(dataobj.content);
+                            loadTranslatorDate(dataobj.originalText);
                             list.add(dataobj);
                             listTemp = list;
                         }

@@ -485,10 +485,10 @@ public class FunnyImgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     @Override
                     public void onNewsEntity(NewsEntity entity) {
-                        multiHolder.handleNewsEntity(entity);
+                        multiHolder.refreshLikeState(entity);
                     }
                 })
-                .bindView(multiHolder.rootView, R.id.funny_img);
+                .bindView(multiHolder.itemView, R.id.funny_img);
         startPreview(position);
     }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.base.ui.view.ExitFullScreenListener;
+import com.app.ui.view.ExitFullScreenListener;
 import com.evrovan.app.stats.EventReporter;
 import com.evrovan.reader.utils.NovelUtils;
 import com.evrovan.weixintopic.read.CommentHost;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
-import com.base.ui.view.ExitFullScreenListener;
+import com.app.ui.view.ExitFullScreenListener;
 import com.evrovan.base.BaseActivity;
 import com.evrovan.search.profile.DisclaimerActivity;
 import com.evrovan.webview.R;

@@ -301,7 +301,7 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
             }
             if (NovelUtils.isSpecialTopic(entity)) {
                 mTitleBar.setTitle(getString(R.string.novel_comment_list_title));
-            } else if (entity.isSmallVideo()) {
+            } else if (entity.isType45() || entity.isTypeFiftySix()) {
                 titleBarContainer.setVisibility(View.INVISIBLE);
                 smallTitleBar.setVisibility(View.VISIBLE);
                 updataTitleNum(0);
@@ -490,7 +490,7 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
             }
 
             if (null != entity) {
-                if (entity.isSmallVideo()) {
+                if (entity.isType45() || entity.isTypeFiftySix()) {
                     DataSend.sendLogPair("39", "102");
                 }
             }

@@ -195,6 +195,7 @@ import com.evrovan.weixintopic.read.entity.LinkInfo;
 import com.evrovan.weixintopic.read.view.ReadFirstWebViewPool;
 import com.evrovan.weixintopic.sub.view.CertifiedAvatar;
 import com.taltevel.common.async.AsyncTasks;
+import com.taltevel.common.async.http.request.HttpCall;
 import com.taltevel.common.async.http.request.HttpRequest;
 import com.taltevel.common.async.http.request.ParsedCallback;
 import com.taltevel.common.util.DateUtils;
@@ -677,10 +678,10 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             // onStop reads isCompleted later to mark this session as fully watched in its report.
             isCompleted = true;
             DataSend.sendLogPair("38", "257");
-            SohuPlayerManager.getInstance().onPlayComplete();
+            SohuPlayerManager.getInstance().markFinished();
             // Full screen is left before the slicing ad is shown, so the ad appears in the inline
             // layout.
-            if (SohuPlayerManager.getInstance().isFullScreen()) {
+            if (SohuPlayerManager.getInstance().isInFullScreen()) {
                 SohuPlayerManager.getInstance().exitFullScreen(getActivity());
             }
             showSlicingAD();
@@ -778,28 +779,28 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         }
     };
 
-    private SohuMediaController.OnControlClickListener mClickListener = new SohuMediaController.OnControlClickListener() {
+    private SohuMediaController.ControlListener mClickListener = new SohuMediaController.ControlListener() {
         @Override
         public void onBackClick() {
         }
 
         @Override
-        public void onPlayPauseClick() {
+        public void onFullPlayClick() {
             playPuaseClicked();
         }
 
         @Override
-        public void onFullScreenClick() {
+        public void onSmallFullscreenClick() {
             changeScreen();
         }
 
         @Override
-        public void onExitFullScreenClick() {
+        public void onFullBackClick() {
             changeScreen();
         }
 
         @Override
-        public void onScreenOrientationClick() {
+        public void onFullFullscreenClick() {
             changeScreen();
         }
 
@@ -825,14 +826,14 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         }
 
         @Override
-        public void onDefinitionClick(int definition) {
+        public void onDefinitionSelect(int definition) {
             if (SohuPlayerManager.getInstance().getPlayer() != null) {
                 SohuPlayerManager.getInstance().getPlayer().changeDefinition(definition);
             }
         }
 
         @Override
-        public void onSeekTo(int position) {
+        public void onSeek(int position) {
             if (SohuPlayerManager.getInstance().getPlayer() != null) {
                 // keep the current play/pause state after seeking
                 if (SohuPlayerManager.getInstance().getPlayer().isPauseState()) {
@@ -843,7 +844,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                 SohuPlayerManager.getInstance().getPlayer().seekTo(position);
                 // The seek stat value depends on whether the seek happened in full screen or
                 // inline.
-                if (SohuPlayerManager.getInstance().isFullScreen()) {
+                if (SohuPlayerManager.getInstance().isInFullScreen()) {
                     DataSend.sendLogPair("38", "276");
                 } else {
                     DataSend.sendLogPair("38", "273");
@@ -1009,7 +1010,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         // Throwable is swallowed, which leaves the default background and padding.
         if (null != entity&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                mImmersionBar = ImmersionBar.with(this);
+                mImmersionBar = ImmersionBar.with(getActivity());
                 if (entity.isVideo()) {
                     mRootContainer.setBackgroundResource(com.video.R.color.black);
                     if (mImmersionBar != null)
@@ -1046,7 +1047,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                 checkIfCollect();
 
                 if (entity!=null&&!entity.isVideo()) {
-                    GuideManager.getInstance().showGuide(getActivity(), entity.docId, 12);
+                    GuideManager.getInstance().showForScene(getActivity(), entity.docId, 12);
                 }
             }
         });
@@ -1067,7 +1068,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
     public void onResume() {
         if (DebugLog.isDebug)
             DebugLog.log("FirstReadFrag", "onResume actvivity="+this);
-        WebViewUtils.resumeWebView(webView);
+        WebViewUtils.resumeView(webView);
 
         // TTS applies only to non-video articles. The observer added here is removed in onPause,
         // so each resume and pause pair adds and removes it once.
@@ -1174,7 +1175,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             // This page owns the playback if either its url or its vid matches what the player
             // reports.
             if ((!TextUtils.isEmpty(mVideoUrl) && mVideoUrl.equals(PlayerFacade.getInstance().getPlayingUrl()))
-                    || mVideoVid == SohuPlayerManager.getInstance().getPlayingVid()) {
+                    || mVideoVid == SohuPlayerManager.getInstance().getAlbumId()) {
                 if (DebugLog.isDebug) {
                     DebugLog.trace("handy", "stopPlayVideo  [] " + PlayerFacade.getInstance().getPlayingUrl());
                     DebugLog.trace("handy", "stopPlayVideo  [mVideoVid] " + mVideoVid);
@@ -1182,13 +1183,13 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                 // PlayerFacade is stopped only for url-based playback, when no vid was ever set.
                 if(mVideoVid== defaultVid)
                     PlayerFacade.getInstance().stop();
-                if (SohuPlayerManager.getInstance().isFullScreen()) {
+                if (SohuPlayerManager.getInstance().isInFullScreen()) {
                     // Inside this branch isFullScreen() is true, so this always sets full screen
                     // to false before the screen is restored.
-                    SohuPlayerManager.getInstance().setFullScreen(!SohuPlayerManager.getInstance().isFullScreen());
-                    SohuPlayerManager.getInstance().restoreScreen(getActivity());
+                    SohuPlayerManager.getInstance().setInFullScreen(!SohuPlayerManager.getInstance().isInFullScreen());
+                    SohuPlayerManager.getInstance().exitFullScreen(getActivity());
                 }
-                SohuPlayerManager.getInstance().setPlaying(false);
+                SohuPlayerManager.getInstance().setStopped(true);
             }
         }
         if (mVideoAutoPlayItem != null) {
@@ -2135,7 +2136,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                             }
 
                             @Override
-                            public void onLoadMore() {
+                            public void onMore() {
                                 tryLoadMoreComment();
                             }
 
@@ -2897,7 +2898,6 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         }
         this.webView.setAdblockHandleEnabled(false);
         this.webView.initListener(instance);
-        this.webView.initClients(instance);
         this.webView.addJavascriptInterface(new JsInvoker(instance, this.webView), "JSInvoker");
         this.webView.setCustomWebViewClient(new ReadFirstWebViewClient());
         this.webView.setDownloadListener(new DownloadListener() {
@@ -3703,10 +3703,10 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             PlayerFacade.getInstance().setPlayState(PlayerFacade.getInstance().getPlayState());
             return;
         }
-        if (SohuPlayerManager.getInstance().isFullScreen()) {
+        if (SohuPlayerManager.getInstance().isInFullScreen()) {
             // Full screen is switched off before the orientation is switched back to match it.
-            SohuPlayerManager.getInstance().setFullScreen(!SohuPlayerManager.getInstance().isFullScreen());
-            SohuPlayerManager.getInstance().switchOrientation(getActivity());
+            SohuPlayerManager.getInstance().setInFullScreen(!SohuPlayerManager.getInstance().isInFullScreen());
+            SohuPlayerManager.getInstance().exitFullScreen(getActivity());
         } else {
             exitActivity();
         }
@@ -3867,10 +3867,10 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             // A near-expiry crypted link is refreshed first. Success and failure both end by
             // loading mUrl, so on failure the old link is still loaded.
             if (myCryptedLink.isNearExpiry()) {
-                HttpRequest<JSONObject> request = HttpRequest.get(myCryptedLink.updateLink)
-                        .post("cryptedlink");
+                HttpCall<JSONObject> request = HttpRequest.get(myCryptedLink.updateLink)
+                        .setTag("cryptedlink").asJson();
 
-                request.createCall().build().enqueue(new ParsedCallback<JSONObject>() {
+                request.enqueue(new ParsedCallback<JSONObject>() {
                     @Override
                     public void parseInBackground(HttpResponse2<JSONObject> httpResponse) {
                         if (DebugLog.DEBUG) {
@@ -4323,7 +4323,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
      * height 1600 gives 3400. Returns 0 without a web view.
      */
     public float getWebHeight() {
-        float webVerticalRange = webView == null ? 0 : webView.getComputedVerticalScrollRange() - webView.getHeight();
+        float webVerticalRange = webView == null ? 0 : webView.getVerticalScrollRange() - webView.getHeight();
         return webVerticalRange;
     }
 
@@ -5108,7 +5108,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         // Reacts only to events carrying the float-layer flag bit, and only when the entity is
         // absent or still available.
         if ((event.flag & GuideEvent.FLAG_FLOAT_LAYER) > 0 && (entity == null || !entity.isUnavailable())) {
-            int guideID = ((GuideInfo) event.item.getInfo()).getId();
+            int guideID = ((GuideInfo) event.item.getAction()).getId();
             // Maps each guide id to the view the bubble anchors to. Id 1211 and any unlisted id
             // yield no module.
             GuideModule guideModule = guideID == 1210 ? BubbleGuide.create(getActivity(), event.item, mTitlebar.mBtnBack, 1)

@@ -322,7 +322,7 @@ public class FunnyHolder extends Holder {
      * passed in, even if the holder has been rebound by then.
      */
     public void showMoreButtonDelayed(final NewsEntity entity) {
-        if (adapter.channel.getType() == 1 && adapter.swipeEnabled) {
+        if (adapter.channel.getId() == 1 && adapter.swipeEnabled) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -357,14 +357,14 @@ public class FunnySingleImgHolder extends FunnyHolder implements GifPlayable {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(adapter.context));
 
         //置入配置，并且开启过渡动画
-        transferBuilder = TransferConfig.builder().setNews(newsItem)
-                .setProgressIndicator(new ProgressPieController())
-                .setIndexIndicator(new CommentIndicatorOverlay())
+        transferBuilder = TransferConfig.build().setNewsEntity(newsItem)
+                .setProgressOverlay(new ProgressPieController())
+                .setIndicatorOverlay(new CommentIndicatorOverlay())
                 .setLongImageTopAligned(true)
                 .setBackgroundColor(adapter.context.getResources().getColor(R.color.funny_preview_img_bg))
-                .setTransferListener(new TransferManager.TransferListener() {
+                .setPreviewListener(new TransferManager.PreviewListener() {
                     @Override
-                    public void onItemClick(ImageView iv, String img_url, int position) {
+                    public void onImageLongClick(ImageView iv, String img_url, int position) {
                         // Uses imageUrl from the last image load, not the img_url passed by the
                         // preview.
                         showLongClickDialog(imageUrl);
@@ -373,11 +373,11 @@ public class FunnySingleImgHolder extends FunnyHolder implements GifPlayable {
                     }
 
                     @Override
-                    public void onNewsChanged(NewsEntity newsEntity) {
+                    public void onNewsEntity(NewsEntity newsEntity) {
                         refreshLikeState(newsEntity);
                     }
                 }).
-                attachTo(imageView, imageUrl);
+                setImageUrls(java.util.Collections.singletonList(imageUrl)).bindView(imageView, imageView.getId());
 
         startTransfer(selectItem);
     }
@@ -387,8 +387,8 @@ public class FunnySingleImgHolder extends FunnyHolder implements GifPlayable {
     public void startTransfer(int position) {
         // Needs openPreview to have run first, because only it sets transferManager and
         // transferBuilder.
-        transferBuilder.setPosition(position);
-        transferManager.setConfig(transferBuilder).start();
+        transferBuilder.setCurrentIndex(position);
+        transferManager.apply(transferBuilder).show();
     }
 
 

@@ -118,26 +118,26 @@ public class ImagePreviewActivity extends BaseActivity{
             sourceUrlList.add(mImageUrl.get(i).getOriginUrl());
         }
 
-        transferee = TransferManager.create(this);
+        transferee = TransferManager.getInstance(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
-        // attachTo binds the config to the grid items carrying R.id.funny_img.
-        config = TransferConfig.create()
-                .setSourceUrls(sourceUrlList)
-                .setProgressController(new ProgressPieController())
-                .setOverlayController(new NumberIndicatorOverlay())
+        // bindView binds the config to the grid items carrying R.id.funny_img.
+        config = TransferConfig.build()
+                .setImageUrls(sourceUrlList)
+                .setProgressOverlay(new ProgressPieController())
+                .setIndicatorOverlay(new NumberIndicatorOverlay())
                 .setEnabled(true)
-                .setTransferListener(
-                        new TransferManager.TransferListener() {
+                .setPreviewListener(
+                        new TransferManager.PreviewListener() {
                             @Override
-                            public void onBind(ImageView imageView, String originUrl, int position) {
+                            public void onImageLongClick(ImageView imageView, String originUrl, int position) {
                             }
 
                             @Override
-                            public void onEntity(NewsEntity mEntiy) {
+                            public void onNewsEntity(NewsEntity mEntiy) {
                             }
                         }
-                ).attachTo(recyclerView, R.id.funny_img);
+                ).bindView(recyclerView, R.id.funny_img);
 
         showPreview(position);
     }
@@ -146,9 +146,9 @@ public class ImagePreviewActivity extends BaseActivity{
      * position must be a valid index into the source URL list set in testTransferee.
      */
     public void showPreview(int position) {
-        config.setStartPosition(position);
+        config.setCurrentIndex(position);
 
-        transferee.setConfig(config).show();
+        transferee.apply(config).show();
     }
 
     @Override

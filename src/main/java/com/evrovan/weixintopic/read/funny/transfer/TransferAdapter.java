@@ -111,6 +111,7 @@ class TransferAdapter extends PagerAdapter {
 				ViewGroup.LayoutParams.MATCH_PARENT
 		));
 		image.setOnScaleListener(scaleListener);
+		image.setLongImageTopAligned(config.isLongImageTopAligned());
 
 		FrameLayout page = new FrameLayout(context);
 		page.setLayoutParams(new FrameLayout.LayoutParams(

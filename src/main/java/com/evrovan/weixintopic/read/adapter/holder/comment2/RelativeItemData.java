@@ -23,8 +23,8 @@ public class RelativeItemData extends AbsCommentAdapter.AdapterItem {
     @Override
     public int getType() {
         // Entity types 21, 22, 23, 24 map to -16, -17, -19, -18. Any other type maps to -12.
-        // Without relative types, the raw entity type is returned.
-        if (adapter.pageConfig.useRelativeTypes()){
+        // On a non-video article page, the raw entity type is returned.
+        if (adapter.article.isVideo()){
             switch (entity.type){
                 case 21:
                     return -16;
