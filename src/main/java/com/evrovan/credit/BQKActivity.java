@@ -166,7 +166,7 @@ public class BQKActivity extends BaseActivity {
         };
         CreditApi.addListener(mCreditObserver);
 
-        CreditApi.fetchTaskStatus(null, LoginManager.getInstance().getUserId());
+        CreditApi.requestTaskInfo(LoginManager.getInstance().getUserId(), LoginManager.getInstance().getUserId(), null);
 
         // Logs one value when the user has no cards (zero or fewer) and another when they have
         // some.

@@ -91,7 +91,7 @@ public class CreditRepairTask {
             @Override
             public void onShown() {
                 view.showLoading();
-                CreditApi.fetchCreditDetail(CreditRepairTask.this.userId, CreditRepairTask.this.token, new CreditListener() {
+                CreditApi.getTaskManager().submitBuqian(new CreditListener() {
                     @Override
                     public void onTaskSuccess(final CheckInResult result) {
                         // Only a result that is both successful and signed counts as success.
@@ -131,11 +131,11 @@ public class CreditRepairTask {
                             callback.notifyFailure(result);
                         }
                     }
-                });
+                }, CreditRepairTask.this.userId, CreditRepairTask.this.token);
             }
 
             @Override
-            public void onHidden() {
+            public void onDismissRequested() {
                 callback.notifyCancel();
             }
 

@@ -208,10 +208,10 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
         // onFocus and onUnFocus post their list changes through this handler, so the adapter is
         // only changed on the main thread.
         handler = new Handler(Looper.getMainLooper());
-        FocusManager.getService().addFocusListener(this);
+        FocusManager.getService().addListener(this);
         mDataLoader = new FocusDataLoader();
         // This is unregistered in onDestroy; keep the two calls paired.
-        FocusManager.getService().registerStore(mDataLoader.getStore());
+        FocusManager.getService().addListener(mDataLoader.getStore());
         boolean isShowWeather = intent.getBooleanExtra(KEY_ONLY_SHOW_WEATHER, false);
         // currentClassifys must be filled before initListData, because every load passes it.
         // Weather-only mode starts from one fixed classify; otherwise it starts from the all-types
@@ -264,7 +264,7 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
             });
             dialog.show("物流订单号已订阅成功", "可在 我 > 我的关注 中查看", R.drawable.dialog_focus_suc_icon, "知道了", new ActionCallback() {
                 @Override
-                public void onCancel() {
+                public void onCloseClick() {
                     if (!isFinishOrDestroy()) {
                         if (dialog.isShowing()) {
                             dialog.dismiss();
@@ -273,7 +273,7 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onButtonClick() {
                     DataSend.sendLogPair("39", "28");
                     if (!isFinishOrDestroy()) {
                         if (dialog.isShowing()) {
@@ -326,8 +326,8 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
         Map<String, String> vr = new HashMap<>();
         // This expects focusDetail and its focusType to be non-null. It is only called for a
         // successful add.
-        vr.put("type", focusDetail.focusType.type);
-        vr.put("classify", focusDetail.focusType.classify);
+        vr.put("type", focusDetail.type.type);
+        vr.put("classify", focusDetail.type.classify);
         vr.put("keyword", focusDetail.keyword);
         DataSend.sendWithParams("65", "40", vr);
     }
@@ -376,10 +376,10 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
 
         refreshHeader = new ArrowRefreshHeader(this);
         refreshHeader.setProgressStyle(22);
-        refreshHeader.setJson(com.github.jdsjlzx.a.a_2.c);
-        refreshHeader.setOnMoveListener(new ArrowRefreshHeader.a_2() {
+        refreshHeader.setJson(com.github.jdsjlzx.refresh.LottieConfig.loadingJsonPath);
+        refreshHeader.setOnMoveListener(new ArrowRefreshHeader.OnMoveListener() {
             @Override
-            public void a(float offSet, float scale) {
+            public void onOffsetChanged(float offSet, float scale) {
                 // The night flag is read on every move, so the header follows the current mode
                 // during a pull.
                 refreshHeader.setNight(NightModeHelper.isNightModeOn());
@@ -396,9 +396,9 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
         // The add-focus row starts collapsed; updateFooter expands it once a page has loaded.
         updateAddFocusView(false);
         addFocusView.findViewById(R.id.add_focus).setOnClickListener(this);
-        mRecyclerViewAdapter.b(addFocusView);
+        mRecyclerViewAdapter.addFooterView(addFocusView);
 
-        mRecyclerViewAdapter.a(linearFocusTop);
+        mRecyclerViewAdapter.addHeaderView(linearFocusTop);
 
         setFooterColor();
 
@@ -498,13 +498,13 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
         } else {
             updateBtnFilterState();
             typeContainer.setVisibility(View.VISIBLE);
-            focusTypeAdapter.setData(types);
+            focusTypeAdapter.replaceItems(types);
         }
     }
 
     @NonNull
     private List<FocusType> getFocusTypes() {
-        final List<FocusType> types = FocusManager.getService().getFocusStore().getFocusTypes();
+        final List<FocusType> types = FocusManager.getService().getFocusList().getClassifyTypes();
         types.add(0, getAllType());
         return types;
     }
@@ -514,7 +514,7 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
         // without a change keeps the current data.
         if (!isSame(currentClassifys, lastClassifys)) {
             // 关注种类筛选发生改变，重新加载数据
-            mAdapter.clearData();
+            mAdapter.clearItems();
             mRecyclerView.forceToRefresh();
         }
         closeSelectView();
@@ -600,10 +600,10 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
                 if (response != null && response.isSuccess()) {
                     FocusData focusData = response.getBody();
                     // On success, the body is expected to be non-null.
-                    List<FocusDetail> focusDatas = focusData.getFocusList();
+                    List<FocusDetail> focusDatas = focusData.getVrDataList();
                     updateTopFocusCard(focusData);
-                    mAdapter.setData(focusDatas);
-                    updateFooter(focusData.isEnd);
+                    mAdapter.replaceItems(focusDatas);
+                    updateFooter(focusData.enabled);
                 } else {
                     ToastUtils.showToast(MyFocusActivity.this, "刷新失败！");
                 }
@@ -645,16 +645,16 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
                 boolean success = response != null && response.isSuccess();
                 if (success) {
                     FocusData focusData = response.getBody();
-                    List<FocusDetail> focusDatas = focusData.getFocusList();
+                    List<FocusDetail> focusDatas = focusData.getVrDataList();
                     if (!ListUtils2.isEmpty(focusDatas)) {
                         // New items are appended in place to the adapter's list and the whole
                         // adapter is notified.
-                        mAdapter.getDataList().addAll(focusDatas);
+                        mAdapter.getItems().addAll(focusDatas);
                         mAdapter.notifyDataSetChanged();
                     }
-                    updateFooter(focusData.isEnd);
+                    updateFooter(focusData.enabled);
                 } else {
-                    com.github.jdsjlzx.b.a_2.a(MyFocusActivity.this, mRecyclerView, 0, LoadingFooter.State.NetWorkError, footerOnClickListener);
+                    com.github.jdsjlzx.util.RecyclerViewStateUtils.setFooterViewState(MyFocusActivity.this, mRecyclerView, 0, LoadingFooter.State.NetWorkError, footerOnClickListener);
                 }
             }
         };
@@ -664,7 +664,7 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
      * @param isEnd 是否已无更多数据
      */
     private void updateFooter(boolean isEnd) {
-        com.github.jdsjlzx.b.a_2.a(MyFocusActivity.this, mRecyclerView, 0, isEnd ?
+        com.github.jdsjlzx.util.RecyclerViewStateUtils.setFooterViewState(MyFocusActivity.this, mRecyclerView, 0, isEnd ?
                 LoadingFooter.State.NoMore : LoadingFooter.State.Normal, null);
         // The add-focus row shows at the end of the list, or earlier whenever the adapter asks for
         // it.
@@ -711,7 +711,7 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
         if (pullDown) {
             loadPullDownData();
         } else {
-            com.github.jdsjlzx.b.a_2.a(MyFocusActivity.this, mRecyclerView, 0, LoadingFooter.State.Loading, null);
+            com.github.jdsjlzx.util.RecyclerViewStateUtils.setFooterViewState(MyFocusActivity.this, mRecyclerView, 0, LoadingFooter.State.Loading, null);
             loadPullUpData();
         }
     }
@@ -727,7 +727,7 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
      * 加载更多，设置上拉加载更多中callback，以及调用刷新获取数据
      */
     private void loadPullUpData() {
-        List<FocusDetail> tmpList = mAdapter.getDataList();
+        List<FocusDetail> tmpList = mAdapter.getItems();
         // The last loaded item anchors the next page. It is null when the list is empty.
         FocusDetail lastItem = ListUtils2.isNotEmpty(tmpList) ? tmpList.get(tmpList.size() - 1) : null;
         boolean isCanLoadNextPage = mDataLoader.loadFocusList(pullUpCallBack, lastItem, currentClassifys);
@@ -750,8 +750,8 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
                 // The item is only inserted when no filter is set or its classify is selected. It
                 // goes to the top, and duplicates are removed after the insert.
                 if (FocusHelper.isKeywordListEmpty(currentClassifys)
-                        || currentClassifys.contains(focusDetail.focusType.classify)) {
-                    List<FocusDetail> tmpList = mAdapter.getDataList();
+                        || currentClassifys.contains(focusDetail.type.classify)) {
+                    List<FocusDetail> tmpList = mAdapter.getItems();
                     tmpList.add(0, focusDetail);
                     FocusStoreBase.removeDuplicates(tmpList);//去重
                     mAdapter.notifyDataSetChanged();
@@ -765,7 +765,7 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
         handler.post(new Runnable() {
             @Override
             public void run() {
-                FocusData.removeById(mAdapter.getDataList(), focusId);
+                FocusData.removeById(mAdapter.getItems(), focusId);
                 mAdapter.notifyDataSetChanged();
                 // Posted again, so the scroll reset runs after the message that applied the
                 // removal.
@@ -799,8 +799,8 @@ public class MyFocusActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         // This is the counterpart of the increment in onCreate.
         instanceNum--;
-        FocusManager.getService().removeFocusListener(this);
-        FocusManager.getService().unregisterStore(mDataLoader.getStore());
+        FocusManager.getService().removeListener(this);
+        FocusManager.getService().removeListener(mDataLoader.getStore());
         // Each holder created by the adapter gets its onDestroy call here.
         if (null != mAdapter.getHolders() && mAdapter.getHolders().size() > 0) {
             for (int i = 0; i < mAdapter.getHolders().size(); i++) {

@@ -1151,7 +1151,7 @@ public class BookRackActivity extends LoginObservableActivity implements
                         ImageCache
                                 .create(choosed ? bean.getNightChoose_url() : bean
                                         .getNight_url())
-                                .toBitmap(
+                                .placeholder(
                                         NovelInfoDataManager.getInstance()
                                                 .getChannelIcon(Id))
                                 .reset(child1);
@@ -1159,7 +1159,7 @@ public class BookRackActivity extends LoginObservableActivity implements
                         ImageCache
                                 .create(choosed ? bean.getDayChoose_url() : bean
                                         .getDay_url())
-                                .toBitmap(
+                                .placeholder(
                                         NovelInfoDataManager.getInstance()
                                                 .getChannelIcon(Id))
                                 .reset(child1);

@@ -239,7 +239,7 @@ public class ExchangeReadLengthActivity extends LoginObservableActivity {
             CreditApi.recordReadLength(readMinutes, new CreditApi.ReadLengthCallback() {
                 @Override
                 public void onResult(ReadLengthInfo readLengthInfo) {
-                    CreditApi.fetchReadLength(new CreditApi.ReadLengthInfoCallback() {
+                    CreditApi.getReadLength(new CreditApi.ReadLengthQueryCallback() {
                         @Override
                         public void onResult(ReadLengthInfo readLengthInfo) {
                             updateLayoutAfterRefresh(readLengthInfo, showloading, showError);
@@ -248,7 +248,7 @@ public class ExchangeReadLengthActivity extends LoginObservableActivity {
                 }
             });
         } else {
-            CreditApi.fetchReadLength(new CreditApi.ReadLengthInfoCallback() {
+            CreditApi.getReadLength(new CreditApi.ReadLengthQueryCallback() {
                 @Override
                 public void onResult(ReadLengthInfo readLengthInfo) {
                     try {
@@ -516,7 +516,7 @@ public class ExchangeReadLengthActivity extends LoginObservableActivity {
                     // Set before the request and cleared in the callback, so repeated taps while
                     // it runs are ignored by the click listener.
                     isExchangeLength = true;
-                    CreditApi.addTask(new CreditApi.IntegerCallback() {
+                    CreditApi.exchangeReadLength(new CreditApi.ReadLengthExchangeCallback() {
                         @Override
                         public void onResult(Integer result) {
                             handleExchangeResult(result);

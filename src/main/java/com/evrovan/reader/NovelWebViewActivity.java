@@ -159,7 +159,7 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
         if (mNovelCommentBean != null) {
             mCommentBean = mNovelCommentBean;
             mEntity.docId = mCommentBean.id;
-            mEntity.url = mCommentBean.url;
+            mEntity.link = mCommentBean.url;
             mEntity.extraInfo = "";
             if (mNovelCommentBean.type == 0) {
                 mEntity.sortOrder = 2;
@@ -592,7 +592,7 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
     @Subscribe
     public void onWriteCommentSuccess(CommentWriteEvent event) {
         if (DebugLog.enabled) DebugLog.info(TAG, "onWriteCommentSuccess  commmentid " + event);
-        if (!mEntity.docId.equals(event.params.docId)) {
+        if (!mEntity.docId.equals(event.params.targetId)) {
             return;
         }
         mInsertToHeadCommentIds.add(event.commentId);
@@ -602,7 +602,7 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
 
     @Subscribe
     public void onLikeSuccess(LikeEvent event) {
-        mRecyclerAdapter.updateLikeState(event);
+        mRecyclerAdapter.onLikeChanged(event);
     }
 
     @Subscribe
@@ -685,7 +685,7 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
         int posFirst = layoutManager.findFirstVisibleItemPosition();
         int posLast = layoutManager.findLastVisibleItemPosition();
         for (int pos = posFirst; pos < posLast; pos++) {
-            if (mRecyclerAdapter.isFooterPosition(pos)) {
+            if (mRecyclerAdapter.setFooterState2(pos)) {
                 layoutManager.findViewByPosition(pos).getLocationOnScreen(viewPos);
                 if (viewPos[1] <= ScreenUtils.getScreenHeight()) {
                     return true;
@@ -740,17 +740,15 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
                 mRecyclerView.setVisibility(View.VISIBLE);
                 mRecyclerAdapter = new NovelWebviewCommentAdapter(mContext, mRecyclerView, mEntity, false,
                         false, false, mCommentBean != null, mFrom, new NovelWebviewCommentAdapter.ItemActionListener() {
-                    @Override
                     public void onAnchorClick(View root, View anchor) {
                     }
 
-                    @Override
                     public void onAnchorLongClick(View root, View anchor) {
 
                     }
 
                     @Override
-                    public void onWebViewCreated(ReadFirstWebView v) {
+                    public void onWebViewReady(ReadFirstWebView v) {
                         if (isActiveInFront()) {
                             WebViewUtils.pauseWebView(v);
                         }
@@ -765,34 +763,33 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
 
                         mWebView.addJavascriptInterface(new JsInvoker(NovelWebViewActivity.this, mWebView), "JSInvoker");
                         mRecyclerView.adjustHeightToFullPage(mWebView);
-                        mRecyclerView.setWebView(mWebView);
+                        mRecyclerView.setWebView(v);
                         mWebView.setCustomWebViewClient(initWebViewClient());
                         mWebView.setCustomWebChromeClient(initWebChromeClient());
                         NovelWebViewActivity.super.loadUrl(mUrl);
                     }
 
                     @Override
-                    public void onRelatedNewsClick(NewsEntity entity, int position) {
+                    public void onNewsClick(NewsEntity entity, int position) {
                         WeixinHeadlineReadFirstActivity.gotoWeixinReadActivity(mContext, entity, 9);
                         entity.setReadFlag(1);
                         mRecyclerAdapter.notifyItemChanged(position);
                     }
 
-                    @Override
                     public void onRelatedNewsShow(NewsEntity entity, int position) {
 
                     }
 
 
                     @Override
-                    public void onSubscribeAccountClick(SubscribeAccount account, boolean isSubs) {
+                    public void onFollowChanged(SubscribeAccount account, boolean isSubs) {
                         DataSend.sendLogPair("39", isSubs ? "25" : "27");
                         SubscribeManager2.getInstance().onAccountClick(account, "article_detail");
                         SubDetailActivity.gotoActivity(mContext, account);
                     }
 
                     @Override
-                    public void onRetryClick() {
+                    public void onRetry() {
                         if (!NetworkUtils.isNetworkAvailable(mContext)) {
                             ToastUtils.showToast(mContext, R.string.net_error_tips);
                         } else {
@@ -800,13 +797,12 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
                         }
                     }
 
-                    @Override
                     public void onMentionClick(String mentionId) {
 
                     }
 
                     @Override
-                    public void onCommentMoreClick() {
+                    public void onSeeMoreClick() {
                         if (3 == mEntity.sortOrder) {
                             DataSend.sendLogPair("49", "26");
                         } else {
@@ -816,27 +812,49 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
                     }
 
                     @Override
-                    public void onCommentClick() {
+                    public void onCommentEmptyClick() {
                         goCommentActivity();
                     }
 
                     @Override
-                    public void onLoadMoreComments() {
+                    public void onMore() {
                         loadComment(false);
                     }
 
                     @Override
-                    public void onCommentItemClick(final int position, final CommentEntity item, final int commentsNum) {
+                    public void onItemAction(final int position, final CommentEntity item, final int commentsNum) {
 
 
                     }
 
-                    @Override
                     public void onCommentDeleted(int position) {
                     }
 
-                    @Override
                     public void onEmptyClick() {
+                    }
+
+                    @Override
+                    public void onNoLikeSelected(int selectedFlag) {
+                    }
+
+                    @Override
+                    public void onNoLikeReported() {
+                    }
+
+                    @Override
+                    public void onVideoClick(View videoContainer, View pauseStateView) {
+                    }
+
+                    @Override
+                    public void onVideoCreated(View videoContainer, View pauseStateView) {
+                    }
+
+                    @Override
+                    public void onNewsLongClick(NewsEntity news, int position) {
+                    }
+
+                    @Override
+                    public void onShareClick(String shareName) {
                     }
                 });
                 mRecyclerView.setNativeVisualListener(new WebRecyclerView.NativeVisualListener() {

@@ -6376,7 +6376,7 @@ public class ReaderActivity extends LoginObservableActivity
         mCommentEntity.sourceTag = info.getAuthor();
         mCommentEntity.title = info.getName();
         mCommentEntity.sortOrder = 4;
-        mCommentEntity.url = "";
+        mCommentEntity.link = "";
         // 用书名和作者的MD5作为docId
         mCommentEntity.docId = Md5Utils.md5String(info.getName() + info.getAuthor());
         return true;
@@ -6388,7 +6388,7 @@ public class ReaderActivity extends LoginObservableActivity
      */
     private void initCommentEntity() {
         mCommentEntity = new NewsEntity();
-        mCommentEntity.url = "";
+        mCommentEntity.link = "";
         mCommentEntity.title = "";
         // A loc of 4 keys comments by book id with sortOrder 3; every other loc uses the book MD
         // with sortOrder 2.

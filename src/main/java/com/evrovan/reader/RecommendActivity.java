@@ -309,22 +309,22 @@ public class RecommendActivity extends BaseActivity {
      */
     private void initCommentEntity() {
         mNewsEnity = new NewsEntity();
-        mNewsEnity.url = "";
+        mNewsEnity.link = "";
         mNewsEnity.title = "";
         if(mIsAuthNovel){
-            mNewsEnity.novelType = 3;
+            mNewsEnity.sortOrder = 3;
             mNewsEnity.docId = mBookId;
         }
         else if(mIsTranscodeNovel){
             //转码小说
-            mNewsEnity.novelType = 4;
+            mNewsEnity.sortOrder = 4;
             mNewsEnity.docId = TransCodeNovelTable.buildBookKey(mBookInfo.getName(), mBookInfo.getAuthor());
             mNewsEnity.sourceTag = mBookInfo.getAuthor();
             mNewsEnity.title = mBookInfo.getName();
-            mNewsEnity.url = "";
+            mNewsEnity.link = "";
         }
         else{
-            mNewsEnity.novelType = 2;
+            mNewsEnity.sortOrder = 2;
             mNewsEnity.docId = mBookMd;
         }
     }
@@ -344,7 +344,7 @@ public class RecommendActivity extends BaseActivity {
         params.put("page_size", pageSize + "");
         params.put("page_no", page + "");
         params.put("novel_id", newsEntity.getDocId());
-        params.put("novel_type", String.valueOf(newsEntity.novelType));
+        params.put("novel_type", String.valueOf(newsEntity.sortOrder));
 
         CommonApi.getRequest(SogouApplication.getInstance(), "resource/article/lively_novel",
                 new ResponseConverter() {

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -156,6 +157,19 @@ public abstract class TitleBarWebViewActivity<B extends TitleBarBean, T, V exten
         return true;
     }
 
+    /** Page hook: true keeps the web view from loading url. */
+    public boolean interruptShouldOverrideUrlLoadingCallback(WebView webView, String url) {
+        return false;
+    }
+
+    /** Page hook: a page finished loading. */
+    public void onPageFinishedCallBack(WebView view, String url) {
+    }
+
+    /** Page hook: a page failed to load. */
+    public void onReceivedErrorCallBack() {
+    }
+
     protected void loadUrl(String url) {
         DebugLog.log(TAG, "loadUrl(" + url + ")");
         if (TextUtils.isEmpty(url) || mWebView == null) {
@@ -220,12 +234,19 @@ public abstract class TitleBarWebViewActivity<B extends TitleBarBean, T, V exten
         }
 
         @Override
+        protected boolean interruptShouldOverrideUrlLoading(WebView view, String url, WebResourceRequest request) {
+            return interruptShouldOverrideUrlLoadingCallback(view, url)
+                    || super.interruptShouldOverrideUrlLoading(view, url, request);
+        }
+
+        @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             mWebView.setUrlCurr(url);
             if (!TextUtils.isEmpty(view.getTitle())) {
                 mWebView.setCustomTitle(url, view.getTitle());
             }
+            onPageFinishedCallBack(view, url);
         }
 
         @Override
@@ -237,6 +258,7 @@ public abstract class TitleBarWebViewActivity<B extends TitleBarBean, T, V exten
             if (mErrorPage != null) {
                 mErrorPage.show();
             }
+            onReceivedErrorCallBack();
         }
     }
 

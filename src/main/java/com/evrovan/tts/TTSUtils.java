@@ -135,7 +135,7 @@ public class TTSUtils {
                                            OnTTSDownloadListener listener) {
         if (!ReaderPrefs.getInstance().getBoolean(PREF_KEY_TTS_UNPACK_SUCCESS, false)) {
             String downloadedTTSFile = PicDownloadManager.getInstance()
-                    .getDownloadedFilePath(TTS_DOWNLOAD_URL);
+                    .getDownloadedPathByUrl(TTS_DOWNLOAD_URL);
 
             if (DebugLog.debugEnabled) {
                 DebugLog.info(TAG, "registerTTSReceiver:downloadedTTSFile= " + downloadedTTSFile);

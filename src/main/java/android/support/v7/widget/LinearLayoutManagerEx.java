@@ -11,8 +11,25 @@ import android.util.Log;
  */
 public class LinearLayoutManagerEx extends LinearLayoutManager {
 
+    /** Extra space laid out beyond the visible area, in screens of the list, before and after it. */
+    private int extraScreensBefore;
+    private int extraScreensAfter;
+
     public LinearLayoutManagerEx(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
+    }
+
+    public LinearLayoutManagerEx(Context context, int orientation, boolean reverseLayout,
+                                 int extraScreensBefore, int extraScreensAfter) {
+        super(context, orientation, reverseLayout);
+        this.extraScreensBefore = extraScreensBefore;
+        this.extraScreensAfter = extraScreensAfter;
+    }
+
+    @Override
+    protected int getExtraLayoutSpace(RecyclerView.State state) {
+        int screen = getOrientation() == VERTICAL ? getHeight() : getWidth();
+        return Math.max(extraScreensBefore, extraScreensAfter) * screen;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class SignGiftView extends SignPopupBase {
 	private View hideButton;
 
 	@Override
-	protected View createView(final Context context, GiftItem gitf, ViewGroup parent) {
+	protected View createView(final Context context, GiftInfo gitf, ViewGroup parent) {
 		View guideView = LayoutInflater.from(context).inflate(R.layout.sign_page_gift, parent);
 		transView = guideView.findViewById(R.id.fl_trans_view);
 

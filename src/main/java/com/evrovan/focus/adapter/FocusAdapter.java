@@ -78,6 +78,13 @@ public class FocusAdapter extends ListBaseAdapter<FocusDetail> {
         }
     }
 
+    /**
+     * An empty list offers the add-focus row at once, without waiting for the last page.
+     */
+    public boolean needShowAddFocus() {
+        return isEmpty();
+    }
+
     @Override
     public int getItemViewType(int position) {
         // Style doubles as the view type, so it must be one of the case values in

@@ -6,6 +6,7 @@ import com.evrovan.base.GsonBean;
  * The book part of a chapter content response.
  */
 public class NovelContentItemBean implements GsonBean {
+    private String id;
     private String md;
     private String source;
     private String icon;
@@ -17,6 +18,10 @@ public class NovelContentItemBean implements GsonBean {
     private String lastestchaptername;
     private int updated;
     private boolean is_updated;
+
+    public String getId() {
+        return id;
+    }
 
     public String getMd() {
         return md;

@@ -142,7 +142,7 @@ public class NovelCommentListActivity extends BaseActivity implements CyCommentC
         tabRecommendView = findViewById(R.id.get_comment_ll);
         // For articleType 2 or 4 the tab bar is hidden, so only the tab selected at start can be
         // seen.
-        if (2 == entity.articleType || 4 == entity.articleType) {
+        if (2 == entity.sortOrder || 4 == entity.sortOrder) {
             tabContainer.setVisibility(View.GONE);
         } else {
             tabContainer.setVisibility(View.VISIBLE);

@@ -310,7 +310,7 @@ public class NovelHotCommentFrag extends BaseFragment implements View.OnClickLis
                 EventReporter.reportWithTag("38", "68", "commentpage_getfirst_click");
                 break;
             case R.id.bottomBar:
-                if (2 == params.sourceType || 3 == params.sourceType) {
+                if (2 == params.commentType || 3 == params.commentType) {
                     DataSend.sendAction("49", "21");
                 } else {
                     EventReporter.reportWithTag("38", "67", "commentpage_sendcomment_click");
@@ -337,7 +337,7 @@ public class NovelHotCommentFrag extends BaseFragment implements View.OnClickLis
     @Subscribe
     public void onWriteCommentSuccess(CommentWriteEvent event) {
         // 只处理属于本文的留言事件
-        if (params.targetId.equals(event.params.sourceId)) {
+        if (params.targetId.equals(event.params.targetId)) {
             // The id is recorded so the server's copy of this comment is dropped from later pages.
             mInsertToHeadCommentIds.add(event.commentId);
             commentAdapter.setHotComments(event.hotComments);
@@ -431,14 +431,14 @@ public class NovelHotCommentFrag extends BaseFragment implements View.OnClickLis
 
             // The adapter count includes two non-comment rows, hence the minus 2. For example,
             // with a total of 15 and 17 items, every comment is listed and the end footer shows.
-            if (res.getBody().page.getTotal() <= commentAdapter.getItemCount() - 2)
+            if (res.getBody().page.total <= commentAdapter.getItemCount() - 2)
                 commentAdapter.showFooterEnd();
             // 不足一页时继续拉取下一页
             if (commentAdapter.getItemCount() < PAGE_SIZE) {
                 // Example: after the first page mCommentPage is 1. With a total of 25, 1 × 10 <=
                 // 25 and the next page is fetched. With a total of 8, 10 > 8 and the end footer
                 // shows.
-                if (mCommentPage * PAGE_SIZE <= res.getBody().page.getTotal())
+                if (mCommentPage * PAGE_SIZE <= res.getBody().page.total)
                     loadDataFromNet(false);
                 else
                     commentAdapter.showFooterEnd();

@@ -78,7 +78,7 @@ public class NovelRecommendCommentFrag extends BaseFragment implements NetErrorC
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         entity = (NewsEntity) getArguments().getSerializable("news");
-        commentAdapter = new NovelRecommendCommentAdapter((BaseActivity) getActivity(), new AbsCommentAdapter.CommentListener() {
+        commentAdapter = new NovelRecommendCommentAdapter((BaseActivity) getActivity(), new AbsCommentAdapter.CommentActionListener() {
             @Override
             public void onMore() {
                 loadDataFromNet(false);
@@ -239,7 +239,7 @@ public class NovelRecommendCommentFrag extends BaseFragment implements NetErrorC
                             if (mCommentPage == 0) {
                                 showTakeSofa();
                             } else {
-                                commentAdapter.showFooterNoMore();
+                                commentAdapter.showFooterEnd();
                             }
                         } else {
                             // Advances even if filtering leaves the page empty. For example, after
@@ -262,7 +262,7 @@ public class NovelRecommendCommentFrag extends BaseFragment implements NetErrorC
                                 if (commentAdapter.findFooterPosition()) {
                                     showTakeSofa();
                                 }
-                                commentAdapter.showFooterNoMore();
+                                commentAdapter.showFooterEnd();
                             }
                         }
                     } else { // 网络请求不成功

@@ -19,7 +19,6 @@ import com.evrovan.utils.AudioFocusHelper;
 import com.evrovan.utils.DebugLog;
 import com.evrovan.weixintopic.tts.TTSPlaybackCallback;
 import com.evrovan.weixintopic.tts.TTSPlayerManager;
-import com.evrovan.weixintopic.tts.TopicTTSController;
 import com.taltevel.common.util.ToastUtils;
 
 /**
@@ -174,7 +173,7 @@ public class TTSPlayerController {
      */
     public boolean initPlayerSynchronized() {
         synchronized (this) {
-            TopicTTSController.getInstance().pauseOnFocusLoss();
+            com.evrovan.weixintopic.tts.TTSPlayerController.getInstance().pauseOnFocusLoss();
             player = TTSPlayerManager.getInstance().startTts(1003L);
             try {
                 final String prefix = TTSUtils.getLibPrefix();
@@ -195,7 +194,7 @@ public class TTSPlayerController {
 
     public boolean initTTSPlayer() {
         try {
-            TopicTTSController.getInstance().pauseOnFocusLoss();
+            com.evrovan.weixintopic.tts.TTSPlayerController.getInstance().pauseOnFocusLoss();
             player = TTSPlayerManager.getInstance().startTts(1003L);
 
             AudioFocusHelper.requestAudioFocus();

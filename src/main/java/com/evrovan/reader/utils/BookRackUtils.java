@@ -259,7 +259,7 @@ public class BookRackUtils {
             CreditApi.recordReadLength(localReadLength, new CreditApi.ReadLengthCallback() {
                 @Override
                 public void onResult(final ReadLengthInfo readLengthInfo) {
-                    CreditApi.fetchReadLength(new CreditApi.ReadLengthInfoCallback() {
+                    CreditApi.getReadLength(new CreditApi.ReadLengthQueryCallback() {
                         @Override
                         public void onResult(ReadLengthInfo readLengthInfo) {
                             if (readLengthInfo != null) {
@@ -273,7 +273,7 @@ public class BookRackUtils {
         } else {
             if (LoginManager.getInstance().isLoggedIn()
                     && NetworkUtils.isNetworkAvailable(context)) {
-                CreditApi.fetchReadLength(new CreditApi.ReadLengthInfoCallback() {
+                CreditApi.getReadLength(new CreditApi.ReadLengthQueryCallback() {
                     @Override
                     public void onResult(ReadLengthInfo readLengthInfo) {
                         if (readLengthInfo != null) {

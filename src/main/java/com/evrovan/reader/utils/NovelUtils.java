@@ -482,8 +482,15 @@ public class NovelUtils {
                 || 3 == comment.topicType || 4 == comment.topicType);
     }
 
+    /**
+     * A transcoded book's chapter info can key its comments only when it names the book and its author.
+     */
+    public static boolean isValid(com.evrovan.translator.core.NovelChapterInfo info) {
+        return info != null && !TextUtils.isEmpty(info.getName()) && !TextUtils.isEmpty(info.getAuthor());
+    }
+
     public static boolean isSpecialTopic(NewsEntity news) {
-        return news != null && (2 == news.topicType || 3 == news.topicType || 4 == news.topicType);
+        return news != null && (2 == news.sortOrder || 3 == news.sortOrder || 4 == news.sortOrder);
     }
 
     /**

@@ -47,7 +47,7 @@ public class VrBookHelper {
             callback.onRequestStart();
         }
         HttpRequest.get(url)
-                .setTagFromContext(context).setCacheable(true)
+                .setTagFromContext(context)
                 .asString()
                 .enqueue(new TransformCallback() {
                     @Override

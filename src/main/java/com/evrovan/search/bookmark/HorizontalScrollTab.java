@@ -150,9 +150,9 @@ public class HorizontalScrollTab extends FrameLayout implements ViewPager.OnPage
 
         @Override
         public void onBindViewHolder(BaseViewHolder holder, int position) {
-            TextView tv = (TextView) holder.getView(R.id.tv);
+            TextView tv = (TextView) holder.getViewById(R.id.tv);
             tv.setText(mDatas.get(position));
-            View line = holder.getView(R.id.line);
+            View line = holder.getViewById(R.id.line);
             // Cells at positions 3 and 7 end a row of 4, so their divider is hidden.
             if ((position + 1) % 4 == 0) {
                 line.setVisibility(View.GONE);

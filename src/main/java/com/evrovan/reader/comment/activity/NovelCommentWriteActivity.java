@@ -346,7 +346,7 @@ public class NovelCommentWriteActivity extends BaseActivity implements View.OnCl
         }
         // A reply needs its target, because initTextWatcher reads the target's user name for the
         // hint.
-        if (mCommentParams.isReply && mCommentParams.replyTarget == null) {
+        if (mCommentParams.hasEntity && mCommentParams.entity == null) {
             return false;
         }
         mTvTitle.setText("写评论");
@@ -386,8 +386,8 @@ public class NovelCommentWriteActivity extends BaseActivity implements View.OnCl
             mEdit.setText(mFaceManager.replaceExpressions(lastUnsubmitComment, mImageSpanSize));
             mEdit.setSelection(mEdit.length());
         }
-        if (mCommentParams.isReply) {
-            mEdit.setHint("回复" + mCommentParams.replyTarget.getUserName() + "：");
+        if (mCommentParams.hasEntity) {
+            mEdit.setHint("回复" + mCommentParams.entity.getUserName() + "：");
             mEdit.setHintTextColor(getResources().getColor(com.video.R.color.text_ababab));
         }
 
@@ -620,7 +620,7 @@ public class NovelCommentWriteActivity extends BaseActivity implements View.OnCl
                 return;
             }
         }
-        if (!mCommentParams.isReply) {
+        if (!mCommentParams.hasEntity) {
             submitComment();
         } else {
             submitReply();
@@ -771,7 +771,7 @@ public class NovelCommentWriteActivity extends BaseActivity implements View.OnCl
 
     private void submitComment() {
         // Source types 2 and 3 get an extra stat.
-        if (2 == mCommentParams.sourceType || 3 == mCommentParams.sourceType) {
+        if (2 == mCommentParams.commentType || 3 == mCommentParams.commentType) {
             DataSend.sendLogPair("49", "51");
         }
         showLoadingDlg();
@@ -782,7 +782,7 @@ public class NovelCommentWriteActivity extends BaseActivity implements View.OnCl
     }
 
     private void submitReply() {
-        if(NovelUtils.isSpecialTopicComment(mCommentParams.replyTarget)){
+        if(NovelUtils.isSpecialTopicComment(mCommentParams.entity)){
             DataSend.sendLogPair("49","54");
         }
         // No loading dialog is shown for replies. dismissLoadingDlg in the callbacks accepts a
@@ -833,7 +833,7 @@ public class NovelCommentWriteActivity extends BaseActivity implements View.OnCl
                 NovelCommentWriteActivity.this.setResult(RESPONSE_CODE_SUBMIT, getIntent());
 
                 // Tells other comment screens for this source that a comment was posted.
-                CommentEventBus.getInstance().post(new CommentEvent(5, mCommentParams.sourceId));
+                CommentEventBus.getInstance().post(new CommentEvent(5, mCommentParams.targetId));
                 NovelCommentWriteActivity.this.doExit();
             } else {
                 handleFailure(response);

@@ -173,6 +173,11 @@ public final class TranslatorViewfinderView extends View {
         scanOffset = 0;
     }
 
+    /** Redraws the frame (QRcodeCaptureActivity.drawViewfinder). */
+    public void drawViewfinder() {
+        invalidate();
+    }
+
     /**
      * scanbarBitmap is rebuilt on the next scanning draw, so calling this while the view is still
      * shown only costs a decode.

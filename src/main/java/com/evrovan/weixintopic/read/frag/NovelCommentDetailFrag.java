@@ -889,7 +889,7 @@ public class NovelCommentDetailFrag extends BaseFragment implements View.OnClick
         if (mNewsEntry != null && mNewsEntry.isVideo()) {
             DataSend.sendLogPair("39", "97");
         }
-        boolean isNewsShare = mNewsEntry != null && mNewsEntry.isShared();
+        boolean isNewsShare = mNewsEntry != null && (mNewsEntry.isType45() || mNewsEntry.isTypeFiftySix());
         if (isNewsShare) {
             DataSend.sendLogPair("39", "102");
         }

@@ -1277,7 +1277,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         if (entity.isVideo()) {
             mTitlebar.setVisibility(View.GONE);
         } else {
-            if (entity.supportTts()) {
+            if (entity.isTtsEnabled()) {
                 mTitlebar.setSpeechBtnVisibility(View.VISIBLE);
             } else {
                 mTitlebar.setSpeechBtnVisibility(View.GONE);
@@ -1335,7 +1335,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                     // The share text is the article summary when share info is loaded, otherwise
                     // the title.
                     shareData.setContent(mWeixinShareInfo != null ? mWeixinShareInfo.getArtSummary() : shareData.getTitle());
-                    shareData.setNeedAppinfo(entity.showFlag);
+                    shareData.setNeedAppinfo(entity.needAppInfo == 1);
                     shareData.webView = webView;
                     shareData.shareFrom = 2;
                     // The "no interest" item is offered only when entity.showNoInterest is set.
@@ -3043,7 +3043,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         try {
             // With no vote options this returns "{}". Any JSON error returns "" instead.
             if (entity.getVoteOptions() != null && entity.getVoteOptions().size() > 0) {
-                cipher.put("is_voted", NewsTable.isVoted(entity.articleKey));
+                cipher.put("is_voted", NewsTable.isVoted(entity.link));
 
                 JSONArray optionListJson = new JSONArray();
                 for (int i = 0; i < entity.getVoteOptions().size(); i++) {
@@ -3056,7 +3056,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                 cipher.put("vote_option_list", optionListJson);
                 cipher.put("mid", MidUtils.getMid());
                 // 获取阅读量
-                cipher.put("read_num", NewsTable.getReadNum(entity.articleKey));
+                cipher.put("read_num", NewsTable.getReadNum(entity.link));
                 String sgid = LoginManager.getInstance().getSgid();
                 // A missing sgid is sent as an empty string, so the key is always present.
                 cipher.put("sgid", sgid == null ? "" : sgid);
@@ -4255,7 +4255,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
     private void showShareDialog() {
         final ShareData data = ShareData.fromArticle(entity);
         data.setContent(mWeixinShareInfo != null ? mWeixinShareInfo.getArtSummary() : data.getUrl());
-        data.setNeedAppinfo(entity.showFlag);
+        data.setNeedAppinfo(entity.needAppInfo == 1);
         data.webView = webView;
         data.contentType = 2;
         ShareUtils.shareWithListener(instance, data, new ShareUtils.ItemClickCallback() {

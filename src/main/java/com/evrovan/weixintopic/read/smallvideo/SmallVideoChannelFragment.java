@@ -421,7 +421,7 @@ public class SmallVideoChannelFragment extends TopicChildFragment implements OnR
         // The next page is requested relative to the last item's refer and streamId.
         FeedItem last = mInnerAdapter.getItem(mInnerAdapter.getItemCount() - 1);
         if (last != null){
-            String refer = last.getRefer();
+            String refer = last.getPubTimeText();
             int stream = last.streamId;
             RecyclerViewStateUtils.setFooterViewState(getActivity(), mBinding.videoList, 0, LoadingFooter.State.Loading, null);
             ServiceLocator.getWeixinTopicService().fetchChannelFeed(TAG, 2, refer, channelEntity, false, stream, -1, false, new ParsedCallback<FeedPage>() {
@@ -521,7 +521,7 @@ public class SmallVideoChannelFragment extends TopicChildFragment implements OnR
                         //保存
                         mDataCenter.saveNewsList(channelEntity.getUniqueKey(), mInnerAdapter.getItems());
 
-                        NewsTable.deleteByMd5(tag.md5);
+                        NewsTable.deleteByMd5(tag.link);
                         ArticleFavorHelper.sendShareAction(tag);
                         ToastUtils.showToast(getActivity(), R.string.weixin_reduce_content);
                         // Removing items may leave the list short, so more are fetched or the

@@ -176,7 +176,7 @@ public class SmallVideoHolder extends RecyclerView.ViewHolder implements
 
         // Because liked was just reset, on bind only the server support flag can show the filled
         // icon.
-        if ((item.getSohuVideoInfo() != null && item.getSohuVideoInfo().isSupport()) || liked) {
+        if ((item.getRelatedNum() != null && item.getRelatedNum().isSupport()) || liked) {
             binding.likeIcon.setImageResource(R.drawable.vlog_vedio_good_bt_02);
         } else {
             binding.likeIcon.setImageResource(R.drawable.vlog_vedio_good_bt_01);
@@ -192,8 +192,8 @@ public class SmallVideoHolder extends RecyclerView.ViewHolder implements
 
         // A like count of zero, or a missing SohuVideoInfo, shows the placeholder instead of a
         // number.
-        if (item.getSohuVideoInfo() != null && item.getSohuVideoInfo().getSupportNum() != 0) {
-            binding.likeNumText.setText(NumberFormatUtils.formatCountInt(item.getSohuVideoInfo().getSupportNum()));
+        if (item.getRelatedNum() != null && item.getRelatedNum().getSupportNum() != 0) {
+            binding.likeNumText.setText(NumberFormatUtils.formatCountInt(item.getRelatedNum().getSupportNum()));
         } else {
             binding.likeNumText.setText("点赞");
         }
@@ -336,20 +336,20 @@ public class SmallVideoHolder extends RecyclerView.ViewHolder implements
     private void addLike(NewsEntity item) {
         if (NetworkUtils.isNetworkAvailable(adapter.activity)) {
             if (adapter.listener != null) {
-                if (item.getSohuVideoInfo() != null) {
-                    if (!liked && !item.getSohuVideoInfo().isSupport()) {
+                if (item.getRelatedNum() != null) {
+                    if (!liked && !item.getRelatedNum().isSupport()) {
                         liked = true;
 
-                        if (item.getSohuVideoInfo() != null) {
-                            item.getSohuVideoInfo().setSupport(true);
-                            item.getSohuVideoInfo().setSupportNum(item.getSohuVideoInfo().getSupportNum() + 1);
+                        if (item.getRelatedNum() != null) {
+                            item.getRelatedNum().setSupport(true);
+                            item.getRelatedNum().setSupportNum(item.getRelatedNum().getSupportNum() + 1);
                         }
 
                         binding.likeNumText.setVisibility(View.VISIBLE);
 
-                        if (item.getSohuVideoInfo() != null && item.getSohuVideoInfo().getSupportNum() != 0) {
+                        if (item.getRelatedNum() != null && item.getRelatedNum().getSupportNum() != 0) {
                             // Shows the raw count, not the NumberFormatUtils form used on bind.
-                            binding.likeNumText.setText(item.getSohuVideoInfo().getSupportNum() + "");
+                            binding.likeNumText.setText(item.getRelatedNum().getSupportNum() + "");
                         } else {
                             binding.likeNumText.setText("1");
                         }

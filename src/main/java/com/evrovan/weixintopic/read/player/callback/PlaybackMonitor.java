@@ -188,7 +188,7 @@ public class PlaybackMonitor extends SohuPlayerMonitor {
         // Related articles are shown only once their list has been loaded.
         if(fragment.mRelativeArticleList != null){
             DataSend.sendLogPair("38","267");
-            fragment.mAdapter.showRelativeArticles(fragment.mHolder,fragment.mRelativeArticleList,fragment.mChannelEntity,fragment.mFeedType);
+            fragment.mAdapter.bindRecommendList(fragment.mHolder,fragment.mRelativeArticleList,fragment.mChannelEntity,fragment.mFeedType);
         }
     }
 
