@@ -168,7 +168,7 @@ public class ShareData {
             shareData.setDocId(article.docId);
             shareData.setVideo(article.isVideo() || article.isTypeFiftyFive());
             shareData.setSohuVideo(article.hasVideoInfo());
-            shareData.setSmallVideo(article.isSmallVideoType() || article.isTypeFiftySix());
+            shareData.setSmallVideo(article.isType45() || article.isTypeFiftySix());
             shareData.setFunny(article.isStandardLayout());
             shareData.isShareFeed = true;
         }
