@@ -624,7 +624,7 @@ public class SogouApplication extends SogouMultiDexApplication implements Activi
             sendExitLoginStatics();
         }
         WebViewManager.getInstance().destroyAll();
-        WebViewCache.getWebViewPool().clear();
+        WebViewCache.getWebViewPool().releaseAll();
         SuggestionPairCache.clear();
         ShareContentCache.getInstance().clear();
         EntryLoaderFactory.reset();

@@ -1,0 +1,43 @@
+package com.evrovan.activity.src;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/**
+ * The home-screen widget: each of its four targets opens SearchWidgetProviderActivity with the
+ * screen to go to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchWidgetProviderTest {
+
+    @Test
+    public void widgetTargetsOpenTheirScreens() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(SearchWidgetProvider.class, R.layout.search_widget);
+        View widget = widgets.getViewFor(id);
+        assertNotNull(widget);
+
+        widget.findViewById(R.id.widget1).performClick();
+        Intent suggestion = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchWidgetProviderActivity.class.getName(), suggestion.getComponent().getClassName());
+        assertEquals(SearchWidgetProviderActivity.ACTIVITY_SUGGESTION,
+                suggestion.getIntExtra(SearchWidgetProviderActivity.KEY_GOTO_ACTIVITY, -1));
+
+        widget.findViewById(R.id.mike).performClick();
+        assertEquals(SearchWidgetProviderActivity.ACTIVITY_SPEECH, shadowOf(app).getNextStartedActivity()
+                .getIntExtra(SearchWidgetProviderActivity.KEY_GOTO_ACTIVITY, -1));
+    }
+}

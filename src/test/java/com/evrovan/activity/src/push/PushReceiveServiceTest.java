@@ -1,0 +1,59 @@
+package com.evrovan.activity.src.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * A message the app's own push service delivers goes through PushManager2's rules before a
+ * notification is shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushReceiveServiceTest {
+
+    private static final String VALID = "{\"mid\":11,\"type\":1,\"show\":2,\"filter\":0,\"title\":\"Hello\","
+            + "\"content\":\"World\",\"action\":{\"aid\":1,\"url\":\"http://127.0.0.1/\"}}";
+
+    private NotificationManager deliver(String payload) {
+        Intent intent = new Intent("com.evrovan.pushservice.action.message.RECEIVE");
+        intent.putExtra("app_id", "2013");
+        intent.putExtra("message_id", "m11");
+        intent.putExtra("payload", payload);
+        Robolectric.buildService(PushReceiveService.class, intent).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        Application app = RuntimeEnvironment.getApplication();
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void validMessageIsShownAsNotification() {
+        NotificationManager manager = deliver(VALID);
+        assertEquals(1, shadowOf(manager).size());
+        Notification shown = shadowOf(manager).getNotification(11);
+        assertEquals("Hello", shadowOf(shown).getContentTitle().toString());
+    }
+
+    @Test
+    public void messageWithoutActionOrWithBlankTitleIsDropped() {
+        assertEquals(0, shadowOf(deliver("{\"mid\":12,\"type\":1,\"title\":\"T\",\"content\":\"C\"}")).size());
+        assertEquals(0, shadowOf(deliver(VALID.replace("\"Hello\"", "\"\"").replace("11", "13"))).size());
+    }
+
+    @Test
+    public void autoNotifyOffShowsNothing() {
+        PushManager2.closePushService(RuntimeEnvironment.getApplication());
+        assertEquals(0, shadowOf(deliver(VALID)).size());
+    }
+}
