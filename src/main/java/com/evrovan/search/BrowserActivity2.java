@@ -271,7 +271,7 @@ public class BrowserActivity2 extends BaseActivity {
         ArrayList<String> list = new ArrayList<>();
         list.add("分享");
         list.add("刷新页面");
-        openUrl(context, "", true, false, entity, entity.url, FROM_STOPIC, false, true, TitleBarHelper.createButtonList("0"), list, "", null);
+        openUrl(context, "", true, false, entity, entity.link, FROM_STOPIC, false, true, TitleBarHelper.createButtonList("0"), list, "", null);
         ArticleFavorHelper.sendCommentAction(entity, "channel");
     }
 
@@ -660,23 +660,23 @@ public class BrowserActivity2 extends BaseActivity {
     private void onShareClick() {
         if (mFrom == FROM_CREDIT_TASK_ACTIVITY_SHARE) {
             //积分分享
-            CopyInfo copyInfo = CreditApi.getTaskManager().getCopyInfo("activity_share", mWebView.getTitle());
+            CopyInfo copyInfo = CreditApi.getTaskManager().getShareCopy("activity_share", mWebView.getTitle());
             ShareParams params = new ShareParams();
             params.setUrl(mWebView.getUrl());
             params.setTitle(copyInfo.title);
             params.setText(copyInfo.intro);
             params.setImageUrl(copyInfo.imgUrl);
             params.setNeedTinyUrl(true);
-            ShareUtils.shareWithListener(this, params, getSharePlatformActionListener());
+            ShareUtils.showShareDialogWithParams(this, params, getSharePlatformActionListener());
         } else if (mFrom == FROM_URL_MARKET) {
             ShareSuggestionItem.ShareInfo shareInfo = (ShareSuggestionItem.ShareInfo) params;
             ShareParams params = new ShareParams();
             params.setUrl(mWebView.getUrl());
             params.setTitle(shareInfo.getTitle());
-            params.setText(shareInfo.getText());
-            params.setImageUrl(shareInfo.getImageUrl());
+            params.setText(shareInfo.getDesc());
+            params.setImageUrl(shareInfo.getIconUrl());
             params.setNeedTinyUrl(true);
-            ShareUtils.shareWithListener(this, params, getSharePlatformActionListener());
+            ShareUtils.showShareDialogWithParams(this, params, getSharePlatformActionListener());
         } else if (mFrom == FROM_STOPIC && mEntity != null) {
             ShareData shareData = new ShareData();
             shareData.setTitle(mEntity.title);
@@ -686,14 +686,14 @@ public class BrowserActivity2 extends BaseActivity {
             shareData.setUrl(mEntity.link);
             shareData.webView = mWebView;
             shareData.contentType = 2;
-            ShareUtils.share(this, shareData, null, getSharePlatformActionListener());
+            ShareUtils.shareWithListener(this, shareData, null, getSharePlatformActionListener());
         } else {
             ShareData shareData = new ShareData();
             shareData.setTitle(mTitleBar.getTitle());
             shareData.setUrl(mWebView.getUrl());
             shareData.webView = mWebView;
             shareData.contentType = 2;
-            ShareUtils.share(this, shareData, null, getSharePlatformActionListener());
+            ShareUtils.shareWithListener(this, shareData, null, getSharePlatformActionListener());
         }
         if (mFrom == From.WECHAT_TOPIC_LIST_HEADER) {
             DataSend.sendLogWithValue("38", "93", mShowTitle);

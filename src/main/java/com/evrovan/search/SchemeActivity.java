@@ -310,10 +310,10 @@ public class SchemeActivity extends Activity implements EasyPermissions.Permissi
                                     .start(this);
                         } else {
                             new SogouSearchActivity.SearchIntentBuilder()
-                                    .url(url)
-                                    .from(7)
-                                    .newTask(IS_NEW_TASK)
-                                    .start(this);
+                                    .setJumpUrl(url)
+                                    .setFromId(7)
+                                    .setNewTask(IS_NEW_TASK)
+                                    .launch(this);
                         }
                     }
                     break;
@@ -336,10 +336,10 @@ public class SchemeActivity extends Activity implements EasyPermissions.Permissi
                                     .start(this);
                         } else {
                             new SogouSearchActivity.SearchIntentBuilder()
-                                    .url(url)
-                                    .from(7)
+                                    .setJumpUrl(url)
+                                    .setFromId(7)
                                     .downloadImage(true)
-                                    .start(this);
+                                    .launch(this);
                         }
                     }
                     break;
@@ -354,10 +354,10 @@ public class SchemeActivity extends Activity implements EasyPermissions.Permissi
                                     .start(this);
                         } else {
                             new SogouSearchActivity.SearchIntentBuilder()
-                                    .url(url)
-                                    .from(7)
-                                    .newTask(IS_NEW_TASK)
-                                    .start(this);
+                                    .setJumpUrl(url)
+                                    .setFromId(7)
+                                    .setNewTask(IS_NEW_TASK)
+                                    .launch(this);
                         }
                     }
                     break;
@@ -368,10 +368,10 @@ public class SchemeActivity extends Activity implements EasyPermissions.Permissi
                     SogouPrefs.getInstance().setPrivateMode(true);
                     PrefManager.getChannelSolutionPref().setEnabled(true);
                     new SogouSearchActivity.SearchIntentBuilder()
-                            .url(url)
-                            .from(305)
-                            .newTask(IS_NEW_TASK)
-                            .start(this);
+                            .setJumpUrl(url)
+                            .setFromId(305)
+                            .setNewTask(IS_NEW_TASK)
+                            .launch(this);
                     break;
                 case "openUrlAndBack2Search": //先打开一个url，返回并搜索.
                     openUrlAndBackToSearch(data);
@@ -406,7 +406,7 @@ public class SchemeActivity extends Activity implements EasyPermissions.Permissi
                 case OPEN_URL4_CARTOON_READPAGE: {
                     CartoonManager cartoonManager = CartoonManager.getInstance();
                     if (cartoonManager.containsItemId(id)) {
-                        String progressChapterId = cartoonManager.getProgressId2(id);
+                        String progressChapterId = cartoonManager.getProgressId(id);
                         CartoonWebviewActivity.startAct(mContext, id, UrlUtils2.getBilibiliReaderUrl(id, progressChapterId));
                     } else {
                         CartoonWebviewActivity.startAct(mContext, id, UrlUtils2.getBilibiliReaderUrl(id, null));
@@ -526,7 +526,7 @@ public class SchemeActivity extends Activity implements EasyPermissions.Permissi
             public void onResponse(HttpResponse2<ArticleDetail> httpResponse) {
                 if (httpResponse.isSuccess()) {
                     ArticleDetail articleDetail = httpResponse.getBody();
-                    List<NewsEntity> newsList = articleDetail.newsList;
+                    List<NewsEntity> newsList = articleDetail.relatedList;
 
                     if (!ListUtils2.isEmpty(newsList)) {
                         NewsEntity newsEntity = newsList.get(0);
@@ -572,11 +572,11 @@ public class SchemeActivity extends Activity implements EasyPermissions.Permissi
                 DebugLog.debug(TAG, "back2SearchKey : "+back2SearchKey);
             }
             new SogouSearchActivity.SearchIntentBuilder()
-                    .url(openUrl)
-                    .from(305)
-                    .back2SearchKey(back2SearchKey)
-                    .newTask(IS_NEW_TASK)
-                    .start(this);
+                    .setJumpUrl(openUrl)
+                    .setFromId(305)
+                    .setBackToSearchKeyword(back2SearchKey)
+                    .setNewTask(IS_NEW_TASK)
+                    .launch(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -656,11 +656,11 @@ public class SchemeActivity extends Activity implements EasyPermissions.Permissi
                 DebugLog.debug(TAG, "downloadLink : " + downloadLink);
             }
             new SogouSearchActivity.SearchIntentBuilder()
-                    .url(openUrl)
-                    .from(305)
-                    .download(fileName, mimeType, downloadLink)
-                    .newTask(IS_NEW_TASK)
-                    .start(this);
+                    .setJumpUrl(openUrl)
+                    .setFromId(305)
+                    .setDownloadInfo(fileName, mimeType, downloadLink)
+                    .setNewTask(IS_NEW_TASK)
+                    .launch(this);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -735,10 +735,10 @@ public class SchemeActivity extends Activity implements EasyPermissions.Permissi
         String openUrl = data.getQueryParameter("url");
         if (!TextUtils.isEmpty(openUrl)) {
             new SogouSearchActivity.SearchIntentBuilder()
-                    .url(openUrl)
-                    .from(305)
-                    .newTask(IS_NEW_TASK)
-                    .start(this);
+                    .setJumpUrl(openUrl)
+                    .setFromId(305)
+                    .setNewTask(IS_NEW_TASK)
+                    .launch(this);
         } else {
             try {
                 String patternStr = "(query|channel)=([^&]*)";
@@ -771,10 +771,10 @@ public class SchemeActivity extends Activity implements EasyPermissions.Permissi
                     }
                 }
                 new SogouSearchActivity.SearchIntentBuilder()
-                        .url(temp)
-                        .from(305)
-                        .newTask(IS_NEW_TASK)
-                        .start(this);
+                        .setJumpUrl(temp)
+                        .setFromId(305)
+                        .setNewTask(IS_NEW_TASK)
+                        .launch(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }

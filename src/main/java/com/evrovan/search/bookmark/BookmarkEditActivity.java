@@ -75,9 +75,9 @@ public class BookmarkEditActivity extends BaseActivity {
                 String title = bm_title.getText().toString().trim();
                 String url = bm_url.getText().toString().trim();
                 NewsEntity entity = new NewsEntity();
-                entity.url = url;
+                entity.link = url;
                 entity.title = title;
-                entity.favorStyle = -100;
+                entity.type = -100;
                 entity.sourceName = getString(R.string.collection_web);
                 // Save time is stored as epoch milliseconds written as a decimal string.
                 entity.favorTime = Long.toString(System.currentTimeMillis());

@@ -185,7 +185,7 @@ public class BookmarkFavoriteActivity extends BaseActivity implements View.OnCli
 
     // 收藏数据第一次加载，从服务器取数据
     private void loadDataFromServer() {
-        ServiceLocator.getWeixinTopicService().loadFavorList(this,
+        ServiceLocator.getWeixinTopicService().fetchSubArticles(this,
                 new ResponseCallback<Boolean>() {
                     @Override
                     public void onResponse(HttpResponse2<Boolean> response) {
@@ -306,7 +306,7 @@ public class BookmarkFavoriteActivity extends BaseActivity implements View.OnCli
      * deleteDataFromAdpater sees the deletion.
      */
     private void deleteData(NewsEntity newsEntity) {
-        FavorDao.removeFavor(this, newsEntity.url);
+        FavorDao.removeFavor(this, newsEntity.link);
         mFavListAdapter.deleteData(newsEntity);
         deleteDataFromAdpater();
     }
@@ -376,7 +376,7 @@ public class BookmarkFavoriteActivity extends BaseActivity implements View.OnCli
                     if (newsEntity != null) {
                         Intent i = new Intent(this, BookmarkEditActivity.class);
                         i.putExtra(BookmarkEditActivity.KEY_TITLE, newsEntity.title);
-                        i.putExtra(BookmarkEditActivity.KEY_URL, newsEntity.url);
+                        i.putExtra(BookmarkEditActivity.KEY_URL, newsEntity.link);
                         startActivity(i);
                     }
                     break;
@@ -392,14 +392,14 @@ public class BookmarkFavoriteActivity extends BaseActivity implements View.OnCli
                 case MENU_ID_DELETE + 1://分享
                     if (newsEntity.type == -102) {
                         //专属链接分享
-                        ShareSpecial.shareText(this, newsEntity.title, newsEntity.description, newsEntity.url);
+                        ShareHelper.shareText(this, newsEntity.title, newsEntity.source, newsEntity.link);
 
                     } else if (newsEntity.type == -103) {
                         //划词翻译的 分享
                         Intent intent = new Intent(this, TranslateShareActivity.class);
-                        intent.putExtra("translate_word", newsEntity.getText());
-                        intent.putExtra("translate_result", newsEntity.translateResult);
-                        intent.putExtra("to_language", newsEntity.toLanguage);
+                        intent.putExtra("translate_word", newsEntity.title);
+                        intent.putExtra("translate_result", newsEntity.shareUrl);
+                        intent.putExtra("to_language", newsEntity.extraInfo);
                         startActivity(intent);
 
                     } else {
@@ -411,7 +411,7 @@ public class BookmarkFavoriteActivity extends BaseActivity implements View.OnCli
                     //复制
                     ToastUtils.showToast(this, R.string.cpoy_success);
                     ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                    cmb.setText(newsEntity.getText());
+                    cmb.setText(newsEntity.title);
                     break;
             }
         }
@@ -421,7 +421,7 @@ public class BookmarkFavoriteActivity extends BaseActivity implements View.OnCli
         ShareData shareData = ShareData.fromArticle(newsEntity);
         // The share content is set to the article title.
         shareData.setContent(shareData.getTitle());
-        shareData.setNumber(newsEntity.number);
+        shareData.setNumber(newsEntity.readNum + "");
         shareData.contentType = 2;
 
         ShareUtils.shareWithListener(this, shareData, new ShareUtils.ItemClickCallback() {
@@ -491,7 +491,7 @@ public class BookmarkFavoriteActivity extends BaseActivity implements View.OnCli
                     // be removed along with the favorite.
                     deleteTranslateCollect(newsEntity);
                 }
-                FavorDao.removeFavor(this, newsEntity.url);
+                FavorDao.removeFavor(this, newsEntity.link);
                 ArticleFavorHelper.sendRemoveFavor(newsEntity);
             }
             mEmptyView.setVisibility(View.VISIBLE);
@@ -506,7 +506,7 @@ public class BookmarkFavoriteActivity extends BaseActivity implements View.OnCli
                 if (newsEntity.type == -103) {
                     deleteTranslateCollect(newsEntity);
                 }
-                FavorDao.removeFavor(this, newsEntity.url);
+                FavorDao.removeFavor(this, newsEntity.link);
                 ArticleFavorHelper.sendRemoveFavor(newsEntity);
             }
         }
@@ -516,7 +516,7 @@ public class BookmarkFavoriteActivity extends BaseActivity implements View.OnCli
     private void deleteTranslateCollect(NewsEntity newsEntity) {
         // The translate record is built from the title and translation result, which
         // CollectDao.remove receives.
-        TranslateRecord translateRecord = new TranslateRecord(newsEntity.title, newsEntity.translateResult);
+        TranslateRecord translateRecord = new TranslateRecord(newsEntity.title, newsEntity.shareUrl);
         CollectDao.remove(translateRecord);
     }
 
@@ -642,10 +642,10 @@ public class BookmarkFavoriteActivity extends BaseActivity implements View.OnCli
             case R.id.tv_cancel:
                 DataSend.sendLogWithValue("4", "35", "1");
                 final CancelAllDialog cancelDialog = new CancelAllDialog(this);
-                CancelAllDialog.Builder tipsBuilder = cancelDialog.new Builder();
-                tipsBuilder.setContent("确定删除已选收藏")
-                        .setConfirmText("确定")
-                        .setCancelText("取消");
+                CancelAllDialog.CancelAllDialogBuilder tipsBuilder = cancelDialog.new CancelAllDialogBuilder();
+                tipsBuilder.setTitle("确定删除已选收藏")
+                        .setConformString("确定")
+                        .setCancelString("取消");
                 cancelDialog.setonCancelAllDialogListener(new CancelAllDialog.CancelAllDialogListener() {
 
                     @Override
@@ -707,7 +707,7 @@ public class BookmarkFavoriteActivity extends BaseActivity implements View.OnCli
                                 com.evrovan.weixintopic.read.entity.NewsEntity entity = (com.evrovan.weixintopic.read.entity.NewsEntity) intent.getSerializableExtra(KEY_ENTITY);
                                 if (entity != null) {
                                     NewsEntity favorNewsEntity = new NewsEntity();
-                                    favorNewsEntity.url = entity.url;
+                                    favorNewsEntity.link = entity.link;
                                     mFavListAdapter.deleteData(favorNewsEntity);
                                     deleteDataFromAdpater();
                                 }

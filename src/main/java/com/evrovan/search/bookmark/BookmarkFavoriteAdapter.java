@@ -166,7 +166,7 @@ public class BookmarkFavoriteAdapter extends BaseAdapter implements OnClickListe
                 NewsEntity webEntity = (NewsEntity) v.getTag();
                 Intent intent = new Intent((Activity) mActivity, BookmarkEditActivity.class);
                 intent.putExtra(BookmarkEditActivity.KEY_TITLE, webEntity.getTitle());
-                intent.putExtra(BookmarkEditActivity.KEY_URL, webEntity.url);
+                intent.putExtra(BookmarkEditActivity.KEY_URL, webEntity.link);
                 (((Activity) mActivity)).startActivity(intent);
                 //统计
                 if (mActivity instanceof BookmarkFavoriteActivity) {
@@ -337,7 +337,7 @@ public class BookmarkFavoriteAdapter extends BaseAdapter implements OnClickListe
             }
         }
 
-        holder.time.setText(DateUtils.formatDateTime(news.favorTime));
+        holder.time.setText(DateUtils.formatDateTime(Long.parseLong(news.favorTime)));
         TextViewHelper.applyTagTheme(holder.title, news);
 
         if (holder instanceof ImageViewHolder) {
@@ -345,14 +345,14 @@ public class BookmarkFavoriteAdapter extends BaseAdapter implements OnClickListe
             // Any exception from reading the URL or loading the image is printed and the rest of
             // the row is still bound.
             try {
-                if (ListUtils2.isEmpty(news.imageUrls) || TextUtils.isEmpty(news.imageUrls.get(0))) {
+                if (ListUtils2.isEmpty(news.imageList) || TextUtils.isEmpty(news.imageList.get(0))) {
                     ivHolder.image.setVisibility(View.GONE);
 
                 } else {
                     ivHolder.image.setVisibility(View.VISIBLE);
                     ivHolder.image.loadImage(
                             R.drawable.pic_ic,
-                            news.imageUrls.get(0));
+                            news.imageList.get(0));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -360,9 +360,9 @@ public class BookmarkFavoriteAdapter extends BaseAdapter implements OnClickListe
 
             // The video label shows only for media type 1 with a non-empty label; otherwise it is
             // hidden so a recycled row does not keep an old label.
-            if (news.mediaType == 1 && !TextUtils.isEmpty(news.videoLabel)) {
+            if (news.videoType == 1 && !TextUtils.isEmpty(news.videoTime)) {
                 ivHolder.videoIcon.setVisibility(View.VISIBLE);
-                ivHolder.videoIcon.setText(news.videoLabel);
+                ivHolder.videoIcon.setText(news.videoTime);
             } else {
                 ivHolder.videoIcon.setVisibility(View.GONE);
             }
@@ -427,7 +427,7 @@ public class BookmarkFavoriteAdapter extends BaseAdapter implements OnClickListe
             // Negative type codes are local collections (web page, search, text excerpt,
             // translation, picture); any other code opens as an article.
             if (news.type == -100) {
-                mActivity.gotoSogouSearchResult(news.url, news.keyword);
+                mActivity.gotoSogouSearchResult(news.link, news.sourceUrl2);
                 if (mActivity instanceof BookmarkFavoriteActivity) {
                     DataSend.sendWithPairs("33", "50", "1");
                 } else {
@@ -435,13 +435,13 @@ public class BookmarkFavoriteAdapter extends BaseAdapter implements OnClickListe
                     DataSend.sendWithPairs("33", "50", "3");
                 }
             } else if (news.type == -101 || news.type == -104) {
-                mActivity.gotoSogouSearchResult(news.url, news.keyword);
+                mActivity.gotoSogouSearchResult(news.link, news.sourceUrl2);
             } else if (news.type == -102) {
                 Intent intent = new Intent((Activity) mActivity, TextCollectActivity.class);
                 intent.putExtra("text_collect_content", news.getTitle());
                 // Only the part before the first "/r" is passed, e.g. "a/rb" gives "a"; a URL
                 // without "/r" is passed whole.
-                intent.putExtra("text_collect_url", news.url.split("/r")[0]);
+                intent.putExtra("text_collect_url", news.link.split("/r")[0]);
                 intent.putExtra("text_collect_source", news.source);
                 // The transition is set before startActivity, like the other branches below.
                 BookmarkHistoryActivity.PendingTransition.set(R.anim.activity_in_from_right, R.anim.no_move);

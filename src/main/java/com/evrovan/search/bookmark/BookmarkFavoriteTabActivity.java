@@ -441,7 +441,7 @@ public class BookmarkFavoriteTabActivity extends BaseActivity implements View.On
     private void showShareDialog(final NewsEntity entity) {
         ShareData shareData = ShareData.fromArticle(entity);
         shareData.setContent(shareData.getTitle());
-        shareData.setNeedAppinfo(entity.showFlag);
+        shareData.setNeedAppinfo(entity.needAppInfo == 1);
         shareData.contentType = 2;
         ShareUtils.shareWithListener(this, shareData, new ShareUtils.ItemClickCallback() {
 
@@ -532,7 +532,7 @@ public class BookmarkFavoriteTabActivity extends BaseActivity implements View.On
             case R.id.tv_cancel:
                 DataSend.sendLogWithValue("4", "35", "2");
                 final CancelAllDialog cancelDialog = new CancelAllDialog(this);
-                cancelDialog.new Builder().setMessage("确定删除已选收藏").setPositiveText("确定").setNegativeText(
+                cancelDialog.new CancelAllDialogBuilder().setTitle("确定删除已选收藏").setConformString("确定").setCancelString(
                         "取消");
                 cancelDialog.setonCancelAllDialogListener(new CancelAllDialog.CancelAllDialogListener() {
                     @Override

@@ -200,8 +200,8 @@ public class BookmarkPictureActivity extends BaseActivity implements View.OnClic
             case R.id.tv_cancel:
                 final CancelAllDialog cancleDialog = new CancelAllDialog(this);
                 cancleDialog
-                        .new Builder().setTitle("确定删除已选收藏")
-                        .setPositiveText("确定").setNegativeText("取消");
+                        .new CancelAllDialogBuilder().setTitle("确定删除已选收藏")
+                        .setConformString("确定").setCancelString("取消");
                 cancleDialog
                         .setonCancelAllDialogListener(new CancelAllDialog.CancelAllDialogListener() {
                             @Override
@@ -402,7 +402,7 @@ public class BookmarkPictureActivity extends BaseActivity implements View.OnClic
 
                 imageView.loadImage(R.drawable.pic_ic, newsEntity.extraText2);
                 tvTitle.setText(newsEntity.getTitle());
-                tvTime.setText(DateUtils.formatDateTime(newsEntity.favorTime));
+                tvTime.setText(DateUtils.formatDateTime(Long.parseLong(newsEntity.favorTime)));
                 editIv.setVisibility(flag ? View.VISIBLE : View.GONE);
                 if (newsEntity.flagged) {
                     editIv.setSelected(true);

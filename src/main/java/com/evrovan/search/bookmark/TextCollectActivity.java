@@ -129,7 +129,7 @@ public class TextCollectActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.iv_enter:
                 NewsEntity favorEntity = new NewsEntity();
-                favorEntity.url = url;
+                favorEntity.link = url;
                 favorEntity.source = source;
                 favorEntity.extraText2=imageUrl;
                 // Opens the source article from url and source, with imageUrl passed in

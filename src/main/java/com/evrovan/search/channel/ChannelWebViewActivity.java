@@ -712,7 +712,7 @@ public class ChannelWebViewActivity extends BaseTTSHandlerActivity implements On
         shareData.contentType = UrlUtils2.isRisMeanUrl(this.mWebView.getUrl()) ? 4 : ((UrlUtils2.isZhongyiPrescriptionUrl(this.mWebView.getUrl())) ? 5 : 1);
         shareData.webView = this.mWebView;
         shareData.isNeedSpliceBitmapWeiboShare = true;
-        shareData.webViewBitmap = shotWebView(this.mWebView, (int) ScreenUtils.getScreenHeight());
+        shareData.searchResultWebViewBmp = shotWebView(this.mWebView, (int) ScreenUtils.getScreenHeight());
         ShareUtils.shareWithDefaults(this, shareData, null);
 
     }

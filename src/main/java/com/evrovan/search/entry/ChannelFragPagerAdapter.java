@@ -42,11 +42,11 @@ public class ChannelFragPagerAdapter extends FragmentStatePagerAdapterEx {
         if (i < channels.size()) {
             ChannelEntity channelEntity = channels.get(i);
             // Order matters: an entity matching several types gets the first fragment type.
-            if (channelEntity.isNovelChannel()) {
+            if (channelEntity.isChannelId1003()) {
                 fragment = FeedNovelFragment.newInstance(channelEntity);
-            } else if (channelEntity.isH5Channel()) {
+            } else if (channelEntity.hasValidH5Link()) {
                 fragment = H5NewsFragment.newInstance(channelEntity);
-            } else if (channelEntity.isSmallVideoChannel()) {
+            } else if (channelEntity.isChannelId113()) {
                 fragment = SmallVideoChannelFragment.getInstance(channelEntity, 1);
             } else {
                 fragment = NewsFragment.newInstanceFromNews(channelEntity);
@@ -60,20 +60,20 @@ public class ChannelFragPagerAdapter extends FragmentStatePagerAdapterEx {
     public Object getItemKey(Fragment fragment) {
         // Every fragment passed here must be a TopicChildFragment, or the cast throws.
         TopicChildFragment topicChildFragment = (TopicChildFragment)fragment;
-        return topicChildFragment.getChannel().getChannelKey();
+        return topicChildFragment.getChannel().getUniqueKey();
     }
 
     @Override
     public Object getItemId(int position) {
         // Unlike getItem, there is no range check; a bad position throws.
-        return channels.get(position).getChannelKey();
+        return channels.get(position).getUniqueKey();
     }
 
     @Override
     public boolean isItemValid(Object key) {
         for (ChannelEntity channelEntity : channels) {
             // The key must match a channel key by equals; this is a linear scan over all channels.
-            if (channelEntity.getChannelKey().equals(key)) {
+            if (channelEntity.getUniqueKey().equals(key)) {
                 return true;
             }
         }

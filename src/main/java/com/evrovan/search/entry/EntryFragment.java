@@ -140,7 +140,7 @@ import com.evrovan.utils.NotificationHelper;
 import com.evrovan.utils.ThreadPoolHolder;
 import com.evrovan.utils.UiThreadUtils;
 import com.evrovan.utils.DensityUtils;
-import com.evrovan.video.fragment.VideoPlayManager;
+import com.evrovan.video.fragment.PlayerFacade;
 import com.evrovan.webview.R;
 import com.evrovan.weixintopic.WeixinLaunchFlags;
 import com.evrovan.weixintopic.channel.ChannelEntity;
@@ -789,7 +789,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
 
     private void getGlobalConfig() {
         if (mActivity != null && configCallBack != null) {
-            ServiceLocator.getWeixinTopicDefault().fetchConfig(mActivity, configCallBack);
+            ServiceLocator.getWeixinTopicDefault().requestConfig(mActivity, configCallBack);
         }
     }
 
@@ -1788,13 +1788,13 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                     if (!isShowReadPlayer) {
                         changeFragmentReadState(true);
                     }
-                    curNews.mAdapter.setPlayState(0, article);
+                    curNews.mAdapter.updateTtsState(0, article);
                     break;
                 case TTS_BAR_STATE_START:
                     if (!isShowReadPlayer) {
                         changeFragmentReadState(true);
                     }
-                    curNews.mAdapter.setPlayState(1, article);
+                    curNews.mAdapter.updateTtsState(1, article);
                     break;
                 default:
                     break;
@@ -2122,7 +2122,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
             ToastUtils.showToast(getActivity(), com.evrovan.base.R.string.no_network_alert);
             return;
         }
-        NovelCardUtils.enableNovelCardWithCallback(0, false, new NovelCardUtils.NovelCardCallback() {
+        NovelCardUtils.submitCardConfig(0, false, new NovelCardUtils.NovelCardCallback() {
 
             @Override
             public void onSuccess() {
@@ -2299,8 +2299,8 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
      * Returning true also stops the current channel's video.
      */
     public boolean isVideoFullScreen() {
-        boolean isVideoFullscreen = (VideoPlayManager.getInstance().isFullScreen()
-                || SohuPlayerManager.getInstance().isFullScreen());
+        boolean isVideoFullscreen = (PlayerFacade.getInstance().getScreenMode() == com.video.player.sogo.PlayMode.FULL_SCREEN
+                || SohuPlayerManager.getInstance().isInFullScreen());
         if (isVideoFullscreen) {
             stopPlayVideo();
             return true;
@@ -3535,7 +3535,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
 
         // （5）更新News数据。
         if (mCurrentChannelEntity != null && fromRemote) {
-            RefreshDataEvent event = new RefreshDataEvent(entry.getNewsList(), mCurrentChannelEntity.getChannelKey(), entry.getExtraData(), isPullDownRefresh);
+            RefreshDataEvent event = new RefreshDataEvent(entry.getNewsList(), mCurrentChannelEntity.getUniqueKey(), entry.getExtraData(), isPullDownRefresh);
             EventBus.getDefault().post(event);
         }
 
@@ -3959,7 +3959,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
 
     private void uploadChannelData(ArrayList<ChannelEntity> channelEntities, ResponseCallback<Boolean> cb,
                                    ArrayList<ChannelEntity> removeEntities) {
-        ServiceLocator.getWeixinTopicService().uploadChannelList(mActivity, channelEntities, removeEntities, cb);
+        ServiceLocator.getWeixinTopicService().updateChannels(mActivity, channelEntities, removeEntities, cb);
     }
 
     public void reFocusCurrentChannel() {
@@ -4151,7 +4151,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GuideEvent event) {
         if ((event.flag & GuideEvent.FLAG_EXCLUDED) > 0) {
-            int id = ((GuideInfo) event.item.getGuideInfo()).getId();
+            int id = ((GuideInfo) event.item.getAction()).getId();
             // The channel-tab cases are posted so the channel views exist and are laid out before
             // being used as anchors.
             if (id != 1010 && id != 1110) {
@@ -4279,7 +4279,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                         UmengStat.onEventWithMap("wechat_topic_list_from_push_channel_pv", map);
                     }
 
-                    if (currentChannelEntity.isHighlight()) {
+                    if (currentChannelEntity.isFlagged()) {
                         DataSend.a("2", "356");
                     }
                 }
@@ -4352,8 +4352,8 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
         }
 
         @Override
-        public void onLoginStateChanged(boolean success, String message, int from) {
-            super.onLoginStateChanged(success, message, from);
+        public void onLogout2(boolean success, String message, int from) {
+            super.onLogout2(success, message, from);
             if (success) {
                 switchCreditBtnImg();
                 switchCreditBtnTipsImg();

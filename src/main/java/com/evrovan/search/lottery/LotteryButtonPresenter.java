@@ -141,7 +141,7 @@ public class LotteryButtonPresenter {
         String jsonStr = null;
         LotteryButtonItem item = null;
         // The cursor is closed on both branches before parsing.
-        Cursor cursor = dbHelper.getDatabase().rawQuery(
+        Cursor cursor = dbHelper.getExecutor().rawQuery(
                 "select data from " + tableName + " where type = ?", new String[] { type });
         if (cursor != null && cursor.moveToNext()) {
             jsonStr = cursor.getString(0);

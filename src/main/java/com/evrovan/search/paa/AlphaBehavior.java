@@ -5,7 +5,7 @@ import android.support.design.widget.AppBarLayout;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.evrovan.search.paa.design.CoordinatorLayout;
+import android.support.design.widget.CoordinatorLayout;
 
 /**
  * Fades the child in as the AppBarLayout dependency scrolls past startY.
@@ -15,11 +15,11 @@ public class AlphaBehavior extends CoordinatorLayout.Behavior<View> {
     super(context, attrs);
   }
 
-  @Override public boolean a(CoordinatorLayout parent, View child, View dependency) {
+  @Override public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
     return dependency instanceof AppBarLayout;
   }
 
-  @Override public boolean b(CoordinatorLayout parent, View child, View dependency) {
+  @Override public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
     // With parent height 1000 and scroll range 800, startY is 200, and top -600 gives alpha
     // (600-200)/800 = 0.5. Alpha is not clamped here.
     int startY = parent.getHeight() - ((AppBarLayout) dependency).getTotalScrollRange();

@@ -5,7 +5,7 @@ import android.support.design.widget.AppBarLayout;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.evrovan.search.paa.design.CoordinatorLayout;
+import android.support.design.widget.CoordinatorLayout;
 
 /**
  * Inverse of AlphaBehavior: the child fades out over the same span.
@@ -15,11 +15,11 @@ public class AlphaBehavior2 extends CoordinatorLayout.Behavior<View> {
     super(context, attrs);
   }
 
-  @Override public boolean a(CoordinatorLayout parent, View child, View dependency) {
+  @Override public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
     return dependency instanceof AppBarLayout;
   }
 
-  @Override public boolean b(CoordinatorLayout parent, View child, View dependency) {
+  @Override public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
     // With parent height 1000 and range 800, top -600 gives 1 - 0.5 = 0.5, and top -1000 gives 0.
     int startY = parent.getHeight() - ((AppBarLayout) dependency).getTotalScrollRange();
     child.setAlpha(1

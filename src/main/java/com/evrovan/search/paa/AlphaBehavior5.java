@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.evrovan.search.paa.design.CoordinatorLayout;
+import android.support.design.widget.CoordinatorLayout;
 
 /**
  * Sets the child's alpha from the slide offset of a sibling driven by CusBottomSheetBehavior.
@@ -16,13 +16,13 @@ public class AlphaBehavior5 extends CoordinatorLayout.Behavior<View> {
     super(context, attrs);
   }
 
-  @Override public boolean a(CoordinatorLayout parent, View child, View dependency) {
+  @Override public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
     // Only dependencies whose layout params carry a CusBottomSheetBehavior qualify.
     CoordinatorLayout.Behavior behavior1 = ((CoordinatorLayout.LayoutParams) dependency.getLayoutParams()).getBehavior();
     return behavior1 instanceof CusBottomSheetBehavior;
   }
 
-  @Override public boolean b(CoordinatorLayout parent, View child, View dependency) {
+  @Override public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
     CusBottomSheetBehavior behavior = (CusBottomSheetBehavior) ((CoordinatorLayout.LayoutParams) dependency.getLayoutParams()).getBehavior();
     if (behavior != null) {
       // The default mapping uses only negative offsets: -0.4 gives 0.4, and any offset of 0 or
@@ -30,7 +30,7 @@ public class AlphaBehavior5 extends CoordinatorLayout.Behavior<View> {
       if (alphaMapper == null) {
         child.setAlpha(Math.abs(Math.min(0, behavior.getSlideOffset())));
       } else {
-        child.setAlpha(alphaMapper.apply(behavior.getSlideOffset()));
+        child.setAlpha(alphaMapper.getAlpha(behavior.getSlideOffset()));
       }
     }
     return true;

@@ -7,8 +7,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.evrovan.search.paa.design.BottomSheetBehavior;
-import com.evrovan.search.paa.design.CoordinatorLayout;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.widget.ViewDragHelper;
+
+import java.lang.reflect.Field;
 
 public class CusBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V> {
   /**
@@ -28,18 +31,18 @@ public class CusBottomSheetBehavior<V extends View> extends BottomSheetBehavior<
    * Wraps the given callback so the slide offset is recorded before forwarding. A null callback
    * still tracks the offset.
    */
-  @Override public void a(final a_2 cb) {
-    super.a(new a_2() {
-      @Override public void a(@NonNull View v, int newState) {
+  @Override public void setBottomSheetCallback(final BottomSheetCallback cb) {
+    super.setBottomSheetCallback(new BottomSheetCallback() {
+      @Override public void onStateChanged(@NonNull View v, int newState) {
         if (cb != null) {
-          cb.a(v, newState);
+          cb.onStateChanged(v, newState);
         }
       }
 
-      @Override public void a(@NonNull View v, float offset) {
+      @Override public void onSlide(@NonNull View v, float offset) {
         slideOffset = offset;
         if (cb != null) {
-          cb.a(v, offset);
+          cb.onSlide(v, offset);
         }
       }
     });
@@ -55,10 +58,11 @@ public class CusBottomSheetBehavior<V extends View> extends BottomSheetBehavior<
   /**
    * When an interceptor claims the event, this returns false without running the base handling.
    */
-  @Override public boolean a(CoordinatorLayout parent, V child, MotionEvent event) {
+  @Override public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
+    if (!draggable) return false;
     if (interceptor != null && interceptor.intercept(parent, child,
         event)) return false;
-    return super.a(parent, child, event);
+    return super.onInterceptTouchEvent(parent, child, event);
   }
 
   private boolean tapCandidate;
@@ -69,7 +73,8 @@ public class CusBottomSheetBehavior<V extends View> extends BottomSheetBehavior<
    * The interceptor runs first, so claimed events never reach tap tracking. Taps are tracked only
    * while a listener is set.
    */
-  @Override public boolean b(CoordinatorLayout parent, V child, MotionEvent event) {
+  @Override public boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
+    if (!draggable) return false;
     if (interceptor != null && interceptor.intercept(parent, child,
         event)) return false;
     if (tapListener != null) {
@@ -106,7 +111,52 @@ public class CusBottomSheetBehavior<V extends View> extends BottomSheetBehavior<
         }
       }
     }
-    return super.b(parent, child, event);
+    return super.onTouchEvent(parent, child, event);
+  }
+
+  private boolean draggable = true;
+  private int parentHeight;
+
+  /**
+   * A sheet that is not draggable ignores touches and nested scrolls; setState still moves it.
+   */
+  public void setDraggable(boolean draggable) {
+    this.draggable = draggable;
+  }
+
+  @Override public boolean onStartNestedScroll(CoordinatorLayout parent, V child, View directTargetChild,
+      View target, int axes, int type) {
+    return draggable && super.onStartNestedScroll(parent, child, directTargetChild, target, axes, type);
+  }
+
+  @Override public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
+    parentHeight = parent.getHeight();
+    return super.onLayoutChild(parent, child, layoutDirection);
+  }
+
+  /**
+   * Height of the CoordinatorLayout at the last layout of the sheet (0 before it).
+   */
+  public int getParentHeight() {
+    return parentHeight;
+  }
+
+  /**
+   * Ends a running settle animation at once (the sheet jumps to where it was going), so the next
+   * setState starts from a resting sheet. The library keeps its drag helper package-private.
+   */
+  public void stopSettling() {
+    if (getState() != STATE_SETTLING) return;
+    try {
+      Field field = BottomSheetBehavior.class.getDeclaredField("viewDragHelper");
+      field.setAccessible(true);
+      ViewDragHelper helper = (ViewDragHelper) field.get(this);
+      if (helper != null) {
+        helper.abort();
+      }
+    } catch (NoSuchFieldException | IllegalAccessException e) {
+      // another library build: the settle runs on and the next setState redirects it
+    }
   }
 
   public void setInterceptor(TouchInterceptor<V> interceptor) {

@@ -468,12 +468,12 @@ public class PaaActivity extends BaseActivity {
         String url = mWebView.getUrl();
         if(!TextUtils.isEmpty(url)) {
             if (FavorDao.containsFavorLink(PaaActivity.this, SearchUrlHelper.fixClseUrl(url))) {
-                dialog.items("delete_book_rack", "share", "hb2", "refresh");
+                dialog.setItems("delete_book_rack", "share", "hb2", "refresh");
             } else {
-                dialog.items("add_book_rack", "share", "hb2", "refresh");
+                dialog.setItems("add_book_rack", "share", "hb2", "refresh");
             }
         } else {
-            dialog.items("share", "hb2", "refresh");
+            dialog.setItems("share", "hb2", "refresh");
         }
 
         dialog.show();

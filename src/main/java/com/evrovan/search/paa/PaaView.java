@@ -28,8 +28,8 @@ import com.evrovan.base.BaseActivity;
 import com.evrovan.base.JsInvoker;
 import com.evrovan.base.view.webview.CustomWebView;
 import com.evrovan.night.widget.NightImageView;
-import com.evrovan.search.paa.design.BottomSheetBehavior;
-import com.evrovan.search.paa.design.CoordinatorLayout;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.design.widget.CoordinatorLayout;
 import com.evrovan.weixintopic.read.view.FailedView2;
 import com.taltevel.common.util.ListUtils2;
 import com.taltevel.common.util.NetworkUtils;
@@ -191,7 +191,7 @@ public class PaaView extends FrameLayout implements PaaBannerControl.BannerCallb
 
     private void typeSwitch(@ViewType int sourceType, @ViewType int origDestType, @ViewType int storeType) {
         //根据策略矫正状态，第一次打开默认进入的泡泡也是根据策略来的，指代一样
-        final int destType = mTypeController == null ? origDestType : mTypeController.resolveType(mPaa, sourceType, origDestType);
+        final int destType = mTypeController == null ? origDestType : mTypeController.checkType(mPaa, sourceType, origDestType);
 
         if (destType == getTypeCur()) {
 
@@ -332,7 +332,7 @@ public class PaaView extends FrameLayout implements PaaBannerControl.BannerCallb
                     isDragging = false;
                 } else if (newState == 5) {
                     if (getTypeCur() != 0) {
-                        @ViewType int destType = mTypeController.getRestoreType(typeLast, typeBannerLast);
+                        @ViewType int destType = mTypeController.pickType(typeLast, typeBannerLast);
                         if (getTypeCur() == 3 && destType == 2) {
                             DataSend.sendLogWithValue("76", "24", dsFrom);
                         } else if (getTypeCur() == 3 && destType == 1) {
@@ -357,7 +357,7 @@ public class PaaView extends FrameLayout implements PaaBannerControl.BannerCallb
                         }
                     }
                 } else if (newState == 1) {
-                    @ViewType int destType = mTypeController.resolveType(mPaa, getTypeCur(), mTypeController.getRestoreType(typeLast, typeBannerLast));
+                    @ViewType int destType = mTypeController.checkType(mPaa, getTypeCur(), mTypeController.pickType(typeLast, typeBannerLast));
                     //提前将泡泡展现出来，防止快速划动后泡泡消失
                     if (destType == 1) {
                         bannerAnimController.expandBanner(false);
@@ -607,8 +607,8 @@ public class PaaView extends FrameLayout implements PaaBannerControl.BannerCallb
             dividerView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    @ViewType int destType = getTypeController().getRestoreType(4 , typeBannerLast);
-                    @ViewType int type = getTypeController().resolveType(mPaa, 4, destType);
+                    @ViewType int destType = getTypeController().pickType(4 , typeBannerLast);
+                    @ViewType int type = getTypeController().checkType(mPaa, 4, destType);
                     if (type == 2) {
                         DataSend.sendLogWithValue("76", "27", dsFrom);
                     } else if (type == 1) {
@@ -680,7 +680,7 @@ public class PaaView extends FrameLayout implements PaaBannerControl.BannerCallb
                 dsType(sourType, destType);
                 notifyTypeChange(sourType, destType);
                 if (mTypeController != null) {
-                    mTypeController.onTypeChanged(mPaa, destType);
+                    mTypeController.show(mPaa, destType);
                 }
             }
         }
@@ -894,7 +894,7 @@ public class PaaView extends FrameLayout implements PaaBannerControl.BannerCallb
             mCallBack.onClose();
         }
         if (mTypeController != null) {
-            mTypeController.onBannerClosed(mPaa, 1);
+            mTypeController.dismiss(mPaa, 1);
         }
     }
 

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.evrovan.search.paa.design.NestedScrollWebView;
+import com.evrovan.base.view.webview.NestedScrollCustomWebView;
 
 /**
  * 可设置触摸拦截器的WebView，拦截时不再分发触摸事件
  */
-public class PaaWebView extends NestedScrollWebView {
+public class PaaWebView extends NestedScrollCustomWebView {
 
     interface TouchInterceptor {
         /**

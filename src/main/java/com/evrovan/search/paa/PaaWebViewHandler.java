@@ -140,7 +140,7 @@ public abstract class PaaWebViewHandler implements SwitchObserver, PaaWebViewLis
                     lastType = paaView.getTypeCur();
                     reset();
                 } else if (pendingWebView != null && lastType != null) {
-                    int toCheck = paaView.getTypeController().getRestoredType(lastType);
+                    int toCheck = paaView.getTypeController().normalizeType(lastType);
                     requestPaa(pendingWebView, toCheck, false, true);
                 }
                 break;
@@ -148,7 +148,7 @@ public abstract class PaaWebViewHandler implements SwitchObserver, PaaWebViewLis
             case "paa_banner":
                 // Changes with flag 5 leave the type as it is.
                 if (flag != 5) {
-                    paaView.typeSwitch(paaView.getTypeController().getBannerSwitchType(enable, paaView.getTypeLast(), paaView.getTypeCur()));
+                    paaView.typeSwitch(paaView.getTypeController().adjustType(enable, paaView.getTypeLast(), paaView.getTypeCur()));
                 }
                 break;
         }

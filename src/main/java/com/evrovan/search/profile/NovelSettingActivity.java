@@ -278,7 +278,7 @@ public class NovelSettingActivity extends BaseActivity {
 
         // 同步到服务端
         int disableNovelCard = checked ? 0 : 1;
-        NovelCardUtils.setNovelCardState(disableNovelCard, false, new NovelCardUtils.NovelCardCallback() {
+        NovelCardUtils.submitCardConfig(1 - disableNovelCard, false, new NovelCardUtils.NovelCardCallback() {
             @Override
             public void onSuccess() {
                 mCbEnableNovelCard.setChecked(checked);

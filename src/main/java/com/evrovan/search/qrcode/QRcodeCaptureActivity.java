@@ -450,7 +450,7 @@ public class QRcodeCaptureActivity extends BaseActivity implements SurfaceHolder
             switchToModeCommon();
         } else {
             initGestureDetector();
-            mToolBar.scrollToIndex(mMode);
+            mToolBar.scrollToIndex(getMode());
         }
         mUploadAnimationController = new UploadAnimationController();
 
@@ -1734,7 +1734,7 @@ public class QRcodeCaptureActivity extends BaseActivity implements SurfaceHolder
         HttpRequest.post(CardUtils.getCardUrl())
                 .setTimeouts(EXPRESS_SERVICE_TIMEOUT, EXPRESS_SERVICE_TIMEOUT)
                 .setStringBody(requestBody)
-                .build()
+                .asJson()
                 .enqueue(new ResponseCallback<JSONObject>() {
                     @Override
                     public void onResponse(HttpResponse2<JSONObject> response) {

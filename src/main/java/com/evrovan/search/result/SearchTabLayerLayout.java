@@ -290,7 +290,7 @@ public class SearchTabLayerLayout extends RelativeLayout implements View.OnClick
                 DataSend.sendEvent("49", "40");
                 if (mCommentEntity != null) {
 
-                    NovelCommentListActivity.gotoAct(mCommentEntity, mActivity, mCommentEntity.getCommentSource());
+                    NovelCommentListActivity.gotoAct(mCommentEntity, mActivity, mCommentEntity.getCommentParams());
                 }
             }
         });
@@ -985,11 +985,11 @@ public class SearchTabLayerLayout extends RelativeLayout implements View.OnClick
                 mCommentBean = readerlinkbean;
                 mCommentEntity = new NewsEntity();
                 mCommentEntity.docId = mCommentBean.id;
-                // Link type 0 maps to entityType 2; any other type maps to 3.
+                // Link type 0 maps to sortOrder (the comment type) 2; any other type maps to 3.
                 if (mCommentBean.type == 0) {
-                    mCommentEntity.entityType = 2;
+                    mCommentEntity.sortOrder = 2;
                 } else {
-                    mCommentEntity.entityType = 3;
+                    mCommentEntity.sortOrder = 3;
                 }
                 mCommentEntity.extraText = "";
                 mCommentEntity.extraKey = "";

@@ -519,8 +519,8 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                 DebugLog.log(TAG, "onServiceConnected");
             }
             mServiceConnectedFlag = true;
-            if (binder instanceof ReaderDownloadService.LocalBinder) {
-                mReaderDownloadService = ((ReaderDownloadService.LocalBinder) binder).getService();
+            if (binder instanceof ReaderDownloadService.DownloadBinder) {
+                mReaderDownloadService = ((ReaderDownloadService.DownloadBinder) binder).getService();
                 if (mReaderDownloadService != null) {
                     mReaderDownloadService.setNovelDetailVrObserver(mNovelDetailVrObserver);
                 }
@@ -993,8 +993,6 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
 
         if (mReaderDownloadService != null)
             mReaderDownloadService.setNovelDetailVrObserver(null);
-
-        IntentLauncher.launch(this);
 
         if (mServiceConnectedFlag)
             unbindService(conn);
@@ -2125,7 +2123,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                             // label. That keeps the button correct even if the favorite was
                             // changed elsewhere since the pop-up opened.
                             if (FavNovelTable.isFavorite(mNovelVrItem.getUrl())) {
-                                FavNovelTable.removeFavorite(SogouSearchActivity.this,mNovelVrItem.getUrl());
+                                FavNovelTable.removeByUrl(SogouSearchActivity.this,mNovelVrItem.getUrl());
                                 setNovelFavStatus(false);
                                 DataSend.sendLogPair("18", "15");
                                 UmengStat.onEvent("searchresult_book_delete");
@@ -2250,7 +2248,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
             // touch a finished activity.
             HttpRequest.post("https://sa.search.example/allcards")
                     .cancelByContext(this)
-                    .get(navigationRequest)
+                    .setStringBody(navigationRequest)
                     .build()
                     .setListener(new TransformCallback<String, Boolean>() {
                         @Override
@@ -5552,7 +5550,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                         mReaderDownloadService.setCurrentNovelVrBook(mBookInfo
                                 .getId());
                     }
-                    if (BookDownloadUtil.prepareBook(mBookInfo, false)) {
+                    if (BookDownloadUtil.downloadFreeChapterInfo(mBookInfo, false)) {
                         mChapterList = BookDownloadUtil
                                 .loadFreeChapterInfo(mBookInfo.getId()).getChapterList();
                     }
@@ -6023,7 +6021,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
      */
     public void checkShowNovelRecommIcon() {
         if (NetworkUtils.isNetworkAvailable(this)) {
-            ServiceLocator.getWeixinTopicService().fetchNovelRecommUpdateTime(this, new ResponseCallback<Long>() {
+            ServiceLocator.getWeixinTopicService().fetchWebRecommendTime(this, new ResponseCallback<Long>() {
                 @Override
                 public void onResponse(HttpResponse2<Long> response) {
                     // The reply is dropped if the activity is finishing or the body is null.
@@ -6370,7 +6368,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
         // Only events carrying the bubble bit are handled; all others are ignored.
         if ((event.flag & GuideEvent.FLAG_BUBBLE) > 0) {
             GuideModule guideModule = null;
-            int guideId = ((GuideInfo) event.item.getData()).getId();
+            int guideId = ((GuideInfo) event.item.getAction()).getId();
             switch (guideId) {
                 case 1310:
                 case 1410:
@@ -6436,6 +6434,14 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
 
         public SearchIntentBuilder setFromId(int fromId) {
             this.fromId = fromId;
+            return this;
+        }
+
+        /** Asked by scheme links; the result page has no image download of its own to start with it. */
+        private boolean downloadImage;
+
+        public SearchIntentBuilder downloadImage(boolean downloadImage) {
+            this.downloadImage = downloadImage;
             return this;
         }
 

@@ -641,7 +641,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
                 if (!TextUtils.isEmpty(s)) {
                     if (!TextUtils.isEmpty(currentSkin)) {
                         if (lavSkin != null) {
-                            if (!NightModeHelper.isNightModeOn() && !SkinUtils.hasNoCurrentSkin() && !SkinUtils.isSkinDisabled()) {
+                            if (!NightModeHelper.isNightModeOn() && !SkinUtils.hasNoCurrentSkin() && !SkinUtils.canUseCurrentHomeEffect()) {
                                 String paths = SkinUtils.getSkinResourcePath(currentSkin, SkinUtils.getCurrentSkinItem().getSugg().getSuggAnimation());
                                 showSdcardLottieEffects(lavSkin, paths);
                                 lavSkin.setVisibility(View.VISIBLE);
@@ -1492,7 +1492,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
         ivSkin.setLayoutParams(llp);
 
         SkinItem1 skinItem = SkinUtils.getCurrentSkinItem();
-        if (!TextUtils.isEmpty(currentSkin) && skinItem != null && !NightModeHelper.isNightModeOn() && (skinItem == null || !SkinUtils.isSkinDisabled())) {
+        if (!TextUtils.isEmpty(currentSkin) && skinItem != null && !NightModeHelper.isNightModeOn() && (skinItem == null || !SkinUtils.canUseCurrentHomeEffect())) {
             ivSkin.setBackground(SkinUtils.loadSkinDrawable(currentSkin, skinItem.getSearchTopBar().getBgImg()));
             logoView.setBackground(SkinUtils.loadSkinDrawable(currentSkin, skinItem.getSearchTopBar().getIcon()));
             showSdcardLottieEffects(lavSkin, SkinUtils.getSkinResourcePath(currentSkin, skinItem.getSugg().getSuggAnimation()));

@@ -102,7 +102,7 @@ public class ConvenientInputView extends RelativeLayout implements View.OnClickL
      */
     public void initTopSkin(String pkg_name) {
         SkinItem1 skinUnInstalledInfo = SkinUtils.getCurrentSkinItem();
-        if (TextUtils.isEmpty(pkg_name) || skinUnInstalledInfo == null || NightModeHelper.isNightMode() || (skinUnInstalledInfo != null && SkinUtils.isDefaultSkin(skinUnInstalledInfo))) {
+        if (TextUtils.isEmpty(pkg_name) || skinUnInstalledInfo == null || NightModeHelper.isNightMode() || (skinUnInstalledInfo != null && SkinUtils.canUseHomeEffect(skinUnInstalledInfo))) {
             ivOneVoice.setImageResource(R.drawable.voice_keyboard_ic);
             mCiTextVoice.setBackgroundResource(R.color.sugg_convenient_bg);
             mCiVoiceSmall.setBackgroundResource(R.drawable.shape_convenient_voice_bg);

@@ -1,5 +1,7 @@
 package com.evrovan.search.translate;
 
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.AsyncTask;
@@ -945,8 +947,7 @@ public class WebTranslateHelper {
         }
         HttpRequest.post(transUrl)
                 .cancelByContext(activity)
-                .get(postData)
-                .jsonBody(true)
+                .body(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postData))
                 .build().enqueue(new ParsedCallback<String>() {
             @Override
             public void parseInBackground(HttpResponse2<String> response) {

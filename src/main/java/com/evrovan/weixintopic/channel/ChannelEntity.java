@@ -289,6 +289,13 @@ public class ChannelEntity implements JsonWritable, Serializable {
 		return header;
 	}
 
+	/** Set when the channel's page is selected. */
+	private boolean visited;
+
+	public void setVisited(boolean visited) {
+		this.visited = visited;
+	}
+
 	private boolean marked;
 
 	public boolean isMarked() {

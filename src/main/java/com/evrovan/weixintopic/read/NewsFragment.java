@@ -103,7 +103,7 @@ import com.evrovan.weixintopic.read.model.ChannelManager;
 import com.evrovan.weixintopic.read.model.InsertPositionCache;
 import com.evrovan.weixintopic.read.model.NewsFeedContract;
 import com.evrovan.weixintopic.read.model.NewsFeedFactory;
-import com.evrovan.weixintopic.read.model.NewsListStore;
+import com.evrovan.weixintopic.read.model.VideoPlayerInterface;
 import com.evrovan.weixintopic.read.model.NewsTable;
 import com.evrovan.weixintopic.read.offline.OfflineManager;
 import com.evrovan.weixintopic.read.player.callback.MediaControllerListener;
@@ -2277,7 +2277,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
         }
     }
 
-    private NewsListStore mDataCenter;
+    private VideoPlayerInterface mDataCenter;
 
     private void initListDataIfEmpty(final boolean isNeedLoadFromNet, final boolean isNeedRefreshing) {
         if (mDataCenter == null) {

@@ -107,6 +107,11 @@ public class CommonTitleBarBean extends TitleBarBean<CommonTitleBarBean.CommonTi
         return this.menuVisible;
     }
 
+    /** Shows or hides the title bar's option menu. */
+    public void setTitleOption(boolean menuVisible) {
+        this.menuVisible = menuVisible;
+    }
+
     public String getTitle() {
         return this.title;
     }

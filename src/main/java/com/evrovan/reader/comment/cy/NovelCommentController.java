@@ -116,11 +116,11 @@ public class NovelCommentController {
 
                     } else {
                         // The news entity comes back separately in the intent and is re-attached
-                        // to params.extra before the CommentWriteEvent is posted.
+                        // to params.entity (not parcelled) before the CommentWriteEvent is posted.
                         CommentParams params = data.getParcelableExtra("params");
 
-                        if (params.extra != null) {
-                            params.extra.newsEntity = (NewsEntity) data.getSerializableExtra("news");
+                        if (params.entity != null) {
+                            params.entity.newsEntity = (NewsEntity) data.getSerializableExtra("news");
                         }
 
                         EventBus.getDefault().post(

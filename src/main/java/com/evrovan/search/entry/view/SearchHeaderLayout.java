@@ -277,7 +277,7 @@ public class SearchHeaderLayout extends NightRelativeLayout {
 
         mTopSearchView.getSearchLayout().setTranslationY(SEARCH_BAR_TRANSY * mRatio);
 
-        if (SkinUtils.isSkinEnabled() && !NightModeHelper.isNightModeOn()) {
+        if (!SkinUtils.hasNoCurrentSkin() && !NightModeHelper.isNightModeOn()) {
             ((GradientDrawable)mTopSearchView.getSearchBar().getBackground()).setStroke((int)SEARCH_BAR_WIDTH, (int)argbEvaluator.evaluate(mRatio, getResources().getColor(R.color.home_searchbar_skin_color),getResources().getColor(R.color.home_searchbar_default_color)));
         }
         // In night mode the search bar fill and root background blend from home_top_bg at 0 to

@@ -35,7 +35,7 @@ public class LotteryButtonHolder extends BaseChannelView<LotteryButtonItem, Obje
     public void refreshView() {
         if (mData != null) {
             // The root is made visible only when the main image loads successfully.
-            ImageCache.create(mData.getImageUrl()).into(icon, new ImageLoadListenerAdapter() {
+            ImageCache.create(mData.getImageUrl()).intoWithListener(icon, new ImageLoadListenerAdapter() {
                 @Override
                 public void onSuccess(String imageUrl, ImageSource imageSource) {
                     mContentView.setVisibility(View.VISIBLE);

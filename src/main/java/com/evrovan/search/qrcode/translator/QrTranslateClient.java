@@ -84,7 +84,7 @@ public class QrTranslateClient {
                     .cancelByContext(activityContext)
                     .timeout(30, 30)
                     .headers(headerMaps)
-                    .get(requestParams)
+                    .rawBody(requestParams)
                     .build()
                     .enqueue(callback)
             ;

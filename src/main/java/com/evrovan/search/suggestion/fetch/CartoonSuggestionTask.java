@@ -29,7 +29,7 @@ public class CartoonSuggestionTask extends BaseSuggestionTask {
         StringBuilder url = buildBaseUrl();
         url.append("&keyword=").append(encodeKeyword(keyword));
 
-        HttpResponse2 response = HttpRequest.get(url.toString()).setListener(new SuggestionResponseParser(keyword)).execute();
+        HttpResponse2 response = HttpRequest.get(url.toString()).asType(new SuggestionResponseParser(keyword)).execute();
 
         // Stays null when the request fails, after the listener (if any) is notified. A successful
         // response yields the parser's list, which may be empty.

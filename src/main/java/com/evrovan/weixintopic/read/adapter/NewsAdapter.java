@@ -162,6 +162,13 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         return nightMode;
     }
 
+    /** Whether the feed is being read aloud (the TTS player bar shows); the page sets it. */
+    private boolean readModeEnabled;
+
+    public void setReadModeEnabled(boolean readModeEnabled) {
+        this.readModeEnabled = readModeEnabled;
+    }
+
     /**
      * Keeps the TTS state in extraCountJ in step with the article now being read aloud. An entity
      * left at state 1 that is not the current article is reset to 0. The entity whose docId

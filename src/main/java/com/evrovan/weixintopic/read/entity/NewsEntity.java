@@ -1474,6 +1474,21 @@ public class NewsEntity extends FeedItem {
 		return adInfo!=null&&adInfo.extend==1;
 	}
 
+	/**
+	 * Treated as an ad (no hot-comment box, ad logs): ad info with extend 1, or a download ad.
+	 */
+	public boolean isAdLike(){
+		return hasAdInfo() || isDownloadAd();
+	}
+
+	/**
+	 * Small-video articles (types 45 and 56): a tap on a comment goes to the page's own reply
+	 * handler (the small-video comment panel) instead of the comment detail screen.
+	 */
+	public boolean canReply(){
+		return isType45() || isTypeFiftySix();
+	}
+
 	public boolean isSpecialCard(){
 		return type==44;
 	}
@@ -1557,5 +1572,25 @@ public class NewsEntity extends FeedItem {
 
     public long getPushTime() {
         return pushTime;
+    }
+
+    /**
+     * Where the article was opened from (e.g. "smallvideochannel"), set by the list before it
+     * opens the article; travels with the serialized entity. Not parsed or written to JSON.
+     */
+    public String from;
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    /**
+     * Kind of card the article was opened from (1 = top push video card). Not parsed or written
+     * to JSON.
+     */
+    public int sourceType;
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
     }
 }

@@ -1054,8 +1054,8 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
     }
 
     private void initAdVideo() {
-        if (entity.hasAdVideo()) {
-            // The ad stub is inflated only for entities with an ad video. Otherwise iAdVideoView
+        if (entity.hasAdInfo()) {
+            // The ad stub is inflated only for entities with ad info (extend 1). Otherwise iAdVideoView
             // stays null.
             WeixinReadAdVideoBinding mAdVideoBinding = DataBindingUtil.bind(((ViewStub) findViewById(R.id.ad_video_stub)).inflate());
             iAdVideoView = new ReadBottomBar(mAdVideoBinding, (BaseActivity) getActivity(), this);
@@ -1337,7 +1337,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                     shareData.setContent(mWeixinShareInfo != null ? mWeixinShareInfo.getArtSummary() : shareData.getTitle());
                     shareData.setNeedAppinfo(entity.needAppInfo == 1);
                     shareData.webView = webView;
-                    shareData.shareFrom = 2;
+                    shareData.contentType = 2;
                     // The "no interest" item is offered only when entity.showNoInterest is set.
                     ShareUtils.showShareDialogWithItems(instance, 2, shareData, entity.showNoInterest ? new String[]{"type_no_interest"} : null, new ShareUtils.ItemClickCallback() {
                                 @Override
@@ -2437,8 +2437,8 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                 UmengStat.onEvent("weixin_video_page_roll_pause");
             }
         } else {
-            // Non-Sohu videos are counted by urlKey, Sohu videos by vid as a string.
-            final int count = VideoPlayCounter.getInstance().getPlayCount(entity.urlKey);
+            // Non-Sohu videos are counted by docId (md5 of the url), Sohu videos by vid as a string.
+            final int count = VideoPlayCounter.getInstance().getPlayCount(entity.getDocId());
 
             // Only sent when the player has finished or stopped.
             if (count <= 1 &&
@@ -2475,6 +2475,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                 // with defaultVid (-2) meaning no Sohu video.
                 mVideoVid = entity.sohuVideo.vid;
                 mVideoUrl = null;
+                VideoPlayCounter.getInstance().addPlayCount(entity.sohuVideo.vid + "");
             } else {
                 // Uses the first image, or an empty string when there are no images.
                 final String imageUrl = ListUtils2.isNotEmpty(entity.imageList) ? entity.imageList.get(0) : "";
@@ -2482,6 +2483,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                         VideoInfo.create(entity.link, imageUrl, cover, 0, entity.isVideo() ? 4 : 2));
                 mVideoUrl = entity.link;
                 mVideoVid = defaultVid;
+                VideoPlayCounter.getInstance().addPlayCount(entity.getDocId());
             }
         } else {
             //发送wifi流量非法图标显示日志
@@ -3174,7 +3176,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             initAutoPlayView();  //配置autoplay
             mVideoDefaultImg.setOnClickListener(this);
 
-            playVideo(mVideoPlayer, 0, entity.videoUrl, null);
+            playVideo(mVideoPlayer, 0, entity.title, null);
             initVideoSubBar();
 
             // Video articles record history here, after 100 ms, and also skip it in private mode.
@@ -3939,7 +3941,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                 CommentGuideToast.dismiss();
                 // isWxComment is always true here, so the flag depends only on the module config
                 // not treating the entity as a comment and the entity not being ad-like.
-                iCommentAct.getCyCommentController().openComment(entity.getCommentParams(), !AuxiliaryModuleConfig.getInstance().isComment(entity) && !entity.isAdLike() && isWxComment);
+                iCommentAct.getCyCommentController().openCommentEditor(entity.getCommentParams(), !AuxiliaryModuleConfig.getInstance().isComment(entity) && !entity.isAdLike() && isWxComment);
                 EventReporter.reportWithTag("38", "63", "readpage_commentbox_click");
                 if (entity.isAdLike()) {
                     DataSend.sendLogPair("39", "87");
@@ -3972,7 +3974,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                 CommentGuideToast.dismiss();
                 DataSend.sendLogPair("39", "181");
                 // This opens the same comment box as the write button, with type 2.
-                iCommentAct.getCyCommentController().openCommentWithType(entity.getCommentParams(), !AuxiliaryModuleConfig.getInstance().isComment(entity) && !entity.isAdLike() && isWxComment, 2);
+                iCommentAct.getCyCommentController().openCommentEditor(entity.getCommentParams(), !AuxiliaryModuleConfig.getInstance().isComment(entity) && !entity.isAdLike() && isWxComment, 2);
                 break;
             case R.id.fl_comment_read_btn:
                 onAllCommentClick();
@@ -4002,7 +4004,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                 removeAutoPlay();
                 // Replay restarts this entity's video from position 0 after the pending auto-play
                 // is cancelled.
-                playVideo(mVideoPlayer, 0, entity.videoId, mImgPlay);
+                playVideo(mVideoPlayer, 0, entity.title, mImgPlay);
                 hideAutoPlayItem();
                 break;
             case R.id.video_auto_play_bottom:
@@ -4155,10 +4157,10 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
 
     /**
      * Toggles between the article top and the comment section. Articles with the comment module or
-     * a top offset scroll within this list; others open the separate comment list screen.
+     * video articles (player on top) scroll within this list; others open the separate comment list screen.
      */
     private void onAllCommentClick() {
-        if (AuxiliaryModuleConfig.getInstance().isComment(entity) || entity.hasTopOffset()) {
+        if (AuxiliaryModuleConfig.getInstance().isComment(entity) || entity.isVideo()) {
             int toPosition = mRecyclerAdapter.findCommentsSectionIndex();
             // -1 means the list has no comment item, so the tap does nothing.
             if (toPosition == -1) {
@@ -4183,9 +4185,9 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                 isAutoPlay = false;
                 removeAutoPlay();
                 mRecyclerView.setNativeVisual(false);
-                // With a top offset the comment item stops 210dp below the top of the list instead
+                // On a video article the comment item stops 210dp below the top of the list instead
                 // of at 0.
-                mLayoutManager.scrollToPositionWithOffset(toPosition, entity.hasTopOffset() ? ScreenUtils.dpToPx(210.0F) : 0);
+                mLayoutManager.scrollToPositionWithOffset(toPosition, entity.isVideo() ? ScreenUtils.dpToPx(210.0F) : 0);
                 if (webView != null) {
                     mWebViewLastScrollY = webView.getScrollY();
                     webView.scrollTo(0, webView.getVerticalScrollRange());

@@ -39,7 +39,7 @@ import com.evrovan.weixintopic.read.entity.FeedPage;
 import com.evrovan.weixintopic.read.entity.NewsEntity;
 import com.evrovan.weixintopic.read.entity.NewsEntityRelatedNum;
 import com.evrovan.weixintopic.read.model.ChannelManager;
-import com.evrovan.weixintopic.read.model.NewsListStore;
+import com.evrovan.weixintopic.read.model.VideoPlayerInterface;
 import com.evrovan.weixintopic.read.model.NewsTable;
 import com.taltevel.common.async.http.request.HttpResponse2;
 import com.taltevel.common.async.http.request.ParsedCallback;
@@ -69,7 +69,7 @@ public class SmallVideoChannelFragment extends TopicChildFragment implements OnR
     private static final int TYPE_FAILED_VIEW = 1;
     private static final int TYPE_RECYCLE_VIEW = 2;
     private SmallVideoChannelFragmentBinding mBinding;
-    private NewsListStore mDataCenter;
+    private VideoPlayerInterface mDataCenter;
     private ChannelEntity channelEntity;
 
     /**
@@ -171,7 +171,7 @@ public class SmallVideoChannelFragment extends TopicChildFragment implements OnR
 
     private void initRecycleView() {
         mInnerAdapter = new SmallVideoChannelAdapter(getActivity());
-        recyclerViewAdapter = new LRecyclerViewAdapter(mInnerAdapter, true);
+        recyclerViewAdapter = new LRecyclerViewAdapter(mInnerAdapter);
         mBinding.videoList.setAdapter(recyclerViewAdapter);
 
         // Two vertical columns. GAP_HANDLING_NONE stops the layout manager from moving items

@@ -35,7 +35,8 @@ import com.taltevel.common.util.ToastUtils;
  * null.
  */
 public class SmallVideoHolder extends RecyclerView.ViewHolder implements
-        CommentListFrag.ActionCallback, SmallVideoErrView.OnReplayListener, SmallVideoNoWifiView.OnGoOnPlayListener {
+        CommentListFrag.ActionCallback, SmallVideoErrView.OnReplayListener, SmallVideoNoWifiView.OnGoOnPlayListener,
+        com.evrovan.weixintopic.read.view.video.VideoNoWifiView.GoOnPlayListener {
     private SmallVideoViewBinding binding;
     private SmallVideoAdapter adapter;
     private boolean liked = false;

@@ -365,6 +365,14 @@ public class HttpRequest {
             return setTagFromContext(ctx);
         }
 
+        /** Whether the caller asks for the response's xlrm part to be parsed; nothing in the app reads it yet. */
+        private boolean parseXlrm;
+
+        public RequestBuilder parseXlrm(boolean parseXlrm) {
+            this.parseXlrm = parseXlrm;
+            return this;
+        }
+
         public RequestBuilder headers(Map<String, String> headers) {
             return setHeaders(headers);
         }
