@@ -1,7 +1,5 @@
 package com.evrovan.netdiag;
 
-import com.evrovan.netdiag.util.IpAddressUtils;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +21,6 @@ public class NetworkConfig {
 
     public void setCfgIp(String cfgIp) {
         this.cfgIp = cfgIp;
-        IpAddressUtils.setEchoHost(cfgIp);
     }
 
     public void setPingbackHost(String pingbackHost) {

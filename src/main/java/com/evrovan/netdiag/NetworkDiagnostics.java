@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evrovan.http.model.HttpResult;
 import com.evrovan.http.util.DnsResolver;
 import com.evrovan.http.util.HttpClientUtils;
-import com.evrovan.netdiag.util.IpAddressUtils;
+import com.evrovan.http.util.NetworkUtils;
 import com.evrovan.utils.DebugLog;
 import com.evrovan.utils.LocationUtils;
 import com.taltevel.common.async.AsyncTasks;
@@ -28,10 +28,10 @@ public class NetworkDiagnostics {
         }
         JSONObject object = new JSONObject();
         try {
-            String localIp = IpAddressUtils.getLocalIp(true);
-            String sogouRemoteIp = IpAddressUtils.getPublicIp(context);
-            String ip138RemoteIp = IpAddressUtils.getIp138PublicIp(context);
-            String[] gatewayDnsIp = IpAddressUtils.getDhcpAddresses(context);
+            String localIp = NetworkUtils.getLocalIp(true);
+            String sogouRemoteIp = NetworkUtils.getPublicIp(context);
+            String ip138RemoteIp = NetworkUtils.getIp138PublicIp(context);
+            String[] gatewayDnsIp = NetworkUtils.getDhcpAddresses(context);
             String sp = HttpClientUtils.getImsi(context);
             object.put("local_ip", localIp);
             JSONObject object1 = new JSONObject();

@@ -94,6 +94,11 @@ public interface ArticleService {
      */
     void reportUrlAsync(String url);
 
+    /**
+     * Remembers the package of an app whose download an article started.
+     */
+    void recordPackage(String packageName);
+
     void fetchUpdateCount(Context context, String channelId, ResponseCallback<Integer> callback);
 
     /**

@@ -64,9 +64,12 @@ import com.taltevel.common.async.http.request.ResponseCallback;
 import com.taltevel.common.util.ListUtils2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.ResponseBody;
 
@@ -882,6 +885,13 @@ public class WeixinApiClient implements ArticleService {
             // sends nothing.
             HttpRequest.get(url + "&atype=" + actionType).asString().enqueue(null);
         }
+    }
+
+    private final Set<String> recordedPackages = Collections.synchronizedSet(new HashSet<String>());
+
+    @Override
+    public void recordPackage(String packageName) {
+        recordedPackages.add(packageName);
     }
 
     @Override

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class JsonFieldReader {
 
     @SuppressWarnings("unchecked")
-    public <I, O> O readField(JSONObject json, String field, JsonFieldParser<I, O> parser) throws JSONException {
+    public <I, O> O readField(JSONObject json, String field, JsonFieldParser<I, O> parser) {
         if (json == null || parser == null) {
             return null;
         }

@@ -303,7 +303,7 @@ public class NovelCommentAdapter extends AbsCommentAdapter {
     @Override
     public void onCommentClick(CommentEntity entity, int position) {
         if (article != null) {
-            if (article.isSpecialType())
+            if (article.canReply())
             {
                 listener.onCommentAction(article, entity, position);
             } else {

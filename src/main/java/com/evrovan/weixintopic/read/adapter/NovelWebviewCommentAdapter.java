@@ -467,7 +467,7 @@ public class NovelWebviewCommentAdapter extends AbsCommentAdapter {
                 // the last row, which is the placeholder for non-video articles.
                 if (loadMoreIndex != -1) {
                     items.add(items.size()-1, new FooterItem());
-                    updateFooterState();
+                    showFooterEnd();
                 }
                 loadMoreIndex = -1;
                 notifyDataSetChanged();

@@ -203,7 +203,7 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
                 list.add(pushItem);
             }
         }
-        list.add(new HotCommentItem());
+        list.add(new HotCommentItem(null));
         if (!article.isVideo() && footerItem != null) {
             list.add(footerItem);
         }

@@ -1489,6 +1489,20 @@ public class NewsEntity extends FeedItem {
 		return isType45() || isTypeFiftySix();
 	}
 
+	/**
+	 * A download row of an item that isn't showable keeps its title and sub views as laid out.
+	 */
+	public boolean shouldHideViews() {
+		return !showable;
+	}
+
+	/**
+	 * The article fails the display check that fromJson applies.
+	 */
+	public boolean isUnavailable() {
+		return !isValidForDisplay();
+	}
+
 	public boolean isSpecialCard(){
 		return type==44;
 	}

@@ -1338,8 +1338,8 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                     shareData.setNeedAppinfo(entity.needAppInfo == 1);
                     shareData.webView = webView;
                     shareData.contentType = 2;
-                    // The "no interest" item is offered only when entity.showNoInterest is set.
-                    ShareUtils.showShareDialogWithItems(instance, 2, shareData, entity.showNoInterest ? new String[]{"type_no_interest"} : null, new ShareUtils.ItemClickCallback() {
+                    // The "no interest" item is offered only when the article's row offers dislike.
+                    ShareUtils.showShareDialogWithItems(instance, 2, shareData, !entity.moreHidden ? new String[]{"type_no_interest"} : null, new ShareUtils.ItemClickCallback() {
                                 @Override
                                 public void onItemClick(String itemName) {
                                     // The article menu reports with mFrom == 1, while the capture
@@ -2125,7 +2125,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
 
                             @Override
                             public void onCollapse() {
-                                iCommentAct.getCyCommentController().loadComments(entity.getCommentParams(), false);
+                                iCommentAct.getCyCommentController().openCommentEditor(entity.getCommentParams(), false);
                             }
 
                             @Override

@@ -207,7 +207,7 @@ public class FunnyHolder extends Holder {
                     public void onClick(View view) {
                         if (adapter.listener != null) {
                             DataSend.sendLogPair("38", "405");
-                            adapter.listener.onShareClick(entity, null);
+                            adapter.listener.onVideoItemBound(entity, null);
                         }
                     }
                 });
@@ -219,7 +219,7 @@ public class FunnyHolder extends Holder {
                     @Override
                     public void onClick(View view) {
                         if (adapter.listener != null) {
-                            adapter.listener.onShareClick(entity, null);
+                            adapter.listener.onVideoItemBound(entity, null);
                             DataSend.sendLogPair("38", "405");
                         }
                     }

@@ -57,9 +57,8 @@ public class MorePicHolder extends ViewHolder {
         // An empty or null source shows the "unknow" string.
         sourceView.setText(TextUtils.isEmpty(news.source) ? adapter.activity.getResources().getString(R.string.unknow): news.source);
 
-        // The thumbnail is hidden only when viewType is 7 and the adapter reports this news as
-        // hidden.
-        if (adapter.viewType == 7 && adapter.isHidden(news)) {
+        // The thumbnail is hidden only on type 7 rows whose news has no image.
+        if (getItemViewType() == 7 && adapter.isEmptyImages(news)) {
             thumbImage.setVisibility(View.GONE);
         } else {
             thumbImage.setVisibility(View.VISIBLE);
