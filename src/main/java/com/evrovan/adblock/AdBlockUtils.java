@@ -51,7 +51,7 @@ public class AdBlockUtils {
                 // replace wildcard with .* expression
                 .replaceAll("\\*", ".*")
                 // replace ^ with separator expression
-                .replaceAll("\\^", "(?:[\\x00-\\x24\\x26-\\x2C\\x2F\\x3A-\\x40\\x5B-\\x5E\\x60\\x7B-\\x7F]|$)")
+                .replaceAll("\\^", Matcher.quoteReplacement("(?:[\\x00-\\x24\\x26-\\x2C\\x2F\\x3A-\\x40\\x5B-\\x5E\\x60\\x7B-\\x7F]|$)"))
                 // "||" is an anchor that matches beginning
                 .replaceFirst("^\\|\\|", "^[\\\\w]+:/+(?!/)(?:[^/]+\\.)?")
                 // | is an anchor to beginning or end of the URL

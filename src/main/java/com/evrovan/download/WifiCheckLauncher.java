@@ -52,7 +52,7 @@ public class WifiCheckLauncher {
     /**
      * A single-use bridge from a RegisterEvent back to a ResultCallback2.
      */
-    static class ResultReceiver {
+    public static class ResultReceiver {
 
         /**
          * Ids currently held by registered receivers.

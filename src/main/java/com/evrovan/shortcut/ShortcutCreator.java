@@ -1,6 +1,7 @@
 package com.evrovan.shortcut;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -129,7 +130,11 @@ public class ShortcutCreator {
                 .setIcon(icon)
                 .setIntent(intent)
                 .build();
-        return ShortcutManagerCompat.requestPinShortcut(context, info, null);
+        // The launcher reports the pin back to SearchShortcutPinnedReceiver with the shortcut's name.
+        Intent pinned = new Intent(context, SearchShortcutPinnedReceiver.class)
+                .putExtra(SearchShortcutPinnedReceiver.KEY_SHORTCUT_NAME, name);
+        return ShortcutManagerCompat.requestPinShortcut(context, info,
+                PendingIntent.getBroadcast(context, 0, pinned, PendingIntent.FLAG_UPDATE_CURRENT).getIntentSender());
     }
 
     private static ShortcutInfo dynamic(Context context, String id, String label, Class<?> target) {

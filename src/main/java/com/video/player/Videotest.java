@@ -42,8 +42,8 @@ public class Videotest extends Activity implements SurfaceHolder.Callback {
         try {
             player = new IjkVideoPlayer();
             // setCallback also creates the underlying IjkMediaPlayer. Without it, setDataSource
-            // and setDisplay do nothing.
-            player.setCallback(null);
+            // and setDisplay do nothing. A callback without a listener drops the player's events.
+            player.setCallback(new ForwardingPlayerCallback(0));
             player.setDataSource(path);
 
             player.setDisplay(surfaceHolder);
@@ -76,7 +76,9 @@ public class Videotest extends Activity implements SurfaceHolder.Callback {
     @Override
     protected  void onStop(){
         super.onStop();
-        player.pause();
+        if(player != null){
+            player.pause();
+        }
     }
 
     @Override

@@ -157,7 +157,11 @@ public class SogouSearchService extends Service {
         super.onCreate();
         try {
             if (PermissionHelper.isStorageGranted()) {
-                unregisterReceiver(PushScreenReceiver.createScreenReceiver());
+                try {
+                    unregisterReceiver(PushScreenReceiver.createScreenReceiver());
+                } catch (IllegalArgumentException notYetRegistered) {
+                    // first start of the service: nothing to unregister
+                }
                 registerReceiver(PushScreenReceiver.createScreenReceiver(), PushScreenReceiver.createScreenFilter());
             }
         } catch (Throwable e) {

@@ -97,11 +97,6 @@ public class RuleCache {
                 ruleCache.put(ruleKey, result);
             }
 
-            // The cache keeps the rule even if it is excluded; only the value returned here is
-            // turned into null.
-            if(result != null && result.isExcluded()) {
-                result = null;
-            }
         }else{
             if(result == missRule) {
                 result = null;
@@ -110,6 +105,12 @@ public class RuleCache {
                     Log.d("adblock", "hit cache location " + location);
                 }
             }
+        }
+
+        // The cache keeps the rule even if it is excluded; only the value returned here is
+        // turned into null.
+        if(result != null && result.isExcluded()) {
+            result = null;
         }
 
 

@@ -53,8 +53,7 @@ public class CreditTask implements Serializable {
     public int count = 0;
     /** The hint shown with the task (the hidden task's search hint). */
     String tag = "";
-    /** Button text of the task card, category and level (CreditTaskFactory sets them). */
-    String taskButton;
+    /** Category and level of the task card (CreditTaskFactory sets them). */
     int taskCategory;
     int taskLevel;
     /** Most completions a staged task counts. */

@@ -48,15 +48,15 @@ class CreditTaskFactory {
                 task.title = "打卡签到";  // 标题
                 task.credits = 10;  // 完成获得得积分数
                 task.userHash = R.drawable.selector_credit_task_sign_in;  // 展示图片
-                task.description = "";  // 任务说明
+                task.iconUrl = "";  // 任务说明
                 task.tag = "";  // 任务类别描述
                 break;
             case "read_wxarticle":
                 task.title = "阅读头条文章";
-                task.taskButton = "去完成";
+                task.description = "去完成";
                 task.credits = 10;
                 task.userHash = R.drawable.selector_credit_task_read_weixin;
-                task.description = "用户当日首次进入头条阅读页时，任务完成";
+                task.iconUrl = "用户当日首次进入头条阅读页时，任务完成";
                 task.tag = "";
                 task.rewards = new ArrayList<>();
                 task.rewards.add(new TaskCount("1.点击任意一篇头条文章阅读", 0));
@@ -64,10 +64,10 @@ class CreditTaskFactory {
                 // 没有 break：继续套用阶段任务的配置
             case "read_wxarticle_stage": {
                 task.title = "阅读头条文章";
-                task.taskButton = "去完成";
+                task.description = "去完成";
                 task.credits = 50;
                 task.userHash = R.drawable.selector_credit_task_read_weixin;
-                task.description = "用户进入新闻头条阅读页时，任务完成；阅读相同文章，每日只计算一次";
+                task.iconUrl = "用户进入新闻头条阅读页时，任务完成；阅读相同文章，每日只计算一次";
                 task.tag = "";
                 task.rewards = new ArrayList<>();
                 task.rewards.add(new TaskCount("1.点击任意一篇头条文章阅读", 0));
@@ -87,10 +87,10 @@ class CreditTaskFactory {
             }
             case "search_stage": {
                 task.title = "发起搜索";
-                task.taskButton = "去完成";
+                task.description = "去完成";
                 task.credits = 50;
                 task.userHash = R.drawable.selector_credit_task_search;
-                task.description = "用户点击首页搜索框，输入关键词，跳转到搜索结果页时，任务完成；相同搜索词，每日只计算一次";
+                task.iconUrl = "用户点击首页搜索框，输入关键词，跳转到搜索结果页时，任务完成；相同搜索词，每日只计算一次";
                 task.tag = "";
                 task.rewards = new ArrayList<>();
                 task.rewards.add(new TaskCount("1.用户点击首页搜索框，输入关键词", R.drawable.renwu_pic_search_stage01));
@@ -107,10 +107,10 @@ class CreditTaskFactory {
             }
             case "photo_shopping":
                 task.title = "拍照购物";
-                task.taskButton = "去完成";
+                task.description = "去完成";
                 task.credits = 10;
                 task.userHash = R.drawable.credit_task_ic_photo;
-                task.description = "用户使用拍照购物功能，跳转到搜索结果页时，任务完成";
+                task.iconUrl = "用户使用拍照购物功能，跳转到搜索结果页时，任务完成";
                 task.tag = "";
                 task.rewards = new ArrayList<>();
                 task.rewards.add(new TaskCount("1.点击拍照按钮", R.drawable.renwu_pic_photo01));
@@ -119,10 +119,10 @@ class CreditTaskFactory {
                 break;
             case "voice_search":
                 task.title = "语音搜索";
-                task.taskButton = "去完成";
+                task.description = "去完成";
                 task.credits = 20;
                 task.userHash = R.drawable.credit_task_ic_voice;
-                task.description = "用户进入首页，点击语音入口完成语音搜索";
+                task.iconUrl = "用户进入首页，点击语音入口完成语音搜索";
                 task.tag = "";
                 task.rewards = new ArrayList<>();
                 task.rewards.add(new TaskCount("1.点击或长按首页的语音入口", R.drawable.renwu_pic_voice01));
@@ -131,10 +131,10 @@ class CreditTaskFactory {
                 break;
             case "add_card":
                 task.title = "添加卡片";
-                task.taskButton = "去完成";
+                task.description = "去完成";
                 task.credits = 10;
                 task.userHash = R.drawable.credit_task_ic_card;
-                task.description = "添加新卡片成功后，任务完成";
+                task.iconUrl = "添加新卡片成功后，任务完成";
                 task.tag = "";
                 task.rewards = new ArrayList<>();
                 task.rewards.add(new TaskCount("1.App首页底部点击添加更多卡片", R.drawable.renwu_pic_card01));
@@ -143,10 +143,10 @@ class CreditTaskFactory {
                 break;
             case "use_reader":
                 task.title = "开启阅读器";
-                task.taskButton = "去完成";
+                task.description = "去完成";
                 task.credits = 20;
                 task.userHash = R.drawable.selector_credit_task_use_reader;
-                task.description = "用户当日首次进入阅读模式时，任务完成";
+                task.iconUrl = "用户当日首次进入阅读模式时，任务完成";
                 task.tag = "";
                 task.rewards = new ArrayList<>();
                 task.rewards.add(new TaskCount("1.点击使用阅读模式按钮（将去往示例搜索词“大主宰”的搜索结果）", 0));
@@ -158,47 +158,47 @@ class CreditTaskFactory {
             // types are in the excluded list and get category 2.
             case "wx_comment":
                 task.title = "微信头条评论";
-                task.description = "登录用户评论微信文章成功时，任务完成";
+                task.iconUrl = "登录用户评论微信文章成功时，任务完成";
                 break;
             case "wx_share":
                 task.title = "分享微信头条";
-                task.description = "";
+                task.iconUrl = "";
                 task.tag = "微信头条";
                 break;
             case "wx_subscribe":
                 task.title = "订阅微信头条";
-                task.description = "";
+                task.iconUrl = "";
                 break;
             case "wx_collection":
                 task.title = "收藏微信头条";
-                task.description = "";
+                task.iconUrl = "";
                 break;
             case "novel_add":
                 task.title = "将一本小说加入书架";
-                task.description = "";
+                task.iconUrl = "";
                 break;
             case "novel_listen":
                 task.title = "使用听书功能";
-                task.description = "";
+                task.iconUrl = "";
                 break;
             case "credits_mall":
                 task.title = "进入积分商城";
-                task.description = "";
+                task.iconUrl = "";
                 break;
             case "search":
                 task.title = "搜索任务";
-                task.description = "";
+                task.iconUrl = "";
                 break;
             case "photo_voice_etc":
                 task.title = "智能搜索任务";
-                task.description = "";
+                task.iconUrl = "";
                 break;
             case "read_authorisednovel":
                 task.title = "阅读小说";
-                task.taskButton = "去完成";
+                task.description = "去完成";
                 task.credits = 20;
                 task.userHash = R.drawable.selector_credit_task_read_novel;
-                task.description = "用户当日首次进入正版书阅读页时，任务完成";
+                task.iconUrl = "用户当日首次进入正版书阅读页时，任务完成";
                 task.tag = "";
                 task.rewards = new ArrayList<>();
                 task.rewards.add(new TaskCount("1.点击书城内任意小说", R.drawable.renwu_pic_book_store01));
@@ -207,10 +207,10 @@ class CreditTaskFactory {
                 break;
             case "novel_add_new":
                 task.title = "小说加书架";
-                task.taskButton = "去完成";
+                task.description = "去完成";
                 task.credits = 20;
                 task.userHash = R.drawable.selector_credit_task_add_novel;
-                task.description = "用户将小说加入书架时，任务完成";
+                task.iconUrl = "用户将小说加入书架时，任务完成";
                 task.tag = "";
                 task.rewards = new ArrayList<>();
                 task.rewards.add(new TaskCount("1.用户在书城点击加书架按钮", R.drawable.renwu_pic_jiashujia01));
@@ -221,10 +221,10 @@ class CreditTaskFactory {
                 break;
             case "sub_vr":
                 task.title = "添加关注";
-                task.taskButton = "去完成";
+                task.description = "去完成";
                 task.credits = 20;
                 task.userHash = R.drawable.selector_credit_task_add_focus;
-                task.description = "用户根据兴趣选择类别，点击关注相关内容进行关注，任务完成";
+                task.iconUrl = "用户根据兴趣选择类别，点击关注相关内容进行关注，任务完成";
                 task.tag = "";
                 task.rewards = new ArrayList<>();
                 task.rewards.add(new TaskCount("1.用户进入关注页面，点击感兴趣内容的关注按钮", R.drawable.renwu_pic_guanzhu));
@@ -232,10 +232,10 @@ class CreditTaskFactory {
                 break;
             case "sub_cartoon_stage": {
                 task.title = "收藏漫画";
-                task.taskButton = "去完成";
+                task.description = "去完成";
                 task.credits = 55;
                 task.userHash = R.drawable.selector_credit_task_collect_cartoon;
-                task.description = "用户成功收藏漫画时，任务完成";
+                task.iconUrl = "用户成功收藏漫画时，任务完成";
                 task.tag = "";
                 task.rewards = new ArrayList<>();
                 task.rewards.add(new TaskCount("1.用户在漫画详情页内点击收藏按钮", R.drawable.renwu_pic_shoucangmanhua));
@@ -254,10 +254,10 @@ class CreditTaskFactory {
             }
             case "read_cartoon":
                 task.title = "阅读漫画";
-                task.taskButton = "去完成";
+                task.description = "去完成";
                 task.credits = 20;
                 task.userHash = R.drawable.selector_credit_task_read_cartoon;
-                task.description = "用户进入漫画阅读页时，任务完成";
+                task.iconUrl = "用户进入漫画阅读页时，任务完成";
                 task.tag = "";
                 task.rewards = new ArrayList<>();
                 task.rewards.add(new TaskCount("1.点击漫画内任意漫画作品", 0));
@@ -266,10 +266,10 @@ class CreditTaskFactory {
                 break;
             case "sub_cartoon":
                 task.title = "收藏漫画";
-                task.taskButton = "去完成";
+                task.description = "去完成";
                 task.credits = 20;
                 task.userHash = R.drawable.selector_credit_task_collect_cartoon;
-                task.description = "用户成功收藏漫画时，任务完成（已收藏的漫画取消收藏后，再次收藏不计数）";
+                task.iconUrl = "用户成功收藏漫画时，任务完成（已收藏的漫画取消收藏后，再次收藏不计数）";
                 task.tag = "";
                 task.rewards = new ArrayList<>();
                 task.rewards.add(new TaskCount("1.用户在漫画详情页内点击收藏按钮", R.drawable.renwu_pic_shoucangmanhua));
@@ -277,10 +277,10 @@ class CreditTaskFactory {
                 break;
             case "open_push":
                 task.title = "开启推送";
-                task.taskButton = "去完成";
+                task.description = "去完成";
                 task.credits = 20;
                 task.userHash = R.drawable.selector_credit_task_open_push;
-                task.description = "用户点击立即检测，若已开启推送，可获得奖励，若未开启，选择允许通知后可获得奖励";
+                task.iconUrl = "用户点击立即检测，若已开启推送，可获得奖励，若未开启，选择允许通知后可获得奖励";
                 task.tag = "";
                 task.rewards = new ArrayList<>();
                 task.rewards.add(new TaskCount("1.用户点击去完成，系统检测推送开关状态", 0));
@@ -291,10 +291,10 @@ class CreditTaskFactory {
             // matches the same key. Change both together.
             case "4":  // 登录任务
                 task.title = "登录任务";
-                task.taskButton = "去完成";
+                task.description = "去完成";
                 task.credits = 20;
                 task.userHash = R.drawable.credit_task_ic_login;
-                task.description = "已登录用户点击任务区域后完成";
+                task.iconUrl = "已登录用户点击任务区域后完成";
                 task.tag = "";
                 task.rewards = new ArrayList<>();
                 task.rewards.add(new TaskCount("1.点击下方按钮", 0));
@@ -303,10 +303,10 @@ class CreditTaskFactory {
                 break;
             case "activity_share":
                 task.title = "分享活动";
-                task.taskButton = "去完成";
+                task.description = "去完成";
                 task.credits = 20;
                 task.userHash = R.drawable.selector_credit_task_share_activity;
-                task.description = "用户点击去完成，通过活动页面分享按钮完成分享后，返回app，任务完成";
+                task.iconUrl = "用户点击去完成，通过活动页面分享按钮完成分享后，返回app，任务完成";
                 task.tag = "";
                 task.rewards = new ArrayList<>();
                 task.rewards.add(new TaskCount("1.用户点击去完成，进入活动页面", 0));
@@ -315,10 +315,10 @@ class CreditTaskFactory {
                 break;
             case "fill_in_invite_code":
                 task.title = "填写好友邀请码";
-                task.taskButton = "去完成";
+                task.description = "去完成";
                 task.credits = 20;
                 task.userHash = R.drawable.selector_credit_task_open_push;
-                task.description = "填写好友邀请码即可获得一张补签卡，若您为新用户，好友也可以获得一张补签卡哦";
+                task.iconUrl = "填写好友邀请码即可获得一张补签卡，若您为新用户，好友也可以获得一张补签卡哦";
                 task.tag = "";
                 task.rewards = new ArrayList<>();
                 task.rewards.add(new TaskCount("1.找好友索要邀请码", R.drawable.renwu_pic_request_code));
@@ -327,10 +327,10 @@ class CreditTaskFactory {
                 break;
             case "fill_in_usr_interest":
                 task.title = "完善阅读兴趣";
-                task.taskButton = "去完成";
+                task.description = "去完成";
                 task.credits = 20;
                 task.userHash = R.drawable.selector_credit_task_open_push;
-                task.description = "点击去完成，选择自己的性别及阅读兴趣，任务完成";
+                task.iconUrl = "点击去完成，选择自己的性别及阅读兴趣，任务完成";
                 task.tag = "";
                 task.rewards = new ArrayList<>();
                 task.rewards.add(new TaskCount("1.点击“去完成”进入页面", 0));
@@ -339,22 +339,22 @@ class CreditTaskFactory {
                 break;
             case "pub_comment":  // 发表评论任务
                 task.title = "发表评论";
-                task.taskButton = "去完成";
+                task.description = "去完成";
                 task.credits = 20;
                 task.userHash = R.drawable.selector_credit_task_open_push;
-                task.description = "认真评论首页推荐的资讯文章或者小说，发表评论后即可完成任务；（当评论字数较少、或与内容无关、或只有表情时无法完成任务哦）";
+                task.iconUrl = "认真评论首页推荐的资讯文章或者小说，发表评论后即可完成任务；（当评论字数较少、或与内容无关、或只有表情时无法完成任务哦）";
                 task.tag = "";
                 task.rewards = new ArrayList<>();
                 task.rewards.add(new TaskCount("1.点击首页的推荐文章，或者小说", 0));
                 task.rewards.add(new TaskCount("2.点击发表评论入口；", R.drawable.renwu_pic_comment));
                 task.rewards.add(new TaskCount("3.认真发表高质量的评论，任务完成", 0));
                 break;
-            // Unlike the other tasks that set score and icon, no taskButton is set here.
+            // Unlike the other tasks that set score and icon, no button text (description) is set here.
             case "hidden_task":
                 task.title = "隐藏任务";
                 // The limit is copied into the text when the task is built. A later change to
                 // maxHiddenTaskCount shows only in tasks created afterwards.
-                task.description = "每天最多可完成" + CreditTaskManager2.maxTaskCount + "个隐藏任务";
+                task.iconUrl = "每天最多可完成" + CreditTaskManager2.maxTaskCount + "个隐藏任务";
                 task.credits = 10;
                 task.userHash = R.drawable.selector_credit_task_hidden;
                 task.tag = "隐藏任务会在下列范围中随机变化，请根据以下提示仔细寻找";

@@ -1,5 +1,6 @@
 package com.evrovan.activity.src;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.evrovan.app.prefs.PrefManager;
+import com.evrovan.app.prefs.SogouPrefs;
+import com.evrovan.search.entry.EntryActivity;
+import com.evrovan.search.entry.intro.IntroductionActivity;
 import com.facebook.soloader.SoLoader;
 
 import org.junit.BeforeClass;
@@ -26,10 +31,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The program's start, the way Android runs it: the manifest's Application, the launcher
- * SplashActivity, then each screen it opens in turn. Every screen is saved as a PNG under
+ * SplashActivity, then each screen it opens in turn (introduction, home screen). Every screen is saved as a PNG under
  * target/screens so a reader can look at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,17 +62,38 @@ public class AppStartTest {
         agree.performClick();
         ShadowLooper.idleMainLooper();
 
-        Activity current = splash.get();
-        int step = 2;
-        // Follow the chain of started screens (introduction or start page, then the entry screen).
-        for (Intent next = shadowOf(current).getNextStartedActivity(); next != null && step < 6;
-                next = shadowOf(current).getNextStartedActivity()) {
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(cls, next).setup().get();
-            ShadowLooper.idleMainLooper();
-            save(current, step++ + "-" + cls.getSimpleName());
-        }
-        assertTrue("the launcher opened at least one screen after the agreement", step > 2);
+        // A fresh install sees the introduction first; its skip button shows after 9 s and leads
+        // to the home screen.
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(IntroductionActivity.class.getName(), next.getComponent().getClassName());
+        Activity intro = Robolectric.buildActivity(IntroductionActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+        View skip = intro.findViewById(R.id.tv_jump);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        save(intro, "2-IntroductionActivity");
+
+        skip.performClick();
+        next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(EntryActivity.class.getName(), next.getComponent().getClassName());
+        Activity entry = Robolectric.buildActivity(EntryActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        save(entry, "3-EntryActivity");
+        assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void laterLaunchGoesStraightHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        // Agreement given and introduction shown once already; no start page is stored.
+        PrefManager.getInstance().setPrivacyAgreed();
+        SogouPrefs.putBoolean("has_introduced_7352", false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        assertEquals(EntryActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     private static void save(Activity activity, String name) throws Exception {

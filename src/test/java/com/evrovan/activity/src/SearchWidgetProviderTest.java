@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RemoteViews;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
@@ -20,7 +25,21 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
  * screen to go to.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SearchWidgetProviderTest.ProviderWideUpdate.class)
 public class SearchWidgetProviderTest {
+
+    /**
+     * The provider updates all its widgets at once (updateAppWidget(ComponentName, ..)); the
+     * system's widget service hands those views to each widget of the provider, which Robolectric's
+     * widget manager leaves out.
+     */
+    @Implements(AppWidgetManager.class)
+    public static class ProviderWideUpdate extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
 
     @Test
     public void widgetTargetsOpenTheirScreens() {

@@ -86,4 +86,19 @@ public class PaySdkManagerTest {
         // type 1 is the pop-up page, not the full screen one
         assertTrue(loaded, loaded.contains("&popup=true"));
     }
+
+    @Test
+    public void buyOpensTheChapterBuyPageWithoutAVerifiedUser() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        PaySdkManager.getInstance().buy(host, "b1", "c1", 2, 0, "", new NoPay());
+
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(BuyActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(BuyActivity.class, started).setup();
+        String loaded = shadowOf(BuyActivity.getWebview()).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(RequestManager.get().getBuyChapterUrl()));
+        // nobody is verified, so the page gets no user id to buy with
+        assertFalse(loaded, loaded.contains("ppid="));
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -13,6 +14,7 @@ import com.facebook.soloader.SoLoader;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -32,9 +34,14 @@ public class SogouSearchActivityTest {
         return Shadows.shadowOf(app).getNextStartedActivity();
     }
 
+    /** The real callers start the search page from an activity; only widget launches add a new task. */
+    private static Activity caller() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
     @Test
     public void gotoSearchCarriesWordsFromAndExtra() {
-        SogouSearchActivity.gotoSearch(RuntimeEnvironment.getApplication(), "weather", "ext", 14);
+        SogouSearchActivity.gotoSearch(caller(), "weather", "ext", 14);
         Intent intent = next();
         assertEquals(SogouSearchActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("weather", intent.getStringExtra(SogouSearchActivity.KEY_SEARCH_WORDS));
@@ -57,7 +64,7 @@ public class SogouSearchActivityTest {
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
-        SogouSearchActivity.openUrl(RuntimeEnvironment.getApplication(), "http://a.example/", 1);
+        SogouSearchActivity.openUrl(caller(), "http://a.example/", 1);
         assertEquals("http://a.example/", next().getStringExtra(SogouSearchActivity.KEY_JUMP_URL));
     }
 }

@@ -9,6 +9,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.evrovan.app.prefs.SogouPrefs;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +55,14 @@ public class PushReceiveServiceTest {
 
     @Test
     public void autoNotifyOffShowsNothing() {
-        PushManager2.closePushService(RuntimeEnvironment.getApplication());
-        assertEquals(0, shadowOf(deliver(VALID)).size());
+        // The switch closePushService writes first; its vendor calls can't run here (Umeng's
+        // PushAgent resolves its hosts through Alibaba's HttpDns, a jar the JVM won't verify).
+        SogouPrefs.putBoolean4("autoNotify", false);
+        try {
+            assertEquals(0, shadowOf(deliver(VALID)).size());
+        } finally {
+            // SogouPrefs is a process-wide singleton that outlives the test.
+            SogouPrefs.putBoolean4("autoNotify", true);
+        }
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.taltevel.common.async.http.ExitFullScreenListener;
 import com.taltevel.common.async.http.RequestException;
@@ -14,6 +17,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -93,5 +98,46 @@ public class HttpRequestTest {
         assertFalse(bad.isSuccess());
         assertTrue(bad.getThrowable() instanceof ExitFullScreenListener);
         assertEquals(0, requests.get());
+    }
+
+    @Test
+    public void enqueueHandsAParseFailureAndAnUnreachableServerToTheMainThread() throws Exception {
+        final List<String> calls = new ArrayList<>();
+        final Thread main = Thread.currentThread();
+        ParsedCallback<String> callback = new ParsedCallback<String>() {
+            @Override
+            public void parseInBackground(HttpResponse2<String> response) {
+                throw new IllegalStateException("bad body " + response.getBody());
+            }
+
+            @Override
+            public void onSuccess(HttpResponse2<String> response) {
+                calls.add("success");
+            }
+
+            @Override
+            public void onFailure(HttpResponse2<String> response) {
+                calls.add("failure " + (Thread.currentThread() == main));
+            }
+
+            @Override
+            public void onError(HttpResponse2<String> response, Exception e) {
+                calls.add(e.getMessage() + " " + (Thread.currentThread() == main));
+            }
+        };
+        HttpRequest.get(url()).asString().enqueue(callback);
+        awaitCalls(calls, 1);
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        HttpRequest.get("http://127.0.0.1:" + closed.getLocalPort() + "/none").asString().enqueue(callback);
+        awaitCalls(calls, 2);
+        assertEquals("[bad body ok true, failure true]", calls.toString());
+    }
+
+    private static void awaitCalls(List<String> calls, int count) throws InterruptedException {
+        for (int i = 0; i < 250 && calls.size() < count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -1,0 +1,149 @@
+package com.evrovan.credit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrovan.app.SogouApplication;
+import com.evrovan.credit.remind.SignInNotificationReceiver;
+import com.evrovan.credit.sign.LoginProxyActivity;
+import com.evrovan.credit.sign.SignInCallback;
+import com.evrovan.share.SmsLoginEntryOldActivity;
+import com.evrovan.webview.R;
+import com.facebook.soloader.SoLoader;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The credit screens of a logged-out user, each opened through its own start helper. */
+@RunWith(RobolectricTestRunner.class)
+public class CreditScreensTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void soLoaderInTestMode() {
+        SoLoader.setInTestMode();
+    }
+
+    @Before
+    public void grantStorage() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        SogouApplication.initAfterHavePermissionIfNecessary();
+    }
+
+    private Activity open(Intent next) throws Exception {
+        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    private Activity openNext() throws Exception {
+        return open(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static String nextStarted(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void signInWhileLoggedOutShowsLoadingThenAsksForLogin() throws Exception {
+        CreditApi.signIn(app, SignIn.FROM_ENTRY, new SignInCallback() {
+            public void onStart() { }
+            public void onResume() { }
+            public void onDismiss() { }
+            public void onReady() { }
+            public void onResult(int result) { }
+            public void onFailure(CreditGiftItem gift) { }
+        });
+        Activity loading = openNext();
+        assertTrue(loading instanceof LoadingActivity);
+        assertEquals(SmsLoginEntryOldActivity.class.getName(), nextStarted(loading));
+    }
+
+    @Test
+    public void loginProxyOpensLoginAndCloses() throws Exception {
+        LoginProxyActivity.startAct(app, 33);
+        Activity proxy = openNext();
+        assertTrue(proxy.isFinishing());
+        assertEquals(SmsLoginEntryOldActivity.class.getName(), nextStarted(proxy));
+    }
+
+    @Test
+    public void shopThatNeedsLoginOpensLoginNotTheShop() throws Exception {
+        BQKActivity.openAct(app, 0, 0);
+        CreditDetailActivity.gotoCreditDetailActivity(openNext());
+        Activity host = open(shadowOf(app).getNextStartedActivity());
+        assertTrue(showsText(host.getWindow().getDecorView(), CreditDetailActivity.TITLE));
+        CreditShopLauncher.getInstance().openShop((com.evrovan.base.BaseActivity) host, new CreditActivity(0));
+        assertEquals(SmsLoginEntryOldActivity.class.getName(), nextStarted(host));
+        // A shop without login (flag 1) opens the mall page at once.
+        CreditShopLauncher.getInstance().openShop((com.evrovan.base.BaseActivity) host, new CreditActivity(1));
+        Activity mall = open(shadowOf(host).getNextStartedActivity());
+        assertTrue(mall instanceof DuibaActivity);
+        assertFalse(mall.isFinishing());
+    }
+
+    @Test
+    public void creditShopPageOpensWithItsActivity() throws Exception {
+        Intent intent = new Intent(app, CreditShopActivity.class)
+                .putExtra("key_activity_bean", new CreditActivity(0)).putExtra("key_from", 0);
+        Activity shop = open(intent);
+        assertFalse(shop.isFinishing());
+        assertNotNull(shop.findViewById(R.id.webView));
+    }
+
+    @Test
+    public void inviteCodeScreenShowsTheCodeInput() throws Exception {
+        InviteCodeActivity.startAct(app, InviteCodeActivity.From.CREDIT_CENTER, InviteCodeActivity.BackAction.DEFAULT);
+        Activity screen = openNext();
+        assertTrue(showsText(screen.getWindow().getDecorView(), "输入邀请码"));
+        assertTrue(screen.findViewById(R.id.et_code).isShown());
+    }
+
+    @Test
+    public void makeUpCardScreenShowsNoCardYet() throws Exception {
+        BQKActivity.openAct(app, 0, 0);
+        Activity screen = openNext();
+        assertTrue(showsText(screen.getWindow().getDecorView(), "我的补签卡"));
+    }
+
+    @Test
+    public void reminderTapOpensTheCreditCenterToSignIn() {
+        new SignInNotificationReceiver().onReceive(app, new Intent(SignInNotificationReceiver.ACTION_SIGN_IN));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CreditCenterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(SignIn.FROM_PUSH, next.getIntExtra("key_sign_from", -1));
+    }
+}

@@ -1,0 +1,48 @@
+package com.evrovan.credit.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evrovan.app.SogouApplication;
+import com.evrovan.webview.R;
+import com.facebook.soloader.SoLoader;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreditHideTaskDetailActivityTest {
+
+    @BeforeClass
+    public static void soLoaderInTestMode() {
+        SoLoader.setInTestMode();
+    }
+
+    @Test
+    public void hiddenTaskDetailShowsItsDailyLimitAndWhereToLook() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        SogouApplication.initAfterHavePermissionIfNecessary();
+
+        CreditHideTaskDetailActivity.gotoTaskDetailActivity(app, CreditTaskFactory.createTask("u1", "hidden_task", 0));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(CreditHideTaskDetailActivity.class, next).setup().get();
+
+        // The task's explanation (the daily limit) is what the description line shows.
+        String description = ((TextView) screen.findViewById(R.id.tv_description)).getText().toString();
+        assertEquals("每天最多可完成" + CreditTaskManager2.maxTaskCount + "个隐藏任务", description);
+        assertEquals(3, ((LinearLayout) screen.findViewById(R.id.ll_task_hint_container)).getChildCount());
+    }
+}

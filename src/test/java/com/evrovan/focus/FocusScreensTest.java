@@ -1,0 +1,88 @@
+package com.evrovan.focus;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrovan.app.SogouApplication;
+import com.evrovan.focus.allfocus.AllFocusActivity;
+import com.facebook.soloader.SoLoader;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The follow (focus) screens; no server answers here, so they show their empty lists. */
+@RunWith(RobolectricTestRunner.class)
+public class FocusScreensTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void soLoaderInTestMode() {
+        SoLoader.setInTestMode();
+    }
+
+    @Before
+    public void grantStorage() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        SogouApplication.initAfterHavePermissionIfNecessary();
+    }
+
+    private static Activity open(Intent next) throws Exception {
+        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void myFocusShowsItsTitle() throws Exception {
+        MyFocusActivity.startAct(app);
+        Activity screen = open(shadowOf(app).getNextStartedActivity());
+        assertTrue(showsText(screen.getWindow().getDecorView(), "我的关注"));
+    }
+
+    @Test
+    public void allFocusShowsTheCategoryPage() throws Exception {
+        AllFocusActivity.gotoActivity(app);
+        Activity screen = open(shadowOf(app).getNextStartedActivity());
+        assertTrue(showsText(screen.getWindow().getDecorView(), "全部分类"));
+    }
+
+    @Test
+    public void deliveryListOpensFromAFocusScreen() throws Exception {
+        MyFocusActivity.startAct(app);
+        Activity host = open(shadowOf(app).getNextStartedActivity());
+        FocusAllDeliveryActivity.startActivity(host);
+        Activity screen = open(shadowOf(host).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
+        assertTrue(showsText(screen.getWindow().getDecorView(), "快递查询"));
+    }
+}

@@ -1,0 +1,167 @@
+package com.evrovan.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.evrovan.app.SogouApplication;
+import com.evrovan.webview.R;
+import com.evrovan.search.result.SogouSearchActivity;
+import com.facebook.soloader.SoLoader;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The browser screens, the deep-link entry and the text-selection (PROCESS_TEXT) entries. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchScreensTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void soLoaderInTestMode() {
+        SoLoader.setInTestMode();
+    }
+
+    @Before
+    public void grantStorage() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        SogouApplication.initAfterHavePermissionIfNecessary();
+    }
+
+    private Intent next() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static Intent processText(String text) {
+        return new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain")
+                .putExtra(Intent.EXTRA_PROCESS_TEXT, text);
+    }
+
+    @Test
+    public void browserActivityShowsTitleAndLoadsUrl() {
+        BrowserActivity.openUrl(app, "活动", "https://page.example/a", 0);
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, next()).setup().get();
+        assertTrue(showsText(activity.getWindow().getDecorView(), "活动"));
+        WebView web = activity.findViewById(R.id.webview);
+        assertEquals("https://page.example/a", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void browserActivity2LoadsCommonUrl() {
+        BrowserActivity2.openCommonUrl(app, "https://page.example/b");
+        BrowserActivity2 activity = Robolectric.buildActivity(BrowserActivity2.class, next()).setup().get();
+        WebView web = activity.findViewById(R.id.webview);
+        assertEquals("https://page.example/b", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void privacyScreenShowsUserProtocol() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        PrivacyPolicyUserProtocolActivity.showUserProtocol(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(PrivacyPolicyUserProtocolActivity.class, intent).setup().get();
+        assertEquals(activity.getString(R.string.user_protocol),
+                ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void schemeQueryStartsSearch() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sogousearch://query?keyword=weather"));
+        Robolectric.buildActivity(SchemeActivity.class, intent).setup();
+        Intent search = next();
+        assertEquals(SogouSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("weather", search.getStringExtra(SogouSearchActivity.KEY_SEARCH_WORDS));
+    }
+
+    @Test
+    public void schemeWebLinkGoesToResultPageUnlessOwnAppSentIt() {
+        Intent other = new Intent(Intent.ACTION_VIEW, Uri.parse("https://page.example/x"))
+                .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://org.other.browser"));
+        Robolectric.buildActivity(SchemeActivity.class, other).setup();
+        Intent search = next();
+        assertEquals(SogouSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("https://page.example/x", search.getDataString());
+
+        Intent own = new Intent(Intent.ACTION_VIEW, Uri.parse("https://page.example/x"))
+                .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://com.evrovan.sgsa.novel"));
+        assertTrue(Robolectric.buildActivity(SchemeActivity.class, own).setup().get().isFinishing());
+        assertNull(next());
+    }
+
+    @Test
+    public void searchProcessTextSearchesSelectionAndFinishes() {
+        Activity activity = Robolectric.buildActivity(SearchProcessTextActivity.class, processText("moon")).setup().get();
+        assertEquals("moon", next().getStringExtra(SogouSearchActivity.KEY_SEARCH_WORDS));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void collectProcessTextSavesSelection() {
+        Activity activity = Robolectric.buildActivity(CollectProcessTextActivity.class, processText("a saved line")).setup().get();
+        assertEquals(activity.getString(R.string.add_bookmark_successed), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void ideaProcessTextQuotesSelection() {
+        Activity activity = Robolectric.buildActivity(IdeaProcessTextActivity.class, processText("a quoted line")).setup().get();
+        assertTrue(activity.findViewById(R.id.et_idea).isShown());
+        assertEquals("\"a quoted line\"", ((TextView) activity.findViewById(R.id.tv_quote)).getText().toString());
+    }
+
+    @Test
+    public void oneStepSharedUrlOpensIt() {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://page.example/c");
+        Robolectric.buildActivity(OneStepProcessActivity.class, intent).setup();
+        assertEquals("https://page.example/c", next().getStringExtra(SogouSearchActivity.KEY_JUMP_URL));
+    }
+
+    @Test
+    public void sharePosterShowsTextTitleAndLink() {
+        Intent intent = new Intent(app, ShareProcessTextActivity.class)
+                .putExtra(ShareProcessTextActivity.EXTRA_CONTENT, "shared words")
+                .putExtra(ShareProcessTextActivity.EXTRA_TITLE, "Page");
+        Activity activity = Robolectric.buildActivity(ShareProcessTextActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(showsText(root, "shared words"));
+        assertTrue(showsText(root, "——Page"));
+        assertNull(next());
+    }
+}

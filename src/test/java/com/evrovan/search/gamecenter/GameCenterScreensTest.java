@@ -1,0 +1,74 @@
+package com.evrovan.search.gamecenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.evrovan.base.BaseActivity;
+import com.evrovan.search.ScreenTestSupport;
+import com.evrovan.webview.R;
+import com.facebook.soloader.SoLoader;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The game centre web page, its detail page and its login page. */
+@RunWith(RobolectricTestRunner.class)
+public class GameCenterScreensTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void soLoaderInTestMode() {
+        SoLoader.setInTestMode();
+    }
+
+    @Before
+    public void setUp() {
+        app = ScreenTestSupport.grantStorageAndInit();
+    }
+
+    private <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static String loaded(Activity activity) {
+        return shadowOf(ScreenTestSupport.first(activity, WebView.class)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void gameCenterLoadsGivenPage() {
+        GameCenterWebviewActivity.startGameWebviewActivity(Robolectric.setupActivity(Activity.class), "https://game.example/home", 0);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("https://game.example/home", loaded(start(GameCenterWebviewActivity.class, intent)));
+    }
+
+    @Test
+    public void gameDetailsLoadsGivenPage() {
+        Intent intent = new Intent(app, GameDetailsActivity.class).putExtra("mOriginalUrl", "https://game.example/7");
+        assertEquals("https://game.example/7", loaded(start(GameDetailsActivity.class, intent)));
+    }
+
+    @Test
+    public void loginOffersQqAndWechatAndCloses() {
+        BaseActivity host = Robolectric.setupActivity(GameCenterWebviewActivity.class);
+        GameCenterLoginActivity.gotoGameLoginEntry(host);
+        Activity activity = start(GameCenterLoginActivity.class, shadowOf(host).getNextStartedActivity());
+        assertTrue(activity.findViewById(R.id.tv_qq_login).isShown());
+        assertTrue(activity.findViewById(R.id.tv_wechat_login).isShown());
+        activity.findViewById(R.id.iv_close).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}

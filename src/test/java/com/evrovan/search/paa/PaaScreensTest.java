@@ -1,0 +1,82 @@
+package com.evrovan.search.paa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.evrovan.search.ScreenTestSupport;
+import com.evrovan.webview.R;
+import com.facebook.soloader.SoLoader;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The question-and-answer page and its share poster. */
+@RunWith(RobolectricTestRunner.class)
+public class PaaScreensTest {
+
+    private Application app;
+    private Activity host;
+
+    @BeforeClass
+    public static void soLoaderInTestMode() {
+        SoLoader.setInTestMode();
+    }
+
+    @Before
+    public void setUp() {
+        app = ScreenTestSupport.grantStorageAndInit();
+        host = Robolectric.setupActivity(Activity.class);
+    }
+
+    private <T extends Activity> T startedBy(Class<T> cls) {
+        T activity = Robolectric.buildActivity(cls, shadowOf(host).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void paaPageOpensWithItsAnswerView() {
+        PaaRouter.openPaaWithUrl(host, "https://paa.example/q");
+        Activity activity = startedBy(PaaActivity.class);
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.findViewById(R.id.v_paa) instanceof PaaView2);
+    }
+
+    @Test
+    public void sharePosterOpensForCapturedPage() {
+        PaaShareBean bean = new PaaShareBean();
+        bean.setUrl("https://paa.example/share");
+        bean.setScreenshot(Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888));
+        BeanKey key = new BeanKey("poster");
+        PaaManager.getInstance().putShareBean(key, bean);
+        PaaShareActivity.openAct(host, key, "normal");
+        Activity activity = startedBy(PaaShareActivity.class);
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.findViewById(R.id.scroll_view).isShown());
+    }
+
+    @Test
+    public void sharePosterWithoutScreenshotFails() {
+        PaaShareBean bean = new PaaShareBean();
+        bean.setUrl("https://paa.example/share");
+        BeanKey key = new BeanKey("no-shot");
+        PaaManager.getInstance().putShareBean(key, bean);
+        PaaShareActivity.openAct(host, key, "normal");
+        Activity activity = startedBy(PaaShareActivity.class);
+        assertTrue(activity.isFinishing());
+        assertEquals("海报生成失败，请重试", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,148 @@
+package com.evrovan.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrovan.app.SogouApplication;
+import com.evrovan.webview.R;
+import com.facebook.soloader.SoLoader;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The account screens, each opened the way LoginManager and its helpers open them. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreensTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void soLoaderInTestMode() {
+        SoLoader.setInTestMode();
+    }
+
+    @Before
+    public void grantStorage() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        SogouApplication.initAfterHavePermissionIfNecessary();
+    }
+
+    private Activity openNext() throws Exception {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void loginWithoutCarrierNumberOpensTheSmsLoginForm() throws Exception {
+        SoftInputObserverActivity host = Robolectric.buildActivity(SoftInputObserverActivity.class).setup().get();
+        LoginManager.getInstance().loginFromActivity(host, 1);
+        Activity form = openNext();
+        assertTrue(form instanceof SmsLoginEntryOldActivity);
+        assertTrue(form.findViewById(R.id.et_phone).isShown());
+    }
+
+    @Test
+    public void passwordLoginShowsNameAndPassword() throws Exception {
+        PswLoginActivity.openActivity(app, 1);
+        Activity screen = openNext();
+        assertTrue(screen.findViewById(R.id.et_name).isShown());
+        assertTrue(screen.findViewById(R.id.et_psw).isShown());
+    }
+
+    @Test
+    public void smsCodeScreenShowsTheSpacedPhoneNumber() throws Exception {
+        SmsLoginActivity.openActivity(app, 1, "13800001234");
+        assertEquals("138 0000 1234", ((TextView) openNext().findViewById(R.id.tv_phone)).getText().toString());
+    }
+
+    @Test
+    public void resetPasswordEntryAsksForThePhone() throws Exception {
+        ResetPswEntryActivity.openActivity(app, 1, 1);
+        assertTrue(openNext().findViewById(R.id.et_phone).isShown());
+    }
+
+    @Test
+    public void resetPasswordVerifyShowsThePhone() throws Exception {
+        ResetPswVerifyActivity.openActivity(app, 1, "13800001234");
+        assertEquals("138 0000 1234", ((TextView) openNext().findViewById(R.id.tv_phone)).getText().toString());
+    }
+
+    @Test
+    public void resetPasswordAsksForTheNewPasswordTwice() throws Exception {
+        ResetPswActivity.openActivity(app, 1, "13800001234", "1234");
+        Activity screen = openNext();
+        assertTrue(screen.findViewById(R.id.et_psw).isShown());
+        assertTrue(screen.findViewById(R.id.et_psw_two).isShown());
+    }
+
+    @Test
+    public void alterNickNameStartsWithTheOldName() throws Exception {
+        AlterNickNameActivity.openActivity(app, "旧昵称", 1);
+        Activity screen = openNext();
+        assertTrue(showsText(screen.getWindow().getDecorView(), "修改昵称"));
+        assertEquals("旧昵称", ((TextView) screen.findViewById(R.id.et_name)).getText().toString());
+    }
+
+    @Test
+    public void authenticationShowsThePhoneBindingForm() throws Exception {
+        SoftInputObserverActivity host = Robolectric.buildActivity(SoftInputObserverActivity.class).setup().get();
+        AuthManager.getInstance().startAuthentication(host, null, false);
+        Activity screen = openNext();
+        assertTrue(showsText(screen.getWindow().getDecorView(), "绑定手机号"));
+    }
+
+    @Test
+    public void logoutPageOpensItsWebView() throws Exception {
+        LogoutActivity.openAct(app);
+        Activity screen = openNext();
+        assertFalse(screen.isFinishing());
+        assertTrue(screen.findViewById(R.id.webview) instanceof com.evrovan.base.view.webview.CustomWebView);
+    }
+
+    @Test
+    public void oneTapLoginWithoutACarrierNumberClosesAtOnce() throws Exception {
+        LoginManager.getInstance().clearLoginInfo();
+        SmsLoginEntryActivity.openActivity(app, 1);
+        assertTrue(openNext().isFinishing());
+    }
+
+    @Test
+    public void loginErrorsAreWordedPerLoginType() {
+        assertEquals("用户名或密码不正确", ErrorMessages.getLoginErrorMessage("password", 20206));
+        assertEquals("请输入正确的手机格式", ErrorMessages.getLoginErrorMessage("sogou", 20203));
+        // The same code from another way of logging in gets the general message.
+        assertEquals("登录失败，请重试", ErrorMessages.getLoginErrorMessage("qq", 20206));
+    }
+}

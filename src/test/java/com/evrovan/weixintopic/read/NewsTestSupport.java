@@ -1,0 +1,53 @@
+package com.evrovan.weixintopic.read;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+
+import com.evrovan.app.SogouApplication;
+import com.evrovan.utils.ViewUtils;
+import com.evrovan.weixintopic.read.entity.NewsEntity;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Shared start-up for the news screens' tests: storage granted, app initialised, one article. */
+public final class NewsTestSupport {
+    private NewsTestSupport() {}
+
+    /** What the launcher does once storage is granted; also clears the double-tap guard left by an earlier test. */
+    public static void startApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        SogouApplication.initAfterHavePermissionIfNecessary();
+        ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
+    }
+
+    public static FragmentActivity host() {
+        return Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    /** A feed article as the server sends it (no server runs: every address is this machine). */
+    public static NewsEntity article() throws Exception {
+        return NewsEntity.fromJson(new JSONObject("{\"title\":\"Headline\",\"type\":1,\"link\":\"http://127.0.0.1:9/a\","
+                + "\"img_list\":[\"http://127.0.0.1:9/i.jpg\"]}"));
+    }
+
+    /** Builds the screen the host's last call started, with the intent that call built. */
+    public static <T extends Activity> T open(Activity host, Class<T> cls) {
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertNotNull(next);
+        T activity = Robolectric.buildActivity(cls, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+}

@@ -1,0 +1,121 @@
+package com.evrovan.weixintopic.read;
+
+import static com.evrovan.weixintopic.read.NewsTestSupport.article;
+import static com.evrovan.weixintopic.read.NewsTestSupport.host;
+import static com.evrovan.weixintopic.read.NewsTestSupport.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+
+import com.evrovan.webview.R;
+import com.evrovan.weixintopic.channel.ChannelEntity;
+import com.evrovan.weixintopic.read.frag.WeixinHeadlineReadFirstFrag;
+import com.facebook.soloader.SoLoader;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The news feed and the article read screens, each started the way its callers start it. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadScreensTest {
+    private static final String URL = "http://127.0.0.1:9/a";
+
+    @BeforeClass
+    public static void soLoaderInTestMode() {
+        SoLoader.setInTestMode();
+    }
+
+    @Before
+    public void startApp() {
+        NewsTestSupport.startApp();
+    }
+
+    private static String loaded(Activity activity, int webViewId) {
+        return shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void headlineReadShowsTheArticlePage() throws Exception {
+        Activity host = host();
+        WeixinHeadlineReadFirstActivity.gotoWeixinReadActivity(host, article(), 0);
+        FragmentActivity read = open(host, WeixinHeadlineReadFirstActivity.class);
+        Fragment page = read.getSupportFragmentManager().findFragmentById(R.id.fl_weixin_readdetail_root);
+        assertTrue(page instanceof WeixinHeadlineReadFirstFrag);
+        assertTrue(page.getView().findViewById(R.id.weixinread_webview_list).isShown());
+    }
+
+    @Test
+    public void sohuVideoScreenHostsTheReadPage() throws Exception {
+        Intent intent = new Intent().putExtra(WeixinHeadlineReadFirstActivity.KEY_ENTITY, article());
+        SohuVideoActivity video = Robolectric.buildActivity(SohuVideoActivity.class, intent).setup().get();
+        assertTrue(video.getSupportFragmentManager().findFragmentById(R.id.fl_weixin_readdetail_root)
+                instanceof WeixinHeadlineReadFirstFrag);
+    }
+
+    @Test
+    public void secondReadLoadsTheUrl() {
+        Activity host = host();
+        WeixinHeadlineReadSecondActivity.gotoActivity(host, URL);
+        assertEquals(URL, loaded(open(host, WeixinHeadlineReadSecondActivity.class), R.id.webview));
+    }
+
+    @Test
+    public void answersReadOpensTheArticle() throws Exception {
+        Activity host = host();
+        AnswersReadActivity.gotoWeixinReadActivity(host, article(), 0);
+        AnswersReadActivity answers = open(host, AnswersReadActivity.class);
+        assertFalse(answers.isFinishing());
+        assertNotNull(answers.findViewById(R.id.webview));
+    }
+
+    @Test
+    public void pictureReadOpensTheArticle() throws Exception {
+        Activity host = host();
+        PicNewsReadActivity.gotoPicNewsReadActivity(host, article(), 0);
+        assertFalse(open(host, PicNewsReadActivity.class).isFinishing());
+    }
+
+    @Test
+    public void pictureReadSecondAndThirdLoadTheUrl() {
+        Activity host = host();
+        PicNewsReadSecondActivity.gotoPicNewsReadActivity(host, URL);
+        assertEquals(URL, loaded(open(host, PicNewsReadSecondActivity.class), R.id.webView));
+        PicNewsReadThirdActivity.gotoPicNewsReadActivity(host, URL);
+        assertEquals(URL, loaded(open(host, PicNewsReadThirdActivity.class), R.id.webView));
+    }
+
+    @Test
+    public void imageDetailShowsTheImage() {
+        Activity host = host();
+        ImageDetailActivity.gotoActivity(host, "http://127.0.0.1:9/i.jpg", 0, false);
+        assertFalse(open(host, ImageDetailActivity.class).isFinishing());
+    }
+
+    @Test
+    public void chooseCityStarts() {
+        assertFalse(Robolectric.buildActivity(ChooseCityActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void newsFeedFragmentStartsInItsHost() {
+        FragmentActivity host = host();
+        NewsFragment feed = NewsFragment.newInstanceFromNews(new ChannelEntity(1, 0, "推荐"));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertTrue(feed.isAdded());
+        assertNotNull(feed.getView());
+    }
+}

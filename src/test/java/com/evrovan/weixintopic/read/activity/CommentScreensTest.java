@@ -1,0 +1,74 @@
+package com.evrovan.weixintopic.read.activity;
+
+import static com.evrovan.weixintopic.read.NewsTestSupport.article;
+import static com.evrovan.weixintopic.read.NewsTestSupport.host;
+import static com.evrovan.weixintopic.read.NewsTestSupport.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.evrovan.webview.R;
+import com.evrovan.weixintopic.read.NewsTestSupport;
+import com.evrovan.weixintopic.read.entity.NewsEntity;
+import com.evrovan.weixintopic.read.frag.CommentDetailFrag;
+import com.evrovan.weixintopic.read.frag.CommentListFrag;
+import com.facebook.soloader.SoLoader;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The comment screens, opened through their callers' helpers for one article. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentScreensTest {
+
+    @BeforeClass
+    public static void soLoaderInTestMode() {
+        SoLoader.setInTestMode();
+    }
+
+    @Before
+    public void startApp() {
+        NewsTestSupport.startApp();
+    }
+
+    @Test
+    public void commentListShowsItsFragment() throws Exception {
+        Activity host = host();
+        NewsEntity news = article();
+        CommentListActivity.gotoAct(news, host, news.getCommentParams());
+        CommentListActivity list = open(host, CommentListActivity.class);
+        assertTrue(list.getSupportFragmentManager().findFragmentById(R.id.content) instanceof CommentListFrag);
+    }
+
+    @Test
+    public void commentDetailShowsItsTitle() throws Exception {
+        Activity host = host();
+        NewsEntity news = article();
+        CommentDetailActivity.gotoAct(host, news.getCommentParams(), news, 0, "c1");
+        CommentDetailActivity detail = open(host, CommentDetailActivity.class);
+        assertTrue(detail.getSupportFragmentManager().findFragmentById(R.id.content) instanceof CommentDetailFrag);
+        assertEquals("评论详情", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void commentWriteOpensTheEditor() throws Exception {
+        Activity host = host();
+        CommentWriteActivity.gotoActivityForResult(host, article().getCommentParams(), null, 1, false, 0);
+        CommentWriteActivity write = open(host, CommentWriteActivity.class);
+        assertFalse(write.isFinishing());
+        assertTrue(write.findViewById(R.id.edit_read_comment_write).isShown());
+    }
+
+    @Test
+    public void myCommentsStarts() {
+        Activity host = host();
+        MyCommentActivity.gotoAct(host, 0);
+        assertFalse(open(host, MyCommentActivity.class).isFinishing());
+    }
+}

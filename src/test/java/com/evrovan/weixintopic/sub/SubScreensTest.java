@@ -1,0 +1,71 @@
+package com.evrovan.weixintopic.sub;
+
+import static com.evrovan.weixintopic.read.NewsTestSupport.host;
+import static com.evrovan.weixintopic.read.NewsTestSupport.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.evrovan.webview.R;
+import com.evrovan.weixintopic.read.NewsTestSupport;
+import com.evrovan.weixintopic.read.entity.SubscribeAccount;
+import com.facebook.soloader.SoLoader;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The subscription screens: account detail, add-account page, my subscriptions, account search. */
+@RunWith(RobolectricTestRunner.class)
+public class SubScreensTest {
+
+    @BeforeClass
+    public static void soLoaderInTestMode() {
+        SoLoader.setInTestMode();
+    }
+
+    @Before
+    public void startApp() {
+        NewsTestSupport.startApp();
+    }
+
+    private static String loaded(Activity activity) {
+        return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void accountDetailLoadsTheAccountPage() throws Exception {
+        Activity host = host();
+        SubscribeAccount account = SubscribeAccount.fromJson(new JSONObject(
+                "{\"id\":\"a1\",\"name\":\"Account\",\"h5_link\":\"http://127.0.0.1:9/s\"}"));
+        SubDetailActivity.gotoActivity(host, account);
+        assertTrue(loaded(open(host, SubDetailActivity.class)).startsWith("http://127.0.0.1:9/s?req="));
+    }
+
+    @Test
+    public void addAccountLoadsItsUrl() {
+        Activity host = host();
+        AddSubAccountActivity.openUrl(host, "Add", "http://127.0.0.1:9/add", 0, true, false);
+        assertEquals("http://127.0.0.1:9/add", loaded(open(host, AddSubAccountActivity.class)));
+    }
+
+    @Test
+    public void mySubscriptionsStarts() {
+        Activity host = host();
+        MySubscribeActivity.startAct(host, "Mine", "http://127.0.0.1:9/m");
+        assertFalse(open(host, MySubscribeActivity.class).isFinishing());
+    }
+
+    @Test
+    public void accountSearchStarts() {
+        assertFalse(Robolectric.buildActivity(SubAccountSearchActivity.class).setup().get().isFinishing());
+    }
+}
