@@ -14,6 +14,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.evrovan.app.SogouApplication;
+import com.evrovan.base.database.CardDbAdapter;
+import com.evrovan.weixintopic.collect.FavorDao;
+import com.evrovan.weixintopic.collect.NewsEntity;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
 
@@ -43,6 +46,11 @@ public class BookmarkScreensTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         SogouApplication.initAfterHavePermissionIfNecessary();
+        // The favourites/history database stays open across tests of one run; start each screen on an empty store.
+        for (NewsEntity favour : FavorDao.getAllFavors(app)) {
+            FavorDao.removeFavor(app, favour.link);
+        }
+        CardDbAdapter.getInstance(app).clearHistory();
     }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) {
