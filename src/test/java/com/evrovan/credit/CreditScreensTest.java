@@ -1,5 +1,6 @@
 package com.evrovan.credit;
 
+import com.evrovan.credit.interest.InterestActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -116,6 +117,19 @@ public class CreditScreensTest {
     }
 
     @Test
+    public void shopAskedForBeforeLoginOpensOnlyAfterItsOwnLogin() throws Exception {
+        BQKActivity.openAct(app, 0, 0);
+        com.evrovan.base.BaseActivity host = (com.evrovan.base.BaseActivity) openNext();
+        CreditShopLauncher.getInstance().openShop(host, new CreditActivity(0));
+        assertEquals(SmsLoginEntryOldActivity.class.getName(), nextStarted(host));
+        // A login started elsewhere (source 22, sign-in) leaves the shop closed; the shop's own (14) opens it.
+        CreditShopLauncher.getInstance().onLoginSuccess(new com.evrovan.share.UserInfo2(), 22);
+        assertEquals(null, nextStarted(host));
+        CreditShopLauncher.getInstance().onLoginSuccess(new com.evrovan.share.UserInfo2(), 14);
+        assertEquals(CreditShopActivity.class.getName(), nextStarted(host));
+    }
+
+    @Test
     public void creditShopPageOpensWithItsActivity() throws Exception {
         Intent intent = new Intent(app, CreditShopActivity.class)
                 .putExtra("key_activity_bean", new CreditActivity(0)).putExtra("key_from", 0);
@@ -129,7 +143,13 @@ public class CreditScreensTest {
         InviteCodeActivity.startAct(app, InviteCodeActivity.From.CREDIT_CENTER, InviteCodeActivity.BackAction.DEFAULT);
         Activity screen = openNext();
         assertTrue(showsText(screen.getWindow().getDecorView(), "输入邀请码"));
-        assertTrue(screen.findViewById(R.id.et_code).isShown());
+        TextView code = screen.findViewById(R.id.et_code);
+        assertTrue(code.isShown());
+        // A code can be sent from its sixth character on.
+        code.setText("12345");
+        assertFalse(screen.findViewById(R.id.btn_confirm).isEnabled());
+        code.setText("123456");
+        assertTrue(screen.findViewById(R.id.btn_confirm).isEnabled());
     }
 
     @Test
@@ -145,5 +165,12 @@ public class CreditScreensTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(CreditCenterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(SignIn.FROM_PUSH, next.getIntExtra("key_sign_from", -1));
+    }
+
+    @Test
+    public void interestScreenStartsWithTheGenderChoice() throws Exception {
+        InterestActivity.openAct(app, null);
+        Activity screen = openNext();
+        assertTrue(screen.findViewById(R.id.btn_male).isShown());
     }
 }

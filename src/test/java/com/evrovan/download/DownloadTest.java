@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,13 +89,18 @@ public class DownloadTest {
     }
 
     @Test
-    public void imageListOpensFromItsStarter() {
+    public void imageListShowsADownloadedPicture() throws Exception {
+        File dir = Files.createTempDirectory("dl").toFile();
+        runDownload(200, "picture bytes", dir, "photo.png");
+
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         DownloadedImageListActivity.startAct(page);
         Intent intent = shadowOf(page).getNextStartedActivity();
         DownloadedImageListActivity images = Robolectric.buildActivity(DownloadedImageListActivity.class, intent)
                 .setup().get();
-        assertNotNull(images.findViewById(R.id.gridList));
+        GridView grid = (GridView) images.findViewById(R.id.gridList);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertNotNull(grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageview));
     }
 
     @Test
@@ -126,7 +132,7 @@ public class DownloadTest {
     @Test
     public void serviceFetchesAQueuedFileFromTheServer() throws Exception {
         File dir = Files.createTempDirectory("dl").toFile();
-        long id = runDownload(200, "offline file body", dir);
+        long id = runDownload(200, "offline file body", dir, "notes.txt");
         assertEquals(id, PicDownloadManager.getInstance(app).findDownloadedIdByUrl(url));
         assertEquals("offline file body",
                 new String(Files.readAllBytes(new File(dir, "notes.txt").toPath()), StandardCharsets.UTF_8));
@@ -135,15 +141,15 @@ public class DownloadTest {
     @Test
     public void serverErrorEndsTheDownloadAsFailed() throws Exception {
         File dir = Files.createTempDirectory("dl").toFile();
-        long id = runDownload(404, "gone", dir);
+        long id = runDownload(404, "gone", dir, "notes.txt");
         assertEquals(16, PicDownloadManager.getInstance(app).getStatusById(id));
         assertFalse(new File(dir, "notes.txt").exists());
     }
 
     private String url;
 
-    /** Queues notes.txt from a one-shot 127.0.0.1 server answering with code and body, and runs the service until the row ends. */
-    private long runDownload(final int code, String text, File dir) throws Exception {
+    /** Queues the file name from a one-shot 127.0.0.1 server answering with code and body, and runs the service until the row ends. */
+    private long runDownload(final int code, String text, File dir, String name) throws Exception {
         final byte[] body = text.getBytes(StandardCharsets.UTF_8);
         final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         new Thread() {
@@ -162,9 +168,9 @@ public class DownloadTest {
         }.start();
 
         PicDownloadManager.DownloadRequest request = new PicDownloadManager.DownloadRequest();
-        url = request.url = "http://127.0.0.1:" + server.getLocalPort() + "/notes.txt";
+        url = request.url = "http://127.0.0.1:" + server.getLocalPort() + "/" + name;
         request.saveDir = dir.getAbsolutePath() + "/";
-        request.fileName = "notes.txt";
+        request.fileName = name;
         long id = PicDownloadManager.getInstance(app).insertDownload(request);
         assertTrue(id > 0);
 

@@ -1,5 +1,6 @@
 package com.evrovan.guide;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evrovan.guide.model.GuideTactic;
 import com.facebook.soloader.SoLoader;
 
 import org.json.JSONObject;
@@ -18,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A guide pushed to the app (real time, for every user) shows on the current screen until dismissed. */
+import java.util.ArrayList;
+
+/** Guides pushed to the app or stored from the remote config show on the current screen, within their limits. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideManagerTest {
 
@@ -44,6 +48,30 @@ public class GuideManagerTest {
         GuideManager.getInstance().dismiss();
         ShadowLooper.idleMainLooper();
         assertFalse(shows(decor, "Novels now sync across devices"));
+    }
+
+    @Test
+    public void storedTacticShowsForItsSceneUntilItsLimit() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject guide = new JSONObject()
+                .put("id", 8).put("status", true).put("scene", 10).put("subassembly", "snack_bar")
+                .put("cycle", 0).put("times", 1)
+                .put("start_time", String.valueOf(now - 60)).put("end_time", String.valueOf(now + 600))
+                .put("snack_bar", new JSONObject().put("text", "Try the night mode"));
+        // What the remote config does with the guide list it receives.
+        TacticDao.INSTANCE.saveTactics(GuideJsonParser.parseItems("[" + guide + "]"));
+        GuideManager.getInstance().setItems(new ArrayList<GuideTactic>()); // the manager reads the store when it holds none
+
+        ViewGroup decor = (ViewGroup) screen.getWindow().getDecorView();
+        GuideManager.getInstance().showForScene(screen, null, 10);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shows(decor, "Try the night mode"));
+        assertEquals(1, TacticDao.INSTANCE.loadOfflineTactics().get(0).getShowedTimes());
+
+        GuideManager.getInstance().showForScene(screen, null, 10);
+        ShadowLooper.idleMainLooper();
+        assertFalse(shows(decor, "Try the night mode"));
     }
 
     private static boolean shows(View view, String text) {

@@ -11,12 +11,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import com.evrovan.offline.f.ServerConfig;
+import com.evrovan.offline.storage.AppContext;
+import com.taltevel.common.util.StringUtils;
+
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.net.URL;
 
-/** The offline service runs a local server that page urls are rewritten to. */
+/** The offline service runs a local server that page urls are rewritten to; it serves the site's resources. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadHttpServiceTest {
 
@@ -39,6 +49,39 @@ public class ReadHttpServiceTest {
             assertEquals(404, code(local + "/elsewhere"));
         } finally {
             controller.destroy();
+        }
+    }
+
+    @Test
+    public void styleSheetMissingFromTheStoreIsFetchedFromTheSite() throws Exception {
+        final ServerSocket site = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread() {
+            @Override
+            public void run() {
+                try (Socket s = site.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                    byte[] css = "body{color:red}".getBytes(StandardCharsets.UTF_8);
+                    OutputStream out = s.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Type: text/css\r\nContent-Length: " + css.length
+                            + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    out.write(css);
+                } catch (Exception ignored) {
+                }
+            }
+        }.start();
+        // What the application's offline init sets once storage is granted, with the site on this machine.
+        AppContext.setAppContext(RuntimeEnvironment.getApplication());
+        ServerConfig.setHttpHost("http://127.0.0.1:" + site.getLocalPort());
+
+        ServiceController<ReadHttpService> controller = Robolectric.buildService(ReadHttpService.class).create();
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:"
+                    + controller.get().mServer.getPort() + "/sgsearch/app.css").openConnection();
+            assertEquals(200, connection.getResponseCode());
+            assertEquals("body{color:red}", StringUtils.readString(connection.getInputStream(), "utf-8"));
+        } finally {
+            controller.destroy();
+            site.close();
         }
     }
 

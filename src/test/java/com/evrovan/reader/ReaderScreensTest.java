@@ -10,7 +10,9 @@ import android.app.Notification;
 import android.content.Intent;
 
 import com.evrovan.reader.bean.FreeChapterItem;
+import com.evrovan.reader.bean.LocalNovelItem;
 import com.evrovan.reader.bean.NovelChapterState;
+import com.evrovan.reader.storage.LocalNovelTable;
 import com.evrovan.reader.utils.NovelEntryUtils;
 import com.evrovan.search.card.item.NovelItem;
 import com.evrovan.webview.R;
@@ -44,12 +46,17 @@ public class ReaderScreensTest {
         Screens.start();
     }
 
-    /** A small local book, imported the way the local book list opens one. */
-    private static ReaderActivity openLocalBook() throws Exception {
-        File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "test-book.txt");
+    private static File writeBook(String name) throws Exception {
+        File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(book)) {
             out.write("第一章 开始\n很久以前，有一座山。\n山上有一座庙。\n".getBytes("UTF-8"));
         }
+        return book;
+    }
+
+    /** A small local book, imported the way the local book list opens one. */
+    private static ReaderActivity openLocalBook() throws Exception {
+        File book = writeBook("test-book.txt");
         Activity download = Screens.open(host -> NovelEntryUtils.openLocalBook(host, book.getPath(), 1));
         for (int i = 0; i < 50 && NovelChapterState.getInstance().getLocalChapters() == null; i++) {
             Thread.sleep(20);   // the import runs in the background
@@ -68,6 +75,22 @@ public class ReaderScreensTest {
         assertNotNull(reader.findViewById(R.id.page_widget));
         assertEquals("test-book", NovelChapterState.getInstance().getBook().getName());
         assertTrue(NovelChapterState.getInstance().getBook().isLocalNovel());
+    }
+
+    @Test
+    public void aLocalBookOnTheShelfReopensWhereItWasLeft() throws Exception {
+        File book = writeBook("shelf-book.txt");
+        LocalNovelItem stored = new LocalNovelItem();
+        stored.setId(LocalNovelTable.toStoredId(book.getPath()));
+        stored.setName("山中记");
+        stored.setPath(book.getPath());
+        stored.setCharIndex(7);
+        LocalNovelTable.save(stored);
+
+        Screens.open(host -> NovelEntryUtils.openLocalBook(host, book.getPath(), 1));
+
+        assertEquals("山中记", NovelChapterState.getInstance().getBook().getName());
+        assertEquals(7, NovelChapterState.getInstance().getChapterPosition());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.evrovan.app.prefs.SogouPrefs;
+import com.evrovan.download.DownloadInfo;
+import com.evrovan.utils.PathManager;
 import com.facebook.soloader.SoLoader;
 
 import org.junit.BeforeClass;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -62,6 +65,29 @@ public class UpgradeCheckTest {
         manager.setVersionInfo(parse(1, "0.1"));
         assertFalse(manager.hasNewerCachedVersion());
         assertEquals(null, manager.getVersionInfo());
+    }
+
+    @Test
+    public void finishedBackgroundDownloadBecomesTheInstallableApk() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        NewVersionBean version = parse(99999, "9.9.9");
+        UpgradeManager.getInstance().setVersionInfo(version);
+        UpgradeManager.checkUpgrade(screen);
+
+        File temp = new File(PathManager.getDownloadDir() + version.getApkFileName() + ".temp");
+        temp.getParentFile().mkdirs();
+        assertTrue(temp.createNewFile());
+        DownloadInfo done = new DownloadInfo();
+        done.url = version.getUpdateUrl();
+        done.status = 200;
+        done.filePath = temp.getAbsolutePath();
+        screen.sendBroadcast(done.toIntent(DownloadInfo.ACTION_DOWNLOADED));
+        ShadowLooper.idleMainLooper();
+        UpgradeManager.stopUpgrade(screen);
+
+        assertTrue(new File(PathManager.getDownloadDir() + version.getApkFileName() + ".apk").exists());
+        assertFalse(temp.exists());
+        assertTrue(UpgradeManager.getInstance().isApkDownloaded());
     }
 
     private static NewVersionBean parse(int versionCode, String versionName) {

@@ -101,10 +101,16 @@ public class QrcodeScreensTest {
     }
 
     @Test
-    public void translatorShowPicReportsUnreadablePicture() {
+    public void translatorShowPicReportsUnreadablePicture() throws Exception {
         TranslatorShowPicActivity.gotoShowPicActivity(host, "/sdcard/none.jpg", TranslatorShowPicActivity.fromCamera);
         Activity activity = start(TranslatorShowPicActivity.class, shadowOf(host).getNextStartedActivity());
-        assertEquals(View.GONE, activity.findViewById(R.id.viewfinder_scan).getVisibility());
+        View scan = activity.findViewById(R.id.viewfinder_scan);
+        // The picture is decoded on a background thread; wait (up to 5 s) for its result.
+        for (int i = 0; i < 250 && scan.getVisibility() != View.GONE; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.GONE, scan.getVisibility());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -3,12 +3,14 @@ package com.evrovan.search.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.evrovan.app.SogouApplication;
 import com.evrovan.webview.R;
@@ -43,6 +45,51 @@ public class ResultScreensTest {
         return shadowOf(caller).getNextStartedActivity();
     }
 
+    private static SogouSearchActivity open() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SogouSearchActivity.gotoSearch(caller, "weather", 14);
+        SogouSearchActivity activity = Robolectric.buildActivity(SogouSearchActivity.class, startedBy(caller)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static boolean shows(SogouSearchActivity activity, Class<?> type) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isVisible()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void bottomBarOpensTheMenuAndThePageSwitcher() {
+        SogouSearchActivity activity = open();
+        activity.clickBottomBarMenu();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shows(activity, MenuFragment.class));
+        activity.clickBottomBarPageSwitcher();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shows(activity, SwitchPagerFragment.class));
+    }
+
+    @Test
+    public void searchBarOpensTheSuggestions() {
+        SogouSearchActivity activity = open();
+        // An empty box shows the history; typed words would ask the suggestion server, which is absent.
+        activity.enterSuggestionState("");
+        ShadowLooper.idleMainLooper();
+        assertTrue(shows(activity, SuggestionFragment.class));
+    }
+
+    @Test
+    public void searchResultOpensWithItsSearchBarAndWebView() {
+        SogouSearchActivity activity = open();
+        assertFalse(activity.isFinishing());
+        assertNotNull(activity.findViewById(R.id.searchbar_search_textview));
+        assertNotNull(activity.getCurWebView());
+    }
+
     @Test
     public void suggestionScreenShowsTheSearchBox() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -51,6 +98,23 @@ public class ResultScreensTest {
         ShadowLooper.idleMainLooper();
         assertFalse(activity.isFinishing());
         assertTrue(activity.findViewById(R.id.sugg_search_edittext).isShown());
+    }
+
+    @Test
+    public void backLeadsHomeOnlyWhenTheSuggestionsCameFromAShortcut() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SuggestionActivity.startFromStaticShortcut(caller);
+        SuggestionActivity fromShortcut = Robolectric.buildActivity(SuggestionActivity.class, startedBy(caller)).setup().get();
+        fromShortcut.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(fromShortcut.isFinishing());
+        assertEquals("com.evrovan.search.entry.EntryActivity",
+                startedBy(fromShortcut).getComponent().getClassName());
+
+        SuggestionActivity.startAct(caller, 1, 0);
+        SuggestionActivity fromApp = Robolectric.buildActivity(SuggestionActivity.class, startedBy(caller)).setup().get();
+        fromApp.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(fromApp.isFinishing());
+        assertNull(startedBy(fromApp));
     }
 
     @Test

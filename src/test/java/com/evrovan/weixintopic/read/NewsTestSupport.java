@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
+import com.evrovan.api.CommonApi;
 import com.evrovan.app.SogouApplication;
 import com.evrovan.utils.ViewUtils;
 import com.evrovan.weixintopic.read.entity.NewsEntity;
@@ -30,6 +31,20 @@ public final class NewsTestSupport {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         SogouApplication.initAfterHavePermissionIfNecessary();
         ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
+        CommonApi.baseUrl = "http://127.0.0.1:9/";
+    }
+
+    /** Lets the app's background requests (refused by this machine) post their answers until the view shows. */
+    public static boolean shownSoon(Activity activity, int id) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            android.view.View view = activity.findViewById(id);
+            if (view != null && view.isShown()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
     }
 
     public static FragmentActivity host() {

@@ -15,7 +15,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
+import android.view.View;
+
+import com.evrovan.search.entry.EntryActivity;
+import com.evrovan.utils.ViewUtils;
 import com.evrovan.webview.R;
+import com.evrovan.weixintopic.ArticleRouter;
+import com.evrovan.weixintopic.collect.FavorDao;
+import com.evrovan.weixintopic.read.entity.NewsEntity;
+import com.evrovan.weixintopic.read.smallvideo.SmallVideoActivity;
+import com.evrovan.weixintopic.read.smallvideo.SmallVideoChannelFragment;
 import com.evrovan.weixintopic.channel.ChannelEntity;
 import com.evrovan.weixintopic.read.frag.WeixinHeadlineReadFirstFrag;
 import com.facebook.soloader.SoLoader;
@@ -27,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The news feed and the article read screens, each started the way its callers start it. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +65,44 @@ public class ReadScreensTest {
         Fragment page = read.getSupportFragmentManager().findFragmentById(R.id.fl_weixin_readdetail_root);
         assertTrue(page instanceof WeixinHeadlineReadFirstFrag);
         assertTrue(page.getView().findViewById(R.id.weixinread_webview_list).isShown());
+    }
+
+    @Test
+    public void readPageCollectButtonTogglesTheFavourite() throws Exception {
+        Activity host = host();
+        NewsEntity news = article();
+        WeixinHeadlineReadFirstActivity.gotoWeixinReadActivity(host, news, 0);
+        FragmentActivity read = open(host, WeixinHeadlineReadFirstActivity.class);
+        View collect = read.findViewById(R.id.collect);
+        collect.performClick();
+        assertTrue(FavorDao.containsFavorLink(read, news.link));
+        collect.performClick();
+        assertFalse(FavorDao.containsFavorLink(read, news.link));
+    }
+
+    @Test
+    public void videoArticleShowsThePlayer() throws Exception {
+        Activity host = host();
+        NewsEntity video = article();
+        video.type = 30;
+        WeixinHeadlineReadFirstActivity.gotoWeixinReadActivity(host, video, 0);
+        FragmentActivity read = open(host, WeixinHeadlineReadFirstActivity.class);
+        assertNotNull(read.findViewById(R.id.videoplayer_container));
+    }
+
+    @Test
+    public void routerOpensTheScreenThatFitsTheArticle() throws Exception {
+        Activity host = host();
+        NewsEntity picture = article();
+        picture.type = 28;
+        ArticleRouter.openArticleDefault(host, picture, 0);
+        assertEquals(PicNewsReadActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
+        ArticleRouter.openArticleFromChannel(host, article(), new ChannelEntity(113, 0, "小视频"), 0);
+        assertEquals(SmallVideoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
+        ArticleRouter.openArticleFromChannel(host, article(), new ChannelEntity(1, 0, "推荐"), 0);
+        assertEquals(WeixinHeadlineReadFirstActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -110,12 +158,40 @@ public class ReadScreensTest {
     }
 
     @Test
-    public void newsFeedFragmentStartsInItsHost() {
+    public void newsFeedShowsLoadingWhenAnEmptyChannelIsSelected() {
         FragmentActivity host = host();
-        NewsFragment feed = NewsFragment.newInstanceFromNews(new ChannelEntity(1, 0, "推荐"));
+        NewsFragment feed = NewsFragment.newInstanceFromNews(new ChannelEntity(2, 0, "科技"));
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         ShadowLooper.idleMainLooper();
-        assertTrue(feed.isAdded());
-        assertNotNull(feed.getView());
+        feed.onPageSelected();
+        ShadowLooper.idleMainLooper();
+        View loading = feed.getView().findViewById(R.id.loading_view);
+        View failed = feed.getView().findViewById(R.id.failed_view);
+        assertTrue(loading.isShown());
+        assertFalse(failed.isShown());
+    }
+
+    /** The home screen hosts the channel pages (its feed pager). */
+    private static Fragment addToHost(Fragment page) {
+        FragmentActivity host = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ShadowLooper.idleMainLooper();
+        return page;
+    }
+
+    @Test
+    public void h5ChannelPageStarts() {
+        ChannelEntity h5 = new ChannelEntity(20, 0, "H5", true, false, false, "http://127.0.0.1:9/h5", 0, null, null);
+        assertNotNull(addToHost(H5NewsFragment.newInstance(h5)).getView());
+    }
+
+    @Test
+    public void novelChannelPageStarts() {
+        assertNotNull(addToHost(FeedNovelFragment.newInstance(new ChannelEntity(1003, 0, "小说"))).getView());
+    }
+
+    @Test
+    public void smallVideoChannelPageStarts() {
+        assertNotNull(addToHost(SmallVideoChannelFragment.getInstance(new ChannelEntity(113, 0, "小视频"), 1)).getView());
     }
 }

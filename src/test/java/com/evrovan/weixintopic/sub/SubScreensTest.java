@@ -58,14 +58,28 @@ public class SubScreensTest {
     }
 
     @Test
-    public void mySubscriptionsStarts() {
+    public void mySubscriptionsShowNoResultWhenNothingIsSubscribed() throws Exception {
         Activity host = host();
         MySubscribeActivity.startAct(host, "Mine", "http://127.0.0.1:9/m");
-        assertFalse(open(host, MySubscribeActivity.class).isFinishing());
+        assertTrue(NewsTestSupport.shownSoon(open(host, MySubscribeActivity.class), R.id.noResultContainer));
     }
 
     @Test
     public void accountSearchStarts() {
         assertFalse(Robolectric.buildActivity(SubAccountSearchActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void subscriptionStoreKeepsTheServerListUntilAnAccountIsDeleted() throws Exception {
+        SubscribeAccount account = SubscribeAccount.fromJson(new JSONObject(
+                "{\"id\":\"a2\",\"name\":\"Kept\",\"type\":1,\"h5_link\":\"http://127.0.0.1:9/k\"}"));
+        SubscribeDao.replaceAll(java.util.Collections.singletonList(account));
+        assertTrue(SubscribeDao.exists(account));
+        assertTrue(SubscribeDao.hasSubscriptions());
+        assertEquals("Kept", SubscribeDao.queryByCategory(1).get(0).name);
+
+        assertTrue(SubscribeDao.deleteItem(account, 1));
+        assertFalse(SubscribeDao.exists(account));
+        assertFalse(SubscribeDao.hasSubscriptions());
     }
 }

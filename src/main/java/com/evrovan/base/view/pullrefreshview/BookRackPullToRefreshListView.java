@@ -42,6 +42,9 @@ public class BookRackPullToRefreshListView extends PullToRefreshListView {
 
     @Override
     protected void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (mScrollListeners == null) {
+            return;
+        }
         for (AbsListView.OnScrollListener listener : new ArrayList<>(mScrollListeners)) {
             listener.onScrollStateChanged(view, scrollState);
         }
@@ -49,6 +52,10 @@ public class BookRackPullToRefreshListView extends PullToRefreshListView {
 
     @Override
     protected void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // The base constructor reports a first scroll before this class's list exists.
+        if (mScrollListeners == null) {
+            return;
+        }
         for (AbsListView.OnScrollListener listener : new ArrayList<>(mScrollListeners)) {
             listener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }

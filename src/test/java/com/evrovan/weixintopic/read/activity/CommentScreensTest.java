@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrovan.webview.R;
@@ -38,12 +40,13 @@ public class CommentScreensTest {
     }
 
     @Test
-    public void commentListShowsItsFragment() throws Exception {
+    public void commentListShowsItsNetErrorWithoutServer() throws Exception {
         Activity host = host();
         NewsEntity news = article();
         CommentListActivity.gotoAct(news, host, news.getCommentParams());
         CommentListActivity list = open(host, CommentListActivity.class);
         assertTrue(list.getSupportFragmentManager().findFragmentById(R.id.content) instanceof CommentListFrag);
+        assertTrue(NewsTestSupport.shownSoon(list, R.id.error_refresh));
     }
 
     @Test
@@ -57,12 +60,14 @@ public class CommentScreensTest {
     }
 
     @Test
-    public void commentWriteOpensTheEditor() throws Exception {
+    public void commentWriteOpensTheEditorAndItsGifPanel() throws Exception {
         Activity host = host();
         CommentWriteActivity.gotoActivityForResult(host, article().getCommentParams(), null, 1, false, 0);
         CommentWriteActivity write = open(host, CommentWriteActivity.class);
         assertFalse(write.isFinishing());
         assertTrue(write.findViewById(R.id.edit_read_comment_write).isShown());
+        write.findViewById(R.id.iv_read_comment_write_gif).performClick();
+        assertTrue(write.findViewById(R.id.comment_gif_popwindow).isShown());
     }
 
     @Test
@@ -70,5 +75,37 @@ public class CommentScreensTest {
         Activity host = host();
         MyCommentActivity.gotoAct(host, 0);
         assertFalse(open(host, MyCommentActivity.class).isFinishing());
+    }
+
+    @Test
+    public void editorLimitsTheCommentLength() throws Exception {
+        Activity host = host();
+        CommentWriteActivity.gotoActivityForResult(host, article().getCommentParams(), null, 1, false, 0);
+        CommentWriteActivity write = open(host, CommentWriteActivity.class);
+        EditText edit = (EditText) write.findViewById(R.id.edit_read_comment_write);
+        View submit = write.findViewById(R.id.btn_read_comment_write_submit);
+        View tooLong = write.findViewById(R.id.maxMsg);
+
+        edit.append("好");
+        assertTrue(submit.isEnabled());
+        assertFalse(tooLong.isShown());
+
+        edit.append(repeat(500));
+        assertFalse(submit.isEnabled());
+        assertTrue(tooLong.isShown());
+
+        edit.append(repeat(199));
+        assertEquals(600, edit.length());
+
+        edit.setText("");
+        assertFalse(submit.isEnabled());
+    }
+
+    private static String repeat(int n) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            text.append('字');
+        }
+        return text.toString();
     }
 }
