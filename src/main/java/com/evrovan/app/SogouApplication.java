@@ -52,6 +52,7 @@ import com.evrovan.share.LoginManager;
 import com.evrovan.share.ShareContentCache;
 import com.evrovan.share.ShareInitializer;
 import com.evrovan.shortcut.ShortcutCreator;
+import com.evrovan.sync.SgJobScheduler;
 import com.evrovan.utils.DebugLog;
 import com.evrovan.utils.ErrorReporter;
 import com.evrovan.utils.MidUtils;
@@ -349,6 +350,7 @@ public class SogouApplication extends SogouMultiDexApplication implements Activi
                 PushManager2.initPushService(getApplicationContext());
 
                 SogouSearchService.start(getApplicationContext());
+                SgJobScheduler.scheduleJob(getApplicationContext());
                 if (SogouConstants.debugMode) {
                     AppStartTimer.logStat("initAfterOnWindowFocusChanged asyncExecute end. cost time : " +
                             (System.currentTimeMillis() - startTime));
