@@ -18,7 +18,7 @@ import com.evrovan.reader.bean.ChapterMark;
 import com.evrovan.reader.duiba.DuibaReadManager;
 import com.evrovan.search.BrowserActivity;
 import com.evrovan.search.skin.SkinCenterHomeActivity;
-import com.evrovan.translator.utils.ListUtils;
+import com.taltevel.common.util.ListUtils2;
 import com.evrovan.utils.DebugLog;
 import com.evrovan.utils.MidUtils;
 import com.evrovan.webview.R;
@@ -164,7 +164,7 @@ public class NovelInfoDataManager {
      */
     private void buildTabs() {
         ArrayList<TabsBean> tabsTemp = extendData.getTabs();
-        if (!ListUtils.isEmpty(tabsTemp)) {
+        if (!ListUtils2.isEmpty(tabsTemp)) {
             tabs = new ArrayList<>();
             for (int i = 0; i < tabsTemp.size(); i++) {
                 TabsBean tabsBean = tabsTemp.get(i);
@@ -187,7 +187,7 @@ public class NovelInfoDataManager {
      */
     private ArrayList<NovelBannerItem> filterBanners(ArrayList<NovelBannerItem> bannerTemp) {
         ArrayList<NovelBannerItem> result = new ArrayList<>();
-        if (!ListUtils.isEmpty(bannerTemp)) {
+        if (!ListUtils2.isEmpty(bannerTemp)) {
             for (int i = 0; i < bannerTemp.size(); i++) {
                 NovelBannerItem banner = bannerTemp.get(i);
                 if(Build.VERSION.SDK_INT < 16
@@ -208,7 +208,7 @@ public class NovelInfoDataManager {
      */
     private ArrayList<NovelBannerItem> convertAccountBanners(ArrayList<NovelBannerBean> list) {
         ArrayList<NovelBannerItem> converted = new ArrayList<>();
-        if (!ListUtils.isEmpty(list)) {
+        if (!ListUtils2.isEmpty(list)) {
             for (int i = 0; i < list.size(); i++) {
                 NovelBannerBean bean = list.get(i);
                 if (isBannerValid(bean.title, bean.to_url, bean.to_type)) {
@@ -1222,7 +1222,7 @@ public class NovelInfoDataManager {
         public boolean isValidData() {
             // Needs at least four pictures, not three, plus a URL. For example, a list of 3
             // pictures gives false, and a list of 4 with a URL gives true.
-            return !ListUtils.isEmpty(pic_list) && pic_list.size() > 3 && !TextUtils.isEmpty(url);
+            return !ListUtils2.isEmpty(pic_list) && pic_list.size() > 3 && !TextUtils.isEmpty(url);
         }
     }
 }

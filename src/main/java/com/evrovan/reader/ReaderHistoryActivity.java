@@ -26,7 +26,6 @@ import com.evrovan.reader.view.LoadMoreFooter;
 import com.evrovan.reader.view.ReaderLoadingDialog;
 import com.evrovan.reader.view.RecommandBookListView;
 import com.evrovan.search.card.item.NovelItem;
-import com.evrovan.translator.utils.ListUtils;
 import com.evrovan.webview.R;
 import com.taltevel.common.async.http.request.HttpResponse2;
 import com.taltevel.common.async.http.request.ResponseCallback;
@@ -236,7 +235,7 @@ public class ReaderHistoryActivity extends BaseActivity implements View.OnClickL
      * Appends to the list; a null or empty page leaves both the list and the adapter untouched.
      */
     private void notifyDataSetChanged(List<NovelItem> list) {
-        if (!ListUtils.isEmpty(list)) {
+        if (!ListUtils2.isEmpty(list)) {
             mBookList.addAll(list);
             mReaderHistoryListViewAdapter.notifyDataSetChanged();
         }

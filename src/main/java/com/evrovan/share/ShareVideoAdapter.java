@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.evrovan.activity.src.binding.ShareVideoIconItemBinding;
-import com.evrovan.translator.utils.ListUtils;
+import com.taltevel.common.util.ListUtils2;
 import com.evrovan.webview.R;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class ShareVideoAdapter extends RecyclerView.Adapter<GuideHolder> {
      * reference, so later changes by the caller show after the next notify.
      */
     public void setItems(List<ShareOption> items) {
-        if (ListUtils.isNotEmpty(items)) {
+        if (ListUtils2.isNotEmpty(items)) {
             this.items = items;
             notifyDataSetChanged();
         }

@@ -14,7 +14,7 @@ import com.evrovan.translator.core.NovelTextInfo;
 import com.evrovan.translator.core.NovelTranslator;
 import com.evrovan.translator.core.ReadNovelAsyncLoader;
 import com.evrovan.translator.core.TranslateException;
-import com.evrovan.translator.utils.ListUtils;
+import com.taltevel.common.util.ListUtils2;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -263,7 +263,7 @@ public class NovelTransJSInvoker {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (currentTextInfo != null && currentChapterInfo != null && !ListUtils.isEmpty(currentChapterInfo.getChapterList())) {
+                if (currentTextInfo != null && currentChapterInfo != null && !ListUtils2.isEmpty(currentChapterInfo.getChapterList())) {
                     List<NovelChapterInfo.Chapter> chapters = currentChapterInfo.getChapterList();
 
                     JSONObject json = new JSONObject();

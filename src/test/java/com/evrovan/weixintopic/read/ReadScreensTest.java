@@ -133,7 +133,7 @@ public class ReadScreensTest {
     public void pictureReadOpensTheArticle() throws Exception {
         Activity host = host();
         PicNewsReadActivity.gotoPicNewsReadActivity(host, article(), 0);
-        assertFalse(open(host, PicNewsReadActivity.class).isFinishing());
+        assertTrue(loaded(open(host, PicNewsReadActivity.class), R.id.webView).startsWith(URL));
     }
 
     @Test
@@ -149,12 +149,16 @@ public class ReadScreensTest {
     public void imageDetailShowsTheImage() {
         Activity host = host();
         ImageDetailActivity.gotoActivity(host, "http://127.0.0.1:9/i.jpg", 0, false);
-        assertFalse(open(host, ImageDetailActivity.class).isFinishing());
+        ImageDetailActivity detail = open(host, ImageDetailActivity.class);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) detail.findViewById(R.id.vp_read_zoom_image_detail_viewpager);
+        assertEquals(1, pager.getAdapter().getCount());
     }
 
     @Test
-    public void chooseCityStarts() {
-        assertFalse(Robolectric.buildActivity(ChooseCityActivity.class).setup().get().isFinishing());
+    public void chooseCityShowsItsTitle() {
+        ChooseCityActivity city = Robolectric.buildActivity(ChooseCityActivity.class).setup().get();
+        assertEquals(city.getString(R.string.change_city_title),
+                ((android.widget.TextView) city.findViewById(R.id.title_tv)).getText().toString());
     }
 
     @Test

@@ -12,7 +12,7 @@ import com.evrovan.reader.storage.MiNovelTable;
 import com.evrovan.reader.storage.TransCodeNovelTable;
 import com.evrovan.search.card.item.CardItem;
 import com.evrovan.search.card.item.NovelItem;
-import com.evrovan.translator.utils.ListUtils;
+import com.taltevel.common.util.ListUtils2;
 import com.evrovan.utils.DebugLog;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class NovelCardEntry extends BaseCardEntry {
 
     private void addTransCodeNovel() {
         List<TransCodeNovelItem> iconNovelInfoList = TransCodeNovelTable.queryAll();
-        if (ListUtils.isNotEmpty(iconNovelInfoList)) {
+        if (ListUtils2.isNotEmpty(iconNovelInfoList)) {
             for (TransCodeNovelItem novelItem : iconNovelInfoList) {
                 NovelItem item = new NovelItem();
                 item.setTransCodeNovel(true);
@@ -129,7 +129,7 @@ public class NovelCardEntry extends BaseCardEntry {
 
     private void addMiNovel() {
         List<MiShuoNovelInfo> iconNovelInfoList = MiNovelTable.queryAll();
-        if (ListUtils.isNotEmpty(iconNovelInfoList)) {
+        if (ListUtils2.isNotEmpty(iconNovelInfoList)) {
             for (MiShuoNovelInfo novelItem : iconNovelInfoList) {
                 NovelItem item = new NovelItem();
                 // The url column holds the bean as JSON. A row that does not parse throws, and
@@ -158,7 +158,7 @@ public class NovelCardEntry extends BaseCardEntry {
 
     private void addLocalNovel() {
         List<LocalNovelItem> localItems = LocalNovelTable.queryAll();
-        if (ListUtils.isNotEmpty(localItems)) {
+        if (ListUtils2.isNotEmpty(localItems)) {
             for (LocalNovelItem localItem : localItems) {
                 NovelItem novelItem = new NovelItem();
 

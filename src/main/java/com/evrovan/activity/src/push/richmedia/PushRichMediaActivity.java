@@ -44,7 +44,7 @@ import com.evrovan.weixintopic.read.WeixinHeadlineReadFirstActivity;
 import com.evrovan.weixintopic.read.entity.NewsEntity;
 import com.umeng.message.UTrack;
 import com.umeng.message.entity.UMessage;
-import com.taltevel.common.util.EmptyUtils;
+import com.taltevel.common.util.ListUtils2;
 import com.taltevel.common.util.ScreenUtils;
 
 import java.util.Calendar;
@@ -235,7 +235,7 @@ public class PushRichMediaActivity extends BaseActivity {
 	 */
 	private void setMultipleCardData(JSONObject object) {
 		JSONArray jsonArray = object.optJSONArray("article_list");
-		if (EmptyUtils.isEmpty(jsonArray)) {
+		if (ListUtils2.isJsonArrayEmpty(jsonArray)) {
 			deleteUnlockMessage();
 			finish();
 			return;

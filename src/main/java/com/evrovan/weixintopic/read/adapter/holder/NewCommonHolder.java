@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrovan.night.NightModeHelper;
-import com.evrovan.utils.StyledTextUtils;
 import com.evrovan.webview.R;
 import com.evrovan.weixintopic.read.adapter.NewsAdapter;
 import com.evrovan.weixintopic.read.adapter.TextViewHelper;
@@ -61,7 +60,7 @@ public class NewCommonHolder extends Holder {
             endColor = Color.parseColor("#FF7800");
             stringColor = Color.parseColor("#FFB874");
         }
-        StyledTextUtils.setStyledText(titleView, sourceTag, title, startColor, endColor,
+        com.evrovan.utils.TextViewHelper.setStyledText(titleView, sourceTag, title, startColor, endColor,
                 10, 17, 2, 1, stringColor);
     }
 

@@ -33,7 +33,6 @@ import com.evrovan.app.stats.UmengStat;
 import com.evrovan.night.NightModeHelper;
 import com.evrovan.utils.DensityUtils;
 import com.evrovan.utils.NumberFormatUtils2;
-import com.evrovan.utils.TagTitleUtils;
 import com.evrovan.utils.ViewUtils;
 import com.evrovan.weixintopic.ImageSizeHelper;
 import com.evrovan.webview.R;
@@ -299,7 +298,7 @@ public class SpecialTopicBigPicHolder extends Holder {
             bgColor = Color.parseColor("#FF6614");
         }
 
-        TagTitleUtils.setHighlightedText(
+        com.evrovan.utils.TextViewHelper.setHighlightedText(
                 titleView,
                 tag, title,
                 textColor, bgColor, 11f,

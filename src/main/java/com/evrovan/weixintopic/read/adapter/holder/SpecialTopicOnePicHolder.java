@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.evrovan.app.stats.DataSend;
 import com.evrovan.app.stats.UmengStat;
 import com.evrovan.night.NightModeHelper;
-import com.evrovan.utils.TagTitleUtils;
 import com.evrovan.webview.R;
 import com.evrovan.weixintopic.ImageSizeHelper;
 import com.evrovan.weixintopic.read.adapter.NewsAdapter;
@@ -85,7 +84,7 @@ public class SpecialTopicOnePicHolder extends Holder {
             bgColor = Color.parseColor("#FF6614");
         }
 
-        TagTitleUtils.setHighlightedText(
+        com.evrovan.utils.TextViewHelper.setHighlightedText(
                 titleView,
                 tagText, title,
                 textColor, bgColor, 11f,
