@@ -213,10 +213,6 @@ public class SkinPref extends PrefStore {
         setSkinChannelFirstPage(need);
     }
 
-    public boolean getSkinStatus() {
-        return isSkinLastShow();
-    }
-
     public void setSkinFlag(boolean flag) {
         setSkinLastShow(flag);
     }

@@ -179,10 +179,6 @@ public class ImageRequestBuilder {
         return setFailureResId(resId);
     }
 
-    public ImageRequestBuilder error(Drawable drawable) {
-        return setFailureDrawable(drawable);
-    }
-
     public ImageRequestBuilder errorImage(@DrawableRes int resId) {
         return setFailureResId(resId);
     }

@@ -155,10 +155,16 @@ public class ReadScreensTest {
     }
 
     @Test
-    public void chooseCityShowsItsTitle() {
+    public void chooseCityShowsItsTitleAndTheCities() {
         ChooseCityActivity city = Robolectric.buildActivity(ChooseCityActivity.class).setup().get();
         assertEquals(city.getString(R.string.change_city_title),
                 ((android.widget.TextView) city.findViewById(R.id.title_tv)).getText().toString());
+        android.widget.ListView list = city.findViewById(R.id.lv_read_choose_city_list);
+        for (int i = 0; i < 100 && list.getCount() == 0; i++) {
+            android.os.SystemClock.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(list.getCount() > 0);
     }
 
     @Test
