@@ -33,4 +33,10 @@ public class CartoonHomeActivityTest {
 
         Screens.assertShown(home);
     }
+
+    @Test
+    public void cartoonWebPagesOpen() throws Exception {
+        Screens.assertShown(Screens.open(host -> CartoonWebviewActivity.startAct(host, "x")));
+        Screens.assertShown(Screens.open(host -> CartoonFromWebSearchWebviewActivity.startAct(host, "x")));
+    }
 }

@@ -173,4 +173,16 @@ public class CreditScreensTest {
         Activity screen = openNext();
         assertTrue(screen.findViewById(R.id.btn_male).isShown());
     }
+
+    @Test
+    public void creditCenterShowsItsTitleAndSendsALoggedOutUserToLogin() throws Exception {
+        CreditCenterActivity.gotoCreditCenter(app);
+        Activity center = openNext();
+        assertTrue(showsText(center.getWindow().getDecorView(), "积分任务"));
+        assertTrue(center.findViewById(R.id.ll_header_not_login).isShown());
+        // Offline the credit-summary switch (server data) is unknown: the exchange button stays hidden.
+        assertFalse(center.findViewById(R.id.btn_credit_to_exchange).isShown());
+        center.findViewById(R.id.btn_bqk).performClick();
+        assertEquals(SmsLoginEntryOldActivity.class.getName(), nextStarted(center));
+    }
 }

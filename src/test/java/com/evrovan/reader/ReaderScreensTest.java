@@ -183,4 +183,19 @@ public class ReaderScreensTest {
         assertNotNull(shown);
         assertEquals("山中记", shown.extras.getString(Notification.EXTRA_TITLE));
     }
+
+    @Test
+    public void readingHistoryOpens() throws Exception {
+        Screens.assertShown(Screens.open(host -> ReaderHistoryActivity.startReaderHistoryActivity(host, 0)));
+    }
+
+    @Test
+    public void bookCloudOpens() throws Exception {
+        Screens.assertShown(Screens.open(BookCloudActivity.class));
+    }
+
+    @Test
+    public void novelWebPageOpensWithItsCommentList() throws Exception {
+        Screens.assertShown(Screens.open(host -> NovelWebViewActivity.startNovelWebViewActivity(host, "http://127.0.0.1:9/novel", 0)));
+    }
 }

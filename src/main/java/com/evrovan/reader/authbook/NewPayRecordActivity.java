@@ -15,6 +15,7 @@ import com.evrovan.activity.src.binding.NewPayRecordBinding;
 import com.evrovan.app.stats.DataSend;
 import com.evrovan.base.LoginObservableActivity;
 import com.evrovan.base.view.titlebar2.TitleBar;
+import com.evrovan.share.LoginManager;
 import com.evrovan.webview.R;
 
 /**
@@ -118,6 +119,15 @@ public class NewPayRecordActivity extends LoginObservableActivity implements Vie
         binding.viewPager.setCurrentItem(selectTabIndex);
         binding.tabIncome.setOnClickListener(this);
         binding.tabOutcome.setOnClickListener(this);
+    }
+
+    /**
+     * Called by the fragments when pay init asks for login. The observer must be enabled before
+     * the dialog opens, or onLoginSuc is not delivered here.
+     */
+    public void login() {
+        enableLoginObserver();
+        LoginManager.getInstance().showReaderDialog(this);
     }
 
     /**

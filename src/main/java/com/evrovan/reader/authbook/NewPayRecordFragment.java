@@ -192,14 +192,14 @@ public class NewPayRecordFragment extends BaseFragment {
             public void onNeedLogin() {
                 hideLoadingDialog();
                 showFailedView();
-                ((ActivityRecordActivity) getActivity()).login();
+                ((NewPayRecordActivity) getActivity()).login();
             }
 
             @Override
             public void onFailed() {
                 hideLoadingDialog();
                 showFailedView();
-                ((ActivityRecordActivity) getActivity()).login();
+                ((NewPayRecordActivity) getActivity()).login();
             }
         });
     }

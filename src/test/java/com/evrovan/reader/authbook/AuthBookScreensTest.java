@@ -1,9 +1,13 @@
 package com.evrovan.reader.authbook;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.evrovan.reader.Screens;
+import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
 
 import org.junit.Before;
@@ -45,5 +49,18 @@ public class AuthBookScreensTest {
     @Test
     public void creditExchangeOpens() throws Exception {
         Screens.assertShown(Screens.open(host -> CreditExchangeActivity.startAct(host, 0)));
+    }
+
+    @Test
+    public void activityRecordsOpen() throws Exception {
+        Screens.assertShown(Screens.open(host -> ActivityRecordActivity.startActivityRecordActivity(host)));
+    }
+
+    @Test
+    public void payRecordTabsShowTheirErrorViewWithoutAUser() throws Exception {
+        Activity records = Screens.open(host -> NewPayRecordActivity.startPayRecordActivity(host, 0));
+
+        Screens.assertShown(records);
+        assertEquals(View.VISIBLE, records.findViewById(R.id.net_error_view).getVisibility());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.evrovan.reader.Screens;
+import com.evrovan.reader.comment.activity.NovelCommentDetailActivity;
 import com.evrovan.reader.comment.activity.NovelCommentWriteActivity;
 import com.evrovan.weixintopic.read.entity.CommentParams;
 import com.evrovan.weixintopic.read.entity.NewsEntity;
@@ -38,5 +39,10 @@ public class NovelCommentScreensTest {
     @Test
     public void commentEditorOpens() throws Exception {
         Screens.assertShown(Screens.open(host -> NovelCommentWriteActivity.gotoActivityForResult(host, new CommentParams(), "", 1, false, 0)));
+    }
+
+    @Test
+    public void commentDetailOpens() throws Exception {
+        Screens.assertShown(Screens.open(host -> NovelCommentDetailActivity.gotoAct(host, new CommentParams(), new NewsEntity(), 0, "1")));
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.support.v4.app.Fragment;
 
+import com.evrovan.webview.R;
 import com.evrovan.app.SogouApplication;
 import com.evrovan.search.entry.intro.IntroductionActivity;
 import com.evrovan.search.find.FindsFragment;
@@ -79,6 +80,15 @@ public class EntryScreenTest {
     @Test
     public void findsTabShowsFinds() {
         assertTrue(shows(openOnTab(EntryActivity.TAB_FINDS), FindsFragment.class));
+    }
+
+    @Test
+    public void profileTabClickShowsTheProfilePage() {
+        EntryActivity activity = openOnTab(-1);
+        activity.findViewById(R.id.entry_tab_profile).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(EntryActivity.TAB_PROFILE, activity.getCurrentTab());
+        assertTrue(activity.findViewById(R.id.profile_set_0).isShown());
     }
 
     @Test
