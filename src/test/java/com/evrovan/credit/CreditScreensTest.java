@@ -1,24 +1,22 @@
 package com.evrovan.credit;
 
-import com.evrovan.credit.interest.InterestActivity;
+import static com.evrovan.search.ScreenTestSupport.showsText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evrovan.app.SogouApplication;
+import com.evrovan.credit.interest.InterestActivity;
 import com.evrovan.credit.remind.SignInNotificationReceiver;
 import com.evrovan.credit.sign.LoginProxyActivity;
 import com.evrovan.credit.sign.SignInCallback;
+import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.share.SmsLoginEntryOldActivity;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The credit screens of a logged-out user, each opened through its own start helper. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +41,7 @@ public class CreditScreensTest {
 
     @Before
     public void grantStorage() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        SogouApplication.initAfterHavePermissionIfNecessary();
+        app = ScreenTestSupport.grantStorageAndInit();
     }
 
     private Activity open(Intent next) throws Exception {
@@ -62,20 +56,6 @@ public class CreditScreensTest {
     private static String nextStarted(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
-    }
-
-    static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.evrovan.app.SogouApplication;
+import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.speech.fragment.SpeechFragment;
 import com.evrovan.translate.TranslateHomeActivity;
 import com.evrovan.webview.R;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechScreensTest {
@@ -36,10 +34,7 @@ public class SpeechScreensTest {
 
     @Before
     public void grantStorage() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        SogouApplication.initAfterHavePermissionIfNecessary();
+        app = ScreenTestSupport.grantStorageAndInit();
     }
 
     @Test

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.evrovan.app.SogouApplication;
+import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.translate.data.TranslateApiImpl;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
@@ -25,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The translation screens; the translation server is pointed at this machine, where none runs. */
@@ -41,10 +36,7 @@ public class TranslateScreensTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        SogouApplication.initAfterHavePermissionIfNecessary();
+        app = ScreenTestSupport.grantStorageAndInit();
         TranslateApiImpl.baseUrl = "http://127.0.0.1:9/";
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -13,8 +12,8 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.evrovan.app.SogouApplication;
 import com.evrovan.base.database.CardDbAdapter;
+import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.weixintopic.collect.FavorDao;
 import com.evrovan.weixintopic.collect.NewsEntity;
 import com.evrovan.webview.R;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The bookmark, favourite and history screens, each opened on an empty store. */
@@ -42,10 +40,7 @@ public class BookmarkScreensTest {
 
     @Before
     public void grantStorage() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        SogouApplication.initAfterHavePermissionIfNecessary();
+        app = ScreenTestSupport.grantStorageAndInit();
         // The favourites/history database stays open across tests of one run; start each screen on an empty store.
         for (NewsEntity favour : FavorDao.getAllFavors(app)) {
             FavorDao.removeFavor(app, favour.link);

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evrovan.app.SogouApplication;
+import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.search.qrcode.translator.TranslatorShowPicActivity;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,10 +40,7 @@ public class QrcodeScreensTest {
 
     @Before
     public void grantStorage() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        SogouApplication.initAfterHavePermissionIfNecessary();
+        app = ScreenTestSupport.grantStorageAndInit();
         host = Robolectric.setupActivity(Activity.class);
     }
 

@@ -3,20 +3,17 @@ package com.evrovan.weixintopic.read;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.evrovan.api.CommonApi;
-import com.evrovan.app.SogouApplication;
+import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.utils.ViewUtils;
 import com.evrovan.weixintopic.read.entity.NewsEntity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -26,10 +23,7 @@ public final class NewsTestSupport {
 
     /** What the launcher does once storage is granted; also clears the double-tap guard left by an earlier test. */
     public static void startApp() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        SogouApplication.initAfterHavePermissionIfNecessary();
+        ScreenTestSupport.grantStorageAndInit();
         ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
         CommonApi.baseUrl = "http://127.0.0.1:9/";
     }
