@@ -11,10 +11,13 @@ import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.NotificationMessage;
 
 /**
- * Receives the SDK's broadcasts and hands each to its callback. The callbacks do nothing here;
- * subclasses override them.
+ * Receives the SDK's broadcasts and hands each to its callback. The SDK delivers every event under
+ * ACTION_RECEIVE_MESSAGE (the action the app's manifest routes here) with the event's own action
+ * in EXTRA_EVENT. The callbacks do nothing here; subclasses override them.
  */
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
+    public static final String ACTION_RECEIVE_MESSAGE = "cn.jpush.android.intent.RECEIVE_MESSAGE";
+    public static final String EXTRA_EVENT = "cn.jpush.android.EVENT";
     public static final String ACTION_MESSAGE = "cn.jpush.android.intent.MESSAGE_RECEIVED";
     public static final String ACTION_REGISTRATION = "cn.jpush.android.intent.REGISTRATION";
     public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
@@ -28,6 +31,9 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent == null ? null : intent.getAction();
+        if (ACTION_RECEIVE_MESSAGE.equals(action)) {
+            action = intent.getStringExtra(EXTRA_EVENT);
+        }
         if (ACTION_MESSAGE.equals(action)) {
             CustomMessage message = new CustomMessage();
             message.messageId = intent.getStringExtra(EXTRA_MSG_ID);

@@ -438,7 +438,7 @@ public class SettingPref extends PrefStore {
         putBoolean(KEY_TRANS_TIPS, true);
     }
 
-    // The forms the splash and push screens use for the privacy and night settings.
+    // The forms the splash screen uses for the privacy setting.
 
     public boolean needShowPrivacyDialog() {
         return isShowPrivacyDialog();
@@ -446,10 +446,6 @@ public class SettingPref extends PrefStore {
 
     public void setPrivacyAgreed() {
         clearShowPrivacyDialog();
-    }
-
-    public boolean isNightMode() {
-        return SogouPrefs.getInstance().isNightMode();
     }
 
     //用户是否为自然活跃（非push唤起）用户

@@ -132,7 +132,7 @@ public class PushServiceReceiver extends BroadcastReceiver {
 
                 CompatBuilder compatBuilder = new CompatBuilder(context)
                         .setSmallIcon(default_big_icon)
-                        .setContentText(title)
+                        .setContentTitle(title)
                         .setContentText(text)
                         .setContentIntent(intent)
                         .setTicker(title)

@@ -327,12 +327,12 @@ public class PushManager2 {
     }
 
     /**
-     * Returns the setting pref's night-mode flag, which is true when the read throws.
+     * Returns the setting pref's lock-screen switch, which is true when the read throws.
      */
     public static boolean isNotifyAllowed() {
         boolean allow = true;
         try {
-            allow = PrefManager.getSettingPref().isNightMode();
+            allow = PrefManager.getSettingPref().isLockScreenSwitch();
         } catch (Throwable e) {
             // Ignore. Any exception default true
         }

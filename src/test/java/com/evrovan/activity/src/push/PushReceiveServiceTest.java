@@ -1,6 +1,7 @@
 package com.evrovan.activity.src.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,7 +9,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.evrovan.activity.src.R;
+import com.evrovan.app.prefs.PrefManager;
 import com.evrovan.app.prefs.SogouPrefs;
 
 import org.junit.Test;
@@ -45,6 +51,37 @@ public class PushReceiveServiceTest {
         assertEquals(1, shadowOf(manager).size());
         Notification shown = shadowOf(manager).getNotification(11);
         assertEquals("Hello", shadowOf(shown).getContentTitle().toString());
+    }
+
+    @Test
+    public void customStyleMessageDrawsItsTitleAndContent() {
+        // Show type 1 is the app's own default layout; each test takes new message ids, as the
+        // message store outlives a test.
+        Notification shown = shadowOf(deliver(VALID.replace("\"show\":2", "\"show\":1").replace("11", "15")))
+                .getNotification(15);
+        Application app = RuntimeEnvironment.getApplication();
+        FrameLayout parent = new FrameLayout(app);
+        parent.addView(shown.contentView.apply(app, parent));
+        assertEquals("Hello", ((TextView) parent.findViewById(R.id.sg_push_title)).getText().toString());
+        assertEquals("World", ((TextView) parent.findViewById(R.id.sg_push_content)).getText().toString());
+    }
+
+    @Test
+    public void lockScreenMessageFollowsTheLockScreenSwitch() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        deliver(VALID.replace("\"type\":1", "\"type\":4").replace("11", "16"));
+        assertEquals(PushUnlockActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // 锁屏显示 off in the notification settings.
+        PrefManager.getSettingPref().setLockScreenSwitch(false);
+        try {
+            deliver(VALID.replace("\"type\":1", "\"type\":4").replace("11", "17"));
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            PrefManager.getSettingPref().setLockScreenSwitch(true);
+        }
     }
 
     @Test

@@ -1,20 +1,30 @@
 package com.evrovan.activity.src.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.evrovan.activity.src.MeizuPushMsgReceiver;
 import com.evrovan.activity.src.push.huawei.HuaweiPushRevicer;
 import com.evrovan.activity.src.push.jpush.SogouJPushMessageReceiver;
 import com.evrovan.activity.src.push.vivo.PushMessageReceiverImpl;
+import com.evrovan.search.result.SogouSearchActivity;
+import com.facebook.soloader.SoLoader;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+
+import org.junit.BeforeClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -24,6 +34,62 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiversTest {
+
+    private static final String ACTION = "{\"aid\":1,\"url\":\"http://127.0.0.1/page\"}";
+
+    @BeforeClass
+    public static void soLoaderInTestMode() {
+        SoLoader.setInTestMode();
+    }
+
+    /** Sends a broadcast as the vendor's SDK does and returns the one page it opened. */
+    private static Intent openedBy(Intent broadcast) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(broadcast.setPackage(app.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertNull("a second receiver opened the page again", shadowOf(app).getNextStartedActivity());
+        return page;
+    }
+
+    @Test
+    public void eachVendorsTappedNotificationOpensItsPageOnce() {
+        MiPushMessage mi = new MiPushMessage();
+        mi.setMessageId("mi-9");
+        mi.setContent(ACTION);
+        Intent page = openedBy(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE")
+                .putExtra("message", mi).putExtra("message_type", 1));
+        assertEquals(SogouSearchActivity.class.getName(), page.getComponent().getClassName());
+
+        page = openedBy(new Intent("com.huawei.android.push.intent.RECEIVE")
+                .putExtra("event", "NOTIFICATION_OPENED").putExtra("pushMsg", ACTION));
+        assertEquals("http://127.0.0.1/page", page.getStringExtra(SogouSearchActivity.KEY_JUMP_URL));
+
+        // Meizu's stand-in has no tap event; its messages go to one receiver too.
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(1, app.getPackageManager().queryBroadcastReceivers(
+                new Intent("com.meizu.flyme.push.intent.MESSAGE").setPackage(app.getPackageName()), 0).size());
+    }
+
+    @Test
+    public void jpushMessageAndOpenedNotificationReachTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        // JPush delivers every event under the action the manifest routes to the app's receiver.
+        String message = "{\"mid\":71,\"type\":1,\"show\":2,\"filter\":0,\"title\":\"JPush\","
+                + "\"content\":\"Body\",\"action\":" + ACTION + "}";
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE").setPackage(app.getPackageName())
+                .putExtra("cn.jpush.android.EVENT", "cn.jpush.android.intent.MESSAGE_RECEIVED")
+                .putExtra("cn.jpush.android.MSG_ID", "jp-71").putExtra("cn.jpush.android.MESSAGE", message));
+        ShadowLooper.idleMainLooper();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("JPush", shadowOf(shadowOf(manager).getNotification(71)).getContentTitle().toString());
+
+        Intent page = openedBy(new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE")
+                .putExtra("cn.jpush.android.EVENT", "cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .putExtra("cn.jpush.android.MSG_ID", "jp-72")
+                .putExtra("cn.jpush.android.EXTRA", "{\"action\":" + ACTION + "}"));
+        assertEquals("http://127.0.0.1/page", page.getStringExtra(SogouSearchActivity.KEY_JUMP_URL));
+    }
 
     @Test
     public void everyVendorStoresItsRegistrationId() {
