@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -41,6 +42,8 @@ public class PushServiceReceiverTest {
         show.putExtra("message_id", "m7");
         show.putExtra("message_key", "7");
         show.putExtra("data", "{\"title\":\"Title\",\"text\":\"Text\"}");
+        // The look-up of the connected push package runs on AsyncTask's pool: here at once.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         new PushServiceReceiver().onReceive(app, show);
         ShadowLooper.idleMainLooper();
 

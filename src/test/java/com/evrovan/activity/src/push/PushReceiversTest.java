@@ -75,18 +75,18 @@ public class PushReceiversTest {
     public void jpushMessageAndOpenedNotificationReachTheApp() {
         Application app = RuntimeEnvironment.getApplication();
         // JPush delivers every event under the action the manifest routes to the app's receiver.
-        String message = "{\"mid\":71,\"type\":1,\"show\":2,\"filter\":0,\"title\":\"JPush\","
+        String message = "{\"mid\":81,\"type\":1,\"show\":2,\"filter\":0,\"title\":\"JPush\","
                 + "\"content\":\"Body\",\"action\":" + ACTION + "}";
         app.sendBroadcast(new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE").setPackage(app.getPackageName())
                 .putExtra("cn.jpush.android.EVENT", "cn.jpush.android.intent.MESSAGE_RECEIVED")
-                .putExtra("cn.jpush.android.MSG_ID", "jp-71").putExtra("cn.jpush.android.MESSAGE", message));
+                .putExtra("cn.jpush.android.MSG_ID", "jp-81").putExtra("cn.jpush.android.MESSAGE", message));
         ShadowLooper.idleMainLooper();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("JPush", shadowOf(shadowOf(manager).getNotification(71)).getContentTitle().toString());
+        assertEquals("JPush", shadowOf(shadowOf(manager).getNotification(81)).getContentTitle().toString());
 
         Intent page = openedBy(new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE")
                 .putExtra("cn.jpush.android.EVENT", "cn.jpush.android.intent.NOTIFICATION_OPENED")
-                .putExtra("cn.jpush.android.MSG_ID", "jp-72")
+                .putExtra("cn.jpush.android.MSG_ID", "jp-82")
                 .putExtra("cn.jpush.android.EXTRA", "{\"action\":" + ACTION + "}"));
         assertEquals("http://127.0.0.1/page", page.getStringExtra(SogouSearchActivity.KEY_JUMP_URL));
     }
