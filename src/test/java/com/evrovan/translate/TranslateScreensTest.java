@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.translate.data.TranslateApiImpl;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,7 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The translation screens; the translation server is pointed at this machine, where none runs. */
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+
+/** The translation screens; the translation server is pointed at this machine (a local server where a test needs answers). */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateScreensTest {
 
@@ -68,5 +76,65 @@ public class TranslateScreensTest {
         CollectTranslateActivity.startAct(app);
         CollectTranslateActivity collect = (CollectTranslateActivity) openNext();
         assertTrue(collect.inflate != null && collect.inflate.isShown());
+    }
+
+    /** The translation server's answer for a word: its result and the word's reading. */
+    private static String answer(String word, String result) {
+        return "{\"code\":\"ok\",\"data\":{\"detect\":{\"language\":\"英语\",\"abb\":\"en\"},"
+                + "\"from\":{\"text\":\"" + word + "\",\"phonetic\":[{\"text\":\"" + word + "\",\"type\":\"uk\"}]},"
+                + "\"to\":{\"text\":\"" + result + "\",\"language_info\":{\"language\":\"中文\",\"abb\":\"zh-CHS\"},"
+                + "\"phonetic\":[],\"usual\":[{\"pos\":\"int. \",\"values\":\"" + result + "\"}]}}}";
+    }
+
+    private static void waitFor(Activity activity, String text) throws Exception {
+        for (int i = 0; i < 100 && !ScreenTestSupport.showsText(activity, text); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(text, ScreenTestSupport.showsText(activity, text));
+    }
+
+    @Test
+    public void translatedWordsShowAreCollectedListedAndShared() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/translate", exchange -> {
+            String asked = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next();
+            byte[] body = (asked.contains("good morning") ? answer("good morning", "早上好") : answer("thank you", "谢谢"))
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            TranslateApiImpl.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            TranslateMiddleActivity.startAct(app, "good morning", null, null);
+            Activity middle = openNext();
+            waitFor(middle, "早上好");
+            middle.findViewById(R.id.iv_select).performClick();
+            assertTrue(middle.findViewById(R.id.iv_select).isSelected());
+            middle.findViewById(R.id.iv_share).performClick();
+            Intent share = shadowOf(app).getNextStartedActivity();
+            assertEquals(TranslateShareActivity.class.getName(), share.getComponent().getClassName());
+            assertEquals("早上好", share.getStringExtra("translate_result"));
+
+            EditText search = middle.findViewById(R.id.et_search);
+            search.setText("thank you");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(middle, "谢谢");
+            middle.findViewById(R.id.iv_select).performClick();
+        } finally {
+            server.stop(0);
+        }
+
+        CollectTranslateActivity.startAct(app);
+        CollectTranslateActivity collect = (CollectTranslateActivity) openNext();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(ScreenTestSupport.showsText(collect, "good morning"));
+        assertTrue(ScreenTestSupport.showsText(collect, "thank you"));
+        collect.mRecyclerView.getChildAt(0).findViewById(R.id.iv_share).performClick();
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(TranslateShareActivity.class.getName(), share.getComponent().getClassName());
     }
 }
