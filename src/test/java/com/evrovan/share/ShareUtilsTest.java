@@ -1,13 +1,23 @@
 package com.evrovan.share;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import com.evrovan.app.SogouApplication;
+import com.evrovan.search.BrowserActivity;
+import com.evrovan.search.ScreenTestSupport;
+import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
 
 import org.junit.BeforeClass;
@@ -16,9 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class ShareUtilsTest {
 
     @BeforeClass
@@ -41,5 +55,43 @@ public class ShareUtilsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ShareDialog2);
         assertTrue(dialog.isShowing());
+    }
+
+    /** The share entry of a page's menu opens the panel; each target shows its icon and label and takes the page. */
+    @Test
+    public void browserMenuShareShowsTargetsAndHandsThePageOn() throws Exception {
+        Application app = ScreenTestSupport.grantStorageAndInit();
+        BrowserActivity.openUrl(app, "活动", "http://127.0.0.1/page", 0, true, false, true);
+        BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup right = page.findViewById(R.id.ll_right_container);
+        for (int i = 0; i < right.getChildCount(); i++) {
+            if (right.getChildAt(i).isShown()) {
+                right.getChildAt(i).performClick();
+            }
+        }
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        ViewGroup items = (ViewGroup) menu.getContentView();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (ScreenTestSupport.showsText(items.getChildAt(i), "分享")) {
+                items.getChildAt(i).performClick();
+            }
+        }
+
+        ShareDialog2 panel = (ShareDialog2) ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        GridView grid = panel.findViewById(R.id.ngv_container);
+        View wechat = grid.getChildAt(0);
+        assertTrue(ScreenTestSupport.showsText(wechat, "微信"));
+        assertTrue(wechat.findViewById(R.id.niv_operate_icon).isShown());
+        assertTrue(ScreenTestSupport.showsText(grid, "复制链接"));
+        assertTrue(ScreenTestSupport.showsText(grid, "更多"));
+
+        wechat.performClick();
+        assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(1900);
+        grid.getChildAt(grid.getChildCount() - 2).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://127.0.0.1/page", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
