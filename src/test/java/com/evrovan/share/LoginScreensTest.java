@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrovan.search.ScreenTestSupport;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The account screens, each opened the way LoginManager and its helpers open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +128,49 @@ public class LoginScreensTest {
         assertEquals("请输入正确的手机格式", ErrorMessages.getLoginErrorMessage("sogou", 20203));
         // The same code from another way of logging in gets the general message.
         assertEquals("登录失败，请重试", ErrorMessages.getLoginErrorMessage("qq", 20206));
+    }
+
+    /** Waits for the sign-in answer to take the loading view away. */
+    private static void waitForTheAnswer(Activity screen) throws Exception {
+        for (int i = 0; i < 50 && screen.findViewById(R.id.loading_view).isShown(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void failedPasswordSignInLeavesTheLoadingViewAndSaysWhy() throws Exception {
+        PswLoginActivity.openActivity(app, 1);
+        Activity screen = openNext();
+        assertTrue(showsText(screen, "登录"));
+        ((EditText) screen.findViewById(R.id.et_name)).setText("13800001234");
+        ((EditText) screen.findViewById(R.id.et_psw)).setText("secret123");
+        screen.findViewById(R.id.iv_privacy_policy_select_hint).performClick();
+        screen.findViewById(R.id.tv_btn_commit).performClick();
+        waitForTheAnswer(screen);
+        assertFalse(screen.findViewById(R.id.loading_view).isShown());
+        assertEquals(ErrorMessages.getLoginErrorMessage("password", -10), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void smsSignInTakesTheNumberAsksForACodeAndRecoversFromAFailure() throws Exception {
+        SoftInputObserverActivity host = Robolectric.buildActivity(SoftInputObserverActivity.class).setup().get();
+        LoginManager.getInstance().loginFromActivity(host, 1);
+        Activity entry = openNext();
+        assertTrue(showsText(entry, "获取验证码"));
+        ((EditText) entry.findViewById(R.id.et_phone)).setText("13800001234");
+        entry.findViewById(R.id.iv_privacy_policy_select_hint).performClick();
+        entry.findViewById(R.id.tv_btn_commit).performClick();
+
+        Activity code = openNext();
+        assertEquals("138 0000 1234", ((TextView) code.findViewById(R.id.tv_phone)).getText().toString());
+        assertTrue(code.findViewById(R.id.tv_btn_request_code).isShown());
+        ViewGroup boxes = code.findViewById(R.id.ll_sms_code);
+        for (int i = 0; i < boxes.getChildCount(); i++) {
+            ((EditText) boxes.getChildAt(i)).setText("1");
+        }
+        waitForTheAnswer(code);
+        assertFalse(code.findViewById(R.id.loading_view).isShown());
+        assertEquals(ErrorMessages.getLoginErrorMessage("sogou", -10), ShadowToast.getTextOfLatestToast());
     }
 }
