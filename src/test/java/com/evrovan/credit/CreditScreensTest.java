@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evrovan.credit.interest.InterestActivity;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The credit screens of a logged-out user, each opened through its own start helper. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +154,12 @@ public class CreditScreensTest {
         InterestActivity.openAct(app, null);
         Activity screen = openNext();
         assertTrue(screen.findViewById(R.id.btn_male).isShown());
+        assertTrue(showsText(screen.getWindow().getDecorView(), "男"));
+        assertTrue(showsText(screen.getWindow().getDecorView(), "女"));
+        screen.findViewById(R.id.btn_male).performClick();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        // The choice leads on to the interest page, whose button asks for a pick.
+        assertTrue(showsText(screen.getWindow().getDecorView(), "请选择"));
     }
 
     @Test
@@ -159,6 +167,10 @@ public class CreditScreensTest {
         CreditCenterActivity.gotoCreditCenter(app);
         Activity center = openNext();
         assertTrue(showsText(center.getWindow().getDecorView(), "积分任务"));
+        // The sign-in row, its days' rewards and the page's entries show their words.
+        View page = center.getWindow().getDecorView();
+        assertTrue(showsText(page, "连续签到0天") && showsText(page, "今日未签") && showsText(page, "20积分"));
+        assertTrue(showsText(page, "补签卡") && showsText(page, "积分商城") && showsText(page, "积分明细"));
         assertTrue(center.findViewById(R.id.ll_header_not_login).isShown());
         // Offline the credit-summary switch (server data) is unknown: the exchange button stays hidden.
         assertFalse(center.findViewById(R.id.btn_credit_to_exchange).isShown());
