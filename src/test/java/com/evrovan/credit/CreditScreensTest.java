@@ -18,6 +18,7 @@ import com.evrovan.credit.remind.SignInNotificationReceiver;
 import com.evrovan.credit.sign.LoginProxyActivity;
 import com.evrovan.credit.sign.SignInCallback;
 import com.evrovan.search.ScreenTestSupport;
+import com.evrovan.utils.Pair2;
 import com.evrovan.share.SmsLoginEntryOldActivity;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
@@ -28,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The credit screens of a logged-out user, each opened through its own start helper. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,5 +179,28 @@ public class CreditScreensTest {
         assertFalse(center.findViewById(R.id.btn_credit_to_exchange).isShown());
         center.findViewById(R.id.btn_bqk).performClick();
         assertEquals(SmsLoginEntryOldActivity.class.getName(), nextStarted(center));
+    }
+
+    @Test
+    public void stagedTaskTapShowsItsGuideWithTheRewardSteps() throws Exception {
+        CreditCenterActivity.gotoCreditCenter(app);
+        CreditCenterActivity center = (CreditCenterActivity) openNext();
+        com.evrovan.credit.task.CreditTask task = new com.evrovan.credit.task.CreditTask("", 0, "search_stage");
+        task.title = "搜索任务";
+        task.description = "去完成";
+        task.credits = 10;
+        task.rewards = new java.util.ArrayList<>();
+        task.stages = java.util.Arrays.asList(new Pair2<>(1, 10), new Pair2<>(3, 20));
+        center.onTaskViewClick(task);
+        ShadowLooper.idleMainLooper();
+        // The guide stands in a window of its own over the page.
+        View guide = null;
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(center.getWindowManager())).getViews()) {
+            if (showsText(window, "搜索任务")) {
+                guide = window;
+            }
+        }
+        assertTrue(showsText(guide, "去完成") && showsText(guide, "取消"));
+        assertTrue(((android.view.ViewGroup) guide.findViewById(R.id.ll_task_reward_step_container)).getChildCount() > 0);
     }
 }
