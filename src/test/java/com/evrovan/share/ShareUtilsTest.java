@@ -89,6 +89,7 @@ public class ShareUtilsTest {
 
         wechat.performClick();
         assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        // The panel takes a second tap only 1.8 s after the first (ClickGuard).
         Thread.sleep(1900);
         grid.getChildAt(grid.getChildCount() - 2).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
