@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evrovan.credit.interest.InterestActivity;
@@ -17,6 +18,7 @@ import com.evrovan.credit.remind.SignInNotificationReceiver;
 import com.evrovan.credit.sign.LoginProxyActivity;
 import com.evrovan.credit.sign.SignInCallback;
 import com.evrovan.search.ScreenTestSupport;
+import com.evrovan.utils.Pair2;
 import com.evrovan.share.SmsLoginEntryOldActivity;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
@@ -27,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The credit screens of a logged-out user, each opened through its own start helper. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +157,12 @@ public class CreditScreensTest {
         InterestActivity.openAct(app, null);
         Activity screen = openNext();
         assertTrue(screen.findViewById(R.id.btn_male).isShown());
+        assertTrue(showsText(screen.getWindow().getDecorView(), "男"));
+        assertTrue(showsText(screen.getWindow().getDecorView(), "女"));
+        screen.findViewById(R.id.btn_male).performClick();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        // The choice leads on to the interest page, whose button asks for a pick.
+        assertTrue(showsText(screen.getWindow().getDecorView(), "请选择"));
     }
 
     @Test
@@ -159,10 +170,37 @@ public class CreditScreensTest {
         CreditCenterActivity.gotoCreditCenter(app);
         Activity center = openNext();
         assertTrue(showsText(center.getWindow().getDecorView(), "积分任务"));
+        // The sign-in row, its days' rewards and the page's entries show their words.
+        View page = center.getWindow().getDecorView();
+        assertTrue(showsText(page, "连续签到0天") && showsText(page, "今日未签") && showsText(page, "20积分"));
+        assertTrue(showsText(page, "补签卡") && showsText(page, "积分商城") && showsText(page, "积分明细"));
         assertTrue(center.findViewById(R.id.ll_header_not_login).isShown());
         // Offline the credit-summary switch (server data) is unknown: the exchange button stays hidden.
         assertFalse(center.findViewById(R.id.btn_credit_to_exchange).isShown());
         center.findViewById(R.id.btn_bqk).performClick();
         assertEquals(SmsLoginEntryOldActivity.class.getName(), nextStarted(center));
+    }
+
+    @Test
+    public void stagedTaskTapShowsItsGuideWithTheRewardSteps() throws Exception {
+        CreditCenterActivity.gotoCreditCenter(app);
+        CreditCenterActivity center = (CreditCenterActivity) openNext();
+        com.evrovan.credit.task.CreditTask task = new com.evrovan.credit.task.CreditTask("", 0, "search_stage");
+        task.title = "搜索任务";
+        task.description = "去完成";
+        task.credits = 10;
+        task.rewards = new java.util.ArrayList<>();
+        task.stages = java.util.Arrays.asList(new Pair2<>(1, 10), new Pair2<>(3, 20));
+        center.onTaskViewClick(task);
+        ShadowLooper.idleMainLooper();
+        // The guide stands in a window of its own over the page.
+        View guide = null;
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(center.getWindowManager())).getViews()) {
+            if (showsText(window, "搜索任务")) {
+                guide = window;
+            }
+        }
+        assertTrue(showsText(guide, "去完成") && showsText(guide, "取消"));
+        assertTrue(((android.view.ViewGroup) guide.findViewById(R.id.ll_task_reward_step_container)).getChildCount() > 0);
     }
 }
