@@ -6,17 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.evrovan.api.CommonApi;
 import com.evrovan.reader.bean.FreeChapterItem;
+import com.evrovan.reader.local.LocalNovelScanActivity;
 import com.evrovan.reader.bean.LocalNovelItem;
 import com.evrovan.reader.bean.NovelChapterState;
 import com.evrovan.reader.storage.LocalNovelTable;
 import com.evrovan.reader.utils.NovelEntryUtils;
+import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.search.card.item.NovelItem;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,11 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 /** The novel reader's screens and services, each started the way its callers start it. */
@@ -103,11 +117,35 @@ public class ReaderScreensTest {
     }
 
     @Test
-    public void bookRackShowsTheShelf() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bookRackShowsTheShelfAndItsMenuOpensEachScreen() throws Exception {
         Activity rack = Screens.open(host -> BookRackActivity.gotoBookrackActivity(host));
 
-        Screens.assertShown(rack);
-        assertNotNull(rack.findViewById(R.id.lv_book_rack));
+        // A new user first picks a channel in the dialog over the shelf.
+        Dialog sex = ShadowDialog.getLatestDialog();
+        assertTrue(ScreenTestSupport.showsText(sex.getWindow().getDecorView(), rack.getString(R.string.reader_choose_sex_boy)));
+        sex.findViewById(R.id.cancel).performClick();
+        Screens.waitFor(() -> rack.findViewById(R.id.lv_book_rack).isShown());
+        Screens.save(rack, "BookRackActivity");
+        assertTrue(ScreenTestSupport.showsText(rack, rack.getString(R.string.reader_go_bookstore)));
+        assertTrue(ScreenTestSupport.showsText(rack, rack.getString(R.string.reader_tab_bookrack)));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        rack.findViewById(R.id.more).performClick();
+        assertTrue(ScreenTestSupport.showsText(rack, rack.getString(R.string.reader_local_books)));
+        rack.findViewById(R.id.pop_local).performClick();
+        assertEquals(LocalNovelScanActivity.class.getName(), shadowOf(rack).getNextStartedActivity().getComponent().getClassName());
+
+        Screens.goOnline();
+        rack.findViewById(R.id.more).performClick();
+        assertTrue(ScreenTestSupport.showsText(rack, rack.getString(R.string.reader_history_title)));
+        rack.findViewById(R.id.pop_history).performClick();
+        assertEquals(ReaderHistoryActivity.class.getName(), shadowOf(rack).getNextStartedActivity().getComponent().getClassName());
+
+        rack.findViewById(R.id.more).performClick();
+        assertTrue(ScreenTestSupport.showsText(rack, rack.getString(R.string.reader_menu_bookcloud)));
+        rack.findViewById(R.id.pop_bookcloud).performClick();
+        assertNotNull("the book cloud asks a signed-out user to sign in", shadowOf(rack).getNextStartedActivity());
     }
 
     @Test
@@ -185,8 +223,34 @@ public class ReaderScreensTest {
     }
 
     @Test
-    public void readingHistoryOpens() throws Exception {
-        Screens.assertShown(Screens.open(host -> ReaderHistoryActivity.startReaderHistoryActivity(host, 0)));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void readingHistoryListsTheBooksTheServerSends() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/user/subs/novel/history", exchange -> {
+            byte[] body = ("{\"status\":1,\"result\":{\"history\":["
+                    + "{\"id\":\"1001\",\"name\":\"山中记\",\"author\":\"甲\",\"last_reading_time\":1700000000000},"
+                    + "{\"id\":\"1002\",\"name\":\"海上书\",\"author\":\"乙\",\"last_reading_time\":1700000000000}]}}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            CommonApi.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            Screens.goOnline();
+            Activity history = Screens.open(host -> ReaderHistoryActivity.startReaderHistoryActivity(host, 0));
+            ListView list = ScreenTestSupport.first(history, ListView.class);
+            ListAdapter books = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            Screens.waitFor(() -> books.getCount() == 2);
+            Screens.save(history, "ReaderHistoryActivity");
+
+            assertTrue(ScreenTestSupport.showsText(history, "山中记"));
+            assertTrue(ScreenTestSupport.showsText(history, "海上书"));
+            View firstRow = list.getChildAt(list.getHeaderViewsCount());
+            assertTrue(ScreenTestSupport.showsText(firstRow, history.getString(R.string.reader_add_to_shelf)));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

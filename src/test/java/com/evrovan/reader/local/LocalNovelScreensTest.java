@@ -1,9 +1,20 @@
 package com.evrovan.reader.local;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.widget.CheckBox;
+import android.widget.ListView;
 
+import com.evrovan.app.prefs.ReaderPrefs;
+import com.evrovan.reader.BookRackActivity;
 import com.evrovan.reader.Screens;
+import com.evrovan.search.ScreenTestSupport;
+import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
 
 import org.junit.Before;
@@ -12,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** The local book browser and scanner, opened through their own helpers. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,13 +42,50 @@ public class LocalNovelScreensTest {
         Screens.start();
     }
 
+    /** A .txt book over the scan's 3 KB floor, last changed at the given time. */
+    private static void writeBook(File book, long modified) throws Exception {
+        book.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(book)) {
+            for (int i = 0; i < 200; i++) {
+                out.write("第一章 很久以前，有一座山。\n".getBytes("UTF-8"));
+            }
+        }
+        book.setLastModified(modified);
+    }
+
     @Test
     public void localBookBrowserOpens() throws Exception {
         Screens.assertShown(Screens.open(host -> LocalNovelBrowseActivity.startLocalNovelBrowseActivity(host)));
     }
 
     @Test
-    public void localBookScanOpens() throws Exception {
-        Screens.assertShown(Screens.open(host -> LocalNovelScanActivity.startScanLocalBookActivity(host)));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void localBookScanFindsBooksThatImportOntoTheShelf() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        writeBook(new File(storage, "山中记.txt"), System.currentTimeMillis());
+        writeBook(new File(storage, "books/海上书.txt"), System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);
+
+        Activity scan = Screens.open(host -> LocalNovelScanActivity.startScanLocalBookActivity(host));
+        ListView list = (ListView) scan.findViewById(R.id.scan_local_novel_list);
+        Screens.waitFor(() -> list.getCount() == 4);   // each book under its group title
+        Screens.save(scan, "LocalNovelScanActivity");
+        assertTrue(ScreenTestSupport.showsText(scan, "建议添加"));
+        assertTrue(ScreenTestSupport.showsText(scan, "全部文件"));
+        assertTrue(ScreenTestSupport.showsText(scan, "山中记"));
+        assertTrue(ScreenTestSupport.showsText(scan, "海上书"));
+
+        ScreenTestSupport.first(list.getChildAt(1), CheckBox.class).performClick();
+        ScreenTestSupport.first(list.getChildAt(3), CheckBox.class).performClick();
+        assertTrue(ScreenTestSupport.showsText(scan, "导入书架（2)"));
+        scan.findViewById(R.id.add_local_novel_btn).performClick();
+        Screens.waitFor(scan::isFinishing);
+
+        Intent shelf = shadowOf(scan).getNextStartedActivity();
+        assertEquals(BookRackActivity.class.getName(), shelf.getComponent().getClassName());
+        ReaderPrefs.getInstance().putInt("choosed_sex_mode", 1);   // the channel was picked on an earlier visit
+        Activity rack = Screens.open(shelf);
+        Screens.save(rack, "BookRackActivity-imported");
+        assertTrue(ScreenTestSupport.showsText(rack, "山中记"));
+        assertTrue(ScreenTestSupport.showsText(rack, "海上书"));
     }
 }
