@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -82,13 +84,37 @@ public class ReaderScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLocalBookOpensInTheReaderOnItsFirstPage() throws Exception {
         ReaderActivity reader = openLocalBook();
+        Screens.save(reader, "ReaderActivity");
 
         Screens.assertShown(reader);
-        assertNotNull(reader.findViewById(R.id.page_widget));
+        assertTrue("the page shows without the menus over it", reader.findViewById(R.id.page_widget).isShown()
+                && !reader.findViewById(R.id.bottom_settings_container).isShown()
+                && !reader.findViewById(R.id.top_settings_container).isShown());
         assertEquals("test-book", NovelChapterState.getInstance().getBook().getName());
         assertTrue(NovelChapterState.getInstance().getBook().isLocalNovel());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTapInThePageMiddleOpensTheReadersMenuAndItsSettings() throws Exception {
+        ReaderActivity reader = openLocalBook();
+        View page = reader.findViewById(R.id.page_widget);
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper();
+        Screens.save(reader, "ReaderActivity-menu");
+        assertTrue(ScreenTestSupport.showsText(reader, reader.getString(R.string.reader_chapters)));
+        assertTrue(ScreenTestSupport.showsText(reader, reader.getString(R.string.reader_next_chapter)));
+
+        reader.findViewById(R.id.font_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        Screens.save(reader, "ReaderActivity-settings");
+        assertTrue(ScreenTestSupport.showsText(reader, reader.getString(R.string.reader_font_size)));
+        assertTrue(reader.findViewById(R.id.larger_font).isShown());
     }
 
     @Test
