@@ -134,12 +134,17 @@ public class ReaderScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chapterListOpensForTheBookInTheReader() throws Exception {
         ReaderActivity reader = openLocalBook();
         Intent intent = new Intent(reader, ChapterListActivity.class);
         intent.putExtra(ChapterListActivity.FROM, ChapterListActivity.FROM_READER);
 
-        Screens.assertShown(Screens.open(intent));
+        Activity chapters = Screens.open(intent);
+        Screens.assertShown(chapters);
+        Screens.save(chapters, "ChapterListActivity");
+        assertTrue(ScreenTestSupport.showsText(chapters, "test-book.txt"));
+        assertTrue(ScreenTestSupport.showsText(chapters, chapters.getString(R.string.reader_sort_reverse)));
     }
 
     @Test
@@ -189,6 +194,7 @@ public class ReaderScreensTest {
 
     @Test
     public void recommendOpensAfterABook() throws Exception {
+        openLocalBook();
         Screens.assertShown(Screens.open(host -> RecommendActivity.gotoRecommendActivity(host, 0L)));
     }
 
