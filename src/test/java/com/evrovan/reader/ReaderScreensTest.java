@@ -18,8 +18,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.evrovan.api.CommonApi;
+import com.evrovan.app.prefs.ReaderPrefs;
 import com.evrovan.reader.bean.FreeChapterItem;
 import com.evrovan.reader.local.LocalNovelScanActivity;
+import com.evrovan.reader.utils.BannerJsonUtils;
 import com.evrovan.reader.bean.LocalNovelItem;
 import com.evrovan.reader.bean.NovelChapterState;
 import com.evrovan.reader.storage.LocalNovelTable;
@@ -150,6 +152,8 @@ public class ReaderScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bookRackShowsTheShelfAndItsMenuOpensEachScreen() throws Exception {
+        // A free book held for the user, as a failed channel add leaves it, shows as the shelf's banner.
+        ReaderPrefs.getInstance().putString("spe_banner_data", BannerJsonUtils.buildBannerJson(0, "12345"));
         Activity rack = Screens.open(host -> BookRackActivity.gotoBookrackActivity(host));
 
         // A new user first picks a channel in the dialog over the shelf.
@@ -160,6 +164,7 @@ public class ReaderScreensTest {
         Screens.save(rack, "BookRackActivity");
         assertTrue(ScreenTestSupport.showsText(rack, rack.getString(R.string.reader_go_bookstore)));
         assertTrue(ScreenTestSupport.showsText(rack, rack.getString(R.string.reader_tab_bookrack)));
+        assertTrue(ScreenTestSupport.showsText(rack, "你有一本免费书可继续阅读，请点击领取！"));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         rack.findViewById(R.id.more).performClick();
