@@ -1,20 +1,28 @@
 package com.evrovan.search.result;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.HttpAuthHandler;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evrovan.app.SogouApplication;
+import com.evrovan.search.channel.ChannelManager;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,7 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultScreensTest {
@@ -82,12 +94,85 @@ public class ResultScreensTest {
         assertTrue(shows(activity, SuggestionFragment.class));
     }
 
+    /** Lays the window out at phone size, as the device does once the screen shows. */
+    private static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** Types words into the open suggestion box and taps its search button, as a user does. */
+    private static void typeAndSearch(Activity activity, String words) {
+        ((EditText) activity.findViewById(R.id.sugg_search_edittext)).setText(words);
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(com.video.R.id.search_button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Top of a view in the window, in pixels. */
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
     @Test
     public void searchResultOpensWithItsSearchBarAndWebView() {
-        SogouSearchActivity activity = open();
-        assertFalse(activity.isFinishing());
-        assertNotNull(activity.findViewById(R.id.searchbar_search_textview));
-        assertNotNull(activity.getCurWebView());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SogouSearchActivity.gotoSearch(caller, "weather", 14);
+        ActivityController<SogouSearchActivity> controller =
+                Robolectric.buildActivity(SogouSearchActivity.class, startedBy(caller)).create();
+        // The results page is asked for while the screen is created; resuming only runs page scripts.
+        String page = shadowOf(controller.get().getCurSearchWebView()).getLastLoadedUrl();
+        assertTrue(page, page.contains("weather"));
+        SogouSearchActivity activity = controller.start().postCreate(null).resume().visible().get();
+        ShadowLooper.idleMainLooper();
+        layOut(activity);
+        TextView bar = activity.findViewById(R.id.searchbar_search_textview);
+        assertEquals("weather", bar.getText().toString());
+        assertTrue(bar.isShown() && bar.getWidth() > 0);
+        // Robolectric's web view keeps no frame of its own: its measure and its container show its area.
+        View webArea = activity.findViewById(R.id.searchwebview_container);
+        assertTrue(activity.getCurSearchWebView().isShown());
+        assertTrue(activity.getCurSearchWebView().getMeasuredHeight() > 1920 / 2);
+        assertTrue(webArea.getHeight() > 1920 / 2);
+        assertTrue(top(webArea) >= top(bar) + bar.getHeight());
+    }
+
+    @Test
+    public void typedAddressesLoadInTheResultScreensWebView() throws Exception {
+        // Typing asks the channel's suggestion server; it answers here with no suggestions.
+        HttpServer suggestions = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        suggestions.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("[]".getBytes("UTF-8"));
+            exchange.close();
+        });
+        suggestions.start();
+        ChannelManager.getChannelById(0).setSuggestionUrl(
+                "http://127.0.0.1:" + suggestions.getAddress().getPort() + "/sugg?query=");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SuggestionActivity.startAct(caller, 1, 0);
+        SuggestionActivity home = Robolectric.buildActivity(SuggestionActivity.class, startedBy(caller)).setup().get();
+        ShadowLooper.idleMainLooper();
+        typeAndSearch(home, "http://127.0.0.1:8/first");
+        SogouSearchActivity activity = Robolectric.buildActivity(SogouSearchActivity.class, startedBy(home)).setup().get();
+        ShadowLooper.idleMainLooper();
+        layOut(activity);
+        TabWebView tab = activity.getCurTabWebView();
+        assertEquals("http://127.0.0.1:8/first", tab.getUrl());
+        assertTrue(tab.isShown());
+        assertTrue(tab.getMeasuredHeight() > 1920 / 2);
+        assertTrue(activity.findViewById(R.id.tablayer_container).getHeight() > 1920 / 2);
+
+        activity.findViewById(R.id.searchbar_search_textview).performClick();
+        ShadowLooper.idleMainLooper();
+        typeAndSearch(activity, "http://127.0.0.1:8/second");
+        layOut(activity);
+        assertEquals("http://127.0.0.1:8/second", activity.getCurTabWebView().getUrl());
+        assertTrue(activity.getCurTabWebView().isShown());
+        suggestions.stop(0);
     }
 
     @Test
@@ -122,5 +207,36 @@ public class ResultScreensTest {
         WebCaptureActivity activity = Robolectric.buildActivity(WebCaptureActivity.class).setup().get();
         android.view.ViewGroup bar = activity.findViewById(R.id.title_bar_container);
         assertEquals(1, bar.getChildCount());
+    }
+
+    @Test
+    public void aPageAskingForALoginGetsTheTypedNameAndPassword() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SogouSearchActivity.openUrl(caller, "http://127.0.0.1:8/members", 1);
+        SogouSearchActivity activity = Robolectric.buildActivity(SogouSearchActivity.class, startedBy(caller)).setup().get();
+        ShadowLooper.idleMainLooper();
+        TabWebView page = activity.getCurTabWebView();
+        final String[] given = new String[2];
+        HttpAuthHandler handler = new HttpAuthHandler() {
+            @Override
+            public boolean useHttpAuthUsernamePassword() {
+                return false;
+            }
+
+            @Override
+            public void proceed(String username, String password) {
+                given[0] = username;
+                given[1] = password;
+            }
+        };
+        // The page's server answers 401: the web view hands the request to its client, as Android does.
+        shadowOf(page).getWebViewClient().onReceivedHttpAuthRequest(page, handler, "127.0.0.1", "members");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.username_edit)).setText("reader");
+        ((EditText) dialog.findViewById(R.id.password_edit)).setText("secret");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertArrayEquals(new String[] {"reader", "secret"}, given);
     }
 }
