@@ -19,7 +19,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrovan.app.SogouApplication;
+import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.search.channel.ChannelManager;
+import com.evrovan.search.entry.EntryActivity;
+import com.evrovan.search.entry.TopSearchView;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
 import com.sun.net.httpserver.HttpServer;
@@ -153,11 +156,14 @@ public class ResultScreensTest {
         ChannelManager.getChannelById(0).setSuggestionUrl(
                 "http://127.0.0.1:" + suggestions.getAddress().getPort() + "/sugg?query=");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        SuggestionActivity.startAct(caller, 1, 0);
-        SuggestionActivity home = Robolectric.buildActivity(SuggestionActivity.class, startedBy(caller)).setup().get();
+        EntryActivity.gotoEntry(caller);
+        EntryActivity home = Robolectric.buildActivity(EntryActivity.class, startedBy(caller)).setup().get();
         ShadowLooper.idleMainLooper();
-        typeAndSearch(home, "http://127.0.0.1:8/first");
-        SogouSearchActivity activity = Robolectric.buildActivity(SogouSearchActivity.class, startedBy(home)).setup().get();
+        ScreenTestSupport.first(home, TopSearchView.class).getEdit().performClick();
+        SuggestionActivity box = Robolectric.buildActivity(SuggestionActivity.class, startedBy(home)).setup().get();
+        ShadowLooper.idleMainLooper();
+        typeAndSearch(box, "http://127.0.0.1:8/first");
+        SogouSearchActivity activity = Robolectric.buildActivity(SogouSearchActivity.class, startedBy(box)).setup().get();
         ShadowLooper.idleMainLooper();
         layOut(activity);
         TabWebView tab = activity.getCurTabWebView();
