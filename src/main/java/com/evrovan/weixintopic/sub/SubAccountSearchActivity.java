@@ -284,6 +284,7 @@ public class SubAccountSearchActivity extends BaseActivity implements View.OnCli
 		// The current time in milliseconds serves as the item id.
 		item.setId(System.currentTimeMillis());
 		item.setQueryText(content);
+		item.setQuery(content);
 		item.setFromHistory(true);
 		searchHistoryLists.add(0, item);
 		if (ListUtils2.isNotEmpty(searchHistoryLists)) {

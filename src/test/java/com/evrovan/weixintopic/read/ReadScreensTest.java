@@ -65,6 +65,11 @@ public class ReadScreensTest {
         Fragment page = read.getSupportFragmentManager().findFragmentById(R.id.fl_weixin_readdetail_root);
         assertTrue(page instanceof WeixinHeadlineReadFirstFrag);
         assertTrue(page.getView().findViewById(R.id.weixinread_webview_list).isShown());
+        assertTrue(page.getView().findViewById(R.id.weixin_read_first_titlebar_container2).getHeight()
+                < page.getView().findViewById(R.id.weixinread_webview_container).getHeight());
+        WebView web = com.evrovan.search.ScreenTestSupport.first(read, WebView.class);
+        assertNotNull(web);
+        assertEquals(URL, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -133,7 +138,12 @@ public class ReadScreensTest {
     public void pictureReadOpensTheArticle() throws Exception {
         Activity host = host();
         PicNewsReadActivity.gotoPicNewsReadActivity(host, article(), 0);
-        assertTrue(loaded(open(host, PicNewsReadActivity.class), R.id.webView).startsWith(URL));
+        PicNewsReadActivity picture = open(host, PicNewsReadActivity.class);
+        assertTrue(loaded(picture, R.id.webView).startsWith(URL));
+        View page = picture.findViewById(R.id.webView_container);
+        assertTrue(picture.findViewById(R.id.webView).getParent() == page);
+        assertTrue(page.getHeight() > picture.findViewById(R.id.ll_bottom_bar).getHeight());
+        assertTrue(picture.findViewById(R.id.fl_comment_read_btn).getHeight() > 0);
     }
 
     @Test

@@ -65,8 +65,14 @@ public class SubScreensTest {
     }
 
     @Test
-    public void accountSearchStarts() {
-        assertFalse(Robolectric.buildActivity(SubAccountSearchActivity.class).setup().get().isFinishing());
+    public void accountSearchShowsTheResultPageForTheTypedWords() {
+        SubAccountSearchActivity search = Robolectric.buildActivity(SubAccountSearchActivity.class).setup().get();
+        ((android.widget.EditText) search.findViewById(R.id.sugg_search_edittext)).setText("harbour");
+        search.findViewById(R.id.search_button).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertFalse(search.isFinishing());
+        assertTrue(search.findViewById(R.id.result_container).isShown());
+        assertTrue(loaded(search).contains("query=harbour"));
     }
 
     @Test

@@ -12,18 +12,22 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.webview.R;
 import com.evrovan.weixintopic.read.NewsTestSupport;
 import com.evrovan.weixintopic.read.entity.NewsEntity;
 import com.evrovan.weixintopic.read.frag.CommentDetailFrag;
 import com.evrovan.weixintopic.read.frag.CommentListFrag;
+import com.evrovan.weixintopic.read.frag.MyCommentSendFrag;
 import com.facebook.soloader.SoLoader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The comment screens, opened through their callers' helpers for one article. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,31 @@ public class CommentScreensTest {
     }
 
     @Test
+    public void commentListShowsTheCommentsTheServerSends() throws Exception {
+        String row = "{\"comment_id\":\"c%d\",\"content\":\"%s\",\"create_time\":1700000000000,"
+                + "\"usr_info\":{\"nickname\":\"读者%d\",\"img_url\":\"\",\"usr_id\":\"u%d\"}}";
+        HttpServer server = NewsTestSupport.serve("resource/article/comment", "{\"status\":0,\"result\":{"
+                + "\"abstract\":{\"comment_sum\":2},\"comments\":[" + String.format(row, 1, "写得真好", 1, 1) + ","
+                + String.format(row, 2, "学到了", 2, 2) + "]}}");
+        try {
+            Activity host = host();
+            NewsEntity news = article();
+            CommentListActivity.gotoAct(news, host, news.getCommentParams());
+            CommentListActivity list = open(host, CommentListActivity.class);
+            for (int i = 0; i < 100 && !ScreenTestSupport.showsText(list, "学到了"); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(ScreenTestSupport.showsText(list, "写得真好"));
+            assertTrue(ScreenTestSupport.showsText(list, "学到了"));
+            assertEquals("2条评论", ((TextView) list.findViewById(R.id.small_video_title)).getText().toString());
+            assertTrue(list.findViewById(R.id.bottomBar).getHeight() > 0);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void commentDetailShowsItsTitle() throws Exception {
         Activity host = host();
         NewsEntity news = article();
@@ -71,10 +100,14 @@ public class CommentScreensTest {
     }
 
     @Test
-    public void myCommentsStarts() {
+    public void myCommentsShowsTheSentCommentsTab() {
         Activity host = host();
         MyCommentActivity.gotoAct(host, 0);
-        assertFalse(open(host, MyCommentActivity.class).isFinishing());
+        MyCommentActivity mine = open(host, MyCommentActivity.class);
+        assertFalse(mine.isFinishing());
+        android.support.v4.app.Fragment sent = mine.getSupportFragmentManager().findFragmentById(R.id.connect);
+        assertTrue(sent instanceof MyCommentSendFrag);
+        assertTrue(sent.getView().isShown());
     }
 
     @Test
