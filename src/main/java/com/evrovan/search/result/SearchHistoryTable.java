@@ -401,6 +401,7 @@ public class SearchHistoryTable {
                     temp = new NormalSuggestionItem();
                     temp.setSelected(true);
                     temp.setQuery(cursor.getString(cursor.getColumnIndex("query")));
+                    temp.setText(temp.getQuery());
                     stimeStamp = cursor.getLong(cursor.getColumnIndex("time_stamp"));
                     // dateToTimestamp parses yyyy-MM-dd, so the formatIsoDate text must have that
                     // form for the cleanup to delete anything.

@@ -73,6 +73,9 @@ public class SubScreensTest {
         assertFalse(search.isFinishing());
         assertTrue(search.findViewById(R.id.result_container).isShown());
         assertTrue(loaded(search).contains("query=harbour"));
+
+        SubAccountSearchActivity again = Robolectric.buildActivity(SubAccountSearchActivity.class).setup().get();
+        assertTrue(com.evrovan.search.ScreenTestSupport.showsText(again, "harbour"));
     }
 
     @Test
