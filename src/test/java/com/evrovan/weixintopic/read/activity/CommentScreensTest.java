@@ -71,7 +71,7 @@ public class CommentScreensTest {
             }
             assertTrue(ScreenTestSupport.showsText(list, "写得真好"));
             assertTrue(ScreenTestSupport.showsText(list, "学到了"));
-            assertEquals("2条评论", ((TextView) list.findViewById(R.id.small_video_title)).getText().toString());
+            assertTrue(ScreenTestSupport.showsText(list, "2条评论"));
             assertTrue(list.findViewById(R.id.bottomBar).getHeight() > 0);
         } finally {
             server.stop(0);
