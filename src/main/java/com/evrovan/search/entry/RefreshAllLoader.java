@@ -11,6 +11,7 @@ import com.evrovan.search.card.entry.NovelCardEntry;
 import com.evrovan.utils.DebugLog;
 import com.evrovan.weixintopic.channel.ChannelEntity;
 import com.evrovan.weixintopic.channel.ChannelStore;
+import com.evrovan.weixintopic.channel.VideoChannelTable;
 import com.evrovan.weixintopic.read.model.ChannelManager;
 import com.evrovan.weixintopic.read.model.ChannelListHolder;
 import com.taltevel.common.async.AsyncTasks;
@@ -21,8 +22,8 @@ import java.util.ArrayList;
 
 /**
  * Loads the home page data: from the device (stored channels and novel card) or from the
- * homepage interface. Either way the channels end up in the channel holders and the result is
- * delivered on the main thread.
+ * homepage interface, the channels going to the home channel manager; load gives the video tab
+ * its stored video channels. The result is delivered on the main thread.
  */
 public class RefreshAllLoader {
 
@@ -42,28 +43,22 @@ public class RefreshAllLoader {
     }
 
     private final Context mContext;
-    /** The last data loaded, so a second local load is served without reading the disk. */
-    private EntryData mCached;
 
     public RefreshAllLoader(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    /** Loads the stored data; success when at least one channel is stored. */
+    /** Loads the stored video channels into the video tab's holder; success when at least one is stored. */
     public void load(final RefreshAllCallback callback) {
-        if (mCached != null && mCached.getChannels() != null && !mCached.getChannels().isEmpty()) {
-            deliver(callback, true, mCached);
-            return;
-        }
         AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 EntryData data = new EntryData();
                 boolean success = false;
                 try {
-                    ArrayList<ChannelEntity> channels = ChannelStore.loadChannels();
+                    ArrayList<ChannelEntity> channels = VideoChannelTable.loadChannels();
                     if (channels != null && !channels.isEmpty()) {
-                        publishChannels(channels);
+                        ChannelListHolder.getInstance().setChannels(channels);
                         data.setChannels(channels);
                         success = true;
                     }
@@ -96,9 +91,6 @@ public class RefreshAllLoader {
                     e.printStackTrace();
                     success = false;
                 }
-                if (success) {
-                    mCached = data;
-                }
                 deliver(callback, success, data);
             }
         });
@@ -123,7 +115,6 @@ public class RefreshAllLoader {
                                 publishChannels(data.getChannels());
                                 ChannelManager.getInstance().saveChannelOrder();
                             }
-                            mCached = data;
                         }
                         if (DebugLog.debugEnabled) {
                             DebugLog.log(TAG, "refreshAll success : " + (data != null));
@@ -135,7 +126,6 @@ public class RefreshAllLoader {
 
     private static void publishChannels(ArrayList<ChannelEntity> channels) {
         ChannelManager.getInstance().setAllChannels(channels);
-        ChannelListHolder.getInstance().setChannels(channels);
     }
 
     private static void deliver(final RefreshAllCallback callback, final boolean success, final EntryData data) {

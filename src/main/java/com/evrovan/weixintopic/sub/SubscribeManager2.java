@@ -2,11 +2,18 @@ package com.evrovan.weixintopic.sub;
 
 import android.content.Context;
 
+import com.evrovan.api2.ServiceLocator;
+import com.evrovan.app.SogouApplication;
 import com.evrovan.weixintopic.read.entity.SubscribeAccount;
+import com.taltevel.common.async.http.request.HttpResponse2;
+import com.taltevel.common.async.http.request.ResponseCallback;
 
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * The app-wide subscription manager: SubscribeManagerImpl plus the subscription channel's state
@@ -36,9 +43,32 @@ public class SubscribeManager2 extends SubscribeManagerImpl {
         return SubscribeDao.hasSubscriptions();
     }
 
-    /** The stored subscriptions of one account type, delivered on the main thread. */
-    public Observable<List<SubscribeAccount>> loadSubscribes(int accountType) {
-        return loadSubscriptions(accountType);
+    /**
+     * The user's subscriptions of one account type: the server's list replaces the stored one (a
+     * failed fetch keeps it), then the stored rows are delivered on the main thread.
+     */
+    public Observable<List<SubscribeAccount>> loadSubscribes(final int accountType) {
+        return Observable.create(new Observable.OnSubscribe<List<SubscribeAccount>>() {
+            @Override
+            public void call(final Subscriber<? super List<SubscribeAccount>> subscriber) {
+                ServiceLocator.getWeixinTopicService().fetchSubscriptions(SogouApplication.getInstance(),
+                        new ResponseCallback<List<SubscribeAccount>>() {
+                            @Override
+                            public void onResponse(HttpResponse2<List<SubscribeAccount>> response) {
+                                subscriber.onNext(response.isSuccess() ? response.getBody() : null);
+                                subscriber.onCompleted();
+                            }
+                        });
+            }
+        }).observeOn(Schedulers.io()).flatMap(new Func1<List<SubscribeAccount>, Observable<List<SubscribeAccount>>>() {
+            @Override
+            public Observable<List<SubscribeAccount>> call(List<SubscribeAccount> fetched) {
+                if (fetched != null) {
+                    SubscribeDao.replaceAll(fetched);
+                }
+                return loadSubscriptions(accountType);
+            }
+        });
     }
 
     /** Fetches the user's subscriptions from the server into the local table. */

@@ -165,7 +165,7 @@ public class FeedListLoader implements NewsFeedContract {
             reachedBottom = false;
             requesting = true;
             final int streamId = this.getInsertPosition(items, channel);
-            repository.fetchChannelFeed(this.channelId, 1, "0", channel,
+            repository.fetchVideoFeed(this.channelId, 1, "0", channel,
                     false, -1, streamId, true, new ParsedCallback<FeedPage>() {
                         @Override
                         public void parseInBackground(com.taltevel.common.async.http.request.HttpResponse2<FeedPage> response) {
@@ -539,7 +539,7 @@ public class FeedListLoader implements NewsFeedContract {
         if (DebugLog.debugEnabled) {
             DebugLog.debug("requestPullUpDataFromNet startTime = " + startTime + ", startStreamId = " + startStreamId + ", endStreamId = " + endStreamId);
         }
-        repository.fetchChannelFeed(this.channelId, 2, startTime, channel, false, startStreamId, endStreamId, false, new ParsedCallback<FeedPage>() {
+        repository.fetchVideoFeed(this.channelId, 2, startTime, channel, false, startStreamId, endStreamId, false, new ParsedCallback<FeedPage>() {
 
             @Override
             public void parseInBackground(com.taltevel.common.async.http.request.HttpResponse2<FeedPage> response) {
