@@ -12,9 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evrovan.app.SogouApplication;
+import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.search.entry.EntryActivity;
 import com.evrovan.translate.TranslateHomeActivity;
+import com.evrovan.webview.R;
 import com.evrovan.weixintopic.channel.ChannelEntity;
+import com.evrovan.weixintopic.read.LocalAnswers;
+import com.evrovan.weixintopic.read.NewsTestSupport;
 import com.evrovan.weixintopic.read.entity.NewsEntity;
 import com.facebook.soloader.SoLoader;
 
@@ -24,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 /** The video pages: the full-screen list of related clips and the entry screen's video tab. */
@@ -70,15 +77,20 @@ public class VideoPagesTest {
     }
 
     @Test
-    public void entryScreensVideoTabShowsTheVideoPage() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        SogouApplication.initAfterHavePermissionIfNecessary();
-        EntryActivity.backToEntry(app, EntryActivity.TAB_VIDEO, -1);
-        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    public void videoTabListsTheVideoChannelsAndTheirFeed() throws Exception {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("user/configs", "{\"video_channel\":{\"code\":\"ok\",\"result\":["
+                + "{\"id\":101,\"name\":\"推荐\"},{\"id\":102,\"name\":\"搞笑\"}]}}");
+        answers.put("user/feed/video", "{\"article_list\":["
+                + "{\"title\":\"Harbour clip\",\"type\":9,\"link\":\"http://127.0.0.1:9/v1\",\"doc_id\":\"v1\"}]}");
+        NewsTestSupport.startApp();
+        try (LocalAnswers server = new LocalAnswers(answers)) {
+            EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+            entry.findViewById(R.id.entry_tab_video).performClick();
 
-        VideoFragment video = entry.getVideoFragment();
-        assertNotNull(video);
-        assertTrue(video.isAdded() && video.getView().isShown());
+            assertTrue(NewsTestSupport.showsTextSoon(entry, "Harbour clip"));
+            assertTrue(ScreenTestSupport.showsText(entry.getVideoFragment().getView(), "搞笑"));
+            assertTrue(server.asked.contains("/user/feed/video"));
+        }
     }
 }

@@ -41,6 +41,18 @@ public final class NewsTestSupport {
         return false;
     }
 
+    /** Like shownSoon, for a text on the activity's screen. */
+    public static boolean showsTextSoon(Activity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            if (ScreenTestSupport.showsText(activity, text)) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
     public static FragmentActivity host() {
         return Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }

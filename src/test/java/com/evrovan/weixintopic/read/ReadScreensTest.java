@@ -152,10 +152,13 @@ public class ReadScreensTest {
         ImageDetailActivity detail = open(host, ImageDetailActivity.class);
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) detail.findViewById(R.id.vp_read_zoom_image_detail_viewpager);
         assertEquals(1, pager.getAdapter().getCount());
+        assertTrue(pager.getHeight() > 0);
+        pager.getChildAt(0).findViewById(R.id.gallerySubImage).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     @Test
-    public void chooseCityShowsItsTitleAndTheCities() {
+    public void chooseCityShowsItsTitleAndTheCities() throws Exception {
         ChooseCityActivity city = Robolectric.buildActivity(ChooseCityActivity.class).setup().get();
         assertEquals(city.getString(R.string.change_city_title),
                 ((android.widget.TextView) city.findViewById(R.id.title_tv)).getText().toString());
@@ -165,6 +168,8 @@ public class ReadScreensTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(list.getCount() > 0);
+        assertTrue(NewsTestSupport.showsTextSoon(city, "北京"));
+        assertTrue(com.evrovan.search.ScreenTestSupport.showsText(city, "B"));
     }
 
     @Test

@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.webkit.WebView;
 
 import com.evrovan.webview.R;
+import com.evrovan.weixintopic.channel.ChannelEntity;
+import com.evrovan.weixintopic.read.LocalAnswers;
 import com.evrovan.weixintopic.read.NewsTestSupport;
 import com.evrovan.weixintopic.read.entity.SubscribeAccount;
+import com.evrovan.weixintopic.sub.adapter.vh.SubHeaderHolder;
 import com.facebook.soloader.SoLoader;
 
 import org.json.JSONObject;
@@ -22,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 /** The subscription screens: account detail, add-account page, my subscriptions, account search. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +68,21 @@ public class SubScreensTest {
         Activity host = host();
         MySubscribeActivity.startAct(host, "Mine", "http://127.0.0.1:9/m");
         assertTrue(NewsTestSupport.shownSoon(open(host, MySubscribeActivity.class), R.id.noResultContainer));
+    }
+
+    @Test
+    public void mySubscriptionsListTheAccountsTheServerKeeps() throws Exception {
+        String list = "{\"subscribe_list\":[{\"id\":\"a1\",\"name\":\"Harbour News\",\"type\":2}]}";
+        try (LocalAnswers server = new LocalAnswers(Collections.singletonMap("user/subs/kwacc/v2", list))) {
+            Activity host = host();
+            SubHeaderHolder header = SubHeaderHolder.create(LayoutInflater.from(host), host, null);
+            header.bindChannelView(new ChannelEntity(3, 0, "订阅"));
+            header.itemView.findViewById(R.id.mySubscribe).performClick();
+            Activity mine = open(host, MySubscribeActivity.class);
+            assertTrue(NewsTestSupport.showsTextSoon(mine, "Harbour News"));
+            assertTrue(server.asked.contains("/user/subs/kwacc/v2"));
+        }
+        SubscribeDao.replaceAll(Collections.<SubscribeAccount>emptyList());
     }
 
     @Test
