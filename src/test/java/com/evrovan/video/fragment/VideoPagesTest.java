@@ -17,6 +17,7 @@ import com.evrovan.search.entry.EntryActivity;
 import com.evrovan.translate.TranslateHomeActivity;
 import com.evrovan.webview.R;
 import com.evrovan.weixintopic.channel.ChannelEntity;
+import com.evrovan.weixintopic.channel.ChannelStore;
 import com.evrovan.weixintopic.read.LocalAnswers;
 import com.evrovan.weixintopic.read.NewsTestSupport;
 import com.evrovan.weixintopic.read.entity.NewsEntity;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,6 +87,8 @@ public class VideoPagesTest {
         answers.put("user/feed/video", "{\"article_list\":["
                 + "{\"title\":\"Harbour clip\",\"type\":9,\"link\":\"http://127.0.0.1:9/v1\",\"doc_id\":\"v1\"}]}");
         NewsTestSupport.startApp();
+        // The home feed's channels, stored by an earlier start.
+        ChannelStore.saveChannels(new ArrayList<>(Collections.singletonList(new ChannelEntity(1, 0, "要闻"))));
         try (LocalAnswers server = new LocalAnswers(answers)) {
             EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
             entry.findViewById(R.id.entry_tab_video).performClick();
