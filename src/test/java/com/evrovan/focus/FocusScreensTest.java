@@ -11,6 +11,8 @@ import android.content.Intent;
 
 import com.evrovan.focus.allfocus.AllFocusActivity;
 import com.evrovan.search.ScreenTestSupport;
+import com.evrovan.weixintopic.read.LocalAnswers;
+import com.evrovan.weixintopic.read.NewsTestSupport;
 import com.facebook.soloader.SoLoader;
 
 import org.junit.Before;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 /** The follow (focus) screens; no server answers here, so they show their empty lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,24 @@ public class FocusScreensTest {
         MyFocusActivity.startAct(app);
         Activity screen = open(shadowOf(app).getNextStartedActivity());
         assertTrue(showsText(screen.getWindow().getDecorView(), "我的关注"));
+    }
+
+    @Test
+    public void myFocusShowsTheCardsTheServerSends() throws Exception {
+        String tv = "{\"type\":\"tv\",\"keyword\":\"Harbour Tales\",\"is_cluster\":false,\"sub_time\":1,"
+                + "\"style\":4,\"update_time\":1,\"is_update\":false,\"content\":{\"name\":\"Harbour Tales\","
+                + "\"desc\":\"Drama\",\"iconurl\":\"http://127.0.0.1:9/i.jpg\",\"items\":[{\"title\":\"Ep 1\",\"url\":\"http://127.0.0.1:9/e1\"}]}}";
+        String delivery = "{\"type\":\"搜索appkd\",\"is_cluster\":false,\"sub_time\":1,\"style\":11,\"update_time\":1,"
+                + "\"is_update\":false,\"content\":{\"count\":1,\"items\":[{\"title\":\"Parcel to Harbour\","
+                + "\"status\":\"运输中\",\"delivery_number\":\"SF1\"}]}}";
+        String answer = "{\"vr_data_list\":[" + delivery + "," + tv + "]}";
+        try (LocalAnswers server = new LocalAnswers(Collections.singletonMap("user/subs/vr", answer))) {
+            MyFocusActivity.startAct(app);
+            Activity screen = open(shadowOf(app).getNextStartedActivity());
+            assertTrue(NewsTestSupport.showsTextSoon(screen, "Harbour Tales"));
+            assertTrue(showsText(screen.getWindow().getDecorView(), "Ep 1"));
+            assertTrue(showsText(screen.getWindow().getDecorView(), "Parcel to Harbour"));
+        }
     }
 
     @Test
