@@ -3,8 +3,8 @@ package com.evrovan.search.entry;
 import android.content.Context;
 
 /**
- * Hands out the one home-data loader that the home and video tabs share, so both see the same
- * cached data. reset drops it when the app exits.
+ * Hands out the one loader that the home and video tabs share (the home data, and the video
+ * tab's stored channels). reset drops it when the app exits.
  */
 public class EntryLoaderFactory {
 
