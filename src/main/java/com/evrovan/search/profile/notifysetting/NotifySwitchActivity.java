@@ -54,6 +54,8 @@ public class NotifySwitchActivity extends BaseActivity implements View.OnClickLi
         mBinding.switchClean.setChecked(true);
         mBinding.switchLockScreen.setInnerClickListener(mInnerClickListener);
         mBinding.switchLockScreen.setChecked(true);
+        mBinding.switchArticle.setOnClickListener(this);
+        mBinding.switchFocus.setOnClickListener(this);
     }
 
     private void initNotifySwitch() {
