@@ -93,6 +93,23 @@ public class BookmarkScreensTest {
     }
 
     @Test
+    public void pictureFavouritesListTheSavedPictures() throws Exception {
+        // What a page's collect call stores for each picture (JsBridge.collectFromJs).
+        for (String name : new String[] {"山", "海"}) {
+            FavorDao.addEntityJsonFavor(app, "{\"linkurl\":\"http://127.0.0.1:9/" + name + "\",\"title\":\"" + name
+                    + "\",\"imageW\":300,\"imageH\":400,\"imageurl\":\"http://127.0.0.1:9/" + name + ".png\"}", -104);
+        }
+        Activity activity = start(BookmarkPictureActivity.class, new Intent());
+        for (int i = 0; i < 250 && !ScreenTestSupport.showsText(activity, "海"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(ScreenTestSupport.showsText(activity, "山"));
+        assertTrue(ScreenTestSupport.showsText(activity, "海"));
+        assertTrue(ScreenTestSupport.showsText(activity, "编辑"));
+    }
+
+    @Test
     public void historyListShowsEmptyState() throws Exception {
         assertShown(start(HistoryListActivity.class, new Intent()), R.id.fav_list_empty_view);
     }

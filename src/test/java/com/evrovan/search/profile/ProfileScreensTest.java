@@ -2,6 +2,7 @@ package com.evrovan.search.profile;
 
 import static com.evrovan.search.ScreenTestSupport.showsText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,8 +71,40 @@ public class ProfileScreensTest {
     }
 
     @Test
-    public void adBlockSetting() {
-        assertTrue(showsText(start(AdBlockSettingActivity.class), "广告屏蔽"));
+    public void adBlockSettingClearsTheCountAndShowsNoRules() throws Exception {
+        // The engine the home screen starts once it has focus, over an empty rule store.
+        com.evrovan.adblock.AdBlockManager2.init(app, new com.evrovan.search.result.adblock.AdblockDataSource(),
+                com.taltevel.common.async.AsyncTasks.executor());
+        com.evrovan.search.result.adblock.AdblockConfig.getInstance().setAdblockNum(3);
+        Activity activity = start(AdBlockSettingActivity.class);
+        assertTrue(showsText(activity, "广告屏蔽"));
+        assertTrue(showsText(activity, "屏蔽广告"));
+        for (int i = 0; i < 100 && !showsText(activity, "暂无屏蔽规则"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(showsText(activity, "暂无屏蔽规则"));
+        assertEquals("3条", ((TextView) activity.findViewById(R.id.adNum)).getText().toString());
+
+        activity.findViewById(R.id.btn_num_clear).performClick();
+        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickText(dialog, "清零");
+        assertEquals("0条", ((TextView) activity.findViewById(R.id.adNum)).getText().toString());
+        assertFalse(activity.findViewById(R.id.btn_num_clear).isEnabled());
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
@@ -139,6 +172,35 @@ public class ProfileScreensTest {
     }
 
     @Test
+    public void preferencesEntriesShowTheirWordsAndOpenTheirScreens() {
+        PreferencesActivity.gotoActivity(host);
+        Activity activity = startedBy(PreferencesActivity.class);
+        Object[][] entries = {
+                {R.id.private_setting, "隐私设置", PreferencesPrivateActivity.class},
+                {R.id.home_card_setting, "首页卡片设置", HomeCardSettingActivity.class},
+                {R.id.feed_setting, "栏目设置", FeedSettingActivity.class},
+                {R.id.novel_setting, "小说设置", NovelSettingActivity.class},
+                {R.id.font_setting, "字体大小", FontScaleActivity.class},
+                {R.id.tts_setting, "语音播报设置", com.evrovan.reader.tts.TTSSelectActivity.class},
+                {R.id.notify_switch_setting, "推送通知", com.evrovan.search.profile.notifysetting.NotifySwitchActivity.class},
+                {R.id.rl_tools_setting, "常用工具设置", ToolsSettingActivity.class},
+                {R.id.rl_update, "版本更新", UpdateSettingActivity.class},
+                {R.id.rl_q_and_a, "常见问题", UserHelpActivity.class},
+                {R.id.about_setting, "关于", AboutActivity.class},
+                {R.id.disclaimer, "免责声明", DisclaimerActivity.class},
+                {R.id.privacy, "隐私政策", com.evrovan.search.BrowserActivity.class},
+                {R.id.user_protocol, "用户协议", com.evrovan.search.BrowserActivity.class},
+        };
+        for (Object[] entry : entries) {
+            assertTrue((String) entry[1], showsText(activity, (String) entry[1]));
+            activity.findViewById((Integer) entry[0]).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals((String) entry[1], ((Class<?>) entry[2]).getName(), next.getComponent().getClassName());
+        }
+        assertTrue(showsText(activity, "省流量模式"));
+    }
+
+    @Test
     public void localSearchSetting() {
         Activity activity = start(PreferencesLocalActivity.class);
         assertEquals(activity.getString(R.string.local_search_setting), title(activity));
@@ -172,6 +234,22 @@ public class ProfileScreensTest {
             }
         }
         assertTrue(profile != null && profile.isVisible());
+        View tab = profile.getView();
+        Object[][] rows = {
+                {R.id.personal_setting, "设置", PreferencesActivity.class},
+                {R.id.profile_set_0, "收藏/历史", com.evrovan.search.bookmark.BookmarkHistoryActivity.class},
+                {R.id.profile_set_2, "下载", com.evrovan.download.DownloadListActivity.class},
+                {R.id.personal_skin, "皮肤中心", com.evrovan.search.skin.SkinCenterHomeActivity.class},
+                {R.id.personal_credit_center, "赚积分", com.evrovan.credit.CreditCenterActivity.class},
+        };
+        for (Object[] row : rows) {
+            assertTrue((String) row[1], showsText(tab, (String) row[1]));
+            tab.findViewById((Integer) row[0]).performClick();
+            Intent next = shadowOf(entry).getNextStartedActivity();
+            assertEquals((String) row[1], ((Class<?>) row[2]).getName(), next.getComponent().getClassName());
+        }
+        assertTrue(showsText(tab, "立即登录"));
+        assertTrue(showsText(tab, "小说书架"));
     }
 
     @Test
