@@ -1,5 +1,6 @@
 package com.evrovan.search.profile;
 
+import static com.evrovan.search.ScreenTestSupport.first;
 import static com.evrovan.search.ScreenTestSupport.showsText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,11 +14,22 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.evrovan.api.CommonApi;
+import com.evrovan.app.prefs.PrefManager;
 import com.evrovan.search.ScreenTestSupport;
+import com.evrovan.search.profile.notifysetting.NotifySwitchActivity;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +72,11 @@ public class ProfileScreensTest {
     }
 
     private <T extends Activity> T startedBy(Class<T> cls) {
-        return start(cls, shadowOf(host).getNextStartedActivity());
+        return startedBy(host, cls);
+    }
+
+    private <T extends Activity> T startedBy(Activity caller, Class<T> cls) {
+        return start(cls, shadowOf(caller).getNextStartedActivity());
     }
 
     private static String title(Activity activity) {
@@ -182,7 +201,7 @@ public class ProfileScreensTest {
                 {R.id.novel_setting, "小说设置", NovelSettingActivity.class},
                 {R.id.font_setting, "字体大小", FontScaleActivity.class},
                 {R.id.tts_setting, "语音播报设置", com.evrovan.reader.tts.TTSSelectActivity.class},
-                {R.id.notify_switch_setting, "推送通知", com.evrovan.search.profile.notifysetting.NotifySwitchActivity.class},
+                {R.id.notify_switch_setting, "推送通知", NotifySwitchActivity.class},
                 {R.id.rl_tools_setting, "常用工具设置", ToolsSettingActivity.class},
                 {R.id.rl_update, "版本更新", UpdateSettingActivity.class},
                 {R.id.rl_q_and_a, "常见问题", UserHelpActivity.class},
@@ -198,6 +217,51 @@ public class ProfileScreensTest {
             assertEquals((String) entry[1], ((Class<?>) entry[2]).getName(), next.getComponent().getClassName());
         }
         assertTrue(showsText(activity, "省流量模式"));
+    }
+
+    /** Umeng's channel is left out: its PushAgent dials a fixed address as it loads. */
+    @Implements(com.evrovan.activity.src.push.UmengPushManager.class)
+    public static class ShadowUmengPushManager {
+        @Implementation
+        protected static void configureHandlers(Context context, boolean autoPush) {
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowUmengPushManager.class)
+    public void pushSettingArticleSwitchChangesOnceTheServerAccepts() throws Exception {
+        final List<String> posted = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/user/track", exchange -> {
+            posted.add(new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
+            byte[] body = "{\"code\":\"ok\",\"result\":{}}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            CommonApi.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            PreferencesActivity.gotoActivity(host);
+            Activity settings = startedBy(PreferencesActivity.class);
+            settings.findViewById(R.id.notify_switch_setting).performClick();
+            Activity activity = startedBy(settings, NotifySwitchActivity.class);
+            assertTrue(showsText(activity, "文章推荐"));
+            CheckBox article = first(activity, CheckBox.class);
+            assertTrue(article.isChecked());
+
+            article.performClick();
+            for (int i = 0; i < 250 && article.isChecked(); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertFalse(article.isChecked());
+            assertFalse(PrefManager.getSettingPref().isArticleSwitch());
+            assertTrue(posted.get(0), posted.get(0).contains("\"article\":0"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
