@@ -303,7 +303,7 @@ public class ProfileScreensTest {
                 {R.id.personal_setting, "设置", PreferencesActivity.class},
                 {R.id.profile_set_0, "收藏/历史", com.evrovan.search.bookmark.BookmarkHistoryActivity.class},
                 {R.id.profile_set_2, "下载", com.evrovan.download.DownloadListActivity.class},
-                {R.id.personal_skin, "皮肤中心", com.evrovan.search.skin.SkinCenterHomeActivity.class},
+                {R.id.personal_skin, "个性换肤", com.evrovan.search.skin.SkinCenterHomeActivity.class},
                 {R.id.personal_credit_center, "赚积分", com.evrovan.credit.CreditCenterActivity.class},
         };
         for (Object[] row : rows) {
