@@ -228,6 +228,9 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
                     prepareSuggestionAndLocalData(query);
                     break;
                 }
+                case MSG_ID_SEARCH_HISTORY:
+                    showSearchHistory();
+                    break;
                 case MSG_HIDE_INPUT_METHOD:
                     KeyboardUtils.hideKeyboard(getActivity());
                     break;
@@ -1595,8 +1598,6 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
 
             if (TextUtils.isEmpty(query)) {
                 mHandler.removeMessages(MSG_ID_SEARCH_HISTORY);
-                // mHandler has no case for MSG_ID_SEARCH_HISTORY, so this message falls through to
-                // default.
                 Message msg = mHandler.obtainMessage(MSG_ID_SEARCH_HISTORY, "");
                 mHandler.sendMessageDelayed(msg, delay);
             } else {

@@ -11,8 +11,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.evrovan.app.SogouApplication;
+import com.evrovan.api.CommonApi;
+import com.evrovan.search.ScreenTestSupport;
+import com.evrovan.search.channel.ChannelManager;
+import com.sun.net.httpserver.HttpServer;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
 
@@ -24,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultScreensTest {
@@ -98,6 +107,83 @@ public class ResultScreensTest {
         ShadowLooper.idleMainLooper();
         assertFalse(activity.isFinishing());
         assertTrue(activity.findViewById(R.id.sugg_search_edittext).isShown());
+    }
+
+    /** The suggestion screen as the home search box opens it, with channel 0's suggestions from a local server. */
+    private static SuggestionActivity openSuggestions(HttpServer server) {
+        CommonApi.baseUrl = "http://127.0.0.1:9/";
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelManager.showChannelsOnView(caller.getWindow().getDecorView());
+        // The words and device id follow the "#": the JDK's server refuses the "|" of the device id,
+        // which Android's client escapes.
+        ChannelManager.getChannelById(0).setSuggestionUrl(
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/sugg#query=");
+        SuggestionActivity.startAct(caller, 1, 0);
+        SuggestionActivity activity = Robolectric.buildActivity(SuggestionActivity.class, startedBy(caller)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static HttpServer suggestionServer(final String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/sugg", exchange -> {
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    /** Types into the box and waits for the suggestion thread's answer to reach the screen. */
+    private static void type(SuggestionActivity activity, String words) throws Exception {
+        ((EditText) activity.findViewById(R.id.sugg_search_edittext)).setText(words);
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void typedWordsListTheServersSuggestions() throws Exception {
+        HttpServer server = suggestionServer("{\"data\":[{\"sugg\":\"moon cake\"},{\"sugg\":\"\"},{\"sugg\":\"moon light\"}]}");
+        try {
+            SuggestionActivity activity = openSuggestions(server);
+            type(activity, "moon");
+            LinearLayout list = activity.findViewById(R.id.sugg_list);
+            assertTrue(list.isShown());
+            assertTrue(ScreenTestSupport.showsText(list, "moon cake"));
+            assertTrue(ScreenTestSupport.showsText(list, "moon light"));
+            assertEquals(2, countTitles(list));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static int countTitles(android.view.ViewGroup list) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.suggestion_title) != null) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void emptiedSearchBoxListsTheSavedSearches() throws Exception {
+        HttpServer server = suggestionServer("{\"data\":[]}");
+        try {
+            SuggestionActivity activity = openSuggestions(server);
+            // A search saved while the screen stays open (the results page saves each search).
+            SearchHistoryTable.getInstance().insertSearchRecord("tide", 0);
+            type(activity, "t");
+            type(activity, "");
+            assertTrue(ScreenTestSupport.showsText(activity, "tide"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
