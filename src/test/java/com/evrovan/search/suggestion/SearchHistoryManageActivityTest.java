@@ -1,12 +1,20 @@
 package com.evrovan.search.suggestion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrovan.app.SogouApplication;
+import com.evrovan.search.ScreenTestSupport;
+import com.evrovan.search.result.SearchHistoryTable;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
 
@@ -17,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +44,67 @@ public class SearchHistoryManageActivityTest {
         SogouApplication.initAfterHavePermissionIfNecessary();
     }
 
+    /** Opened the way the suggestion screen's "all history" link opens it. */
+    private static SearchHistoryManageActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchHistoryManageActivity.class)
+                .putExtra(SearchHistoryManageActivity.SEARCH_TYPE, SearchHistoryManageActivity.SEARCH_TYPE_NORMAL);
+        SearchHistoryManageActivity activity = Robolectric.buildActivity(SearchHistoryManageActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void emptyHistoryShowsTheNoRecordHint() {
         SearchHistoryManageActivity activity = Robolectric.buildActivity(SearchHistoryManageActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_norecord_hint).getVisibility());
+    }
+
+    @Test
+    public void savedSearchesAreListedDeletedOneByOneAndCleared() {
+        String[] words = {"moon", "tide", "comet", "orbit", "nebula"};
+        for (String word : words) {
+            SearchHistoryTable.getInstance().insertSearchRecord(word, 0);
+        }
+        SearchHistoryManageActivity activity = open();
+        ListView list = ((com.evrovan.base.view.pullrefreshview.PullToRefreshListView)
+                activity.findViewById(R.id.pslv_content)).getRefreshableView();
+        assertTrue(list.getHeight() > 0);
+        for (String word : words) {
+            assertTrue(word, ScreenTestSupport.showsText(list, word));
+        }
+
+        // A long press on "comet" opens the delete popup; its tap removes the row and the record.
+        View row = (View) withText(list, "comet").getParent();
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ScreenTestSupport.showsText(list, "comet"));
+        assertTrue(ScreenTestSupport.showsText(list, "moon"));
+        assertEquals(4, SearchHistoryTable.getInstance().queryAllSearchRecords(0).size());
+
+        // "清空" in the title bar asks first; "清除" empties the list.
+        withText(activity.getWindow().getDecorView(), "清空").performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清除").performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ScreenTestSupport.showsText(list, "moon"));
+        assertTrue(activity.findViewById(R.id.ll_norecord_hint).isShown());
+        assertTrue(SearchHistoryTable.getInstance().queryAllSearchRecords(0).isEmpty());
     }
 }
