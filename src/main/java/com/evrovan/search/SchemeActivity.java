@@ -213,7 +213,6 @@ public class SchemeActivity extends Activity implements EasyPermissions.Permissi
         try {
             Intent intent = getIntent();
             Uri data = intent.getData();
-            String host = data.getHost();
             String action = intent.getAction();
             String dataString =intent.getDataString();
             if (Intent.ACTION_WEB_SEARCH.equals(action) || Intent.ACTION_VIEW.equals(action) && !TextUtils.isEmpty(dataString) && !dataString.startsWith("sogousearch://")
@@ -235,6 +234,7 @@ public class SchemeActivity extends Activity implements EasyPermissions.Permissi
                 return;
             }
 
+            String host = data.getHost();
             String id = null;
             String url = data.getQueryParameter("url");
             String keyword = data.getQueryParameter("keyword");

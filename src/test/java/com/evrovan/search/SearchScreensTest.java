@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.SearchManager;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -104,6 +106,16 @@ public class SearchScreensTest {
     }
 
     @Test
+    public void webSearchFromAnotherAppStartsTheSearch() {
+        Intent intent = new Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, "tide")
+                .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://org.other.browser"));
+        Robolectric.buildActivity(SchemeActivity.class, intent).setup();
+        Intent search = next();
+        assertEquals(SogouSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("tide", search.getStringExtra(SearchManager.QUERY));
+    }
+
+    @Test
     public void searchProcessTextSearchesSelectionAndFinishes() {
         Activity activity = Robolectric.buildActivity(SearchProcessTextActivity.class, processText("moon")).setup().get();
         assertEquals("moon", next().getStringExtra(SogouSearchActivity.KEY_SEARCH_WORDS));
@@ -128,6 +140,12 @@ public class SearchScreensTest {
     public void oneStepSharedUrlOpensIt() {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "https://page.example/c");
+        // Another app's share sheet finds the screen through the manifest.
+        boolean offered = false;
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(intent, 0)) {
+            offered |= OneStepProcessActivity.class.getName().equals(info.activityInfo.name);
+        }
+        assertTrue(offered);
         Robolectric.buildActivity(OneStepProcessActivity.class, intent).setup();
         assertEquals("https://page.example/c", next().getStringExtra(SogouSearchActivity.KEY_JUMP_URL));
     }
