@@ -11,6 +11,11 @@ import com.evrovan.sharelib.core.Platform;
 import com.evrovan.sharelib.core.PlatformActionListener;
 import com.evrovan.utils.DebugLog;
 import com.evrovan.utils.MidUtils;
+import com.evrovan.weixintopic.read.AnswersReadActivity;
+import com.evrovan.weixintopic.read.WeixinHeadlineReadFirstActivity;
+import com.evrovan.weixintopic.read.entity.NewsEntity;
+import com.evrovan.weixintopic.read.entity.SubscribeAccount;
+import com.evrovan.weixintopic.sub.SubDetailActivity;
 
 import java.util.HashMap;
 
@@ -85,6 +90,30 @@ public class JsInvoker {
                 @Override
                 public void run() {
                     ((SubscribeActionCallback) activity).subscribeAction(subscribed, callbackFunc);
+                }
+            });
+        }
+    }
+
+    /**
+     * 文章页里公众号名（AnswersReadActivity / WeixinHeadlineReadFirstFrag 的 replaceCommonID 注入的
+     * openArticle(openId)）：打开该文章作者的公众号页，同原生作者名的点击。openId 不是本文作者时不处理。
+     */
+    @JavascriptInterface
+    public void openArticleDeatail(final String openId) {
+        final Activity activity = mActivity;
+        if (activity == null) {
+            return;
+        }
+        Object entity = activity instanceof WeixinHeadlineReadFirstActivity
+                ? ((WeixinHeadlineReadFirstActivity) activity).entity
+                : activity.getIntent().getSerializableExtra(AnswersReadActivity.KEY_ENTITY);
+        final SubscribeAccount account = entity instanceof NewsEntity ? ((NewsEntity) entity).getFirstSubInfo() : null;
+        if (account != null && TextUtils.equals(openId, account.id)) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    SubDetailActivity.gotoActivity(activity, account);
                 }
             });
         }

@@ -130,6 +130,23 @@ public class ReadScreensTest {
     }
 
     @Test
+    public void answersReadAuthorNameInThePageOpensTheAccount() throws Exception {
+        Activity host = host();
+        NewsEntity entity = NewsEntity.fromJson(new org.json.JSONObject("{\"title\":\"Headline\",\"type\":1,"
+                + "\"link\":\"http://127.0.0.1:9/a\",\"account_openid\":\"acc7\",\"subscribe_list\":"
+                + "[{\"id\":\"acc7\",\"name\":\"Author\",\"h5_link\":\"http://127.0.0.1:9/sub\"}]}"));
+        AnswersReadActivity.gotoWeixinReadActivity(host, entity, 0);
+        AnswersReadActivity answers = open(host, AnswersReadActivity.class);
+        // What the page's injected openArticle(openId) calls on the page's JSInvoker.
+        ((com.evrovan.base.JsInvoker) shadowOf((WebView) answers.findViewById(R.id.webview))
+                .getJavascriptInterface("JSInvoker")).openArticleDeatail("acc7");
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(answers).getNextStartedActivity();
+        assertEquals(com.evrovan.weixintopic.sub.SubDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("acc7", ((com.evrovan.weixintopic.read.entity.SubscribeAccount) next.getSerializableExtra("item")).id);
+    }
+
+    @Test
     public void pictureReadOpensTheArticle() throws Exception {
         Activity host = host();
         PicNewsReadActivity.gotoPicNewsReadActivity(host, article(), 0);
