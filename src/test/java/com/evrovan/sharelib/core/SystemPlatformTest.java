@@ -56,7 +56,11 @@ public class SystemPlatformTest {
         assertEquals("org.example.notes", first.getComponent().getPackageName());
         assertEquals("text", first.getStringExtra(Intent.EXTRA_TEXT));
         Parcelable[] others = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
-        assertEquals(1, others.length);
-        assertEquals("org.example.mail", ((Intent) others[0]).getComponent().getPackageName());
+        // the app's own share target (OneStepProcessActivity) is listed as well
+        java.util.List<String> packages = new java.util.ArrayList<>();
+        for (Parcelable other : others) {
+            packages.add(((Intent) other).getComponent().getPackageName());
+        }
+        assertEquals(java.util.Arrays.asList("org.example.mail", activity.getPackageName()), packages);
     }
 }

@@ -34,13 +34,6 @@ public class NormalSuggestionItem extends HistorySuggestionItem {
         this.query = query;
     }
 
-    /** A local history row (SearchHistoryTable) holds its words only as the query. */
-    @Override
-    public String getText() {
-        String text = super.getText();
-        return TextUtils.isEmpty(text) && query != null ? query : text;
-    }
-
     public void setId(long id) {
         this.id = id;
     }
