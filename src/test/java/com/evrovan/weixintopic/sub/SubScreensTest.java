@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.evrovan.webview.R;
@@ -53,7 +54,12 @@ public class SubScreensTest {
         SubscribeAccount account = SubscribeAccount.fromJson(new JSONObject(
                 "{\"id\":\"a1\",\"name\":\"Account\",\"h5_link\":\"http://127.0.0.1:9/s\"}"));
         SubDetailActivity.gotoActivity(host, account);
-        assertTrue(loaded(open(host, SubDetailActivity.class)).startsWith("http://127.0.0.1:9/s?req="));
+        SubDetailActivity detail = open(host, SubDetailActivity.class);
+        assertTrue(loaded(detail).startsWith("http://127.0.0.1:9/s?req="));
+        View page = detail.findViewById(R.id.weixin_subdetail_webview_container);
+        assertTrue(detail.findViewById(R.id.webview).getParent() == page);
+        assertTrue(page.getHeight() > detail.findViewById(R.id.weixin_subdetail_titlebar_container).getHeight());
+        assertFalse(detail.findViewById(R.id.weixin_subdetail_failedview).isShown());
     }
 
     @Test
