@@ -224,7 +224,15 @@ public class ReadScreensTest {
     @Test
     public void h5ChannelPageStarts() {
         ChannelEntity h5 = new ChannelEntity(20, 0, "H5", true, false, false, "http://127.0.0.1:9/h5", 0, null, null);
-        assertNotNull(addToHost(H5NewsFragment.newInstance(h5)).getView());
+        H5NewsFragment page = (H5NewsFragment) addToHost(H5NewsFragment.newInstance(h5));
+        page.onPageSelected();
+        View container = page.getView().findViewById(R.id.fl_webview_container);
+        WebView web = (WebView) ((android.view.ViewGroup) container).getChildAt(0);
+        assertEquals("http://127.0.0.1:9/h5", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        ShadowLooper.idleMainLooper();
+        assertTrue(container.getHeight() > page.getView().getHeight() / 2);
+        assertFalse(page.getView().findViewById(R.id.v_failed_view).isShown());
     }
 
     @Test
