@@ -67,7 +67,11 @@ public class NovelCommentScreensTest {
             View row = list.findViewById(R.id.comment_item);
             assertTrue(ScreenTestSupport.showsText(row, "写得真好"));
             assertTrue(ScreenTestSupport.showsText(row, "读者1"));
+            assertTrue(ScreenTestSupport.showsText(list, "返回"));
+            assertTrue(ScreenTestSupport.showsText(list, "热门书评"));
             Screens.save(list, "NovelCommentListActivity");
+            list.findViewById(R.id.get_comment_ll).performClick();
+            assertTrue(list.findViewById(R.id.get_comment_ll).isSelected());
         } finally {
             server.stop(0);
         }
