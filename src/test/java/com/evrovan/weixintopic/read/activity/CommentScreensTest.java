@@ -27,7 +27,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The comment screens, opened through their callers' helpers for one article. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,12 +64,8 @@ public class CommentScreensTest {
             NewsEntity news = article();
             CommentListActivity.gotoAct(news, host, news.getCommentParams());
             CommentListActivity list = open(host, CommentListActivity.class);
-            for (int i = 0; i < 100 && !ScreenTestSupport.showsText(list, "学到了"); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            assertTrue(NewsTestSupport.showsTextSoon(list, "学到了"));
             assertTrue(ScreenTestSupport.showsText(list, "写得真好"));
-            assertTrue(ScreenTestSupport.showsText(list, "学到了"));
             assertTrue(ScreenTestSupport.showsText(list, "2条评论"));
             assertTrue(list.findViewById(R.id.bottomBar).getHeight() > 0);
         } finally {
