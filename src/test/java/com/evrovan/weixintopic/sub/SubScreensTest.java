@@ -16,6 +16,8 @@ import com.evrovan.webview.R;
 import com.evrovan.weixintopic.channel.ChannelEntity;
 import com.evrovan.weixintopic.read.LocalAnswers;
 import com.evrovan.weixintopic.read.NewsTestSupport;
+import com.evrovan.weixintopic.read.adapter.NewsAdapter;
+import com.evrovan.weixintopic.read.entity.NewsEntity;
 import com.evrovan.weixintopic.read.entity.SubscribeAccount;
 import com.evrovan.weixintopic.sub.adapter.vh.SubHeaderHolder;
 import com.facebook.soloader.SoLoader;
@@ -89,6 +91,24 @@ public class SubScreensTest {
             assertTrue(server.asked.contains("/user/subs/kwacc/v2"));
         }
         SubscribeDao.replaceAll(Collections.<SubscribeAccount>emptyList());
+    }
+
+    @Test
+    public void subscriptionStoryShowsItsAccountAboveIt() throws Exception {
+        NewsEntity story = new NewsEntity();
+        story.title = "Harbour tides";
+        story.setType(35);
+        story.subInfos = Collections.singletonList(SubscribeAccount.fromJson(new JSONObject(
+                "{\"id\":\"a3\",\"name\":\"Harbour News\",\"type\":2}")));
+        NewsAdapter adapter = new NewsAdapter(host(), new ChannelEntity(3, 0, "订阅"));
+        adapter.setItems(new java.util.ArrayList<com.evrovan.weixintopic.read.entity.FeedItem>(Collections.singletonList(story)));
+        android.support.v7.widget.RecyclerView.ViewHolder holder =
+                adapter.onCreateViewHolder(new android.widget.FrameLayout(host()), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        View row = holder.itemView;
+        View account = row.findViewById(R.id.sub_root);
+        assertEquals(View.VISIBLE, account.getVisibility());
+        assertEquals("Harbour News", ((android.widget.TextView) account.findViewById(R.id.name)).getText().toString());
     }
 
     @Test
