@@ -1,10 +1,16 @@
 package com.evrovan.reader.authbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrovan.app.prefs.ReaderPrefs;
+import com.evrovan.base.view.SwitchButton;
 
 import com.evrovan.reader.Screens;
 import com.evrovan.webview.R;
@@ -16,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The paid-book account screens, opened as the novel center opens them; offline they show their empty state. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +39,23 @@ public class AuthBookScreensTest {
     }
 
     @Test
-    public void novelCenterOpens() throws Exception {
-        Screens.assertShown(Screens.open(host -> NovelCenterActivity.gotoNovelCenter(host)));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void novelCenterShowsItsEntriesAndASwitchFlipsItsSetting() throws Exception {
+        Activity center = Screens.open(host -> NovelCenterActivity.gotoNovelCenter(host));
+        Screens.assertShown(center);
+        Screens.save(center, "novel_center");
+
+        ViewGroup cache = (ViewGroup) center.findViewById(R.id.cache_delete);
+        assertEquals("清理小说缓存", ((TextView) cache.getChildAt(0)).getText().toString());
+        assertEquals("书架", ((TextView) center.findViewById(R.id.tv_booktrack)).getText().toString());
+
+        SwitchButton vr = (SwitchButton) center.findViewById(R.id.cb_is_auto_vr_swittcher);
+        TextView label = (TextView) ((ViewGroup) vr.getParent()).getChildAt(0);
+        assertEquals("自动进入转码阅读", label.getText().toString());
+        assertTrue("the switch is laid out", vr.getWidth() > 0 && label.getWidth() > 0);
+        vr.performClick();
+        assertTrue(vr.isChecked());
+        assertTrue(ReaderPrefs.getInstance().getBoolean("auto_enter_read_mode", false));
     }
 
     @Test
