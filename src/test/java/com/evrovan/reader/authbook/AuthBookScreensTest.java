@@ -13,6 +13,7 @@ import com.evrovan.app.prefs.ReaderPrefs;
 import com.evrovan.base.view.SwitchButton;
 
 import com.evrovan.reader.Screens;
+import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
 
@@ -48,6 +49,18 @@ public class AuthBookScreensTest {
         ViewGroup cache = (ViewGroup) center.findViewById(R.id.cache_delete);
         assertEquals("清理小说缓存", ((TextView) cache.getChildAt(0)).getText().toString());
         assertEquals("书架", ((TextView) center.findViewById(R.id.tv_booktrack)).getText().toString());
+        for (int id : new int[] {R.id.ll_second_novel_center_item_container, R.id.ll_third_novel_center_item_container}) {
+            ViewGroup items = (ViewGroup) center.findViewById(id);
+            for (int i = 0; i < items.getChildCount(); i++) {
+                View words = items.getChildAt(i).findViewById(R.id.tv_item_text);
+                View description = items.getChildAt(i).findViewById(R.id.tv_des_text);
+                if (ScreenTestSupport.showsText(description, "请选择")) {
+                    assertTrue("the description stands beside the item's words", description.getLeft() >= words.getRight());
+                }
+            }
+        }
+        assertTrue(ScreenTestSupport.showsText(center, "兴趣选择"));
+        assertTrue(ScreenTestSupport.showsText(center, "请选择"));
 
         SwitchButton vr = (SwitchButton) center.findViewById(R.id.cb_is_auto_vr_swittcher);
         TextView label = (TextView) ((ViewGroup) vr.getParent()).getChildAt(0);
