@@ -1,12 +1,16 @@
 package com.evrovan.reader.comment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.evrovan.api.CommonApi;
+import com.evrovan.app.prefs.SogouPrefs;
 import com.evrovan.reader.Screens;
 import com.evrovan.reader.comment.activity.NovelCommentDetailActivity;
 import com.evrovan.reader.comment.activity.NovelCommentWriteActivity;
@@ -25,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 
 /** A novel's comment list and the comment editor, opened through their own helpers. */
@@ -78,8 +85,53 @@ public class NovelCommentScreensTest {
     }
 
     @Test
-    public void commentEditorOpens() throws Exception {
-        Screens.assertShown(Screens.open(host -> NovelCommentWriteActivity.gotoActivityForResult(host, new CommentParams(), "", 1, false, 0)));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void commentEditorPostsTheTypedComment() throws Exception {
+        // A user signed in earlier, as the login keeps it in the preferences.
+        SogouPrefs.putString("weixin_user_info", "{\"userid\":\"u7\",\"uniqname\":\"读者7\"}");
+        SogouPrefs.putBoolean("is_weixin_login", true);
+        SogouPrefs.putString("sogou_login_type", "sogou");
+        StringBuilder posted = new StringBuilder();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/resource/article/comment", exchange -> {
+            posted.append(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+            byte[] body = "{\"status\":0,\"result\":{\"comment_id\":\"c9\"}}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            CommonApi.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            Screens.goOnline();
+            NewsEntity novel = new NewsEntity();
+            novel.docId = "1001";
+            novel.title = "山中记";
+            Activity write = Screens.open(host -> NovelCommentWriteActivity.gotoActivityForResult(host, novel.getCommentParams(), "", 1, false, 0));
+            Screens.save(write, "NovelCommentWriteActivity");
+            assertTrue(ScreenTestSupport.showsText(write, "写评论"));
+            assertTrue(ScreenTestSupport.showsText(write, write.getString(R.string.cancel)));
+            assertTrue(ScreenTestSupport.showsText(write, write.getString(R.string.novel_comment_write_submit)));
+            EditText edit = (EditText) write.findViewById(R.id.edit_read_comment_write);
+            assertTrue(edit.isShown() && edit.getHeight() > 0);
+            edit.setText("情节很紧凑");
+            write.findViewById(R.id.btn_read_comment_write_submit).performClick();
+            Screens.waitFor(write::isFinishing);
+            assertEquals(NovelCommentWriteActivity.RESPONSE_CODE_SUBMIT, shadowOf(write).getResultCode());
+            assertEquals("c9", shadowOf(write).getResultIntent().getStringExtra(NovelCommentWriteActivity.INTENT_KEY_LAST_COMMENT_ID));
+            assertTrue(posted.toString().contains("情节很紧凑"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     @Test
