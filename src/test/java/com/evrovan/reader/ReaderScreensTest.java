@@ -19,6 +19,11 @@ import android.widget.ListView;
 
 import com.evrovan.api.CommonApi;
 import com.evrovan.app.prefs.ReaderPrefs;
+import com.evrovan.app.prefs.SogouPrefs;
+import com.evrovan.base.database.CardDbAdapter;
+import com.evrovan.reader.authbook.CreditExchangeActivity;
+import com.evrovan.reader.view.BookrackConfigDialog;
+import com.evrovan.reader.view.NovelCommonDialog;
 import com.evrovan.reader.bean.FreeChapterItem;
 import com.evrovan.reader.local.LocalNovelScanActivity;
 import com.evrovan.reader.utils.BannerJsonUtils;
@@ -32,6 +37,7 @@ import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -182,6 +188,62 @@ public class ReaderScreensTest {
         assertTrue(ScreenTestSupport.showsText(rack, rack.getString(R.string.reader_menu_bookcloud)));
         rack.findViewById(R.id.pop_bookcloud).performClick();
         assertNotNull("the book cloud asks a signed-out user to sign in", shadowOf(rack).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSignedInReturningReaderMeetsTheShelfsBannerAndTheAutoExchangeOffer() throws Exception {
+        // A returning reader who picked a channel, signed in earlier and exchanged credits five times;
+        // the novel card's settings carry the pop-up banner for the shelf and the app's exchange switch.
+        ReaderPrefs.getInstance().putInt("choosed_sex_mode", 1);
+        ReaderPrefs.getInstance().putInt("sodou_exchange_count", 5);
+        SogouPrefs.putString("weixin_user_info", "{\"userid\":\"u7\",\"uniqname\":\"读者7\"}");
+        SogouPrefs.putBoolean("is_weixin_login", true);
+        SogouPrefs.putString("sogou_login_type", "sogou");
+        CardDbAdapter.openDatabase().saveCardInfo(new JSONObject("{\"enable\":\"1\",\"extend_data\":{"
+                + "\"bookshelf_switch\":{\"app_settings\":true},\"pop_pus\":{\"sign\":\"s1\",\"title\":\"限时免费\","
+                + "\"to_type\":2,\"show_num\":0,\"position\":[1],\"img_url\":\"\",\"btn_url\":\"\"}}}"), true, "novel");
+        NovelInfoDataManager.getInstance().loadExtendData();
+
+        Activity rack = Screens.open(host -> BookRackActivity.gotoBookrackActivity(host));
+        Dialog banner = shownDialog(BookrackConfigDialog.class);
+        Screens.save(banner, "BookrackConfigDialog");
+        assertTrue(ScreenTestSupport.showsText(banner.getWindow().getDecorView(), rack.getString(R.string.novel_dialog_close)));
+        banner.findViewById(R.id.cancel).performClick();
+        assertTrue(!banner.isShowing());
+
+        Dialog offer = shownDialog(NovelCommonDialog.class);
+        Screens.save(offer, "NovelCommonDialog");
+        View title = offer.findViewById(R.id.tv_dialog_title);
+        View content = offer.findViewById(R.id.tv_dialog_content);
+        View manual = offer.findViewById(R.id.bt_manual_exchange);
+        View auto = offer.findViewById(R.id.bt_open_auto_exchange);
+        assertTrue(ScreenTestSupport.showsText(title, rack.getString(R.string.auto_exchange_sodou)));
+        assertTrue(ScreenTestSupport.showsText(manual, "手动兑换"));
+        assertTrue(ScreenTestSupport.showsText(auto, "确认开启"));
+        assertApart(title, content);
+        assertApart(content, manual);
+        assertApart(manual, auto);
+        manual.performClick();
+        assertTrue(!offer.isShowing());
+        assertEquals(CreditExchangeActivity.class.getName(), shadowOf(rack).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Dialog shownDialog(Class<? extends Dialog> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is shown");
+    }
+
+    /** Both views take room on the screen and neither covers the other. */
+    private static void assertApart(View a, View b) {
+        android.graphics.Rect ra = new android.graphics.Rect();
+        android.graphics.Rect rb = new android.graphics.Rect();
+        assertTrue(a.getGlobalVisibleRect(ra) && b.getGlobalVisibleRect(rb));
+        assertTrue(ra + " and " + rb + " apart", !android.graphics.Rect.intersects(ra, rb));
     }
 
     @Test

@@ -106,7 +106,15 @@ public final class Screens {
 
     /** Draws the screen at 1080x1920 into target/screens/NAME.png (the test needs native graphics). */
     public static void save(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        save(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a dialog's window the same way. */
+    public static void save(android.app.Dialog dialog, String name) throws Exception {
+        save(dialog.getWindow().getDecorView(), name);
+    }
+
+    private static void save(View root, String name) throws Exception {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
