@@ -19,7 +19,6 @@ import android.widget.ListView;
 
 import com.evrovan.api.CommonApi;
 import com.evrovan.app.prefs.ReaderPrefs;
-import com.evrovan.app.prefs.SogouPrefs;
 import com.evrovan.base.database.CardDbAdapter;
 import com.evrovan.reader.authbook.CreditExchangeActivity;
 import com.evrovan.reader.view.BookrackConfigDialog;
@@ -33,11 +32,14 @@ import com.evrovan.reader.storage.LocalNovelTable;
 import com.evrovan.reader.utils.NovelEntryUtils;
 import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.search.card.item.NovelItem;
+import com.evrovan.share.LoginManager;
+import com.evrovan.share.SignedInUser;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,6 +70,16 @@ public class ReaderScreensTest {
     @Before
     public void start() {
         Screens.start();
+    }
+
+    @After
+    public void signOutAndForgetTheShelfVisits() {
+        SignedInUser.signOut();
+        // ReaderPrefs keeps its preferences in a static field, which outlives a test.
+        for (String key : new String[] {"choosed_sex_mode", "enter_bookrack_count_for_sex_dialog",
+                "sodou_exchange_count", "auto_exchange_sodou_dlg_shown"}) {
+            ReaderPrefs.getInstance().remove2(key);
+        }
     }
 
     private static File writeBook(String name) throws Exception {
@@ -197,9 +209,7 @@ public class ReaderScreensTest {
         // the novel card's settings carry the pop-up banner for the shelf and the app's exchange switch.
         ReaderPrefs.getInstance().putInt("choosed_sex_mode", 1);
         ReaderPrefs.getInstance().putInt("sodou_exchange_count", 5);
-        SogouPrefs.putString("weixin_user_info", "{\"userid\":\"u7\",\"uniqname\":\"读者7\"}");
-        SogouPrefs.putBoolean("is_weixin_login", true);
-        SogouPrefs.putString("sogou_login_type", "sogou");
+        SignedInUser.signIn("u7", "读者7");
         CardDbAdapter.openDatabase().saveCardInfo(new JSONObject("{\"enable\":\"1\",\"extend_data\":{"
                 + "\"bookshelf_switch\":{\"app_settings\":true},\"pop_pus\":{\"sign\":\"s1\",\"title\":\"限时免费\","
                 + "\"to_type\":2,\"show_num\":0,\"position\":[1],\"img_url\":\"\",\"btn_url\":\"\"}}}"), true, "novel");
@@ -227,6 +237,31 @@ public class ReaderScreensTest {
         manual.performClick();
         assertTrue(!offer.isShowing());
         assertEquals(CreditExchangeActivity.class.getName(), shadowOf(rack).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aReaderWhoseSignInLapsedIsAskedToSignInAgain() throws Exception {
+        ReaderPrefs.getInstance().putInt("choosed_sex_mode", 1);
+        SignedInUser.signIn("u7", "读者7");
+        Activity rack = Screens.open(host -> BookRackActivity.gotoBookrackActivity(host));
+        while (shadowOf(rack).getNextStartedActivity() != null) {
+            // the shelf's own starts
+        }
+
+        LoginManager.getInstance().showReaderDialog(rack);
+        ShadowLooper.idleMainLooper();
+        Dialog lapsed = ShadowDialog.getLatestDialog();
+        Screens.save(lapsed, "LoginErrDialog");
+        View cancel = lapsed.findViewById(R.id.cancel);
+        View confirm = lapsed.findViewById(R.id.confirm);
+        assertTrue(ScreenTestSupport.showsText(lapsed.getWindow().getDecorView(), rack.getString(R.string.novel_login_err_tip)));
+        assertTrue(ScreenTestSupport.showsText(cancel, rack.getString(R.string.cancel)));
+        assertTrue(ScreenTestSupport.showsText(confirm, rack.getString(R.string.novel_login_err_relogin)));
+        assertApart(cancel, confirm);
+        confirm.performClick();
+        assertTrue(!lapsed.isShowing() && !LoginManager.getInstance().isLoggedIn());
+        assertNotNull("the sign-in screen opens", shadowOf(rack).getNextStartedActivity());
     }
 
     private static Dialog shownDialog(Class<? extends Dialog> type) {

@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.evrovan.api.CommonApi;
-import com.evrovan.app.prefs.SogouPrefs;
 import com.evrovan.reader.Screens;
 import com.evrovan.reader.comment.activity.NovelCommentDetailActivity;
 import com.evrovan.reader.comment.activity.NovelCommentWriteActivity;
 import com.evrovan.search.ScreenTestSupport;
+import com.evrovan.share.SignedInUser;
 import com.evrovan.webview.R;
 import com.evrovan.weixintopic.read.entity.CommentParams;
 import com.evrovan.weixintopic.read.entity.NewsEntity;
@@ -87,10 +87,7 @@ public class NovelCommentScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void commentEditorPostsTheTypedComment() throws Exception {
-        // A user signed in earlier, as the login keeps it in the preferences.
-        SogouPrefs.putString("weixin_user_info", "{\"userid\":\"u7\",\"uniqname\":\"读者7\"}");
-        SogouPrefs.putBoolean("is_weixin_login", true);
-        SogouPrefs.putString("sogou_login_type", "sogou");
+        SignedInUser.signIn("u7", "读者7");
         StringBuilder posted = new StringBuilder();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/resource/article/comment", exchange -> {
@@ -122,6 +119,7 @@ public class NovelCommentScreensTest {
             assertTrue(posted.toString().contains("情节很紧凑"));
         } finally {
             server.stop(0);
+            SignedInUser.signOut();
         }
     }
 
