@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,6 +24,8 @@ import com.evrovan.base.database.CardDbAdapter;
 import com.evrovan.reader.authbook.CreditExchangeActivity;
 import com.evrovan.reader.view.BookrackConfigDialog;
 import com.evrovan.reader.view.NovelCommonDialog;
+import com.evrovan.reader.view.NovelExchangeBarCodeDialog;
+import com.evrovan.reader.authbook.NovelCenterActivity;
 import com.evrovan.reader.bean.FreeChapterItem;
 import com.evrovan.reader.local.LocalNovelScanActivity;
 import com.evrovan.reader.utils.BannerJsonUtils;
@@ -262,6 +265,25 @@ public class ReaderScreensTest {
         confirm.performClick();
         assertTrue(!lapsed.isShowing() && !LoginManager.getInstance().isLoggedIn());
         assertNotNull("the sign-in screen opens", shadowOf(rack).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theNovelCentersCodeDialogTakesACodeAndSaysWhenItIsInvalid() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NovelCenterActivity.class);
+        intent.putExtra("show_exchange_code_dialog", true);   // as goNovelCenterForExchangeBarCode builds it
+        Activity center = Screens.open(intent);
+        Dialog code = shownDialog(NovelExchangeBarCodeDialog.class);
+        View decor = code.getWindow().getDecorView();
+        assertTrue(ScreenTestSupport.showsText(decor, center.getString(R.string.novel_exchange_code_title)));
+        assertTrue(ScreenTestSupport.showsText(decor, center.getString(R.string.novel_exchange_code_confirm)));
+        EditText box = (EditText) code.findViewById(R.id.barcode_text);
+        assertApart(box, code.findViewById(R.id.dialog_exchange_confirm_btn));
+
+        box.setText("12345");
+        code.findViewById(R.id.dialog_exchange_confirm_btn).performClick();
+        Screens.save(code, "NovelExchangeBarCodeDialog");
+        assertTrue(ScreenTestSupport.showsText(decor, "兑换码无效"));
     }
 
     private static Dialog shownDialog(Class<? extends Dialog> type) {
