@@ -13,12 +13,19 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.evrovan.api.CommonApi;
 import com.evrovan.app.prefs.ReaderPrefs;
+import com.evrovan.base.database.CardDbAdapter;
+import com.evrovan.reader.authbook.CreditExchangeActivity;
+import com.evrovan.reader.view.BookrackConfigDialog;
+import com.evrovan.reader.view.NovelCommonDialog;
+import com.evrovan.reader.view.NovelExchangeBarCodeDialog;
+import com.evrovan.reader.authbook.NovelCenterActivity;
 import com.evrovan.reader.bean.FreeChapterItem;
 import com.evrovan.reader.local.LocalNovelScanActivity;
 import com.evrovan.reader.utils.BannerJsonUtils;
@@ -28,10 +35,14 @@ import com.evrovan.reader.storage.LocalNovelTable;
 import com.evrovan.reader.utils.NovelEntryUtils;
 import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.search.card.item.NovelItem;
+import com.evrovan.share.LoginManager;
+import com.evrovan.share.SignedInUser;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,6 +73,16 @@ public class ReaderScreensTest {
     @Before
     public void start() {
         Screens.start();
+    }
+
+    @After
+    public void signOutAndForgetTheShelfVisits() {
+        SignedInUser.signOut();
+        // ReaderPrefs keeps its preferences in a static field, which outlives a test.
+        for (String key : new String[] {"choosed_sex_mode", "enter_bookrack_count_for_sex_dialog",
+                "sodou_exchange_count", "auto_exchange_sodou_dlg_shown"}) {
+            ReaderPrefs.getInstance().remove2(key);
+        }
     }
 
     private static File writeBook(String name) throws Exception {
@@ -182,6 +203,104 @@ public class ReaderScreensTest {
         assertTrue(ScreenTestSupport.showsText(rack, rack.getString(R.string.reader_menu_bookcloud)));
         rack.findViewById(R.id.pop_bookcloud).performClick();
         assertNotNull("the book cloud asks a signed-out user to sign in", shadowOf(rack).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSignedInReturningReaderMeetsTheShelfsBannerAndTheAutoExchangeOffer() throws Exception {
+        // A returning reader who picked a channel, signed in earlier and exchanged credits five times;
+        // the novel card's settings carry the pop-up banner for the shelf and the app's exchange switch.
+        ReaderPrefs.getInstance().putInt("choosed_sex_mode", 1);
+        ReaderPrefs.getInstance().putInt("sodou_exchange_count", 5);
+        SignedInUser.signIn("u7", "读者7");
+        CardDbAdapter.openDatabase().saveCardInfo(new JSONObject("{\"enable\":\"1\",\"extend_data\":{"
+                + "\"bookshelf_switch\":{\"app_settings\":true},\"pop_pus\":{\"sign\":\"s1\",\"title\":\"限时免费\","
+                + "\"to_type\":2,\"show_num\":0,\"position\":[1],\"img_url\":\"\",\"btn_url\":\"\"}}}"), true, "novel");
+        NovelInfoDataManager.getInstance().loadExtendData();
+
+        Activity rack = Screens.open(host -> BookRackActivity.gotoBookrackActivity(host));
+        Dialog banner = shownDialog(BookrackConfigDialog.class);
+        Screens.save(banner, "BookrackConfigDialog");
+        assertTrue(ScreenTestSupport.showsText(banner.getWindow().getDecorView(), rack.getString(R.string.novel_dialog_close)));
+        banner.findViewById(R.id.cancel).performClick();
+        assertTrue(!banner.isShowing());
+
+        Dialog offer = shownDialog(NovelCommonDialog.class);
+        Screens.save(offer, "NovelCommonDialog");
+        View title = offer.findViewById(R.id.tv_dialog_title);
+        View content = offer.findViewById(R.id.tv_dialog_content);
+        View manual = offer.findViewById(R.id.bt_manual_exchange);
+        View auto = offer.findViewById(R.id.bt_open_auto_exchange);
+        assertTrue(ScreenTestSupport.showsText(title, rack.getString(R.string.auto_exchange_sodou)));
+        assertTrue(ScreenTestSupport.showsText(manual, "手动兑换"));
+        assertTrue(ScreenTestSupport.showsText(auto, "确认开启"));
+        assertApart(title, content);
+        assertApart(content, manual);
+        assertApart(manual, auto);
+        manual.performClick();
+        assertTrue(!offer.isShowing());
+        assertEquals(CreditExchangeActivity.class.getName(), shadowOf(rack).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aReaderWhoseSignInLapsedIsAskedToSignInAgain() throws Exception {
+        ReaderPrefs.getInstance().putInt("choosed_sex_mode", 1);
+        SignedInUser.signIn("u7", "读者7");
+        Activity rack = Screens.open(host -> BookRackActivity.gotoBookrackActivity(host));
+        while (shadowOf(rack).getNextStartedActivity() != null) {
+            // the shelf's own starts
+        }
+
+        LoginManager.getInstance().showReaderDialog(rack);
+        ShadowLooper.idleMainLooper();
+        Dialog lapsed = ShadowDialog.getLatestDialog();
+        Screens.save(lapsed, "LoginErrDialog");
+        View cancel = lapsed.findViewById(R.id.cancel);
+        View confirm = lapsed.findViewById(R.id.confirm);
+        assertTrue(ScreenTestSupport.showsText(lapsed.getWindow().getDecorView(), rack.getString(R.string.novel_login_err_tip)));
+        assertTrue(ScreenTestSupport.showsText(cancel, rack.getString(R.string.cancel)));
+        assertTrue(ScreenTestSupport.showsText(confirm, rack.getString(R.string.novel_login_err_relogin)));
+        assertApart(cancel, confirm);
+        confirm.performClick();
+        assertTrue(!lapsed.isShowing() && !LoginManager.getInstance().isLoggedIn());
+        assertNotNull("the sign-in screen opens", shadowOf(rack).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theNovelCentersCodeDialogTakesACodeAndSaysWhenItIsInvalid() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NovelCenterActivity.class);
+        intent.putExtra("show_exchange_code_dialog", true);   // as goNovelCenterForExchangeBarCode builds it
+        Activity center = Screens.open(intent);
+        Dialog code = shownDialog(NovelExchangeBarCodeDialog.class);
+        View decor = code.getWindow().getDecorView();
+        assertTrue(ScreenTestSupport.showsText(decor, center.getString(R.string.novel_exchange_code_title)));
+        assertTrue(ScreenTestSupport.showsText(decor, center.getString(R.string.novel_exchange_code_confirm)));
+        EditText box = (EditText) code.findViewById(R.id.barcode_text);
+        assertApart(box, code.findViewById(R.id.dialog_exchange_confirm_btn));
+
+        box.setText("12345");
+        code.findViewById(R.id.dialog_exchange_confirm_btn).performClick();
+        Screens.save(code, "NovelExchangeBarCodeDialog");
+        assertTrue(ScreenTestSupport.showsText(decor, "兑换码无效"));
+    }
+
+    private static Dialog shownDialog(Class<? extends Dialog> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is shown");
+    }
+
+    /** Both views take room on the screen and neither covers the other. */
+    private static void assertApart(View a, View b) {
+        android.graphics.Rect ra = new android.graphics.Rect();
+        android.graphics.Rect rb = new android.graphics.Rect();
+        assertTrue(a.getGlobalVisibleRect(ra) && b.getGlobalVisibleRect(rb));
+        assertTrue(ra + " and " + rb + " apart", !android.graphics.Rect.intersects(ra, rb));
     }
 
     @Test
