@@ -18,7 +18,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.evrovan.api.CommonApi;
 import com.evrovan.app.prefs.ReaderPrefs;
 import com.evrovan.base.database.CardDbAdapter;
 import com.evrovan.reader.authbook.CreditExchangeActivity;
@@ -58,7 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 /** The novel reader's screens and services, each started the way its callers start it. */
@@ -381,18 +379,10 @@ public class ReaderScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void readingHistoryListsTheBooksTheServerSends() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/user/subs/novel/history", exchange -> {
-            byte[] body = ("{\"status\":1,\"result\":{\"history\":["
-                    + "{\"id\":\"1001\",\"name\":\"山中记\",\"author\":\"甲\",\"last_reading_time\":1700000000000},"
-                    + "{\"id\":\"1002\",\"name\":\"海上书\",\"author\":\"乙\",\"last_reading_time\":1700000000000}]}}").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = ScreenTestSupport.serve("/user/subs/novel/history", "{\"status\":1,\"result\":{\"history\":["
+                + "{\"id\":\"1001\",\"name\":\"山中记\",\"author\":\"甲\",\"last_reading_time\":1700000000000},"
+                + "{\"id\":\"1002\",\"name\":\"海上书\",\"author\":\"乙\",\"last_reading_time\":1700000000000}]}}");
         try {
-            CommonApi.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
             Screens.goOnline();
             Activity history = Screens.open(host -> ReaderHistoryActivity.startReaderHistoryActivity(host, 0));
             ListView list = ScreenTestSupport.first(history, ListView.class);

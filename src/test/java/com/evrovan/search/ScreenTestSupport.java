@@ -9,11 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evrovan.api.CommonApi;
 import com.evrovan.app.SogouApplication;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Shared steps of the search-b screen tests: the start-up a granted storage permission runs, and view look-ups. */
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/** Shared steps of the screen tests: the start-up a granted storage permission runs, view look-ups, and a local API server. */
 public final class ScreenTestSupport {
 
     private ScreenTestSupport() {
@@ -63,5 +68,20 @@ public final class ScreenTestSupport {
             }
         }
         return null;
+    }
+
+    /** A local API server: each request whose path holds {@code path} gets {@code body}; the app's base address points at it. */
+    public static HttpServer serve(String path, String body) throws java.io.IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = exchange.getRequestURI().getPath().contains(path)
+                    ? body.getBytes(StandardCharsets.UTF_8) : new byte[0];
+            exchange.sendResponseHeaders(bytes.length > 0 ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        CommonApi.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return server;
     }
 }

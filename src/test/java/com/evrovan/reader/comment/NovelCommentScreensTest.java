@@ -51,20 +51,12 @@ public class NovelCommentScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void commentListShowsANovelsComments() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/resource/novel/comment", exchange -> {
-            String row = "{\"comment_id\":\"c%d\",\"content\":\"%s\",\"create_time\":1700000000000,"
-                    + "\"support_num\":%d,\"usr_info\":{\"nickname\":\"读者%d\",\"img_url\":\"\",\"usr_id\":\"u%d\"}}";
-            byte[] body = ("{\"status\":0,\"result\":{\"abstract\":{\"comment_sum\":2},\"comments\":["
-                    + String.format(row, 1, "写得真好", 3, 1, 1) + "," + String.format(row, 2, "结尾太仓促", 0, 2, 2)
-                    + "]}}").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        String comment = "{\"comment_id\":\"c%d\",\"content\":\"%s\",\"create_time\":1700000000000,"
+                + "\"support_num\":%d,\"usr_info\":{\"nickname\":\"读者%d\",\"img_url\":\"\",\"usr_id\":\"u%d\"}}";
+        HttpServer server = ScreenTestSupport.serve("/resource/novel/comment", "{\"status\":0,\"result\":{"
+                + "\"abstract\":{\"comment_sum\":2},\"comments\":[" + String.format(comment, 1, "写得真好", 3, 1, 1) + ","
+                + String.format(comment, 2, "结尾太仓促", 0, 2, 2) + "]}}");
         try {
-            CommonApi.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
             Screens.goOnline();
             NewsEntity novel = new NewsEntity();
             novel.docId = "1001";

@@ -12,11 +12,6 @@ import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.utils.ViewUtils;
 import com.evrovan.weixintopic.read.entity.NewsEntity;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -66,21 +61,6 @@ public final class NewsTestSupport {
     public static NewsEntity article() throws Exception {
         return NewsEntity.fromJson(new JSONObject("{\"title\":\"Headline\",\"type\":1,\"link\":\"http://127.0.0.1:9/a\","
                 + "\"img_list\":[\"http://127.0.0.1:9/i.jpg\"]}"));
-    }
-
-    /** A local API server: each request whose path holds {@code path} gets {@code body}; the app's base address points at it. */
-    public static HttpServer serve(String path, String body) throws java.io.IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] bytes = exchange.getRequestURI().getPath().contains(path)
-                    ? body.getBytes(StandardCharsets.UTF_8) : new byte[0];
-            exchange.sendResponseHeaders(bytes.length > 0 ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        CommonApi.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        return server;
     }
 
     /** Builds the screen the host's last call started, with the intent that call built. */

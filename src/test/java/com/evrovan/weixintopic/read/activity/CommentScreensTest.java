@@ -56,7 +56,7 @@ public class CommentScreensTest {
     public void commentListShowsTheCommentsTheServerSends() throws Exception {
         String row = "{\"comment_id\":\"c%d\",\"content\":\"%s\",\"create_time\":1700000000000,"
                 + "\"usr_info\":{\"nickname\":\"读者%d\",\"img_url\":\"\",\"usr_id\":\"u%d\"}}";
-        HttpServer server = NewsTestSupport.serve("resource/article/comment", "{\"status\":0,\"result\":{"
+        HttpServer server = ScreenTestSupport.serve("resource/article/comment", "{\"status\":0,\"result\":{"
                 + "\"abstract\":{\"comment_sum\":2},\"comments\":[" + String.format(row, 1, "写得真好", 1, 1) + ","
                 + String.format(row, 2, "学到了", 2, 2) + "]}}");
         try {
