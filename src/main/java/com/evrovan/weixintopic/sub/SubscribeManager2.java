@@ -2,11 +2,8 @@ package com.evrovan.weixintopic.sub;
 
 import android.content.Context;
 
-import com.evrovan.api2.ServiceLocator;
 import com.evrovan.app.SogouApplication;
 import com.evrovan.weixintopic.read.entity.SubscribeAccount;
-import com.taltevel.common.async.http.request.HttpResponse2;
-import com.taltevel.common.async.http.request.ResponseCallback;
 
 import java.util.List;
 
@@ -48,24 +45,20 @@ public class SubscribeManager2 extends SubscribeManagerImpl {
      * failed fetch keeps it), then the stored rows are delivered on the main thread.
      */
     public Observable<List<SubscribeAccount>> loadSubscribes(final int accountType) {
-        return Observable.create(new Observable.OnSubscribe<List<SubscribeAccount>>() {
+        return Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void call(final Subscriber<? super List<SubscribeAccount>> subscriber) {
-                ServiceLocator.getWeixinTopicService().fetchSubscriptions(SogouApplication.getInstance(),
-                        new ResponseCallback<List<SubscribeAccount>>() {
-                            @Override
-                            public void onResponse(HttpResponse2<List<SubscribeAccount>> response) {
-                                subscriber.onNext(response.isSuccess() ? response.getBody() : null);
-                                subscriber.onCompleted();
-                            }
-                        });
+            public void call(final Subscriber<? super Void> subscriber) {
+                syncSubscriptions(SogouApplication.getInstance(), new Runnable() {
+                    @Override
+                    public void run() {
+                        subscriber.onNext(null);
+                        subscriber.onCompleted();
+                    }
+                });
             }
-        }).observeOn(Schedulers.io()).flatMap(new Func1<List<SubscribeAccount>, Observable<List<SubscribeAccount>>>() {
+        }).observeOn(Schedulers.io()).flatMap(new Func1<Void, Observable<List<SubscribeAccount>>>() {
             @Override
-            public Observable<List<SubscribeAccount>> call(List<SubscribeAccount> fetched) {
-                if (fetched != null) {
-                    SubscribeDao.replaceAll(fetched);
-                }
+            public Observable<List<SubscribeAccount>> call(Void synced) {
                 return loadSubscriptions(accountType);
             }
         });

@@ -55,6 +55,11 @@ public class SubscribeManagerImpl implements SubscribeManager {
 
     @Override
     public void syncSubscriptions(Context context) {
+        syncSubscriptions(context, null);
+    }
+
+    /** As syncSubscriptions(context); done, when given, runs once the answer is handled, whatever it was. */
+    public void syncSubscriptions(Context context, final Runnable done) {
         ServiceLocator.getWeixinTopicDefault().fetchSubscriptions(context, new ParsedCallback<List<SubscribeAccount>>() {
             @Override
             public void parseInBackground(HttpResponse2<List<SubscribeAccount>> response) {
@@ -68,14 +73,25 @@ public class SubscribeManagerImpl implements SubscribeManager {
 
             @Override
             public void onSuccess(HttpResponse2<List<SubscribeAccount>> response) {
-
+                finished(done);
             }
 
             @Override
             public void onFailure(HttpResponse2<List<SubscribeAccount>> response) {
+                finished(done);
+            }
 
+            @Override
+            public void onError(HttpResponse2<List<SubscribeAccount>> response, Exception e) {
+                finished(done);
             }
         });
+    }
+
+    private static void finished(Runnable done) {
+        if (done != null) {
+            done.run();
+        }
     }
 
     @Override
