@@ -3,14 +3,18 @@ package com.evrovan.search.channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.evrovan.app.SogouApplication;
+import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
 
@@ -79,5 +83,37 @@ public class ChannelScreensTest {
         ShadowLooper.idleMainLooper();
         WebView webView = activity.findViewById(R.id.webView);
         assertEquals("http://127.0.0.1:1/page", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** The home channel strip's page: the web view takes the space left; started, the read-aloud bar
+     *  shows at the bottom above the tool bar with its words, and its stop button hides it. */
+    @Test
+    public void channelPageShowsAndStopsTheReadAloudBar() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelWebViewActivity.class)
+                .putExtra("key.from", 1).putExtra("key.channel", 3).putExtra("key.jump.url", "http://127.0.0.1:1/pic");
+        ChannelWebViewActivity activity = Robolectric.buildActivity(ChannelWebViewActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        View page = activity.findViewById(R.id.fl_webview_container);
+        View bar = activity.findViewById(R.id.ll_bottom_menubar);
+        assertTrue(page.getHeight() > bar.getHeight() * 5);
+        assertEquals(page.getBottom(), bar.getTop());
+        assertTrue(activity.findViewById(R.id.btn_refresh).getWidth() > 0);
+        assertNull(activity.findViewById(R.id.tts_layout));
+
+        activity.tts_showControlButton();
+        ShadowLooper.idleMainLooper();
+        View tts = activity.findViewById(R.id.tts_layout);
+        assertEquals(View.VISIBLE, tts.getVisibility());
+        assertTrue(tts.getHeight() > 0);
+        assertEquals(bar.getTop(), tts.getBottom());
+        assertEquals(page.getBottom(), tts.getTop());
+        assertTrue(ScreenTestSupport.showsText(tts, activity.getString(R.string.reader_tts_reading)));
+
+        View stop = activity.findViewById(R.id.tv_tts_stop_play);
+        assertTrue(stop.isShown() && stop.getWidth() > 0);
+        stop.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, tts.getVisibility());
+        assertEquals(bar.getTop(), page.getBottom());
     }
 }
