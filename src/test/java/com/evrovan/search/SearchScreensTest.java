@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The browser screens, the deep-link entry and the text-selection (PROCESS_TEXT) entries. */
@@ -79,6 +80,10 @@ public class SearchScreensTest {
         Activity activity = Robolectric.buildActivity(PrivacyPolicyUserProtocolActivity.class, intent).setup().get();
         assertEquals(activity.getString(R.string.user_protocol),
                 ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.iv_refresh).isShown() && activity.findViewById(R.id.iv_refresh).getWidth() > 0);
+        activity.findViewById(R.id.iv_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -134,6 +139,23 @@ public class SearchScreensTest {
         Activity activity = Robolectric.buildActivity(IdeaProcessTextActivity.class, processText("a quoted line")).setup().get();
         assertTrue(activity.findViewById(R.id.et_idea).isShown());
         assertEquals("\"a quoted line\"", ((TextView) activity.findViewById(R.id.tv_quote)).getText().toString());
+        // The source box has its label beside it; typed words enable submit, which builds the poster.
+        TextView submit = activity.findViewById(R.id.tv_submit);
+        assertTrue(submit.isShown() && submit.getWidth() > 0);
+        assertEquals(activity.getString(R.string.idea_processtext_submit), submit.getText().toString());
+        assertEquals(activity.getString(R.string.idea_processtext_source),
+                ((TextView) activity.findViewById(R.id.cb_source)).getText().toString());
+        ((TextView) activity.findViewById(R.id.et_idea)).setText("my idea");
+        activity.findViewById(R.id.cb_source).performClick();
+        submit.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.sv_content).isShown());
+        assertTrue(showsText(activity.findViewById(R.id.ll_img), "my idea"));
+        assertTrue(showsText(activity.findViewById(R.id.ll_img), "a quoted line"));
+        View close = activity.findViewById(R.id.iv_close);
+        assertTrue(close.isShown() && close.getWidth() > 0);
+        close.performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -66,6 +66,20 @@ public class PaaScreensTest {
         Activity activity = startedBy(PaaShareActivity.class);
         assertFalse(activity.isFinishing());
         assertTrue(activity.findViewById(R.id.scroll_view).isShown());
+        // The share targets and save stand in the bottom bar with their words.
+        int[] ids = {R.id.type_weixin, R.id.type_friend, R.id.type_qq, R.id.save_image};
+        int[] words = {R.string.details_share_tab_weixin, R.string.paa_share_friend, R.string.details_share_tab_qq,
+                R.string.weixin_save_pic};
+        for (int i = 0; i < ids.length; i++) {
+            android.view.View target = activity.findViewById(ids[i]);
+            assertTrue(target.isShown() && target.getWidth() > 0 && target.getHeight() > 0);
+            assertTrue(ScreenTestSupport.showsText(target, activity.getString(words[i])));
+        }
+        // Weibo shows only in the main app version; its entry keeps its word.
+        assertEquals(activity.getString(R.string.paa_share_weibo),
+                ((android.widget.TextView) activity.findViewById(R.id.type_weibo)).getText().toString());
+        activity.findViewById(R.id.save_image).performClick();
+        assertEquals("已保存到系统相册/搜狗搜索文件夹中", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

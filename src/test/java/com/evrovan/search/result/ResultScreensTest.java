@@ -86,6 +86,13 @@ public class ResultScreensTest {
         activity.clickBottomBarMenu();
         ShadowLooper.idleMainLooper();
         assertTrue(shows(activity, MenuFragment.class));
+        // The menu's close control below the pages can be seen and closes it.
+        android.view.View close = activity.findViewById(R.id.niv_dismiss);
+        assertTrue(close.isShown() && close.getHeight() > 0);
+        close.performClick();
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(shows(activity, MenuFragment.class));
         activity.clickBottomBarPageSwitcher();
         ShadowLooper.idleMainLooper();
         assertTrue(shows(activity, SwitchPagerFragment.class));

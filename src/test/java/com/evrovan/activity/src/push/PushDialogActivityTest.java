@@ -37,6 +37,9 @@ public class PushDialogActivityTest {
         assertEquals("Title", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Body", ((TextView) dialog.findViewById(R.id.tv_center_content)).getText().toString());
 
+        android.view.View cancel = dialog.findViewById(R.id.iv_cancel);
+        assertTrue(cancel.isShown() && cancel.getWidth() > 0 && ((android.widget.ImageView) cancel).getDrawable() != null);
+
         dialog.findViewById(R.id.ok_btn).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(dialog.isFinishing());
