@@ -126,6 +126,13 @@ public class NovelCommentScreensTest {
 
     @Test
     public void commentDetailOpens() throws Exception {
-        Screens.assertShown(Screens.open(host -> NovelCommentDetailActivity.gotoAct(host, new CommentParams(), new NewsEntity(), 0, "1")));
+        android.app.Activity detail = Screens.open(host -> NovelCommentDetailActivity.gotoAct(host, new CommentParams(), new NewsEntity(), 0, "1"));
+        Screens.assertShown(detail);
+        // Back, close and the write-a-comment bar can be seen and tapped; the list takes the space between.
+        for (int id : new int[] {R.id.back_second, R.id.title_close_ll, R.id.bottom_bar}) {
+            android.view.View view = detail.findViewById(id);
+            assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        }
+        assertTrue(detail.findViewById(R.id.lv_news).getHeight() > detail.findViewById(R.id.bottom_bar).getHeight());
     }
 }

@@ -79,6 +79,9 @@ public class ReadScreensTest {
         WeixinHeadlineReadFirstActivity.gotoWeixinReadActivity(host, news, 0);
         FragmentActivity read = open(host, WeixinHeadlineReadFirstActivity.class);
         View collect = read.findViewById(R.id.collect);
+        for (int id : new int[] {R.id.collect, R.id.share, R.id.comment_emoji, R.id.fl_comment_read_btn, R.id.tv_comment_write_btn}) {
+            assertTrue(canTap(read.findViewById(id)));
+        }
         collect.performClick();
         assertTrue(FavorDao.containsFavorLink(read, news.link));
         collect.performClick();
@@ -122,7 +125,12 @@ public class ReadScreensTest {
     public void secondReadLoadsTheUrl() {
         Activity host = host();
         WeixinHeadlineReadSecondActivity.gotoActivity(host, URL);
-        assertEquals(URL, loaded(open(host, WeixinHeadlineReadSecondActivity.class), R.id.webview));
+        WeixinHeadlineReadSecondActivity second = open(host, WeixinHeadlineReadSecondActivity.class);
+        assertEquals(URL, loaded(second, R.id.webview));
+        assertTrue(fillsItsPage(second, R.id.webview));
+        for (int id : new int[] {R.id.back_second, R.id.refresh_second, R.id.linear_close}) {
+            assertTrue(canTap(second.findViewById(id)));
+        }
     }
 
     @Test
@@ -131,7 +139,24 @@ public class ReadScreensTest {
         AnswersReadActivity.gotoWeixinReadActivity(host, article(), 0);
         AnswersReadActivity answers = open(host, AnswersReadActivity.class);
         assertFalse(answers.isFinishing());
-        assertNotNull(answers.findViewById(R.id.webview));
+        assertTrue(fillsItsPage(answers, R.id.webview));
+        for (int id : new int[] {R.id.bt_back, R.id.collect, R.id.share}) {
+            assertTrue(canTap(answers.findViewById(id)));
+        }
+        answers.findViewById(R.id.collect).performClick();
+        assertTrue(FavorDao.containsFavorLink(answers, URL));
+    }
+
+    /** The web view takes the space its page leaves (it draws its size only once a page lays out). */
+    private static boolean fillsItsPage(Activity activity, int webViewId) {
+        View web = activity.findViewById(webViewId);
+        View page = (View) web.getParent();
+        return web.getLayoutParams().height == android.view.ViewGroup.LayoutParams.MATCH_PARENT
+                && page.getHeight() > activity.getWindow().getDecorView().getHeight() / 2;
+    }
+
+    private static boolean canTap(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
     }
 
     @Test
@@ -167,9 +192,13 @@ public class ReadScreensTest {
     public void pictureReadSecondAndThirdLoadTheUrl() {
         Activity host = host();
         PicNewsReadSecondActivity.gotoPicNewsReadActivity(host, URL);
-        assertEquals(URL, loaded(open(host, PicNewsReadSecondActivity.class), R.id.webView));
+        Activity second = open(host, PicNewsReadSecondActivity.class);
+        assertEquals(URL, loaded(second, R.id.webView));
+        assertTrue(fillsItsPage(second, R.id.webView));
         PicNewsReadThirdActivity.gotoPicNewsReadActivity(host, URL);
-        assertEquals(URL, loaded(open(host, PicNewsReadThirdActivity.class), R.id.webView));
+        Activity third = open(host, PicNewsReadThirdActivity.class);
+        assertEquals(URL, loaded(third, R.id.webView));
+        assertTrue(fillsItsPage(third, R.id.webView));
     }
 
     @Test

@@ -68,6 +68,10 @@ public class CommentScreensTest {
             assertTrue(ScreenTestSupport.showsText(list, "写得真好"));
             assertTrue(ScreenTestSupport.showsText(list, "2条评论"));
             assertTrue(list.findViewById(R.id.bottomBar).getHeight() > 0);
+            // Each comment row's like control can be seen and tapped.
+            View like = list.findViewById(R.id.like_layout);
+            assertTrue(tappable(like));
+            assertTrue(tappable(list.findViewById(R.id.iv_weixin_comment_zan)));
         } finally {
             server.stop(0);
         }
@@ -81,6 +85,14 @@ public class CommentScreensTest {
         CommentDetailActivity detail = open(host, CommentDetailActivity.class);
         assertTrue(detail.getSupportFragmentManager().findFragmentById(R.id.content) instanceof CommentDetailFrag);
         assertEquals("评论详情", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        assertTrue(tappable(detail.findViewById(R.id.back_second)));
+        assertTrue(tappable(detail.findViewById(R.id.title_close_ll)));
+        assertTrue(tappable(detail.findViewById(R.id.bottom_bar)));
+        assertTrue(ScreenTestSupport.showsText(detail, detail.getString(R.string.comment_write_hint)));
+        assertTrue(detail.findViewById(R.id.lv_news).getHeight() > detail.findViewById(R.id.bottom_bar).getHeight());
+        assertEquals(detail.getString(R.string.weixin_warning), text(detail, R.id.report_tv));
+        detail.findViewById(R.id.back_second).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     @Test
@@ -90,8 +102,25 @@ public class CommentScreensTest {
         CommentWriteActivity write = open(host, CommentWriteActivity.class);
         assertFalse(write.isFinishing());
         assertTrue(write.findViewById(R.id.edit_read_comment_write).isShown());
+        assertEquals(write.getString(R.string.cancel), text(write, R.id.btn_read_comment_write_cancel));
+        assertEquals(write.getString(R.string.novel_comment_write_submit), text(write, R.id.btn_read_comment_write_submit));
+        for (int id : new int[] {R.id.btn_read_comment_write_cancel, R.id.btn_read_comment_write_submit,
+                R.id.iv_read_comment_write_face, R.id.iv_read_comment_write_gif, R.id.iv_read_comment_write_img}) {
+            assertTrue(tappable(write.findViewById(id)));
+        }
+        assertTrue(write.findViewById(R.id.view_read_comment_write_blank).getHeight() > 0);
         write.findViewById(R.id.iv_read_comment_write_gif).performClick();
         assertTrue(write.findViewById(R.id.comment_gif_popwindow).isShown());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(tappable(write.findViewById(R.id.gif_cancel)));
+    }
+
+    private static boolean tappable(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
