@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.evrovan.app.prefs.PrefManager;
 import com.evrovan.app.prefs.SogouPrefs;
@@ -148,6 +149,7 @@ public class WeixinChannelBar extends NightRelativeLayout {
             alertTxt = alertTxt.substring(0, 10) + "...";
         }
         View view = LayoutInflater.from(getContext()).cloneInContext(getContext()).inflate(R.layout.layout_new_channel_tips, null);
+        ((TextView) view).setText(alertTxt);
 
         // The last argument makes the popup focusable.
         mNewChannelTip = new SogouPopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
