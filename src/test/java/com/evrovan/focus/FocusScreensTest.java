@@ -1,6 +1,7 @@
 package com.evrovan.focus;
 
 import static com.evrovan.search.ScreenTestSupport.showsText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.evrovan.focus.allfocus.AllFocusActivity;
 import com.evrovan.search.ScreenTestSupport;
+import com.evrovan.webview.R;
 import com.evrovan.weixintopic.read.LocalAnswers;
 import com.evrovan.weixintopic.read.NewsTestSupport;
 import com.facebook.soloader.SoLoader;
@@ -45,6 +48,14 @@ public class FocusScreensTest {
         return Robolectric.buildActivity(cls, next).setup().get();
     }
 
+    /** Lays the window out at phone size, as the device does once the screen shows. */
+    private static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
     @Test
     public void myFocusShowsItsTitle() throws Exception {
         MyFocusActivity.startAct(app);
@@ -60,13 +71,31 @@ public class FocusScreensTest {
         String delivery = "{\"type\":\"搜索appkd\",\"is_cluster\":false,\"sub_time\":1,\"style\":11,\"update_time\":1,"
                 + "\"is_update\":false,\"content\":{\"count\":1,\"items\":[{\"title\":\"Parcel to Harbour\","
                 + "\"status\":\"运输中\",\"delivery_number\":\"SF1\"}]}}";
-        String answer = "{\"vr_data_list\":[" + delivery + "," + tv + "]}";
+        String txt = "{\"type\":\"txt\",\"keyword\":\"Harbour words\",\"is_cluster\":false,\"sub_time\":1,\"style\":8,"
+                + "\"update_time\":1,\"is_update\":false,\"content\":[\"Tide at noon\",\"Ferry at six\"]}";
+        String answer = "{\"vr_data_list\":[" + delivery + "," + tv + "," + txt + "]}";
         try (LocalAnswers server = new LocalAnswers(Collections.singletonMap("user/subs/vr", answer))) {
             MyFocusActivity.startAct(app);
             Activity screen = open(shadowOf(app).getNextStartedActivity());
             assertTrue(NewsTestSupport.showsTextSoon(screen, "Harbour Tales"));
             assertTrue(showsText(screen.getWindow().getDecorView(), "Ep 1"));
             assertTrue(showsText(screen.getWindow().getDecorView(), "Parcel to Harbour"));
+
+            // The text card's change button shows its next line.
+            layOut(screen);
+            View change = screen.findViewById(R.id.txt_change);
+            assertTrue(change.isShown() && change.getWidth() > 0);
+            assertTrue(showsText(screen.getWindow().getDecorView(), "Tide at noon"));
+            change.performClick();
+            assertTrue(showsText(screen.getWindow().getDecorView(), "Ferry at six"));
+
+            // Below the cards, the add button opens the category page.
+            View add = screen.findViewById(R.id.add_focus);
+            assertTrue(add.isShown() && add.getWidth() > 0 && add.getHeight() > 0);
+            assertTrue(showsText(add, "添加关注"));
+            add.performClick();
+            assertEquals(AllFocusActivity.class.getName(),
+                    shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         }
     }
 

@@ -25,6 +25,7 @@ import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.search.channel.ChannelManager;
 import com.evrovan.search.entry.EntryActivity;
 import com.evrovan.search.entry.TopSearchView;
+import com.evrovan.search.suggestion.ConvenientInputView;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
 import com.sun.net.httpserver.HttpServer;
@@ -244,6 +245,66 @@ public class ResultScreensTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void cardSuggestionRowsShowTheirArrowAndATapSearchesTheirWords() throws Exception {
+        HttpServer server = suggestionServer("{\"data\":["
+                + "{\"type\":18092,\"title\":\"harbour weather\",\"summary\":\"sunny 20\","
+                + "\"url_type\":\"0\",\"url_content\":\"harbour weather\"},"
+                + "{\"type\":18097,\"title\":\"harbour tide\",\"summary\":\"high at noon\",\"button_str\":\"查看\"}]}");
+        try {
+            SuggestionActivity activity = openSuggestions(server);
+            type(activity, "harbour");
+            layOut(activity);
+            LinearLayout list = activity.findViewById(R.id.sugg_list);
+            assertTrue(ScreenTestSupport.showsText(list, "sunny 20"));
+            assertTrue(ScreenTestSupport.showsText(list, "high at noon"));
+            View weather = null;
+            View tide = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (ScreenTestSupport.showsText(row, "sunny 20")) {
+                    weather = row;
+                } else if (ScreenTestSupport.showsText(row, "high at noon")) {
+                    tide = row;
+                }
+            }
+            // Without a button word the row ends in its arrow; with one, the word takes its place.
+            View arrow = weather.findViewById(R.id.im_suggestion_action);
+            assertTrue(arrow.isShown() && arrow.getWidth() > 0 && arrow.getHeight() > 0);
+            assertTrue(ScreenTestSupport.showsText(tide.findViewById(R.id.suggestion_action), "查看"));
+
+            weather.findViewById(R.id.suggestion_item_content).performClick();
+            ShadowLooper.idleMainLooper();
+            Intent search = startedBy(activity);
+            assertEquals(SogouSearchActivity.class.getName(), search.getComponent().getClassName());
+            assertEquals("harbour weather", search.getStringExtra("key.search.words"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void theKeyboardBarTypesItsWordsIntoTheBox() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SuggestionActivity.startAct(caller, 1, 0);
+        SuggestionActivity activity = Robolectric.buildActivity(SuggestionActivity.class, startedBy(caller)).setup().get();
+        ShadowLooper.idleMainLooper();
+        EditText box = activity.findViewById(R.id.sugg_search_edittext);
+        box.setText("news.example");
+        box.setSelection(box.length());
+        // The bar shows while the soft keyboard is up; Robolectric has no keyboard, so the bar is told.
+        ConvenientInputView bar = activity.findViewById(R.id.convenient_input_view);
+        bar.getKeyboardListener().onKeyboardStateChanged(true, 800, 1920);
+        layOut(activity);
+        View com = bar.findViewById(R.id.btn_convenient_input_com);
+        assertTrue(com.isShown() && com.getWidth() > 0 && com.getHeight() > 0);
+        assertTrue(ScreenTestSupport.showsText(bar, ".cn"));
+        assertTrue(bar.findViewById(R.id.iv_small_voice).isShown());
+        com.performClick();
+        bar.findViewById(R.id.btn_convenient_input_slash).performClick();
+        assertEquals("news.example.com/", box.getText().toString());
     }
 
     private static int countTitles(android.view.ViewGroup list) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import android.view.ViewGroup;
 import com.evrovan.app.SogouApplication;
 import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.search.entry.EntryActivity;
+import com.evrovan.search.qrcode.QRcodeCaptureActivity;
+import com.evrovan.search.result.SuggestionActivity;
 import com.evrovan.translate.TranslateHomeActivity;
 import com.evrovan.webview.R;
 import com.evrovan.weixintopic.channel.ChannelEntity;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,16 @@ public class VideoPagesTest {
             }
         }
         return null;
+    }
+
+    /** The screens the activity started since the last call. */
+    private static List<String> started(Activity activity) {
+        List<String> names = new ArrayList<>();
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null;
+                next = shadowOf(activity).getNextStartedActivity()) {
+            names.add(next.getComponent().getClassName());
+        }
+        return names;
     }
 
     @Test
@@ -96,6 +110,22 @@ public class VideoPagesTest {
             assertTrue(NewsTestSupport.showsTextSoon(entry, "Harbour clip"));
             assertTrue(ScreenTestSupport.showsText(entry.getVideoFragment().getView(), "搞笑"));
             assertTrue(server.asked.contains("/user/feed/video"));
+
+            // The title bar above the channels: search box, photo search and refresh.
+            View root = entry.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            View bar = entry.getVideoFragment().getView().findViewById(R.id.weixin_titlebar);
+            for (int id : new int[]{R.id.v_search_box, R.id.ll_photo, R.id.ll_refresh}) {
+                View button = bar.findViewById(id);
+                assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+            }
+            assertTrue(ScreenTestSupport.showsText(bar, "刷新"));
+            bar.findViewById(R.id.ll_photo).performClick();
+            assertTrue(started(entry).contains(QRcodeCaptureActivity.class.getName()));
+            bar.findViewById(R.id.v_search_box).performClick();
+            assertTrue(started(entry).contains(SuggestionActivity.class.getName()));
         }
     }
 }
