@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,9 +18,11 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.evrovan.app.prefs.ReaderPrefs;
 import com.evrovan.base.database.CardDbAdapter;
+import com.evrovan.base.view.pullrefreshview.BookRackPullToRefreshListView;
 import com.evrovan.reader.authbook.CreditExchangeActivity;
 import com.evrovan.reader.view.BookrackConfigDialog;
 import com.evrovan.reader.view.NovelCommonDialog;
@@ -120,13 +123,9 @@ public class ReaderScreensTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aTapInThePageMiddleOpensTheReadersMenuAndItsSettings() throws Exception {
+    public void aTapInThePageMiddleOpensTheReadersMenuAndItsSettingsInBothOrientations() throws Exception {
         ReaderActivity reader = openLocalBook();
-        View page = reader.findViewById(R.id.page_widget);
-        long now = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f, 0));
-        ShadowLooper.idleMainLooper();
+        tapPageMiddle(reader);
         Screens.save(reader, "ReaderActivity-menu");
         assertTrue(ScreenTestSupport.showsText(reader, reader.getString(R.string.reader_chapters)));
         assertTrue(ScreenTestSupport.showsText(reader, reader.getString(R.string.reader_next_chapter)));
@@ -136,6 +135,51 @@ public class ReaderScreensTest {
         Screens.save(reader, "ReaderActivity-settings");
         assertTrue(ScreenTestSupport.showsText(reader, reader.getString(R.string.reader_font_size)));
         assertTrue(reader.findViewById(R.id.larger_font).isShown());
+
+        // The settings' landscape button turns the reader; Android then hands it the new configuration.
+        reader.findViewById(R.id.land_btn).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        reader.onConfigurationChanged(reader.getResources().getConfiguration());
+        ShadowLooper.idleMainLooper();
+        tapPageMiddle(reader);
+        Screens.save(reader, "ReaderActivity-land-menu", 1920, 1080);
+        for (int id : new int[] {R.id.back_button, R.id.more_button, R.id.chapter, R.id.font_btn,
+                R.id.night_mode_btn, R.id.download_btn, R.id.pre_chapter_button, R.id.next_chapter_button}) {
+            View control = reader.findViewById(id);
+            assertTrue(reader.getResources().getResourceEntryName(id) + " is shown with a size",
+                    control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        }
+        assertTrue(ScreenTestSupport.showsText(reader, reader.getString(R.string.reader_chapters)));
+        assertTrue(ScreenTestSupport.showsText(reader, reader.getString(R.string.reader_next_chapter)));
+        reader.findViewById(R.id.download_btn).performClick();
+        assertEquals("此书已经存在于本地了哦~", ShadowToast.getTextOfLatestToast());
+        reader.findViewById(R.id.more_button).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the more menu drops down", menu.isShowing());
+        menu.dismiss();
+
+        reader.findViewById(R.id.font_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        Screens.save(reader, "ReaderActivity-land-settings", 1920, 1080);
+        for (String word : new String[] {reader.getString(R.string.reader_font_size), "竖屏阅读",
+                reader.getString(R.string.reader_volume_page), reader.getString(R.string.reader_page_mode_curl)}) {
+            assertTrue(word, ScreenTestSupport.showsText(reader, word));
+        }
+        View yellow = reader.findViewById(R.id.bg_yellow_button);
+        assertTrue(yellow.isShown() && yellow.getWidth() > 0);
+        yellow.performClick();
+        assertEquals(1, ReaderPrefs.getInstance().getInt("bgColor", -1));
+        reader.findViewById(R.id.land_btn).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, reader.getRequestedOrientation());
+    }
+
+    private static void tapPageMiddle(Activity reader) {
+        View page = reader.findViewById(R.id.page_widget);
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -321,13 +365,36 @@ public class ReaderScreensTest {
     }
 
     @Test
-    public void favNovelListOpens() throws Exception {
-        Screens.assertShown(Screens.open(host -> FavNovelListActivity.startFavNovelActivity(host, 0)));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void favNovelListSaysItIsEmptyAndItsBackButtonCloses() throws Exception {
+        Activity fav = Screens.open(host -> FavNovelListActivity.startFavNovelActivity(host, 0));
+        Screens.save(fav, "FavNovelListActivity");
+        assertTrue(ScreenTestSupport.showsText(fav, fav.getString(R.string.fav_novel_title)));
+        assertTrue(ScreenTestSupport.showsText(fav, fav.getString(R.string.fav_novel_empty)));
+        View back = fav.findViewById(R.id.iv_titlebar_back);
+        assertTrue(back.isShown() && back.getWidth() > 0);
+        back.performClick();
+        assertTrue(fav.isFinishing());
     }
 
     @Test
-    public void exchangeReadLengthOpens() throws Exception {
-        Screens.assertShown(Screens.open(host -> ExchangeReadLengthActivity.startExchangeReadLengthActivity(host, 0)));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void exchangeReadLengthOfflineOffersARetryAndItsRecordsAndBackButtons() throws Exception {
+        Activity exchange = Screens.open(host -> ExchangeReadLengthActivity.startExchangeReadLengthActivity(host, 0));
+        Screens.save(exchange, "ExchangeReadLengthActivity");
+        View retry = exchange.findViewById(R.id.no_net_refresh);
+        assertTrue(retry.isShown() && ScreenTestSupport.showsText(retry, exchange.getString(R.string.reader_net_error_retry)));
+        retry.performClick();
+        assertEquals(exchange.getString(R.string.no_network_alert), ShadowToast.getTextOfLatestToast());
+
+        View records = exchange.findViewById(R.id.tv_to_exchange_read_length_info);
+        assertTrue(records.isShown() && ScreenTestSupport.showsText(records, exchange.getString(R.string.activity_record)));
+        records.performClick();   // a signed-out reader is sent to sign in first
+        assertNotNull(shadowOf(exchange).getNextStartedActivity());
+        View back = exchange.findViewById(R.id.back);
+        assertTrue(back.isShown() && ScreenTestSupport.showsText(back, exchange.getString(R.string.reader_back)));
+        back.performClick();
+        assertTrue(exchange.isFinishing());
     }
 
     private static ReaderDownloadService downloadService() {
@@ -400,8 +467,39 @@ public class ReaderScreensTest {
     }
 
     @Test
-    public void bookCloudOpens() throws Exception {
-        Screens.assertShown(Screens.open(BookCloudActivity.class));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bookCloudRetriesOnceOnlineListsTheServersBooksAndSelectsOneToDelete() throws Exception {
+        SignedInUser.signIn("u7", "读者7");
+        Activity cloud = Screens.open(BookCloudActivity.class);   // as the shelf's gotoBookCloudActivity starts it
+        View retry = cloud.findViewById(R.id.no_net_refresh);
+        assertTrue(retry.isShown() && ScreenTestSupport.showsText(retry, cloud.getString(R.string.reader_net_error_retry)));
+        retry.performClick();
+        assertEquals(cloud.getString(R.string.no_network_alert), ShadowToast.getTextOfLatestToast());
+
+        HttpServer server = ScreenTestSupport.serve("/user/subs/novel/cloud", "{\"status\":1,\"result\":{\"novels\":["
+                + "{\"id\":\"1001\",\"name\":\"山中记\",\"author\":\"甲\",\"last_reading_time\":1700000000000},"
+                + "{\"id\":\"1002\",\"name\":\"海上书\",\"author\":\"乙\",\"last_reading_time\":1700000000000}]}}");
+        try {
+            Screens.goOnline();
+            retry.performClick();
+            ListView list = ((BookRackPullToRefreshListView) cloud.findViewById(R.id.ptrlv_book_list)).getRefreshableView();
+            Screens.waitFor(() -> list.getAdapter().getCount() >= 2 && ScreenTestSupport.showsText(cloud, "海上书"));
+            Screens.save(cloud, "BookCloudActivity");
+            assertTrue(!retry.isShown() && ScreenTestSupport.showsText(cloud, "山中记"));
+            View back = cloud.findViewById(R.id.iv_titlebar_back);
+            View fetch = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.iv_cloud);
+            assertTrue(back.isShown() && back.getWidth() > 0 && fetch.isShown() && fetch.getWidth() > 0);
+
+            cloud.findViewById(R.id.tv_titlebar_edit).performClick();
+            ShadowLooper.idleMainLooper();
+            View row = list.getChildAt(list.getHeaderViewsCount());
+            assertTrue(row.findViewById(R.id.cb_select).isShown() && !back.isShown());
+            row.findViewById(R.id.ll_all).performClick();
+            Screens.save(cloud, "BookCloudActivity-edit");
+            assertTrue(ScreenTestSupport.showsText(cloud.findViewById(R.id.btn_delete), "删除（1）"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

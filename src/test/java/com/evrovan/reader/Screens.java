@@ -114,11 +114,20 @@ public final class Screens {
         save(dialog.getWindow().getDecorView(), name);
     }
 
+    /** Draws the screen at the given size, e.g. 1920x1080 for a screen turned to landscape. */
+    public static void save(Activity activity, String name, int width, int height) throws Exception {
+        save(activity.getWindow().getDecorView(), name, width, height);
+    }
+
     private static void save(View root, String name) throws Exception {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        save(root, name, 1080, 1920);
+    }
+
+    private static void save(View root, String name, int width, int height) throws Exception {
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();

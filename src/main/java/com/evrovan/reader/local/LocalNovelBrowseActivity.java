@@ -492,7 +492,7 @@ public class LocalNovelBrowseActivity extends BaseActivity {
                     }
 
                     DownloadTask downloadItem = new DownloadTask();
-                    if (dir.isDirectory()) {
+                    if (file.isDirectory()) {
                         downloadItem.setBookName(file.getName());
                     } else {
                         downloadItem.setBookName(LocalFileUtils.getBookName(file));

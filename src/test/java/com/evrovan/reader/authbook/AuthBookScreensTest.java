@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The paid-book account screens, opened as the novel center opens them; offline they show their empty state. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,16 +70,44 @@ public class AuthBookScreensTest {
         vr.performClick();
         assertTrue(vr.isChecked());
         assertTrue(ReaderPrefs.getInstance().getBoolean("auto_enter_read_mode", false));
+
+        // The interest entry opens the channel choice; a pick closes it and is kept.
+        ViewGroup items = (ViewGroup) center.findViewById(R.id.ll_second_novel_center_item_container);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (ScreenTestSupport.showsText(items.getChildAt(i), "兴趣选择")) {
+                items.getChildAt(i).findViewById(R.id.rl_novel_center_item).performClick();
+            }
+        }
+        View boy = center.findViewById(R.id.sex_boy);
+        View girl = center.findViewById(R.id.sex_girl);
+        Screens.save(center, "novel_center_choose_sex");
+        assertTrue(boy.isShown() && boy.getWidth() > 0 && girl.isShown() && girl.getWidth() > 0);
+        assertTrue(ScreenTestSupport.showsText(boy, center.getString(R.string.reader_choose_sex_boy)));
+        assertTrue(ScreenTestSupport.showsText(girl, center.getString(R.string.reader_choose_sex_girl)));
+        assertTrue(ScreenTestSupport.showsText(center.findViewById(R.id.sex_back), center.getString(R.string.reader_close)));
+        girl.performClick();
+        assertTrue(!center.findViewById(R.id.choose_sex_view).isShown());
+        Screens.waitFor(() -> ReaderPrefs.getInstance().getInt("choosed_sex_mode", 0) == 2);
+        ReaderPrefs.getInstance().remove2("choosed_sex_mode");
     }
 
     @Test
-    public void buyRecordsOpen() throws Exception {
-        Screens.assertShown(Screens.open(new Intent(RuntimeEnvironment.getApplication(), BuyRecordActivity.class)));
-    }
-
-    @Test
-    public void payRecordsOpen() throws Exception {
-        Screens.assertShown(Screens.open(new Intent(RuntimeEnvironment.getApplication(), PayRecordActivity.class)));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void buyAndPayRecordsOfflineOfferARetryAndTheirBackButtonCloses() throws Exception {
+        for (Class<? extends Activity> screen : new Class[] {BuyRecordActivity.class, PayRecordActivity.class}) {
+            Activity records = Screens.open(new Intent(RuntimeEnvironment.getApplication(), screen));   // as the novel center starts them
+            Screens.save(records, screen.getSimpleName());
+            assertTrue(ScreenTestSupport.showsText(records, records.getString(
+                    screen == BuyRecordActivity.class ? R.string.buy_record : R.string.pay_record)));
+            View retry = records.findViewById(R.id.no_net_refresh);
+            assertTrue(retry.isShown() && ScreenTestSupport.showsText(retry, records.getString(R.string.reader_net_error_retry)));
+            retry.performClick();
+            assertEquals(records.getString(R.string.no_network_alert), ShadowToast.getTextOfLatestToast());
+            View back = records.findViewById(R.id.iv_titlebar_back);
+            assertTrue(back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
+            back.performClick();
+            assertTrue(records.isFinishing());
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -54,8 +55,32 @@ public class LocalNovelScreensTest {
     }
 
     @Test
-    public void localBookBrowserOpens() throws Exception {
-        Screens.assertShown(Screens.open(host -> LocalNovelBrowseActivity.startLocalNovelBrowseActivity(host)));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void localBookBrowserEntersAFolderAndGoesBackUp() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        writeBook(new File(storage, "books/海上书.txt"), System.currentTimeMillis());
+        Activity browse = Screens.open(host -> LocalNovelBrowseActivity.startLocalNovelBrowseActivity(host));
+        ListView list = (ListView) browse.findViewById(R.id.local_novel_browse_list);
+        Screens.waitFor(() -> ScreenTestSupport.showsText(browse, "books"));
+        View up = browse.findViewById(R.id.back_dir_btn);
+        assertTrue("no way up from the storage root", !up.isShown());
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (ScreenTestSupport.showsText(list.getChildAt(i), "books")) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                break;
+            }
+        }
+        Screens.waitFor(() -> ScreenTestSupport.showsText(browse, "海上书"));
+        Screens.save(browse, "LocalNovelBrowseActivity");
+        assertTrue(up.isShown() && ScreenTestSupport.showsText(up, browse.getString(R.string.local_novel_browse_up)));
+        up.performClick();
+        Screens.waitFor(() -> ScreenTestSupport.showsText(browse, "books"));
+        assertTrue(!up.isShown());
+        View back = browse.findViewById(R.id.back);
+        assertTrue(back.isShown() && ScreenTestSupport.showsText(back, browse.getString(R.string.reader_back)));
+        back.performClick();
+        assertTrue(browse.isFinishing());
     }
 
     @Test
