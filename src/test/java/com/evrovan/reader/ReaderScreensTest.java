@@ -139,7 +139,7 @@ public class ReaderScreensTest {
         // The settings' landscape button turns the reader; Android then hands it the new configuration.
         reader.findViewById(R.id.land_btn).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.getRequestedOrientation());
-        RuntimeEnvironment.setQualifiers("+land");
+        RuntimeEnvironment.setQualifiers("+w640dp-h360dp-land-xxhdpi");   // a 1920x1080 phone turned
         reader.onConfigurationChanged(reader.getResources().getConfiguration());
         ShadowLooper.idleMainLooper();
         tapPageMiddle(reader);
