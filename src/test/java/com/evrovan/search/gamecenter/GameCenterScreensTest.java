@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.evrovan.base.BaseActivity;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The game centre web page, its detail page and its login page. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +68,19 @@ public class GameCenterScreensTest {
     @Test
     public void loginOffersQqAndWechatAndCloses() {
         BaseActivity host = Robolectric.setupActivity(GameCenterWebviewActivity.class);
-        GameCenterLoginActivity.gotoGameLoginEntry(host);
+        GameCenterWebviewActivity.handleGameCenterLogin(host);
         Activity activity = start(GameCenterLoginActivity.class, shadowOf(host).getNextStartedActivity());
-        assertTrue(activity.findViewById(R.id.tv_qq_login).isShown());
-        assertTrue(activity.findViewById(R.id.tv_wechat_login).isShown());
+        assertTrue(ScreenTestSupport.showsText(activity, "登录游戏中心"));
+        Object[][] buttons = {{R.id.tv_qq_login, "QQ登录"}, {R.id.tv_wechat_login, "微信登录"}, {R.id.iv_close, null}};
+        for (Object[] b : buttons) {
+            View v = activity.findViewById((Integer) b[0]);
+            assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+            assertTrue(b[1] == null || ScreenTestSupport.showsText(v, (String) b[1]));
+        }
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.tv_qq_login).performClick();
+        assertEquals(app.getString(com.evrovan.base.R.string.no_network_alert), ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.iv_close).performClick();
         assertTrue(activity.isFinishing());
     }

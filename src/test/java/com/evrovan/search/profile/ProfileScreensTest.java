@@ -19,6 +19,9 @@ import android.widget.TextView;
 
 import com.evrovan.api.CommonApi;
 import com.evrovan.app.prefs.PrefManager;
+import com.evrovan.app.prefs.ReaderPrefs;
+import com.evrovan.app.prefs.SogouPrefs;
+import com.evrovan.base.view.SwitchButton;
 import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.search.profile.notifysetting.NotifySwitchActivity;
 import com.evrovan.webview.R;
@@ -38,8 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,11 +142,6 @@ public class ProfileScreensTest {
         assertEquals("免责声明", title(startedBy(DisclaimerActivity.class)));
     }
 
-    @Test
-    public void feedSetting() {
-        Activity activity = start(FeedSettingActivity.class);
-        assertEquals(activity.getString(R.string.feed_setting), title(activity));
-    }
 
     @Test
     public void feedbackLoadsPortalForEntryType() {
@@ -154,27 +151,9 @@ public class ProfileScreensTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("?entrytype=33001"));
     }
 
-    @Test
-    public void fontScale() {
-        FontScaleActivity.startAct(host);
-        assertTrue(showsText(startedBy(FontScaleActivity.class), "字体设置"));
-    }
 
-    @Test
-    public void homeCardSetting() {
-        assertTrue(showsText(start(HomeCardSettingActivity.class), "首页卡片设置"));
-    }
 
-    @Test
-    public void novelSetting() {
-        Activity activity = start(NovelSettingActivity.class);
-        assertEquals(activity.getString(R.string.novel_setting), title(activity));
-    }
 
-    @Test
-    public void paaSetting() {
-        assertEquals("汪仔好问", title(start(PaaSettingActivity.class)));
-    }
 
     @Test
     public void personInfo() {
@@ -219,16 +198,8 @@ public class ProfileScreensTest {
         assertTrue(showsText(activity, "省流量模式"));
     }
 
-    /** Umeng's channel is left out: its PushAgent dials a fixed address as it loads. */
-    @Implements(com.evrovan.activity.src.push.UmengPushManager.class)
-    public static class ShadowUmengPushManager {
-        @Implementation
-        protected static void configureHandlers(Context context, boolean autoPush) {
-        }
-    }
-
     @Test
-    @Config(shadows = ShadowUmengPushManager.class)
+    @Config(instrumentedPackages = "com.umeng")
     public void pushSettingArticleSwitchChangesOnceTheServerAccepts() throws Exception {
         final List<String> posted = new CopyOnWriteArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -264,26 +235,224 @@ public class ProfileScreensTest {
         }
     }
 
-    @Test
-    public void localSearchSetting() {
-        Activity activity = start(PreferencesLocalActivity.class);
-        assertEquals(activity.getString(R.string.local_search_setting), title(activity));
+
+
+
+
+    /** Opens a settings sub-screen as a user does: Mine tab's settings, then the entry. */
+    private <T extends Activity> T fromSettings(int entry, Class<T> cls) {
+        PreferencesActivity.gotoActivity(host);
+        Activity settings = startedBy(PreferencesActivity.class);
+        settings.findViewById(entry).performClick();
+        return startedBy(settings, cls);
+    }
+
+    private static void assertVisible(String what, View view) {
+        assertTrue(what, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+    }
+
+    /** The row shows its word, and a tap on it starts the given screen. */
+    private static Intent assertOpens(Activity activity, int id, String word, Class<?> cls) {
+        View row = activity.findViewById(id);
+        assertVisible(word, row);
+        assertTrue(word, showsText(row, word));
+        row.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(word, cls.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The switch shows with its label beside it; a tap turns it over. Returns its new state. */
+    private static boolean tapSwitch(Activity activity, int id, String label) {
+        SwitchButton button = activity.findViewById(id);
+        assertVisible(label, button);
+        assertTrue(label, showsText((View) button.getParent(), label));
+        boolean was = button.isChecked();
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(label, !was, button.isChecked());
+        return button.isChecked();
+    }
+
+    /** Taps the row, checks the dialog's question, confirms with the given word. */
+    private static void confirm(Activity activity, int id, String word, String question, String ok) {
+        View row = activity.findViewById(id);
+        assertVisible(word, row);
+        assertTrue(word, showsText(row, word));
+        row.performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(question, showsText(dialog, question));
+        assertTrue(ok, clickText(dialog, ok));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
-    public void privateSetting() {
-        Activity activity = start(PreferencesPrivateActivity.class);
-        assertEquals(activity.getString(R.string.private_setting), title(activity));
+    public void toolsSettingRowsOpenTheirScreensAndSwitchesChangeTheirSettings() {
+        Activity tools = fromSettings(R.id.rl_tools_setting, ToolsSettingActivity.class);
+        assertEquals("常用工具设置", title(tools));
+        assertOpens(tools, R.id.rl_adblock, "广告屏蔽", AdBlockSettingActivity.class);
+        assertOpens(tools, R.id.paa_setting, "汪仔好问", PaaSettingActivity.class);
+        boolean trans = tapSwitch(tools, R.id.trans_cb, "网页自动翻译");
+        assertEquals(trans, SogouPrefs.getBoolean("search_result_auto.web.trans", !trans));
+        boolean clean = tapSwitch(tools, R.id.cb_notification_wifi_clean_switcher, "通知栏WiFi清理");
+        assertEquals(clean, SogouPrefs.getBoolean("notification_wifi_clean_swicher", !clean));
+        assertEquals(tapSwitch(tools, R.id.night_mode_cb, "夜间模式"), SogouPrefs.getInstance().isNightMode());
+
+        View admin = tools.findViewById(R.id.device_admin_setting);
+        assertVisible("文件存储加密", admin);
+        assertTrue(showsText(admin, "文件存储加密"));
+        admin.performClick();
+        assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "开启文件存储加密功能，书架及缓存数据不丢失。请在设备管理器中点击激活来开启"));
+        tools.findViewById(R.id.back_btn).performClick();
+        assertTrue(tools.isFinishing());
     }
 
     @Test
-    public void toolsSetting() {
-        assertEquals("常用工具设置", title(start(ToolsSettingActivity.class)));
+    public void privateSettingSwitchesAndClearRowsDoTheirWork() {
+        Activity screen = fromSettings(R.id.private_setting, PreferencesPrivateActivity.class);
+        assertEquals(screen.getString(R.string.private_setting), title(screen));
+        assertEquals(tapSwitch(screen, R.id.record_history_cb, "无痕浏览"),
+                com.evrovan.base.SwitcherRegistry.get("private_mode").isEnabled());
+        assertEquals(tapSwitch(screen, R.id.search_recommend_cb, "搜索建议"),
+                com.evrovan.base.SwitcherRegistry.get("search_recommend").isEnabled());
+
+        confirm(screen, R.id.clear_history_setting, "清除搜索历史", "确定要清除搜索历史记录吗？", "清除");
+        assertEquals(app.getString(R.string.clear_search_history_succeed), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        confirm(screen, R.id.clear_scheme_setting, "清除应用打开拦截记录", "确定清除应用打开拦截记录？", "清除");
+        assertEquals(app.getString(R.string.clear_search_history_succeed), ShadowToast.getTextOfLatestToast());
+        confirm(screen, R.id.clear_data, "清除浏览及cookie数据", "确定要清除浏览及cookie数据吗？", "清除");
+        assertEquals(app.getString(R.string.clear_succeed), ShadowToast.getTextOfLatestToast());
+
+        Activity local = start(PreferencesLocalActivity.class,
+                assertOpens(screen, R.id.localsearch_setting, "本地搜索设置", PreferencesLocalActivity.class));
+        assertEquals(screen.getString(R.string.local_search_setting), title(local));
+        boolean apps = tapSwitch(local, R.id.local_app_cb, "本地应用");
+        assertEquals(apps, SogouPrefs.getBoolean("app_switch", !apps));
     }
 
     @Test
-    public void updateSetting() {
-        assertEquals("版本更新", title(start(UpdateSettingActivity.class)));
+    public void updateSettingSwitchesAutoUpdateAndChecksForANewVersion() {
+        Activity screen = fromSettings(R.id.rl_update, UpdateSettingActivity.class);
+        assertEquals("版本更新", title(screen));
+        boolean auto = tapSwitch(screen, R.id.auto_update_cb, "WiFi下自动更新");
+        assertEquals(auto, SogouPrefs.getInstance().isAutoUpdate());
+        assertEquals(app.getString(auto ? R.string.auto_update_open_tip : R.string.auto_update_close_tip),
+                ShadowToast.getTextOfLatestToast());
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        View check = screen.findViewById(R.id.check_upgrade);
+        assertVisible("检查新版本", check);
+        assertTrue(showsText(check, "检查新版本"));
+        check.performClick();
+        assertEquals(app.getString(com.evrovan.base.R.string.no_network_alert), ShadowToast.getTextOfLatestToast());
+
+        View old = screen.findViewById(R.id.about_old_version);
+        assertVisible("回到旧版", old);
+        assertTrue(showsText(old, "回到旧版"));
+        old.performClick();
+        assertEquals("http://legacy.example/m/classical.html", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void homeCardSettingSwitchesTheNovelCardOnceTheServerAccepts() throws Exception {
+        HttpServer server = ScreenTestSupport.serve("user/subs/novel/conf", "{\"status\":1}");
+        try {
+            Activity screen = fromSettings(R.id.home_card_setting, HomeCardSettingActivity.class);
+            assertTrue(showsText(screen, "首页卡片设置"));
+            assertEquals(tapSwitch(screen, R.id.cb_hot_word, "显示热词卡片"),
+                    com.evrovan.base.SwitcherRegistry.get("hot_word_card").isEnabled());
+            assertFalse(tapSwitch(screen, R.id.cb_is_enable_novel_card_switcher, "显示小说卡片"));
+            for (int i = 0; i < 250 && !ReaderPrefs.getInstance().getBoolean("disable_novel_card", false); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(ReaderPrefs.getInstance().getBoolean("disable_novel_card", false));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void fontScaleStepsShowTheirWordsAndAStepSavesItsScale() {
+        Activity screen = fromSettings(R.id.font_setting, FontScaleActivity.class);
+        assertTrue(showsText(screen, "字体设置"));
+        int[] steps = {R.id.step_text_one, R.id.step_text_two, R.id.step_text_three, R.id.step_text_four, R.id.step_text_five};
+        String[] words = {"小", "默认", "中", "大", "特大"};
+        for (int i = 0; i < steps.length; i++) {
+            assertTrue(words[i], showsText(screen.findViewById(steps[i]), words[i]));
+        }
+        TextView hint = screen.findViewById(R.id.tv_scale_hint);
+        assertVisible("hint", hint);
+        float before = hint.getTextSize();
+        android.widget.SeekBar bar = screen.findViewById(R.id.seek_bar);
+        assertVisible("seek bar", bar);
+        bar.setProgress(590);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper();
+        assertEquals(125, FontScale.getSavedScale());
+        assertTrue(screen.findViewById(R.id.step_text_four).isSelected());
+        assertTrue(hint.getTextSize() > before);
+    }
+
+    @Test
+    public void feedSettingRowsChooseTheNetworkToRefreshOn() {
+        Activity screen = fromSettings(R.id.feed_setting, FeedSettingActivity.class);
+        assertEquals(screen.getString(R.string.feed_setting), title(screen));
+        View wifi = screen.findViewById(R.id.wifi_setting);
+        View all = screen.findViewById(R.id.all_setting);
+        assertVisible("wifi", wifi);
+        assertVisible("all", all);
+        assertTrue(showsText(wifi, "仅WiFi下自动刷新"));
+        assertTrue(showsText(all, "所有网络下自动刷新"));
+        wifi.performClick();
+        assertFalse(PrefManager.getSettingPref().isFeedAllNetwork());
+        assertTrue(showsText(wifi, "已选"));
+        assertFalse(showsText(all, "已选"));
+        all.performClick();
+        assertTrue(PrefManager.getSettingPref().isFeedAllNetwork());
+        assertTrue(showsText(all, "已选"));
+        assertFalse(showsText(wifi, "已选"));
+    }
+
+    @Test
+    public void novelSettingRowsOpenTheirScreensAndSwitchesChangeTheirSettings() {
+        Activity screen = fromSettings(R.id.novel_setting, NovelSettingActivity.class);
+        assertEquals(screen.getString(R.string.novel_setting), title(screen));
+        assertEquals(tapSwitch(screen, R.id.cb_is_auto_buy_switcher, "自动购买下一章"),
+                ReaderPrefs.getInstance().getBoolean("is_auto_buy", false));
+        assertEquals(tapSwitch(screen, R.id.cb_is_auto_exchange_switcher, "自动兑换书券"),
+                ReaderPrefs.isAutoExchangeSodou());
+        assertTrue(showsText((View) screen.findViewById(R.id.cb_is_auto_vr_swittcher).getParent(), "自动进入转码阅读"));
+        assertTrue(showsText((View) screen.findViewById(R.id.cb_is_enable_novel_card_switcher).getParent(), "显示小说卡片"));
+        assertOpens(screen, R.id.novel_page, "小说账户", com.evrovan.reader.authbook.NovelCenterActivity.class);
+        assertOpens(screen, R.id.cache_delete, "清理小说缓存", com.evrovan.reader.clearcache.NovelClearCacheActivity.class);
+        assertOpens(screen, R.id.novel_disclaimer, "阅读器免责声明", DisclaimerActivity.class);
+
+        View sex = screen.findViewById(R.id.sex_switch_status);
+        assertVisible("兴趣频道", sex);
+        assertTrue(showsText((View) sex.getParent(), "兴趣频道"));
+        sex.performClick();
+        assertVisible("choose sex", screen.findViewById(R.id.choose_sex_view));
+    }
+
+    @Test
+    public void paaSettingSwitchShowsOrHidesTheBannerRow() {
+        Activity tools = fromSettings(R.id.rl_tools_setting, ToolsSettingActivity.class);
+        Activity screen = start(PaaSettingActivity.class,
+                assertOpens(tools, R.id.paa_setting, "汪仔好问", PaaSettingActivity.class));
+        assertEquals("汪仔好问", title(screen));
+        boolean on = tapSwitch(screen, R.id.switcher_paa, "汪仔好问");
+        assertEquals(on, screen.findViewById(R.id.paa_banner).isShown());
+        assertTrue(showsText(screen, on ? "开启后，搜索或阅读时，右下角会出现汪仔" : "你可能会错过重要的智能推荐，点击开启"));
+        if (!on) {
+            on = tapSwitch(screen, R.id.switcher_paa, "汪仔好问");
+        }
+        assertTrue(screen.findViewById(R.id.paa_banner).isShown());
+        assertEquals(tapSwitch(screen, R.id.switcher_paa_banner, "汪仔推荐条"),
+                com.evrovan.base.SwitcherRegistry.get("paa_banner").isEnabled());
     }
 
     @Test
