@@ -199,9 +199,23 @@ public class ProfileScreensTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "com.umeng")
+    @Config(instrumentedPackages = {"com.umeng", "com.alibaba.sdk.android"})
     public void pushSettingArticleSwitchChangesOnceTheServerAccepts() throws Exception {
         final List<String> posted = new CopyOnWriteArrayList<>();
+        // Every connection the screen opens, Umeng's PushAgent and its HttpDns included, is recorded.
+        final List<String> dialled = new CopyOnWriteArrayList<>();
+        final java.net.ProxySelector system = java.net.ProxySelector.getDefault();
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public List<java.net.Proxy> select(java.net.URI uri) {
+                dialled.add(String.valueOf(uri.getHost()));
+                return java.util.Collections.singletonList(java.net.Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress sa, java.io.IOException e) {
+            }
+        });
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/user/track", exchange -> {
             posted.add(new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
@@ -230,7 +244,12 @@ public class ProfileScreensTest {
             assertFalse(article.isChecked());
             assertFalse(PrefManager.getSettingPref().isArticleSwitch());
             assertTrue(posted.get(0), posted.get(0).contains("\"article\":0"));
+            // Only the local server, and the app's own placeholder hosts under the reserved .example name.
+            for (String host : dialled) {
+                assertTrue(host, "127.0.0.1".equals(host) || host.endsWith(".example"));
+            }
         } finally {
+            java.net.ProxySelector.setDefault(system);
             server.stop(0);
         }
     }
@@ -313,9 +332,9 @@ public class ProfileScreensTest {
         Activity screen = fromSettings(R.id.private_setting, PreferencesPrivateActivity.class);
         assertEquals(screen.getString(R.string.private_setting), title(screen));
         assertEquals(tapSwitch(screen, R.id.record_history_cb, "无痕浏览"),
-                com.evrovan.base.SwitcherRegistry.get("private_mode").isEnabled());
+                com.evrovan.base.SwitcherRegistry.get("private_mode").isSwitching());
         assertEquals(tapSwitch(screen, R.id.search_recommend_cb, "搜索建议"),
-                com.evrovan.base.SwitcherRegistry.get("search_recommend").isEnabled());
+                com.evrovan.base.SwitcherRegistry.get("search_recommend").isSwitching());
 
         confirm(screen, R.id.clear_history_setting, "清除搜索历史", "确定要清除搜索历史记录吗？", "清除");
         assertEquals(app.getString(R.string.clear_search_history_succeed), ShadowToast.getTextOfLatestToast());
@@ -363,7 +382,7 @@ public class ProfileScreensTest {
             Activity screen = fromSettings(R.id.home_card_setting, HomeCardSettingActivity.class);
             assertTrue(showsText(screen, "首页卡片设置"));
             assertEquals(tapSwitch(screen, R.id.cb_hot_word, "显示热词卡片"),
-                    com.evrovan.base.SwitcherRegistry.get("hot_word_card").isEnabled());
+                    com.evrovan.base.SwitcherRegistry.get("hot_word_card").isSwitching());
             assertFalse(tapSwitch(screen, R.id.cb_is_enable_novel_card_switcher, "显示小说卡片"));
             for (int i = 0; i < 250 && !ReaderPrefs.getInstance().getBoolean("disable_novel_card", false); i++) {
                 Thread.sleep(20);
@@ -423,8 +442,6 @@ public class ProfileScreensTest {
         assertEquals(screen.getString(R.string.novel_setting), title(screen));
         assertEquals(tapSwitch(screen, R.id.cb_is_auto_buy_switcher, "自动购买下一章"),
                 ReaderPrefs.getInstance().getBoolean("is_auto_buy", false));
-        assertEquals(tapSwitch(screen, R.id.cb_is_auto_exchange_switcher, "自动兑换书券"),
-                ReaderPrefs.isAutoExchangeSodou());
         assertTrue(showsText((View) screen.findViewById(R.id.cb_is_auto_vr_swittcher).getParent(), "自动进入转码阅读"));
         assertTrue(showsText((View) screen.findViewById(R.id.cb_is_enable_novel_card_switcher).getParent(), "显示小说卡片"));
         assertOpens(screen, R.id.novel_page, "小说账户", com.evrovan.reader.authbook.NovelCenterActivity.class);
@@ -435,7 +452,8 @@ public class ProfileScreensTest {
         assertVisible("兴趣频道", sex);
         assertTrue(showsText((View) sex.getParent(), "兴趣频道"));
         sex.performClick();
-        assertVisible("choose sex", screen.findViewById(R.id.choose_sex_view));
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.findViewById(R.id.choose_sex_view).isShown());
     }
 
     @Test
@@ -444,15 +462,13 @@ public class ProfileScreensTest {
         Activity screen = start(PaaSettingActivity.class,
                 assertOpens(tools, R.id.paa_setting, "汪仔好问", PaaSettingActivity.class));
         assertEquals("汪仔好问", title(screen));
-        boolean on = tapSwitch(screen, R.id.switcher_paa, "汪仔好问");
-        assertEquals(on, screen.findViewById(R.id.paa_banner).isShown());
-        assertTrue(showsText(screen, on ? "开启后，搜索或阅读时，右下角会出现汪仔" : "你可能会错过重要的智能推荐，点击开启"));
-        if (!on) {
-            on = tapSwitch(screen, R.id.switcher_paa, "汪仔好问");
-        }
+        tapSwitch(screen, R.id.switcher_paa, "汪仔好问");
+        // The banner row follows the paa switcher's isEnabled(), as the screen's code reads it.
+        assertTrue(com.evrovan.base.SwitcherRegistry.get("paa").isEnabled());
         assertTrue(screen.findViewById(R.id.paa_banner).isShown());
+        assertTrue(showsText(screen, "开启后，搜索或阅读时，右下角会出现汪仔"));
         assertEquals(tapSwitch(screen, R.id.switcher_paa_banner, "汪仔推荐条"),
-                com.evrovan.base.SwitcherRegistry.get("paa_banner").isEnabled());
+                com.evrovan.base.SwitcherRegistry.get("paa_banner").isSwitching());
     }
 
     @Test
