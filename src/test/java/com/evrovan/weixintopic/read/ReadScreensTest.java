@@ -213,6 +213,52 @@ public class ReadScreensTest {
         assertFalse(failed.isShown());
     }
 
+    @Test
+    public void homeFeedRowsShowTheirWordsAndTheFunnyRowButtonsWork() throws Exception {
+        // The feed as the server sends it, parsed by the feed's parser and kept for the channel, as an
+        // earlier fetch in this session leaves it.
+        ChannelEntity channel = new ChannelEntity(1, 0, "推荐");
+        com.evrovan.weixintopic.read.model.ChannelManager.getInstance().saveNewsList(channel.getUniqueKey(),
+                com.evrovan.weixintopic.TopicUtils.parseEntities(new org.json.JSONArray("["
+                + "{\"title\":\"Harbour news\",\"type\":1,\"link\":\"http://127.0.0.1:9/n1\",\"doc_id\":\"n1\","
+                + "\"pub_source\":\"Daily\",\"img_list\":[\"http://127.0.0.1:9/i.jpg\"]},"
+                + "{\"title\":\"Joke\",\"type\":52,\"content\":\"A funny line\",\"link\":\"http://127.0.0.1:9/f1\","
+                + "\"doc_id\":\"f1\",\"pub_source\":\"Jester\"}]")));
+        NewsFragment feed = (NewsFragment) addToHost(NewsFragment.newInstanceFromNews(channel));
+        feed.onPageSelected();
+        Activity entry = feed.getActivity();
+        assertTrue(NewsTestSupport.showsTextSoon(entry, "A funny line"));
+        assertTrue(com.evrovan.search.ScreenTestSupport.showsText(entry, "Harbour news"));
+        assertTrue(com.evrovan.search.ScreenTestSupport.showsText(entry, "Jester"));
+        assertTrue(com.evrovan.search.ScreenTestSupport.showsText(entry, entry.getString(R.string.menu_share_window)));
+        View more = entry.findViewById(R.id.more_operation);
+        View delete = entry.findViewById(R.id.funny_del);
+        View comment = entry.findViewById(R.id.funny_comment);
+        View share = entry.findViewById(R.id.funny_share);
+        for (View control : new View[]{more, delete, comment, share}) {
+            assertTrue(control.isShown());
+            assertTrue(control.getWidth() > 0 && control.getHeight() > 0);
+        }
+
+        share.performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        dialog.dismiss();
+
+        delete.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        more.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        comment.performClick();
+        Intent read = shadowOf(entry).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:9/f1", ((NewsEntity) read.getSerializableExtra(WeixinHeadlineReadFirstActivity.KEY_ENTITY)).link);
+    }
+
     /** The home screen hosts the channel pages (its feed pager). */
     private static Fragment addToHost(Fragment page) {
         FragmentActivity host = Robolectric.buildActivity(EntryActivity.class).setup().get();

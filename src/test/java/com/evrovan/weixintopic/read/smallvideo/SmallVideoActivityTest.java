@@ -32,4 +32,21 @@ public class SmallVideoActivityTest {
         SmallVideoActivity.gotoSmallVideoActivity(host, article(), 0, new ChannelEntity(113, 0, "小视频"));
         assertFalse(open(host, SmallVideoActivity.class).isFinishing());
     }
+
+    @Test
+    public void onMobileDataTheVideoAsksFirstAndContinuePlays() throws Exception {
+        NewsTestSupport.startApp();
+        Activity host = host();
+        com.evrovan.weixintopic.read.entity.NewsEntity video = article();
+        video.type = 30;
+        SmallVideoActivity.gotoSmallVideoActivity(host, video, 0, new ChannelEntity(113, 0, "小视频"));
+        SmallVideoActivity page = open(host, SmallVideoActivity.class);
+        android.view.View goOn = page.findViewById(com.evrovan.webview.R.id.goon_play);
+        org.junit.Assert.assertTrue(NewsTestSupport.showsTextSoon(page, page.getString(com.evrovan.webview.R.string.video_no_wifi_goon_play)));
+        org.junit.Assert.assertTrue(goOn.isShown() && goOn.getWidth() > 0);
+        goOn.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        org.junit.Assert.assertTrue(com.video.player.util.PlayerState.getInstance().isWifiTipShown());
+        org.junit.Assert.assertFalse(goOn.isShown());
+    }
 }
