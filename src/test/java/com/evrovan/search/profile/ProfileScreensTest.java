@@ -316,6 +316,8 @@ public class ProfileScreensTest {
         boolean clean = tapSwitch(tools, R.id.cb_notification_wifi_clean_switcher, "通知栏WiFi清理");
         assertEquals(clean, SogouPrefs.getBoolean("notification_wifi_clean_swicher", !clean));
         assertEquals(tapSwitch(tools, R.id.night_mode_cb, "夜间模式"), SogouPrefs.getInstance().isNightMode());
+        // and back: night mode outlives the test, and the screens of the next tests open in day mode
+        assertEquals(tapSwitch(tools, R.id.night_mode_cb, "夜间模式"), SogouPrefs.getInstance().isNightMode());
 
         View admin = tools.findViewById(R.id.device_admin_setting);
         assertVisible("文件存储加密", admin);
