@@ -9,8 +9,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
@@ -19,6 +23,7 @@ import com.evrovan.search.BrowserActivity;
 import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -94,5 +99,36 @@ public class ShareUtilsTest {
         grid.getChildAt(grid.getChildCount() - 2).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://127.0.0.1/page", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // 更多 reaches the system share (the bundled share_info_conf gives its title and text); the
+        // link shortener and the default picture go to a local proxy that answers nothing.
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        ResolveInfo target = new ResolveInfo();
+        target.activityInfo = new ActivityInfo();
+        target.activityInfo.packageName = "org.example.notes";
+        target.activityInfo.name = "org.example.notes.Send";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, target);
+        HttpServer proxy = ScreenTestSupport.serve("/none", "");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+        try {
+            Thread.sleep(1900);
+            grid.getChildAt(grid.getChildCount() - 1).performClick();
+            Intent chooser = null;
+            for (int i = 0; i < 100 && chooser == null; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+                chooser = shadowOf(page).getNextStartedActivity();
+            }
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            String title = ScreenTestSupport.first(page, WebView.class).getTitle();
+            assertEquals(title, shared.getStringExtra(Intent.EXTRA_TITLE));
+            assertEquals(title + " http://127.0.0.1/page", shared.getStringExtra(Intent.EXTRA_TEXT));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            proxy.stop(0);
+        }
     }
 }
