@@ -99,6 +99,7 @@ public class CreditScreensTest {
         Activity mall = open(shadowOf(host).getNextStartedActivity());
         assertTrue(mall instanceof DuibaActivity);
         assertFalse(mall.isFinishing());
+        assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, mall.findViewById(R.id.webView).getLayoutParams().height);
     }
 
     @Test
@@ -121,6 +122,7 @@ public class CreditScreensTest {
         Activity shop = open(intent);
         assertFalse(shop.isFinishing());
         assertNotNull(shop.findViewById(R.id.webView));
+        assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, shop.findViewById(R.id.webView).getLayoutParams().height);
     }
 
     @Test
@@ -142,6 +144,12 @@ public class CreditScreensTest {
         BQKActivity.openAct(app, 0, 0);
         Activity screen = openNext();
         assertTrue(showsText(screen.getWindow().getDecorView(), "我的补签卡"));
+        assertTrue(showsText(screen.getWindow().getDecorView(), "您还没有补签卡"));
+        assertTrue(showsText(screen.findViewById(R.id.btn_invite_copy), "复制"));
+        screen.findViewById(R.id.btn_invite_copy).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(((TextView) screen.findViewById(R.id.tv_invite_code)).getText().toString(),
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

@@ -71,24 +71,57 @@ public class LoginScreensTest {
         assertEquals("138 0000 1234", ((TextView) openNext().findViewById(R.id.tv_phone)).getText().toString());
     }
 
+    /** 忘记密码 on the password sign-in opens the reset entry, which takes the phone and asks for a code. */
     @Test
     public void resetPasswordEntryAsksForThePhone() throws Exception {
-        ResetPswEntryActivity.openActivity(app, 1, 1);
-        assertTrue(openNext().findViewById(R.id.et_phone).isShown());
+        PswLoginActivity.openActivity(app, 1);
+        openNext().findViewById(R.id.btn_reset_psw).performClick();
+        Activity entry = openNext();
+        assertTrue(entry instanceof ResetPswEntryActivity);
+        assertTrue(showsText(entry, "找回密码"));
+        assertTrue(showsText(entry.findViewById(R.id.tv_btn_commit), "获取验证码"));
+        assertTrue(showsText(entry.findViewById(R.id.tv_feed_back), "遇到问题？去反馈"));
+        assertTrue(entry.findViewById(R.id.et_phone).isShown());
+        ((EditText) entry.findViewById(R.id.et_phone)).setText("13800001234");
+        entry.findViewById(R.id.iv_btn_clear).performClick();
+        assertEquals("", ((EditText) entry.findViewById(R.id.et_phone)).getText().toString());
+        ((EditText) entry.findViewById(R.id.et_phone)).setText("13800001234");
+        entry.findViewById(R.id.iv_privacy_policy_select_hint).performClick();
+        entry.findViewById(R.id.tv_btn_commit).performClick();
+        assertTrue(openNext() instanceof ResetPswVerifyActivity);
     }
 
     @Test
     public void resetPasswordVerifyShowsThePhone() throws Exception {
         ResetPswVerifyActivity.openActivity(app, 1, "13800001234");
-        assertEquals("138 0000 1234", ((TextView) openNext().findViewById(R.id.tv_phone)).getText().toString());
+        Activity code = openNext();
+        assertEquals("138 0000 1234", ((TextView) code.findViewById(R.id.tv_phone)).getText().toString());
+        assertTrue(showsText(code, "输入验证码"));
+        assertTrue(showsText(code, "验证码已发送至"));
+        assertTrue(code.findViewById(R.id.tv_btn_request_code).isShown());
+        assertTrue(((TextView) code.findViewById(R.id.tv_btn_request_code)).getText().toString().contains("重新获取"));
+        for (int i = 0; i < 50 && !"验证码发送失败，请重试".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("验证码发送失败，请重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void resetPasswordAsksForTheNewPasswordTwice() throws Exception {
         ResetPswActivity.openActivity(app, 1, "13800001234", "1234");
         Activity screen = openNext();
+        assertTrue(showsText(screen, "设置新密码"));
         assertTrue(screen.findViewById(R.id.et_psw).isShown());
         assertTrue(screen.findViewById(R.id.et_psw_two).isShown());
+        assertTrue(screen.findViewById(R.id.iv_btn_psw_visible).getWidth() > 0);
+        screen.findViewById(R.id.iv_btn_psw_visible).performClick();
+        assertTrue(screen.findViewById(R.id.iv_btn_psw_visible).isSelected());
+        ((EditText) screen.findViewById(R.id.et_psw)).setText("secret123");
+        ((EditText) screen.findViewById(R.id.et_psw_two)).setText("secret456");
+        assertTrue(showsText(screen.findViewById(R.id.tv_btn_commit), "完成"));
+        screen.findViewById(R.id.tv_btn_commit).performClick();
+        assertEquals("两次输入密码不同", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -105,6 +138,8 @@ public class LoginScreensTest {
         AuthManager.getInstance().startAuthentication(host, null, false);
         Activity screen = openNext();
         assertTrue(showsText(screen.getWindow().getDecorView(), "绑定手机号"));
+        assertTrue(showsText(screen.findViewById(R.id.btn_submit), "确认绑定"));
+        assertTrue(screen.findViewById(R.id.btn_request_code).isShown());
     }
 
     @Test
@@ -113,6 +148,7 @@ public class LoginScreensTest {
         Activity screen = openNext();
         assertFalse(screen.isFinishing());
         assertTrue(screen.findViewById(R.id.webview) instanceof com.evrovan.base.view.webview.CustomWebView);
+        assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, screen.findViewById(R.id.webview).getLayoutParams().height);
     }
 
     @Test

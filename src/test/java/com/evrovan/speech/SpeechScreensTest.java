@@ -1,16 +1,23 @@
 package com.evrovan.speech;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.speech.fragment.SpeechFragment;
+import com.evrovan.speech.impl.SogouSRCallbackImpl;
 import com.evrovan.translate.TranslateHomeActivity;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
@@ -21,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechScreensTest {
@@ -50,10 +60,68 @@ public class SpeechScreensTest {
         assertTrue(panel.getView().isShown());
     }
 
+    /** With the microphone allowed, the panel listens; a silence shows its tip above the button, neither over the other. */
+    @Test
+    public void listeningAndNoSoundEachShowInTheirOwnPlace() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TranslateHomeActivity.startAct(app);
+        Activity host = Robolectric.buildActivity(TranslateHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        SpeechActivity.startActivity(host);
+        SpeechActivity speech = Robolectric.buildActivity(SpeechActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        SpeechFragment panel = (SpeechFragment) speech.getSupportFragmentManager()
+                .findFragmentByTag(SpeechFragment.class.getName());
+        View top = speech.findViewById(R.id.speech_panel_top_view);
+        View input = speech.findViewById(R.id.speech_panel_input_view);
+        View bottom = speech.findViewById(R.id.speech_panel_bottom_view);
+        assertTrue(top.findViewById(R.id.speech_top_close).isShown());
+        assertTrue(below(input, top) && below(bottom, input));
+
+        panel.setVoiceCanRecord();
+        TextView listening = textShowing(bottom, "正在聆听");
+        assertNotNull(listening);
+        new SogouSRCallbackImpl(panel).onError(2006);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        TextView noSound = textShowing(input, "没有听到声音，请再说一遍");
+        assertNotNull(noSound);
+        assertFalse(Rect.intersects(onScreen(noSound), onScreen(listening)));
+        assertTrue(onScreen(noSound).bottom <= onScreen(listening).top);
+        top.findViewById(R.id.speech_top_close).performClick();
+    }
+
+    private static boolean below(View lower, View upper) {
+        return onScreen(upper).bottom <= onScreen(lower).top && upper.getHeight() > 0;
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    private static TextView textShowing(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textShowing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void useExamplePageShowsItsTitle() {
         SpeechUseExampleActivity.openActivity(app, "http://127.0.0.1:9/speech/example");
         Activity page = Robolectric.buildActivity(SpeechUseExampleActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertTrue(((TextView) page.findViewById(R.id.title_tv)).getText().toString().equals("使用示例"));
+        assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, page.findViewById(R.id.webView).getLayoutParams().height);
+        assertTrue(page.findViewById(R.id.back_btn).getLayoutParams().width > 0);
+        page.findViewById(R.id.back_btn).performClick();
+        assertTrue(page.isFinishing());
     }
 }

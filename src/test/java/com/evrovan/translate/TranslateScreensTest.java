@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.translate.data.TranslateApiImpl;
@@ -56,10 +60,32 @@ public class TranslateScreensTest {
 
     @Test
     public void homeOpensWithItsCollectEntry() throws Exception {
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("copied", "good night"));
         TranslateHomeActivity.startAct(app);
         Activity home = openNext();
         assertFalse(home.isFinishing());
+        // The copied text is offered in a small window; a tap translates it.
+        ShadowLooper.idleMainLooper();
+        PopupWindow offer = shadowOf(app).getLatestPopupWindow();
+        assertTrue(offer.isShowing());
+        assertTrue(ScreenTestSupport.showsText(offer.getContentView(), "good night"));
+        assertTrue(offer.getWidth() > 0 && offer.getWidth() < home.getWindow().getDecorView().getWidth());
+        offer.getContentView().performClick();
+        Intent translate = shadowOf(home).getNextStartedActivity();
+        assertEquals(TranslateMiddleActivity.class.getName(), translate.getComponent().getClassName());
+        assertEquals("good night", translate.getStringExtra(TranslateHomeActivity.CLIP_CONTENT));
+
         assertTrue(home.findViewById(R.id.tv_collect).isShown());
+        assertTrue(ScreenTestSupport.showsText(home, "收藏"));
+        assertTrue(ScreenTestSupport.showsText(home, "拍照翻译"));
+        assertTrue(ScreenTestSupport.showsText(home, "文档翻译"));
+        home.findViewById(R.id.tv_collect).performClick();
+        assertEquals(CollectTranslateActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.findViewById(R.id.iv_back_home).getLayoutParams().width > 0);
+        home.findViewById(R.id.iv_back_home).performClick();
+        assertTrue(home.isFinishing());
     }
 
     @Test
