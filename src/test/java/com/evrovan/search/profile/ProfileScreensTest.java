@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +62,12 @@ public class ProfileScreensTest {
     public void grantStorage() {
         app = ScreenTestSupport.grantStorageAndInit();
         host = Robolectric.setupActivity(Activity.class);
+    }
+
+    /** The settings live in one static SharedPreferences that outlives a test: the next tests start from none. */
+    @After
+    public void forgetTheSettings() {
+        SogouPrefs.getInstance().getEditor().clear().commit();
     }
 
     private <T extends Activity> T start(Class<T> cls) {
@@ -316,7 +323,7 @@ public class ProfileScreensTest {
         boolean clean = tapSwitch(tools, R.id.cb_notification_wifi_clean_switcher, "通知栏WiFi清理");
         assertEquals(clean, SogouPrefs.getBoolean("notification_wifi_clean_swicher", !clean));
         assertEquals(tapSwitch(tools, R.id.night_mode_cb, "夜间模式"), SogouPrefs.getInstance().isNightMode());
-        // and back: night mode outlives the test, and the screens of the next tests open in day mode
+        // and back: the app's night mode is a static of the support library, which outlives the test
         assertEquals(tapSwitch(tools, R.id.night_mode_cb, "夜间模式"), SogouPrefs.getInstance().isNightMode());
 
         View admin = tools.findViewById(R.id.device_admin_setting);
