@@ -229,6 +229,7 @@ public class NovelSearchHistoryTable {
                     NormalSuggestionItem item = new NormalSuggestionItem();
                     item.setFromHistory(true);
                     item.setQuery(cursor.getString(cursor.getColumnIndex(COL_QUERY)));
+                    item.setText(item.getQuery());
                     long timestamp = cursor.getLong(cursor.getColumnIndex(COL_TIME_STAMP));
                     // Groups rows by formatIsoDate, whereas queryRecentRecords groups them by
                     // formatRelativeDay.
