@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -22,6 +23,7 @@ import android.widget.PopupWindow;
 
 import com.evrovan.app.prefs.ReaderPrefs;
 import com.evrovan.base.database.CardDbAdapter;
+import com.evrovan.base.view.dlg.CustomAlertDialog;
 import com.evrovan.base.view.pullrefreshview.BookRackPullToRefreshListView;
 import com.evrovan.reader.authbook.CreditExchangeActivity;
 import com.evrovan.reader.view.BookrackConfigDialog;
@@ -34,6 +36,7 @@ import com.evrovan.reader.utils.BannerJsonUtils;
 import com.evrovan.reader.bean.LocalNovelItem;
 import com.evrovan.reader.bean.NovelChapterState;
 import com.evrovan.reader.storage.LocalNovelTable;
+import com.evrovan.reader.storage.NovelSearchHistoryTable;
 import com.evrovan.reader.utils.NovelEntryUtils;
 import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.search.card.item.NovelItem;
@@ -42,6 +45,7 @@ import com.evrovan.share.SignedInUser;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
 import com.sun.net.httpserver.HttpServer;
+import com.taltevel.common.async.http.request.HttpRequest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -81,7 +85,7 @@ public class ReaderScreensTest {
         SignedInUser.signOut();
         // ReaderPrefs keeps its preferences in a static field, which outlives a test.
         for (String key : new String[] {"choosed_sex_mode", "enter_bookrack_count_for_sex_dialog",
-                "sodou_exchange_count", "auto_exchange_sodou_dlg_shown"}) {
+                "sodou_exchange_count", "auto_exchange_sodou_dlg_shown", "is_auto_buy", ReaderPrefs.autoBuyCheckBoxDisable}) {
             ReaderPrefs.getInstance().remove2(key);
         }
     }
@@ -351,17 +355,57 @@ public class ReaderScreensTest {
     }
 
     @Test
-    public void novelSuggestionShowsItsSearchBar() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void novelSuggestionListsTheSearchHistoryAndItsClearRowEmptiesIt() throws Exception {
+        NovelSearchHistoryTable.getInstance().insertSearchRecord("山中记", System.currentTimeMillis());
         Activity sugg = Screens.open(host -> NovelSuggestionActivity.startActivity(host, 0));
+        Screens.save(sugg, "NovelSuggestionActivity");
+        assertTrue(ScreenTestSupport.showsText(sugg, "山中记"));
+        View cancel = sugg.findViewById(R.id.search_button);
+        assertTrue(cancel.isShown() && ScreenTestSupport.showsText(cancel, sugg.getString(R.string.cancel)));
+        assertTrue(ScreenTestSupport.showsText(sugg, sugg.getString(R.string.sugg_private_mode)));
+        View clear = sugg.findViewById(R.id.rl_clear_history);
+        assertTrue(clear.isShown() && clear.getWidth() > 0 && clear.getHeight() > 0
+                && ScreenTestSupport.showsText(clear, sugg.getString(R.string.title_clear_searchhistory)));
 
-        Screens.assertShown(sugg);
-        assertNotNull(sugg.findViewById(R.id.novel_sugg_layout));
+        clear.performClick();
+        shownDialog(CustomAlertDialog.class).findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(NovelSearchHistoryTable.getInstance().queryAllSearchRecords().isEmpty());
+        assertTrue(!ScreenTestSupport.showsText(sugg, "山中记"));
     }
 
     @Test
-    public void recommendOpensAfterABook() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recommendAfterABookOffersARetryWhenItFailsAndItsBackButtonCloses() throws Exception {
         openLocalBook();
-        Screens.assertShown(Screens.open(host -> RecommendActivity.gotoRecommendActivity(host, 0L)));
+        int[] asked = new int[1];
+        HttpServer server = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/resource/novel/backcover", exchange -> {
+            asked[0]++;
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            com.evrovan.api.CommonApi.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            Screens.goOnline();
+            Activity recommend = Screens.open(host -> RecommendActivity.gotoRecommendActivity(host, 0L));
+            View retry = recommend.findViewById(R.id.book_recommend_error_try);
+            Screens.waitFor(retry::isShown);
+            Screens.save(recommend, "RecommendActivity");
+            assertTrue(ScreenTestSupport.showsText(retry, recommend.getString(R.string.reader_net_error_retry)));
+            assertTrue(ScreenTestSupport.showsText(recommend, recommend.getString(R.string.reader_recommend)));
+            retry.performClick();
+            Screens.waitFor(() -> asked[0] == 2);
+
+            View back = recommend.findViewById(R.id.iv_btn_back);
+            assertTrue(back.isShown() && back.getWidth() > 0 && ((android.widget.ImageView) back).getDrawable() != null);
+            back.performClick();
+            assertTrue(recommend.isFinishing());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -503,7 +547,56 @@ public class ReaderScreensTest {
     }
 
     @Test
-    public void novelWebPageOpensWithItsCommentList() throws Exception {
-        Screens.assertShown(Screens.open(host -> NovelWebViewActivity.startNovelWebViewActivity(host, "http://127.0.0.1:9/novel", 0)));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void novelWebPageShowsItsTitleBarOverItsPageAndItsBackButtonCloses() throws Exception {
+        Activity page = Screens.open(host -> NovelWebViewActivity.startNovelWebViewActivity(host, "http://127.0.0.1:9/novel", 0));
+        Screens.save(page, "NovelWebViewActivity");
+        View list = page.findViewById(R.id.weixinread_webview_list);
+        View back = page.findViewById(R.id.iv_btn_back);
+        assertTrue(back.isShown() && back.getWidth() > 0);
+        assertTrue("the list takes the page below the bar: " + list.getHeight(), list.isShown() && list.getHeight() > 10 * back.getHeight());
+        android.widget.ImageView readMode = (android.widget.ImageView) page.findViewById(R.id.iv_goto_novel_reader);
+        assertTrue("the read mode entry has its art", readMode.getDrawable() != null);
+        back.performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theReadersPayPageShowsThePriceAndKeepsTheAutoBuyChoice() throws Exception {
+        ReaderActivity reader = openLocalBook();
+        java.lang.reflect.Method init = HttpRequest.class.getDeclaredMethod("initClient");
+        init.setAccessible(true);
+        init.invoke(null);
+        java.lang.reflect.Field field = HttpRequest.class.getDeclaredField("client");
+        field.setAccessible(true);
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(null);
+        // the pay page asks a fixed https address; the chapter's pay info is answered in place of it
+        String info = "{\"status\":0,\"user\":{\"gl\":120,\"voucher\":30},\"book\":{\"chargeType\":1,\"price\":0},"
+                + "\"chapter\":{\"name\":\"第二章 下山\",\"content\":\"天亮了，他下了山。\",\"gl\":20,\"words\":3000},"
+                + "\"mcs\":[{\"amount\":10,\"discount\":9}]}";
+        field.set(null, client.newBuilder().addInterceptor(chain -> new okhttp3.Response.Builder()
+                .request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
+                .body(okhttp3.ResponseBody.create(okhttp3.MediaType.parse("application/json"), info)).build()).build());
+        try {
+            Screens.goOnline();
+            NovelPayInfoView pay = (NovelPayInfoView) reader.findViewById(R.id.novel_pay_info);
+            pay.show("c2");   // as the reader does on a chapter not bought yet
+            Screens.waitFor(() -> ScreenTestSupport.showsText(pay, "余额：120搜豆 + 30书券"));
+            Screens.save(reader, "ReaderActivity-pay");
+            assertTrue(ScreenTestSupport.showsText(pay, "第二章 下山") && ScreenTestSupport.showsText(pay, "后10章"));
+            View buy = pay.findViewById(R.id.buy_button);
+            assertTrue(buy.isShown() && buy.getHeight() > 0 && ScreenTestSupport.showsText(buy, reader.getString(R.string.payinfo_buy_text)));
+            CheckBox autoBuy = (CheckBox) pay.findViewById(R.id.auto_buy_cb);
+            assertTrue(autoBuy.isShown() && autoBuy.getWidth() > 0
+                    && ScreenTestSupport.showsText(autoBuy, reader.getString(R.string.reader_auto_buy)));
+            boolean was = autoBuy.isChecked();
+            autoBuy.performClick();
+            // the choice is kept for the next chapters and for the next time the page opens
+            assertEquals(!was, ReaderPrefs.getInstance().getBoolean("is_auto_buy", was));
+            assertEquals(was, ReaderPrefs.getInstance().getBoolean(ReaderPrefs.autoBuyCheckBoxDisable, !was));
+        } finally {
+            field.set(null, client);
+        }
     }
 }

@@ -8,6 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evrovan.search.ScreenTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,10 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -80,11 +88,31 @@ public class PaySdkManagerTest {
         assertEquals(RechargeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("type", -1));
 
-        Robolectric.buildActivity(RechargeActivity.class, started).setup();
-        String loaded = shadowOf(RechargeActivity.getWebview()).getLastLoadedUrl();
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        WebView web = RechargeActivity.getWebview();
+        String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(RequestManager.get().getRechargeUrl() + "?"));
         // type 1 is the pop-up page, not the full screen one
         assertTrue(loaded, loaded.contains("&popup=true"));
+        // the page takes the panel below its title (the host's web view itself measures nothing here)
+        assertTrue(web.isShown() && recharge.findViewById(R.id.layout_view).getHeight() > 0);
+        assertTrue(ScreenTestSupport.showsText(recharge, "充值"));
+
+        // the page fails to load: a tap on the error page loads it again
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", loaded);
+        ShadowLooper.idleMainLooper();
+        View retry = recharge.findViewById(R.id.blank_img);
+        assertTrue(retry.isShown() && retry.getWidth() > 0 && !web.isShown()
+                && ScreenTestSupport.showsText(retry, recharge.getString(com.evrovan.webview.R.string.reader_net_error_retry)));
+        retry.performClick();
+        shadowOf(web).getWebViewClient().onPageStarted(web, loaded, null);
+        assertTrue(web.isShown() && !retry.isShown());
+
+        ImageView back = (ImageView) recharge.findViewById(R.id.back_img);
+        assertTrue(back.isShown() && back.getWidth() > 0 && back.getDrawable() != null);
+        back.performClick();
+        assertTrue(recharge.isFinishing());
     }
 
     @Test
@@ -95,10 +123,30 @@ public class PaySdkManagerTest {
 
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(BuyActivity.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildActivity(BuyActivity.class, started).setup();
-        String loaded = shadowOf(BuyActivity.getWebview()).getLastLoadedUrl();
+        BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        WebView web = BuyActivity.getWebview();
+        String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(RequestManager.get().getBuyChapterUrl()));
         // nobody is verified, so the page gets no user id to buy with
         assertFalse(loaded, loaded.contains("ppid="));
+
+        // the page fails to load: the panel says so and its retry button loads it again
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", loaded);
+        ShadowLooper.idleMainLooper();
+        TextView retry = (TextView) buy.findViewById(R.id.retry_btn);
+        assertTrue(retry.isShown() && retry.getWidth() > 0 && !web.isShown());
+        assertEquals(buy.getString(com.evrovan.webview.R.string.retry), retry.getText().toString());
+        assertTrue(ScreenTestSupport.showsText(buy, "网络异常，请检查网络设置"));
+        retry.performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+
+        for (int id : new int[] {R.id.close_web, R.id.buy_close}) {
+            ImageView close = (ImageView) buy.findViewById(id);
+            assertTrue(close.isShown() && close.getWidth() > 0 && close.getDrawable() != null);
+        }
+        buy.findViewById(R.id.buy_close).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(buy.isFinishing());
     }
 }

@@ -69,8 +69,33 @@ public class NovelCommentScreensTest {
             assertTrue(ScreenTestSupport.showsText(list, "返回"));
             assertTrue(ScreenTestSupport.showsText(list, "热门书评"));
             Screens.save(list, "NovelCommentListActivity");
+            View write = list.findViewById(R.id.bottomBar);
+            assertTrue(write.isShown() && write.getHeight() > 0
+                    && ScreenTestSupport.showsText(write, list.getString(R.string.comment_write_hint)));
+            write.performClick();
+            assertEquals(NovelCommentWriteActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
             list.findViewById(R.id.get_comment_ll).performClick();
             assertTrue(list.findViewById(R.id.get_comment_ll).isSelected());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void anEmptyCommentListOffersTheFirstComment() throws Exception {
+        HttpServer server = ScreenTestSupport.serve("/resource/novel/comment",
+                "{\"status\":0,\"result\":{\"abstract\":{\"comment_sum\":0},\"comments\":[]}}");
+        try {
+            Screens.goOnline();
+            NewsEntity novel = new NewsEntity();
+            novel.docId = "1002";
+            novel.title = "海上书";
+            Activity list = Screens.open(host -> NovelCommentListActivity.gotoAct(novel, host, novel.getCommentParams()));
+            View first = list.findViewById(R.id.comment_no_data_tv);
+            Screens.waitFor(first::isShown);
+            assertTrue(first.getWidth() > 0 && ScreenTestSupport.showsText(first, list.getString(R.string.comment_take_sofa)));
+            first.performClick();
+            assertEquals(NovelCommentWriteActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop(0);
         }
