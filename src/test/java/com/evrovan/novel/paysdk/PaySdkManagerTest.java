@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -79,7 +80,8 @@ public class PaySdkManagerTest {
     }
 
     @Test
-    public void rechargeOpensTheRechargePageOnTheUsersQuery() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rechargeOpensTheRechargePageOnTheUsersQuery() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         PaySdkManager.getInstance().recharge(host, 1, new NoPay());
@@ -102,6 +104,7 @@ public class PaySdkManagerTest {
         // the page fails to load: a tap on the error page loads it again
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", loaded);
         ShadowLooper.idleMainLooper();
+        com.evrovan.reader.Screens.save(recharge, "RechargeActivity-error");
         View retry = recharge.findViewById(R.id.blank_img);
         assertTrue(retry.isShown() && retry.getWidth() > 0 && !web.isShown()
                 && ScreenTestSupport.showsText(retry, recharge.getString(com.evrovan.webview.R.string.reader_net_error_retry)));
@@ -116,7 +119,8 @@ public class PaySdkManagerTest {
     }
 
     @Test
-    public void buyOpensTheChapterBuyPageWithoutAVerifiedUser() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void buyOpensTheChapterBuyPageWithoutAVerifiedUser() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         PaySdkManager.getInstance().buy(host, "b1", "c1", 2, 0, "", new NoPay());
@@ -134,6 +138,7 @@ public class PaySdkManagerTest {
         // the page fails to load: the panel says so and its retry button loads it again
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", loaded);
         ShadowLooper.idleMainLooper();
+        com.evrovan.reader.Screens.save(buy, "BuyActivity-error");
         TextView retry = (TextView) buy.findViewById(R.id.retry_btn);
         assertTrue(retry.isShown() && retry.getWidth() > 0 && !web.isShown());
         assertEquals(buy.getString(com.evrovan.webview.R.string.retry), retry.getText().toString());
