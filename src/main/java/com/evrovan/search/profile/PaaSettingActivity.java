@@ -44,7 +44,7 @@ public class PaaSettingActivity extends BaseActivity implements SwitchObserver {
     }
 
     private void updateBannerSwitcher() {
-        if (SwitcherRegistry.get("paa").isEnabled()) {
+        if (SwitcherRegistry.get("paa").isSwitching()) {
             paaBanner.setVisibility(View.VISIBLE);
             paaDes.setText("开启后，搜索或阅读时，右下角会出现汪仔");
         } else {

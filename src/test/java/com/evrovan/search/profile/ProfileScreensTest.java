@@ -462,11 +462,16 @@ public class ProfileScreensTest {
         Activity screen = start(PaaSettingActivity.class,
                 assertOpens(tools, R.id.paa_setting, "汪仔好问", PaaSettingActivity.class));
         assertEquals("汪仔好问", title(screen));
-        tapSwitch(screen, R.id.switcher_paa, "汪仔好问");
-        // The banner row follows the paa switcher's isEnabled(), as the screen's code reads it.
-        assertTrue(com.evrovan.base.SwitcherRegistry.get("paa").isEnabled());
-        assertTrue(screen.findViewById(R.id.paa_banner).isShown());
-        assertTrue(showsText(screen, "开启后，搜索或阅读时，右下角会出现汪仔"));
+        // The banner row shows while the paa switch is on and hides while it is off.
+        for (int i = 0; i < 2; i++) {
+            boolean on = tapSwitch(screen, R.id.switcher_paa, "汪仔好问");
+            assertEquals(on, com.evrovan.base.SwitcherRegistry.get("paa").isSwitching());
+            assertEquals(on, screen.findViewById(R.id.paa_banner).isShown());
+            assertTrue(showsText(screen, on ? "开启后，搜索或阅读时，右下角会出现汪仔" : "你可能会错过重要的智能推荐，点击开启"));
+        }
+        if (!screen.findViewById(R.id.paa_banner).isShown()) {
+            tapSwitch(screen, R.id.switcher_paa, "汪仔好问");
+        }
         assertEquals(tapSwitch(screen, R.id.switcher_paa_banner, "汪仔推荐条"),
                 com.evrovan.base.SwitcherRegistry.get("paa_banner").isSwitching());
     }
