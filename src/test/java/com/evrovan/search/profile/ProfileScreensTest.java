@@ -400,14 +400,24 @@ public class ProfileScreensTest {
         assertTrue(showsText(screen, "字体设置"));
         int[] steps = {R.id.step_text_one, R.id.step_text_two, R.id.step_text_three, R.id.step_text_four, R.id.step_text_five};
         String[] words = {"小", "默认", "中", "大", "特大"};
+        android.widget.SeekBar bar = screen.findViewById(R.id.seek_bar);
+        assertVisible("seek bar", bar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float span = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
         for (int i = 0; i < steps.length; i++) {
-            assertTrue(words[i], showsText(screen.findViewById(steps[i]), words[i]));
+            View label = screen.findViewById(steps[i]);
+            assertTrue(words[i], showsText(label, words[i]));
+            if (i > 0 && i < steps.length - 1) {
+                // The inner words stand under their own tick of the bar.
+                int[] l = new int[2];
+                label.getLocationInWindow(l);
+                assertEquals(words[i], at[0] + bar.getPaddingLeft() + span * i / 4, l[0] + label.getWidth() / 2f, span / 32);
+            }
         }
         TextView hint = screen.findViewById(R.id.tv_scale_hint);
         assertVisible("hint", hint);
         float before = hint.getTextSize();
-        android.widget.SeekBar bar = screen.findViewById(R.id.seek_bar);
-        assertVisible("seek bar", bar);
         bar.setProgress(590);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         ShadowLooper.idleMainLooper();
