@@ -409,14 +409,24 @@ public class ProfileScreensTest {
         assertTrue(showsText(screen, "字体设置"));
         int[] steps = {R.id.step_text_one, R.id.step_text_two, R.id.step_text_three, R.id.step_text_four, R.id.step_text_five};
         String[] words = {"小", "默认", "中", "大", "特大"};
+        android.widget.SeekBar bar = screen.findViewById(R.id.seek_bar);
+        assertVisible("seek bar", bar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float span = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
         for (int i = 0; i < steps.length; i++) {
-            assertTrue(words[i], showsText(screen.findViewById(steps[i]), words[i]));
+            View label = screen.findViewById(steps[i]);
+            assertTrue(words[i], showsText(label, words[i]));
+            if (i > 0 && i < steps.length - 1) {
+                // The inner words stand under their own tick of the bar.
+                int[] l = new int[2];
+                label.getLocationInWindow(l);
+                assertEquals(words[i], at[0] + bar.getPaddingLeft() + span * i / 4, l[0] + label.getWidth() / 2f, span / 32);
+            }
         }
         TextView hint = screen.findViewById(R.id.tv_scale_hint);
         assertVisible("hint", hint);
         float before = hint.getTextSize();
-        android.widget.SeekBar bar = screen.findViewById(R.id.seek_bar);
-        assertVisible("seek bar", bar);
         bar.setProgress(590);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         ShadowLooper.idleMainLooper();
@@ -471,11 +481,16 @@ public class ProfileScreensTest {
         Activity screen = start(PaaSettingActivity.class,
                 assertOpens(tools, R.id.paa_setting, "汪仔好问", PaaSettingActivity.class));
         assertEquals("汪仔好问", title(screen));
-        tapSwitch(screen, R.id.switcher_paa, "汪仔好问");
-        // The banner row follows the paa switcher's isEnabled(), as the screen's code reads it.
-        assertTrue(com.evrovan.base.SwitcherRegistry.get("paa").isEnabled());
-        assertTrue(screen.findViewById(R.id.paa_banner).isShown());
-        assertTrue(showsText(screen, "开启后，搜索或阅读时，右下角会出现汪仔"));
+        // The banner row shows while the paa switch is on and hides while it is off.
+        for (int i = 0; i < 2; i++) {
+            boolean on = tapSwitch(screen, R.id.switcher_paa, "汪仔好问");
+            assertEquals(on, com.evrovan.base.SwitcherRegistry.get("paa").isSwitching());
+            assertEquals(on, screen.findViewById(R.id.paa_banner).isShown());
+            assertTrue(showsText(screen, on ? "开启后，搜索或阅读时，右下角会出现汪仔" : "你可能会错过重要的智能推荐，点击开启"));
+        }
+        if (!screen.findViewById(R.id.paa_banner).isShown()) {
+            tapSwitch(screen, R.id.switcher_paa, "汪仔好问");
+        }
         assertEquals(tapSwitch(screen, R.id.switcher_paa_banner, "汪仔推荐条"),
                 com.evrovan.base.SwitcherRegistry.get("paa_banner").isSwitching());
     }
