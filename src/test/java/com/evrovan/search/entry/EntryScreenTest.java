@@ -2,19 +2,27 @@ package com.evrovan.search.entry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 
 import com.evrovan.webview.R;
 import com.evrovan.app.SogouApplication;
 import com.evrovan.search.entry.intro.IntroductionActivity;
+import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.search.find.FindsFragment;
+import com.evrovan.weixintopic.channel.FeedChannelPageView;
+import com.evrovan.weixintopic.read.LocalAnswers;
+import com.evrovan.weixintopic.read.NewsTestSupport;
 import com.facebook.soloader.SoLoader;
 
 import org.junit.Before;
@@ -27,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 /** The home screen as the launcher chain and the other pages open it, on each tab this part hosts. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +125,93 @@ public class EntryScreenTest {
         ShadowLooper.idleMainLooper();
         assertEquals(EntryActivity.TAB_FINDS, controller.get().getCurrentTab());
         assertTrue(shows(controller.get(), FindsFragment.class));
+    }
+
+    /**
+     * The homepage answer as WeixinApiClient.fetchHomepage parses it: the feed's channels, the novel
+     * card with one book and the hot-word card with two pages of words.
+     */
+    private static LocalAnswers homepageServer() throws Exception {
+        StringBuilder words = new StringBuilder();
+        for (int i = 1; i <= 16; i++) {
+            words.append(i > 1 ? "," : "").append("{\"name\":\"热词").append(i).append("\",\"tag\":0}");
+        }
+        return new LocalAnswers(Collections.singletonMap("user/homepage", "{\"weixin_channel\":["
+                + "{\"id\":1,\"name\":\"推荐\",\"selected\":1},{\"id\":2,\"name\":\"科技\",\"selected\":1,\"editable\":1}],"
+                + "\"card_list\":[{\"type\":\"novel\",\"code\":\"ok\",\"content\":{\"novel_list\":[{\"key\":\"b1\","
+                + "\"code\":\"ok\",\"content\":{\"content\":{\"name\":\"星辰之书\",\"author\":\"某人\",\"bkey\":\"b1\"}}}]}},"
+                + "{\"type\":\"hotword\",\"code\":\"ok\",\"carddata\":[" + words + "]}]}"));
+    }
+
+    private static View shownSoon(EntryActivity activity, int id) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            View view = root.findViewById(id);
+            if (view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+                return view;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** The card's more button brings up a bottom menu offering "关闭卡片". */
+    private static Dialog closeCardMenu() {
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        assertTrue(ScreenTestSupport.showsText(menu.getWindow().getDecorView(), "关闭卡片"));
+        return menu;
+    }
+
+    @Test
+    public void feedTabChannelBarShowsOnceTheChannelsLoadAndOpensTheChannelManager() throws Exception {
+        NewsTestSupport.startApp();
+        try (LocalAnswers server = homepageServer()) {
+            EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
+            // A new user's bar shows its buttons once the homepage brought the channels.
+            View channels = shownSoon(activity, R.id.im_channels);
+            assertNotNull(channels);
+            assertNotNull(shownSoon(activity, R.id.open_news_reading_mode));
+            assertTrue(ScreenTestSupport.showsText(activity.findViewById(R.id.view_channels), "科技"));
+            channels.performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(FeedChannelPageView.isShowed());
+            assertTrue(activity.mChannelView.isShown());
+        }
+    }
+
+    @Test
+    public void homeCardsShowTheirBookAndWordsAndTheirButtonsWork() throws Exception {
+        NewsTestSupport.startApp();
+        try (LocalAnswers server = homepageServer()) {
+            EntryActivity activity = openOnTab(-1);
+            // The novel card: its book, and more offers to close the card.
+            View novelMore = shownSoon(activity, R.id.novel_card_more_btn);
+            assertNotNull(novelMore);
+            assertTrue(ScreenTestSupport.showsText(activity, "星辰之书"));
+            assertTrue(ScreenTestSupport.showsText(novelMore, activity.getString(R.string.card_novel_more)));
+            novelMore.performClick();
+            closeCardMenu().dismiss();
+
+            // The hot-word card: eight words a page; refresh turns to the next page.
+            View refresh = shownSoon(activity, R.id.hot_word_card_refresh_btn);
+            assertNotNull(refresh);
+            assertTrue(ScreenTestSupport.showsText(refresh, activity.getString(R.string.card_hot_word_refresh)));
+            assertTrue(ScreenTestSupport.showsText(activity, "热词1"));
+            refresh.performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(ScreenTestSupport.showsText(activity, "热词9"));
+            assertFalse(ScreenTestSupport.showsText(activity, "热词1"));
+            // More, then "关闭卡片", turns the card's switch off and the card goes.
+            activity.findViewById(R.id.hot_word_card_more_btn).performClick();
+            ScreenTestSupport.first(closeCardMenu().getWindow().getDecorView(), TextView.class).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertFalse(refresh.isShown());
+        }
     }
 
     @Test
