@@ -150,14 +150,62 @@ public class NovelCommentScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void commentDetailOpens() throws Exception {
-        android.app.Activity detail = Screens.open(host -> NovelCommentDetailActivity.gotoAct(host, new CommentParams(), new NewsEntity(), 0, "1"));
-        Screens.assertShown(detail);
-        // Back, close and the write-a-comment bar can be seen and tapped; the list takes the space between.
-        for (int id : new int[] {R.id.back_second, R.id.title_close_ll, R.id.bottom_bar}) {
-            android.view.View view = detail.findViewById(id);
-            assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        String comment = "{\"comment_id\":\"%s\",\"content\":\"%s\",\"create_time\":1700000000000,"
+                + "\"support_num\":3,\"usr_info\":{\"nickname\":\"%s\",\"img_url\":\"\",\"usr_id\":\"u%s\"}}";
+        String replies = "{\"status\":0,\"result\":{\"abstract\":{\"reply_sum\":1},\"comment\":"
+                + String.format(comment, "1", "写得真好", "读者1", "1") + ",\"replys\":["
+                + String.format(comment, "r2", "同意楼上", "读者2", "2") + "]}}";
+        StringBuilder posted = new StringBuilder();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean reply = exchange.getRequestURI().getPath().contains("/resource/comment/reply");
+            if (!reply) {
+                posted.append(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+            }
+            byte[] body = (reply ? replies : "{\"status\":0,\"result\":{\"support_num\":4}}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            CommonApi.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            Screens.goOnline();
+            android.app.Activity detail = Screens.open(host -> NovelCommentDetailActivity.gotoAct(host, new CommentParams(), new NewsEntity(), 0, "1"));
+            Screens.assertShown(detail);
+            // Back, close and the write-a-comment bar can be seen and tapped; the list takes the space between.
+            for (int id : new int[] {R.id.back_second, R.id.title_close_ll, R.id.bottom_bar}) {
+                android.view.View view = detail.findViewById(id);
+                assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+            }
+            android.view.ViewGroup list = (android.view.ViewGroup) detail.findViewById(R.id.lv_news);
+            assertTrue(list.getHeight() > detail.findViewById(R.id.bottom_bar).getHeight());
+            // The reply row: avatar, name, text and the like control, each shown with a size.
+            Screens.waitFor(() -> ScreenTestSupport.showsText(list, "同意楼上"));
+            View row = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (ScreenTestSupport.showsText(list.getChildAt(i), "同意楼上")) {
+                    row = list.getChildAt(i);
+                }
+            }
+            for (int id : new int[] {R.id.user_avatar_image, R.id.nick_name_text, R.id.comment_content_text, R.id.like_layout}) {
+                View view = row.findViewById(id);
+                assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+            }
+            assertTrue(ScreenTestSupport.showsText(row, "读者2"));
+            // The quoted parent goes into the comment text; the row's own reply box stays hidden, not an empty bar.
+            assertTrue(!row.findViewById(R.id.reply_content_text).isShown());
+            android.widget.TextView likes = (android.widget.TextView) row.findViewById(R.id.tv_weixin_comment_zan_number);
+            assertEquals("3", likes.getText().toString());
+            Screens.save(detail, "NovelCommentDetailActivity");
+            // A tap on like counts it at once and tells the server which reply was liked.
+            row.findViewById(R.id.like_layout).performClick();
+            assertEquals("4", likes.getText().toString());
+            Screens.waitFor(() -> posted.toString().contains("r2"));
+        } finally {
+            server.stop(0);
         }
-        assertTrue(detail.findViewById(R.id.lv_news).getHeight() > detail.findViewById(R.id.bottom_bar).getHeight());
     }
 }

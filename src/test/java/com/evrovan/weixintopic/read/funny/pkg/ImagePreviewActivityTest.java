@@ -116,4 +116,57 @@ public class ImagePreviewActivityTest {
         assertEquals(1, posted.size());
         assertTrue(preview.isFinishing());
     }
+    /**
+     * A one-picture funny row of the home feed opens its picture in the full-screen preview with the
+     * comment bar (CommentIndicator) over it: back, page count, the text, and comment, like and share.
+     */
+    @Test
+    public void funnyRowPictureOpensThePreviewWithItsCommentBar() throws Exception {
+        NewsTestSupport.startApp();
+        com.evrovan.weixintopic.channel.ChannelEntity channel = new com.evrovan.weixintopic.channel.ChannelEntity(1, 0, "推荐");
+        com.evrovan.weixintopic.read.model.ChannelManager.getInstance().saveNewsList(channel.getUniqueKey(),
+                com.evrovan.weixintopic.TopicUtils.parseEntities(new org.json.JSONArray("[{\"title\":\"Pic\",\"type\":53,"
+                + "\"content\":\"A funny picture\",\"link\":\"http://127.0.0.1:9/f2\",\"doc_id\":\"f2\",\"pub_source\":\"Jester\","
+                + "\"related_number\":{\"type\":1,\"count\":5,\"support_num\":9},\"rich_img_list\":[" + String.format(IMAGE, 1, 1) + "]}]")));
+        FragmentActivity entry = org.robolectric.Robolectric.buildActivity(com.evrovan.search.entry.EntryActivity.class).setup().get();
+        com.evrovan.weixintopic.read.NewsFragment feed = com.evrovan.weixintopic.read.NewsFragment.newInstanceFromNews(channel);
+        entry.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        feed.onPageSelected();
+        assertTrue(NewsTestSupport.showsTextSoon(entry, "A funny picture"));
+        feed.getView().findViewById(R.id.funny_img).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog preview = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(preview.isShowing());
+        View bar = preview.findViewById(R.id.funny_bottom);
+        for (int id : new int[]{R.id.back_btn, R.id.funny_comment, R.id.funny_preview_comment_num, R.id.funny_like,
+                R.id.funny_preview_like_num, R.id.funny_share, R.id.funny_share_tv, R.id.funny_preview_connent}) {
+            assertTrue(tappable(preview.findViewById(id)));
+        }
+        assertTrue(bar.getBottom() > preview.getWindow().getDecorView().getHeight() / 2);
+        assertEquals("1", ((TextView) preview.findViewById(R.id.tv_num_first)).getText().toString());
+        assertEquals("1", ((TextView) preview.findViewById(R.id.tv_num_second)).getText().toString());
+        // "@author:text"; the feed's parser fills no author for a row.
+        assertTrue(com.evrovan.search.ScreenTestSupport.showsText(bar, "@:A funny picture"));
+        assertTrue(com.evrovan.search.ScreenTestSupport.showsText(bar, "5"));
+        assertTrue(com.evrovan.search.ScreenTestSupport.showsText(bar, entry.getString(R.string.video_share)));
+
+        // Like counts at once; comment opens the row's article; share offers the share targets.
+        TextView likes = preview.findViewById(R.id.funny_preview_like_num);
+        assertEquals("9", likes.getText().toString());
+        preview.findViewById(R.id.funny_like).performClick();
+        assertEquals("10", likes.getText().toString());
+        preview.findViewById(R.id.funny_comment).performClick();
+        assertEquals("http://127.0.0.1:9/f2", ((NewsEntity) shadowOf(entry).getNextStartedActivity()
+                .getSerializableExtra(com.evrovan.weixintopic.read.WeixinHeadlineReadFirstActivity.KEY_ENTITY)).link);
+        preview.findViewById(R.id.funny_share_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(share != preview && share.isShowing());
+        share.dismiss();
+
+        // Back closes the preview.
+        preview.findViewById(R.id.back_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(preview.isShowing());
+    }
 }
