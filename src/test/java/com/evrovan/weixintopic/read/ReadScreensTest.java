@@ -73,6 +73,46 @@ public class ReadScreensTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void readAloudSettingsStoreTheChosenVoiceAndSpeed() throws Exception {
+        // The read-aloud engine is unpacked; the article allows reading aloud.
+        com.evrovan.app.prefs.ReaderPrefs.getInstance().putBoolean(ReflectionHelpers.getStaticField(
+                com.evrovan.tts.TTSUtils.class, "PREF_KEY_TTS_UNPACK_SUCCESS"), true);
+        Activity host = host();
+        WeixinHeadlineReadFirstActivity.gotoWeixinReadActivity(host, NewsEntity.fromJson(new org.json.JSONObject(
+                "{\"title\":\"Headline\",\"type\":1,\"tts\":1,\"link\":\"" + URL + "\"}")), 0);
+        FragmentActivity read = open(host, WeixinHeadlineReadFirstActivity.class);
+        // The title bar's speaker shows the read-aloud bar folded; a tap on it unfolds the player,
+        // whose list button opens the settings.
+        read.findViewById(R.id.speech_play).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View bar = read.findViewById(R.id.rl_play_bar);
+        assertTrue(bar.isShown() && bar.getWidth() > 0 && bar.getHeight() > 0);
+        bar.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        com.evrovan.reader.Screens.save(read, "ReadAloudPlayBar");
+        View list = read.findViewById(R.id.iv_play_bar_list);
+        assertTrue(list.isShown() && list.getWidth() > 0);
+        list.performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog settings = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(settings instanceof com.evrovan.weixintopic.tts.view.NewsTTSSetingDialog && settings.isShowing());
+        for (int id : new int[]{R.id.rb_tts_default, R.id.rb_tts_soft_girl, R.id.rb_tts_boy, R.id.rb_tts_young_girl, R.id.rb_tts_wangzai}) {
+            android.widget.RadioButton voice = settings.findViewById(id);
+            assertTrue(voice.getWidth() > 0 && voice.getText().length() > 0);
+        }
+        settings.findViewById(R.id.rb_tts_boy).performClick();
+        assertEquals(2, com.evrovan.app.prefs.ReaderPrefs.getInstance().getInt(com.evrovan.app.prefs.ReaderPrefs.ttsModeWithoutNovel, -1));
+        // A tap at the slow end of the speed bar stores the slow speed.
+        View speed = settings.findViewById(R.id.bubble_seek_bar);
+        assertTrue(speed.isShown() && speed.getWidth() > 0 && speed.getHeight() > 0);
+        long now = android.os.SystemClock.uptimeMillis();
+        speed.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 0f, speed.getHeight() / 2f, 0));
+        speed.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0f, speed.getHeight() / 2f, 0));
+        assertEquals(com.evrovan.tts.TTSUtils.TTS_SPEED[1], com.evrovan.tts.TTSUtils.getTTSSpeedWithoutNovel());
+    }
+
+    @Test
     public void readPageCollectButtonTogglesTheFavourite() throws Exception {
         Activity host = host();
         NewsEntity news = article();
