@@ -49,4 +49,27 @@ public class SmallVideoActivityTest {
         org.junit.Assert.assertTrue(com.video.player.util.PlayerState.getInstance().isWifiTipShown());
         org.junit.Assert.assertFalse(goOn.isShown());
     }
+    @Test
+    public void afterAnErrorRetryPlaysTheVideoAgain() throws Exception {
+        NewsTestSupport.startApp();
+        com.evrovan.reader.Screens.goOnline();
+        Activity host = host();
+        com.evrovan.weixintopic.read.entity.NewsEntity video = article();
+        video.type = 30;
+        SmallVideoActivity.gotoSmallVideoActivity(host, video, 0, new ChannelEntity(113, 0, "小视频"));
+        SmallVideoActivity page = open(host, SmallVideoActivity.class);
+        android.view.View loading = page.findViewById(com.evrovan.webview.R.id.small_video_loading_ll);
+        org.junit.Assert.assertTrue(NewsTestSupport.shownSoon(page, com.evrovan.webview.R.id.small_video_loading_ll));
+        // The player reports that the video can't be played: the error overlay offers 重试.
+        page.onError();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.view.View retry = page.findViewById(com.evrovan.webview.R.id.replay_a);
+        org.junit.Assert.assertTrue(retry.isShown() && retry.getWidth() > 0 && retry.getHeight() > 0);
+        org.junit.Assert.assertTrue(com.evrovan.search.ScreenTestSupport.showsText(page, page.getString(com.evrovan.webview.R.string.retry)));
+        assertFalse(loading.isShown());
+        retry.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertFalse(retry.isShown());
+        org.junit.Assert.assertTrue(loading.isShown());
+    }
 }
