@@ -64,10 +64,11 @@ public class ProfileScreensTest {
         host = Robolectric.setupActivity(Activity.class);
     }
 
-    /** The settings live in one static SharedPreferences that outlives a test: the next tests start from none. */
+    /** The settings live in static SharedPreferences that outlive a test: the next tests start from none. */
     @After
     public void forgetTheSettings() {
         SogouPrefs.getInstance().getEditor().clear().commit();
+        com.evrovan.app.prefs.ReaderPrefs.getInstance().getEditor().clear().commit();
     }
 
     private <T extends Activity> T start(Class<T> cls) {
