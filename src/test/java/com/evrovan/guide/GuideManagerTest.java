@@ -74,6 +74,30 @@ public class GuideManagerTest {
         assertFalse(shows(decor, "Try the night mode"));
     }
 
+    @Test
+    public void pushedImageDialogsButtonOpensTheAppAndCloses() throws Exception {
+        // The dialog's background comes through Fresco, which the app's start-up sets up.
+        com.evrovan.search.ScreenTestSupport.grantStorageAndInit();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject guide = new JSONObject()
+                .put("id", 9).put("status", true).put("subassembly", "ejected_layer")
+                .put("start_time", String.valueOf(now - 60)).put("end_time", String.valueOf(now + 600))
+                .put("ejected_layer", new JSONObject().put("template", 0).put("background", "http://127.0.0.1/bg.png")
+                        .put("button", new org.json.JSONArray().put(new JSONObject()
+                                .put("url", "http://127.0.0.1/go.png").put("target_page", 1))));
+
+        GuideManager.getInstance().showFromJson(screen, guide, 2);
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        com.evrovan.search.UserTap.tap(dialog.findViewById(com.evrovan.webview.R.id.button1));
+        assertFalse(dialog.isShowing());
+        // A button with no page opens the app at its start.
+        assertEquals(screen.getPackageManager().getLaunchIntentForPackage(screen.getPackageName()).getComponent(),
+                org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getComponent());
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view.isShown();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.evrovan.activity.src.startpage.StartPageItem;
 import com.evrovan.app.AlarmReceiver;
 import com.evrovan.app.SogouApplication;
+import com.evrovan.search.UserTap;
 import com.evrovan.search.entry.EntryActivity;
 import com.evrovan.speech.SpeechActivity;
 import com.evrovan.udp.push.PushService;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +57,7 @@ public class LauncherJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void startPageCountsDownAndItsSkipOpensHome() throws Exception {
         // The launcher sets the app up (Fresco included) before it opens the start page.
         SogouApplication.initAfterHavePermissionIfNecessary();
@@ -69,10 +72,12 @@ public class LauncherJobsTest {
         // The countdown starts at 3 s and ticks down once a second.
         assertTrue(skip.getText().toString().startsWith("跳过 "));
 
-        skip.performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(EntryActivity.class.getName(),
-                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        // On a screen wider than 480 px both skip controls show, and either opens home.
+        for (android.view.View control : new android.view.View[] {skip, page.findViewById(R.id.iv_splash_skip)}) {
+            UserTap.tap(control);
+            assertEquals(EntryActivity.class.getName(),
+                    shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

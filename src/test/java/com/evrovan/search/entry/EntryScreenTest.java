@@ -19,6 +19,7 @@ import com.evrovan.webview.R;
 import com.evrovan.app.SogouApplication;
 import com.evrovan.search.entry.intro.IntroductionActivity;
 import com.evrovan.search.ScreenTestSupport;
+import com.evrovan.search.UserTap;
 import com.evrovan.search.find.FindsFragment;
 import com.evrovan.weixintopic.channel.FeedChannelPageView;
 import com.evrovan.weixintopic.read.LocalAnswers;
@@ -89,8 +90,14 @@ public class EntryScreenTest {
     }
 
     @Test
-    public void findsTabShowsFinds() {
-        assertTrue(shows(openOnTab(EntryActivity.TAB_FINDS), FindsFragment.class));
+    public void findsTabShowsFinds() throws Exception {
+        EntryActivity activity = openOnTab(EntryActivity.TAB_FINDS);
+        assertTrue(shows(activity, FindsFragment.class));
+        // The finds page's web view takes the space above the tab bar.
+        View page = shownSoon(activity, R.id.fl_webview_container);
+        assertNotNull(page);
+        assertTrue(page.getHeight() + " high", page.getHeight() > 1920 / 2);
+        assertTrue(activity.findViewById(R.id.webView).getMeasuredHeight() > 1920 / 2);
     }
 
     @Test
@@ -110,9 +117,18 @@ public class EntryScreenTest {
         assertEquals(EntryActivity.TAB_HOME, activity.getCurrentTab());
         assertTrue(shows(activity, EntryFragment.class));
 
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertFalse(activity.isFinishing());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // On home, back offers the exit-stay card: its close and 再看看 keep the app, 退出 leaves it.
+        int[] controls = {R.id.iv_close, R.id.cancel_btn, R.id.ok_btn};
+        for (int control : controls) {
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            Dialog card = ShadowDialog.getLatestDialog();
+            assertTrue(card.isShowing());
+            assertTrue(ScreenTestSupport.showsText(card.getWindow().getDecorView(), "再看看"));
+            assertTrue(ScreenTestSupport.showsText(card.getWindow().getDecorView(), "退出"));
+            UserTap.tap(card.findViewById(control));
+            assertFalse(card.isShowing());
+            assertEquals(control == R.id.ok_btn, activity.isFinishing());
+        }
     }
 
     @Test
@@ -215,8 +231,29 @@ public class EntryScreenTest {
     }
 
     @Test
+    public void nightTipsCloseHidesTheTipAndStopsFurtherTips() {
+        EntryActivity activity = openOnTab(-1);
+        // What the home screen's night tips do once the schedule says it is night.
+        com.evrovan.night.NightModeHelper.showTips(activity, 0, activity.getNightTipsDelegate());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(ScreenTestSupport.showsText(tips.getWindow().getDecorView(), "开启夜间模式"));
+        UserTap.tap(tips.findViewById(R.id.btnClose));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(tips.isShowing());
+        assertFalse(com.evrovan.app.prefs.SogouPrefs.getInstance().readBoolean("CAN_SHOW_NIGHT_TIPS", true));
+    }
+
+    @Test
     public void introductionOpens() {
         IntroductionActivity activity = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
         assertFalse(activity.isFinishing());
+        // Its click area (立即体验) opens the skin center and closes the introduction.
+        View tryIt = activity.findViewById(R.id.v_click);
+        assertTrue(ScreenTestSupport.showsText(tryIt, activity.getString(R.string.video_introduction_try)));
+        UserTap.tap(tryIt);
+        assertEquals(com.evrovan.search.skin.SkinCenterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }

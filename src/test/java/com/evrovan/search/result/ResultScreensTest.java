@@ -155,6 +155,32 @@ public class ResultScreensTest {
     }
 
     @Test
+    public void adBlockTipsAndTranslateBannerOverThePageCanBeUsed() throws Exception {
+        SogouSearchActivity activity = open();
+        SearchWebView web = activity.getCurSearchWebView();
+        // A page with ads reports them to the web view's ad listener, and the tips show over the page.
+        java.lang.reflect.Field found = com.evrovan.search.result.adblock.AdblockWebView.class.getDeclaredField("adListener");
+        found.setAccessible(true);
+        ((com.evrovan.search.result.adblock.AdBlockListener) found.get(web)).onAdFound();
+        ShadowLooper.idleMainLooper();
+        layOut(activity);
+        TextView open = activity.findViewById(R.id.btnOpen);
+        assertEquals("开启", open.getText().toString());
+        assertTrue(ScreenTestSupport.showsText(activity, "本页广告较多，开启屏蔽广告？"));
+        com.evrovan.search.UserTap.tap(open);
+        assertEquals("已开启", open.getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(open.isShown());
+
+        // The translate banner a foreign page brings up shows above the page; its close hides it.
+        com.evrovan.search.translate.TranslateBanner banner = web.getTranslateBanner();
+        banner.showTransBanner(1, new com.evrovan.search.translate.TransWebInfo(1, new org.json.JSONArray(), "http://127.0.0.1/en"), false, null);
+        layOut(activity);
+        com.evrovan.search.UserTap.tap(banner.findViewById(R.id.iv_close));
+        assertFalse(banner.isShown());
+    }
+
+    @Test
     public void typedAddressesLoadInTheResultScreensWebView() throws Exception {
         // Typing asks the channel's suggestion server; it answers here with no suggestions.
         HttpServer suggestions = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

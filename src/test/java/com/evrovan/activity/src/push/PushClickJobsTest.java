@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.evrovan.activity.src.R;
 
 import com.evrovan.app.SogouApplication;
+import com.evrovan.search.UserTap;
 import com.evrovan.search.result.SogouSearchActivity;
 import com.evrovan.udp.push.PushService;
 import com.facebook.soloader.SoLoader;
@@ -92,9 +93,15 @@ public class PushClickJobsTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals("Locked", ((TextView) activity.findViewById(R.id.notification_title)).getText().toString());
 
-        activity.findViewById(R.id.notification_layout).performClick();
-        ShadowLooper.idleMainLooper();
+        UserTap.tap(activity.findViewById(R.id.notification_layout));
         assertEquals(SogouSearchActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // Its close button closes the screen.
+        PushUnlockActivity.startAct(app, message);
+        PushUnlockActivity again = Robolectric.buildActivity(PushUnlockActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        UserTap.tap(again.findViewById(R.id.notification_close));
+        assertTrue(again.isFinishing());
     }
 }

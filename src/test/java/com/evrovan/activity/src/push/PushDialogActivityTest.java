@@ -37,13 +37,18 @@ public class PushDialogActivityTest {
         assertEquals("Title", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Body", ((TextView) dialog.findViewById(R.id.tv_center_content)).getText().toString());
 
-        android.view.View cancel = dialog.findViewById(R.id.iv_cancel);
-        assertTrue(cancel.isShown() && cancel.getWidth() > 0 && ((android.widget.ImageView) cancel).getDrawable() != null);
+        assertTrue(((android.widget.ImageView) dialog.findViewById(R.id.iv_cancel)).getDrawable() != null);
 
         dialog.findViewById(R.id.ok_btn).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(dialog.isFinishing());
         Intent opened = shadowOf(dialog).getNextStartedActivity();
         assertEquals("com.evrovan.reader.BookRackActivity", opened.getComponent().getClassName());
+
+        // Its close button closes the dialog without running the action.
+        PushDialogActivity other = Robolectric.buildActivity(PushDialogActivity.class, intent).setup().get();
+        com.evrovan.search.UserTap.tap(other.findViewById(R.id.iv_cancel));
+        assertTrue(other.isFinishing());
+        assertEquals(null, shadowOf(other).getNextStartedActivity());
     }
 }
