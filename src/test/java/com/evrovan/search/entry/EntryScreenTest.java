@@ -231,11 +231,15 @@ public class EntryScreenTest {
     }
 
     @Test
-    public void nightTipsCloseHidesTheTipAndStopsFurtherTips() {
+    public void nightTipsCloseHidesTheTipAndStopsFurtherTips() throws Exception {
         EntryActivity activity = openOnTab(-1);
         // What the home screen's night tips do once the schedule says it is night.
         com.evrovan.night.NightModeHelper.showTips(activity, 0, activity.getNightTipsDelegate());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The tip's animation loads off the main thread first.
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         Dialog tips = ShadowDialog.getLatestDialog();
         assertTrue(ScreenTestSupport.showsText(tips.getWindow().getDecorView(), "开启夜间模式"));
         UserTap.tap(tips.findViewById(R.id.btnClose));
