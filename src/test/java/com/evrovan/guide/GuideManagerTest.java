@@ -91,7 +91,7 @@ public class GuideManagerTest {
         ShadowLooper.idleMainLooper();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        com.evrovan.search.UserTap.tap(dialog.findViewById(com.evrovan.webview.R.id.button1));
+        com.evrovan.search.ScreenTestSupport.tap(dialog.findViewById(com.evrovan.webview.R.id.button1));
         assertFalse(dialog.isShowing());
         // A button with no page opens the app at its start.
         assertEquals(screen.getPackageManager().getLaunchIntentForPackage(screen.getPackageName()).getComponent(),

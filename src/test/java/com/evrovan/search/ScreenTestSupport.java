@@ -51,6 +51,14 @@ public final class ScreenTestSupport {
         return false;
     }
 
+    /** Taps a control as a user can: only once it is shown and has a size on screen. */
+    public static void tap(View view) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        org.junit.Assert.assertTrue("not shown: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        org.junit.Assert.assertTrue("no listener: " + view, view.performClick());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
     public static <T extends View> T first(Activity activity, Class<T> type) {
         return first(activity.getWindow().getDecorView(), type);
     }

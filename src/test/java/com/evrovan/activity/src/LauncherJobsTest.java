@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.evrovan.activity.src.startpage.StartPageItem;
 import com.evrovan.app.AlarmReceiver;
 import com.evrovan.app.SogouApplication;
-import com.evrovan.search.UserTap;
+import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.search.entry.EntryActivity;
 import com.evrovan.speech.SpeechActivity;
 import com.evrovan.udp.push.PushService;
@@ -74,7 +74,7 @@ public class LauncherJobsTest {
 
         // On a screen wider than 480 px both skip controls show, and either opens home.
         for (android.view.View control : new android.view.View[] {skip, page.findViewById(R.id.iv_splash_skip)}) {
-            UserTap.tap(control);
+            ScreenTestSupport.tap(control);
             assertEquals(EntryActivity.class.getName(),
                     shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         }

@@ -19,7 +19,6 @@ import com.evrovan.webview.R;
 import com.evrovan.app.SogouApplication;
 import com.evrovan.search.entry.intro.IntroductionActivity;
 import com.evrovan.search.ScreenTestSupport;
-import com.evrovan.search.UserTap;
 import com.evrovan.search.find.FindsFragment;
 import com.evrovan.weixintopic.channel.FeedChannelPageView;
 import com.evrovan.weixintopic.read.LocalAnswers;
@@ -125,7 +124,7 @@ public class EntryScreenTest {
             assertTrue(card.isShowing());
             assertTrue(ScreenTestSupport.showsText(card.getWindow().getDecorView(), "再看看"));
             assertTrue(ScreenTestSupport.showsText(card.getWindow().getDecorView(), "退出"));
-            UserTap.tap(card.findViewById(control));
+            ScreenTestSupport.tap(card.findViewById(control));
             assertFalse(card.isShowing());
             assertEquals(control == R.id.ok_btn, activity.isFinishing());
         }
@@ -242,7 +241,7 @@ public class EntryScreenTest {
         }
         Dialog tips = ShadowDialog.getLatestDialog();
         assertTrue(ScreenTestSupport.showsText(tips.getWindow().getDecorView(), "开启夜间模式"));
-        UserTap.tap(tips.findViewById(R.id.btnClose));
+        ScreenTestSupport.tap(tips.findViewById(R.id.btnClose));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(tips.isShowing());
         assertFalse(com.evrovan.app.prefs.SogouPrefs.getInstance().readBoolean("CAN_SHOW_NIGHT_TIPS", true));
@@ -255,7 +254,7 @@ public class EntryScreenTest {
         // Its click area (立即体验) opens the skin center and closes the introduction.
         View tryIt = activity.findViewById(R.id.v_click);
         assertTrue(ScreenTestSupport.showsText(tryIt, activity.getString(R.string.video_introduction_try)));
-        UserTap.tap(tryIt);
+        ScreenTestSupport.tap(tryIt);
         assertEquals(com.evrovan.search.skin.SkinCenterActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());

@@ -167,7 +167,7 @@ public class ResultScreensTest {
         TextView open = activity.findViewById(R.id.btnOpen);
         assertEquals("开启", open.getText().toString());
         assertTrue(ScreenTestSupport.showsText(activity, "本页广告较多，开启屏蔽广告？"));
-        com.evrovan.search.UserTap.tap(open);
+        com.evrovan.search.ScreenTestSupport.tap(open);
         assertEquals("已开启", open.getText().toString());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(open.isShown());
@@ -176,7 +176,7 @@ public class ResultScreensTest {
         com.evrovan.search.translate.TranslateBanner banner = web.getTranslateBanner();
         banner.showTransBanner(1, new com.evrovan.search.translate.TransWebInfo(1, new org.json.JSONArray(), "http://127.0.0.1/en"), false, null);
         layOut(activity);
-        com.evrovan.search.UserTap.tap(banner.findViewById(R.id.iv_close));
+        com.evrovan.search.ScreenTestSupport.tap(banner.findViewById(R.id.iv_close));
         assertFalse(banner.isShown());
     }
 

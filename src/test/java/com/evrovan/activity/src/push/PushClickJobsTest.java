@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.evrovan.activity.src.R;
 
 import com.evrovan.app.SogouApplication;
-import com.evrovan.search.UserTap;
+import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.search.result.SogouSearchActivity;
 import com.evrovan.udp.push.PushService;
 import com.facebook.soloader.SoLoader;
@@ -93,7 +93,7 @@ public class PushClickJobsTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals("Locked", ((TextView) activity.findViewById(R.id.notification_title)).getText().toString());
 
-        UserTap.tap(activity.findViewById(R.id.notification_layout));
+        ScreenTestSupport.tap(activity.findViewById(R.id.notification_layout));
         assertEquals(SogouSearchActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
@@ -101,7 +101,7 @@ public class PushClickJobsTest {
         PushUnlockActivity.startAct(app, message);
         PushUnlockActivity again = Robolectric.buildActivity(PushUnlockActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        UserTap.tap(again.findViewById(R.id.notification_close));
+        ScreenTestSupport.tap(again.findViewById(R.id.notification_close));
         assertTrue(again.isFinishing());
     }
 }

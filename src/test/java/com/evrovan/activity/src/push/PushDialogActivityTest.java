@@ -47,7 +47,7 @@ public class PushDialogActivityTest {
 
         // Its close button closes the dialog without running the action.
         PushDialogActivity other = Robolectric.buildActivity(PushDialogActivity.class, intent).setup().get();
-        com.evrovan.search.UserTap.tap(other.findViewById(R.id.iv_cancel));
+        com.evrovan.search.ScreenTestSupport.tap(other.findViewById(R.id.iv_cancel));
         assertTrue(other.isFinishing());
         assertEquals(null, shadowOf(other).getNextStartedActivity());
     }
