@@ -9,9 +9,8 @@ public final class SignedInUser {
     }
 
     public static void signIn(String userId, String name) {
-        UserInfo2 user = new UserInfo2();
-        user.userId = userId;
-        user.userName = name;
+        // The profile as the sign-in's answer gives it (with the locally kept birthday and gender).
+        UserInfo2 user = UserInfo2.fromJsonString("{\"userid\":\"" + userId + "\",\"uniqname\":\"" + name + "\"}");
         user.loggedIn = true;
         user.loginType = "sogou";
         LoginManager.getInstance().session.saveLoginUser(user);

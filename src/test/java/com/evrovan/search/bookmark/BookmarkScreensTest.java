@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -25,7 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The bookmark, favourite and history screens, each opened on an empty store. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,13 +130,107 @@ public class BookmarkScreensTest {
         assertTrue(com.evrovan.search.ScreenTestSupport.showsText(activity, "编辑"));
     }
 
+    /** Waits (up to 5 s) for the screen to show the text. */
+    private static void awaitText(Activity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 250 && !ScreenTestSupport.showsText(activity, text); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(text, ScreenTestSupport.showsText(activity, text));
+    }
+
+    private static void assertVisible(String what, View view) {
+        assertTrue(what, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+    }
+
+    /** The rows' views of the given id. */
+    private static List<View> inRows(ListView list, int id) {
+        List<View> found = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view != null) {
+                found.add(view);
+            }
+        }
+        return found;
+    }
+
     @Test
-    public void textCollectShowsTheSavedText() {
-        Intent intent = new Intent().putExtra(TextCollectActivity.TEXT_COLLECT_CONTENT, "a saved line")
-                .putExtra(TextCollectActivity.TEXT_COLLECT_URL, "https://page.example/")
-                .putExtra(TextCollectActivity.TEXT_COLLECT_SOURCE, "Page");
-        Activity activity = start(TextCollectActivity.class, intent);
-        assertTrue(((TextView) activity.findViewById(R.id.tv_content)).getText().toString().contains("a saved line"));
+    public void favouritesEditModeSelectsAllAndDeletesThem() throws Exception {
+        FavorDao.addWebFavor(app, "一个网页", "https://page.example/1", "");
+        FavorDao.addTextFavor(app, "一段摘录", "一本书", "https://page.example/2", new ArrayList<String>());
+        BookmarkFavoriteActivity favourites = start(BookmarkFavoriteActivity.class, new Intent().putExtra("from", 1));
+        awaitText(favourites, "一个网页");
+        awaitText(favourites, "一段摘录");
+
+        // The favourites and history screen's 编辑 (its tabs' child screens don't run under Robolectric).
+        favourites.setEditMode(true);
+        ShadowLooper.idleMainLooper();
+        ListView list = favourites.findViewById(R.id.weixin_news_favorite_list);
+        List<View> checks = inRows(list, R.id.iv_edit);
+        assertEquals(2, checks.size());
+        for (View check : checks) {
+            assertVisible("edit check", check);
+            assertEquals(false, check.getTag(R.id.collect_select_state));
+        }
+        View edit = inRows(list, R.id.iv_eidt_btn).get(0);
+        assertVisible("edit button", edit);
+        edit.performClick();
+        assertEquals("https://page.example/1",
+                shadowOf(favourites).getNextStartedActivity().getStringExtra(BookmarkEditActivity.KEY_URL));
+
+        View all = favourites.findViewById(R.id.tv_all);
+        assertVisible("全选", all);
+        assertTrue(ScreenTestSupport.showsText(all, "全选"));
+        all.performClick();
+        ShadowLooper.idleMainLooper();
+        for (View check : inRows(list, R.id.iv_edit)) {
+            assertEquals(true, check.getTag(R.id.collect_select_state));
+        }
+        View delete = favourites.findViewById(R.id.tv_cancel);
+        assertVisible("删除", delete);
+        assertTrue(ScreenTestSupport.showsText(delete, "删除"));
+        delete.performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(ScreenTestSupport.showsText(dialog, "确定删除已选收藏"));
+        dialog.findViewById(R.id.tv_all_cancle).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, FavorDao.getFavorLinkCount(app));
+        assertTrue(ScreenTestSupport.showsText(favourites, "暂无收藏"));
+    }
+
+    @Test
+    public void textCollectOpenedFromItsFavouriteCopiesSharesAndOpensTheSource() throws Exception {
+        FavorDao.addTextFavor(app, "一段摘录", "一本书", "https://page.example/2", new ArrayList<String>());
+        BookmarkFavoriteActivity favourites = start(BookmarkFavoriteActivity.class, new Intent());
+        awaitText(favourites, "一段摘录");
+        ListView list = favourites.findViewById(R.id.weixin_news_favorite_list);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        Intent opened = shadowOf(favourites).getNextStartedActivity();
+        Activity activity = start(TextCollectActivity.class, opened);
+        assertEquals("一段摘录", ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());
+        awaitText(activity, "摘录自《一本书》");
+
+        View[] buttons = {activity.findViewById(R.id.iv_back), activity.findViewById(R.id.iv_copy),
+                activity.findViewById(R.id.iv_share), activity.findViewById(R.id.iv_enter)};
+        String[] words = {"返回", "复制", "分享", "查看原文"};
+        for (int i = 0; i < buttons.length; i++) {
+            assertVisible(words[i], buttons[i]);
+            assertTrue(words[i], ScreenTestSupport.showsText(buttons[i], words[i]));
+        }
+        buttons[1].performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("一段摘录", String.valueOf(clipboard.getText()));
+        buttons[2].performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.evrovan.search.ShareProcessTextActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("一段摘录", share.getStringExtra("share_text_content"));
+        buttons[3].performClick();
+        Intent source = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.evrovan.weixintopic.read.WeixinHeadlineReadFirstActivity.class.getName(),
+                source.getComponent().getClassName());
+        buttons[0].performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -164,9 +164,64 @@ public class ProfileScreensTest {
 
 
     @Test
-    public void personInfo() {
-        PersonInfoManageActivity.openPersonInfoManageActivity(host);
-        assertEquals("个人信息", title(startedBy(PersonInfoManageActivity.class)));
+    public void personInfoShowsASignedInUsersRowsPicksABirthdayAndSignsOut() throws Exception {
+        // The profile service answers the gender the user chose elsewhere, and no birthday yet.
+        HttpServer server = ScreenTestSupport.serve("user/userinfo", "{\"status\":0,\"result\":{\"gender\":2,\"birthday\":\"\"}}");
+        com.evrovan.share.SignedInUser.signIn("u9", "读者九");
+        try {
+            PersonInfoManageActivity.openPersonInfoManageActivity(host);
+            PersonInfoManageActivity activity = startedBy(PersonInfoManageActivity.class);
+            assertEquals("个人信息", title(activity));
+            for (String word : new String[]{"头像", "昵称", "性别", "生日", "退出登录"}) {
+                assertTrue(word, showsText(activity, word));
+            }
+            assertEquals("读者九", ((TextView) activity.findViewById(R.id.tv_person_nickname_value)).getText().toString());
+            TextView sex = activity.findViewById(R.id.tv_person_sex_value);
+            for (int i = 0; i < 250 && !"女".equals(sex.getText().toString()); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("女", sex.getText().toString());
+            TextView birthday = activity.findViewById(R.id.tv_person_birthday_value);
+            assertEquals("请选择", birthday.getText().toString());
+
+            View avatar = activity.findViewById(R.id.niv_avatar);
+            assertVisible("头像", avatar);
+            avatar.performClick();
+            assertEquals("暂不支持修改头像", ShadowToast.getTextOfLatestToast());
+            activity.findViewById(R.id.rl_nickname_area).performClick();
+            assertEquals(com.evrovan.share.AlterNickNameActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+            // The birthday picker: 取消 leaves the birthday unset, 确定 sets the wheels' date.
+            for (String button : new String[]{"取消", "确定"}) {
+                activity.findViewById(R.id.rl_birthday_area).performClick();
+                ShadowLooper.idleMainLooper();
+                android.support.v4.app.DialogFragment picker = (android.support.v4.app.DialogFragment)
+                        activity.getSupportFragmentManager().findFragmentByTag("BirthdaySelectDialog");
+                View pickerView = picker.getDialog().getWindow().getDecorView();
+                View tap = pickerView.findViewById("取消".equals(button) ? R.id.tv_cancel : R.id.tv_sure);
+                assertVisible(button, tap);
+                assertTrue(button, showsText(tap, button));
+                tap.performClick();
+                ShadowLooper.idleMainLooper();
+                assertFalse(button, picker.isAdded());
+                if ("取消".equals(button)) {
+                    assertEquals("请选择", birthday.getText().toString());
+                }
+            }
+            assertTrue(birthday.getText().toString(), birthday.getText().toString().matches("\\d{4}-\\d{2}-\\d{2}"));
+
+            View logout = activity.findViewById(R.id.tv_logout);
+            assertVisible("退出登录", logout);
+            logout.performClick();
+            assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出"));
+            assertFalse(com.evrovan.share.LoginManager.getInstance().isLoggedIn());
+            assertTrue(activity.isFinishing());
+        } finally {
+            com.evrovan.share.SignedInUser.signOut();
+            server.stop(0);
+        }
     }
 
     @Test
@@ -524,6 +579,25 @@ public class ProfileScreensTest {
         }
         assertTrue(showsText(tab, "立即登录"));
         assertTrue(showsText(tab, "小说书架"));
+    }
+
+    @Test
+    public void fontScaleAndDownloadDialogsCloseWithTheirButton() {
+        com.evrovan.base.BaseActivity page = start(AboutActivity.class);
+        // The font entry of a page's menu, and the download dialog, each closed by its 关闭.
+        FontScale.showFontScaleDialog(page);
+        android.app.Dialog font = ShadowDialog.getLatestDialog();
+        new DownloadDialog(page).show();
+        android.app.Dialog download = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        assertTrue(showsText(font.getWindow().getDecorView(), "默认"));
+        for (android.app.Dialog dialog : new android.app.Dialog[]{download, font}) {
+            View close = dialog.findViewById(R.id.niv_dismiss);
+            assertVisible("关闭", close);
+            assertTrue(showsText(close, "关闭"));
+            close.performClick();
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test

@@ -91,33 +91,122 @@ public class QrcodeScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void textResultShowsScannedText() {
-        Activity activity = start(QRcodeTextResultActivity.class, result(QRcodeTextResultActivity.class, " plain words "));
-        assertEquals(activity.getString(R.string.activity_qrcode_result_title_text), text(activity, R.id.title_tv));
-        assertEquals("plain words", text(activity, R.id.result));
+    private static void assertVisible(String what, View view) {
+        assertTrue(what, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+    }
+
+    /** The button shows with its word. */
+    private static View button(Activity activity, int id, String word) {
+        View button = activity.findViewById(id);
+        assertVisible(word, button);
+        assertTrue(word, ScreenTestSupport.showsText(button, word));
+        return button;
+    }
+
+    /** The capture screen, given a scanned code, starts the screen that shows it. */
+    private Intent scanned(String code) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        QRcodeCaptureActivity.startQRCodeCaptureActivity(host, 0, QRcodeCaptureActivity.MODE_COMMON);
+        QRcodeCaptureActivity capture = start(QRcodeCaptureActivity.class, shadowOf(host).getNextStartedActivity());
+        // A first start shows the camera guide, which the user closes before scanning.
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        capture.handleBarcodeFromScan(new com.google.zxing.Result(code, null, null, com.google.zxing.BarcodeFormat.QR_CODE));
+        return shadowOf(capture).getNextStartedActivity();
+    }
+
+    private String clipboard() {
+        android.content.ClipboardManager manager =
+                (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        return String.valueOf(manager.getPrimaryClip().getItemAt(0).getText());
     }
 
     @Test
-    public void urlResultShowsScannedUrl() {
+    public void textResultCopiesAndSearchesTheScannedText() {
+        Activity activity = start(QRcodeTextResultActivity.class, scanned(" plain words "));
+        assertEquals(activity.getString(R.string.activity_qrcode_result_title_text), text(activity, R.id.title_tv));
+        assertEquals("plain words", text(activity, R.id.result));
+        button(activity, R.id.bt_copy, "复制").performClick();
+        assertEquals("plain words", clipboard());
+        button(activity, R.id.bt_search, "搜索").performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.evrovan.search.result.SogouSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("plain words", search.getStringExtra("key.search.words"));
+        button(activity, R.id.back_btn, "返回").performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void urlResultCopiesAndOpensTheScannedUrl() {
         Activity activity = start(QRcodeUrlResultActivity.class, result(QRcodeUrlResultActivity.class, "https://page.example/q"));
         assertEquals(activity.getString(R.string.activity_qrcode_result_title_url), text(activity, R.id.title_tv));
         assertEquals("https://page.example/q", text(activity, R.id.result));
+        button(activity, R.id.bt_copy, "复制").performClick();
+        assertEquals("https://page.example/q", clipboard());
+        button(activity, R.id.bt_open, "打开").performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.evrovan.search.result.SogouSearchActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("https://page.example/q", open.getStringExtra("key.jump.url"));
+        button(activity, R.id.back_btn, "返回").performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void cardResultShowsNameAndJob() {
-        String card = "BEGIN:VCARD\nVERSION:3.0\nFN:Li Lei\nTITLE:Engineer\nTEL:01012345678\nEND:VCARD";
-        Activity activity = start(QRcodeCardResultActivity.class, result(QRcodeCardResultActivity.class, card));
+    public void cardResultShowsTheCardAndItsButtonsMessageDialAndAddTheContact() {
+        String card = "BEGIN:VCARD\nVERSION:3.0\nFN:Li Lei\nTITLE:Engineer\nTEL:13800138000\nEND:VCARD";
+        Activity activity = start(QRcodeCardResultActivity.class, scanned(card));
         assertEquals(activity.getString(R.string.activity_qrcode_result_title_vcard), text(activity, R.id.title_tv));
         assertEquals("Li Lei", text(activity, R.id.tv_name));
         assertEquals("Engineer", text(activity, R.id.tv_job));
+        assertEquals("13800138000", text(activity, R.id.tv_phone_number));
+        for (int id : new int[]{R.id.send_message, R.id.dial}) {
+            ImageView icon = activity.findViewById(id);
+            assertVisible(activity.getResources().getResourceEntryName(id), icon);
+            assertNotNull(icon.getDrawable());
+        }
+        activity.findViewById(R.id.send_message).performClick();
+        assertEquals("smsto:13800138000", shadowOf(app).getNextStartedActivity().getDataString());
+        activity.findViewById(R.id.dial).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
+        button(activity, R.id.bt_add_to_contact, "添加到通讯录").performClick();
+        Intent insert = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals("13800138000", insert.getStringExtra(android.provider.ContactsContract.Intents.Insert.PHONE));
+        button(activity, R.id.back_btn, "返回").performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void afantiResultWaitsWithLoadingView() {
         Activity activity = start(AfantiResultActivity.class, new Intent(app, AfantiResultActivity.class));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_view).getVisibility());
+    }
+
+    @Test
+    public void afantiResultErrorPanelOffersANewPhoto() throws Exception {
+        // The photo search's failure listener: a network error posts the result and opens the screen.
+        java.io.File photo = java.io.File.createTempFile("question", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new AfantiSearchEvent(
+                new com.obtezo.zuoyeshenqi.afanti.sdk.imagesearch.SearchStatusResult(2000, photo.getPath())));
+        try {
+            Activity activity = start(AfantiResultActivity.class, new Intent(app, AfantiResultActivity.class));
+            assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
+            assertTrue(activity.findViewById(R.id.answer_error).isShown());
+            assertEquals("网络连接失败", text(activity, R.id.error_text));
+            button(activity, R.id.afanti_titlebar_iv_back, "返回");
+            button(activity, R.id.recapture, "重新拍照").performClick();
+            assertEquals(QRcodeCaptureActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(activity.isFinishing());
+
+            Activity again = start(AfantiResultActivity.class, new Intent(app, AfantiResultActivity.class));
+            again.findViewById(R.id.afanti_titlebar_iv_back).performClick();
+            assertTrue(again.isFinishing());
+        } finally {
+            org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
+        }
     }
 
     @Test
