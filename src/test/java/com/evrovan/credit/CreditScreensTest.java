@@ -160,6 +160,56 @@ public class CreditScreensTest {
         assertEquals(SignIn.FROM_PUSH, next.getIntExtra("key_sign_from", -1));
     }
 
+    /** The credit center as a sign-in result opens it: the gift popup, then the reminder prompt. */
+    private Activity openWithSignResult(String credits, String sodou) throws Exception {
+        CreditGiftItem gift = new CreditGiftItem("2024-01-01", 20, 0, false);
+        org.robolectric.util.ReflectionHelpers.setField(gift, "creditsStr", credits);
+        org.robolectric.util.ReflectionHelpers.setField(gift, "sodouStr", sodou);
+        CreditCenterActivity.startActForSignResult(app, SignIn.FROM_ENTRY, gift);
+        Activity center = openNext();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        return center;
+    }
+
+    private static View tappable(Activity activity, int id) {
+        View view = activity.getWindow().getDecorView().findViewById(id);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
+    }
+
+    @Test
+    public void signResultGiftTakesTheCreditsOrClosesAndTheReminderAsks() throws Exception {
+        Activity center = openWithSignResult("20积分", null);
+        assertTrue(showsText(center.getWindow().getDecorView(), "20积分"));
+        assertTrue(showsText(tappable(center, R.id.btn_get_credit), center.getString(R.string.sign_gift_get_credit)));
+        tappable(center, R.id.btn_get_credit).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(showsText(center.getWindow().getDecorView(), center.getString(R.string.sign_gift_get_credit)));
+
+        center = openWithSignResult("20积分", "5搜豆");
+        assertTrue(showsText(center.getWindow().getDecorView(), "5搜豆"));
+        tappable(center, R.id.iv_btn_hide).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(showsText(center.getWindow().getDecorView(), "5搜豆"));
+
+        // After a sign-in the center offers the sign-in reminder once: 拒绝 leaves it on, 确定 turns it off.
+        com.evrovan.credit.remind.RemindSwitcher.showRemind((com.evrovan.base.BaseActivity) center);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View refuse = tappable(center, R.id.btn_refuse);
+        assertTrue(((TextView) refuse).getText().length() > 0);
+        refuse.performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(refuse.isShown());
+        assertFalse(com.evrovan.credit.remind.RemindSwitcher.isSwitchOff());
+        com.evrovan.commonkeyvalue.KeyValueStore2.getInstance().putString("credit_sign_remind_switcher_open_suggest_show_num", "0");
+        com.evrovan.credit.remind.RemindSwitcher.showRemind((com.evrovan.base.BaseActivity) center);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View confirm = tappable(center, R.id.btn_confirm);
+        assertTrue(((TextView) confirm).getText().length() > 0);
+        confirm.performClick();
+        assertTrue(com.evrovan.credit.remind.RemindSwitcher.isSwitchOff());
+    }
+
     @Test
     public void interestScreenStartsWithTheGenderChoice() throws Exception {
         InterestActivity.openAct(app, null);

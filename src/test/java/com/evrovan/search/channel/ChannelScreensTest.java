@@ -63,6 +63,23 @@ public class ChannelScreensTest {
         assertNotNull(activity.findViewById(R.id.widget_main_channel_view));
         assertEquals(2, activity.mSelectedList.size());
         assertEquals("c1", activity.mMoreList.get(0).getTitle());
+        // The editor's close folds the channel panel up; the title bar's 保存 then closes the screen.
+        View panel = activity.findViewById(R.id.widget_main_channel_view);
+        View close = panel.findViewById(R.id.close);
+        assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
+        assertTrue(ScreenTestSupport.showsText(activity, "保存") && ScreenTestSupport.showsText(activity, "频道管理"));
+        close.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(panel.isShown());
+        ArrayList<View> saves = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(saves, "保存", View.FIND_VIEWS_WITH_TEXT);
+        View saveButton = saves.get(0);
+        int[] at = new int[2];
+        saveButton.getLocationInWindow(at);
+        assertTrue(saveButton.isShown() && saveButton.getHeight() > 0
+                && at[1] + saveButton.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        saveButton.performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

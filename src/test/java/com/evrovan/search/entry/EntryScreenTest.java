@@ -215,6 +215,35 @@ public class EntryScreenTest {
     }
 
     @Test
+    public void aTapOnAHomeFunnyRowOffersMoreWhichOpensTheFunnyChannel() throws Exception {
+        NewsTestSupport.startApp();
+        java.util.Map<String, String> answers = new java.util.HashMap<>();
+        answers.put("user/homepage", "{\"weixin_channel\":[{\"id\":1,\"name\":\"推荐\",\"selected\":1},"
+                + "{\"id\":37,\"name\":\"搞笑\",\"selected\":0,\"editable\":1}]}");
+        answers.put("user/feed/channel", "{\"article_list\":[{\"title\":\"Joke\",\"type\":52,"
+                + "\"content\":\"A funny line\",\"link\":\"http://127.0.0.1:9/f1\",\"doc_id\":\"f1\"}]}");
+        try (LocalAnswers server = new LocalAnswers(answers)) {
+            EntryActivity activity = openOnTab(-1);
+            assertTrue(NewsTestSupport.showsTextSoon(activity, "A funny line"));
+            View more = activity.findViewById(R.id.funny_bottom_more);
+            assertFalse(more.isShown());
+            View row = more;
+            while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            // 500 ms after the tap the row offers 查看更多, which opens the funny channel.
+            more = shownSoon(activity, R.id.funny_bottom_more);
+            assertNotNull(more);
+            assertTrue(ScreenTestSupport.showsText(more, activity.getString(R.string.news_funny_bottom_more)));
+            more.performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(37, activity.getEntryFragment().getCurrentChannelEntity().getId());
+        }
+    }
+
+    @Test
     public void introductionOpens() {
         IntroductionActivity activity = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
         assertFalse(activity.isFinishing());

@@ -113,6 +113,48 @@ public class ReadScreensTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void readPageMenuShotShowsBackSaveShareAndLongShot() throws Exception {
+        Activity host = host();
+        WeixinHeadlineReadFirstActivity.gotoWeixinReadActivity(host, article(), 0);
+        FragmentActivity read = open(host, WeixinHeadlineReadFirstActivity.class);
+        // The title bar's menu offers 网页截图; 500 ms after the tap the shot covers the page.
+        read.findViewById(R.id.setting).performClick();
+        ShadowLooper.idleMainLooper();
+        tapRowWithText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "网页截图");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        View shot = read.findViewById(R.id.capture_layout);
+        assertTrue(shot.isShown());
+        for (int id : new int[] {R.id.capture_back_image, R.id.capture_save_image, R.id.capture_share_image, R.id.capture_text}) {
+            assertTrue(canTap(read.findViewById(id)));
+        }
+        assertEquals(read.getString(R.string.capture_long_image), ((android.widget.TextView) read.findViewById(R.id.capture_text)).getText().toString());
+        read.findViewById(R.id.capture_save_image).performClick();
+        assertEquals("正在保存...", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ReflectionHelpers.setStaticField(com.evrovan.base.ClickGuard.class, "lastCheckTime", 0L);
+        read.findViewById(R.id.capture_share_image).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof com.evrovan.share.ShareDialog2 && share.isShowing());
+        share.dismiss();
+        read.findViewById(R.id.capture_back_image).performClick();
+        assertFalse(shot.isShown());
+    }
+
+    /** Taps the list row (an adapter's item) that shows the text. */
+    private static void tapRowWithText(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(found.isEmpty());
+        View row = found.get(0);
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue(canTap(row));
+        row.performClick();
+    }
+
+    @Test
     public void readPageCollectButtonTogglesTheFavourite() throws Exception {
         Activity host = host();
         NewsEntity news = article();
