@@ -171,26 +171,37 @@ public class CreditScreensTest {
         return center;
     }
 
+    /** The shown view of that id in the activity's windows (popups stand in windows of their own), or null. */
+    private static View inWindows(Activity activity, int id) {
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            View view = window.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
     private static View tappable(Activity activity, int id) {
-        View view = activity.getWindow().getDecorView().findViewById(id);
-        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        View view = inWindows(activity, id);
+        assertTrue(view != null && view.getWidth() > 0 && view.getHeight() > 0);
         return view;
     }
 
     @Test
     public void signResultGiftTakesTheCreditsOrClosesAndTheReminderAsks() throws Exception {
         Activity center = openWithSignResult("20积分", null);
-        assertTrue(showsText(center.getWindow().getDecorView(), "20积分"));
+        assertTrue(showsText(tappable(center, R.id.tv_left_name), "20积分"));
         assertTrue(showsText(tappable(center, R.id.btn_get_credit), center.getString(R.string.sign_gift_get_credit)));
         tappable(center, R.id.btn_get_credit).performClick();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertFalse(showsText(center.getWindow().getDecorView(), center.getString(R.string.sign_gift_get_credit)));
+        assertTrue(inWindows(center, R.id.btn_get_credit) == null);
 
         center = openWithSignResult("20积分", "5搜豆");
-        assertTrue(showsText(center.getWindow().getDecorView(), "5搜豆"));
+        assertTrue(showsText(tappable(center, R.id.tv_right_name), "5搜豆"));
         tappable(center, R.id.iv_btn_hide).performClick();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertFalse(showsText(center.getWindow().getDecorView(), "5搜豆"));
+        assertTrue(inWindows(center, R.id.tv_right_name) == null);
 
         // After a sign-in the center offers the sign-in reminder once: 拒绝 leaves it on, 确定 turns it off.
         com.evrovan.credit.remind.RemindSwitcher.showRemind((com.evrovan.base.BaseActivity) center);
@@ -199,7 +210,7 @@ public class CreditScreensTest {
         assertTrue(((TextView) refuse).getText().length() > 0);
         refuse.performClick();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertFalse(refuse.isShown());
+        assertTrue(inWindows(center, R.id.btn_refuse) == null);
         assertFalse(com.evrovan.credit.remind.RemindSwitcher.isSwitchOff());
         com.evrovan.commonkeyvalue.KeyValueStore2.getInstance().putString("credit_sign_remind_switcher_open_suggest_show_num", "0");
         com.evrovan.credit.remind.RemindSwitcher.showRemind((com.evrovan.base.BaseActivity) center);

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evrovan.search.ScreenTestSupport;
@@ -156,6 +157,43 @@ public class LoginScreensTest {
         LoginManager.getInstance().clearLoginInfo();
         SmsLoginEntryActivity.openActivity(app, 1);
         assertTrue(openNext().isFinishing());
+    }
+
+    /** The one-tap screen as a carrier number (masked as 138 **** 8000) opens it. */
+    private Activity openOneTap() throws Exception {
+        LoginInfo carrier = new LoginInfo();
+        carrier.first = 1;
+        carrier.second = 1;
+        carrier.token = "13800138000";
+        LoginManager.getInstance().setLoginInfo(carrier);
+        SmsLoginEntryActivity.openActivity(app, 1);
+        return openNext();
+    }
+
+    private static View tappable(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(((android.widget.TextView) view).getText().length() > 0);
+        return view;
+    }
+
+    @Test
+    public void oneTapLoginOffersWechatQqPasswordAndAnotherNumber() throws Exception {
+        Activity screen = openOneTap();
+        tappable(screen, R.id.iv_btn_login_type_wechat).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(screen.isFinishing());
+        tappable(screen, R.id.iv_btn_login_type_qq).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(screen.isFinishing());
+        tappable(screen, R.id.iv_btn_login_type_psw).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(PswLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        screen = openOneTap();
+        tappable(screen, R.id.tv_btn_switch_phone).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(SmsLoginEntryOldActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

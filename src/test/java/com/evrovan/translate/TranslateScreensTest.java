@@ -162,5 +162,24 @@ public class TranslateScreensTest {
         collect.mRecyclerView.getChildAt(0).findViewById(R.id.iv_share).performClick();
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals(TranslateShareActivity.class.getName(), share.getComponent().getClassName());
+
+        // The home's input opens the history under its head; 清空, confirmed, empties it.
+        TranslateHomeActivity.startAct(app);
+        Activity home = openNext();
+        home.findViewById(R.id.tv_eidt).performClick();
+        Activity history = Robolectric.buildActivity(TranslateMiddleActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(ScreenTestSupport.showsText(history, "thank you"));
+        android.view.View clear = history.findViewById(R.id.iv_cancle);
+        assertTrue(clear.isShown() && clear.getWidth() > 0 && clear.getHeight() > 0);
+        assertTrue(ScreenTestSupport.showsText(clear, history.getString(R.string.translate_clear)));
+        clear.performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing() && ScreenTestSupport.showsText(confirm.getWindow().getDecorView(), "清空"));
+        confirm.findViewById(R.id.tv_all_cancle).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(confirm.isShowing());
+        assertFalse(ScreenTestSupport.showsText(history, "thank you"));
+        assertTrue(com.evrovan.translate.data.HistoryDao.queryPage(0).isEmpty());
     }
 }

@@ -53,6 +53,26 @@ public class PaaScreensTest {
         Activity activity = startedBy(PaaActivity.class);
         assertFalse(activity.isFinishing());
         assertTrue(activity.findViewById(R.id.v_paa) instanceof PaaView2);
+        // The menu's 分享 opens the share panel; its 取消 closes it.
+        activity.findViewById(R.id.btn_menu).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof com.evrovan.share.ShareDialog5 && menu.isShowing());
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        menu.getWindow().getDecorView().findViewsWithText(found, "分享", android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View row = found.get(0);
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (android.view.View) row.getParent();
+        }
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(share != menu && share instanceof com.evrovan.share.ShareDialog5 && share.isShowing());
+        android.view.View cancel = share.findViewById(R.id.niv_dismiss);
+        assertTrue(cancel.isShown() && cancel.getHeight() > 0);
+        assertTrue(ScreenTestSupport.showsText(cancel, activity.getString(R.string.login_dialog_cancel)));
+        cancel.performClick();
+        assertFalse(share.isShowing());
     }
 
     @Test
