@@ -160,15 +160,13 @@ public class CreditScreensTest {
         assertEquals(SignIn.FROM_PUSH, next.getIntExtra("key_sign_from", -1));
     }
 
-    /** The credit center as a sign-in result opens it: the gift popup, then the reminder prompt. */
-    private Activity openWithSignResult(String credits, String sodou) throws Exception {
+    /** A sign-in result as the sign-in hands it to the credit center. */
+    private Intent signResult(String credits, String sodou) {
         CreditGiftItem gift = new CreditGiftItem("2024-01-01", 20, 0, false);
         org.robolectric.util.ReflectionHelpers.setField(gift, "creditsStr", credits);
         org.robolectric.util.ReflectionHelpers.setField(gift, "sodouStr", sodou);
         CreditCenterActivity.startActForSignResult(app, SignIn.FROM_ENTRY, gift);
-        Activity center = openNext();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        return center;
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** The shown view of that id in the activity's windows (popups stand in windows of their own), or null. */
@@ -190,14 +188,24 @@ public class CreditScreensTest {
 
     @Test
     public void signResultGiftTakesTheCreditsOrClosesAndTheReminderAsks() throws Exception {
-        Activity center = openWithSignResult("20积分", null);
+        // The first focus starts the app's late jobs, which read the push service's settings through its binder.
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.evrovan.udp.push.PushService.class),
+                Robolectric.buildService(com.evrovan.udp.push.PushService.class).create().get().onBind(new Intent()));
+        // The popup shows once the page's window gets the focus, as Android gives it when the page shows.
+        org.robolectric.android.controller.ActivityController<CreditCenterActivity> page = Robolectric.buildActivity(
+                CreditCenterActivity.class, signResult("20积分", null)).setup().windowFocusChanged(true);
+        Activity center = page.get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(showsText(tappable(center, R.id.tv_left_name), "20积分"));
         assertTrue(showsText(tappable(center, R.id.btn_get_credit), center.getString(R.string.sign_gift_get_credit)));
         tappable(center, R.id.btn_get_credit).performClick();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(inWindows(center, R.id.btn_get_credit) == null);
 
-        center = openWithSignResult("20积分", "5搜豆");
+        // A later result reaches the open page as a new intent; its popup's close takes it away.
+        page.newIntent(signResult("20积分", "5搜豆"));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(showsText(tappable(center, R.id.tv_right_name), "5搜豆"));
         tappable(center, R.id.iv_btn_hide).performClick();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
