@@ -160,6 +160,75 @@ public class CreditScreensTest {
         assertEquals(SignIn.FROM_PUSH, next.getIntExtra("key_sign_from", -1));
     }
 
+    /** A sign-in result as the sign-in hands it to the credit center. */
+    private Intent signResult(String credits, String sodou) {
+        CreditGiftItem gift = new CreditGiftItem("2024-01-01", 20, 0, false);
+        org.robolectric.util.ReflectionHelpers.setField(gift, "creditsStr", credits);
+        org.robolectric.util.ReflectionHelpers.setField(gift, "sodouStr", sodou);
+        CreditCenterActivity.startActForSignResult(app, SignIn.FROM_ENTRY, gift);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The shown view of that id in the activity's windows (popups stand in windows of their own), or null. */
+    private static View inWindows(Activity activity, int id) {
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            View view = window.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static View tappable(Activity activity, int id) {
+        View view = inWindows(activity, id);
+        assertTrue(view != null && view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
+    }
+
+    @Test
+    public void signResultGiftTakesTheCreditsOrClosesAndTheReminderAsks() throws Exception {
+        // The first focus starts the app's late jobs, which read the push service's settings through its binder.
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.evrovan.udp.push.PushService.class),
+                Robolectric.buildService(com.evrovan.udp.push.PushService.class).create().get().onBind(new Intent()));
+        // The popup shows once the page's window gets the focus, as Android gives it when the page shows.
+        org.robolectric.android.controller.ActivityController<CreditCenterActivity> page = Robolectric.buildActivity(
+                CreditCenterActivity.class, signResult("20积分", null)).setup().windowFocusChanged(true);
+        Activity center = page.get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(showsText(tappable(center, R.id.tv_left_name), "20积分"));
+        assertTrue(showsText(tappable(center, R.id.btn_get_credit), center.getString(R.string.sign_gift_get_credit)));
+        tappable(center, R.id.btn_get_credit).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(inWindows(center, R.id.btn_get_credit) == null);
+
+        // A later result reaches the open page as a new intent; its popup's close takes it away.
+        page.newIntent(signResult("20积分", "5搜豆"));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(showsText(tappable(center, R.id.tv_right_name), "5搜豆"));
+        tappable(center, R.id.iv_btn_hide).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(inWindows(center, R.id.tv_right_name) == null);
+
+        // After a sign-in the center offers the sign-in reminder once: 拒绝 leaves it on, 确定 turns it off.
+        com.evrovan.credit.remind.RemindSwitcher.showRemind((com.evrovan.base.BaseActivity) center);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View refuse = tappable(center, R.id.btn_refuse);
+        assertTrue(((TextView) refuse).getText().length() > 0);
+        refuse.performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(inWindows(center, R.id.btn_refuse) == null);
+        assertFalse(com.evrovan.credit.remind.RemindSwitcher.isSwitchOff());
+        com.evrovan.commonkeyvalue.KeyValueStore2.getInstance().putString("credit_sign_remind_switcher_open_suggest_show_num", "0");
+        com.evrovan.credit.remind.RemindSwitcher.showRemind((com.evrovan.base.BaseActivity) center);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View confirm = tappable(center, R.id.btn_confirm);
+        assertTrue(((TextView) confirm).getText().length() > 0);
+        confirm.performClick();
+        assertTrue(com.evrovan.credit.remind.RemindSwitcher.isSwitchOff());
+    }
+
     @Test
     public void interestScreenStartsWithTheGenderChoice() throws Exception {
         InterestActivity.openAct(app, null);
