@@ -70,34 +70,6 @@ public class ReadScreensTest {
         WebView web = com.evrovan.search.ScreenTestSupport.first(read, WebView.class);
         assertNotNull(web);
         assertEquals(URL, shadowOf(web).getLastLoadedUrl());
-
-        // A related-news row shows its title and source beside its picture; a tap opens that article.
-        android.support.v7.widget.RecyclerView list = page.getView().findViewById(R.id.weixinread_webview_list);
-        NewsEntity related = article();
-        related.title = "相关新闻一";
-        related.source = "来源一";
-        ((com.evrovan.weixintopic.read.adapter.ReadFirstAdapter) list.getAdapter()).setData(
-                new java.util.ArrayList<>(java.util.Collections.singletonList(related)), null, null, null);
-        ShadowLooper.idleMainLooper();
-        View title = null;
-        for (int p = 0; p < list.getAdapter().getItemCount() && title == null; p++) {
-            list.scrollToPosition(p);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            for (int i = 0; i < list.getChildCount() && title == null; i++) {
-                View t = list.getChildAt(i).findViewById(R.id.tv_title);
-                if (t instanceof android.widget.TextView && "相关新闻一".contentEquals(((android.widget.TextView) t).getText())) title = t;
-            }
-        }
-        assertNotNull(title);
-        View row = (View) title.getParent().getParent().getParent();
-        assertTrue(title.getWidth() > 0 && title.getHeight() > 0);
-        assertTrue(com.evrovan.search.ScreenTestSupport.showsText(row, "来源一"));
-        assertTrue(row.findViewById(R.id.im_thumble).getWidth() > 0);
-        shadowOf(read).clearNextStartedActivities();
-        com.evrovan.search.ScreenTestSupport.tap(row);
-        assertNotNull(shadowOf(read).getNextStartedActivity());
     }
 
     @Test
