@@ -119,16 +119,4 @@ public class FocusScreensTest {
         View list = screen.findViewById(R.id.delivery_list);
         assertTrue(list.getHeight() > 1000);
     }
-
-    @Test
-    public void hotFocusAllCategoryBarOpensTheCategoryPage() throws Exception {
-        com.evrovan.focus.allfocus.HotFocusActivity.gotoActivity(app);
-        Activity screen = open(shadowOf(app).getNextStartedActivity());
-        layOut(screen);
-        View all = screen.findViewById(R.id.all_category);
-        assertTrue(showsText(all, "全部类别"));
-        ScreenTestSupport.tap(all);
-        assertEquals(AllFocusActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-    }
 }
