@@ -114,5 +114,9 @@ public class FocusScreensTest {
         Activity screen = open(shadowOf(host).getNextStartedActivity());
         assertFalse(screen.isFinishing());
         assertTrue(showsText(screen.getWindow().getDecorView(), "快递查询"));
+        // The parcel list takes the space under the title bar.
+        layOut(screen);
+        View list = screen.findViewById(R.id.delivery_list);
+        assertTrue(list.getHeight() > 1000);
     }
 }
