@@ -92,6 +92,10 @@ public class CreditScreensTest {
         CreditDetailActivity.gotoCreditDetailActivity(openNext());
         Activity host = open(shadowOf(app).getNextStartedActivity());
         assertTrue(showsText(host.getWindow().getDecorView(), CreditDetailActivity.TITLE));
+        ShadowLooper.idleMainLooper();
+        // The record list takes the space below the title bar.
+        View list = host.findViewById(R.id.pull_to_refresh_listview);
+        assertTrue(list.isShown() && list.getHeight() > host.getWindow().getDecorView().getHeight() / 2);
         CreditShopLauncher.getInstance().openShop((com.evrovan.base.BaseActivity) host, new CreditActivity(0));
         assertEquals(SmsLoginEntryOldActivity.class.getName(), nextStarted(host));
         // A shop without login (flag 1) opens the mall page at once.
@@ -137,6 +141,10 @@ public class CreditScreensTest {
         assertFalse(screen.findViewById(R.id.btn_confirm).isEnabled());
         code.setText("123456");
         assertTrue(screen.findViewById(R.id.btn_confirm).isEnabled());
+        // 确定 is shown with its word; a logged-out user's tap opens the login.
+        assertTrue(showsText(screen.findViewById(R.id.btn_confirm), "确定"));
+        ScreenTestSupport.tap(screen.findViewById(R.id.btn_confirm));
+        assertEquals(SmsLoginEntryOldActivity.class.getName(), nextStarted(screen));
     }
 
     @Test

@@ -350,8 +350,19 @@ public class ReaderScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void novelSearchOpensOnItsQuery() throws Exception {
-        Screens.assertShown(Screens.open(host -> NovelSearchActivity.goActivity(host, "http://127.0.0.1:9/s?q=x", "x", 0)));
+        Activity search = Screens.open(host -> NovelSearchActivity.goActivity(host, "http://127.0.0.1:9/s?q=x", "x", 0));
+        Screens.assertShown(search);
+        Screens.save(search, "NovelSearchActivity");
+        // The web view takes the space below the tabs; the 小说 tab shows its word and loads the novel search.
+        View web = search.findViewById(R.id.webview_novelsearch);
+        assertTrue(web.isShown() && web.getHeight() > search.getWindow().getDecorView().getHeight() / 2);
+        View tab = search.findViewById(R.id.rl_novel_search);
+        assertTrue(ScreenTestSupport.showsText(tab, search.getString(R.string.sogou_novel)));
+        ScreenTestSupport.tap(tab);
+        assertTrue(tab.isSelected());
+        assertEquals(com.evrovan.reader.utils.NovelUtils.getNovelSearchUrl("x", search), shadowOf((android.webkit.WebView) web).getLastLoadedUrl());
     }
 
     @Test

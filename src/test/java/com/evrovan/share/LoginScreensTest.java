@@ -130,6 +130,9 @@ public class LoginScreensTest {
         Activity screen = openNext();
         assertTrue(showsText(screen.getWindow().getDecorView(), "修改昵称"));
         assertEquals("旧昵称", ((TextView) screen.findViewById(R.id.et_name)).getText().toString());
+        // The clear icon beside the name empties it.
+        com.evrovan.search.ScreenTestSupport.tap(screen.findViewById(R.id.niv_clear_text));
+        assertEquals("", ((TextView) screen.findViewById(R.id.et_name)).getText().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -44,5 +45,14 @@ public class CreditHideTaskDetailActivityTest {
         String description = ((TextView) screen.findViewById(R.id.tv_description)).getText().toString();
         assertEquals("每天最多可完成" + CreditTaskManager2.maxTaskCount + "个隐藏任务", description);
         assertEquals(3, ((LinearLayout) screen.findViewById(R.id.ll_task_hint_container)).getChildCount());
+        // The description and the hints stand below the title bar, each with a size; its back closes the screen.
+        View title = screen.findViewById(R.id.title_bar_container);
+        for (int id : new int[]{R.id.tv_description, R.id.ll_task_hint_container}) {
+            View v = screen.findViewById(id);
+            assertTrue(v.isShown() && v.getHeight() > 0 && v.getTop() >= 0);
+        }
+        assertTrue(title.getHeight() > 0);
+        com.evrovan.search.ScreenTestSupport.tap(title.findViewById(R.id.iv_btn_back));
+        assertTrue(screen.isFinishing());
     }
 }

@@ -81,6 +81,12 @@ public class BookmarkScreensTest {
         assertEquals(activity.getString(R.string.add_bookmark),
                 ((TextView) activity.findViewById(com.video.R.id.title)).getText().toString());
         assertEquals("https://page.example/", ((TextView) activity.findViewById(R.id.bookmark_url)).getText().toString());
+        // 取消 and 确定 show their words; 确定 saves the bookmark and closes.
+        assertTrue(ScreenTestSupport.showsText(activity.findViewById(R.id.cancel_btn), "取消"));
+        assertTrue(ScreenTestSupport.showsText(activity.findViewById(R.id.ok_btn), "确定"));
+        ScreenTestSupport.tap(activity.findViewById(R.id.ok_btn));
+        assertEquals(1, FavorDao.getFavorLinkCount(app));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -193,7 +199,7 @@ public class BookmarkScreensTest {
         delete.performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(ScreenTestSupport.showsText(dialog, "确定删除已选收藏"));
-        dialog.findViewById(R.id.tv_all_cancle).performClick();
+        ScreenTestSupport.tap(dialog.findViewById(R.id.tv_all_cancle));
         ShadowLooper.idleMainLooper();
         assertEquals(0, FavorDao.getFavorLinkCount(app));
         assertTrue(ScreenTestSupport.showsText(favourites, "暂无收藏"));
