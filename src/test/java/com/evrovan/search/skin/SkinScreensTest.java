@@ -100,7 +100,10 @@ public class SkinScreensTest {
     public void testSkinRefusesDownloadWithoutSkinId() {
         TestSkinActivity.gotoActivity(host);
         Activity activity = startedBy(TestSkinActivity.class);
-        ScreenTestSupport.first(activity, Button.class).performClick();
+        assertEquals("皮肤ID", String.valueOf(ScreenTestSupport.first(activity, android.widget.EditText.class).getHint()));
+        Button download = ScreenTestSupport.first(activity, Button.class);
+        assertEquals("下载", download.getText().toString());
+        download.performClick();
         assertEquals("数据错误，请检查", ShadowToast.getTextOfLatestToast());
     }
 
