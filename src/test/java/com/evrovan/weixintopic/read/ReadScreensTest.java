@@ -155,6 +155,59 @@ public class ReadScreensTest {
     }
 
     @Test
+    public void readPageRelatedNewsAndLikeRowWork() throws Exception {
+        // Related articles are shown for links the modules config names; the page asks the server
+        // for them and for its like count.
+        com.evrovan.app.prefs.SogouPrefs.putString("weixin_feed_auxiliary_modules", "{\"relate_article\":[\"http://127.0.0.1\"]}");
+        com.evrovan.weixintopic.channel.AuxiliaryModuleConfig.reload();
+        java.util.Map<String, String> answers = new java.util.HashMap<>();
+        answers.put("resource/article/auxiliary", "{\"relative_article\":{\"article_list\":[{\"title\":\"Related story\","
+                + "\"type\":0,\"link\":\"http://127.0.0.1:9/r1\",\"doc_id\":\"r1\",\"pub_source\":\"Daily\"}]}}");
+        answers.put("resource/article/like", "{\"support_num\":0}");
+        try (LocalAnswers server = new LocalAnswers(answers)) {
+            Activity host = host();
+            WeixinHeadlineReadFirstActivity.gotoWeixinReadActivity(host, article(), 0);
+            FragmentActivity read = open(host, WeixinHeadlineReadFirstActivity.class);
+            android.support.v7.widget.RecyclerView list = read.findViewById(R.id.weixinread_webview_list);
+            android.widget.TextView title = null;
+            for (int i = 0; i < 100 && title == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                list.scrollBy(0, 200);
+                ShadowLooper.idleMainLooper();
+                java.util.ArrayList<View> found = new java.util.ArrayList<>();
+                list.findViewsWithText(found, "Related story", View.FIND_VIEWS_WITH_TEXT);
+                title = found.isEmpty() ? null : (android.widget.TextView) found.get(0);
+            }
+            assertNotNull(title);
+            assertTrue(title.isShown() && title.getWidth() > 0 && title.getHeight() > 0);
+            // The like row: 赞 with its word (no likes yet); a tap sends the like to the server.
+            android.widget.TextView likeNum = read.findViewById(R.id.like_num);
+            assertTrue(likeNum.isShown() && likeNum.getWidth() > 0);
+            assertEquals(read.getString(R.string.like), likeNum.getText().toString());
+            long before = server.asked.stream().filter(path -> path.endsWith("resource/article/like")).count();
+            com.evrovan.search.ScreenTestSupport.tap(read.findViewById(R.id.like_layout));
+            for (int i = 0; i < 100 && server.asked.stream().filter(path -> path.endsWith("resource/article/like")).count() == before; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(server.asked.stream().filter(path -> path.endsWith("resource/article/like")).count() > before);
+            // A tap on the related row opens that article.
+            View row = title;
+            while (row.getParent() != list) {
+                row = (View) row.getParent();
+            }
+            ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
+            com.evrovan.search.ScreenTestSupport.tap(row);
+            Intent next = shadowOf(read).getNextStartedActivity();
+            assertEquals("http://127.0.0.1:9/r1", ((NewsEntity) next.getSerializableExtra(WeixinHeadlineReadFirstActivity.KEY_ENTITY)).link);
+        } finally {
+            com.evrovan.app.prefs.SogouPrefs.putString("weixin_feed_auxiliary_modules", "{}");
+            com.evrovan.weixintopic.channel.AuxiliaryModuleConfig.reload();
+        }
+    }
+
+    @Test
     public void readPageCollectButtonTogglesTheFavourite() throws Exception {
         Activity host = host();
         NewsEntity news = article();
