@@ -277,6 +277,57 @@ public class EntryScreenTest {
     }
 
     @Test
+    public void weatherWithoutALocationOffersOpenLocationWhichOpensTheSettings() throws Exception {
+        NewsTestSupport.startApp();
+        // The device's location is off and no weather is cached; the homepage's weather has no place.
+        android.location.LocationManager lm = (android.location.LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(false);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, false);
+        try (LocalAnswers server = new LocalAnswers(Collections.singletonMap("user/homepage",
+                "{\"weixin_channel\":[{\"id\":1,\"name\":\"推荐\",\"selected\":1}],"
+                        + "\"weather\":{\"weather\":{\"temperature\":20,\"weatherName\":\"晴\"}}}"))) {
+            EntryActivity activity = openOnTab(-1);
+            View open = shownSoon(activity, R.id.open_location);
+            assertNotNull(open);
+            assertTrue(ScreenTestSupport.showsText(open, activity.getString(R.string.layout_top_weather_open_location)));
+            ScreenTestSupport.tap(open);
+            assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        }
+    }
+
+    @Test
+    public void aNewChannelInTheConfigShowsItsTipWhenTheFeedOpens() throws Exception {
+        NewsTestSupport.startApp();
+        java.util.Map<String, String> answers = new java.util.HashMap<>();
+        answers.put("user/homepage", "{\"weixin_channel\":[{\"id\":1,\"name\":\"推荐\",\"selected\":1},"
+                + "{\"id\":2,\"name\":\"科技\",\"selected\":1,\"editable\":1}]}");
+        // The config's weixin_new_channel section as RemoteConfigManager.handleNewChannel keeps it.
+        answers.put("user/configs", "{\"weixin_new_channel\":{\"code\":\"ok\",\"sig\":\"nc1\","
+                + "\"result\":{\"alert\":\"科技频道上线了\"}}}");
+        try (LocalAnswers server = new LocalAnswers(answers)) {
+            ActivityController<EntryActivity> controller = Robolectric.buildActivity(EntryActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), EntryActivity.class)).setup();
+            for (int i = 0; i < 100 && com.evrovan.app.prefs.SogouPrefs.getInstance()
+                    .readString("CONFIG_NEW_CHANNEL", null) == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            // Another page brings the user to the feed: the header closes and the tip shows.
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            EntryActivity.backToEntry(caller, EntryActivity.TAB_WEIXIN, 1);
+            controller.newIntent(shadowOf(caller).getNextStartedActivity());
+            assertNotNull(shownSoon(controller.get(), R.id.im_channels));
+            android.widget.PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertNotNull(tip);
+            assertTrue(tip.isShowing());
+            assertTrue(ScreenTestSupport.showsText(tip.getContentView(), "科技频道上线了"));
+        }
+    }
+
+    @Test
     public void introductionOpens() {
         IntroductionActivity activity = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
         assertFalse(activity.isFinishing());

@@ -95,7 +95,7 @@ public class WeixinChannelBar extends NightRelativeLayout {
         final String showedSig = SogouPrefs.getInstance().readString("NEW_CHANNEL_SIG_SHOWN", null);
         String alertTxt = SogouPrefs.getInstance().readString("CONFIG_NEW_CHANNEL", null);
         if (!TextUtils.isEmpty(alertTxt)) {
-            final String sig = PrefManager.getSogouSigPref().getString("weixin_new_channel", null);
+            final String sig = PrefManager.getSogouSigPref().getString("weixin_new_channel");
             if (!TextUtils.isEmpty(sig) && !sig.equals(showedSig)) {
                 try {
                     // Malformed JSON throws before the popup is shown and before the signature is
