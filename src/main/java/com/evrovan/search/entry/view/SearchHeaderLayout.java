@@ -373,7 +373,7 @@ public class SearchHeaderLayout extends NightRelativeLayout {
      * Scroll distance that maps to the full 0..1 range, e.g. 300 px gives a ratio change of 0.1
      * for dy 30. The measured height must exceed the collapsed header height.
      */
-    private static int getScrollRange(SearchHeaderLayout view) {
+    static int getScrollRange(SearchHeaderLayout view) {
         return (int) (view.getMeasuredHeight() -
                 SogouApplication.getInstance().getResources().getDimension(R.dimen.entry_weixin_header_height));
     }

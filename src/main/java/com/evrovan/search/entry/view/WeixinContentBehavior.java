@@ -32,7 +32,7 @@ public class WeixinContentBehavior extends HeaderScrollingViewBehavior {
     @Override
     public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         SearchHeaderLayout header = (SearchHeaderLayout) dependency;
-        child.setTranslationY(-(header.getMeasuredHeight() - getHeaderHeight(header)) * header.getRatio());
+        child.setTranslationY(-SearchHeaderLayout.getScrollRange(header) * header.getRatio());
         return false;
     }
 
