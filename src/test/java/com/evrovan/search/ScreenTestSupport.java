@@ -51,10 +51,19 @@ public final class ScreenTestSupport {
         return false;
     }
 
+    /** Shown on screen with a size, as a user can see and tap it. */
+    public static boolean seen(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
+    public static void assertVisible(String what, View view) {
+        org.junit.Assert.assertTrue(what, seen(view));
+    }
+
     /** Taps a control as a user can: only once it is shown and has a size on screen. */
     public static void tap(View view) {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        org.junit.Assert.assertTrue("not shown: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertVisible("not shown: " + view, view);
         org.junit.Assert.assertTrue("no listener: " + view, view.performClick());
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }

@@ -175,7 +175,7 @@ public class LoginScreensTest {
 
     private static View tappable(Activity screen, int id) {
         View view = screen.findViewById(id);
-        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(com.evrovan.search.ScreenTestSupport.seen(view));
         assertTrue(((android.widget.TextView) view).getText().length() > 0);
         return view;
     }

@@ -1,5 +1,6 @@
 package com.evrovan.search.bookmark;
 
+import static com.evrovan.search.ScreenTestSupport.assertVisible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -143,10 +144,6 @@ public class BookmarkScreensTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(text, ScreenTestSupport.showsText(activity, text));
-    }
-
-    private static void assertVisible(String what, View view) {
-        assertTrue(what, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
     }
 
     /** The rows' views of the given id. */

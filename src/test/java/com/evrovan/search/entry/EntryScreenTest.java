@@ -166,7 +166,7 @@ public class EntryScreenTest {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
             View view = root.findViewById(id);
-            if (view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+            if (view != null && ScreenTestSupport.seen(view)) {
                 return view;
             }
             Thread.sleep(50);

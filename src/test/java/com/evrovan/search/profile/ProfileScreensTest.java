@@ -1,5 +1,6 @@
 package com.evrovan.search.profile;
 
+import static com.evrovan.search.ScreenTestSupport.assertVisible;
 import static com.evrovan.search.ScreenTestSupport.first;
 import static com.evrovan.search.ScreenTestSupport.showsText;
 import static org.junit.Assert.assertEquals;
@@ -327,10 +328,6 @@ public class ProfileScreensTest {
         Activity settings = startedBy(PreferencesActivity.class);
         settings.findViewById(entry).performClick();
         return startedBy(settings, cls);
-    }
-
-    private static void assertVisible(String what, View view) {
-        assertTrue(what, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
     }
 
     /** The row shows its word, and a tap on it starts the given screen. */

@@ -1,5 +1,6 @@
 package com.evrovan.search.qrcode;
 
+import static com.evrovan.search.ScreenTestSupport.assertVisible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -89,10 +90,6 @@ public class QrcodeScreensTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         activity.findViewById(R.id.iv_qrcode_capture_title_close).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    private static void assertVisible(String what, View view) {
-        assertTrue(what, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
     }
 
     /** The button shows with its word. */

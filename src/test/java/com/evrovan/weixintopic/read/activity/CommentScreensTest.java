@@ -70,8 +70,8 @@ public class CommentScreensTest {
             assertTrue(list.findViewById(R.id.bottomBar).getHeight() > 0);
             // Each comment row's like control can be seen and tapped.
             View like = list.findViewById(R.id.like_layout);
-            assertTrue(tappable(like));
-            assertTrue(tappable(list.findViewById(R.id.iv_weixin_comment_zan)));
+            assertTrue(ScreenTestSupport.seen(like));
+            assertTrue(ScreenTestSupport.seen(list.findViewById(R.id.iv_weixin_comment_zan)));
         } finally {
             server.stop(0);
         }
@@ -85,9 +85,9 @@ public class CommentScreensTest {
         CommentDetailActivity detail = open(host, CommentDetailActivity.class);
         assertTrue(detail.getSupportFragmentManager().findFragmentById(R.id.content) instanceof CommentDetailFrag);
         assertEquals("评论详情", ((TextView) detail.findViewById(R.id.title)).getText().toString());
-        assertTrue(tappable(detail.findViewById(R.id.back_second)));
-        assertTrue(tappable(detail.findViewById(R.id.title_close_ll)));
-        assertTrue(tappable(detail.findViewById(R.id.bottom_bar)));
+        assertTrue(ScreenTestSupport.seen(detail.findViewById(R.id.back_second)));
+        assertTrue(ScreenTestSupport.seen(detail.findViewById(R.id.title_close_ll)));
+        assertTrue(ScreenTestSupport.seen(detail.findViewById(R.id.bottom_bar)));
         assertTrue(ScreenTestSupport.showsText(detail, detail.getString(R.string.comment_write_hint)));
         assertTrue(detail.findViewById(R.id.lv_news).getHeight() > detail.findViewById(R.id.bottom_bar).getHeight());
         assertEquals(detail.getString(R.string.weixin_warning), text(detail, R.id.report_tv));
@@ -106,17 +106,13 @@ public class CommentScreensTest {
         assertEquals(write.getString(R.string.novel_comment_write_submit), text(write, R.id.btn_read_comment_write_submit));
         for (int id : new int[] {R.id.btn_read_comment_write_cancel, R.id.btn_read_comment_write_submit,
                 R.id.iv_read_comment_write_face, R.id.iv_read_comment_write_gif, R.id.iv_read_comment_write_img}) {
-            assertTrue(tappable(write.findViewById(id)));
+            assertTrue(ScreenTestSupport.seen(write.findViewById(id)));
         }
         assertTrue(write.findViewById(R.id.view_read_comment_write_blank).getHeight() > 0);
         write.findViewById(R.id.iv_read_comment_write_gif).performClick();
         assertTrue(write.findViewById(R.id.comment_gif_popwindow).isShown());
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertTrue(tappable(write.findViewById(R.id.gif_cancel)));
-    }
-
-    private static boolean tappable(View view) {
-        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+        assertTrue(ScreenTestSupport.seen(write.findViewById(R.id.gif_cancel)));
     }
 
     private static String text(Activity activity, int id) {

@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.data.CommentSuccessEvent;
 import com.evrovan.webview.R;
 import com.evrovan.weixintopic.read.NewsTestSupport;
@@ -56,10 +57,6 @@ public class ImagePreviewActivityTest {
         return open(host, ImagePreviewActivity.class);
     }
 
-    private static boolean tappable(View view) {
-        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -81,8 +78,8 @@ public class ImagePreviewActivityTest {
         assertTrue(pager.findViewWithTag(1).findViewById(R.id.transferimage).getHeight() > decor.getHeight() / 2);
 
         // The funny row asks for the top bar (back, delete); download and share stay in the bottom bar.
-        assertTrue(tappable(preview.findViewById(R.id.top_back_btn)));
-        assertTrue(tappable(preview.findViewById(R.id.top_del_btn)));
+        assertTrue(ScreenTestSupport.seen(preview.findViewById(R.id.top_back_btn)));
+        assertTrue(ScreenTestSupport.seen(preview.findViewById(R.id.top_del_btn)));
         assertEquals(preview.getString(R.string.image_detail_delete), text(preview, R.id.top_del_btn));
         assertFalse(preview.findViewById(R.id.bottom_bar).isShown());
         assertEquals(preview.getString(R.string.image_detail_save), text(preview, R.id.tv_read_zoom_download));
@@ -140,7 +137,7 @@ public class ImagePreviewActivityTest {
         View bar = preview.findViewById(R.id.funny_bottom);
         for (int id : new int[]{R.id.back_btn, R.id.funny_comment, R.id.funny_preview_comment_num, R.id.funny_like,
                 R.id.funny_preview_like_num, R.id.funny_share, R.id.funny_share_tv, R.id.funny_preview_connent}) {
-            assertTrue(tappable(preview.findViewById(id)));
+            assertTrue(ScreenTestSupport.seen(preview.findViewById(id)));
         }
         assertTrue(bar.getBottom() > preview.getWindow().getDecorView().getHeight() / 2);
         assertEquals("1", ((TextView) preview.findViewById(R.id.tv_num_first)).getText().toString());
