@@ -88,6 +88,8 @@ public class ReaderScreensTest {
                 "sodou_exchange_count", "auto_exchange_sodou_dlg_shown", "is_auto_buy", ReaderPrefs.autoBuyCheckBoxDisable}) {
             ReaderPrefs.getInstance().remove2(key);
         }
+        // The reader's player is kept in a static field too; a reader's onDestroy clears it.
+        com.evrovan.reader.tts.TTSPlayerController.clearInstance();
     }
 
     private static File writeBook(String name) throws Exception {
@@ -176,6 +178,48 @@ public class ReaderScreensTest {
         assertEquals(1, ReaderPrefs.getInstance().getInt("bgColor", -1));
         reader.findViewById(R.id.land_btn).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, reader.getRequestedOrientation());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void listeningWithoutTheVoicePackOffersItsDownloadWhichCancelClosesAndStartQueues() throws Exception {
+        ReaderActivity reader = openLocalBook();
+        Screens.goOnline();
+        tapPageMiddle(reader);
+        ScreenTestSupport.tap(reader.findViewById(R.id.voice_button));   // 听书
+        Dialog offer = ShadowDialog.getLatestDialog();
+        Screens.save(offer, "TTsDownloadDialog");
+        View decor = offer.getWindow().getDecorView();
+        android.widget.ImageView banner = ScreenTestSupport.first(decor, android.widget.ImageView.class);
+        assertTrue(ScreenTestSupport.seen(banner) && banner.getDrawable() != null);
+        for (int word : new int[] {R.string.tts_download_dialog_title, R.string.tts_download_dialog_content,
+                R.string.reader_voice_child, R.string.reader_voice_male, R.string.reader_voice_smart}) {
+            assertTrue(reader.getString(word), ScreenTestSupport.showsText(decor, reader.getString(word)));
+        }
+        ScreenTestSupport.tap(withText(decor, reader.getString(R.string.cancel)));
+        assertTrue(!offer.isShowing());
+
+        ScreenTestSupport.tap(reader.findViewById(R.id.voice_button));
+        offer = ShadowDialog.getLatestDialog();
+        View start = withText(offer.getWindow().getDecorView(), reader.getString(R.string.tts_download_dialog_btn_start));
+        ScreenTestSupport.tap((View) start.getParent());   // the start button's layout takes the tap
+        assertTrue(!offer.isShowing());
+        assertTrue("the voice pack's download is queued",
+                com.evrovan.download.PicDownloadManager.getInstance().findDownloadingIdByUrl(com.evrovan.tts.TTSUtils.TTS_DOWNLOAD_URL) > 0);
+    }
+
+    /** The shown label with this word, or null. */
+    private static View withText(View view, String text) {
+        if (view instanceof android.widget.TextView && ScreenTestSupport.showsText(view, text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void tapPageMiddle(Activity reader) {
