@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
@@ -38,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -180,9 +183,8 @@ public class ResultScreensTest {
         assertFalse(banner.isShown());
     }
 
-    @Test
-    public void typedAddressesLoadInTheResultScreensWebView() throws Exception {
-        // Typing asks the channel's suggestion server; it answers here with no suggestions.
+    /** Typing asks the channel's suggestion server; it answers here with no suggestions. */
+    private static HttpServer noSuggestions() throws Exception {
         HttpServer suggestions = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         suggestions.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, 2);
@@ -192,6 +194,11 @@ public class ResultScreensTest {
         suggestions.start();
         ChannelManager.getChannelById(0).setSuggestionUrl(
                 "http://127.0.0.1:" + suggestions.getAddress().getPort() + "/sugg?query=");
+        return suggestions;
+    }
+
+    /** The intent of the results page for words typed into the home screen's search box. */
+    private static Intent searchFromHome(String words) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         EntryActivity.gotoEntry(caller);
         EntryActivity home = Robolectric.buildActivity(EntryActivity.class, startedBy(caller)).setup().get();
@@ -199,8 +206,15 @@ public class ResultScreensTest {
         ScreenTestSupport.first(home, TopSearchView.class).getEdit().performClick();
         SuggestionActivity box = Robolectric.buildActivity(SuggestionActivity.class, startedBy(home)).setup().get();
         ShadowLooper.idleMainLooper();
-        typeAndSearch(box, "http://127.0.0.1:8/first");
-        SogouSearchActivity activity = Robolectric.buildActivity(SogouSearchActivity.class, startedBy(box)).setup().get();
+        typeAndSearch(box, words);
+        return startedBy(box);
+    }
+
+    @Test
+    public void typedAddressesLoadInTheResultScreensWebView() throws Exception {
+        HttpServer suggestions = noSuggestions();
+        SogouSearchActivity activity = Robolectric.buildActivity(SogouSearchActivity.class,
+                searchFromHome("http://127.0.0.1:8/first")).setup().get();
         ShadowLooper.idleMainLooper();
         layOut(activity);
         TabWebView tab = activity.getCurTabWebView();
@@ -215,6 +229,37 @@ public class ResultScreensTest {
         layOut(activity);
         assertEquals("http://127.0.0.1:8/second", activity.getCurTabWebView().getUrl());
         assertTrue(activity.getCurTabWebView().isShown());
+        suggestions.stop(0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void channelTabsShowTheirWordsOnOneLineAndPicturesSearchesTheTypedWords() throws Exception {
+        HttpServer suggestions = noSuggestions();
+        ActivityController<SogouSearchActivity> controller =
+                Robolectric.buildActivity(SogouSearchActivity.class, searchFromHome("harbour")).create();
+        SearchWebView web = controller.get().getCurSearchWebView();
+        String results = shadowOf(web).getLastLoadedUrl();
+        SogouSearchActivity activity = controller.start().postCreate(null).resume().visible().get();
+        // The results page starts loading: the web view tells its client, as Android does.
+        shadowOf(web).getWebViewClient().onPageStarted(web, results, null);
+        ShadowLooper.idleMainLooper();
+        layOut(activity);
+        RecyclerView tabs = activity.findViewById(R.id.list_search_result_channel);
+        View pictures = null;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View tab = tabs.getChildAt(i);
+            TextView word = tab.findViewById(R.id.tv_search_result_channel_item);
+            assertEquals(word.getText() + " on one line", 1, word.getLineCount());
+            // The chosen channel (网页, the search just made) has its bar under the word.
+            assertEquals(word.getText().toString(), "网页".contentEquals(word.getText()),
+                    tab.findViewById(R.id.select_hint).isShown());
+            pictures = "图片".contentEquals(word.getText()) ? tab : pictures;
+        }
+        ScreenTestSupport.tap(pictures);
+        String page = shadowOf(activity.getCurSearchWebView()).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(ChannelManager.getChannelById(6).getChannelSearchUrl() + "harbour"));
         suggestions.stop(0);
     }
 
