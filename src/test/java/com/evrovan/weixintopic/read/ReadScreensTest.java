@@ -410,17 +410,28 @@ public class ReadScreensTest {
         assertTrue(dialog != null && dialog.isShowing());
         dialog.dismiss();
 
-        delete.performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         more.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 
         comment.performClick();
         Intent read = shadowOf(entry).getNextStartedActivity();
         assertEquals("http://127.0.0.1:9/f1", ((NewsEntity) read.getSerializableExtra(WeixinHeadlineReadFirstActivity.KEY_ENTITY)).link);
+
+        // The delete button offers 不感兴趣; a tap on it takes the row out of the feed.
+        delete.performClick();
+        ShadowLooper.idleMainLooper();
+        android.widget.PopupWindow unlike = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(unlike.isShowing());
+        View notInterested = unlike.getContentView();
+        assertTrue(com.evrovan.search.ScreenTestSupport.showsText(notInterested, entry.getString(R.string.weixin_no_like_title)));
+        com.evrovan.search.ScreenTestSupport.tap(notInterested);
+        assertFalse(unlike.isShowing());
+        assertEquals(entry.getString(R.string.weixin_reduce_content), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(com.evrovan.search.ScreenTestSupport.showsText(entry, "A funny line"));
+        assertTrue(com.evrovan.search.ScreenTestSupport.showsText(entry, "Harbour news"));
     }
 
     /** The home screen hosts the channel pages (its feed pager). */
