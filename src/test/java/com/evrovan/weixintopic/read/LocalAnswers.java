@@ -14,10 +14,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The API server played on this machine: a path ending with one of the given keys gets
  * {"code":"ok","result":value}, any other path an empty result. The app's API address points here
- * while it runs; the paths asked for are kept in order.
+ * while it runs; the paths asked for are kept in order, and the bodies posted to each path.
  */
 public final class LocalAnswers implements AutoCloseable {
     public final List<String> asked = new CopyOnWriteArrayList<>();
+    public final Map<String, List<String>> posted = new java.util.concurrent.ConcurrentHashMap<>();
     private final HttpServer server;
 
     public LocalAnswers(final Map<String, String> results) throws IOException {
@@ -25,6 +26,10 @@ public final class LocalAnswers implements AutoCloseable {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             asked.add(path);
+            if ("POST".equals(exchange.getRequestMethod())) {
+                java.util.Scanner body = new java.util.Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
+                posted.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(body.hasNext() ? body.next() : "");
+            }
             String result = "{}";
             for (Map.Entry<String, String> answer : results.entrySet()) {
                 if (path.endsWith(answer.getKey())) {

@@ -181,17 +181,22 @@ public class ReadScreensTest {
             }
             assertNotNull(title);
             assertTrue(title.isShown() && title.getWidth() > 0 && title.getHeight() > 0);
-            // The like row: 赞 with its word (no likes yet); a tap sends the like to the server.
+            // The like row: 赞 with its word (no likes yet); one tap sends one like for the article's
+            // address, and the row shows the count the server answers.
             android.widget.TextView likeNum = read.findViewById(R.id.like_num);
             assertTrue(likeNum.isShown() && likeNum.getWidth() > 0);
             assertEquals(read.getString(R.string.like), likeNum.getText().toString());
-            long before = server.asked.stream().filter(path -> path.endsWith("resource/article/like")).count();
+            answers.put("resource/article/like", "{\"support_num\":8}");
             com.evrovan.search.ScreenTestSupport.tap(read.findViewById(R.id.like_layout));
-            for (int i = 0; i < 100 && server.asked.stream().filter(path -> path.endsWith("resource/article/like")).count() == before; i++) {
+            for (int i = 0; i < 100 && !"8".contentEquals(likeNum.getText()); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
-            assertTrue(server.asked.stream().filter(path -> path.endsWith("resource/article/like")).count() > before);
+            assertEquals("8", likeNum.getText().toString());
+            Thread.sleep(300);
+            java.util.List<String> likes = server.posted.get("/resource/article/like");
+            assertEquals(1, likes.size());
+            assertEquals(URL, new org.json.JSONObject(likes.get(0)).getString("topic_url"));
             // A tap on the related row opens that article.
             View row = title;
             while (row.getParent() != list) {

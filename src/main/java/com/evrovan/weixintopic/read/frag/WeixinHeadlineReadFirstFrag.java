@@ -2193,8 +2193,6 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                             // ---- calls the read page's rows make to their host ----
                             @Override
                             public void onLikeClick(View view) {
-                                CommentRequestManager.create().sendSupport(entity.getDocId(), entity.getTitle(),
-                                        entity.getUrl(), entity.appendix, null);
                                 ArticleFavorHelper.sendPraiseAction(entity);
                             }
 

@@ -177,11 +177,8 @@ public class CommentRequestManager {
         api.supportArticle(topicId, title, url, appendix, callback);
     }
 
-    /**
-     * Likes an article; the link type stands in for its url.
-     */
-    public void likeComment(String topicId, String title, int urlType, String appendix, ResponseCallback<Integer> callback) {
-        api.supportArticle(topicId, title, String.valueOf(urlType), appendix, callback);
+    public void likeComment(String topicId, String title, String url, String appendix, ResponseCallback<Integer> callback) {
+        api.supportArticle(topicId, title, url, appendix, callback);
     }
 
     public void likeComment(String commentId, ResponseCallback<Integer> callback) {

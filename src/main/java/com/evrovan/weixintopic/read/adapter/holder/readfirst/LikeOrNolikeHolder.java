@@ -100,7 +100,7 @@ public class LikeOrNolikeHolder extends ViewHolder {
                 if (NetworkUtils.isNetworkAvailable(LikeOrNolikeHolder.this.adapter.activity)) {
                     // The request is asynchronous, so the view updates only when a successful
                     // response arrives.
-                    CommentRequestManager.getInstance().likeComment(adapter.article.getDocId(), adapter.article.getTitle(), adapter.article.urlType, adapter.article.appendix,new ResponseCallback<Integer>(){
+                    CommentRequestManager.getInstance().likeComment(adapter.article.getDocId(), adapter.article.getTitle(), adapter.article.getUrl(), adapter.article.appendix,new ResponseCallback<Integer>(){
                         @Override
                         public void onResponse(HttpResponse2<Integer> httpResponse) {
                             if(httpResponse.isSuccess()){
