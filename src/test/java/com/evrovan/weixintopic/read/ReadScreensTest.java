@@ -181,17 +181,22 @@ public class ReadScreensTest {
             }
             assertNotNull(title);
             assertTrue(title.isShown() && title.getWidth() > 0 && title.getHeight() > 0);
-            // The like row: 赞 with its word (no likes yet); a tap sends the like to the server.
+            // The like row: 赞 with its word (no likes yet); one tap sends one like for the article's
+            // address, and the row shows the count the server answers.
             android.widget.TextView likeNum = read.findViewById(R.id.like_num);
             assertTrue(likeNum.isShown() && likeNum.getWidth() > 0);
             assertEquals(read.getString(R.string.like), likeNum.getText().toString());
-            long before = server.asked.stream().filter(path -> path.endsWith("resource/article/like")).count();
+            answers.put("resource/article/like", "{\"support_num\":8}");
             com.evrovan.search.ScreenTestSupport.tap(read.findViewById(R.id.like_layout));
-            for (int i = 0; i < 100 && server.asked.stream().filter(path -> path.endsWith("resource/article/like")).count() == before; i++) {
+            for (int i = 0; i < 100 && !"8".contentEquals(likeNum.getText()); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
-            assertTrue(server.asked.stream().filter(path -> path.endsWith("resource/article/like")).count() > before);
+            assertEquals("8", likeNum.getText().toString());
+            Thread.sleep(300);
+            java.util.List<String> likes = server.posted.get("/resource/article/like");
+            assertEquals(1, likes.size());
+            assertEquals(URL, new org.json.JSONObject(likes.get(0)).getString("topic_url"));
             // A tap on the related row opens that article.
             View row = title;
             while (row.getParent() != list) {
@@ -410,17 +415,28 @@ public class ReadScreensTest {
         assertTrue(dialog != null && dialog.isShowing());
         dialog.dismiss();
 
-        delete.performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         more.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 
         comment.performClick();
         Intent read = shadowOf(entry).getNextStartedActivity();
         assertEquals("http://127.0.0.1:9/f1", ((NewsEntity) read.getSerializableExtra(WeixinHeadlineReadFirstActivity.KEY_ENTITY)).link);
+
+        // The delete button offers 不感兴趣; a tap on it takes the row out of the feed.
+        delete.performClick();
+        ShadowLooper.idleMainLooper();
+        android.widget.PopupWindow unlike = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(unlike.isShowing());
+        View notInterested = unlike.getContentView();
+        assertTrue(com.evrovan.search.ScreenTestSupport.showsText(notInterested, entry.getString(R.string.weixin_no_like_title)));
+        com.evrovan.search.ScreenTestSupport.tap(notInterested);
+        assertFalse(unlike.isShowing());
+        assertEquals(entry.getString(R.string.weixin_reduce_content), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(com.evrovan.search.ScreenTestSupport.showsText(entry, "A funny line"));
+        assertTrue(com.evrovan.search.ScreenTestSupport.showsText(entry, "Harbour news"));
     }
 
     /** The home screen hosts the channel pages (its feed pager). */
