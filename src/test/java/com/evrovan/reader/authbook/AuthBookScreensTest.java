@@ -1,21 +1,35 @@
 package com.evrovan.reader.authbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrovan.app.prefs.ReaderPrefs;
+import com.evrovan.base.database.CardDbAdapter;
 import com.evrovan.base.view.SwitchButton;
+import com.evrovan.credit.CreditCenterActivity;
+import com.evrovan.novel.paysdk.PaySdkManager;
+import com.evrovan.novel.paysdk.WebInfoInterface;
+import com.evrovan.reader.NovelInfoDataManager;
 
 import com.evrovan.reader.Screens;
 import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** The paid-book account screens, opened as the novel center opens them; offline they show their empty state. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,9 +126,62 @@ public class AuthBookScreensTest {
         }
     }
 
+    /** The pay page's script opens the exchange; a signed-out user's tap on 立即兑换 meets the sign-in check. */
     @Test
-    public void creditExchangeOpens() throws Exception {
-        Screens.assertShown(Screens.open(host -> CreditExchangeActivity.startAct(host, 0)));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void creditExchangeFromThePayPageShowsItsWordsAndItsControlsWork() throws Exception {
+        // The novel card's settings turn the exchange on and bring three recommended books.
+        CardDbAdapter.openDatabase().saveCardInfo(new JSONObject("{\"enable\":\"1\",\"extend_data\":{"
+                + "\"bookshelf_switch\":{\"exchange_credits\":true},\"recommend_book\":[{\"title\":\"书一\","
+                + "\"author\":\"甲\"},{\"title\":\"书二\",\"author\":\"乙\"},{\"title\":\"书三\",\"author\":\"丙\"}]}}"), true, "novel");
+        NovelInfoDataManager.getInstance().loadExtendData();
+        HttpServer server = ScreenTestSupport.serve("exchange_sodou_info", "{\"status\":1,\"msg\":\"OK\",\"result\":{"
+                + "\"current_credits\":80,\"current_voucher\":3,\"sodou_exchange_rate\":10,\"current_sodou\":5,"
+                + "\"sodou_exchange_remian_quota\":50}}");
+        Screens.goOnline();
+        try {
+            Activity exchange = Screens.open(host -> new WebInfoInterface(host, null).todetail(0, "{\"startCreditExchangeActivity\":{}}"));
+            Screens.waitFor(() -> ScreenTestSupport.showsText(exchange, "今日剩余兑换额:50积分"));
+            Screens.save(exchange, "CreditExchangeActivity");
+            for (String word : new String[] {"积分兑换书券", "赚积分", "积分", "80", "搜豆", "5", "书券", "3", "1积分=10书券",
+                    "全部兑换", "立即兑换", "自动兑换书券", "为你推荐", "书一", "丙"}) {
+                assertTrue(word, ScreenTestSupport.showsText(exchange, word));
+            }
+            TextView exchangeButton = word(exchange, "立即兑换");
+            assertFalse(exchangeButton.isEnabled());
+
+            ScreenTestSupport.tap(word(exchange, "全部兑换"));
+            assertEquals("50", ScreenTestSupport.first(exchange, EditText.class).getText().toString());
+            assertTrue(ScreenTestSupport.showsText(exchange, "可兑换500书券") && exchangeButton.isEnabled());
+            CheckBox auto = ScreenTestSupport.first(exchange, CheckBox.class);
+            ScreenTestSupport.tap(word(exchange, "自动兑换书券"));
+            assertTrue(auto.isChecked());
+            ScreenTestSupport.tap(exchangeButton);
+            // Signed out, the pay SDK is not set up and no exchange is made; the choice is kept.
+            assertNull(PaySdkManager.sUserId);
+            assertTrue(ReaderPrefs.getInstance().getBoolean("is_auto_exchange_sodou", false));
+            assertTrue(exchangeButton.isClickable() && !exchange.isFinishing());
+
+            // The title bar: back, the title, and 赚积分 on the button behind it.
+            ViewGroup bar = (ViewGroup) word(exchange, "积分兑换书券").getParent();
+            ScreenTestSupport.tap(bar.getChildAt(2));
+            assertEquals(CreditCenterActivity.class.getName(), shadowOf(exchange).getNextStartedActivity().getComponent().getClassName());
+            ScreenTestSupport.tap(ScreenTestSupport.first(bar, ImageView.class));
+            assertTrue(exchange.isFinishing());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static TextView word(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (text.equals(((TextView) view).getText().toString())) {
+                return (TextView) view;
+            }
+        }
+        throw new AssertionError("no " + text);
     }
 
     @Test
