@@ -13,11 +13,14 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import com.evrovan.app.prefs.SogouPrefs;
 import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.speech.fragment.SpeechFragment;
 import com.evrovan.speech.impl.SogouSRCallbackImpl;
+import com.evrovan.speech.view.SpeechPanelNightModelView;
 import com.evrovan.translate.TranslateHomeActivity;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
@@ -87,6 +90,30 @@ public class SpeechScreensTest {
         assertFalse(Rect.intersects(onScreen(noSound), onScreen(listening)));
         assertTrue(onScreen(noSound).bottom <= onScreen(listening).top);
         top.findViewById(R.id.speech_top_close).performClick();
+    }
+
+    /** Saying 打开夜间模式 turns night mode on and shows the panel's night switch with its word; a tap turns it off again. */
+    @Test
+    public void theNightCardsSwitchShowsItsWordAndSwitchesNightMode() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TranslateHomeActivity.startAct(app);
+        Activity host = Robolectric.buildActivity(TranslateHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        SpeechActivity.startActivity(host);
+        SpeechActivity speech = Robolectric.buildActivity(SpeechActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        SpeechFragment panel = (SpeechFragment) speech.getSupportFragmentManager()
+                .findFragmentByTag(SpeechFragment.class.getName());
+        assertFalse(SogouPrefs.getInstance().isNightMode());
+
+        new SogouSRCallbackImpl(panel).onResults("{\"status\":1,\"data\":{\"type\":2,\"query\":\"打开夜间模式\","
+                + "\"action\":{\"op\":1}}}", true);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Switch night = ScreenTestSupport.first(ScreenTestSupport.first(speech, SpeechPanelNightModelView.class), Switch.class);
+        assertTrue(SogouPrefs.getInstance().isNightMode() && night.isChecked());
+        assertTrue(ScreenTestSupport.showsText(night, speech.getString(R.string.menu_night_mode)));
+        ScreenTestSupport.assertVisible("the night switch", night);
+        night.performClick();   // a switch toggles without a click listener
+        assertFalse(night.isChecked() || SogouPrefs.getInstance().isNightMode());
     }
 
     private static boolean below(View lower, View upper) {
