@@ -23,8 +23,11 @@ import com.evrovan.search.find.FindsFragment;
 import com.evrovan.weixintopic.channel.FeedChannelPageView;
 import com.evrovan.weixintopic.read.LocalAnswers;
 import com.evrovan.weixintopic.read.NewsTestSupport;
+import com.evrovan.weixintopic.read.entity.SubscribeAccount;
+import com.evrovan.weixintopic.sub.SubscribeDao;
 import com.facebook.soloader.SoLoader;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -273,6 +276,41 @@ public class EntryScreenTest {
             more.performClick();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertEquals(37, activity.getEntryFragment().getCurrentChannelEntity().getId());
+        }
+    }
+
+    @Test
+    public void aTapOnTheSubscriptionChannelShowsItsRowsUnderTheSubscriptionHeader() throws Exception {
+        NewsTestSupport.startApp();
+        String account = "{\"id\":\"a1\",\"name\":\"Harbour News\",\"type\":2,\"is_subscribed\":1}";
+        // Signed out, one account subscribed: kept as the app's subscription sync keeps it.
+        SubscribeDao.replaceAll(Collections.singletonList(SubscribeAccount.fromJson(new JSONObject(account))));
+        java.util.Map<String, String> answers = new java.util.HashMap<>();
+        answers.put("user/homepage", "{\"weixin_channel\":[{\"id\":1,\"name\":\"推荐\",\"selected\":1},"
+                + "{\"id\":3,\"name\":\"订阅\",\"selected\":1}]}");
+        answers.put("user/subs/kwacc/v2", "{\"subscribe_list\":[" + account + "]}");
+        answers.put("user/feed/channel", "{\"article_list\":[{\"title\":\"Harbour tides\",\"type\":1,"
+                + "\"link\":\"http://127.0.0.1:9/h1\",\"doc_id\":\"h1\",\"subscribe_list\":[" + account + "]}]}");
+        try (LocalAnswers server = new LocalAnswers(answers)) {
+            EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
+            assertNotNull(shownSoon(activity, R.id.im_channels));
+            ScreenTestSupport.tap(activity.findViewById(R.id.view_channels).findViewWithTag("订阅"));
+            assertEquals(3, activity.getEntryFragment().getCurrentChannelEntity().getId());
+            // The channel's list holds the subscription header above its rows.
+            View mine = shownSoon(activity, R.id.mySubscribe);
+            assertNotNull(mine);
+            assertTrue(ScreenTestSupport.showsText(mine, activity.getString(R.string.sub_header_my_subscribe)));
+            View list = mine;
+            while (!(list instanceof com.github.jdsjlzx.recyclerview.LRecyclerView)) {
+                list = (View) list.getParent();
+            }
+            for (int i = 0; i < 100 && !ScreenTestSupport.showsText(list, "Harbour tides"); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(ScreenTestSupport.showsText(list, "Harbour tides"));
+        } finally {
+            SubscribeDao.replaceAll(Collections.<SubscribeAccount>emptyList());
         }
     }
 

@@ -21,10 +21,14 @@ import org.robolectric.util.ReflectionHelpers;
 public final class NewsTestSupport {
     private NewsTestSupport() {}
 
-    /** What the launcher does once storage is granted; also clears the double-tap guard left by an earlier test. */
+    /**
+     * What the launcher does once storage is granted; also clears the double-tap guard and the
+     * in-memory feed lists (ChannelManager) left by an earlier test, as a new process starts without them.
+     */
     public static void startApp() {
         ScreenTestSupport.grantStorageAndInit();
         ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(com.evrovan.weixintopic.read.model.ChannelManager.class, "instance", null);
         CommonApi.baseUrl = "http://127.0.0.1:9/";
     }
 
