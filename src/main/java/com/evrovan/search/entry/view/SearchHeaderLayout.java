@@ -373,7 +373,7 @@ public class SearchHeaderLayout extends NightRelativeLayout {
      * Scroll distance that maps to the full 0..1 range, e.g. 300 px gives a ratio change of 0.1
      * for dy 30. The measured height must exceed the collapsed header height.
      */
-    static int getScrollRange(SearchHeaderLayout view) {
+    private static int getScrollRange(SearchHeaderLayout view) {
         return (int) (view.getMeasuredHeight() -
                 SogouApplication.getInstance().getResources().getDimension(R.dimen.entry_weixin_header_height));
     }
@@ -385,6 +385,13 @@ public class SearchHeaderLayout extends NightRelativeLayout {
         return SogouApplication.getInstance().getResources().getDimension(R.dimen.entry_top_header_height) -
                 SogouApplication.getInstance().getResources().getDimension(R.dimen.entry_weixin_header_height) -
                 searchBoxToSmallMargins-SEACH_HEADER_CLOSE_BAR_MARGIN_TOP;
+    }
+
+    /**
+     * Distance the channel bar and its line move up when fully closed: the root's and their own.
+     */
+    static float getChannelBarTransLength() {
+        return getHeaderTransLength() + searchBoxToSmallMargins + SEACH_HEADER_CLOSE_BAR_MARGIN_TOP - SEARCH_BAR_WIDTH;
     }
 
     public static class SearchHeaderBehavior extends CoordinatorLayout.Behavior<SearchHeaderLayout> {

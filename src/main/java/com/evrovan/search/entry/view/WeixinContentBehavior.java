@@ -12,8 +12,9 @@ import java.util.List;
 
 /**
  * The home feed's place in cl_entry_root (fragment_entry): under the SearchHeaderLayout, as tall as
- * the space the closed header leaves, and moved up with the header's ratio by the header's scroll
- * range, which SearchHeaderLayout reports through dispatchDependentViewsChanged.
+ * the space the closed header leaves, and moved up with the header's ratio (which SearchHeaderLayout
+ * reports through dispatchDependentViewsChanged) over the header's cards until it sits under the
+ * closed header's channel bar.
  */
 public class WeixinContentBehavior extends HeaderScrollingViewBehavior {
 
@@ -32,7 +33,7 @@ public class WeixinContentBehavior extends HeaderScrollingViewBehavior {
     @Override
     public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         SearchHeaderLayout header = (SearchHeaderLayout) dependency;
-        child.setTranslationY(-SearchHeaderLayout.getScrollRange(header) * header.getRatio());
+        child.setTranslationY(-getHeaderHeight(header) * header.getRatio());
         return false;
     }
 
@@ -46,8 +47,18 @@ public class WeixinContentBehavior extends HeaderScrollingViewBehavior {
         return null;
     }
 
+    /**
+     * The feed's travel: from the open header's bottom up to the channel bar line's bottom once the
+     * header is closed. The base class makes the feed this much taller than the space under the
+     * open header, so closed it reaches the bottom.
+     */
     @Override
     protected int getHeaderHeight(View view) {
-        return view.getResources().getDimensionPixelSize(R.dimen.entry_weixin_header_height);
+        View line = view.findViewById(R.id.entry_weixin_channelbar_line);
+        int lineBottom = line.getBottom();
+        for (View v = (View) line.getParent(); v != view; v = (View) v.getParent()) {
+            lineBottom += v.getTop();
+        }
+        return Math.round(view.getMeasuredHeight() - lineBottom + SearchHeaderLayout.getChannelBarTransLength());
     }
 }
