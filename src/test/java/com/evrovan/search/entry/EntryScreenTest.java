@@ -10,8 +10,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
 
@@ -33,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -146,16 +154,22 @@ public class EntryScreenTest {
      * The homepage answer as WeixinApiClient.fetchHomepage parses it: the feed's channels, the novel
      * card with one book and the hot-word card with two pages of words.
      */
-    private static LocalAnswers homepageServer() throws Exception {
+    private static java.util.Map<String, String> homepageAnswers() {
         StringBuilder words = new StringBuilder();
         for (int i = 1; i <= 16; i++) {
             words.append(i > 1 ? "," : "").append("{\"name\":\"热词").append(i).append("\",\"tag\":0}");
         }
-        return new LocalAnswers(Collections.singletonMap("user/homepage", "{\"weixin_channel\":["
+        java.util.Map<String, String> answers = new java.util.HashMap<>();
+        answers.put("user/homepage", "{\"weixin_channel\":["
                 + "{\"id\":1,\"name\":\"推荐\",\"selected\":1},{\"id\":2,\"name\":\"科技\",\"selected\":1,\"editable\":1}],"
                 + "\"card_list\":[{\"type\":\"novel\",\"code\":\"ok\",\"content\":{\"novel_list\":[{\"key\":\"b1\","
                 + "\"code\":\"ok\",\"content\":{\"content\":{\"name\":\"星辰之书\",\"author\":\"某人\",\"bkey\":\"b1\"}}}]}},"
-                + "{\"type\":\"hotword\",\"code\":\"ok\",\"carddata\":[" + words + "]}]}"));
+                + "{\"type\":\"hotword\",\"code\":\"ok\",\"carddata\":[" + words + "]}]}");
+        return answers;
+    }
+
+    private static LocalAnswers homepageServer() throws Exception {
+        return new LocalAnswers(homepageAnswers());
     }
 
     private static View shownSoon(EntryActivity activity, int id) throws InterruptedException {
@@ -226,6 +240,75 @@ public class EntryScreenTest {
             ScreenTestSupport.first(closeCardMenu().getWindow().getDecorView(), TextView.class).performClick();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertFalse(refresh.isShown());
+        }
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    private static void touch(Activity activity, long downTime, int action, int y) {
+        activity.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 540, y, 0));
+    }
+
+    /**
+     * A drag up on the feed closes the header: the feed slides up over the cards and, closed, its
+     * first row sits right under the channel bar; the home tab opens the header again over it.
+     */
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDragUpPutsTheFeedUnderTheChannelBarAndHomeOpensTheHeaderAgain() throws Exception {
+        NewsTestSupport.startApp();
+        java.util.Map<String, String> answers = homepageAnswers();
+        answers.put("user/feed/channel", "{\"article_list\":[{\"title\":\"Harbour news\",\"type\":1,"
+                + "\"link\":\"http://127.0.0.1:9/n1\",\"doc_id\":\"n1\",\"pub_source\":\"Daily\"}]}");
+        try (LocalAnswers server = new LocalAnswers(answers)) {
+            EntryActivity activity = openOnTab(-1);
+            assertNotNull(shownSoon(activity, R.id.hot_word_card_refresh_btn));
+            assertTrue(NewsTestSupport.showsTextSoon(activity, "Harbour news"));
+            ViewGroup list = activity.findViewById(R.id.lv_news);
+            View row = list.getChildAt(0);
+            for (int i = 1; !ScreenTestSupport.showsText(row, "Harbour news"); i++) {
+                row = list.getChildAt(i);
+            }
+            View header = activity.findViewById(R.id.entry_search_header);
+            View cards = activity.findViewById(R.id.ll_search_header_card_container);
+            View barLine = activity.findViewById(R.id.entry_weixin_channelbar_line);
+            assertEquals(header.getBottom(), top(row));
+
+            // Half way up: the feed covers the lower cards and leaves the channel bar clear.
+            long down = SystemClock.uptimeMillis();
+            int y = top(row) + 50;
+            touch(activity, down, MotionEvent.ACTION_DOWN, y);
+            for (int i = 0; i < 30; i++) {
+                touch(activity, down, MotionEvent.ACTION_MOVE, y -= 10);
+            }
+            assertTrue(top(row) + " under " + (top(barLine) + 1), top(row) >= top(barLine) + 1);
+            assertTrue(top(row) + " over " + (top(cards) + cards.getHeight()), top(row) < top(cards) + cards.getHeight());
+
+            // Let go past a fifth: the header closes and the first row sits right under the bar.
+            touch(activity, down, MotionEvent.ACTION_UP, y);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(barLine.isShown());
+            assertEquals(top(barLine) + barLine.getHeight(), top(row));
+            // The feed reaches the screen's bottom, not past it, and shows its row over the cards.
+            View feed = activity.findViewById(R.id.entry_weixin_content);
+            View screen = activity.findViewById(R.id.cl_entry_root);
+            assertEquals(top(screen) + screen.getHeight(), top(feed) + feed.getHeight());
+            assertTrue(top(row) + row.getHeight() <= top(feed) + feed.getHeight());
+            Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+            activity.getWindow().getDecorView().draw(new Canvas(shot));
+            assertEquals("the row, not the header's cards", Color.WHITE,
+                    shot.getPixel(540, top(row) + row.getHeight() / 2));
+
+            // Home opens the header again: the row is back right below the cards.
+            ScreenTestSupport.tap(activity.findViewById(R.id.entry_tab_home));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(header.getBottom(), top(row));
+            assertEquals(top(cards) + cards.getHeight(), top(row));
         }
     }
 
