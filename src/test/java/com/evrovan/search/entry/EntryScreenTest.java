@@ -196,6 +196,62 @@ public class EntryScreenTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertTrue(FeedChannelPageView.isShowed());
             assertTrue(activity.mChannelView.isShown());
+            // The channel page's close button (its first image) closes the page.
+            ScreenTestSupport.tap(ScreenTestSupport.first(activity.mChannelView, android.widget.ImageView.class));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertFalse(FeedChannelPageView.isShowed());
+        }
+    }
+
+    /**
+     * The feed's gif row with its vote bar and the recommended-accounts row: 笑哭 counts a vote and
+     * sends it, the comment count opens the article; 查看更多 opens the accounts page, a card the account.
+     */
+    @Test
+    public void feedGifAndAccountRowsShowTheirControlsAndTheirTapsWork() throws Exception {
+        NewsTestSupport.startApp();
+        java.util.Map<String, String> answers = new java.util.HashMap<>();
+        answers.put("user/homepage", "{\"weixin_channel\":[{\"id\":1,\"name\":\"推荐\",\"selected\":1}]}");
+        answers.put("user/feed/channel", "{\"article_list\":[{\"title\":\"A cat gif\",\"type\":25,"
+                + "\"doc_id\":\"g1\",\"link\":\"http://127.0.0.1:9/g1\",\"img_list\":[\"http://127.0.0.1:9/g1.jpg\"],"
+                + "\"gif_info\":{\"width\":400,\"height\":300,\"url\":\"http://127.0.0.1:9/g1.gif\"},"
+                + "\"emoji_vote\":{\"laugh_num\":0,\"like_num\":2},\"related_number\":{\"count\":12,\"meaning\":\"评论\",\"type\":1}},"
+                + "{\"title\":\"Accounts\",\"type\":57,\"link\":\"http://127.0.0.1:9/s1\",\"subscribe_list\":[{\"id\":\"a1\",\"name\":\"猫咪日报\",\"desc\":\"每天一只猫\",\"tag\":{\"icon\":\"http://127.0.0.1:9/a1.png\"}}]}]}");
+        try (LocalAnswers server = new LocalAnswers(answers)) {
+            EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
+            assertTrue(NewsTestSupport.showsTextSoon(activity, "A cat gif"));
+            View laugh = (View) shownSoon(activity, R.id.lauIcon).getParent();
+            for (int icon : new int[]{R.id.likeIcon, R.id.stepOnIcon, R.id.commentIcon}) {
+                ScreenTestSupport.assertVisible("vote bar icon", activity.findViewById(icon));
+            }
+            assertTrue(ScreenTestSupport.showsText(activity, "12评论"));
+            ScreenTestSupport.tap(laugh);
+            assertTrue(ScreenTestSupport.showsText(laugh, "1"));
+            for (int i = 0; i < 100 && !server.asked.contains("/resource/article/like"); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(server.asked.contains("/resource/article/like"));
+            ScreenTestSupport.tap((View) activity.findViewById(R.id.commentIcon).getParent());
+            assertEquals(com.evrovan.weixintopic.read.WeixinHeadlineReadFirstActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+            // The user scrolls the feed on to the accounts row.
+            View list = laugh;
+            while (!(list instanceof android.support.v7.widget.RecyclerView)) {
+                list = (View) list.getParent();
+            }
+            ((android.support.v7.widget.RecyclerView) list).scrollToPosition(2);
+            assertNotNull(shownSoon(activity, R.id.tv_sub));
+            assertTrue(ScreenTestSupport.showsText(activity, "猫咪日报"));
+            android.view.ViewGroup card = (android.view.ViewGroup) activity.findViewById(R.id.tv_sub).getParent();
+            View more = ((android.view.ViewGroup) card.getParent().getParent()).getChildAt(0);
+            assertTrue(ScreenTestSupport.showsText(more, activity.getString(R.string.news_read_see_more)));
+            ScreenTestSupport.tap(more);
+            assertEquals(com.evrovan.weixintopic.sub.AddSubAccountActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            ScreenTestSupport.tap(card.getChildAt(1));
+            assertEquals(com.evrovan.weixintopic.sub.SubDetailActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
     }
 

@@ -128,4 +128,39 @@ public class VideoPagesTest {
             assertTrue(started(entry).contains(SuggestionActivity.class.getName()));
         }
     }
+
+    /**
+     * The video page's rows: a clip that isn't playing is dimmed and a tap on it plays it; off line
+     * it offers 重试, which plays once the network is back.
+     */
+    @Test
+    public void videoRowsPlayOnATapAndOfferRetryOffline() throws Exception {
+        NewsTestSupport.startApp();
+        String clip = ",\"img_list\":[\"http://127.0.0.1:9/c.jpg\"],\"video_time\":\"01:00\"}";
+        try (LocalAnswers server = new LocalAnswers(Collections.singletonMap("resource/article/auxiliary",
+                "{\"relative_article\":{\"article_list\":[{\"title\":\"Second clip\",\"type\":9,"
+                        + "\"link\":\"http://127.0.0.1:9/v2\",\"doc_id\":\"v2\"" + clip + "]}}"))) {
+            NewsEntity video = NewsEntity.fromJson(new org.json.JSONObject("{\"title\":\"First clip\",\"type\":9,"
+                    + "\"link\":\"http://127.0.0.1:9/v1\",\"doc_id\":\"v1\"" + clip));
+            Activity host = NewsTestSupport.host();
+            AutoVideoActivity.start(host, video, new ChannelEntity(1, 0, "video"), 2);
+            AutoVideoActivity page = NewsTestSupport.open(host, AutoVideoActivity.class);
+            assertTrue(NewsTestSupport.showsTextSoon(page, "Second clip"));
+            RecyclerView list = findList(page.getWindow().getDecorView());
+
+            // The second clip is dimmed; a tap on it plays it, and off line it offers 重试.
+            android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+                    RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+            shadowOf(cm).setActiveNetworkInfo(null);
+            AutoVideoHolder second = (AutoVideoHolder) list.findViewHolderForAdapterPosition(1);
+            ScreenTestSupport.tap(second.mBinding.coverMask);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+            assertTrue(!second.mBinding.coverMask.isShown());
+            assertTrue(ScreenTestSupport.showsText(second.mBinding.errorLayout, page.getString(R.string.retry)));
+            shadowOf(cm).setActiveNetworkInfo(network);
+            ScreenTestSupport.tap(second.mBinding.retryButton);
+            assertTrue(!second.mBinding.errorLayout.isShown());
+        }
+    }
 }
