@@ -233,6 +233,31 @@ public class ReadScreensTest {
         assertNotNull(read.findViewById(R.id.videoplayer_container));
     }
 
+    /** An article with an ad: a second after the page opens, the ad's page shows under 关闭, which closes it. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void readPageAdWindowShowsTheAdPageAndClosesOnItsCloseWord() throws Exception {
+        Activity host = host();
+        WeixinHeadlineReadFirstActivity.gotoWeixinReadActivity(host, NewsEntity.fromJson(new org.json.JSONObject(
+                "{\"title\":\"Headline\",\"type\":1,\"link\":\"" + URL + "\",\"summary\":\"Ad summary\","
+                        + "\"appname\":\"Ad app\",\"ad_info\":{\"extend\":1}}")), 0);
+        FragmentActivity read = open(host, WeixinHeadlineReadFirstActivity.class);
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        View ad = (View) read.findViewById(R.id.download_bar).getParent();
+        android.view.ViewGroup titleBar = ad.findViewById(R.id.title_bar);
+        View close = titleBar.getChildAt(1);
+        assertTrue(com.evrovan.search.ScreenTestSupport.showsText(titleBar, "Ad summary"));
+        assertTrue(com.evrovan.search.ScreenTestSupport.showsText(close, read.getString(R.string.result_close)));
+        WebView page = com.evrovan.search.ScreenTestSupport.first(ad, WebView.class);
+        // The web view takes the space left under 关闭 (Robolectric's web view keeps a 0x0 frame: its measure tells).
+        assertTrue(page.isShown() && page.getMeasuredHeight() > 200);
+        assertEquals(URL, shadowOf(page).getLastLoadedUrl());
+        com.evrovan.search.ScreenTestSupport.tap(close);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(titleBar.isShown());
+        assertFalse(page.isShown());
+    }
+
     @Test
     public void routerOpensTheScreenThatFitsTheArticle() throws Exception {
         Activity host = host();
