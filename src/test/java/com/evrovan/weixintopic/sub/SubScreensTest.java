@@ -138,4 +138,21 @@ public class SubScreensTest {
         assertFalse(SubscribeDao.exists(account));
         assertFalse(SubscribeDao.hasSubscriptions());
     }
+
+    /** The subscription guide (no screen of the app opens it): 去看看 brings back the feed tab and closes the guide. */
+    @Test
+    public void subscriptionGuideSeeButtonGoesToTheFeed() {
+        Activity host = host();
+        com.evrovan.weixintopic.sub.guide.SubGuideDialog guide = new com.evrovan.weixintopic.sub.guide.SubGuideDialog(host);
+        guide.show();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View see = guide.findViewById(R.id.btn_see);
+        assertTrue(com.evrovan.search.ScreenTestSupport.showsText(see, host.getString(R.string.layout_guide_img_dialog_go)));
+        com.evrovan.search.ScreenTestSupport.assertVisible("the guide's close", guide.findViewById(R.id.btn_close));
+        com.evrovan.search.ScreenTestSupport.tap(see);
+        android.content.Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(com.evrovan.search.entry.EntryActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra(com.evrovan.search.entry.EntryActivity.KEY_TAB_JUMP, -1));
+        assertFalse(guide.isShowing());
+    }
 }
