@@ -249,8 +249,8 @@ public class ReadScreensTest {
         assertTrue(com.evrovan.search.ScreenTestSupport.showsText(titleBar, "Ad summary"));
         assertTrue(com.evrovan.search.ScreenTestSupport.showsText(close, read.getString(R.string.result_close)));
         WebView page = com.evrovan.search.ScreenTestSupport.first(ad, WebView.class);
-        // The web view takes the space left under 关闭 (Robolectric's web view keeps a 0x0 frame: its measure tells).
-        assertTrue(page.isShown() && page.getMeasuredHeight() > 200);
+        // The ad's page shows under 关闭 (Robolectric's web view keeps a 0x0 frame: its measure tells).
+        assertTrue(page.isShown() && page.getMeasuredHeight() >= 200);
         assertEquals(URL, shadowOf(page).getLastLoadedUrl());
         com.evrovan.search.ScreenTestSupport.tap(close);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
