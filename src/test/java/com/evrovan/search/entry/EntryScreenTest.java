@@ -211,7 +211,8 @@ public class EntryScreenTest {
     public void feedGifAndAccountRowsShowTheirControlsAndTheirTapsWork() throws Exception {
         NewsTestSupport.startApp();
         java.util.Map<String, String> answers = new java.util.HashMap<>();
-        answers.put("user/homepage", "{\"weixin_channel\":[{\"id\":1,\"name\":\"推荐\",\"selected\":1}]}");
+        // A channel of its own, so that the rows it keeps don't stand in another test's feed.
+        answers.put("user/homepage", "{\"weixin_channel\":[{\"id\":6,\"name\":\"萌宠\",\"selected\":1}]}");
         answers.put("user/feed/channel", "{\"article_list\":[{\"title\":\"A cat gif\",\"type\":25,"
                 + "\"doc_id\":\"g1\",\"link\":\"http://127.0.0.1:9/g1\",\"img_list\":[\"http://127.0.0.1:9/g1.jpg\"],"
                 + "\"gif_info\":{\"width\":400,\"height\":300,\"url\":\"http://127.0.0.1:9/g1.gif\"},"
