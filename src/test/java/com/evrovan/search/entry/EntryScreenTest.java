@@ -430,7 +430,8 @@ public class EntryScreenTest {
                 + "{\"id\":3,\"name\":\"订阅\",\"selected\":1}]}");
         answers.put("user/subs/kwacc/v2", "{\"subscribe_list\":[" + account + "]}");
         answers.put("user/feed/channel", "{\"article_list\":[{\"title\":\"Harbour tides\",\"type\":1,"
-                + "\"link\":\"http://127.0.0.1:9/h1\",\"doc_id\":\"h1\",\"subscribe_list\":[" + account + "]}]}");
+                + "\"link\":\"http://127.0.0.1:9/h1\",\"doc_id\":\"h1\",\"pub_source\":\"Harbour News\","
+                + "\"subscribe_list\":[" + account + "]}]}");
         try (LocalAnswers server = new LocalAnswers(answers)) {
             EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
             assertNotNull(shownSoon(activity, R.id.im_channels));
@@ -449,6 +450,13 @@ public class EntryScreenTest {
                 ShadowLooper.idleMainLooper();
             }
             assertTrue(ScreenTestSupport.showsText(list, "Harbour tides"));
+            // The row ends with its account's bar: the account's name opens its page.
+            android.view.ViewGroup bar = (android.view.ViewGroup) list.findViewById(R.id.subIcon).getParent();
+            assertTrue(ScreenTestSupport.showsText(bar.getChildAt(1), "Harbour News"));
+            ScreenTestSupport.assertVisible("the row's more button", bar.getChildAt(bar.getChildCount() - 1));
+            ScreenTestSupport.tap(bar.getChildAt(1));
+            assertEquals(com.evrovan.weixintopic.sub.SubDetailActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         } finally {
             SubscribeDao.replaceAll(Collections.<SubscribeAccount>emptyList());
         }
