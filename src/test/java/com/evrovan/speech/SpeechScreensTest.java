@@ -66,12 +66,7 @@ public class SpeechScreensTest {
     /** With the microphone allowed, the panel listens; a silence shows its tip above the button, neither over the other. */
     @Test
     public void listeningAndNoSoundEachShowInTheirOwnPlace() {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        TranslateHomeActivity.startAct(app);
-        Activity host = Robolectric.buildActivity(TranslateHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        SpeechActivity.startActivity(host);
-        SpeechActivity speech = Robolectric.buildActivity(SpeechActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        SpeechActivity speech = openWithTheMicrophoneAllowed();
         SpeechFragment panel = (SpeechFragment) speech.getSupportFragmentManager()
                 .findFragmentByTag(SpeechFragment.class.getName());
         View top = speech.findViewById(R.id.speech_panel_top_view);
@@ -95,12 +90,7 @@ public class SpeechScreensTest {
     /** Saying 打开夜间模式 turns night mode on and shows the panel's night switch with its word; a tap turns it off again. */
     @Test
     public void theNightCardsSwitchShowsItsWordAndSwitchesNightMode() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        TranslateHomeActivity.startAct(app);
-        Activity host = Robolectric.buildActivity(TranslateHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        SpeechActivity.startActivity(host);
-        SpeechActivity speech = Robolectric.buildActivity(SpeechActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        SpeechActivity speech = openWithTheMicrophoneAllowed();
         SpeechFragment panel = (SpeechFragment) speech.getSupportFragmentManager()
                 .findFragmentByTag(SpeechFragment.class.getName());
         assertFalse(SogouPrefs.getInstance().isNightMode());
@@ -114,6 +104,17 @@ public class SpeechScreensTest {
         ScreenTestSupport.assertVisible("the night switch", night);
         night.performClick();   // a switch toggles without a click listener
         assertFalse(night.isChecked() || SogouPrefs.getInstance().isNightMode());
+    }
+
+    /** The speech panel as the translate home's voice button opens it, with the microphone allowed. */
+    private SpeechActivity openWithTheMicrophoneAllowed() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TranslateHomeActivity.startAct(app);
+        Activity host = Robolectric.buildActivity(TranslateHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        SpeechActivity.startActivity(host);
+        SpeechActivity speech = Robolectric.buildActivity(SpeechActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return speech;
     }
 
     private static boolean below(View lower, View upper) {
