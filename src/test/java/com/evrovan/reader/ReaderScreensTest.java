@@ -196,30 +196,16 @@ public class ReaderScreensTest {
                 R.string.reader_voice_child, R.string.reader_voice_male, R.string.reader_voice_smart}) {
             assertTrue(reader.getString(word), ScreenTestSupport.showsText(decor, reader.getString(word)));
         }
-        ScreenTestSupport.tap(withText(decor, reader.getString(R.string.cancel)));
+        ScreenTestSupport.tap(ScreenTestSupport.shownText(decor, reader.getString(R.string.cancel)));
         assertTrue(!offer.isShowing());
 
         ScreenTestSupport.tap(reader.findViewById(R.id.voice_button));
         offer = ShadowDialog.getLatestDialog();
-        View start = withText(offer.getWindow().getDecorView(), reader.getString(R.string.tts_download_dialog_btn_start));
+        View start = ScreenTestSupport.shownText(offer.getWindow().getDecorView(), reader.getString(R.string.tts_download_dialog_btn_start));
         ScreenTestSupport.tap((View) start.getParent());   // the start button's layout takes the tap
         assertTrue(!offer.isShowing());
         assertTrue("the voice pack's download is queued",
                 com.evrovan.download.PicDownloadManager.getInstance().findDownloadingIdByUrl(com.evrovan.tts.TTSUtils.TTS_DOWNLOAD_URL) > 0);
-    }
-
-    /** The shown label with this word, or null. */
-    private static View withText(View view, String text) {
-        if (view instanceof android.widget.TextView && ScreenTestSupport.showsText(view, text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void tapPageMiddle(Activity reader) {

@@ -76,11 +76,11 @@ public class SpeechScreensTest {
         assertTrue(below(input, top) && below(bottom, input));
 
         panel.setVoiceCanRecord();
-        TextView listening = textShowing(bottom, "正在聆听");
+        TextView listening = ScreenTestSupport.shownText(bottom, "正在聆听");
         assertNotNull(listening);
         new SogouSRCallbackImpl(panel).onError(2006);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        TextView noSound = textShowing(input, "没有听到声音，请再说一遍");
+        TextView noSound = ScreenTestSupport.shownText(input, "没有听到声音，请再说一遍");
         assertNotNull(noSound);
         assertFalse(Rect.intersects(onScreen(noSound), onScreen(listening)));
         assertTrue(onScreen(noSound).bottom <= onScreen(listening).top);
@@ -125,21 +125,6 @@ public class SpeechScreensTest {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
-
-    private static TextView textShowing(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textShowing(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

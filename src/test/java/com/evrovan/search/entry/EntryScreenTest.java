@@ -254,11 +254,7 @@ public class EntryScreenTest {
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
             // The user scrolls the feed on to the accounts row.
-            View list = laugh;
-            while (!(list instanceof android.support.v7.widget.RecyclerView)) {
-                list = (View) list.getParent();
-            }
-            ((android.support.v7.widget.RecyclerView) list).scrollToPosition(2);
+            enclosing(laugh, android.support.v7.widget.RecyclerView.class).scrollToPosition(2);
             assertNotNull(shownSoon(activity, R.id.tv_sub));
             assertTrue(ScreenTestSupport.showsText(activity, "猫咪日报"));
             android.view.ViewGroup card = (android.view.ViewGroup) activity.findViewById(R.id.tv_sub).getParent();
@@ -301,6 +297,14 @@ public class EntryScreenTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertFalse(refresh.isShown());
         }
+    }
+
+    /** The nearest view of this type that holds the view. */
+    private static <T extends View> T enclosing(View view, Class<T> type) {
+        while (!type.isInstance(view)) {
+            view = (View) view.getParent();
+        }
+        return type.cast(view);
     }
 
     private static int top(View view) {
@@ -441,14 +445,8 @@ public class EntryScreenTest {
             View mine = shownSoon(activity, R.id.mySubscribe);
             assertNotNull(mine);
             assertTrue(ScreenTestSupport.showsText(mine, activity.getString(R.string.sub_header_my_subscribe)));
-            View list = mine;
-            while (!(list instanceof com.github.jdsjlzx.recyclerview.LRecyclerView)) {
-                list = (View) list.getParent();
-            }
-            for (int i = 0; i < 100 && !ScreenTestSupport.showsText(list, "Harbour tides"); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            View list = enclosing(mine, com.github.jdsjlzx.recyclerview.LRecyclerView.class);
+            NewsTestSupport.showsTextSoon(activity, "Harbour tides");
             assertTrue(ScreenTestSupport.showsText(list, "Harbour tides"));
             // The row ends with its account's bar: the account's name opens its page.
             android.view.ViewGroup bar = (android.view.ViewGroup) list.findViewById(R.id.subIcon).getParent();
