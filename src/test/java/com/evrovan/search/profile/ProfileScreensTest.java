@@ -548,8 +548,8 @@ public class ProfileScreensTest {
                 com.evrovan.base.SwitcherRegistry.get("paa_banner").isSwitching());
     }
 
-    @Test
-    public void profileTabShowsInEntryScreen() {
+    /** The home screen opened on its Mine tab, as the app opens it; the tab's fragment. */
+    private ProfileFragment openMineTab() {
         com.evrovan.search.entry.EntryActivity.gotoHomeInProfile(app, false);
         android.support.v4.app.FragmentActivity entry = start(com.evrovan.search.entry.EntryActivity.class,
                 shadowOf(app).getNextStartedActivity());
@@ -560,6 +560,13 @@ public class ProfileScreensTest {
             }
         }
         assertTrue(profile != null && profile.isVisible());
+        return profile;
+    }
+
+    @Test
+    public void profileTabShowsInEntryScreen() {
+        ProfileFragment profile = openMineTab();
+        Activity entry = profile.getActivity();
         View tab = profile.getView();
         Object[][] rows = {
                 {R.id.personal_setting, "设置", PreferencesActivity.class},
@@ -576,6 +583,46 @@ public class ProfileScreensTest {
         }
         assertTrue(showsText(tab, "立即登录"));
         assertTrue(showsText(tab, "小说书架"));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void mineTabShowsScoreWifiTipUnreadAndRedDotsOnTheirEntries() throws Exception {
+        // The clean plugin is installed, help has an unread answer, and the server reports a comment reply
+        // and an updated focus.
+        app.getSharedPreferences("replugin_stub", Context.MODE_PRIVATE).edit().putString("clean_master.path", "/p").commit();
+        PrefManager.getSettingPref().setFeedbackUnread(3);
+        String focus = "{\"type\":\"txt\",\"keyword\":\"Harbour words\",\"is_cluster\":false,\"sub_time\":1,"
+                + "\"style\":8,\"update_time\":1,\"is_update\":true,\"content\":[\"Tide at noon\"]}";
+        try (com.evrovan.weixintopic.read.LocalAnswers server = new com.evrovan.weixintopic.read.LocalAnswers(
+                java.util.Collections.singletonMap("user/user_center", "{\"focus\":{\"code\":\"ok\",\"result\":[" + focus
+                        + "]},\"update_info\":{\"code\":\"ok\",\"result\":{\"rec_reply_num\":2}}}"))) {
+            ProfileFragment profile = openMineTab();
+            View tab = profile.getView();
+            com.evrovan.search.wifimaster.WifiNotificationHelper.postWifiEvent();
+            for (int i = 0; i < 100 && !tab.findViewById(R.id.personal_comment_red).isShown(); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            com.evrovan.reader.Screens.save(profile.getActivity(), "profile_mine_tab_badges");
+            // Each badge is shown with a size, its corner on its own entry (the views share one parent).
+            int[][] badges = {{R.id.tv_score, R.id.profile_set_5}, {R.id.tv_wifi_tip, R.id.profile_set_6},
+                    {R.id.unread_msg, R.id.profile_set_7}, {R.id.personal_comment_red, R.id.profile_set_3},
+                    {R.id.personal_focus_red, R.id.profile_set_4}};
+            for (int[] pair : badges) {
+                View badge = tab.findViewById(pair[0]);
+                View entry = tab.findViewById(pair[1]);
+                String name = app.getResources().getResourceEntryName(pair[0]);
+                assertVisible(name, badge);
+                android.graphics.Rect on = new android.graphics.Rect(entry.getLeft(), entry.getTop(), entry.getRight(), entry.getBottom());
+                assertTrue(name, badge.getParent() == entry.getParent() && badge.getLeft() > 0
+                        && on.contains(badge.getLeft(), badge.getTop()) && on.contains(badge.getRight() - 1, badge.getTop()));
+            }
+            assertTrue(((TextView) tab.findViewById(R.id.tv_score)).getText().toString().endsWith("分"));
+        } finally {
+            PrefManager.getSettingPref().setFeedbackUnread(0);
+            PrefManager.getFocusPref().getEditor().clear().commit();
+        }
     }
 
     @Test
