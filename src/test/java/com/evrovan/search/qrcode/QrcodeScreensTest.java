@@ -92,6 +92,23 @@ public class QrcodeScreensTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void withoutCameraPermissionThePageSaysSoAndItsCloseLeaves() {
+        QRcodeCaptureActivity.startQRCodeCaptureActivity(host, 0, QRcodeCaptureActivity.MODE_COMMON);
+        Activity activity = start(QRcodeCaptureActivity.class, shadowOf(host).getNextStartedActivity());
+        // The camera question comes first; 继续 asks the system, and the page behind tells what is missing.
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        ScreenTestSupport.shownText(ask.getWindow().getDecorView(), "继续").performClick();
+        assertFalse(ask.isShowing());
+        assertTrue(ScreenTestSupport.showsText(activity, activity.getString(R.string.qrcode_capture_camera_error)));
+        View close = activity.findViewById(R.id.iv_qrcode_capture_title_close);
+        assertVisible("close", close);
+        assertNotNull(((ImageView) close).getDrawable());
+        assertFalse(activity.isFinishing());
+        ScreenTestSupport.tap(close);
+        assertTrue(activity.isFinishing());
+    }
+
     /** The button shows with its word. */
     private static View button(Activity activity, int id, String word) {
         View button = activity.findViewById(id);
