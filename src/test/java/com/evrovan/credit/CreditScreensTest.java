@@ -82,6 +82,8 @@ public class CreditScreensTest {
     public void loginProxyOpensLoginAndCloses() throws Exception {
         LoginProxyActivity.startAct(app, 33);
         Activity proxy = openNext();
+        // While the login opens, the page says to wait.
+        assertTrue(showsText(proxy.getWindow().getDecorView(), proxy.getString(R.string.opting_plz_wait)));
         assertTrue(proxy.isFinishing());
         assertEquals(SmsLoginEntryOldActivity.class.getName(), nextStarted(proxy));
     }
@@ -238,16 +240,26 @@ public class CreditScreensTest {
     }
 
     @Test
-    public void interestScreenStartsWithTheGenderChoice() throws Exception {
-        InterestActivity.openAct(app, null);
-        Activity screen = openNext();
-        assertTrue(screen.findViewById(R.id.btn_male).isShown());
-        assertTrue(showsText(screen.getWindow().getDecorView(), "男"));
-        assertTrue(showsText(screen.getWindow().getDecorView(), "女"));
-        screen.findViewById(R.id.btn_male).performClick();
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-        // The choice leads on to the interest page, whose button asks for a pick.
-        assertTrue(showsText(screen.getWindow().getDecorView(), "请选择"));
+    public void interestScreenStartsWithTheGenderChoiceAndSubmitsAPick() throws Exception {
+        try (com.evrovan.weixintopic.read.LocalAnswers server = new com.evrovan.weixintopic.read.LocalAnswers(
+                java.util.Collections.singletonMap("resource/interest",
+                        "{\"male\":[{\"type\":1,\"word\":\"Harbour\"}],\"female\":[{\"type\":1,\"word\":\"Tide\"}]}"))) {
+            InterestActivity.openAct(app, null);
+            Activity screen = openNext();
+            assertTrue(screen.findViewById(R.id.btn_male).isShown());
+            assertTrue(showsText(screen.getWindow().getDecorView(), "男"));
+            assertTrue(showsText(screen.getWindow().getDecorView(), "女"));
+            screen.findViewById(R.id.btn_male).performClick();
+            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            // The choice leads on to the interest page, whose button asks for a pick.
+            assertTrue(showsText(screen.getWindow().getDecorView(), "请选择"));
+            assertTrue(com.evrovan.weixintopic.read.NewsTestSupport.showsTextSoon(screen, "Harbour"));
+            ScreenTestSupport.tap((View) ScreenTestSupport.shownText(screen.getWindow().getDecorView(), "Harbour").getParent());
+            ScreenTestSupport.tap(screen.findViewById(R.id.btn_upload));
+            // The submission shows the loading page over the screen, its word in the middle.
+            TextView wait = ScreenTestSupport.shownText(screen.getWindow().getDecorView(), screen.getString(R.string.opting_plz_wait));
+            assertTrue(wait != null && ScreenTestSupport.seen(wait) && wait.getTop() > 0);
+        }
     }
 
     @Test
