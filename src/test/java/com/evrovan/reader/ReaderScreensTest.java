@@ -450,6 +450,38 @@ public class ReaderScreensTest {
         }
     }
 
+    /** The back cover lists readers' comments on books: a tap on a comment's book opens that book, on its words the comment, on 赞 likes it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recommendAfterABookListsCommentsWhoseBookWordsAndLikeWork() throws Exception {
+        openLocalBook();
+        java.util.Map<String, String> answers = new java.util.HashMap<>();
+        answers.put("resource/novel/backcover", "{\"hot_comment_novels\":[{\"comment_id\":\"c1\",\"content\":\"好看的书\","
+                + "\"topic_type\":2,\"support_num\":3,\"create_time\":1700000000000,"
+                + "\"usr_info\":{\"nickname\":\"书友\",\"img_url\":\"\",\"usr_id\":\"u1\"},"
+                + "\"topic_info\":{\"name\":\"山中记\",\"author\":\"张三\",\"icon\":\"\",\"url\":\"http://127.0.0.1:9/book\"}}]}");
+        try (com.evrovan.weixintopic.read.LocalAnswers server = new com.evrovan.weixintopic.read.LocalAnswers(answers)) {
+            Screens.goOnline();
+            Activity recommend = Screens.open(host -> RecommendActivity.gotoRecommendActivity(host, 0L));
+            View list = recommend.findViewById(R.id.recyclerview_recommend_list);
+            Screens.waitFor(() -> ScreenTestSupport.shownText(list, "好看的书") != null);
+            Screens.save(recommend, "RecommendActivityComments");
+            assertTrue(ScreenTestSupport.showsText(list, "书友"));
+            android.widget.TextView likes = list.findViewById(R.id.tv_weixin_comment_zan_number);
+            assertEquals("3", likes.getText().toString());
+            ScreenTestSupport.tap(list.findViewById(R.id.like_layout));
+            assertEquals("4", likes.getText().toString());
+
+            ScreenTestSupport.tap((View) ScreenTestSupport.shownText(list, "山中记").getParent());
+            Intent book = shadowOf(recommend).getNextStartedActivity();
+            assertEquals(NovelWebViewActivity.class.getName(), book.getComponent().getClassName());
+            assertEquals("http://127.0.0.1:9/book", book.getStringExtra("mOriginalUrl"));
+            ScreenTestSupport.tap(ScreenTestSupport.shownText(list, "好看的书"));
+            assertEquals(com.evrovan.reader.comment.activity.NovelCommentDetailActivity.class.getName(),
+                    shadowOf(recommend).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void favNovelListSaysItIsEmptyAndItsBackButtonCloses() throws Exception {

@@ -212,6 +212,43 @@ public class ReadScreensTest {
         }
     }
 
+    /** For links the modules config names, the page shows the comments the server sends under their 评论 header. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void readPageCommentsShowUnderTheirHeader() throws Exception {
+        com.evrovan.app.prefs.SogouPrefs.putString("weixin_feed_auxiliary_modules", "{\"comment\":[\"http://127.0.0.1\"]}");
+        com.evrovan.weixintopic.channel.AuxiliaryModuleConfig.reload();
+        java.util.Map<String, String> answers = new java.util.HashMap<>();
+        answers.put("resource/article/auxiliary", "{\"comment\":{\"result\":{\"abstract\":{\"comment_sum\":1}},"
+                + "\"comments\":[{\"comment_id\":\"c1\",\"content\":\"写得真好\",\"create_time\":1700000000000,"
+                + "\"usr_info\":{\"nickname\":\"读者\",\"img_url\":\"\",\"usr_id\":\"u1\"}}]}}");
+        try (LocalAnswers server = new LocalAnswers(answers)) {
+            Activity host = host();
+            WeixinHeadlineReadFirstActivity.gotoWeixinReadActivity(host, article(), 0);
+            FragmentActivity read = open(host, WeixinHeadlineReadFirstActivity.class);
+            android.support.v7.widget.RecyclerView list = read.findViewById(R.id.weixinread_webview_list);
+            android.widget.TextView comment = null;
+            for (int i = 0; i < 100 && comment == null; i++) {
+                Thread.sleep(50);
+                list.scrollBy(0, 200);
+                ShadowLooper.idleMainLooper();
+                comment = com.evrovan.search.ScreenTestSupport.shownText(list, "写得真好");
+            }
+            assertNotNull(comment);
+            com.evrovan.reader.Screens.save(read, "ReadPageComments");
+            android.widget.TextView header = com.evrovan.search.ScreenTestSupport.shownText(list, read.getString(R.string.comment_list_title));
+            assertNotNull(header);
+            assertTrue(canTap(header));
+            int[] headerAt = new int[2], commentAt = new int[2];
+            header.getLocationOnScreen(headerAt);
+            comment.getLocationOnScreen(commentAt);
+            assertTrue(headerAt[1] < commentAt[1]);
+        } finally {
+            com.evrovan.app.prefs.SogouPrefs.putString("weixin_feed_auxiliary_modules", "{}");
+            com.evrovan.weixintopic.channel.AuxiliaryModuleConfig.reload();
+        }
+    }
+
     @Test
     public void readPageCollectButtonTogglesTheFavourite() throws Exception {
         Activity host = host();
