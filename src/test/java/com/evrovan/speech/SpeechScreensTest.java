@@ -95,15 +95,34 @@ public class SpeechScreensTest {
                 .findFragmentByTag(SpeechFragment.class.getName());
         assertFalse(SogouPrefs.getInstance().isNightMode());
 
-        new SogouSRCallbackImpl(panel).onResults("{\"status\":1,\"data\":{\"type\":2,\"query\":\"打开夜间模式\","
-                + "\"action\":{\"op\":1}}}", true);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        say(panel, "打开夜间模式", 1);
         Switch night = ScreenTestSupport.first(ScreenTestSupport.first(speech, SpeechPanelNightModelView.class), Switch.class);
         assertTrue(SogouPrefs.getInstance().isNightMode() && night.isChecked());
         assertTrue(ScreenTestSupport.showsText(night, speech.getString(R.string.menu_night_mode)));
         ScreenTestSupport.assertVisible("the night switch", night);
         night.performClick();   // a switch toggles without a click listener
         assertFalse(night.isChecked() || SogouPrefs.getInstance().isNightMode());
+    }
+
+    /** Saying 关闭夜间模式 by day shows 当前已是日间模式; once night is on, 打开夜间模式 shows 当前已是夜间模式. */
+    @Test
+    public void theAlreadyHintNamesTheModeThatIsOn() throws Exception {
+        SpeechActivity speech = openWithTheMicrophoneAllowed();
+        SpeechFragment panel = (SpeechFragment) speech.getSupportFragmentManager()
+                .findFragmentByTag(SpeechFragment.class.getName());
+        say(panel, "关闭夜间模式", 11);
+        assertNotNull(ScreenTestSupport.shownText(speech.getWindow().getDecorView(), "当前已是日间模式"));
+        say(panel, "打开夜间模式", 1);
+        say(panel, "打开夜间模式", 1);
+        assertNotNull(ScreenTestSupport.shownText(speech.getWindow().getDecorView(), "当前已是夜间模式"));
+        say(panel, "关闭夜间模式", 11);
+        assertFalse(SogouPrefs.getInstance().isNightMode());
+    }
+
+    private static void say(SpeechFragment panel, String words, int op) throws Exception {
+        new SogouSRCallbackImpl(panel).onResults("{\"status\":1,\"data\":{\"type\":2,\"query\":\"" + words + "\","
+                + "\"action\":{\"op\":" + op + "}}}", true);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     /** The speech panel as the translate home's voice button opens it, with the microphone allowed. */

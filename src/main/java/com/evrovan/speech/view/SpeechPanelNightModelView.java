@@ -23,8 +23,8 @@ public class SpeechPanelNightModelView extends RelativeLayout {
     SpeechPanelNightLayoutBinding mBinding;
     public static final int TYPE_OPEN_NIGHT_MODEL = 1; //开启夜间模式
     public static final int TYPE_OPEN_DAY_MODEL = 2;  //开启日间模式
-    public static final int TYPE_DEFAULT_NIGHT_MODEL = 3; //提示已是日间模式
-    public static final int TYPE_DEFAULT_DAY_MODEL = 4;  //提示已是夜间模式
+    public static final int TYPE_DEFAULT_NIGHT_MODEL = 3; //提示已是夜间模式
+    public static final int TYPE_DEFAULT_DAY_MODEL = 4;  //提示已是日间模式
 
     private Context            mContext;
     /**
@@ -72,11 +72,11 @@ public class SpeechPanelNightModelView extends RelativeLayout {
                 break;
             case TYPE_DEFAULT_NIGHT_MODEL:
                 changeVisibilityStatus(false);
-                mBinding.nightTitle.setText(mContext.getResources().getText(R.string.speech_day_model_already_tips));
+                mBinding.nightTitle.setText(mContext.getResources().getText(R.string.speech_night_model_already_tips));
                 break;
             case TYPE_DEFAULT_DAY_MODEL:
                 changeVisibilityStatus(false);
-                mBinding.nightTitle.setText(mContext.getResources().getText(R.string.speech_night_model_already_tips));
+                mBinding.nightTitle.setText(mContext.getResources().getText(R.string.speech_day_model_already_tips));
                 break;
         }
 
