@@ -147,7 +147,7 @@ public class SearchUrlManager {
         // Pre-filling the caches spares later channel, query and validity lookups from parsing
         // this URL.
         cacheChannel(url, curChannel);
-        cacheQuery(url, query);
+        cacheQuery(url, entryName);
         cacheValid(url, true);
         return url;
     }

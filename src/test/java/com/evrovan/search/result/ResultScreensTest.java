@@ -17,11 +17,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evrovan.api.CommonApi;
 import com.evrovan.app.SogouApplication;
+import com.evrovan.app.prefs.SogouPrefs;
+import com.evrovan.reader.Screens;
 import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.search.channel.ChannelManager;
 import com.evrovan.search.entry.EntryActivity;
@@ -100,6 +103,28 @@ public class ResultScreensTest {
         activity.clickBottomBarPageSwitcher();
         ShadowLooper.idleMainLooper();
         assertTrue(shows(activity, SwitchPagerFragment.class));
+    }
+
+    /** A new page from the page switcher shows the saved sites, each with its icon and name; a tap opens the site. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aNewPageShowsTheSavedSitesAndATapOpensOne() throws Exception {
+        SogouPrefs.getInstance().commitString("suggestion_cached_navivation_site_list",
+                "[{\"link\":\"http://127.0.0.1:8/shop\",\"name\":\"小店\",\"icon\":\"\",\"id\":\"1\"}]");
+        SogouSearchActivity activity = open();
+        activity.clickBottomBarPageSwitcher();
+        ShadowLooper.idleMainLooper();
+        layOut(activity);
+        ScreenTestSupport.tap(activity.findViewById(R.id.add_page));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        layOut(activity);
+        Screens.save(activity, "SogouSearchActivityNewPageSites");
+        GridView grid = activity.findViewById(R.id.navigation_site_grid);
+        View site = grid.getChildAt(0);
+        ScreenTestSupport.assertVisible("the site's icon", site.findViewById(R.id.icon));
+        ScreenTestSupport.assertVisible("the site's name", ScreenTestSupport.shownText(site, "小店"));
+        grid.performItemClick(site, 0, 0);
+        assertEquals("http://127.0.0.1:8/shop", activity.getCurTabWebView().getUrl());
     }
 
     @Test
@@ -235,7 +260,7 @@ public class ResultScreensTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void channelTabsShowTheirWordsOnOneLineAndPicturesSearchesTheTypedWords() throws Exception {
+    public void channelTabsShowTheirWordsOnOneLineAndPicturesThenNewsSearchTheTypedWords() throws Exception {
         HttpServer suggestions = noSuggestions();
         ActivityController<SogouSearchActivity> controller =
                 Robolectric.buildActivity(SogouSearchActivity.class, searchFromHome("harbour")).create();
@@ -248,6 +273,7 @@ public class ResultScreensTest {
         layOut(activity);
         RecyclerView tabs = activity.findViewById(R.id.list_search_result_channel);
         View pictures = null;
+        View news = null;
         for (int i = 0; i < tabs.getChildCount(); i++) {
             View tab = tabs.getChildAt(i);
             TextView word = tab.findViewById(R.id.tv_search_result_channel_item);
@@ -256,10 +282,18 @@ public class ResultScreensTest {
             assertEquals(word.getText().toString(), "网页".contentEquals(word.getText()),
                     tab.findViewById(R.id.select_hint).isShown());
             pictures = "图片".contentEquals(word.getText()) ? tab : pictures;
+            news = "新闻".contentEquals(word.getText()) ? tab : news;
         }
         ScreenTestSupport.tap(pictures);
         String page = shadowOf(activity.getCurSearchWebView()).getLastLoadedUrl();
         assertTrue(page, page.startsWith(ChannelManager.getChannelById(6).getChannelSearchUrl() + "harbour"));
+        // The pictures page starts: the box keeps the typed words, and 新闻 searches them.
+        shadowOf(web).getWebViewClient().onPageStarted(web, page, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("harbour", ((TextView) activity.findViewById(R.id.searchbar_search_textview)).getText().toString());
+        ScreenTestSupport.tap(news);
+        page = shadowOf(activity.getCurSearchWebView()).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(ChannelManager.getChannelById(2).getChannelSearchUrl() + "harbour"));
         suggestions.stop(0);
     }
 
