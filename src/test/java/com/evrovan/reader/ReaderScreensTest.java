@@ -40,6 +40,7 @@ import com.evrovan.reader.storage.NovelSearchHistoryTable;
 import com.evrovan.reader.utils.NovelEntryUtils;
 import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.search.card.item.NovelItem;
+import com.evrovan.search.suggestion.SearchHistoryManageActivity;
 import com.evrovan.share.LoginManager;
 import com.evrovan.share.SignedInUser;
 import com.evrovan.webview.R;
@@ -394,6 +395,22 @@ public class ReaderScreensTest {
         assertTrue(ScreenTestSupport.showsText(tab, search.getString(R.string.sogou_novel)));
         ScreenTestSupport.tap(tab);
         assertTrue(tab.isSelected());   // the tab the code marks as chosen
+    }
+
+    /** Past ten searches, the novel search box ends its list with the all-history row; a tap lists every search. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void novelSuggestionsAllHistoryRowOpensEverySearch() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            NovelSearchHistoryTable.getInstance().insertSearchRecord("旧书" + i, 1000L * i);
+        }
+        Activity sugg = Screens.open(host -> NovelSuggestionActivity.startActivity(host, 0));
+        Screens.save(sugg, "NovelSuggestionActivityAllHistory");
+        assertTrue(!ScreenTestSupport.showsText(sugg, "旧书1"));
+        View all = ScreenTestSupport.shownText(sugg.getWindow().getDecorView(), sugg.getString(R.string.sugg_history_all));
+        ScreenTestSupport.tap(all);
+        Activity manage = Screens.open(shadowOf(sugg).getNextStartedActivity());
+        assertTrue(manage instanceof SearchHistoryManageActivity && ScreenTestSupport.showsText(manage, "旧书1"));
     }
 
     @Test
