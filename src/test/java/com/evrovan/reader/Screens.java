@@ -16,7 +16,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evrovan.api.CommonApi;
+import com.evrovan.novel.paysdk.PaySdkManager;
 import com.evrovan.search.ScreenTestSupport;
+import com.evrovan.share.SignedInUser;
+import com.evrovan.webview.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -104,6 +108,48 @@ public final class Screens {
         return open(new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
+    /**
+     * A signed-in reader's record page, opened by opener: offline it offers its retry in the middle of the page; online, a
+     * tap on the retry asks the page's fixed http address (answered here through the JVM's HTTP proxy with answer on each
+     * path holding path), and the list shows each word and takes the page. The pay account counts as verified earlier in
+     * the run (that check goes over https).
+     */
+    public static Activity recordsAfterRetry(Starter opener, int listId, String path, String answer, String... words) throws Exception {
+        SignedInUser.signIn("u7", "读者7");
+        PaySdkManager.sUserId = "u7";
+        HttpServer server = ScreenTestSupport.serve(path, answer);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            Activity records = open(opener);
+            View retry = records.findViewById(R.id.no_net_refresh);
+            View page = (View) retry.getParent().getParent();
+            ScreenTestSupport.assertVisible("the retry", retry);
+            assertTrue(ScreenTestSupport.showsText(retry, records.getString(R.string.reader_net_error_retry)));
+            int[] at = new int[2];
+            int[] pageAt = new int[2];
+            retry.getLocationInWindow(at);
+            page.getLocationInWindow(pageAt);
+            assertTrue("the retry stands in the middle of the page",
+                    Math.abs(at[0] + retry.getWidth() / 2 - pageAt[0] - page.getWidth() / 2) <= 1
+                            && Math.abs(at[1] + retry.getHeight() / 2 - pageAt[1] - page.getHeight() / 2) <= 1);
+            goOnline();
+            ScreenTestSupport.tap(retry);
+            View list = records.findViewById(listId);
+            for (String word : words) {
+                waitFor(() -> ScreenTestSupport.showsText(list, word));
+            }
+            assertTrue("the list takes the page", list.getWidth() == page.getWidth() && list.getHeight() == page.getHeight());
+            return records;
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            server.stop(0);
+            PaySdkManager.sUserId = null;
+            SignedInUser.signOut();
+        }
+    }
+
     /** Draws the screen at 1080x1920 into target/screens/NAME.png (the test needs native graphics). */
     public static void save(Activity activity, String name) throws Exception {
         save(activity.getWindow().getDecorView(), name);
@@ -119,7 +165,8 @@ public final class Screens {
         save(activity.getWindow().getDecorView(), name, width, height);
     }
 
-    private static void save(View root, String name) throws Exception {
+    /** Draws a view (e.g. a pop-up window's content) the same way. */
+    public static void save(View root, String name) throws Exception {
         save(root, name, 1080, 1920);
     }
 

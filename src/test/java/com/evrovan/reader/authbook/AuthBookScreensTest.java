@@ -185,8 +185,23 @@ public class AuthBookScreensTest {
     }
 
     @Test
-    public void activityRecordsOpen() throws Exception {
-        Screens.assertShown(Screens.open(host -> ActivityRecordActivity.startActivityRecordActivity(host)));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void activityRecordsOfferARetryThatLoadsTheRecordsIntoThePage() throws Exception {
+        Activity records = Screens.recordsAfterRetry(host -> ActivityRecordActivity.startActivityRecordActivity(host),
+                R.id.ptrlv_activity_record_list, "/user/activity/present/order",
+                "{\"status\":0,\"list\":[{\"paygateAlias\":\"签到奖励\",\"amount\":50,\"updateTime\":1700000000000}]}",
+                "签到奖励", "50搜豆");
+        Screens.save(records, "ActivityRecordActivity");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void payRecordsOfferARetryThatLoadsTheRechargesIntoThePage() throws Exception {
+        Activity records = Screens.recordsAfterRetry(host -> NewPayRecordActivity.startPayRecordActivity(host, NewPayRecordActivity.RECHARGE),
+                R.id.ptrlv_activity_record_list, "/rechargeRecordExcludeActivity",
+                "{\"status\":\"0\",\"list\":[{\"amount\":1500,\"paygateAlias\":\"支付宝\",\"updateTime\":1700000000000}]}",
+                "支付宝15.0元", "1500搜豆");
+        Screens.save(records, "NewPayRecordActivity");
     }
 
     @Test

@@ -1,9 +1,9 @@
 package com.evrovan.reader.voucher;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.evrovan.reader.Screens;
+import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
 
 import org.junit.Before;
@@ -11,9 +11,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The voucher list, opened through its helper; offline it shows its error state. */
+/** The voucher list, opened through its helper as the novel center opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVoucherActivityTest {
 
@@ -28,7 +28,11 @@ public class MyVoucherActivityTest {
     }
 
     @Test
-    public void voucherListOpens() throws Exception {
-        Screens.assertShown(Screens.open(host -> MyVoucherActivity.startMyVoucherActivity(host, 0)));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void voucherListOffersARetryThatLoadsTheVouchersIntoThePage() throws Exception {
+        Activity vouchers = Screens.recordsAfterRetry(host -> MyVoucherActivity.startMyVoucherActivity(host, 30),
+                R.id.recyclerview_voucher_list, "/user/voucher/valid",
+                "{\"status\":0,\"list\":[{\"left\":25,\"spent\":0,\"expireTime\":1900000000000}]}", "25", "30");
+        Screens.save(vouchers, "MyVoucherActivity");
     }
 }
