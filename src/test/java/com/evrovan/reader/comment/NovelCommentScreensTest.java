@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import com.evrovan.api.CommonApi;
 import com.evrovan.reader.Screens;
@@ -138,6 +140,30 @@ public class NovelCommentScreensTest {
             server.stop(0);
             SignedInUser.signOut();
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void commentEditorsFacePanelPutsATappedFaceIntoTheComment() throws Exception {
+        NewsEntity novel = new NewsEntity();
+        novel.docId = "1001";
+        Activity write = Screens.open(host -> NovelCommentWriteActivity.gotoActivityForResult(host, novel.getCommentParams(), "", 1, false, 0));
+        ScreenTestSupport.tap(write.findViewById(R.id.iv_read_comment_write_face));
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+        GridView faces = (GridView) panel.getContentView().findViewById(R.id.gv_read_comment_face);
+        // Seven faces a row, every row within the panel; the last cell is the delete key.
+        int columns = write.getResources().getInteger(R.integer.read_comment_face_columns_count);
+        assertEquals(faces.getAdapter().getCount(), faces.getChildCount());
+        assertEquals(faces.getChildAt(0).getTop(), faces.getChildAt(columns - 1).getTop());
+        assertTrue(faces.getChildAt(columns).getTop() > faces.getChildAt(0).getBottom());
+        Screens.save(panel.getContentView(), "NovelCommentWriteActivity_faces");
+        View face = faces.getChildAt(0).findViewById(R.id.iv_comment_face_list);
+        ScreenTestSupport.tap(face);
+        EditText edit = (EditText) write.findViewById(R.id.edit_read_comment_write);
+        assertEquals("[/微笑]", edit.getText().toString());
+        ScreenTestSupport.tap(faces.getChildAt(faces.getChildCount() - 1).findViewById(R.id.iv_comment_face_list));
+        assertTrue(edit.getText().length() < "[/微笑]".length());
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
