@@ -11,12 +11,16 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.evrovan.search.ScreenTestSupport;
+import com.evrovan.translate.data.HistoryDao;
 import com.evrovan.translate.data.TranslateApiImpl;
+import com.evrovan.translate.data.TranslateRecord;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
 import com.sun.net.httpserver.HttpServer;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -86,6 +91,32 @@ public class TranslateScreensTest {
         assertTrue(home.findViewById(R.id.iv_back_home).getLayoutParams().width > 0);
         home.findViewById(R.id.iv_back_home).performClick();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongPressedHistoryRowOffersDeleteWhichRemovesIt() throws Exception {
+        HistoryDao.save(new TranslateRecord("good night", "晚安", "zh-CHS", "en", "英语"));
+        // The home's input opens the history; a long press on a row offers its deletion.
+        TranslateHomeActivity.startAct(app);
+        Activity home = openNext();
+        home.findViewById(R.id.tv_eidt).performClick();
+        Activity history = Robolectric.buildActivity(TranslateMiddleActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        View row = ScreenTestSupport.shownText(history.getWindow().getDecorView(), "good night");
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View box = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(dialog.isShowing() && ScreenTestSupport.showsText(box, history.getString(R.string.delete)));
+        com.evrovan.reader.Screens.save(dialog, "CancleDialog");
+        ScreenTestSupport.tap(box);
+        assertFalse(dialog.isShowing());
+        assertFalse(ScreenTestSupport.showsText(history, "good night"));
+        assertTrue(HistoryDao.queryPage(0).isEmpty());
     }
 
     @Test
