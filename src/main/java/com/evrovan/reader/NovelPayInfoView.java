@@ -799,7 +799,7 @@ public class NovelPayInfoView extends RelativeLayout implements View.OnClickList
             divider.setBackgroundColor(getResources().getColor(R.color.novel_pay_info_divider));
         }
 
-        mPaint.setColor(ReaderActivity.titleColor[value]);
+        mPaint.setColor(getResources().getColor(ReaderActivity.titleColor[value]));
 
         mTitle.setTextColor(getResources().getColor(ReaderActivity.titleColor[value]));
         mFirstLineTitle.setTextColor(getResources().getColor(ReaderActivity.firstLineTitleColor[value]));

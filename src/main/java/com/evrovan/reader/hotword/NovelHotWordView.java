@@ -349,7 +349,7 @@ public class NovelHotWordView extends RelativeLayout {
     public void setTheme(int theme) {
         // theme must be a valid index into ReaderActivity's color arrays.
         int textColorHex = getResources().getColor(ReaderActivity.textColor[theme]);
-        mPaint.setColor(ReaderActivity.titleColor[theme]);
+        mPaint.setColor(getResources().getColor(ReaderActivity.titleColor[theme]));
         mbinding.exchangeButton.setTextColor(textColorHex);
         mbinding.descText.setTextColor(textColorHex);
         mbinding.desc2Text.setTextColor(textColorHex);
