@@ -103,7 +103,11 @@ public class ReaderScreensTest {
     /** A small local book, imported the way the local book list opens one. */
     private static ReaderActivity openLocalBook() throws Exception {
         File book = writeBook("test-book.txt");
-        Activity download = Screens.open(host -> NovelEntryUtils.openLocalBook(host, book.getPath(), 1));
+        return readerAfter(Screens.open(host -> NovelEntryUtils.openLocalBook(host, book.getPath(), 1)));
+    }
+
+    /** The reader that the import screen opens once the book's chapters are read. */
+    private static ReaderActivity readerAfter(Activity download) throws Exception {
         for (int i = 0; i < 50 && NovelChapterState.getInstance().getLocalChapters() == null; i++) {
             Thread.sleep(20);   // the import runs in the background
         }
@@ -178,6 +182,104 @@ public class ReaderScreensTest {
         assertEquals(1, ReaderPrefs.getInstance().getInt("bgColor", -1));
         reader.findViewById(R.id.land_btn).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, reader.getRequestedOrientation());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBookChosenFromTheShelfsLocalBooksReadsOnEachOfTheSixThemes() throws Exception {
+        ReaderPrefs.getInstance().putInt("choosed_sex_mode", 1);   // the channel was picked on an earlier visit
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File book = new File(Environment.getExternalStorageDirectory(), "山中记.txt");
+        try (FileOutputStream out = new FileOutputStream(book)) {
+            out.write("第一章 开始\n很久以前，有一座山。\n山上有一座庙。\n".getBytes("UTF-8"));
+        }
+        Activity rack = Screens.open(host -> BookRackActivity.gotoBookrackActivity(host));
+        rack.findViewById(R.id.more).performClick();
+        rack.findViewById(R.id.pop_local).performClick();   // 本地书籍
+        Activity scan = Screens.open(shadowOf(rack).getNextStartedActivity());
+        ScreenTestSupport.tap(scan.findViewById(R.id.browse_btn));   // 手动选择
+        Activity browse = Screens.open(shadowOf(scan).getNextStartedActivity());
+        Screens.waitFor(() -> ScreenTestSupport.showsText(browse, "山中记"));
+        ListView files = (ListView) browse.findViewById(R.id.local_novel_browse_list);
+        for (int i = 0; i < files.getChildCount(); i++) {
+            if (ScreenTestSupport.showsText(files.getChildAt(i), "山中记")) {
+                files.performItemClick(files.getChildAt(i), i, i);
+            }
+        }
+        ReaderActivity reader = readerAfter(Screens.open(shadowOf(browse).getNextStartedActivity()));
+
+        View page = reader.findViewById(R.id.page_widget);
+        java.util.Set<Integer> backgrounds = new java.util.HashSet<Integer>();
+        int[] themes = {R.id.bg_gray_button, R.id.bg_yellow_button, R.id.bg_blue_light_button,
+                R.id.bg_green_button, R.id.bg_blue_deep_button, R.id.bg_dark_button};
+        for (int theme : themes) {
+            tapPageMiddle(reader);
+            reader.findViewById(R.id.font_btn).performClick();
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);   // the settings are laid out
+            ScreenTestSupport.tap(reader.findViewById(theme));
+            android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(),
+                    android.graphics.Bitmap.Config.ARGB_8888);
+            page.draw(new android.graphics.Canvas(drawn));
+            int bg = drawn.getPixel(2, page.getHeight() / 2);
+            backgrounds.add(bg);
+            String name = reader.getResources().getResourceEntryName(theme);
+            // the book's lines, its chapter's first line among them, and the reading progress and time at the foot
+            assertTrue(name + ": the text reads", readablePixels(drawn, bg, 0, page.getHeight() / 2) > 400);
+            assertTrue(name + ": the progress reads", readablePixels(drawn, bg, page.getHeight() * 7 / 8, page.getHeight()) > 40);
+            tapPageMiddle(reader);
+        }
+        assertEquals("each theme has its own page colour", themes.length, backgrounds.size());
+    }
+
+    /** How many pixels of the rows from top to bottom stand out from the background (contrast 3:1 or more). */
+    private static int readablePixels(android.graphics.Bitmap drawn, int bg, int top, int bottom) {
+        int count = 0;
+        double lb = android.graphics.Color.luminance(bg);
+        for (int y = top; y < bottom; y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                double l = android.graphics.Color.luminance(drawn.getPixel(x, y));
+                if ((Math.max(l, lb) + 0.05) / (Math.min(l, lb) + 0.05) >= 3) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theNextChapterOfASharedFreeBookFirstShowsTheHotWordsAndATapSearchesOne() throws Exception {
+        // the book's catalog and first chapter were saved on an earlier visit; the device is offline
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "10001");
+        dir.mkdirs();
+        String c1 = "http://127.0.0.1:9/c1";
+        try (FileOutputStream out = new FileOutputStream(new File(dir, com.taltevel.common.util.Md5Utils.md5String("chapter_file")))) {
+            out.write(("{\"chapterList\":[{\"name\":\"第一章\",\"url\":\"" + c1 + "\",\"cmd\":\"c1\"},"
+                    + "{\"name\":\"第二章\",\"url\":\"http://127.0.0.1:9/c2\",\"cmd\":\"c2\"}]}").getBytes("UTF-8"));
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, com.taltevel.common.util.Md5Utils.md5String(c1)))) {
+            out.write("很久以前，有一座山。\n山上有一座庙。\n".getBytes("UTF-8"));
+        }
+        com.evrovan.commonkeyvalue.KeyValueStore2.getInstance(RuntimeEnvironment.getApplication()).put("key_novel_hotword",
+                "{\"status\":1,\"result\":{\"table_screen\":{\"name\":\"大家都在搜\",\"show_rate\":1,\"hotword_num\":4,"
+                + "\"hotword_list\":[\"山中记\",\"海上书\",\"林间录\",\"云外集\"],\"reader_type\":[\"freeNovel\"]}}}");
+        com.evrovan.reader.hotword.NovelHotwordManager.loadFromCache();
+        Activity download = Screens.open(host -> NovelEntryUtils.openShareBook(host,
+                "{\"id\":\"10001\",\"md\":\"m1\",\"name\":\"山中记\",\"author\":\"甲\"}"));
+        Screens.waitFor(() -> shadowOf(download).peekNextStartedActivity() != null);
+        ReaderActivity reader = Screens.open(shadowOf(download).getNextStartedActivity());
+
+        tapPageMiddle(reader);
+        ScreenTestSupport.tap(reader.findViewById(R.id.next_chapter_button));
+        Screens.save(reader, "ReaderActivity-hotwords");
+        for (String word : new String[] {"山中记", "海上书", "林间录", "云外集"}) {
+            assertTrue(word, ScreenTestSupport.seen(ScreenTestSupport.shownText(reader.getWindow().getDecorView(), word)));
+        }
+        View row = (View) ScreenTestSupport.shownText(reader.getWindow().getDecorView(), "林间录").getParent();
+        android.widget.GridView grid = (android.widget.GridView) row.getParent();
+        grid.performItemClick(row, grid.indexOfChild(row), 0);
+        assertEquals(com.evrovan.search.result.SogouSearchActivity.class.getName(),
+                shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -452,6 +554,59 @@ public class ReaderScreensTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBackCoverAfterABookShowsItsHotWordsAndATapSearchesOne() throws Exception {
+        openLocalBook();
+        HttpServer server = ScreenTestSupport.serve("/resource/novel/backcover", "{\"status\":1,\"result\":{"
+                + "\"models\":[\"hotword_infoflow\"],\"hotword_infoflow\":{\"name\":\"大家都在搜\","
+                + "\"hotword_conf\":{\"num\":4,\"hotword_list\":[\"山中记\",\"海上书\",\"林间录\",\"云外集\"]}}}}");
+        try {
+            Screens.goOnline();
+            Activity recommend = Screens.open(host -> RecommendActivity.gotoRecommendActivity(host, 0L));
+            Screens.waitFor(() -> ScreenTestSupport.showsText(recommend, "云外集"));
+            Screens.save(recommend, "RecommendActivity-hotwords");
+            for (String word : new String[] {"山中记", "海上书", "林间录"}) {
+                assertTrue(word, ScreenTestSupport.seen(ScreenTestSupport.shownText(recommend.getWindow().getDecorView(), word)));
+            }
+            View row = (View) ScreenTestSupport.shownText(recommend.getWindow().getDecorView(), "海上书").getParent();
+            android.widget.GridView grid = (android.widget.GridView) row.getParent();
+            grid.performItemClick(row, grid.indexOfChild(row), 0);
+            Intent search = shadowOf(recommend).getNextStartedActivity();
+            assertEquals(com.evrovan.search.result.SogouSearchActivity.class.getName(), search.getComponent().getClassName());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anEmptyReadingHistoryRecommendsTheNovelCardsBooksAndATapOpensOne() throws Exception {
+        String books = "";
+        for (String title : new String[] {"山中记", "海上书", "林间录"}) {
+            books += (books.isEmpty() ? "" : ",") + "{\"title\":\"" + title + "\",\"url\":\"http://127.0.0.1:9/" + title + "\"}";
+        }
+        CardDbAdapter.openDatabase().saveCardInfo(new JSONObject("{\"enable\":\"1\",\"extend_data\":{\"recommend_book\":["
+                + books + "]}}"), true, "novel");
+        NovelInfoDataManager.getInstance().loadExtendData();
+        HttpServer server = ScreenTestSupport.serve("/user/subs/novel/history", "{\"status\":1,\"result\":{\"history\":[]}}");
+        try {
+            Screens.goOnline();
+            Activity history = Screens.open(host -> ReaderHistoryActivity.startReaderHistoryActivity(host, 0));
+            Screens.waitFor(() -> ScreenTestSupport.showsText(history, "林间录"));
+            Screens.save(history, "ReaderHistoryActivity-empty");
+            assertTrue(ScreenTestSupport.showsText(history, history.getString(R.string.reader_recommend)));
+            ScreenTestSupport.tap((View) ScreenTestSupport.shownText(history.getWindow().getDecorView(), "海上书").getParent());
+            Intent page = shadowOf(history).getNextStartedActivity();
+            assertEquals(NovelWebViewActivity.class.getName(), page.getComponent().getClassName());
+        } finally {
+            server.stop(0);
+            // the novel card's settings live in a static field, which outlives a test
+            CardDbAdapter.openDatabase().saveCardInfo(new JSONObject("{\"enable\":\"1\",\"extend_data\":{}}"), true, "novel");
+            NovelInfoDataManager.getInstance().loadExtendData();
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void favNovelListSaysItIsEmptyAndItsBackButtonCloses() throws Exception {
         Activity fav = Screens.open(host -> FavNovelListActivity.startFavNovelActivity(host, 0));
         Screens.save(fav, "FavNovelListActivity");
@@ -627,6 +782,8 @@ public class ReaderScreensTest {
             Screens.waitFor(() -> ScreenTestSupport.showsText(pay, "余额：120搜豆 + 30书券"));
             Screens.save(reader, "ReaderActivity-pay");
             assertTrue(ScreenTestSupport.showsText(pay, "第二章 下山") && ScreenTestSupport.showsText(pay, "后10章"));
+            assertTrue("the chapter's title reads on the page's colour", ScreenTestSupport.shownText(pay, "第二章 下山").getCurrentTextColor()
+                    != ((android.graphics.drawable.ColorDrawable) pay.getBackground()).getColor());
             View buy = pay.findViewById(R.id.buy_button);
             assertTrue(buy.isShown() && buy.getHeight() > 0 && ScreenTestSupport.showsText(buy, reader.getString(R.string.payinfo_buy_text)));
             CheckBox autoBuy = (CheckBox) pay.findViewById(R.id.auto_buy_cb);
