@@ -460,6 +460,42 @@ public class EntryScreenTest {
         }
     }
 
+    /**
+     * The 小视频 channel shows its clips in a grid: cover, title, play count and the 不感兴趣 button,
+     * which opens its popup; a tap on a clip opens the small-video pager.
+     */
+    @Test
+    public void theSmallVideoChannelShowsItsClipsAndTheirButtons() throws Exception {
+        NewsTestSupport.startApp();
+        java.util.Map<String, String> answers = new java.util.HashMap<>();
+        answers.put("user/homepage", "{\"weixin_channel\":[{\"id\":1,\"name\":\"推荐\",\"selected\":1},"
+                + "{\"id\":113,\"name\":\"小视频\",\"selected\":1}]}");
+        answers.put("user/feed/channel", "{\"article_list\":[{\"title\":\"Harbour clip\",\"type\":9,"
+                + "\"link\":\"http://127.0.0.1:9/s1\",\"doc_id\":\"s1\",\"read_num\":25000,\"video_width\":720,"
+                + "\"video_height\":1280,\"img_list\":[\"http://127.0.0.1:9/s1a.jpg\",\"http://127.0.0.1:9/s1b.jpg\"]}]}");
+        try (LocalAnswers server = new LocalAnswers(answers)) {
+            EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
+            assertNotNull(shownSoon(activity, R.id.im_channels));
+            ScreenTestSupport.tap(activity.findViewById(R.id.view_channels).findViewWithTag("小视频"));
+            View unlike = shownSoon(activity, R.id.unlike);
+            assertNotNull(unlike);
+            View cell = enclosing(unlike, android.support.constraint.ConstraintLayout.class);
+            View cover = cell.findViewById(R.id.video_bg);
+            ScreenTestSupport.assertVisible("cover", cover);
+            // The title stands under the cover, clear of the play count drawn over the cover.
+            assertTrue(ScreenTestSupport.shownText(cell, "Harbour clip").getTop() >= cover.getBottom());
+            assertTrue(ScreenTestSupport.showsText(cell, "2.5万次播放"));
+            ScreenTestSupport.tap(unlike);
+            android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(popup.isShowing());
+            assertTrue(ScreenTestSupport.showsText(popup.getContentView(), activity.getString(R.string.weixin_no_like_title)));
+            popup.dismiss();
+            ScreenTestSupport.tap(cell);
+            assertEquals(com.evrovan.weixintopic.read.smallvideo.SmallVideoActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
     @Test
     public void weatherWithoutALocationOffersOpenLocationWhichOpensTheSettings() throws Exception {
         NewsTestSupport.startApp();
