@@ -163,4 +163,29 @@ public class VideoPagesTest {
             assertTrue(!second.mBinding.errorLayout.isShown());
         }
     }
+
+    /** Off line the video page ends with a row saying 暂无新内容; a tap on it asks again, lists what comes and loads more. */
+    @Test
+    public void theEndRowOfflineAsksAgainOnATap() throws Exception {
+        NewsTestSupport.startApp();
+        NewsEntity video = NewsEntity.fromJson(new org.json.JSONObject("{\"title\":\"First clip\",\"type\":9,"
+                + "\"link\":\"http://127.0.0.1:9/v1\",\"doc_id\":\"v1\"}"));
+        Activity host = NewsTestSupport.host();
+        AutoVideoActivity.start(host, video, new ChannelEntity(1, 0, "video"), 2);
+        AutoVideoActivity page = NewsTestSupport.open(host, AutoVideoActivity.class);
+        String empty = page.getString(R.string.weixin_news_refresh_empty);
+        assertTrue(NewsTestSupport.showsTextSoon(page, empty));
+        try (LocalAnswers server = new LocalAnswers(Collections.singletonMap("resource/article/auxiliary",
+                "{\"relative_article\":{\"article_list\":[{\"title\":\"Second clip\",\"type\":9,"
+                        + "\"link\":\"http://127.0.0.1:9/v2\",\"doc_id\":\"v2\"}]}}"))) {
+            ScreenTestSupport.tap(ScreenTestSupport.shownText(page.getWindow().getDecorView(), empty));
+            assertTrue(NewsTestSupport.showsTextSoon(page, "Second clip"));
+            RecyclerView list = findList(page.getWindow().getDecorView());
+            // Scrolled to its end, the page shows its row loading more: the spinner and its word.
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            ScreenTestSupport.assertVisible("spinner", list.findViewById(R.id.loading_view));
+            assertNotNull(ScreenTestSupport.shownText(list, page.getString(R.string.loading_more)));
+        }
+    }
 }
