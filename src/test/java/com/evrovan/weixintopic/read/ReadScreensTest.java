@@ -238,14 +238,18 @@ public class ReadScreensTest {
         assertNotNull(read.findViewById(R.id.videoplayer_container));
     }
 
-    /** An article with an ad: a second after the page opens, the ad's page shows under 关闭, which closes it. */
+    /**
+     * An ad article (a video with its app ad) opened as the feed opens it: a second after the page opens, the ad's
+     * page shows on screen under 关闭, above the article's bottom bar, and 关闭 closes it.
+     */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void readPageAdWindowShowsTheAdPageAndClosesOnItsCloseWord() throws Exception {
         Activity host = host();
-        WeixinHeadlineReadFirstActivity.gotoWeixinReadActivity(host, NewsEntity.fromJson(new org.json.JSONObject(
-                "{\"title\":\"Headline\",\"type\":1,\"link\":\"" + URL + "\",\"summary\":\"Ad summary\","
-                        + "\"appname\":\"Ad app\",\"ad_info\":{\"extend\":1}}")), 0);
+        ArticleRouter.openArticleDefault(host, NewsEntity.fromJson(new org.json.JSONObject(
+                "{\"title\":\"Headline\",\"type\":30,\"link\":\"" + URL + "\",\"summary\":\"Ad summary\","
+                        + "\"appname\":\"Ad app\",\"landing_link\":\"http://127.0.0.1:9/land\",\"ad_info\":{\"extend\":1}}")), 0);
         FragmentActivity read = open(host, WeixinHeadlineReadFirstActivity.class);
         ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
         View ad = (View) read.findViewById(R.id.download_bar).getParent();
@@ -254,13 +258,31 @@ public class ReadScreensTest {
         assertTrue(com.evrovan.search.ScreenTestSupport.showsText(titleBar, "Ad summary"));
         assertTrue(com.evrovan.search.ScreenTestSupport.showsText(close, read.getString(R.string.result_close)));
         WebView page = com.evrovan.search.ScreenTestSupport.first(ad, WebView.class);
-        // The ad's page shows under 关闭 (Robolectric's web view keeps a 0x0 frame: its measure tells).
-        assertTrue(page.isShown() && page.getMeasuredHeight() >= 200);
         assertEquals(URL, shadowOf(page).getLastLoadedUrl());
+        // 关闭 and the ad's page (Robolectric's web view keeps a 0x0 frame: its frame tells) lie whole on the
+        // screen, the page a fifth of it high at least, above the bottom bar, which keeps its size.
+        View screen = read.getWindow().getDecorView();
+        View frame = (View) page.getParent();
+        View bottomBar = (View) read.findViewById(R.id.share).getParent();
+        assertTrue(wholeOnScreen(close) && wholeOnScreen(frame) && wholeOnScreen(bottomBar));
+        assertTrue(frame.getHeight() >= screen.getHeight() / 5);
+        int[] pageAt = new int[2];
+        int[] barAt = new int[2];
+        frame.getLocationOnScreen(pageAt);
+        bottomBar.getLocationOnScreen(barAt);
+        assertTrue(pageAt[1] + frame.getHeight() <= barAt[1]);
+        com.evrovan.reader.Screens.save(read, "ReadPageAdWindow", screen.getWidth(), screen.getHeight());
         com.evrovan.search.ScreenTestSupport.tap(close);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertFalse(titleBar.isShown());
         assertFalse(page.isShown());
+    }
+
+    /** Shown with a size, every pixel of it inside the screen. */
+    private static boolean wholeOnScreen(View view) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        return canTap(view) && view.getGlobalVisibleRect(seen)
+                && seen.width() == view.getWidth() && seen.height() == view.getHeight();
     }
 
     @Test
