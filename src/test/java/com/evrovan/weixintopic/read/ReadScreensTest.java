@@ -285,6 +285,54 @@ public class ReadScreensTest {
                 && seen.width() == view.getWidth() && seen.height() == view.getHeight();
     }
 
+    /** A related article of the entry kind shows its title, summary and picture in its row; a tap opens it. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void readPageRelatedEntryRowShowsItsWordsAndPictureAndOpens() throws Exception {
+        com.evrovan.app.prefs.SogouPrefs.putString("weixin_feed_auxiliary_modules", "{\"relate_article\":[\"http://127.0.0.1\"]}");
+        com.evrovan.weixintopic.channel.AuxiliaryModuleConfig.reload();
+        java.util.Map<String, String> answers = new java.util.HashMap<>();
+        answers.put("resource/article/auxiliary", "{\"relative_article\":{\"article_list\":[{\"title\":\"Entry story\",\"type\":50,"
+                + "\"summary\":\"What the entry tells\",\"link\":\"http://127.0.0.1:9/e1\",\"doc_id\":\"e1\","
+                + "\"img_list\":[\"http://127.0.0.1:9/e.jpg\"]}]}}");
+        try (LocalAnswers server = new LocalAnswers(answers)) {
+            Activity host = host();
+            WeixinHeadlineReadFirstActivity.gotoWeixinReadActivity(host, article(), 0);
+            FragmentActivity read = open(host, WeixinHeadlineReadFirstActivity.class);
+            android.support.v7.widget.RecyclerView list = read.findViewById(R.id.weixinread_webview_list);
+            View title = null;
+            for (int i = 0; i < 100 && title == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                list.scrollBy(0, 200);
+                title = com.evrovan.search.ScreenTestSupport.shownText(list, "Entry story");
+            }
+            View row = title;
+            while (row.getParent() != list) {
+                row = (View) row.getParent();
+            }
+            for (View part : new View[] {title, com.evrovan.search.ScreenTestSupport.shownText(row, "What the entry tells"),
+                    row.findViewById(R.id.news_thumb), row.findViewById(R.id.foot_divider)}) {
+                assertTrue(canTap(part));
+            }
+            int[] titleAt = new int[2];
+            int[] thumbAt = new int[2];
+            title.getLocationOnScreen(titleAt);
+            row.findViewById(R.id.news_thumb).getLocationOnScreen(thumbAt);
+            assertTrue(titleAt[0] + title.getWidth() <= thumbAt[0]);
+            View screen = read.getWindow().getDecorView();
+            com.evrovan.reader.Screens.save(read, "ReadPageRelatedEntryRow", screen.getWidth(), screen.getHeight());
+            ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
+            com.evrovan.search.ScreenTestSupport.tap(row);
+            Intent next = shadowOf(read).getNextStartedActivity();
+            assertEquals(WeixinHeadlineReadSecondActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("http://127.0.0.1:9/e1", ((NewsEntity) next.getSerializableExtra("key.entity")).link);
+        } finally {
+            com.evrovan.app.prefs.SogouPrefs.putString("weixin_feed_auxiliary_modules", "{}");
+            com.evrovan.weixintopic.channel.AuxiliaryModuleConfig.reload();
+        }
+    }
+
     @Test
     public void routerOpensTheScreenThatFitsTheArticle() throws Exception {
         Activity host = host();
