@@ -40,6 +40,7 @@ import com.evrovan.reader.storage.NovelSearchHistoryTable;
 import com.evrovan.reader.utils.NovelEntryUtils;
 import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.search.card.item.NovelItem;
+import com.evrovan.search.suggestion.SearchHistoryManageActivity;
 import com.evrovan.share.LoginManager;
 import com.evrovan.share.SignedInUser;
 import com.evrovan.webview.R;
@@ -396,6 +397,22 @@ public class ReaderScreensTest {
         assertTrue(tab.isSelected());   // the tab the code marks as chosen
     }
 
+    /** Past ten searches, the novel search box ends its list with the all-history row; a tap lists every search. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void novelSuggestionsAllHistoryRowOpensEverySearch() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            NovelSearchHistoryTable.getInstance().insertSearchRecord("旧书" + i, 1000L * i);
+        }
+        Activity sugg = Screens.open(host -> NovelSuggestionActivity.startActivity(host, 0));
+        Screens.save(sugg, "NovelSuggestionActivityAllHistory");
+        assertTrue(!ScreenTestSupport.showsText(sugg, "旧书1"));
+        View all = ScreenTestSupport.shownText(sugg.getWindow().getDecorView(), sugg.getString(R.string.sugg_history_all));
+        ScreenTestSupport.tap(all);
+        Activity manage = Screens.open(shadowOf(sugg).getNextStartedActivity());
+        assertTrue(manage instanceof SearchHistoryManageActivity && ScreenTestSupport.showsText(manage, "旧书1"));
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void novelSuggestionListsTheSearchHistoryAndItsClearRowEmptiesIt() throws Exception {
@@ -447,6 +464,38 @@ public class ReaderScreensTest {
             assertTrue(recommend.isFinishing());
         } finally {
             server.stop(0);
+        }
+    }
+
+    /** The back cover lists readers' comments on books: a tap on a comment's book opens that book, on its words the comment, on 赞 likes it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recommendAfterABookListsCommentsWhoseBookWordsAndLikeWork() throws Exception {
+        openLocalBook();
+        java.util.Map<String, String> answers = new java.util.HashMap<>();
+        answers.put("resource/novel/backcover", "{\"hot_comment_novels\":[{\"comment_id\":\"c1\",\"content\":\"好看的书\","
+                + "\"topic_type\":2,\"support_num\":3,\"create_time\":1700000000000,"
+                + "\"usr_info\":{\"nickname\":\"书友\",\"img_url\":\"\",\"usr_id\":\"u1\"},"
+                + "\"topic_info\":{\"name\":\"山中记\",\"author\":\"张三\",\"icon\":\"\",\"url\":\"http://127.0.0.1:9/book\"}}]}");
+        try (com.evrovan.weixintopic.read.LocalAnswers server = new com.evrovan.weixintopic.read.LocalAnswers(answers)) {
+            Screens.goOnline();
+            Activity recommend = Screens.open(host -> RecommendActivity.gotoRecommendActivity(host, 0L));
+            View list = recommend.findViewById(R.id.recyclerview_recommend_list);
+            Screens.waitFor(() -> ScreenTestSupport.shownText(list, "好看的书") != null);
+            Screens.save(recommend, "RecommendActivityComments");
+            assertTrue(ScreenTestSupport.showsText(list, "书友"));
+            android.widget.TextView likes = list.findViewById(R.id.tv_weixin_comment_zan_number);
+            assertEquals("3", likes.getText().toString());
+            ScreenTestSupport.tap(list.findViewById(R.id.like_layout));
+            assertEquals("4", likes.getText().toString());
+
+            ScreenTestSupport.tap((View) ScreenTestSupport.shownText(list, "山中记").getParent());
+            Intent book = shadowOf(recommend).getNextStartedActivity();
+            assertEquals(NovelWebViewActivity.class.getName(), book.getComponent().getClassName());
+            assertEquals("http://127.0.0.1:9/book", book.getStringExtra("mOriginalUrl"));
+            ScreenTestSupport.tap(ScreenTestSupport.shownText(list, "好看的书"));
+            assertEquals(com.evrovan.reader.comment.activity.NovelCommentDetailActivity.class.getName(),
+                    shadowOf(recommend).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
