@@ -460,6 +460,44 @@ public class ReadScreensTest {
         assertTrue(picture.findViewById(R.id.fl_comment_read_btn).getHeight() > 0);
     }
 
+    /** A picture article with comments: a hint bubble shows its word just above the comment button; a touch on it hides it. */
+    @Test
+    public void pictureReadWithCommentsShowsTheCommentHintAboveTheCommentButton() throws Exception {
+        com.evrovan.app.prefs.SogouPrefs.getInstance().commitBoolean("comment_toast_has_shown", false);
+        com.sun.net.httpserver.HttpServer server = com.evrovan.search.ScreenTestSupport.serve("resource/article/comment",
+                "{\"status\":0,\"result\":{\"abstract\":{\"comment_sum\":2},\"comments\":[]}}");
+        try {
+            Activity host = host();
+            NewsEntity picture = article();
+            picture.type = 28;
+            ArticleRouter.openArticleDefault(host, picture, 0);
+            PicNewsReadActivity read = open(host, PicNewsReadActivity.class);
+            android.widget.PopupWindow hint = null;
+            for (int i = 0; i < 100 && hint == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                hint = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            assertTrue(hint.isShowing());
+            View bubble = hint.getContentView();
+            android.widget.TextView word = com.evrovan.search.ScreenTestSupport.shownText(bubble, read.getString(R.string.comment_toast_hint));
+            assertTrue(canTap(word));
+            // The bubble's foot sits on the comment button's top.
+            int[] bubbleAt = new int[2];
+            int[] buttonAt = new int[2];
+            bubble.getLocationOnScreen(bubbleAt);
+            read.findViewById(R.id.iv_comment_read_btn).getLocationOnScreen(buttonAt);
+            assertEquals(buttonAt[1], bubbleAt[1] + bubble.getHeight());
+            long now = android.os.SystemClock.uptimeMillis();
+            bubble.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1f, 1f, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertFalse(hint.isShowing());
+        } finally {
+            server.stop(0);
+        }
+    }
+
     @Test
     public void pictureReadSecondAndThirdLoadTheUrl() {
         Activity host = host();
