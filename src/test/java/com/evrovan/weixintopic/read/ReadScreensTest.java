@@ -275,14 +275,18 @@ public class ReadScreensTest {
         assertNotNull(read.findViewById(R.id.videoplayer_container));
     }
 
-    /** An article with an ad: a second after the page opens, the ad's page shows under 关闭, which closes it. */
+    /**
+     * An ad article (a video with its app ad) opened as the feed opens it: a second after the page opens, the ad's
+     * page shows on screen under 关闭, above the article's bottom bar, and 关闭 closes it.
+     */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void readPageAdWindowShowsTheAdPageAndClosesOnItsCloseWord() throws Exception {
         Activity host = host();
-        WeixinHeadlineReadFirstActivity.gotoWeixinReadActivity(host, NewsEntity.fromJson(new org.json.JSONObject(
-                "{\"title\":\"Headline\",\"type\":1,\"link\":\"" + URL + "\",\"summary\":\"Ad summary\","
-                        + "\"appname\":\"Ad app\",\"ad_info\":{\"extend\":1}}")), 0);
+        ArticleRouter.openArticleDefault(host, NewsEntity.fromJson(new org.json.JSONObject(
+                "{\"title\":\"Headline\",\"type\":30,\"link\":\"" + URL + "\",\"summary\":\"Ad summary\","
+                        + "\"appname\":\"Ad app\",\"landing_link\":\"http://127.0.0.1:9/land\",\"ad_info\":{\"extend\":1}}")), 0);
         FragmentActivity read = open(host, WeixinHeadlineReadFirstActivity.class);
         ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
         View ad = (View) read.findViewById(R.id.download_bar).getParent();
@@ -291,13 +295,79 @@ public class ReadScreensTest {
         assertTrue(com.evrovan.search.ScreenTestSupport.showsText(titleBar, "Ad summary"));
         assertTrue(com.evrovan.search.ScreenTestSupport.showsText(close, read.getString(R.string.result_close)));
         WebView page = com.evrovan.search.ScreenTestSupport.first(ad, WebView.class);
-        // The ad's page shows under 关闭 (Robolectric's web view keeps a 0x0 frame: its measure tells).
-        assertTrue(page.isShown() && page.getMeasuredHeight() >= 200);
         assertEquals(URL, shadowOf(page).getLastLoadedUrl());
+        // 关闭 and the ad's page (Robolectric's web view keeps a 0x0 frame: its frame tells) lie whole on the
+        // screen, the page a fifth of it high at least, above the bottom bar, which keeps its size.
+        View screen = read.getWindow().getDecorView();
+        View frame = (View) page.getParent();
+        View bottomBar = (View) read.findViewById(R.id.share).getParent();
+        assertTrue(wholeOnScreen(close) && wholeOnScreen(frame) && wholeOnScreen(bottomBar));
+        assertTrue(frame.getHeight() >= screen.getHeight() / 5);
+        int[] pageAt = new int[2];
+        int[] barAt = new int[2];
+        frame.getLocationOnScreen(pageAt);
+        bottomBar.getLocationOnScreen(barAt);
+        assertTrue(pageAt[1] + frame.getHeight() <= barAt[1]);
+        com.evrovan.reader.Screens.save(read, "ReadPageAdWindow", screen.getWidth(), screen.getHeight());
         com.evrovan.search.ScreenTestSupport.tap(close);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertFalse(titleBar.isShown());
         assertFalse(page.isShown());
+    }
+
+    /** Shown with a size, every pixel of it inside the screen. */
+    private static boolean wholeOnScreen(View view) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        return canTap(view) && view.getGlobalVisibleRect(seen)
+                && seen.width() == view.getWidth() && seen.height() == view.getHeight();
+    }
+
+    /** A related article of the entry kind shows its title, summary and picture in its row; a tap opens it. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void readPageRelatedEntryRowShowsItsWordsAndPictureAndOpens() throws Exception {
+        com.evrovan.app.prefs.SogouPrefs.putString("weixin_feed_auxiliary_modules", "{\"relate_article\":[\"http://127.0.0.1\"]}");
+        com.evrovan.weixintopic.channel.AuxiliaryModuleConfig.reload();
+        java.util.Map<String, String> answers = new java.util.HashMap<>();
+        answers.put("resource/article/auxiliary", "{\"relative_article\":{\"article_list\":[{\"title\":\"Entry story\",\"type\":50,"
+                + "\"summary\":\"What the entry tells\",\"link\":\"http://127.0.0.1:9/e1\",\"doc_id\":\"e1\","
+                + "\"img_list\":[\"http://127.0.0.1:9/e.jpg\"]}]}}");
+        try (LocalAnswers server = new LocalAnswers(answers)) {
+            Activity host = host();
+            WeixinHeadlineReadFirstActivity.gotoWeixinReadActivity(host, article(), 0);
+            FragmentActivity read = open(host, WeixinHeadlineReadFirstActivity.class);
+            android.support.v7.widget.RecyclerView list = read.findViewById(R.id.weixinread_webview_list);
+            View title = null;
+            for (int i = 0; i < 100 && title == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                list.scrollBy(0, 200);
+                title = com.evrovan.search.ScreenTestSupport.shownText(list, "Entry story");
+            }
+            View row = title;
+            while (row.getParent() != list) {
+                row = (View) row.getParent();
+            }
+            for (View part : new View[] {title, com.evrovan.search.ScreenTestSupport.shownText(row, "What the entry tells"),
+                    row.findViewById(R.id.news_thumb), row.findViewById(R.id.foot_divider)}) {
+                assertTrue(canTap(part));
+            }
+            int[] titleAt = new int[2];
+            int[] thumbAt = new int[2];
+            title.getLocationOnScreen(titleAt);
+            row.findViewById(R.id.news_thumb).getLocationOnScreen(thumbAt);
+            assertTrue(titleAt[0] + title.getWidth() <= thumbAt[0]);
+            View screen = read.getWindow().getDecorView();
+            com.evrovan.reader.Screens.save(read, "ReadPageRelatedEntryRow", screen.getWidth(), screen.getHeight());
+            ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
+            com.evrovan.search.ScreenTestSupport.tap(row);
+            Intent next = shadowOf(read).getNextStartedActivity();
+            assertEquals(WeixinHeadlineReadSecondActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("http://127.0.0.1:9/e1", ((NewsEntity) next.getSerializableExtra("key.entity")).link);
+        } finally {
+            com.evrovan.app.prefs.SogouPrefs.putString("weixin_feed_auxiliary_modules", "{}");
+            com.evrovan.weixintopic.channel.AuxiliaryModuleConfig.reload();
+        }
     }
 
     @Test
@@ -388,6 +458,44 @@ public class ReadScreensTest {
         assertTrue(picture.findViewById(R.id.webView).getParent() == page);
         assertTrue(page.getHeight() > picture.findViewById(R.id.ll_bottom_bar).getHeight());
         assertTrue(picture.findViewById(R.id.fl_comment_read_btn).getHeight() > 0);
+    }
+
+    /** A picture article with comments: a hint bubble shows its word just above the comment button; a touch on it hides it. */
+    @Test
+    public void pictureReadWithCommentsShowsTheCommentHintAboveTheCommentButton() throws Exception {
+        com.evrovan.app.prefs.SogouPrefs.getInstance().commitBoolean("comment_toast_has_shown", false);
+        com.sun.net.httpserver.HttpServer server = com.evrovan.search.ScreenTestSupport.serve("resource/article/comment",
+                "{\"status\":0,\"result\":{\"abstract\":{\"comment_sum\":2},\"comments\":[]}}");
+        try {
+            Activity host = host();
+            NewsEntity picture = article();
+            picture.type = 28;
+            ArticleRouter.openArticleDefault(host, picture, 0);
+            PicNewsReadActivity read = open(host, PicNewsReadActivity.class);
+            android.widget.PopupWindow hint = null;
+            for (int i = 0; i < 100 && hint == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                hint = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            assertTrue(hint.isShowing());
+            View bubble = hint.getContentView();
+            android.widget.TextView word = com.evrovan.search.ScreenTestSupport.shownText(bubble, read.getString(R.string.comment_toast_hint));
+            assertTrue(canTap(word));
+            // The bubble's foot sits on the comment button's top.
+            int[] bubbleAt = new int[2];
+            int[] buttonAt = new int[2];
+            bubble.getLocationOnScreen(bubbleAt);
+            read.findViewById(R.id.iv_comment_read_btn).getLocationOnScreen(buttonAt);
+            assertEquals(buttonAt[1], bubbleAt[1] + bubble.getHeight());
+            long now = android.os.SystemClock.uptimeMillis();
+            bubble.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1f, 1f, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertFalse(hint.isShowing());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
