@@ -120,6 +120,31 @@ public class TranslateScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void homeShowsSavedHistoryWhoseRowsOpenAndDelete() throws Exception {
+        HistoryDao.save(new TranslateRecord("good night", "晚安", "zh-CHS", "en", "英语"));
+        TranslateHomeActivity.startAct(app);
+        Activity home = openNext();
+        ShadowLooper.idleMainLooper();
+        com.evrovan.reader.Screens.save(home, "TranslateHomeActivity");
+        // The row stands in the home's own list, not in the language picker's hidden one.
+        View row = ScreenTestSupport.shownText(home.getWindow().getDecorView(), "good night");
+        while (row.getParent() != home.findViewById(R.id.recyclerview)) {
+            row = (View) row.getParent();
+        }
+        ScreenTestSupport.tap(row);
+        Intent result = shadowOf(home).getNextStartedActivity();
+        assertEquals(TranslateMiddleActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("good night", result.getStringExtra(TranslateHomeActivity.CLIP_CONTENT));
+
+        row.performLongClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ScreenTestSupport.tap(((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0));
+        assertFalse(ScreenTestSupport.showsText(home, "good night"));
+        assertTrue(HistoryDao.queryPage(0).isEmpty());
+    }
+
+    @Test
     public void middleScreenTakesTheClippedText() throws Exception {
         TranslateMiddleActivity.startAct(app, "hello", null, null);
         Activity middle = openNext();
