@@ -1,5 +1,6 @@
 package com.evrovan.reader;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Test support for the reader part's screens: the start the program makes (storage granted, so the
@@ -148,6 +152,21 @@ public final class Screens {
             PaySdkManager.sUserId = null;
             SignedInUser.signOut();
         }
+    }
+
+    /** A tap on a tab of a screen whose pages stand in R.id.viewPager selects the tab and brings page position on screen. */
+    public static void tapShowsPage(Activity screen, int tabId, int position) throws Exception {
+        View tab = screen.findViewById(tabId);
+        ScreenTestSupport.tap(tab);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ViewPager pager = screen.findViewById(R.id.viewPager);
+        // The pager slides in its frames' draw, which the host runs and Robolectric doesn't.
+        pager.computeScroll();
+        View page = ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position).getView();
+        assertTrue("the tab is selected", tab.isSelected());
+        assertEquals(position, pager.getCurrentItem());
+        assertTrue("the page is on screen", page.isShown() && page.getLeft() == pager.getScrollX());
     }
 
     /** Draws the screen at 1080x1920 into target/screens/NAME.png (the test needs native graphics). */

@@ -211,4 +211,20 @@ public class AuthBookScreensTest {
         Screens.assertShown(records);
         assertEquals(View.VISIBLE, records.findViewById(R.id.net_error_view).getVisibility());
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recordTabsShowTheirWordsAndATapOnTheSecondShowsItsPage() throws Exception {
+        Activity activity = Screens.open(host -> ActivityRecordActivity.startActivityRecordActivity(host));
+        assertTrue(ScreenTestSupport.showsText(activity.findViewById(R.id.tabIncome), "收入"));
+        assertTrue(ScreenTestSupport.showsText(activity.findViewById(R.id.tabOutcome), "支出"));
+        Screens.tapShowsPage(activity, R.id.tabOutcome, ActivityRecordActivity.OUTCOME);
+        Screens.save(activity, "ActivityRecordActivity-outcome");
+
+        Activity pay = Screens.open(host -> NewPayRecordActivity.startPayRecordActivity(host, NewPayRecordActivity.RECHARGE));
+        assertTrue(ScreenTestSupport.showsText(pay.findViewById(R.id.tabIncome), "充值记录"));
+        assertTrue(ScreenTestSupport.showsText(pay.findViewById(R.id.tabOutcome), "活动赠送记录"));
+        Screens.tapShowsPage(pay, R.id.tabOutcome, NewPayRecordActivity.GIFT);
+        Screens.save(pay, "NewPayRecordActivity-gift");
+    }
 }

@@ -1,8 +1,11 @@
 package com.evrovan.reader.voucher;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 
 import com.evrovan.reader.Screens;
+import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
 
@@ -34,5 +37,16 @@ public class MyVoucherActivityTest {
                 R.id.recyclerview_voucher_list, "/user/voucher/valid",
                 "{\"status\":0,\"list\":[{\"left\":25,\"spent\":0,\"expireTime\":1900000000000}]}", "25", "30");
         Screens.save(vouchers, "MyVoucherActivity");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tabsShowTheirWordsAndATapOnUsedShowsItsPage() throws Exception {
+        Activity vouchers = Screens.open(host -> MyVoucherActivity.startMyVoucherActivity(host, 30));
+        assertTrue(ScreenTestSupport.showsText(vouchers.findViewById(R.id.tab_voucher_valid), "可使用"));
+        assertTrue(ScreenTestSupport.showsText(vouchers.findViewById(R.id.tab_voucher_finished), "已使用"));
+        assertTrue(ScreenTestSupport.showsText(vouchers.findViewById(R.id.tab_voucher_expired), "已过期"));
+        Screens.tapShowsPage(vouchers, R.id.tab_voucher_finished, MyVoucherActivity.FINISHED_VOUCHER);
+        Screens.save(vouchers, "MyVoucherActivity-used");
     }
 }
