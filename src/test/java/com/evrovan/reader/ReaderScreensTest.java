@@ -249,7 +249,7 @@ public class ReaderScreensTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theNextChapterOfASharedFreeBookFirstShowsTheHotWordsAndATapSearchesOne() throws Exception {
+    public void theNextChapterOfASharedFreeBookFirstShowsTheHotWordsWhoseExchangeShowsOthersAndATapSearchesOne() throws Exception {
         // the book's catalog and first chapter were saved on an earlier visit; the device is offline
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "10001");
         dir.mkdirs();
@@ -263,7 +263,7 @@ public class ReaderScreensTest {
         }
         com.evrovan.commonkeyvalue.KeyValueStore2.getInstance(RuntimeEnvironment.getApplication()).put("key_novel_hotword",
                 "{\"status\":1,\"result\":{\"table_screen\":{\"name\":\"大家都在搜\",\"show_rate\":1,\"hotword_num\":4,"
-                + "\"hotword_list\":[\"山中记\",\"海上书\",\"林间录\",\"云外集\"],\"reader_type\":[\"freeNovel\"]}}}");
+                + "\"hotword_list\":[\"" + String.join("\",\"", HOT_WORDS) + "\"],\"reader_type\":[\"freeNovel\"]}}}");
         com.evrovan.reader.hotword.NovelHotwordManager.loadFromCache();
         Activity download = Screens.open(host -> NovelEntryUtils.openShareBook(host,
                 "{\"id\":\"10001\",\"md\":\"m1\",\"name\":\"山中记\",\"author\":\"甲\"}"));
@@ -272,12 +272,19 @@ public class ReaderScreensTest {
 
         tapPageMiddle(reader);
         ScreenTestSupport.tap(reader.findViewById(R.id.next_chapter_button));
+        View hot = reader.findViewById(R.id.novel_hot_word_view);
+        android.widget.GridView grid = ScreenTestSupport.first(hot, android.widget.GridView.class);
+        // the header reads 休息一下，看看 大家都在搜 with 换一换 beside it, above the four words
+        assertTrue(ScreenTestSupport.seen(ScreenTestSupport.shownText(hot, reader.getString(R.string.novel_hotword_view_desc))));
+        assertApart(ScreenTestSupport.shownText(hot, "大家都在搜"), grid);
+        java.util.List<String> shown = shownWords(grid);
+        assertEquals(4, shown.size());
+        ScreenTestSupport.tap(exchangeButton(hot, grid));
+        java.util.List<String> others = shownWords(grid);
+        assertTrue(others.toString(), others.size() == 4 && java.util.Collections.disjoint(shown, others));
         Screens.save(reader, "ReaderActivity-hotwords");
-        for (String word : new String[] {"山中记", "海上书", "林间录", "云外集"}) {
-            assertTrue(word, ScreenTestSupport.seen(ScreenTestSupport.shownText(reader.getWindow().getDecorView(), word)));
-        }
-        View row = (View) ScreenTestSupport.shownText(reader.getWindow().getDecorView(), "林间录").getParent();
-        android.widget.GridView grid = (android.widget.GridView) row.getParent();
+
+        View row = (View) ScreenTestSupport.shownText(grid, others.get(0)).getParent();
         grid.performItemClick(row, grid.indexOfChild(row), 0);
         assertEquals(com.evrovan.search.result.SogouSearchActivity.class.getName(),
                 shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
@@ -474,6 +481,29 @@ public class ReaderScreensTest {
         throw new AssertionError(type.getSimpleName() + " is shown");
     }
 
+    /** Eight hot words, four shown at a time: 换一换 shows the other four. */
+    private static final String[] HOT_WORDS = {"山中记", "海上书", "林间录", "云外集", "水边记", "石上书", "松下录", "月前集"};
+
+    /** The hot words the grid shows, each seen on screen. */
+    private static java.util.List<String> shownWords(View grid) {
+        java.util.List<String> shown = new ArrayList<>();
+        for (String word : HOT_WORDS) {
+            View label = ScreenTestSupport.shownText(grid, word);
+            if (label != null && ScreenTestSupport.seen(label)) {
+                shown.add(word);
+            }
+        }
+        return shown;
+    }
+
+    /** The hot-word header's 换一换, shown apart from the words grid. */
+    private static View exchangeButton(View header, View grid) {
+        View exchange = ScreenTestSupport.shownText(header, RuntimeEnvironment.getApplication().getString(R.string.card_hot_word_refresh));
+        assertNotNull("换一换 is shown", exchange);
+        assertApart(exchange, grid);
+        return exchange;
+    }
+
     /** Both views take room on the screen and neither covers the other. */
     private static void assertApart(View a, View b) {
         android.graphics.Rect ra = new android.graphics.Rect();
@@ -603,21 +633,30 @@ public class ReaderScreensTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theBackCoverAfterABookShowsItsHotWordsAndATapSearchesOne() throws Exception {
+    public void theBackCoverAfterABookShowsItsHotWordsWhoseExchangeShowsOthersAndATapSearchesOne() throws Exception {
         openLocalBook();
         HttpServer server = ScreenTestSupport.serve("/resource/novel/backcover", "{\"status\":1,\"result\":{"
                 + "\"models\":[\"hotword_infoflow\"],\"hotword_infoflow\":{\"name\":\"大家都在搜\","
-                + "\"hotword_conf\":{\"num\":4,\"hotword_list\":[\"山中记\",\"海上书\",\"林间录\",\"云外集\"]}}}}");
+                + "\"hotword_conf\":{\"num\":4,\"hotword_list\":[\"" + String.join("\",\"", HOT_WORDS) + "\"]}}}}");
         try {
             Screens.goOnline();
             Activity recommend = Screens.open(host -> RecommendActivity.gotoRecommendActivity(host, 0L));
-            Screens.waitFor(() -> ScreenTestSupport.showsText(recommend, "云外集"));
+            Screens.waitFor(() -> ScreenTestSupport.first(recommend, com.evrovan.base.view.ExpandGridView.class) != null);
+            android.widget.GridView grid = ScreenTestSupport.first(recommend, com.evrovan.base.view.ExpandGridView.class);
+            Screens.waitFor(() -> shownWords(grid).size() == 4);
+            // the block's title 大家都在搜 and its 换一换 stand in a row above the words
+            View block = (View) grid.getParent();
+            View title = ScreenTestSupport.shownText(block, "大家都在搜");
+            View exchange = exchangeButton(block, grid);
+            assertApart(title, exchange);
+            assertApart(title, grid);
+            java.util.List<String> shown = shownWords(grid);
+            ScreenTestSupport.tap(exchange);
+            java.util.List<String> others = shownWords(grid);
+            assertTrue(others.toString(), others.size() == 4 && java.util.Collections.disjoint(shown, others));
             Screens.save(recommend, "RecommendActivity-hotwords");
-            for (String word : new String[] {"山中记", "海上书", "林间录"}) {
-                assertTrue(word, ScreenTestSupport.seen(ScreenTestSupport.shownText(recommend.getWindow().getDecorView(), word)));
-            }
-            View row = (View) ScreenTestSupport.shownText(recommend.getWindow().getDecorView(), "海上书").getParent();
-            android.widget.GridView grid = (android.widget.GridView) row.getParent();
+
+            View row = (View) ScreenTestSupport.shownText(grid, others.get(0)).getParent();
             grid.performItemClick(row, grid.indexOfChild(row), 0);
             Intent search = shadowOf(recommend).getNextStartedActivity();
             assertEquals(com.evrovan.search.result.SogouSearchActivity.class.getName(), search.getComponent().getClassName());
@@ -848,3 +887,4 @@ public class ReaderScreensTest {
         }
     }
 }
+
