@@ -134,6 +134,7 @@ public class VideoPagesTest {
      * it offers 重试, which plays once the network is back.
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void videoRowsPlayOnATapAndOfferRetryOffline() throws Exception {
         NewsTestSupport.startApp();
         String clip = ",\"img_list\":[\"http://127.0.0.1:9/c.jpg\"],\"video_time\":\"01:00\"}";
@@ -147,6 +148,14 @@ public class VideoPagesTest {
             AutoVideoActivity page = NewsTestSupport.open(host, AutoVideoActivity.class);
             assertTrue(NewsTestSupport.showsTextSoon(page, "Second clip"));
             RecyclerView list = findList(page.getWindow().getDecorView());
+
+            // Off WiFi the first clip's player shows its data tip (视频大小…), clear of the title over the player.
+            AutoVideoHolder first = (AutoVideoHolder) list.findViewHolderForAdapterPosition(0);
+            android.graphics.Rect title = new android.graphics.Rect();
+            android.graphics.Rect size = new android.graphics.Rect();
+            first.mBinding.videoTitle.getGlobalVisibleRect(title);
+            ScreenTestSupport.shownText(first.itemView, page.getString(R.string.video_no_wifi_size)).getGlobalVisibleRect(size);
+            assertTrue(title + " " + size, !size.isEmpty() && !android.graphics.Rect.intersects(title, size));
 
             // The second clip is dimmed; a tap on it plays it, and off line it offers 重试.
             android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
