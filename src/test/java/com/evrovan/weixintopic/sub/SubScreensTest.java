@@ -12,6 +12,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.evrovan.search.ScreenTestSupport;
+import com.evrovan.search.entry.EntryActivity;
 import com.evrovan.webview.R;
 import com.evrovan.weixintopic.channel.ChannelEntity;
 import com.evrovan.weixintopic.read.LocalAnswers;
@@ -137,6 +139,37 @@ public class SubScreensTest {
         assertTrue(SubscribeDao.deleteItem(account, 1));
         assertFalse(SubscribeDao.exists(account));
         assertFalse(SubscribeDao.hasSubscriptions());
+    }
+
+    /** Signed out with nothing subscribed, the 订阅 channel heads its list with the find bar, which opens the accounts page. */
+    @Test
+    public void subscriptionChannelWithNothingSubscribedShowsTheFindBarWhichOpensTheAccountsPage() throws Exception {
+        SubscribeDao.replaceAll(Collections.<SubscribeAccount>emptyList());
+        try (LocalAnswers server = new LocalAnswers(Collections.singletonMap("user/homepage", "{\"weixin_channel\":["
+                + "{\"id\":1,\"name\":\"推荐\",\"selected\":1},{\"id\":3,\"name\":\"订阅\",\"selected\":1}]}"))) {
+            Activity host = host();
+            EntryActivity.backToEntry(host, EntryActivity.TAB_WEIXIN, 1);
+            EntryActivity entry = open(host, EntryActivity.class);
+            assertTrue(NewsTestSupport.shownSoon(entry, R.id.im_channels));
+            ScreenTestSupport.tap(entry.findViewById(R.id.view_channels).findViewWithTag("订阅"));
+            String word = entry.getString(R.string.sub_channel_find_bar);
+            assertTrue(NewsTestSupport.showsTextSoon(entry, word));
+            View bar = (View) ScreenTestSupport.shownText(entry.getWindow().getDecorView(), word).getParent();
+            // The channel's loading cover goes once its (empty) answer came, leaving the bar in sight.
+            View list = bar;
+            while (!(list instanceof com.github.jdsjlzx.recyclerview.LRecyclerView)) {
+                list = (View) list.getParent();
+            }
+            View loading = ((View) list.getParent()).findViewById(R.id.loading_view);
+            for (int i = 0; i < 100 && loading.isShown(); i++) {
+                Thread.sleep(50);
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            }
+            assertFalse(loading.isShown());
+            ScreenTestSupport.tap(bar);
+            assertEquals(AddSubAccountActivity.class.getName(),
+                    shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     /** The subscription guide (no screen of the app opens it): 去看看 brings back the feed tab and closes the guide. */
