@@ -376,6 +376,108 @@ public class EntryScreenTest {
         }
     }
 
+    /** A feed channel of its own whose answer holds these rows (JSON objects), put before a plain row. */
+    private static LocalAnswers feedServer(int channelId, String rows) throws Exception {
+        java.util.Map<String, String> answers = new java.util.HashMap<>();
+        answers.put("user/homepage", "{\"weixin_channel\":[{\"id\":" + channelId + ",\"name\":\"频道\",\"selected\":1}]}");
+        answers.put("user/feed/channel", "{\"article_list\":[{\"title\":\"Row one\",\"type\":1,"
+                + "\"link\":\"http://127.0.0.1:9/r1\",\"doc_id\":\"r1\"}," + rows + "]}");
+        return new LocalAnswers(answers);
+    }
+
+    /** A video ad among four rows: every row shows, the ad with its title, cover and download bar; a tap opens it. */
+    @Test
+    public void aVideoAdRowShowsAmongTheFeedsRowsAndATapOpensIt() throws Exception {
+        NewsTestSupport.startApp();
+        String plain = "{\"title\":\"Row %s\",\"type\":1,\"link\":\"http://127.0.0.1:9/%1$s\",\"doc_id\":\"%1$s\"}";
+        try (LocalAnswers server = feedServer(8, "{\"title\":\"Harbour ad\",\"type\":30,\"doc_id\":\"ad1\","
+                + "\"link\":\"http://127.0.0.1:9/ad1.mp4\",\"landing_link\":\"http://127.0.0.1:9/ad1\","
+                + "\"img_list\":[\"http://127.0.0.1:9/ad1.jpg\"],\"url_type\":2,\"appname\":\"Harbour\","
+                + "\"packname\":\"com.example.harbour\"}," + String.format(plain, "three") + "," + String.format(plain, "four"))) {
+            EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
+            View cover = shownSoon(activity, R.id.img_video_default);
+            assertNotNull(cover);
+            for (String title : new String[]{"Row one", "Harbour ad", "Row three", "Row four"}) {
+                assertTrue(title, ScreenTestSupport.showsText(activity, title));
+            }
+            View row = row(enclosing(cover, android.support.v7.widget.RecyclerView.class), "Harbour ad");
+            TextView app = ScreenTestSupport.shownText(row, "Harbour");
+            assertNotNull("the download bar's app name", app);
+            ScreenTestSupport.assertVisible("the download bar", app);
+            ScreenTestSupport.tap(row);
+            assertEquals(com.evrovan.weixintopic.read.WeixinHeadlineReadFirstActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** The novel and cartoon rows show their title and picture; a tap on each opens it. */
+    @Test
+    public void novelAndCartoonRowsShowTheirTitleAndPictureAndOpenOnATap() throws Exception {
+        NewsTestSupport.startApp();
+        String json = "{\"title\":\"%s\",\"type\":%d,\"link\":\"http://127.0.0.1:9/%2$d\",\"doc_id\":\"d%2$d\","
+                + "\"pub_source\":\"Harbour Books\",\"img_list\":[\"http://127.0.0.1:9/%2$d.jpg\"]}";
+        try (LocalAnswers server = feedServer(9, String.format(json, "A novel chapter", 14) + ","
+                + String.format(json, "A cartoon strip", 15))) {
+            EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
+            View picture = shownSoon(activity, R.id.im_thumble);
+            assertNotNull(picture);
+            ViewGroup list = enclosing(picture, android.support.v7.widget.RecyclerView.class);
+            for (String title : new String[]{"A novel chapter", "A cartoon strip"}) {
+                View item = row(list, title);
+                ScreenTestSupport.assertVisible(title + "'s picture", item.findViewById(R.id.im_thumble));
+                // The user comes back from the first one: the read page's double-tap guard lets the next tap through.
+                org.robolectric.util.ReflectionHelpers.setStaticField(com.evrovan.utils.ViewUtils.class, "lastClickTime", 0L);
+                ScreenTestSupport.tap(item);
+                assertEquals(com.evrovan.weixintopic.read.WeixinHeadlineReadFirstActivity.class.getName(),
+                        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            }
+        }
+    }
+
+    /** The feed's hot-word row shows its title, change button and six words; change turns to the next six, a word searches. */
+    @Test
+    public void feedHotWordRowShowsItsWordsAndChangeAndAWordSearches() throws Exception {
+        NewsTestSupport.startApp();
+        StringBuilder words = new StringBuilder();
+        for (int i = 1; i <= 12; i++) {
+            words.append(i > 1 ? "," : "").append("{\"hot_word\":\"词").append(i).append("\"}");
+        }
+        try (LocalAnswers server = feedServer(10, "{\"title\":\"Hot words\",\"type\":13,"
+                + "\"link\":\"http://127.0.0.1:9/hot\",\"hotword_data\":[" + words + "]}")) {
+            EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
+            View change = shownSoon(activity, R.id.change_word);
+            assertNotNull(change);
+            assertTrue(ScreenTestSupport.showsText(change, activity.getString(R.string.card_hot_word_refresh)));
+            View title = activity.findViewById(R.id.hot_search);
+            ScreenTestSupport.assertVisible("the row's title", title);
+            assertTrue(ScreenTestSupport.showsText(title, activity.getString(R.string.card_hot_word_title)));
+            assertTrue(ScreenTestSupport.showsText(activity, "词6"));
+            // Title and change share the top line, the words stand below them.
+            View grid = activity.findViewById(R.id.word_recycler);
+            assertTrue(change.getLeft() >= title.getRight());
+            assertTrue(grid.getTop() >= Math.max(title.getBottom(), change.getBottom()));
+            ScreenTestSupport.tap(change);
+            assertNotNull(shownSoon(activity, R.id.word_recycler));
+            assertFalse(ScreenTestSupport.showsText(activity, "词6"));
+            TextView word = ScreenTestSupport.shownText(activity.getWindow().getDecorView(), "词7");
+            assertNotNull(word);
+            ScreenTestSupport.tap((View) word.getParent());
+            Intent search = shadowOf(activity).getNextStartedActivity();
+            assertEquals(com.evrovan.search.result.SogouSearchActivity.class.getName(), search.getComponent().getClassName());
+            assertEquals("词7", search.getStringExtra("key.search.words"));
+        }
+    }
+
+    /** The list's row that shows this text. */
+    private static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (ScreenTestSupport.showsText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     @Test
     public void nightTipsCloseHidesTheTipAndStopsFurtherTips() throws Exception {
         EntryActivity activity = openOnTab(-1);
