@@ -385,28 +385,36 @@ public class EntryScreenTest {
         return new LocalAnswers(answers);
     }
 
-    /** A video ad among four rows: every row shows, the ad with its title, cover and download bar; a tap opens it. */
+    /** Video ads (feed and video-tab kind) among four rows: every row shows, each ad with its title, cover and download bar; a tap opens it. */
     @Test
     public void aVideoAdRowShowsAmongTheFeedsRowsAndATapOpensIt() throws Exception {
         NewsTestSupport.startApp();
         String plain = "{\"title\":\"Row %s\",\"type\":1,\"link\":\"http://127.0.0.1:9/%1$s\",\"doc_id\":\"%1$s\"}";
-        try (LocalAnswers server = feedServer(8, "{\"title\":\"Harbour ad\",\"type\":30,\"doc_id\":\"ad1\","
-                + "\"link\":\"http://127.0.0.1:9/ad1.mp4\",\"landing_link\":\"http://127.0.0.1:9/ad1\","
-                + "\"img_list\":[\"http://127.0.0.1:9/ad1.jpg\"],\"url_type\":2,\"appname\":\"Harbour\","
-                + "\"packname\":\"com.example.harbour\"}," + String.format(plain, "three") + "," + String.format(plain, "four"))) {
+        String ad = "{\"title\":\"%s ad\",\"type\":%d,\"doc_id\":\"ad%2$d\",\"link\":\"http://127.0.0.1:9/ad%2$d.mp4\","
+                + "\"landing_link\":\"http://127.0.0.1:9/ad%2$d\",\"img_list\":[\"http://127.0.0.1:9/ad%2$d.jpg\"],"
+                + "\"url_type\":2,\"appname\":\"%1$s\",\"packname\":\"com.example.ad%2$d\"}";
+        try (LocalAnswers server = feedServer(8, String.format(ad, "Harbour", 30) + "," + String.format(ad, "Quay", 31)
+                + "," + String.format(plain, "three") + "," + String.format(plain, "four"))) {
             EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
             View cover = shownSoon(activity, R.id.img_video_default);
             assertNotNull(cover);
-            for (String title : new String[]{"Row one", "Harbour ad", "Row three", "Row four"}) {
+            for (String title : new String[]{"Row one", "Harbour ad", "Quay ad", "Row three", "Row four"}) {
                 assertTrue(title, ScreenTestSupport.showsText(activity, title));
             }
-            View row = row(enclosing(cover, android.support.v7.widget.RecyclerView.class), "Harbour ad");
-            TextView app = ScreenTestSupport.shownText(row, "Harbour");
-            assertNotNull("the download bar's app name", app);
-            ScreenTestSupport.assertVisible("the download bar", app);
-            ScreenTestSupport.tap(row);
-            assertEquals(com.evrovan.weixintopic.read.WeixinHeadlineReadFirstActivity.class.getName(),
-                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            ViewGroup list = enclosing(cover, android.support.v7.widget.RecyclerView.class);
+            for (String name : new String[]{"Quay", "Harbour"}) {
+                View row = row(list, name + " ad");
+                ScreenTestSupport.assertVisible(name + "'s cover", row.findViewById(R.id.img_video_default));
+                ScreenTestSupport.assertVisible(name + "'s play button", row.findViewById(R.id.img_play));
+                TextView app = ScreenTestSupport.shownText(row, name);
+                assertNotNull("the download bar's app name", app);
+                ScreenTestSupport.assertVisible("the download bar", app);
+                assertTrue(ScreenTestSupport.showsText(row, activity.getString(R.string.download_now)));
+                org.robolectric.util.ReflectionHelpers.setStaticField(com.evrovan.utils.ViewUtils.class, "lastClickTime", 0L);
+                ScreenTestSupport.tap(row);
+                assertEquals(com.evrovan.weixintopic.read.WeixinHeadlineReadFirstActivity.class.getName(),
+                        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            }
         }
     }
 
