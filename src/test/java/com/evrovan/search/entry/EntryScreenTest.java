@@ -405,7 +405,11 @@ public class EntryScreenTest {
             for (String name : new String[]{"Quay", "Harbour"}) {
                 View row = row(list, name + " ad");
                 ScreenTestSupport.assertVisible(name + "'s cover", row.findViewById(R.id.img_video_default));
-                ScreenTestSupport.assertVisible(name + "'s play button", row.findViewById(R.id.img_play));
+                View play = row.findViewById(R.id.img_play);
+                ScreenTestSupport.assertVisible(name + "'s play button", play);
+                View rowCover = row.findViewById(R.id.img_video_default);
+                assertTrue(name + "'s play button stands on its cover", top(play) > top(rowCover)
+                        && top(play) + play.getHeight() < top(rowCover) + rowCover.getHeight());
                 TextView app = ScreenTestSupport.shownText(row, name);
                 assertNotNull("the download bar's app name", app);
                 ScreenTestSupport.assertVisible("the download bar", app);
