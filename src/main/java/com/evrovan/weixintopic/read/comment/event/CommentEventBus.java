@@ -1,12 +1,15 @@
 package com.evrovan.weixintopic.read.comment.event;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Delivers comment events, on the posting thread, to the listeners registered for their type.
+ * Delivers comment events, on the main thread, to the listeners registered for their type: the
+ * listeners update views, and the response parsers post from the network thread.
  */
 public class CommentEventBus {
 
@@ -51,8 +54,12 @@ public class CommentEventBus {
     /**
      * Listeners are called from a copy of the list, so one may unregister while handling.
      */
-    public void post(CommentEvent event) {
+    public void post(final CommentEvent event) {
         if (event == null) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> post(event));
             return;
         }
         List<CommentEventListener> targets;

@@ -3,6 +3,8 @@ package com.evrovan.weixintopic.read.comment.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -68,6 +71,25 @@ public class CommentEventBusTest {
         } finally {
             bus.unregister(1, once);
             bus.unregister(1, second);
+        }
+    }
+
+    /** A response parser posts the comment count from the network thread; its listeners touch views. */
+    @Test
+    public void eventPostedFromTheNetworkThreadReachesListenersOnTheMainThread() throws Exception {
+        final CommentEventBus bus = CommentEventBus.getInstance();
+        final List<Thread> threads = new ArrayList<>();
+        CommentEventListener listener = event -> threads.add(Thread.currentThread());
+        bus.register(1, listener);
+        try {
+            Thread network = new Thread(() -> bus.post(new CommentEvent(1, null, 1)));
+            network.start();
+            network.join();
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, threads.size());
+            assertSame(Looper.getMainLooper().getThread(), threads.get(0));
+        } finally {
+            bus.unregister(1, listener);
         }
     }
 
