@@ -22,13 +22,19 @@ public final class NewsTestSupport {
     private NewsTestSupport() {}
 
     /**
-     * What the launcher does once storage is granted; also clears the double-tap guard and the
-     * in-memory feed lists (ChannelManager) left by an earlier test, as a new process starts without them.
+     * What the launcher does once storage is granted; also clears the double-tap guard, the
+     * in-memory feed lists (ChannelManager) and the image sizes (ImageSizeHelper, worked out from the
+     * screen width of the first test to show a feed) left by an earlier test, as a new process starts without them.
      */
     public static void startApp() {
         ScreenTestSupport.grantStorageAndInit();
         ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(com.evrovan.weixintopic.read.model.ChannelManager.class, "instance", null);
+        for (java.lang.reflect.Field size : com.evrovan.weixintopic.ImageSizeHelper.class.getDeclaredFields()) {
+            if (size.getType() == int.class && !java.lang.reflect.Modifier.isFinal(size.getModifiers())) {
+                ReflectionHelpers.setStaticField(size, 0);
+            }
+        }
         CommonApi.baseUrl = "http://127.0.0.1:9/";
     }
 
