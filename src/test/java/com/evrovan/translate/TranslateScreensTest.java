@@ -103,19 +103,29 @@ public class TranslateScreensTest {
         home.findViewById(R.id.tv_eidt).performClick();
         Activity history = Robolectric.buildActivity(TranslateMiddleActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
-        View row = ScreenTestSupport.shownText(history.getWindow().getDecorView(), "good night");
+        deleteByLongPress(history, historyRow(history));
+    }
+
+    /** The saved record's row in the screen's history list. */
+    private static View historyRow(Activity screen) {
+        View row = ScreenTestSupport.shownText(screen.getWindow().getDecorView(), "good night");
         while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
             row = (View) row.getParent();
         }
+        return row;
+    }
+
+    /** A long press on the row offers 删除 in a dialog; a tap on it takes the row and its record away. */
+    private static void deleteByLongPress(Activity screen, View row) throws Exception {
         row.performLongClick();
         ShadowLooper.idleMainLooper();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View box = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(dialog.isShowing() && ScreenTestSupport.showsText(box, history.getString(R.string.delete)));
+        assertTrue(dialog.isShowing() && ScreenTestSupport.showsText(box, screen.getString(R.string.delete)));
         com.evrovan.reader.Screens.save(dialog, "CancleDialog");
         ScreenTestSupport.tap(box);
         assertFalse(dialog.isShowing());
-        assertFalse(ScreenTestSupport.showsText(history, "good night"));
+        assertFalse(ScreenTestSupport.showsText(screen, "good night"));
         assertTrue(HistoryDao.queryPage(0).isEmpty());
     }
 
@@ -128,20 +138,14 @@ public class TranslateScreensTest {
         ShadowLooper.idleMainLooper();
         com.evrovan.reader.Screens.save(home, "TranslateHomeActivity");
         // The row stands in the home's own list, not in the language picker's hidden one.
-        View row = ScreenTestSupport.shownText(home.getWindow().getDecorView(), "good night");
-        while (row.getParent() != home.findViewById(R.id.recyclerview)) {
-            row = (View) row.getParent();
-        }
+        View row = historyRow(home);
+        assertTrue(row.getParent() == home.findViewById(R.id.recyclerview));
         ScreenTestSupport.tap(row);
         Intent result = shadowOf(home).getNextStartedActivity();
         assertEquals(TranslateMiddleActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("good night", result.getStringExtra(TranslateHomeActivity.CLIP_CONTENT));
 
-        row.performLongClick();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ScreenTestSupport.tap(((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0));
-        assertFalse(ScreenTestSupport.showsText(home, "good night"));
-        assertTrue(HistoryDao.queryPage(0).isEmpty());
+        deleteByLongPress(home, row);
     }
 
     @Test

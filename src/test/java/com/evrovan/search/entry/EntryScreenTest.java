@@ -307,6 +307,14 @@ public class EntryScreenTest {
         return type.cast(view);
     }
 
+    /** A tap on the feed row opens its read page; the user has come back from the last one, so the double-tap guard lets it through. */
+    private static void tapOpensTheReadPage(Activity activity, View row) {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.evrovan.utils.ViewUtils.class, "lastClickTime", 0L);
+        ScreenTestSupport.tap(row);
+        assertEquals(com.evrovan.weixintopic.read.WeixinHeadlineReadFirstActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static int top(View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
@@ -414,10 +422,7 @@ public class EntryScreenTest {
                 assertNotNull("the download bar's app name", app);
                 ScreenTestSupport.assertVisible("the download bar", app);
                 assertTrue(ScreenTestSupport.showsText(row, activity.getString(R.string.download_now)));
-                org.robolectric.util.ReflectionHelpers.setStaticField(com.evrovan.utils.ViewUtils.class, "lastClickTime", 0L);
-                ScreenTestSupport.tap(row);
-                assertEquals(com.evrovan.weixintopic.read.WeixinHeadlineReadFirstActivity.class.getName(),
-                        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                tapOpensTheReadPage(activity, row);
             }
         }
     }
@@ -437,11 +442,7 @@ public class EntryScreenTest {
             for (String title : new String[]{"A novel chapter", "A cartoon strip"}) {
                 View item = row(list, title);
                 ScreenTestSupport.assertVisible(title + "'s picture", item.findViewById(R.id.im_thumble));
-                // The user comes back from the first one: the read page's double-tap guard lets the next tap through.
-                org.robolectric.util.ReflectionHelpers.setStaticField(com.evrovan.utils.ViewUtils.class, "lastClickTime", 0L);
-                ScreenTestSupport.tap(item);
-                assertEquals(com.evrovan.weixintopic.read.WeixinHeadlineReadFirstActivity.class.getName(),
-                        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                tapOpensTheReadPage(activity, item);
             }
         }
     }

@@ -158,8 +158,7 @@ public class ReadScreensTest {
     public void readPageRelatedNewsAndLikeRowWork() throws Exception {
         // Related articles are shown for links the modules config names; the page asks the server
         // for them and for its like count.
-        com.evrovan.app.prefs.SogouPrefs.putString("weixin_feed_auxiliary_modules", "{\"relate_article\":[\"http://127.0.0.1\"]}");
-        com.evrovan.weixintopic.channel.AuxiliaryModuleConfig.reload();
+        auxiliaryModules("{\"relate_article\":[\"http://127.0.0.1\"]}");
         java.util.Map<String, String> answers = new java.util.HashMap<>();
         answers.put("resource/article/auxiliary", "{\"relative_article\":{\"article_list\":[{\"title\":\"Related story\","
                 + "\"type\":0,\"link\":\"http://127.0.0.1:9/r1\",\"doc_id\":\"r1\",\"pub_source\":\"Daily\"}]}}");
@@ -169,16 +168,7 @@ public class ReadScreensTest {
             WeixinHeadlineReadFirstActivity.gotoWeixinReadActivity(host, article(), 0);
             FragmentActivity read = open(host, WeixinHeadlineReadFirstActivity.class);
             android.support.v7.widget.RecyclerView list = read.findViewById(R.id.weixinread_webview_list);
-            android.widget.TextView title = null;
-            for (int i = 0; i < 100 && title == null; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-                list.scrollBy(0, 200);
-                ShadowLooper.idleMainLooper();
-                java.util.ArrayList<View> found = new java.util.ArrayList<>();
-                list.findViewsWithText(found, "Related story", View.FIND_VIEWS_WITH_TEXT);
-                title = found.isEmpty() ? null : (android.widget.TextView) found.get(0);
-            }
+            android.widget.TextView title = scrolledTo(list, "Related story");
             assertNotNull(title);
             assertTrue(title.isShown() && title.getWidth() > 0 && title.getHeight() > 0);
             // The like row: 赞 with its word (no likes yet); one tap sends one like for the article's
@@ -198,17 +188,13 @@ public class ReadScreensTest {
             assertEquals(1, likes.size());
             assertEquals(URL, new org.json.JSONObject(likes.get(0)).getString("topic_url"));
             // A tap on the related row opens that article.
-            View row = title;
-            while (row.getParent() != list) {
-                row = (View) row.getParent();
-            }
+            View row = rowOf(list, title);
             ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", 0L);
             com.evrovan.search.ScreenTestSupport.tap(row);
             Intent next = shadowOf(read).getNextStartedActivity();
             assertEquals("http://127.0.0.1:9/r1", ((NewsEntity) next.getSerializableExtra(WeixinHeadlineReadFirstActivity.KEY_ENTITY)).link);
         } finally {
-            com.evrovan.app.prefs.SogouPrefs.putString("weixin_feed_auxiliary_modules", "{}");
-            com.evrovan.weixintopic.channel.AuxiliaryModuleConfig.reload();
+            auxiliaryModules("{}");
         }
     }
 
@@ -216,8 +202,7 @@ public class ReadScreensTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void readPageCommentsShowUnderTheirHeader() throws Exception {
-        com.evrovan.app.prefs.SogouPrefs.putString("weixin_feed_auxiliary_modules", "{\"comment\":[\"http://127.0.0.1\"]}");
-        com.evrovan.weixintopic.channel.AuxiliaryModuleConfig.reload();
+        auxiliaryModules("{\"comment\":[\"http://127.0.0.1\"]}");
         java.util.Map<String, String> answers = new java.util.HashMap<>();
         answers.put("resource/article/auxiliary", "{\"comment\":{\"result\":{\"abstract\":{\"comment_sum\":1}},"
                 + "\"comments\":[{\"comment_id\":\"c1\",\"content\":\"写得真好\",\"create_time\":1700000000000,"
@@ -227,13 +212,7 @@ public class ReadScreensTest {
             WeixinHeadlineReadFirstActivity.gotoWeixinReadActivity(host, article(), 0);
             FragmentActivity read = open(host, WeixinHeadlineReadFirstActivity.class);
             android.support.v7.widget.RecyclerView list = read.findViewById(R.id.weixinread_webview_list);
-            android.widget.TextView comment = null;
-            for (int i = 0; i < 100 && comment == null; i++) {
-                Thread.sleep(50);
-                list.scrollBy(0, 200);
-                ShadowLooper.idleMainLooper();
-                comment = com.evrovan.search.ScreenTestSupport.shownText(list, "写得真好");
-            }
+            android.widget.TextView comment = scrolledTo(list, "写得真好");
             assertNotNull(comment);
             com.evrovan.reader.Screens.save(read, "ReadPageComments");
             android.widget.TextView header = com.evrovan.search.ScreenTestSupport.shownText(list, read.getString(R.string.comment_list_title));
@@ -244,8 +223,7 @@ public class ReadScreensTest {
             comment.getLocationOnScreen(commentAt);
             assertTrue(headerAt[1] < commentAt[1]);
         } finally {
-            com.evrovan.app.prefs.SogouPrefs.putString("weixin_feed_auxiliary_modules", "{}");
-            com.evrovan.weixintopic.channel.AuxiliaryModuleConfig.reload();
+            auxiliaryModules("{}");
         }
     }
 
@@ -315,6 +293,33 @@ public class ReadScreensTest {
         assertFalse(page.isShown());
     }
 
+    /** The read page's modules config turns these modules on for the local links; "{}" turns them off. */
+    private static void auxiliaryModules(String modules) {
+        com.evrovan.app.prefs.SogouPrefs.putString("weixin_feed_auxiliary_modules", modules);
+        com.evrovan.weixintopic.channel.AuxiliaryModuleConfig.reload();
+    }
+
+    /** Scrolls the page's list down until a row shows the word; that label, or null after 5 s. */
+    private static android.widget.TextView scrolledTo(android.support.v7.widget.RecyclerView list, String text) throws InterruptedException {
+        android.widget.TextView found = null;
+        for (int i = 0; i < 100 && found == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            list.scrollBy(0, 200);
+            ShadowLooper.idleMainLooper();
+            found = com.evrovan.search.ScreenTestSupport.shownText(list, text);
+        }
+        return found;
+    }
+
+    /** The list's row that holds the view. */
+    private static View rowOf(View list, View view) {
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     /** Shown with a size, every pixel of it inside the screen. */
     private static boolean wholeOnScreen(View view) {
         android.graphics.Rect seen = new android.graphics.Rect();
@@ -326,8 +331,7 @@ public class ReadScreensTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void readPageRelatedEntryRowShowsItsWordsAndPictureAndOpens() throws Exception {
-        com.evrovan.app.prefs.SogouPrefs.putString("weixin_feed_auxiliary_modules", "{\"relate_article\":[\"http://127.0.0.1\"]}");
-        com.evrovan.weixintopic.channel.AuxiliaryModuleConfig.reload();
+        auxiliaryModules("{\"relate_article\":[\"http://127.0.0.1\"]}");
         java.util.Map<String, String> answers = new java.util.HashMap<>();
         answers.put("resource/article/auxiliary", "{\"relative_article\":{\"article_list\":[{\"title\":\"Entry story\",\"type\":50,"
                 + "\"summary\":\"What the entry tells\",\"link\":\"http://127.0.0.1:9/e1\",\"doc_id\":\"e1\","
@@ -337,17 +341,8 @@ public class ReadScreensTest {
             WeixinHeadlineReadFirstActivity.gotoWeixinReadActivity(host, article(), 0);
             FragmentActivity read = open(host, WeixinHeadlineReadFirstActivity.class);
             android.support.v7.widget.RecyclerView list = read.findViewById(R.id.weixinread_webview_list);
-            View title = null;
-            for (int i = 0; i < 100 && title == null; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-                list.scrollBy(0, 200);
-                title = com.evrovan.search.ScreenTestSupport.shownText(list, "Entry story");
-            }
-            View row = title;
-            while (row.getParent() != list) {
-                row = (View) row.getParent();
-            }
+            View title = scrolledTo(list, "Entry story");
+            View row = rowOf(list, title);
             for (View part : new View[] {title, com.evrovan.search.ScreenTestSupport.shownText(row, "What the entry tells"),
                     row.findViewById(R.id.news_thumb), row.findViewById(R.id.foot_divider)}) {
                 assertTrue(canTap(part));
@@ -365,8 +360,7 @@ public class ReadScreensTest {
             assertEquals(WeixinHeadlineReadSecondActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("http://127.0.0.1:9/e1", ((NewsEntity) next.getSerializableExtra("key.entity")).link);
         } finally {
-            com.evrovan.app.prefs.SogouPrefs.putString("weixin_feed_auxiliary_modules", "{}");
-            com.evrovan.weixintopic.channel.AuxiliaryModuleConfig.reload();
+            auxiliaryModules("{}");
         }
     }
 
