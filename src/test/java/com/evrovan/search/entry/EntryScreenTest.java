@@ -561,8 +561,8 @@ public class EntryScreenTest {
             assertNotNull(mine);
             assertTrue(ScreenTestSupport.showsText(mine, activity.getString(R.string.sub_header_my_subscribe)));
             View list = enclosing(mine, com.github.jdsjlzx.recyclerview.LRecyclerView.class);
-            NewsTestSupport.showsTextSoon(activity, "Harbour tides");
-            assertTrue(ScreenTestSupport.showsText(list, "Harbour tides"));
+            // The 推荐 channel gets the same answer: wait for the row in this channel's own list.
+            com.evrovan.reader.Screens.waitFor(() -> ScreenTestSupport.showsText(list, "Harbour tides"));
             // The row ends with its account's bar: the account's name opens its page.
             android.view.ViewGroup bar = (android.view.ViewGroup) list.findViewById(R.id.subIcon).getParent();
             assertTrue(ScreenTestSupport.showsText(bar.getChildAt(1), "Harbour News"));
