@@ -120,14 +120,33 @@ public class EntryScreenTest {
     }
 
     @Test
-    public void backLeavesAnotherTabForHomeThenOffersTheExitCard() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void backLeavesAnotherTabForHomeThenOffersTheExitCard() throws Exception {
+        // The config's hot_words section, as RemoteConfigManager.handleHotWords keeps it.
+        StringBuilder words = new StringBuilder();
+        for (int i = 1; i <= 6; i++) {
+            words.append(i > 1 ? "," : "").append("{\"hotword\":\"热搜").append(i).append("\",\"tag\":").append(i == 1 ? 99 : 0).append("}");
+        }
+        LocalAnswers server = new LocalAnswers(Collections.singletonMap("user/configs",
+                "{\"hot_words\":{\"code\":\"ok\",\"sig\":\"hw1\",\"result\":[" + words + "]}}"));
         EntryActivity activity = openOnTab(EntryActivity.TAB_FINDS);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertEquals(EntryActivity.TAB_HOME, activity.getCurrentTab());
-        assertTrue(shows(activity, EntryFragment.class));
+        try {
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            assertEquals(EntryActivity.TAB_HOME, activity.getCurrentTab());
+            assertTrue(shows(activity, EntryFragment.class));
+            // The home tab asks for the config.
+            for (int i = 0; i < 100 && com.evrovan.commonkeyvalue.KeyValueStore2.getInstance(activity)
+                    .getValue("hot_words") == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            server.close();
+        }
 
-        // On home, back offers the exit-stay card: its close and 再看看 keep the app, 退出 leaves it.
+        // On home, back offers the exit-stay card with the config's words two a row: its close
+        // and 再看看 keep the app, 退出 leaves it.
         int[] controls = {R.id.iv_close, R.id.cancel_btn, R.id.ok_btn};
         for (int control : controls) {
             activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -135,6 +154,14 @@ public class EntryScreenTest {
             assertTrue(card.isShowing());
             assertTrue(ScreenTestSupport.showsText(card.getWindow().getDecorView(), "再看看"));
             assertTrue(ScreenTestSupport.showsText(card.getWindow().getDecorView(), "退出"));
+            if (control == R.id.iv_close) {
+                com.evrovan.reader.Screens.save(card, "EntryActivityExitCard");
+                android.widget.GridView grid = card.findViewById(R.id.navigation_site_grid);
+                assertEquals(6, grid.getChildCount());
+                assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(1).getTop());
+                assertTrue(grid.getChildAt(2).getTop() > grid.getChildAt(1).getTop());
+                assertTrue(ScreenTestSupport.showsText(grid, "热搜6"));
+            }
             ScreenTestSupport.tap(card.findViewById(control));
             assertFalse(card.isShowing());
             assertEquals(control == R.id.ok_btn, activity.isFinishing());

@@ -105,12 +105,18 @@ public class ResultScreensTest {
         assertTrue(shows(activity, SwitchPagerFragment.class));
     }
 
-    /** A new page from the page switcher shows the saved sites, each with its icon and name; a tap opens the site. */
+    /**
+     * A new page from the page switcher shows the eight saved sites three a row (its 九宫格) right
+     * under the search bar, each with its icon and name; a tap opens the site.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNewPageShowsTheSavedSitesAndATapOpensOne() throws Exception {
-        SogouPrefs.getInstance().commitString("suggestion_cached_navivation_site_list",
-                "[{\"link\":\"http://127.0.0.1:8/shop\",\"name\":\"小店\",\"icon\":\"\",\"id\":\"1\"}]");
+        StringBuilder sites = new StringBuilder("[{\"link\":\"http://127.0.0.1:8/shop\",\"name\":\"小店\",\"icon\":\"\",\"id\":\"1\"}");
+        for (int i = 2; i <= 8; i++) {
+            sites.append(",{\"link\":\"http://127.0.0.1:8/").append(i).append("\",\"name\":\"站").append(i).append("\",\"icon\":\"\",\"id\":\"").append(i).append("\"}");
+        }
+        SogouPrefs.getInstance().commitString("suggestion_cached_navivation_site_list", sites + "]");
         SogouSearchActivity activity = open();
         activity.clickBottomBarPageSwitcher();
         ShadowLooper.idleMainLooper();
@@ -120,6 +126,12 @@ public class ResultScreensTest {
         layOut(activity);
         Screens.save(activity, "SogouSearchActivityNewPageSites");
         GridView grid = activity.findViewById(R.id.navigation_site_grid);
+        View bar = activity.findViewById(R.id.rl_search_box);
+        assertEquals(top(bar) + bar.getHeight(), top(grid));
+        assertEquals(8, grid.getChildCount());
+        assertEquals(top(grid.getChildAt(0)), top(grid.getChildAt(2)));
+        assertTrue(top(grid.getChildAt(3)) > top(grid.getChildAt(2)));
+        assertTrue(grid.getChildAt(7).getBottom() <= grid.getHeight());
         View site = grid.getChildAt(0);
         ScreenTestSupport.assertVisible("the site's icon", site.findViewById(R.id.icon));
         ScreenTestSupport.assertVisible("the site's name", ScreenTestSupport.shownText(site, "小店"));
@@ -297,14 +309,46 @@ public class ResultScreensTest {
         suggestions.stop(0);
     }
 
+    /**
+     * The search box's page: its first opening asks for the hot words; the next shows the 18
+     * ranked words two a row (one row per two words, as SuggRecommentLayout sizes the pager) under
+     * their tab.
+     */
     @Test
-    public void suggestionScreenShowsTheSearchBox() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        SuggestionActivity.startAct(caller, 1, 0);
-        SuggestionActivity activity = Robolectric.buildActivity(SuggestionActivity.class, startedBy(caller)).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertFalse(activity.isFinishing());
-        assertTrue(activity.findViewById(R.id.sugg_search_edittext).isShown());
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void suggestionScreenShowsTheSearchBoxAndTheHotWordsTwoARow() throws Exception {
+        StringBuilder words = new StringBuilder();
+        for (int i = 1; i <= 18; i++) {
+            words.append(i > 1 ? "," : "").append("{\"name\":\"热词").append(i).append("\"}");
+        }
+        HttpServer server = ScreenTestSupport.serve("user/frequentwords", "{\"status\":1,\"result\":{\"data\":[" + words + "]}}");
+        try {
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            SuggestionActivity.startAct(caller, 1, 0);
+            SuggestionActivity activity = Robolectric.buildActivity(SuggestionActivity.class, startedBy(caller)).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertFalse(activity.isFinishing());
+            assertTrue(activity.findViewById(R.id.sugg_search_edittext).isShown());
+            for (int i = 0; i < 100 && com.evrovan.search.suggestion.HotwordManager.getHotwords() == null; i++) {
+                Thread.sleep(50);
+            }
+            SuggestionActivity.startAct(caller, 1, 0);
+            activity = Robolectric.buildActivity(SuggestionActivity.class, startedBy(caller)).setup().get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            layOut(activity);
+            Screens.save(activity, "SuggestionActivityHotWords");
+            GridView grid = ScreenTestSupport.first(activity.findViewById(R.id.layout_recomment_view), GridView.class);
+            View tabs = ScreenTestSupport.first(activity.findViewById(R.id.layout_recomment_view),
+                    com.evrovan.search.suggestion.recommend.view.SlidingTabLayout.class);
+            assertEquals(top(tabs) + tabs.getHeight(), top(grid));
+            assertEquals(18, grid.getChildCount());
+            assertEquals(top(grid.getChildAt(0)), top(grid.getChildAt(1)));
+            assertTrue(top(grid.getChildAt(2)) > top(grid.getChildAt(1)));
+            View last = ScreenTestSupport.shownText(grid, "热词18");
+            assertTrue(top(last) + last.getHeight() <= top(grid) + grid.getHeight());
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** The suggestion screen as the home search box opens it, with channel 0's suggestions from a local server. */
