@@ -263,7 +263,8 @@ public class CreditScreensTest {
     }
 
     @Test
-    public void creditCenterShowsItsTitleAndSendsALoggedOutUserToLogin() throws Exception {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void creditCenterShowsItsTitleAndItsCountAndSendsALoggedOutUserToLogin() throws Exception {
         CreditCenterActivity.gotoCreditCenter(app);
         Activity center = openNext();
         assertTrue(showsText(center.getWindow().getDecorView(), "积分任务"));
@@ -276,6 +277,55 @@ public class CreditScreensTest {
         assertFalse(center.findViewById(R.id.btn_credit_to_exchange).isShown());
         center.findViewById(R.id.btn_bqk).performClick();
         assertEquals(SmsLoginEntryOldActivity.class.getName(), nextStarted(center));
+        // Signed out the count gives its place to the sign-in word, which reads on the white card.
+        assertFalse(center.findViewById(R.id.ll_header_login).isShown());
+        assertEquals("登录后赚积分", readableText(center.findViewById(R.id.ll_header_not_login)));
+        com.evrovan.reader.Screens.save(center, "credit_center_signed_out");
+
+        // Signed in, the count reads 暂无积分 until the user's credits are stored (as the credit
+        // server's answer stores them), then their number, each on the same white card.
+        com.evrovan.share.SignedInUser.signIn("u8", "读者八");
+        try {
+            CreditCenterActivity.gotoCreditCenter(app);
+            assertEquals("暂无积分", readableText(openNext().findViewById(R.id.tv_user_credit_num)));
+            CreditRecord answer = new CreditRecord();
+            answer.userId = "u8";
+            answer.remaining = 1280;
+            answer.timeStamp = 1;
+            CreditInfoDao.getInstance().replaceAll("u8", java.util.Collections.singletonList(answer));
+            CreditCenterActivity.gotoCreditCenter(app);
+            Activity signedIn = openNext();
+            com.evrovan.reader.Screens.save(signedIn, "credit_center_signed_in");
+            assertEquals("1280", readableText(signedIn.findViewById(R.id.tv_user_credit_num)));
+        } finally {
+            CreditInfoDao.getInstance().replaceAll("u8", null);
+            com.evrovan.share.SignedInUser.signOut();
+        }
+    }
+
+    /** The words of the shown labels in the view that stand out (4.5:1 or more) from the card they are drawn on. */
+    private static String readableText(View view) {
+        View card = view;
+        while (!(card.getBackground() instanceof android.graphics.drawable.ColorDrawable)) {
+            card = (View) card.getParent();
+        }
+        double lb = android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) card.getBackground()).getColor());
+        StringBuilder words = new StringBuilder();
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(view));
+        while (!views.isEmpty()) {
+            View next = views.pop();
+            if (next instanceof android.view.ViewGroup) {
+                for (int i = ((android.view.ViewGroup) next).getChildCount() - 1; i >= 0; i--) {
+                    views.push(((android.view.ViewGroup) next).getChildAt(i));
+                }
+            } else if (next instanceof TextView && next.isShown()) {
+                double l = android.graphics.Color.luminance(((TextView) next).getCurrentTextColor());
+                if ((Math.max(l, lb) + 0.05) / (Math.min(l, lb) + 0.05) >= 4.5) {
+                    words.append(((TextView) next).getText());
+                }
+            }
+        }
+        return words.toString();
     }
 
     @Test
