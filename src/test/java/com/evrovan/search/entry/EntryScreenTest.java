@@ -213,6 +213,16 @@ public class EntryScreenTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertTrue(FeedChannelPageView.isShowed());
             assertTrue(activity.mChannelView.isShown());
+            // A long press on 科技 starts editing: its delete icon shows at the tile's top right, clear of its name.
+            ((View) ScreenTestSupport.shownText(activity.mChannelView, "科技").getParent()).performLongClick();
+            shownSoon(activity, R.id.channel_page_close);
+            TextView name = ScreenTestSupport.shownText(activity.mChannelView, "科技");
+            ViewGroup tile = (ViewGroup) name.getParent();
+            View delete = tile.getChildAt(1);
+            ScreenTestSupport.assertVisible("delete icon", delete);
+            assertEquals(tile.getWidth() - tile.getPaddingRight(), delete.getRight());
+            assertEquals(tile.getPaddingTop(), delete.getTop());
+            assertTrue(delete.getLeft() > name.getLeft() + (name.getWidth() + name.getPaint().measureText("科技")) / 2);
             // The channel page's close button (its first image) closes the page.
             ScreenTestSupport.tap(ScreenTestSupport.first(activity.mChannelView, android.widget.ImageView.class));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -234,7 +244,7 @@ public class EntryScreenTest {
                 + "\"doc_id\":\"g1\",\"link\":\"http://127.0.0.1:9/g1\",\"img_list\":[\"http://127.0.0.1:9/g1.jpg\"],"
                 + "\"gif_info\":{\"width\":400,\"height\":300,\"url\":\"http://127.0.0.1:9/g1.gif\"},"
                 + "\"emoji_vote\":{\"laugh_num\":0,\"like_num\":2},\"related_number\":{\"count\":12,\"meaning\":\"评论\",\"type\":1}},"
-                + "{\"title\":\"Accounts\",\"type\":57,\"link\":\"http://127.0.0.1:9/s1\",\"subscribe_list\":[{\"id\":\"a1\",\"name\":\"猫咪日报\",\"desc\":\"每天一只猫\",\"tag\":{\"icon\":\"http://127.0.0.1:9/a1.png\"}}]}]}");
+                + "{\"title\":\"Accounts\",\"type\":57,\"link\":\"http://127.0.0.1:9/s1\",\"subscribe_list\":[{\"id\":\"a1\",\"name\":\"猫咪日报\",\"account_vip\":1,\"desc\":\"每天一只猫\",\"tag\":{\"icon\":\"http://127.0.0.1:9/a1.png\"}}]}]}");
         try (LocalAnswers server = new LocalAnswers(answers)) {
             EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
             assertTrue(NewsTestSupport.showsTextSoon(activity, "A cat gif"));
@@ -258,6 +268,15 @@ public class EntryScreenTest {
             assertNotNull(shownSoon(activity, R.id.tv_sub));
             assertTrue(ScreenTestSupport.showsText(activity, "猫咪日报"));
             android.view.ViewGroup card = (android.view.ViewGroup) activity.findViewById(R.id.tv_sub).getParent();
+            // The certified account's avatar fills its place, its badge on the avatar's bottom right.
+            ViewGroup avatar = (ViewGroup) ((ViewGroup) card.getChildAt(0)).getChildAt(0);
+            View image = avatar.getChildAt(0);
+            View badge = avatar.getChildAt(1);
+            assertEquals(card.getChildAt(0).getWidth(), image.getWidth());
+            ScreenTestSupport.assertVisible("badge", badge);
+            assertTrue(badge.getWidth() < image.getWidth());
+            assertEquals(image.getRight(), badge.getRight());
+            assertEquals(image.getBottom(), badge.getBottom());
             View more = ((android.view.ViewGroup) card.getParent().getParent()).getChildAt(0);
             assertTrue(ScreenTestSupport.showsText(more, activity.getString(R.string.news_read_see_more)));
             ScreenTestSupport.tap(more);
