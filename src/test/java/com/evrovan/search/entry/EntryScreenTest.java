@@ -26,6 +26,7 @@ import com.evrovan.app.SogouApplication;
 import com.evrovan.search.entry.intro.IntroductionActivity;
 import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.search.find.FindsFragment;
+import com.evrovan.weixintopic.ImageSizeHelper;
 import com.evrovan.weixintopic.channel.FeedChannelPageView;
 import com.evrovan.weixintopic.read.LocalAnswers;
 import com.evrovan.weixintopic.read.NewsTestSupport;
@@ -46,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -427,24 +429,92 @@ public class EntryScreenTest {
         }
     }
 
-    /** The novel and cartoon rows show their title and picture; a tap on each opens it. */
+    /**
+     * The feed's picture rows, one of each type: each shows its title, its picture(s) as
+     * ImageSizeHelper sizes them and its info bar right under them, with no blank band between; the
+     * image count only where its code shows it, on the picture's corner; the download bar and its
+     * texts only on an app's row. The novel and cartoon rows show their picture and open on a tap.
+     */
     @Test
-    public void novelAndCartoonRowsShowTheirTitleAndPictureAndOpenOnATap() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void pictureRowsShowTitlePictureAndInfoBarWithNoBlankBandAndNovelAndCartoonOpenOnATap() throws Exception {
         NewsTestSupport.startApp();
-        String json = "{\"title\":\"%s\",\"type\":%d,\"link\":\"http://127.0.0.1:9/%2$d\",\"doc_id\":\"d%2$d\","
-                + "\"pub_source\":\"Harbour Books\",\"img_list\":[\"http://127.0.0.1:9/%2$d.jpg\"]}";
-        try (LocalAnswers server = feedServer(9, String.format(json, "A novel chapter", 14) + ","
-                + String.format(json, "A cartoon strip", 15))) {
+        String json = "{\"title\":\"Row %d\",\"type\":%1$d,\"link\":\"http://127.0.0.1:9/%1$d\",\"doc_id\":\"d%1$d\","
+                + "\"pub_source\":\"Harbour Books\",\"img_list\":[\"http://127.0.0.1:9/%1$d.jpg\"]%s}";
+        String app = ",\"url_type\":2,\"appname\":\"Quay\",\"packname\":\"com.example.quay\"";
+        String[][] extras = {{"17", ""}, {"27", ""}, {"47", app}, {"33", ",\"subs_info\":{\"card_title\":\"Harbour\"},"
+                + "\"subscribe_list\":[{\"id\":\"a1\",\"name\":\"Harbour News\"}]"}, {"65", ",\"tag\":{\"id\":1,\"text\":\"专题\"}"},
+                {"16", ",\"video_time\":\"01:30\""}, {"2", ""}, {"18", ""}, {"3", app}, {"8", ""}, {"14", ""}, {"15", ""}};
+        StringBuilder rows = new StringBuilder();
+        for (String[] row : extras) {
+            rows.append(rows.length() > 0 ? "," : "").append(String.format(json, Integer.parseInt(row[0]), row[1]));
+        }
+        try (LocalAnswers server = feedServer(9, rows.toString())) {
             EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
             View picture = shownSoon(activity, R.id.im_thumble);
             assertNotNull(picture);
             ViewGroup list = enclosing(picture, android.support.v7.widget.RecyclerView.class);
-            for (String title : new String[]{"A novel chapter", "A cartoon strip"}) {
-                View item = row(list, title);
+            float dp = activity.getResources().getDisplayMetrics().density;
+            for (int type : new int[]{1, 17, 27, 47, 33, 65, 16, 2, 18, 3, 8}) {
+                String title = type == 1 ? "Row one" : "Row " + type;
+                View item = scrolledTo(activity, list, title);
+                assertEquals(title + " takes the feed's width", list.getWidth(), item.getWidth());
+                boolean big = type == 3 || type == 8, more = type == 2 || type == 18;
+                int[] pictures = more ? new int[]{R.id.im_image1, R.id.im_image2, R.id.im_image3} : new int[]{R.id.im_thumble};
+                String size = big ? "BigImg" : "Img";
+                int content = top(item.findViewById(R.id.tv_title)) + item.findViewById(R.id.tv_title).getHeight();
+                View last = null;
+                for (int id : pictures) {
+                    last = item.findViewById(id);
+                    ScreenTestSupport.assertVisible(title + "'s picture", last);
+                    assertEquals(title, (int) ReflectionHelpers.getStaticField(ImageSizeHelper.class, "s" + size + "WidthNews"), last.getWidth());
+                    assertEquals(title, (int) ReflectionHelpers.getStaticField(ImageSizeHelper.class, "s" + size + "HeightNews"), last.getHeight());
+                    content = Math.max(content, top(last) + last.getHeight());
+                }
+                View download = item.findViewById(big || more ? R.id.download_layout : R.id.vw_download_now);
+                boolean isApp = type == 47 || type == 3;
+                assertEquals(title + "'s download bar", isApp, ScreenTestSupport.seen(download));
+                assertEquals(isApp, ScreenTestSupport.showsText(download, "Quay")
+                        && ScreenTestSupport.showsText(download, activity.getString(R.string.download_now)));
+                if (isApp) {
+                    content = top(download) + download.getHeight();
+                }
+                View bar = item.findViewById(R.id.auxiliaryInfoContainer);
+                ScreenTestSupport.assertVisible(title + "'s info bar", bar);
+                int gap = top(bar) - content;
+                // Type 1's code pads 12dp before the bar, which keeps 6dp above it.
+                assertTrue(title + ": " + gap + " px from its content to its info bar", gap >= 0 && gap <= 18 * dp);
+                View count = item.findViewById(type == 16 ? R.id.tv_duration : R.id.tv_images_count);
+                boolean counted = type == 17 || type == 18 || type == 8 || type == 16;
+                assertEquals(title + "'s count", counted, count != null && ScreenTestSupport.seen(count));
+                if (counted) {
+                    assertTrue(ScreenTestSupport.showsText(count, type == 16 ? "01:30" : "1图"));
+                    assertEquals("on the picture's bottom", top(last) + last.getHeight(), top(count) + count.getHeight());
+                }
+            }
+            for (String title : new String[]{"Row 14", "Row 15"}) {
+                View item = scrolledTo(activity, list, title);
                 ScreenTestSupport.assertVisible(title + "'s picture", item.findViewById(R.id.im_thumble));
                 tapOpensTheReadPage(activity, item);
             }
         }
+    }
+
+    /** Scrolls the feed on until the row of this title (the topic row puts its tag before it) stands whole in it. */
+    private static View scrolledTo(EntryActivity activity, ViewGroup list, String title) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View row = list.getChildAt(c);
+                TextView text = row.findViewById(R.id.tv_title);
+                if (text != null && text.isShown() && text.getText().toString().endsWith(title)
+                        && row.getTop() >= 0 && row.getBottom() <= list.getHeight()) {
+                    return row;
+                }
+            }
+            list.scrollBy(0, 150);
+            shownSoon(activity, R.id.tv_title);
+        }
+        throw new AssertionError("no row " + title);
     }
 
     /** The feed's hot-word row shows its title, change button and six words; change turns to the next six, a word searches. */
