@@ -315,6 +315,13 @@ public class EntryScreenTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The view's centre on the screen. */
+    private static int[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
     private static int top(View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
@@ -393,20 +400,26 @@ public class EntryScreenTest {
         return new LocalAnswers(answers);
     }
 
-    /** Video ads (feed and video-tab kind) among four rows: every row shows, each ad with its title, cover and download bar; a tap opens it. */
+    /**
+     * Video ads (feed and video-tab kind) among four rows: the rows on the screen show, each ad with its title, its cover
+     * centred (its duration at its bottom right, its play button at its centre) and download bar; a tap opens it.
+     */
     @Test
+    @Config(qualifiers = "w1080dp-h1920dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aVideoAdRowShowsAmongTheFeedsRowsAndATapOpensIt() throws Exception {
         NewsTestSupport.startApp();
         String plain = "{\"title\":\"Row %s\",\"type\":1,\"link\":\"http://127.0.0.1:9/%1$s\",\"doc_id\":\"%1$s\"}";
         String ad = "{\"title\":\"%s ad\",\"type\":%d,\"doc_id\":\"ad%2$d\",\"link\":\"http://127.0.0.1:9/ad%2$d.mp4\","
                 + "\"landing_link\":\"http://127.0.0.1:9/ad%2$d\",\"img_list\":[\"http://127.0.0.1:9/ad%2$d.jpg\"],"
-                + "\"url_type\":2,\"appname\":\"%1$s\",\"packname\":\"com.example.ad%2$d\"}";
+                + "\"url_type\":2,\"appname\":\"%1$s\",\"packname\":\"com.example.ad%2$d\",\"video_time\":\"01:30\"}";
         try (LocalAnswers server = feedServer(8, String.format(ad, "Harbour", 30) + "," + String.format(ad, "Quay", 31)
                 + "," + String.format(plain, "three") + "," + String.format(plain, "four"))) {
             EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
             View cover = shownSoon(activity, R.id.img_video_default);
             assertNotNull(cover);
-            for (String title : new String[]{"Row one", "Harbour ad", "Quay ad", "Row three", "Row four"}) {
+            com.evrovan.reader.Screens.save(activity, "FeedVideoAdRows");
+            for (String title : new String[]{"Row one", "Harbour ad", "Quay ad", "Row three"}) {
                 assertTrue(title, ScreenTestSupport.showsText(activity, title));
             }
             ViewGroup list = enclosing(cover, android.support.v7.widget.RecyclerView.class);
@@ -418,6 +431,21 @@ public class EntryScreenTest {
                 View rowCover = row.findViewById(R.id.img_video_default);
                 assertTrue(name + "'s play button stands on its cover", top(play) > top(rowCover)
                         && top(play) + play.getHeight() < top(rowCover) + rowCover.getHeight());
+                // The cover stands in the row's middle, its duration at its bottom right, its play button at its centre.
+                int[] at = new int[2];
+                rowCover.getLocationOnScreen(at);
+                int coverRight = at[0] + rowCover.getWidth();
+                int coverBottom = at[1] + rowCover.getHeight();
+                assertEquals(name + "'s cover is centred", centre(row)[0], centre(rowCover)[0], 1);
+                assertEquals(name + "'s play button is at its cover's centre", centre(rowCover)[0], centre(play)[0], 1);
+                assertEquals(name + "'s play button is at its cover's middle", centre(rowCover)[1], centre(play)[1], 1);
+                View time = row.findViewById(R.id.tv_video_time);
+                assertTrue(ScreenTestSupport.showsText(time, "01:30"));
+                int[] timeAt = new int[2];
+                time.getLocationOnScreen(timeAt);
+                assertTrue(name + "'s duration is at its cover's bottom right", timeAt[0] > centre(rowCover)[0]
+                        && timeAt[1] > centre(rowCover)[1] && timeAt[0] + time.getWidth() <= coverRight
+                        && timeAt[1] + time.getHeight() <= coverBottom);
                 TextView app = ScreenTestSupport.shownText(row, name);
                 assertNotNull("the download bar's app name", app);
                 ScreenTestSupport.assertVisible("the download bar", app);

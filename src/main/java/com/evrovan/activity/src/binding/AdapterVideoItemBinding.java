@@ -29,7 +29,7 @@ public class AdapterVideoItemBinding extends ViewDataBinding {
     }
     // views
     @NonNull
-    public final android.widget.LinearLayout rootLayout;
+    public final android.widget.FrameLayout rootLayout;
     @NonNull
     public final AdapterVideoViewItemBinding coverLayout;
     @NonNull
@@ -46,7 +46,7 @@ public class AdapterVideoItemBinding extends ViewDataBinding {
     public AdapterVideoItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
         super(bindingComponent, roots[0], 1);
         final Object[] bindings = mapBindings(bindingComponent, roots, 3, sIncludes, sViewsWithIds);
-        this.rootLayout = (android.widget.LinearLayout) bindings[0];
+        this.rootLayout = (android.widget.FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.coverLayout = (AdapterVideoViewItemBinding) bindings[1];
         setContainedBinding(this.coverLayout);
