@@ -249,26 +249,9 @@ public class ReaderScreensTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")   // a 1080x1920 phone, which offers 横屏阅读
     public void theNextChapterOfASharedFreeBookFirstShowsTheHotWordsWhoseExchangeShowsOthersAndATapSearchesOne() throws Exception {
-        // the book's catalog and first chapter were saved on an earlier visit; the device is offline
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "10001");
-        dir.mkdirs();
-        String c1 = "http://127.0.0.1:9/c1";
-        try (FileOutputStream out = new FileOutputStream(new File(dir, com.taltevel.common.util.Md5Utils.md5String("chapter_file")))) {
-            out.write(("{\"chapterList\":[{\"name\":\"第一章\",\"url\":\"" + c1 + "\",\"cmd\":\"c1\"},"
-                    + "{\"name\":\"第二章\",\"url\":\"http://127.0.0.1:9/c2\",\"cmd\":\"c2\"}]}").getBytes("UTF-8"));
-        }
-        try (FileOutputStream out = new FileOutputStream(new File(dir, com.taltevel.common.util.Md5Utils.md5String(c1)))) {
-            out.write("很久以前，有一座山。\n山上有一座庙。\n".getBytes("UTF-8"));
-        }
-        com.evrovan.commonkeyvalue.KeyValueStore2.getInstance(RuntimeEnvironment.getApplication()).put("key_novel_hotword",
-                "{\"status\":1,\"result\":{\"table_screen\":{\"name\":\"大家都在搜\",\"show_rate\":1,\"hotword_num\":4,"
-                + "\"hotword_list\":[\"" + String.join("\",\"", HOT_WORDS) + "\"],\"reader_type\":[\"freeNovel\"]}}}");
-        com.evrovan.reader.hotword.NovelHotwordManager.loadFromCache();
-        Activity download = Screens.open(host -> NovelEntryUtils.openShareBook(host,
-                "{\"id\":\"10001\",\"md\":\"m1\",\"name\":\"山中记\",\"author\":\"甲\"}"));
-        Screens.waitFor(() -> shadowOf(download).peekNextStartedActivity() != null);
-        ReaderActivity reader = Screens.open(shadowOf(download).getNextStartedActivity());
+        ReaderActivity reader = readSharedFreeBook("table_screen", "大家都在搜");
 
         tapPageMiddle(reader);
         ScreenTestSupport.tap(reader.findViewById(R.id.next_chapter_button));
@@ -279,6 +262,7 @@ public class ReaderScreensTest {
         assertApart(ScreenTestSupport.shownText(hot, "大家都在搜"), grid);
         java.util.List<String> shown = shownWords(grid);
         assertEquals(4, shown.size());
+        assertGrid(grid, 2, 2);   // getShowNum's ten words at most stand in two columns of five rows
         ScreenTestSupport.tap(exchangeButton(hot, grid));
         java.util.List<String> others = shownWords(grid);
         assertTrue(others.toString(), others.size() == 4 && java.util.Collections.disjoint(shown, others));
@@ -288,6 +272,114 @@ public class ReaderScreensTest {
         grid.performItemClick(row, grid.indexOfChild(row), 0);
         assertEquals(com.evrovan.search.result.SogouSearchActivity.class.getName(),
                 shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+
+        // turned to landscape from the menu still open, the words stay and stand in three columns (nine at most)
+        ScreenTestSupport.tap(reader.findViewById(R.id.font_btn));
+        ScreenTestSupport.tap(reader.findViewById(R.id.land_btn));
+        RuntimeEnvironment.setQualifiers("+w640dp-h360dp-land-xxhdpi");
+        reader.onConfigurationChanged(reader.getResources().getConfiguration());
+        ShadowLooper.idleMainLooper();
+        Screens.save(reader, "ReaderActivity-land-hotwords", 1920, 1080);
+        android.widget.GridView landGrid = ScreenTestSupport.first(reader.findViewById(R.id.novel_hot_word_view), android.widget.GridView.class);
+        assertEquals(4, shownWords(landGrid).size());
+        assertGrid(landGrid, 3, 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void leavingAShelvedFreeBookAfterAChapterOffersItsHotWordsInACardWhoseButtonsWork() throws Exception {
+        // the book stands on the shelf, as the shelf's sync saved it
+        CardDbAdapter.openDatabase().saveNovelList("novel", new JSONObject(
+                "{\"result\":{\"novels\":[{\"code\":\"ok\",\"content\":{\"id\":\"10001\",\"name\":\"山中记\"}}]}}"), false);
+        ReaderActivity reader = readSharedFreeBook("persuade_stay", "再读一会儿吧");
+        tapPageMiddle(reader);
+        ScreenTestSupport.tap(reader.findViewById(R.id.next_chapter_button));   // the second chapter is read
+        reader.onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        Dialog dialog = shownDialog(com.evrovan.reader.hotword.NovelHotWordDialog.class);
+        View card = dialog.findViewById(R.id.ll_content);
+        View title = dialog.findViewById(R.id.tv_title);
+        android.widget.GridView grid = (android.widget.GridView) dialog.findViewById(R.id.grid);
+        View left = dialog.findViewById(R.id.tv_btn_left);
+        View right = dialog.findViewById(R.id.tv_btn_right);
+        View close = dialog.findViewById(R.id.btn_cancel);
+        assertEquals(300 * com.taltevel.common.util.ScreenUtils.getScreenWidth() / 360, card.getWidth());
+        android.graphics.Rect inCard = new android.graphics.Rect();
+        card.getGlobalVisibleRect(inCard);
+        for (View part : new View[] {title, grid, left, right, close}) {
+            android.graphics.Rect r = new android.graphics.Rect();
+            assertTrue(part + " lies on the card", ScreenTestSupport.seen(part) && part.getGlobalVisibleRect(r) && inCard.contains(r));
+        }
+        assertTrue(ScreenTestSupport.showsText(title, "再读一会儿吧"));
+        assertTrue(ScreenTestSupport.showsText(left, "退出阅读") && ScreenTestSupport.showsText(right, "换一换"));
+        assertTrue("the close icon has its art", ((android.widget.ImageView) close).getDrawable() != null);
+        assertApart(close, title);
+        assertApart(title, grid);
+        assertApart(grid, left);
+        assertApart(left, right);
+        assertTrue("the buttons stand side by side under the words", left.getTop() == right.getTop()
+                && grid.getBottom() <= ((View) left.getParent()).getTop());
+        java.util.List<String> shown = shownWords(grid);
+        assertEquals(4, shown.size());
+        assertGrid(grid, 2, 2);
+        Screens.save(dialog, "NovelHotWordDialog");
+
+        ScreenTestSupport.tap(right);   // 换一换
+        java.util.List<String> others = shownWords(grid);
+        assertTrue(others.toString(), dialog.isShowing() && others.size() == 4 && java.util.Collections.disjoint(shown, others));
+        View row = (View) ScreenTestSupport.shownText(grid, others.get(0)).getParent();
+        grid.performItemClick(row, grid.indexOfChild(row), 0);
+        assertEquals(com.evrovan.search.result.SogouSearchActivity.class.getName(),
+                shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        ScreenTestSupport.tap(close);
+        assertTrue(!dialog.isShowing() && !reader.isFinishing());
+
+        reader.onBackPressed();
+        ScreenTestSupport.tap(shownDialog(com.evrovan.reader.hotword.NovelHotWordDialog.class).findViewById(R.id.tv_btn_left));   // 退出阅读
+        assertTrue(reader.isFinishing());
+    }
+
+    /**
+     * A shared free book whose catalog and two chapters were saved on an earlier visit (the device
+     * is offline), opened as a shared link opens it, with the eight hot words configured for the
+     * hot-word page ("table_screen") or the leaving dialog ("persuade_stay") under the name given.
+     */
+    private static ReaderActivity readSharedFreeBook(String hotWordsFor, String name) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "10001");
+        dir.mkdirs();
+        String c1 = "http://127.0.0.1:9/c1";
+        String c2 = "http://127.0.0.1:9/c2";
+        try (FileOutputStream out = new FileOutputStream(new File(dir, com.taltevel.common.util.Md5Utils.md5String("chapter_file")))) {
+            out.write(("{\"chapterList\":[{\"name\":\"第一章\",\"url\":\"" + c1 + "\",\"cmd\":\"c1\"},"
+                    + "{\"name\":\"第二章\",\"url\":\"" + c2 + "\",\"cmd\":\"c2\"}]}").getBytes("UTF-8"));
+        }
+        for (String chapter : new String[] {c1, c2}) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, com.taltevel.common.util.Md5Utils.md5String(chapter)))) {
+                out.write("很久以前，有一座山。\n山上有一座庙。\n".getBytes("UTF-8"));
+            }
+        }
+        com.evrovan.commonkeyvalue.KeyValueStore2.getInstance(RuntimeEnvironment.getApplication()).put("key_novel_hotword",
+                "{\"status\":1,\"result\":{\"" + hotWordsFor + "\":{\"name\":\"" + name + "\",\"show_rate\":1,\"hotword_num\":4,"
+                + "\"hotword_list\":[\"" + String.join("\",\"", HOT_WORDS) + "\"],\"reader_type\":[\"freeNovel\"]}}}");
+        com.evrovan.reader.hotword.NovelHotwordManager.loadFromCache();
+        Activity download = Screens.open(host -> NovelEntryUtils.openShareBook(host,
+                "{\"id\":\"10001\",\"md\":\"m1\",\"name\":\"山中记\",\"author\":\"甲\"}"));
+        Screens.waitFor(() -> shadowOf(download).peekNextStartedActivity() != null);
+        return Screens.open(shadowOf(download).getNextStartedActivity());
+    }
+
+    /** The grid's shown cells stand in that many columns and rows. */
+    private static void assertGrid(android.widget.GridView grid, int columns, int rows) {
+        java.util.Set<Integer> lefts = new java.util.HashSet<>();
+        java.util.Set<Integer> tops = new java.util.HashSet<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            lefts.add(grid.getChildAt(i).getLeft());
+            tops.add(grid.getChildAt(i).getTop());
+        }
+        assertEquals("columns", columns, lefts.size());
+        assertEquals("rows", rows, tops.size());
     }
 
     @Test
