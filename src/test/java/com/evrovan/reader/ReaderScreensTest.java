@@ -138,6 +138,7 @@ public class ReaderScreensTest {
         ReaderActivity reader = openLocalBook();
         tapPageMiddle(reader);
         Screens.save(reader, "ReaderActivity-menu");
+        assertTrue("a local book has no other source", !reader.findViewById(R.id.btn_change_source).isShown());
         assertTrue(ScreenTestSupport.showsText(reader, reader.getString(R.string.reader_chapters)));
         assertTrue(ScreenTestSupport.showsText(reader, reader.getString(R.string.reader_next_chapter)));
 
@@ -316,6 +317,93 @@ public class ReaderScreensTest {
         assertTrue(!offer.isShowing());
         assertTrue("the voice pack's download is queued",
                 com.evrovan.download.PicDownloadManager.getInstance().findDownloadingIdByUrl(com.evrovan.tts.TTSUtils.TTS_DOWNLOAD_URL) > 0);
+    }
+
+    /**
+     * A free book's menu offers 换源: a tap asks for the chapter's other sources by the book's id and lists each with its
+     * 推荐 tag beside it; a drag on the chapter bar names the chapter beside its number.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFreeBooksChangeSourceListsItsSourcesAndTheChapterBarNamesTheChapter() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "10002");
+        dir.mkdirs();
+        String c1 = "http://127.0.0.1:9/c1";
+        try (FileOutputStream out = new FileOutputStream(new File(dir, com.taltevel.common.util.Md5Utils.md5String("chapter_file")))) {
+            out.write(("{\"chapterList\":[{\"name\":\"第一章\",\"url\":\"" + c1 + "\",\"cmd\":\"c1\"},"
+                    + "{\"name\":\"第二章 下山\",\"url\":\"http://127.0.0.1:9/c2\",\"cmd\":\"c2\"}]}").getBytes("UTF-8"));
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, com.taltevel.common.util.Md5Utils.md5String(c1)))) {
+            out.write("很久以前，有一座山。\n山上有一座庙。\n".getBytes("UTF-8"));
+        }
+        Activity download = Screens.open(host -> NovelEntryUtils.openShareBook(host,
+                "{\"id\":\"10002\",\"md\":\"m2\",\"name\":\"山中记\",\"author\":\"甲\"}"));
+        Screens.waitFor(() -> shadowOf(download).peekNextStartedActivity() != null);
+        ReaderActivity reader = Screens.open(shadowOf(download).getNextStartedActivity());
+        tapPageMiddle(reader);
+
+        android.widget.SeekBar bar = reader.findViewById(R.id.chapter_seek_bar);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, bar.getWidth() - 1, bar.getHeight() / 2f, 0));
+        View toast = ShadowToast.getLatestToast().getView();
+        Screens.save(toast, "ReaderActivity-switch-chapter-toast");
+        toast.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+        toast.layout(0, 0, toast.getMeasuredWidth(), toast.getMeasuredHeight());
+        android.widget.TextView index = toast.findViewById(R.id.index);
+        android.widget.TextView title = toast.findViewById(com.video.R.id.text);
+        assertEquals("[2] 第二章 下山", index.getText() + " " + title.getText());
+        assertBeside(index, title);
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, bar.getWidth() - 1, bar.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper();
+
+        String[] asked = new String[1];
+        HttpServer server = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked[0] = exchange.getRequestURI().toString();
+            byte[] body = ("{\"ret\":0,\"data\":[{\"source\":\"乙站\",\"url\":\"http://127.0.0.1:9/b1\",\"sc\":true},"
+                    + "{\"source\":\"丙站\",\"url\":\"http://127.0.0.1:9/b2\"}]}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");   // the source list's address is fixed in the code
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            Screens.goOnline();
+            ScreenTestSupport.tap(reader.findViewById(R.id.btn_change_source));
+            View list = reader.findViewById(R.id.source_list_view);
+            Screens.waitFor(() -> ScreenTestSupport.showsText(list, "丙站"));
+            Screens.save(reader, "ReaderActivity-sources");
+            assertTrue(asked[0], asked[0].contains("similar?id=10002&md=m2"));
+            View best = ScreenTestSupport.shownText(list, "乙站");
+            assertApart(reader.findViewById(R.id.top_settings_container), best);
+            assertBeside(best, ScreenTestSupport.shownText((View) best.getParent(), reader.getString(R.string.reader_cartoon_tab_recommend)));
+            View other = ScreenTestSupport.shownText(list, "丙站");
+            assertTrue("only the best source has the tag", !ScreenTestSupport.showsText((View) other.getParent(),
+                    reader.getString(R.string.reader_cartoon_tab_recommend)));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            server.stop(0);
+        }
+    }
+
+    /** inner lies within outer on the screen. */
+    private static void assertInside(View inner, View outer) {
+        android.graphics.Rect ri = new android.graphics.Rect();
+        android.graphics.Rect ro = new android.graphics.Rect();
+        assertTrue(inner.getGlobalVisibleRect(ri) && outer.getGlobalVisibleRect(ro));
+        assertTrue(ri + " in " + ro, ro.contains(ri));
+    }
+
+    /** b stands right of a, on a's line, and neither covers the other. */
+    private static void assertBeside(View a, View b) {
+        android.graphics.Rect ra = new android.graphics.Rect();
+        android.graphics.Rect rb = new android.graphics.Rect();
+        assertTrue(a.getGlobalVisibleRect(ra) && b.getGlobalVisibleRect(rb));
+        assertTrue(ra + " then " + rb, ra.right <= rb.left && rb.top < ra.bottom && ra.top < rb.bottom);
     }
 
     private static void tapPageMiddle(Activity reader) {
@@ -605,7 +693,10 @@ public class ReaderScreensTest {
     public void recommendAfterABookListsCommentsWhoseBookWordsAndLikeWork() throws Exception {
         openLocalBook();
         java.util.Map<String, String> answers = new java.util.HashMap<>();
-        answers.put("resource/novel/backcover", "{\"hot_comment_novels\":[{\"comment_id\":\"c1\",\"content\":\"好看的书\","
+        answers.put("resource/novel/backcover", "{\"recommend_novels\":[{\"name\":\"林间录\",\"author\":\"李四\",\"icon\":\"\","
+                + "\"url\":\"http://127.0.0.1:9/b1\",\"percent\":\"读到12%\",\"clickAction\":9},{\"name\":\"海上书\","
+                + "\"author\":\"李四\",\"icon\":\"\",\"url\":\"http://127.0.0.1:9/b2\",\"percent\":\"未读\",\"clickAction\":9}],"
+                + "\"hot_comment_novels\":[{\"comment_id\":\"c1\",\"content\":\"好看的书\","
                 + "\"topic_type\":2,\"support_num\":3,\"create_time\":1700000000000,"
                 + "\"usr_info\":{\"nickname\":\"书友\",\"img_url\":\"\",\"usr_id\":\"u1\"},"
                 + "\"topic_info\":{\"name\":\"山中记\",\"author\":\"张三\",\"icon\":\"\",\"url\":\"http://127.0.0.1:9/book\"}}]}");
@@ -615,6 +706,14 @@ public class ReaderScreensTest {
             View list = recommend.findViewById(R.id.recyclerview_recommend_list);
             Screens.waitFor(() -> ScreenTestSupport.shownText(list, "好看的书") != null);
             Screens.save(recommend, "RecommendActivityComments");
+            // the books its readers also read stand side by side, each its name in its cover, then its name, author and progress below
+            com.evrovan.activity.src.binding.BackcoverRecommendBookInfoItemBinding first = android.databinding.DataBindingUtil.getBinding(
+                    (View) ScreenTestSupport.shownText(list, "读到12%").getParent());
+            assertBeside(first.getRoot(), (View) ScreenTestSupport.shownText(list, "未读").getParent());
+            assertInside(first.bookNameInCover, first.bookCover);
+            assertEquals("林间录", first.bookNameInCover.getText().toString());
+            assertTrue(first.bookCover.getBottom() <= first.bookName.getTop() && first.bookName.getBottom() <= first.author.getTop()
+                    && first.author.getBottom() <= first.readPercent.getTop());
             assertTrue(ScreenTestSupport.showsText(list, "书友"));
             android.widget.TextView likes = list.findViewById(R.id.tv_weixin_comment_zan_number);
             assertEquals("3", likes.getText().toString());
