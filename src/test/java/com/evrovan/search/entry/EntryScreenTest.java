@@ -451,6 +451,8 @@ public class EntryScreenTest {
     /**
      * Video ads (feed and video-tab kind) among four rows: the rows on the screen show, each ad with its title, its cover
      * centred (its duration at its bottom right, its play button at its centre) and download bar; a tap opens it.
+     * Further down, the feed's video row has its cover so too, sized as its code sizes it, and the video tab's picture
+     * ad shows its title, picture and, right under it, its bar with the ad's source and action side by side.
      */
     @Test
     @Config(qualifiers = "w1080dp-h1920dp")
@@ -460,9 +462,12 @@ public class EntryScreenTest {
         String plain = "{\"title\":\"Row %s\",\"type\":1,\"link\":\"http://127.0.0.1:9/%1$s\",\"doc_id\":\"%1$s\"}";
         String ad = "{\"title\":\"%s ad\",\"type\":%d,\"doc_id\":\"ad%2$d\",\"link\":\"http://127.0.0.1:9/ad%2$d.mp4\","
                 + "\"landing_link\":\"http://127.0.0.1:9/ad%2$d\",\"img_list\":[\"http://127.0.0.1:9/ad%2$d.jpg\"],"
-                + "\"url_type\":2,\"appname\":\"%1$s\",\"packname\":\"com.example.ad%2$d\",\"video_time\":\"01:30\"}";
+                + "\"url_type\":2,\"appname\":\"%1$s\",\"packname\":\"com.example.ad%2$d\",\"video_time\":\"01:30\","
+                + "\"pub_source\":\"%1$s Games\"}";
         try (LocalAnswers server = feedServer(8, String.format(ad, "Harbour", 30) + "," + String.format(ad, "Quay", 31)
-                + "," + String.format(plain, "three") + "," + String.format(plain, "four"))) {
+                + "," + String.format(plain, "three") + "," + String.format(plain, "four") + ",{\"title\":\"Pier video\","
+                + "\"type\":11,\"doc_id\":\"v11\",\"link\":\"http://127.0.0.1:9/v11.mp4\",\"video_time\":\"01:30\","
+                + "\"img_list\":[\"http://127.0.0.1:9/v11.jpg\"]}," + String.format(ad, "Dock", 44))) {
             EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
             View cover = shownSoon(activity, R.id.img_video_default);
             assertNotNull(cover);
@@ -471,8 +476,9 @@ public class EntryScreenTest {
                 assertTrue(title, ScreenTestSupport.showsText(activity, title));
             }
             ViewGroup list = enclosing(cover, android.support.v7.widget.RecyclerView.class);
-            for (String name : new String[]{"Quay", "Harbour"}) {
-                View row = row(list, name + " ad");
+            for (String name : new String[]{"Quay", "Harbour", "Pier"}) {
+                boolean video = name.equals("Pier");
+                View row = video ? scrolledTo(activity, list, "Pier video") : row(list, name + " ad");
                 ScreenTestSupport.assertVisible(name + "'s cover", row.findViewById(R.id.img_video_default));
                 View play = row.findViewById(R.id.img_play);
                 ScreenTestSupport.assertVisible(name + "'s play button", play);
@@ -494,12 +500,38 @@ public class EntryScreenTest {
                 assertTrue(name + "'s duration is at its cover's bottom right", timeAt[0] > centre(rowCover)[0]
                         && timeAt[1] > centre(rowCover)[1] && timeAt[0] + time.getWidth() <= coverRight
                         && timeAt[1] + time.getHeight() <= coverBottom);
+                if (!name.equals("Quay")) {
+                    assertEquals(name + "'s cover width", (int) ReflectionHelpers.getStaticField(ImageSizeHelper.class, "sBigImgWidthNews"), rowCover.getWidth());
+                    assertEquals(name + "'s cover height", (int) ReflectionHelpers.getStaticField(ImageSizeHelper.class, "sBigImgHeightNews"), rowCover.getHeight());
+                }
+                if (video) {
+                    View author = row.findViewById(R.id.tv_video_author_name);
+                    assertTrue("no blank band under the video's cover", top(author) - coverBottom <= 12 * activity.getResources().getDisplayMetrics().density);
+                    continue;
+                }
                 TextView app = ScreenTestSupport.shownText(row, name);
                 assertNotNull("the download bar's app name", app);
                 ScreenTestSupport.assertVisible("the download bar", app);
                 assertTrue(ScreenTestSupport.showsText(row, activity.getString(R.string.download_now)));
                 tapOpensTheReadPage(activity, row);
             }
+            View row = scrolledTo(activity, list, "Dock ad");
+            View title = row.findViewById(R.id.tv_title), picture = row.findViewById(R.id.im_thumble);
+            View bar = row.findViewById(R.id.ll_video_bottombar);
+            ScreenTestSupport.assertVisible("the picture ad's picture", picture);
+            assertEquals("the picture takes the row's width", title.getWidth(), picture.getWidth());
+            assertTrue("the picture stands under the title", top(picture) >= top(title) + title.getHeight());
+            int gap = top(bar) - top(picture) - picture.getHeight();
+            assertTrue(gap + " px from the picture to its bar", gap >= 0 && gap <= 12 * activity.getResources().getDisplayMetrics().density);
+            // Its bar names the ad's source (type 44 keeps the app's name off it).
+            TextView app = ScreenTestSupport.shownText(bar, "Dock Games"), action = ScreenTestSupport.shownText(bar, activity.getString(R.string.download_now));
+            assertNotNull("the bar's source", app);
+            assertNotNull("the bar's action", action);
+            assertTrue("name and action side by side", top(app) < top(action) + action.getHeight() && top(action) < top(app) + app.getHeight()
+                    && centre(app)[0] < centre(action)[0]);
+            assertFalse("no progress before a download", ScreenTestSupport.seen(row.findViewById(R.id.download_progress)));
+            com.evrovan.reader.Screens.save(activity, "FeedVideoAndPictureAdRows");
+            tapOpensTheReadPage(activity, row);
         }
     }
 
@@ -579,7 +611,7 @@ public class EntryScreenTest {
         for (int i = 0; i < 60; i++) {
             for (int c = 0; c < list.getChildCount(); c++) {
                 View row = list.getChildAt(c);
-                TextView text = row.findViewById(R.id.tv_title);
+                TextView text = row.findViewById(row.findViewById(R.id.tv_title) != null ? R.id.tv_title : R.id.tv_video_title);
                 if (text != null && text.isShown() && text.getText().toString().endsWith(title)
                         && row.getTop() >= 0 && row.getBottom() <= list.getHeight()) {
                     return row;
