@@ -32,6 +32,7 @@ import com.evrovan.weixintopic.read.NewsTestSupport;
 import com.evrovan.weixintopic.read.entity.SubscribeAccount;
 import com.evrovan.weixintopic.sub.SubscribeDao;
 import com.facebook.soloader.SoLoader;
+import com.taltevel.common.util.ScreenUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -479,6 +480,103 @@ public class EntryScreenTest {
             assertEquals(com.evrovan.search.result.SogouSearchActivity.class.getName(), search.getComponent().getClassName());
             assertEquals("词7", search.getStringExtra("key.search.words"));
         }
+    }
+
+    /**
+     * A push opens the feed on its article, and the feed brings the push rows: each shows its title,
+     * its pictures at ImageSizeHelper's size and its info bar with the push time right under them,
+     * with no blank band; the download bar and its texts show only on the row offering an app, the
+     * image count on none.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPushOpensTheFeedWhosePushRowsShowTitlePicturesAndInfoBarWithNoBlankBand() throws Exception {
+        NewsTestSupport.startApp();
+        String longTitle = "港口新闻：一条很长的推送标题，在图片旁边两行放不下，所以这一行用长标题的样式来显示它";
+        String json = "{\"title\":\"%s\",\"type\":%d,\"doc_id\":\"p%d\",\"link\":\"http://127.0.0.1:9/p%3$d\",\"pub_source\":\"Harbour\","
+                + "\"push_time\":" + (System.currentTimeMillis() / 1000 - 300) + ",\"img_list\":[\"http://127.0.0.1:9/a.jpg\","
+                + "\"http://127.0.0.1:9/b.jpg\",\"http://127.0.0.1:9/c.jpg\"]%s}";
+        String rows = String.format(json, "Pushed words", 60, 1, "") + "," + String.format(json, "Pushed picture", 61, 2, "")
+                + "," + String.format(json, longTitle, 61, 3, "") + "," + String.format(json, "Pushed pictures", 62, 4, "")
+                + "," + String.format(json, "Pushed video", 63, 5, ",\"video_time\":\"02:15\",\"url_type\":2,"
+                + "\"appname\":\"Harbour\",\"packname\":\"com.example.harbour\"");
+        try (LocalAnswers server = feedServer(11, rows)) {
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            EntryActivity.gotoFeedPageByPush(caller, "p2", System.currentTimeMillis());
+            EntryActivity activity = NewsTestSupport.open(caller, EntryActivity.class);
+            assertTrue(NewsTestSupport.showsTextSoon(activity, "Pushed words"));
+            android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.lv_news);
+            int w = (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(3) * 2 - ScreenUtils.dp2px(17) * 2) / 3;
+            int h = (int) (w / 1.55);
+            String[] titles = {"Pushed words", "Pushed picture", longTitle, "Pushed pictures", "Pushed video"};
+            int[][] pictures = {{}, {R.id.im_thumble}, {R.id.im_thumble}, {R.id.im_image1, R.id.im_image2, R.id.im_image3}, {R.id.im_thumble}};
+            for (int i = 0; i < titles.length; i++) {
+                View row = shownRow(activity, list, titles[i]);
+                java.util.List<View> content = new java.util.ArrayList<>();
+                content.add(ScreenTestSupport.shownText(row, titles[i]));
+                content.add(ScreenTestSupport.shownText(row, "5分钟前"));
+                content.add(row.findViewById(R.id.auxiliaryInfoContainer));
+                for (int id : pictures[i]) {
+                    View picture = row.findViewById(id);
+                    ScreenTestSupport.assertVisible(titles[i] + "'s picture", picture);
+                    assertEquals(w, picture.getWidth());
+                    assertEquals(h, picture.getHeight());
+                    content.add(picture);
+                }
+                View download = row.findViewById(i == 3 ? R.id.download_layout : R.id.vw_download_now);
+                if (i == 4) {
+                    content.add(download);
+                    assertTrue(ScreenTestSupport.showsText(download, "Harbour"));
+                    assertTrue(ScreenTestSupport.showsText(download, activity.getString(R.string.download_now)));
+                } else if (download != null) {
+                    assertFalse(titles[i] + "'s download texts", row.findViewById(R.id.tv_download_now).isShown()
+                            || row.findViewById(R.id.tv_package_name).isShown());
+                }
+                View count = row.findViewById(R.id.tv_images_count);
+                assertTrue(count == null || !count.isShown());
+                for (int line : new int[]{R.id.bottom_line, R.id.subscribed_rec_bottom_line}) {
+                    if (row.findViewById(line).isShown()) {
+                        content.add(row.findViewById(line));
+                    }
+                }
+                int gap = widestGap(row, content);
+                assertTrue(titles[i] + ": a blank band of " + gap + " px", gap <= ScreenUtils.dp2px(18));
+                // Each row is of its type: the long title took the long-title row.
+                assertEquals(new int[]{60, 61, -27, 62, 63}[i], list.getChildViewHolder(row).getItemViewType());
+            }
+            com.evrovan.reader.Screens.save(activity, "feed_push_rows");
+        }
+    }
+
+    /** The tallest stretch of the row, top to bottom, that none of these (shown) views covers. */
+    private static int widestGap(View row, java.util.List<View> views) {
+        views.sort((x, y) -> top(x) - top(y));
+        int reached = top(row);
+        int gap = 0;
+        for (View v : views) {
+            ScreenTestSupport.assertVisible("content", v);
+            gap = Math.max(gap, top(v) - reached);
+            reached = Math.max(reached, top(v) + v.getHeight());
+        }
+        return Math.max(gap, top(row) + row.getHeight() - reached);
+    }
+
+    /** Scrolls the feed until the row showing this text stands whole on screen. */
+    private static View shownRow(EntryActivity activity, android.support.v7.widget.RecyclerView list, String text)
+            throws InterruptedException {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shownSoon(activity, R.id.lv_news);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View row = list.getChildAt(c);
+                if (ScreenTestSupport.showsText(row, text) && top(row) >= top(list)
+                        && top(row) + row.getHeight() <= top(list) + list.getHeight()) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     /** The list's row that shows this text. */
