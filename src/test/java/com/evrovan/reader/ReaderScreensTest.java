@@ -138,6 +138,7 @@ public class ReaderScreensTest {
         ReaderActivity reader = openLocalBook();
         tapPageMiddle(reader);
         Screens.save(reader, "ReaderActivity-menu");
+        assertTrue("a local book has no other source", !reader.findViewById(R.id.btn_change_source).isShown());
         assertTrue(ScreenTestSupport.showsText(reader, reader.getString(R.string.reader_chapters)));
         assertTrue(ScreenTestSupport.showsText(reader, reader.getString(R.string.reader_next_chapter)));
 
@@ -249,26 +250,9 @@ public class ReaderScreensTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")   // a 1080x1920 phone, which offers 横屏阅读
     public void theNextChapterOfASharedFreeBookFirstShowsTheHotWordsWhoseExchangeShowsOthersAndATapSearchesOne() throws Exception {
-        // the book's catalog and first chapter were saved on an earlier visit; the device is offline
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "10001");
-        dir.mkdirs();
-        String c1 = "http://127.0.0.1:9/c1";
-        try (FileOutputStream out = new FileOutputStream(new File(dir, com.taltevel.common.util.Md5Utils.md5String("chapter_file")))) {
-            out.write(("{\"chapterList\":[{\"name\":\"第一章\",\"url\":\"" + c1 + "\",\"cmd\":\"c1\"},"
-                    + "{\"name\":\"第二章\",\"url\":\"http://127.0.0.1:9/c2\",\"cmd\":\"c2\"}]}").getBytes("UTF-8"));
-        }
-        try (FileOutputStream out = new FileOutputStream(new File(dir, com.taltevel.common.util.Md5Utils.md5String(c1)))) {
-            out.write("很久以前，有一座山。\n山上有一座庙。\n".getBytes("UTF-8"));
-        }
-        com.evrovan.commonkeyvalue.KeyValueStore2.getInstance(RuntimeEnvironment.getApplication()).put("key_novel_hotword",
-                "{\"status\":1,\"result\":{\"table_screen\":{\"name\":\"大家都在搜\",\"show_rate\":1,\"hotword_num\":4,"
-                + "\"hotword_list\":[\"" + String.join("\",\"", HOT_WORDS) + "\"],\"reader_type\":[\"freeNovel\"]}}}");
-        com.evrovan.reader.hotword.NovelHotwordManager.loadFromCache();
-        Activity download = Screens.open(host -> NovelEntryUtils.openShareBook(host,
-                "{\"id\":\"10001\",\"md\":\"m1\",\"name\":\"山中记\",\"author\":\"甲\"}"));
-        Screens.waitFor(() -> shadowOf(download).peekNextStartedActivity() != null);
-        ReaderActivity reader = Screens.open(shadowOf(download).getNextStartedActivity());
+        ReaderActivity reader = readSharedFreeBook("table_screen", "大家都在搜");
 
         tapPageMiddle(reader);
         ScreenTestSupport.tap(reader.findViewById(R.id.next_chapter_button));
@@ -279,6 +263,7 @@ public class ReaderScreensTest {
         assertApart(ScreenTestSupport.shownText(hot, "大家都在搜"), grid);
         java.util.List<String> shown = shownWords(grid);
         assertEquals(4, shown.size());
+        assertGrid(grid, 2, 2);   // getShowNum's ten words at most stand in two columns of five rows
         ScreenTestSupport.tap(exchangeButton(hot, grid));
         java.util.List<String> others = shownWords(grid);
         assertTrue(others.toString(), others.size() == 4 && java.util.Collections.disjoint(shown, others));
@@ -288,6 +273,114 @@ public class ReaderScreensTest {
         grid.performItemClick(row, grid.indexOfChild(row), 0);
         assertEquals(com.evrovan.search.result.SogouSearchActivity.class.getName(),
                 shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+
+        // turned to landscape from the menu still open, the words stay and stand in three columns (nine at most)
+        ScreenTestSupport.tap(reader.findViewById(R.id.font_btn));
+        ScreenTestSupport.tap(reader.findViewById(R.id.land_btn));
+        RuntimeEnvironment.setQualifiers("+w640dp-h360dp-land-xxhdpi");
+        reader.onConfigurationChanged(reader.getResources().getConfiguration());
+        ShadowLooper.idleMainLooper();
+        Screens.save(reader, "ReaderActivity-land-hotwords", 1920, 1080);
+        android.widget.GridView landGrid = ScreenTestSupport.first(reader.findViewById(R.id.novel_hot_word_view), android.widget.GridView.class);
+        assertEquals(4, shownWords(landGrid).size());
+        assertGrid(landGrid, 3, 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void leavingAShelvedFreeBookAfterAChapterOffersItsHotWordsInACardWhoseButtonsWork() throws Exception {
+        // the book stands on the shelf, as the shelf's sync saved it
+        CardDbAdapter.openDatabase().saveNovelList("novel", new JSONObject(
+                "{\"result\":{\"novels\":[{\"code\":\"ok\",\"content\":{\"id\":\"10001\",\"name\":\"山中记\"}}]}}"), false);
+        ReaderActivity reader = readSharedFreeBook("persuade_stay", "再读一会儿吧");
+        tapPageMiddle(reader);
+        ScreenTestSupport.tap(reader.findViewById(R.id.next_chapter_button));   // the second chapter is read
+        reader.onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        Dialog dialog = shownDialog(com.evrovan.reader.hotword.NovelHotWordDialog.class);
+        View card = dialog.findViewById(R.id.ll_content);
+        View title = dialog.findViewById(R.id.tv_title);
+        android.widget.GridView grid = (android.widget.GridView) dialog.findViewById(R.id.grid);
+        View left = dialog.findViewById(R.id.tv_btn_left);
+        View right = dialog.findViewById(R.id.tv_btn_right);
+        View close = dialog.findViewById(R.id.btn_cancel);
+        assertEquals(300 * com.taltevel.common.util.ScreenUtils.getScreenWidth() / 360, card.getWidth());
+        android.graphics.Rect inCard = new android.graphics.Rect();
+        card.getGlobalVisibleRect(inCard);
+        for (View part : new View[] {title, grid, left, right, close}) {
+            android.graphics.Rect r = new android.graphics.Rect();
+            assertTrue(part + " lies on the card", ScreenTestSupport.seen(part) && part.getGlobalVisibleRect(r) && inCard.contains(r));
+        }
+        assertTrue(ScreenTestSupport.showsText(title, "再读一会儿吧"));
+        assertTrue(ScreenTestSupport.showsText(left, "退出阅读") && ScreenTestSupport.showsText(right, "换一换"));
+        assertTrue("the close icon has its art", ((android.widget.ImageView) close).getDrawable() != null);
+        assertApart(close, title);
+        assertApart(title, grid);
+        assertApart(grid, left);
+        assertApart(left, right);
+        assertTrue("the buttons stand side by side under the words", left.getTop() == right.getTop()
+                && grid.getBottom() <= ((View) left.getParent()).getTop());
+        java.util.List<String> shown = shownWords(grid);
+        assertEquals(4, shown.size());
+        assertGrid(grid, 2, 2);
+        Screens.save(dialog, "NovelHotWordDialog");
+
+        ScreenTestSupport.tap(right);   // 换一换
+        java.util.List<String> others = shownWords(grid);
+        assertTrue(others.toString(), dialog.isShowing() && others.size() == 4 && java.util.Collections.disjoint(shown, others));
+        View row = (View) ScreenTestSupport.shownText(grid, others.get(0)).getParent();
+        grid.performItemClick(row, grid.indexOfChild(row), 0);
+        assertEquals(com.evrovan.search.result.SogouSearchActivity.class.getName(),
+                shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        ScreenTestSupport.tap(close);
+        assertTrue(!dialog.isShowing() && !reader.isFinishing());
+
+        reader.onBackPressed();
+        ScreenTestSupport.tap(shownDialog(com.evrovan.reader.hotword.NovelHotWordDialog.class).findViewById(R.id.tv_btn_left));   // 退出阅读
+        assertTrue(reader.isFinishing());
+    }
+
+    /**
+     * A shared free book whose catalog and two chapters were saved on an earlier visit (the device
+     * is offline), opened as a shared link opens it, with the eight hot words configured for the
+     * hot-word page ("table_screen") or the leaving dialog ("persuade_stay") under the name given.
+     */
+    private static ReaderActivity readSharedFreeBook(String hotWordsFor, String name) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "10001");
+        dir.mkdirs();
+        String c1 = "http://127.0.0.1:9/c1";
+        String c2 = "http://127.0.0.1:9/c2";
+        try (FileOutputStream out = new FileOutputStream(new File(dir, com.taltevel.common.util.Md5Utils.md5String("chapter_file")))) {
+            out.write(("{\"chapterList\":[{\"name\":\"第一章\",\"url\":\"" + c1 + "\",\"cmd\":\"c1\"},"
+                    + "{\"name\":\"第二章\",\"url\":\"" + c2 + "\",\"cmd\":\"c2\"}]}").getBytes("UTF-8"));
+        }
+        for (String chapter : new String[] {c1, c2}) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, com.taltevel.common.util.Md5Utils.md5String(chapter)))) {
+                out.write("很久以前，有一座山。\n山上有一座庙。\n".getBytes("UTF-8"));
+            }
+        }
+        com.evrovan.commonkeyvalue.KeyValueStore2.getInstance(RuntimeEnvironment.getApplication()).put("key_novel_hotword",
+                "{\"status\":1,\"result\":{\"" + hotWordsFor + "\":{\"name\":\"" + name + "\",\"show_rate\":1,\"hotword_num\":4,"
+                + "\"hotword_list\":[\"" + String.join("\",\"", HOT_WORDS) + "\"],\"reader_type\":[\"freeNovel\"]}}}");
+        com.evrovan.reader.hotword.NovelHotwordManager.loadFromCache();
+        Activity download = Screens.open(host -> NovelEntryUtils.openShareBook(host,
+                "{\"id\":\"10001\",\"md\":\"m1\",\"name\":\"山中记\",\"author\":\"甲\"}"));
+        Screens.waitFor(() -> shadowOf(download).peekNextStartedActivity() != null);
+        return Screens.open(shadowOf(download).getNextStartedActivity());
+    }
+
+    /** The grid's shown cells stand in that many columns and rows. */
+    private static void assertGrid(android.widget.GridView grid, int columns, int rows) {
+        java.util.Set<Integer> lefts = new java.util.HashSet<>();
+        java.util.Set<Integer> tops = new java.util.HashSet<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            lefts.add(grid.getChildAt(i).getLeft());
+            tops.add(grid.getChildAt(i).getTop());
+        }
+        assertEquals("columns", columns, lefts.size());
+        assertEquals("rows", rows, tops.size());
     }
 
     @Test
@@ -316,6 +409,93 @@ public class ReaderScreensTest {
         assertTrue(!offer.isShowing());
         assertTrue("the voice pack's download is queued",
                 com.evrovan.download.PicDownloadManager.getInstance().findDownloadingIdByUrl(com.evrovan.tts.TTSUtils.TTS_DOWNLOAD_URL) > 0);
+    }
+
+    /**
+     * A free book's menu offers 换源: a tap asks for the chapter's other sources by the book's id and lists each with its
+     * 推荐 tag beside it; a drag on the chapter bar names the chapter beside its number.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFreeBooksChangeSourceListsItsSourcesAndTheChapterBarNamesTheChapter() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "10002");
+        dir.mkdirs();
+        String c1 = "http://127.0.0.1:9/c1";
+        try (FileOutputStream out = new FileOutputStream(new File(dir, com.taltevel.common.util.Md5Utils.md5String("chapter_file")))) {
+            out.write(("{\"chapterList\":[{\"name\":\"第一章\",\"url\":\"" + c1 + "\",\"cmd\":\"c1\"},"
+                    + "{\"name\":\"第二章 下山\",\"url\":\"http://127.0.0.1:9/c2\",\"cmd\":\"c2\"}]}").getBytes("UTF-8"));
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, com.taltevel.common.util.Md5Utils.md5String(c1)))) {
+            out.write("很久以前，有一座山。\n山上有一座庙。\n".getBytes("UTF-8"));
+        }
+        Activity download = Screens.open(host -> NovelEntryUtils.openShareBook(host,
+                "{\"id\":\"10002\",\"md\":\"m2\",\"name\":\"山中记\",\"author\":\"甲\"}"));
+        Screens.waitFor(() -> shadowOf(download).peekNextStartedActivity() != null);
+        ReaderActivity reader = Screens.open(shadowOf(download).getNextStartedActivity());
+        tapPageMiddle(reader);
+
+        android.widget.SeekBar bar = reader.findViewById(R.id.chapter_seek_bar);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, bar.getWidth() - 1, bar.getHeight() / 2f, 0));
+        View toast = ShadowToast.getLatestToast().getView();
+        Screens.save(toast, "ReaderActivity-switch-chapter-toast");
+        toast.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+        toast.layout(0, 0, toast.getMeasuredWidth(), toast.getMeasuredHeight());
+        android.widget.TextView index = toast.findViewById(R.id.index);
+        android.widget.TextView title = toast.findViewById(com.video.R.id.text);
+        assertEquals("[2] 第二章 下山", index.getText() + " " + title.getText());
+        assertBeside(index, title);
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, bar.getWidth() - 1, bar.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper();
+
+        String[] asked = new String[1];
+        HttpServer server = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked[0] = exchange.getRequestURI().toString();
+            byte[] body = ("{\"ret\":0,\"data\":[{\"source\":\"乙站\",\"url\":\"http://127.0.0.1:9/b1\",\"sc\":true},"
+                    + "{\"source\":\"丙站\",\"url\":\"http://127.0.0.1:9/b2\"}]}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");   // the source list's address is fixed in the code
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            Screens.goOnline();
+            ScreenTestSupport.tap(reader.findViewById(R.id.btn_change_source));
+            View list = reader.findViewById(R.id.source_list_view);
+            Screens.waitFor(() -> ScreenTestSupport.showsText(list, "丙站"));
+            Screens.save(reader, "ReaderActivity-sources");
+            assertTrue(asked[0], asked[0].contains("similar?id=10002&md=m2"));
+            View best = ScreenTestSupport.shownText(list, "乙站");
+            assertApart(reader.findViewById(R.id.top_settings_container), best);
+            assertBeside(best, ScreenTestSupport.shownText((View) best.getParent(), reader.getString(R.string.reader_cartoon_tab_recommend)));
+            View other = ScreenTestSupport.shownText(list, "丙站");
+            assertTrue("only the best source has the tag", !ScreenTestSupport.showsText((View) other.getParent(),
+                    reader.getString(R.string.reader_cartoon_tab_recommend)));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            server.stop(0);
+        }
+    }
+
+    /** inner lies within outer on the screen. */
+    private static void assertInside(View inner, View outer) {
+        android.graphics.Rect ri = new android.graphics.Rect();
+        android.graphics.Rect ro = new android.graphics.Rect();
+        assertTrue(inner.getGlobalVisibleRect(ri) && outer.getGlobalVisibleRect(ro));
+        assertTrue(ri + " in " + ro, ro.contains(ri));
+    }
+
+    /** b stands right of a, on a's line, and neither covers the other. */
+    private static void assertBeside(View a, View b) {
+        android.graphics.Rect ra = new android.graphics.Rect();
+        android.graphics.Rect rb = new android.graphics.Rect();
+        assertTrue(a.getGlobalVisibleRect(ra) && b.getGlobalVisibleRect(rb));
+        assertTrue(ra + " then " + rb, ra.right <= rb.left && rb.top < ra.bottom && ra.top < rb.bottom);
     }
 
     private static void tapPageMiddle(Activity reader) {
@@ -605,7 +785,10 @@ public class ReaderScreensTest {
     public void recommendAfterABookListsCommentsWhoseBookWordsAndLikeWork() throws Exception {
         openLocalBook();
         java.util.Map<String, String> answers = new java.util.HashMap<>();
-        answers.put("resource/novel/backcover", "{\"hot_comment_novels\":[{\"comment_id\":\"c1\",\"content\":\"好看的书\","
+        answers.put("resource/novel/backcover", "{\"recommend_novels\":[{\"name\":\"林间录\",\"author\":\"李四\",\"icon\":\"\","
+                + "\"url\":\"http://127.0.0.1:9/b1\",\"percent\":\"读到12%\",\"clickAction\":9},{\"name\":\"海上书\","
+                + "\"author\":\"李四\",\"icon\":\"\",\"url\":\"http://127.0.0.1:9/b2\",\"percent\":\"未读\",\"clickAction\":9}],"
+                + "\"hot_comment_novels\":[{\"comment_id\":\"c1\",\"content\":\"好看的书\","
                 + "\"topic_type\":2,\"support_num\":3,\"create_time\":1700000000000,"
                 + "\"usr_info\":{\"nickname\":\"书友\",\"img_url\":\"\",\"usr_id\":\"u1\"},"
                 + "\"topic_info\":{\"name\":\"山中记\",\"author\":\"张三\",\"icon\":\"\",\"url\":\"http://127.0.0.1:9/book\"}}]}");
@@ -615,6 +798,14 @@ public class ReaderScreensTest {
             View list = recommend.findViewById(R.id.recyclerview_recommend_list);
             Screens.waitFor(() -> ScreenTestSupport.shownText(list, "好看的书") != null);
             Screens.save(recommend, "RecommendActivityComments");
+            // the books its readers also read stand side by side, each its name in its cover, then its name, author and progress below
+            com.evrovan.activity.src.binding.BackcoverRecommendBookInfoItemBinding first = android.databinding.DataBindingUtil.getBinding(
+                    (View) ScreenTestSupport.shownText(list, "读到12%").getParent());
+            assertBeside(first.getRoot(), (View) ScreenTestSupport.shownText(list, "未读").getParent());
+            assertInside(first.bookNameInCover, first.bookCover);
+            assertEquals("林间录", first.bookNameInCover.getText().toString());
+            assertTrue(first.bookCover.getBottom() <= first.bookName.getTop() && first.bookName.getBottom() <= first.author.getTop()
+                    && first.author.getBottom() <= first.readPercent.getTop());
             assertTrue(ScreenTestSupport.showsText(list, "书友"));
             android.widget.TextView likes = list.findViewById(R.id.tv_weixin_comment_zan_number);
             assertEquals("3", likes.getText().toString());

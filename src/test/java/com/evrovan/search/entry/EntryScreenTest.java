@@ -26,6 +26,7 @@ import com.evrovan.app.SogouApplication;
 import com.evrovan.search.entry.intro.IntroductionActivity;
 import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.search.find.FindsFragment;
+import com.evrovan.weixintopic.ImageSizeHelper;
 import com.evrovan.weixintopic.channel.FeedChannelPageView;
 import com.evrovan.weixintopic.read.LocalAnswers;
 import com.evrovan.weixintopic.read.NewsTestSupport;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -121,14 +123,33 @@ public class EntryScreenTest {
     }
 
     @Test
-    public void backLeavesAnotherTabForHomeThenOffersTheExitCard() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void backLeavesAnotherTabForHomeThenOffersTheExitCard() throws Exception {
+        // The config's hot_words section, as RemoteConfigManager.handleHotWords keeps it.
+        StringBuilder words = new StringBuilder();
+        for (int i = 1; i <= 6; i++) {
+            words.append(i > 1 ? "," : "").append("{\"hotword\":\"热搜").append(i).append("\",\"tag\":").append(i == 1 ? 99 : 0).append("}");
+        }
+        LocalAnswers server = new LocalAnswers(Collections.singletonMap("user/configs",
+                "{\"hot_words\":{\"code\":\"ok\",\"sig\":\"hw1\",\"result\":[" + words + "]}}"));
         EntryActivity activity = openOnTab(EntryActivity.TAB_FINDS);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertEquals(EntryActivity.TAB_HOME, activity.getCurrentTab());
-        assertTrue(shows(activity, EntryFragment.class));
+        try {
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            assertEquals(EntryActivity.TAB_HOME, activity.getCurrentTab());
+            assertTrue(shows(activity, EntryFragment.class));
+            // The home tab asks for the config.
+            for (int i = 0; i < 100 && com.evrovan.commonkeyvalue.KeyValueStore2.getInstance(activity)
+                    .getValue("hot_words") == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            server.close();
+        }
 
-        // On home, back offers the exit-stay card: its close and 再看看 keep the app, 退出 leaves it.
+        // On home, back offers the exit-stay card with the config's words two a row: its close
+        // and 再看看 keep the app, 退出 leaves it.
         int[] controls = {R.id.iv_close, R.id.cancel_btn, R.id.ok_btn};
         for (int control : controls) {
             activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -136,6 +157,14 @@ public class EntryScreenTest {
             assertTrue(card.isShowing());
             assertTrue(ScreenTestSupport.showsText(card.getWindow().getDecorView(), "再看看"));
             assertTrue(ScreenTestSupport.showsText(card.getWindow().getDecorView(), "退出"));
+            if (control == R.id.iv_close) {
+                com.evrovan.reader.Screens.save(card, "EntryActivityExitCard");
+                android.widget.GridView grid = card.findViewById(R.id.navigation_site_grid);
+                assertEquals(6, grid.getChildCount());
+                assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(1).getTop());
+                assertTrue(grid.getChildAt(2).getTop() > grid.getChildAt(1).getTop());
+                assertTrue(ScreenTestSupport.showsText(grid, "热搜6"));
+            }
             ScreenTestSupport.tap(card.findViewById(control));
             assertFalse(card.isShowing());
             assertEquals(control == R.id.ok_btn, activity.isFinishing());
@@ -214,6 +243,16 @@ public class EntryScreenTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertTrue(FeedChannelPageView.isShowed());
             assertTrue(activity.mChannelView.isShown());
+            // A long press on 科技 starts editing: its delete icon shows at the tile's top right, clear of its name.
+            ((View) ScreenTestSupport.shownText(activity.mChannelView, "科技").getParent()).performLongClick();
+            shownSoon(activity, R.id.channel_page_close);
+            TextView name = ScreenTestSupport.shownText(activity.mChannelView, "科技");
+            ViewGroup tile = (ViewGroup) name.getParent();
+            View delete = tile.getChildAt(1);
+            ScreenTestSupport.assertVisible("delete icon", delete);
+            assertEquals(tile.getWidth() - tile.getPaddingRight(), delete.getRight());
+            assertEquals(tile.getPaddingTop(), delete.getTop());
+            assertTrue(delete.getLeft() > name.getLeft() + (name.getWidth() + name.getPaint().measureText("科技")) / 2);
             // The channel page's close button (its first image) closes the page.
             ScreenTestSupport.tap(ScreenTestSupport.first(activity.mChannelView, android.widget.ImageView.class));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -235,7 +274,7 @@ public class EntryScreenTest {
                 + "\"doc_id\":\"g1\",\"link\":\"http://127.0.0.1:9/g1\",\"img_list\":[\"http://127.0.0.1:9/g1.jpg\"],"
                 + "\"gif_info\":{\"width\":400,\"height\":300,\"url\":\"http://127.0.0.1:9/g1.gif\"},"
                 + "\"emoji_vote\":{\"laugh_num\":0,\"like_num\":2},\"related_number\":{\"count\":12,\"meaning\":\"评论\",\"type\":1}},"
-                + "{\"title\":\"Accounts\",\"type\":57,\"link\":\"http://127.0.0.1:9/s1\",\"subscribe_list\":[{\"id\":\"a1\",\"name\":\"猫咪日报\",\"desc\":\"每天一只猫\",\"tag\":{\"icon\":\"http://127.0.0.1:9/a1.png\"}}]}]}");
+                + "{\"title\":\"Accounts\",\"type\":57,\"link\":\"http://127.0.0.1:9/s1\",\"subscribe_list\":[{\"id\":\"a1\",\"name\":\"猫咪日报\",\"account_vip\":1,\"desc\":\"每天一只猫\",\"tag\":{\"icon\":\"http://127.0.0.1:9/a1.png\"}}]}]}");
         try (LocalAnswers server = new LocalAnswers(answers)) {
             EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
             assertTrue(NewsTestSupport.showsTextSoon(activity, "A cat gif"));
@@ -259,6 +298,15 @@ public class EntryScreenTest {
             assertNotNull(shownSoon(activity, R.id.tv_sub));
             assertTrue(ScreenTestSupport.showsText(activity, "猫咪日报"));
             android.view.ViewGroup card = (android.view.ViewGroup) activity.findViewById(R.id.tv_sub).getParent();
+            // The certified account's avatar fills its place, its badge on the avatar's bottom right.
+            ViewGroup avatar = (ViewGroup) ((ViewGroup) card.getChildAt(0)).getChildAt(0);
+            View image = avatar.getChildAt(0);
+            View badge = avatar.getChildAt(1);
+            assertEquals(card.getChildAt(0).getWidth(), image.getWidth());
+            ScreenTestSupport.assertVisible("badge", badge);
+            assertTrue(badge.getWidth() < image.getWidth());
+            assertEquals(image.getRight(), badge.getRight());
+            assertEquals(image.getBottom(), badge.getBottom());
             View more = ((android.view.ViewGroup) card.getParent().getParent()).getChildAt(0);
             assertTrue(ScreenTestSupport.showsText(more, activity.getString(R.string.news_read_see_more)));
             ScreenTestSupport.tap(more);
@@ -314,6 +362,13 @@ public class EntryScreenTest {
         ScreenTestSupport.tap(row);
         assertEquals(com.evrovan.weixintopic.read.WeixinHeadlineReadFirstActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The view's centre on the screen. */
+    private static int[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
     }
 
     private static int top(View view) {
@@ -394,20 +449,26 @@ public class EntryScreenTest {
         return new LocalAnswers(answers);
     }
 
-    /** Video ads (feed and video-tab kind) among four rows: every row shows, each ad with its title, cover and download bar; a tap opens it. */
+    /**
+     * Video ads (feed and video-tab kind) among four rows: the rows on the screen show, each ad with its title, its cover
+     * centred (its duration at its bottom right, its play button at its centre) and download bar; a tap opens it.
+     */
     @Test
+    @Config(qualifiers = "w1080dp-h1920dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aVideoAdRowShowsAmongTheFeedsRowsAndATapOpensIt() throws Exception {
         NewsTestSupport.startApp();
         String plain = "{\"title\":\"Row %s\",\"type\":1,\"link\":\"http://127.0.0.1:9/%1$s\",\"doc_id\":\"%1$s\"}";
         String ad = "{\"title\":\"%s ad\",\"type\":%d,\"doc_id\":\"ad%2$d\",\"link\":\"http://127.0.0.1:9/ad%2$d.mp4\","
                 + "\"landing_link\":\"http://127.0.0.1:9/ad%2$d\",\"img_list\":[\"http://127.0.0.1:9/ad%2$d.jpg\"],"
-                + "\"url_type\":2,\"appname\":\"%1$s\",\"packname\":\"com.example.ad%2$d\"}";
+                + "\"url_type\":2,\"appname\":\"%1$s\",\"packname\":\"com.example.ad%2$d\",\"video_time\":\"01:30\"}";
         try (LocalAnswers server = feedServer(8, String.format(ad, "Harbour", 30) + "," + String.format(ad, "Quay", 31)
                 + "," + String.format(plain, "three") + "," + String.format(plain, "four"))) {
             EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
             View cover = shownSoon(activity, R.id.img_video_default);
             assertNotNull(cover);
-            for (String title : new String[]{"Row one", "Harbour ad", "Quay ad", "Row three", "Row four"}) {
+            com.evrovan.reader.Screens.save(activity, "FeedVideoAdRows");
+            for (String title : new String[]{"Row one", "Harbour ad", "Quay ad", "Row three"}) {
                 assertTrue(title, ScreenTestSupport.showsText(activity, title));
             }
             ViewGroup list = enclosing(cover, android.support.v7.widget.RecyclerView.class);
@@ -419,6 +480,21 @@ public class EntryScreenTest {
                 View rowCover = row.findViewById(R.id.img_video_default);
                 assertTrue(name + "'s play button stands on its cover", top(play) > top(rowCover)
                         && top(play) + play.getHeight() < top(rowCover) + rowCover.getHeight());
+                // The cover stands in the row's middle, its duration at its bottom right, its play button at its centre.
+                int[] at = new int[2];
+                rowCover.getLocationOnScreen(at);
+                int coverRight = at[0] + rowCover.getWidth();
+                int coverBottom = at[1] + rowCover.getHeight();
+                assertEquals(name + "'s cover is centred", centre(row)[0], centre(rowCover)[0], 1);
+                assertEquals(name + "'s play button is at its cover's centre", centre(rowCover)[0], centre(play)[0], 1);
+                assertEquals(name + "'s play button is at its cover's middle", centre(rowCover)[1], centre(play)[1], 1);
+                View time = row.findViewById(R.id.tv_video_time);
+                assertTrue(ScreenTestSupport.showsText(time, "01:30"));
+                int[] timeAt = new int[2];
+                time.getLocationOnScreen(timeAt);
+                assertTrue(name + "'s duration is at its cover's bottom right", timeAt[0] > centre(rowCover)[0]
+                        && timeAt[1] > centre(rowCover)[1] && timeAt[0] + time.getWidth() <= coverRight
+                        && timeAt[1] + time.getHeight() <= coverBottom);
                 TextView app = ScreenTestSupport.shownText(row, name);
                 assertNotNull("the download bar's app name", app);
                 ScreenTestSupport.assertVisible("the download bar", app);
@@ -428,24 +504,92 @@ public class EntryScreenTest {
         }
     }
 
-    /** The novel and cartoon rows show their title and picture; a tap on each opens it. */
+    /**
+     * The feed's picture rows, one of each type: each shows its title, its picture(s) as
+     * ImageSizeHelper sizes them and its info bar right under them, with no blank band between; the
+     * image count only where its code shows it, on the picture's corner; the download bar and its
+     * texts only on an app's row. The novel and cartoon rows show their picture and open on a tap.
+     */
     @Test
-    public void novelAndCartoonRowsShowTheirTitleAndPictureAndOpenOnATap() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void pictureRowsShowTitlePictureAndInfoBarWithNoBlankBandAndNovelAndCartoonOpenOnATap() throws Exception {
         NewsTestSupport.startApp();
-        String json = "{\"title\":\"%s\",\"type\":%d,\"link\":\"http://127.0.0.1:9/%2$d\",\"doc_id\":\"d%2$d\","
-                + "\"pub_source\":\"Harbour Books\",\"img_list\":[\"http://127.0.0.1:9/%2$d.jpg\"]}";
-        try (LocalAnswers server = feedServer(9, String.format(json, "A novel chapter", 14) + ","
-                + String.format(json, "A cartoon strip", 15))) {
+        String json = "{\"title\":\"Row %d\",\"type\":%1$d,\"link\":\"http://127.0.0.1:9/%1$d\",\"doc_id\":\"d%1$d\","
+                + "\"pub_source\":\"Harbour Books\",\"img_list\":[\"http://127.0.0.1:9/%1$d.jpg\"]%s}";
+        String app = ",\"url_type\":2,\"appname\":\"Quay\",\"packname\":\"com.example.quay\"";
+        String[][] extras = {{"17", ""}, {"27", ""}, {"47", app}, {"33", ",\"subs_info\":{\"card_title\":\"Harbour\"},"
+                + "\"subscribe_list\":[{\"id\":\"a1\",\"name\":\"Harbour News\"}]"}, {"65", ",\"tag\":{\"id\":1,\"text\":\"专题\"}"},
+                {"16", ",\"video_time\":\"01:30\""}, {"2", ""}, {"18", ""}, {"3", app}, {"8", ""}, {"14", ""}, {"15", ""}};
+        StringBuilder rows = new StringBuilder();
+        for (String[] row : extras) {
+            rows.append(rows.length() > 0 ? "," : "").append(String.format(json, Integer.parseInt(row[0]), row[1]));
+        }
+        try (LocalAnswers server = feedServer(9, rows.toString())) {
             EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
             View picture = shownSoon(activity, R.id.im_thumble);
             assertNotNull(picture);
             ViewGroup list = enclosing(picture, android.support.v7.widget.RecyclerView.class);
-            for (String title : new String[]{"A novel chapter", "A cartoon strip"}) {
-                View item = row(list, title);
+            float dp = activity.getResources().getDisplayMetrics().density;
+            for (int type : new int[]{1, 17, 27, 47, 33, 65, 16, 2, 18, 3, 8}) {
+                String title = type == 1 ? "Row one" : "Row " + type;
+                View item = scrolledTo(activity, list, title);
+                assertEquals(title + " takes the feed's width", list.getWidth(), item.getWidth());
+                boolean big = type == 3 || type == 8, more = type == 2 || type == 18;
+                int[] pictures = more ? new int[]{R.id.im_image1, R.id.im_image2, R.id.im_image3} : new int[]{R.id.im_thumble};
+                String size = big ? "BigImg" : "Img";
+                int content = top(item.findViewById(R.id.tv_title)) + item.findViewById(R.id.tv_title).getHeight();
+                View last = null;
+                for (int id : pictures) {
+                    last = item.findViewById(id);
+                    ScreenTestSupport.assertVisible(title + "'s picture", last);
+                    assertEquals(title, (int) ReflectionHelpers.getStaticField(ImageSizeHelper.class, "s" + size + "WidthNews"), last.getWidth());
+                    assertEquals(title, (int) ReflectionHelpers.getStaticField(ImageSizeHelper.class, "s" + size + "HeightNews"), last.getHeight());
+                    content = Math.max(content, top(last) + last.getHeight());
+                }
+                View download = item.findViewById(big || more ? R.id.download_layout : R.id.vw_download_now);
+                boolean isApp = type == 47 || type == 3;
+                assertEquals(title + "'s download bar", isApp, ScreenTestSupport.seen(download));
+                assertEquals(isApp, ScreenTestSupport.showsText(download, "Quay")
+                        && ScreenTestSupport.showsText(download, activity.getString(R.string.download_now)));
+                if (isApp) {
+                    content = top(download) + download.getHeight();
+                }
+                View bar = item.findViewById(R.id.auxiliaryInfoContainer);
+                ScreenTestSupport.assertVisible(title + "'s info bar", bar);
+                int gap = top(bar) - content;
+                // Type 1's code pads 12dp before the bar, which keeps 6dp above it.
+                assertTrue(title + ": " + gap + " px from its content to its info bar", gap >= 0 && gap <= 18 * dp);
+                View count = item.findViewById(type == 16 ? R.id.tv_duration : R.id.tv_images_count);
+                boolean counted = type == 17 || type == 18 || type == 8 || type == 16;
+                assertEquals(title + "'s count", counted, count != null && ScreenTestSupport.seen(count));
+                if (counted) {
+                    assertTrue(ScreenTestSupport.showsText(count, type == 16 ? "01:30" : "1图"));
+                    assertEquals("on the picture's bottom", top(last) + last.getHeight(), top(count) + count.getHeight());
+                }
+            }
+            for (String title : new String[]{"Row 14", "Row 15"}) {
+                View item = scrolledTo(activity, list, title);
                 ScreenTestSupport.assertVisible(title + "'s picture", item.findViewById(R.id.im_thumble));
                 tapOpensTheReadPage(activity, item);
             }
         }
+    }
+
+    /** Scrolls the feed on until the row of this title (the topic row puts its tag before it) stands whole in it. */
+    private static View scrolledTo(EntryActivity activity, ViewGroup list, String title) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View row = list.getChildAt(c);
+                TextView text = row.findViewById(R.id.tv_title);
+                if (text != null && text.isShown() && text.getText().toString().endsWith(title)
+                        && row.getTop() >= 0 && row.getBottom() <= list.getHeight()) {
+                    return row;
+                }
+            }
+            list.scrollBy(0, 150);
+            shownSoon(activity, R.id.tv_title);
+        }
+        throw new AssertionError("no row " + title);
     }
 
     /** The feed's hot-word row shows its title, change button and six words; change turns to the next six, a word searches. */
