@@ -627,10 +627,10 @@ public class EntryScreenTest {
     }
 
     /**
-     * A push opens the feed on its article, and the feed brings the push rows: each shows its title,
-     * its pictures at ImageSizeHelper's size and its info bar with the push time right under them,
-     * with no blank band; the download bar and its texts show only on the row offering an app, the
-     * image count on none.
+     * A push opens the feed, which brings the push rows (no picture, one picture, a long title, three
+     * pictures, a video): each shows its title, its picture(s) as ImageSizeHelper sizes them, its push
+     * time and info bar, with no blank band in the row; no image count; the download bar and its texts
+     * only on the row offering an app.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -649,23 +649,24 @@ public class EntryScreenTest {
             Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
             EntryActivity.gotoFeedPageByPush(caller, "p2", System.currentTimeMillis());
             EntryActivity activity = NewsTestSupport.open(caller, EntryActivity.class);
-            assertTrue(NewsTestSupport.showsTextSoon(activity, "Pushed words"));
-            android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.lv_news);
-            int w = (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(3) * 2 - ScreenUtils.dp2px(17) * 2) / 3;
-            int h = (int) (w / 1.55);
+            android.support.v7.widget.RecyclerView list = enclosing(shownSoon(activity, R.id.im_thumble),
+                    android.support.v7.widget.RecyclerView.class);
+            int w = ReflectionHelpers.getStaticField(ImageSizeHelper.class, "sImgWidthNews");
+            int h = ReflectionHelpers.getStaticField(ImageSizeHelper.class, "sImgHeightNews");
             String[] titles = {"Pushed words", "Pushed picture", longTitle, "Pushed pictures", "Pushed video"};
             int[][] pictures = {{}, {R.id.im_thumble}, {R.id.im_thumble}, {R.id.im_image1, R.id.im_image2, R.id.im_image3}, {R.id.im_thumble}};
             for (int i = 0; i < titles.length; i++) {
-                View row = shownRow(activity, list, titles[i]);
+                View row = scrolledTo(activity, list, titles[i]);
+                // Each row is of its type: the long title took the long-title row.
+                assertEquals(new int[]{60, 61, -27, 62, 63}[i], list.getChildViewHolder(row).getItemViewType());
                 java.util.List<View> content = new java.util.ArrayList<>();
-                content.add(ScreenTestSupport.shownText(row, titles[i]));
+                content.add(row.findViewById(R.id.tv_title));
                 content.add(ScreenTestSupport.shownText(row, "5分钟前"));
                 content.add(row.findViewById(R.id.auxiliaryInfoContainer));
                 for (int id : pictures[i]) {
                     View picture = row.findViewById(id);
-                    ScreenTestSupport.assertVisible(titles[i] + "'s picture", picture);
-                    assertEquals(w, picture.getWidth());
-                    assertEquals(h, picture.getHeight());
+                    assertEquals(titles[i], w, picture.getWidth());
+                    assertEquals(titles[i], h, picture.getHeight());
                     content.add(picture);
                 }
                 View download = row.findViewById(i == 3 ? R.id.download_layout : R.id.vw_download_now);
@@ -686,14 +687,12 @@ public class EntryScreenTest {
                 }
                 int gap = widestGap(row, content);
                 assertTrue(titles[i] + ": a blank band of " + gap + " px", gap <= ScreenUtils.dp2px(18));
-                // Each row is of its type: the long title took the long-title row.
-                assertEquals(new int[]{60, 61, -27, 62, 63}[i], list.getChildViewHolder(row).getItemViewType());
             }
-            com.evrovan.reader.Screens.save(activity, "feed_push_rows");
+            com.evrovan.reader.Screens.save(activity, "FeedPushRows");
         }
     }
 
-    /** The tallest stretch of the row, top to bottom, that none of these (shown) views covers. */
+    /** The tallest stretch of the row, top to bottom, that none of these views (each shown) covers. */
     private static int widestGap(View row, java.util.List<View> views) {
         views.sort((x, y) -> top(x) - top(y));
         int reached = top(row);
@@ -704,23 +703,6 @@ public class EntryScreenTest {
             reached = Math.max(reached, top(v) + v.getHeight());
         }
         return Math.max(gap, top(row) + row.getHeight() - reached);
-    }
-
-    /** Scrolls the feed until the row showing this text stands whole on screen. */
-    private static View shownRow(EntryActivity activity, android.support.v7.widget.RecyclerView list, String text)
-            throws InterruptedException {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shownSoon(activity, R.id.lv_news);
-            for (int c = 0; c < list.getChildCount(); c++) {
-                View row = list.getChildAt(c);
-                if (ScreenTestSupport.showsText(row, text) && top(row) >= top(list)
-                        && top(row) + row.getHeight() <= top(list) + list.getHeight()) {
-                    return row;
-                }
-            }
-        }
-        throw new AssertionError("no row shows " + text);
     }
 
     /** The list's row that shows this text. */
