@@ -163,11 +163,47 @@ public class EntryScreenTest {
                 assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(1).getTop());
                 assertTrue(grid.getChildAt(2).getTop() > grid.getChildAt(1).getTop());
                 assertTrue(ScreenTestSupport.showsText(grid, "热搜6"));
+                // Each text reads on what the card draws behind it.
+                View root = card.getWindow().getDecorView();
+                Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(drawn));
+                assertEquals("热搜1热搜2热搜3热搜4热搜5热搜6", readableText(grid, drawn));
+                for (int text : new int[] {R.id.title, R.id.message, R.id.cancel_btn, R.id.ok_btn}) {
+                    String shown = ((TextView) card.findViewById(text)).getText().toString();
+                    assertFalse(shown.isEmpty());
+                    assertEquals(shown, readableText(card.findViewById(text), drawn));
+                }
             }
             ScreenTestSupport.tap(card.findViewById(control));
             assertFalse(card.isShowing());
             assertEquals(control == R.id.ok_btn, activity.isFinishing());
         }
+    }
+
+    /** The words of the shown texts in the view that stand out (4.5:1 or more) from what is drawn just left of them. */
+    private static String readableText(View view, Bitmap drawn) {
+        StringBuilder words = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                words.append(readableText(((ViewGroup) view).getChildAt(i), drawn));
+            }
+        } else if (view instanceof TextView && view.isShown() && ((TextView) view).getLayout() != null) {
+            TextView text = (TextView) view;
+            int[] at = new int[2];
+            for (View v = text; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                at[0] += v.getLeft();
+                at[1] += v.getTop();
+            }
+            android.text.Layout lines = text.getLayout();
+            int behind = drawn.getPixel(at[0] + text.getTotalPaddingLeft() + (int) lines.getLineLeft(0) - 3,
+                    at[1] + text.getTotalPaddingTop() + (lines.getLineTop(0) + lines.getLineBottom(0)) / 2);
+            double l = Color.luminance(text.getCurrentTextColor());
+            double lb = Color.luminance(behind);
+            if ((Math.max(l, lb) + 0.05) / (Math.min(l, lb) + 0.05) >= 4.5) {
+                words.append(text.getText());
+            }
+        }
+        return words.toString();
     }
 
     @Test
