@@ -278,6 +278,20 @@ public class EntryScreenTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertTrue(FeedChannelPageView.isShowed());
             assertTrue(activity.mChannelView.isShown());
+            // The headers show their words, 编辑 right of 我的频道: its tap starts editing (科技's delete
+            // icon shows), another tap ends it.
+            shownSoon(activity, R.id.channel_page_close);
+            assertNotNull(ScreenTestSupport.shownText(activity.mChannelView, "点击添加更多频道"));
+            TextView mine = ScreenTestSupport.shownText(activity.mChannelView, "我的频道");
+            TextView edit = ScreenTestSupport.shownText(activity.mChannelView, "编辑");
+            ScreenTestSupport.assertVisible("我的频道", mine);
+            assertTrue(edit.getLeft() > mine.getLeft() + mine.getPaint().measureText("我的频道"));
+            for (boolean editing : new boolean[] {true, false}) {
+                ScreenTestSupport.tap(edit);
+                shownSoon(activity, R.id.channel_page_close);
+                assertEquals(editing, ((ViewGroup) ScreenTestSupport.shownText(activity.mChannelView, "科技")
+                        .getParent()).getChildAt(1).isShown());
+            }
             // A long press on 科技 starts editing: its delete icon shows at the tile's top right, clear of its name.
             ((View) ScreenTestSupport.shownText(activity.mChannelView, "科技").getParent()).performLongClick();
             shownSoon(activity, R.id.channel_page_close);
