@@ -164,11 +164,47 @@ public class EntryScreenTest {
                 assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(1).getTop());
                 assertTrue(grid.getChildAt(2).getTop() > grid.getChildAt(1).getTop());
                 assertTrue(ScreenTestSupport.showsText(grid, "热搜6"));
+                // Each text reads on what the card draws behind it.
+                View root = card.getWindow().getDecorView();
+                Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(drawn));
+                assertEquals("热搜1热搜2热搜3热搜4热搜5热搜6", readableText(grid, drawn));
+                for (int text : new int[] {R.id.title, R.id.message, R.id.cancel_btn, R.id.ok_btn}) {
+                    String shown = ((TextView) card.findViewById(text)).getText().toString();
+                    assertFalse(shown.isEmpty());
+                    assertEquals(shown, readableText(card.findViewById(text), drawn));
+                }
             }
             ScreenTestSupport.tap(card.findViewById(control));
             assertFalse(card.isShowing());
             assertEquals(control == R.id.ok_btn, activity.isFinishing());
         }
+    }
+
+    /** The words of the shown texts in the view that stand out (4.5:1 or more) from what is drawn just left of them. */
+    private static String readableText(View view, Bitmap drawn) {
+        StringBuilder words = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                words.append(readableText(((ViewGroup) view).getChildAt(i), drawn));
+            }
+        } else if (view instanceof TextView && view.isShown() && ((TextView) view).getLayout() != null) {
+            TextView text = (TextView) view;
+            int[] at = new int[2];
+            for (View v = text; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                at[0] += v.getLeft();
+                at[1] += v.getTop();
+            }
+            android.text.Layout lines = text.getLayout();
+            int behind = drawn.getPixel(at[0] + text.getTotalPaddingLeft() + (int) lines.getLineLeft(0) - 3,
+                    at[1] + text.getTotalPaddingTop() + (lines.getLineTop(0) + lines.getLineBottom(0)) / 2);
+            double l = Color.luminance(text.getCurrentTextColor());
+            double lb = Color.luminance(behind);
+            if ((Math.max(l, lb) + 0.05) / (Math.min(l, lb) + 0.05) >= 4.5) {
+                words.append(text.getText());
+            }
+        }
+        return words.toString();
     }
 
     @Test
@@ -243,6 +279,20 @@ public class EntryScreenTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertTrue(FeedChannelPageView.isShowed());
             assertTrue(activity.mChannelView.isShown());
+            // The headers show their words, 编辑 right of 我的频道: its tap starts editing (科技's delete
+            // icon shows), another tap ends it.
+            shownSoon(activity, R.id.channel_page_close);
+            assertNotNull(ScreenTestSupport.shownText(activity.mChannelView, "点击添加更多频道"));
+            TextView mine = ScreenTestSupport.shownText(activity.mChannelView, "我的频道");
+            TextView edit = ScreenTestSupport.shownText(activity.mChannelView, "编辑");
+            ScreenTestSupport.assertVisible("我的频道", mine);
+            assertTrue(edit.getLeft() > mine.getLeft() + mine.getPaint().measureText("我的频道"));
+            for (boolean editing : new boolean[] {true, false}) {
+                ScreenTestSupport.tap(edit);
+                shownSoon(activity, R.id.channel_page_close);
+                assertEquals(editing, ((ViewGroup) ScreenTestSupport.shownText(activity.mChannelView, "科技")
+                        .getParent()).getChildAt(1).isShown());
+            }
             // A long press on 科技 starts editing: its delete icon shows at the tile's top right, clear of its name.
             ((View) ScreenTestSupport.shownText(activity.mChannelView, "科技").getParent()).performLongClick();
             shownSoon(activity, R.id.channel_page_close);
