@@ -84,13 +84,12 @@ public class ReaderScreensTest {
     @After
     public void signOutAndForgetTheShelfVisits() {
         SignedInUser.signOut();
-        // ReaderPrefs keeps its preferences in a static field, which outlives a test.
-        for (String key : new String[] {"choosed_sex_mode", "enter_bookrack_count_for_sex_dialog",
-                "sodou_exchange_count", "auto_exchange_sodou_dlg_shown", "is_auto_buy", ReaderPrefs.autoBuyCheckBoxDisable}) {
-            ReaderPrefs.getInstance().remove2(key);
-        }
-        // The reader's player is kept in a static field too; a reader's onDestroy clears it.
+        // ReaderPrefs keeps its preferences (the page colour among them) in a static field, which outlives a test.
+        ReaderPrefs.getInstance().getEditor().clear().commit();
+        // The reader's player and its chapter state (whether the hot-word page shows) are kept in static fields too;
+        // a reader's onDestroy clears them.
         com.evrovan.reader.tts.TTSPlayerController.clearInstance();
+        NovelChapterState.setInstance(null);
     }
 
     private static File writeBook(String name) throws Exception {
@@ -138,6 +137,7 @@ public class ReaderScreensTest {
         ReaderActivity reader = openLocalBook();
         tapPageMiddle(reader);
         Screens.save(reader, "ReaderActivity-menu");
+        assertTrue("the book's page, not the hot words", !reader.findViewById(R.id.novel_hot_word_view).isShown());
         assertTrue("a local book has no other source", !reader.findViewById(R.id.btn_change_source).isShown());
         assertTrue(ScreenTestSupport.showsText(reader, reader.getString(R.string.reader_chapters)));
         assertTrue(ScreenTestSupport.showsText(reader, reader.getString(R.string.reader_next_chapter)));
@@ -433,6 +433,7 @@ public class ReaderScreensTest {
         Screens.waitFor(() -> shadowOf(download).peekNextStartedActivity() != null);
         ReaderActivity reader = Screens.open(shadowOf(download).getNextStartedActivity());
         tapPageMiddle(reader);
+        ScreenTestSupport.tap(reader.findViewById(R.id.night_mode_btn));   // the toast is read in night mode
 
         android.widget.SeekBar bar = reader.findViewById(R.id.chapter_seek_bar);
         long now = SystemClock.uptimeMillis();
@@ -446,8 +447,14 @@ public class ReaderScreensTest {
         android.widget.TextView title = toast.findViewById(com.video.R.id.text);
         assertEquals("[2] 第二章 下山", index.getText() + " " + title.getText());
         assertBeside(index, title);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(toast.getWidth(), toast.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(reader.getResources().getColor(R.color.bg_night));   // over the night page
+        toast.draw(new android.graphics.Canvas(drawn));
+        assertTrue("the night toast's words read", readablePixels(drawn, drawn.getPixel(1, 1), 0, toast.getHeight()) > 100);
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, bar.getWidth() - 1, bar.getHeight() / 2f, 0));
         ShadowLooper.idleMainLooper();
+        ScreenTestSupport.tap(reader.findViewById(R.id.night_mode_btn));   // back to day
 
         String[] asked = new String[1];
         HttpServer server = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
@@ -496,6 +503,12 @@ public class ReaderScreensTest {
         android.graphics.Rect rb = new android.graphics.Rect();
         assertTrue(a.getGlobalVisibleRect(ra) && b.getGlobalVisibleRect(rb));
         assertTrue(ra + " then " + rb, ra.right <= rb.left && rb.top < ra.bottom && ra.top < rb.bottom);
+    }
+
+    private static int left(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[0];
     }
 
     private static void tapPageMiddle(Activity reader) {
@@ -807,6 +820,11 @@ public class ReaderScreensTest {
             assertTrue(first.bookCover.getBottom() <= first.bookName.getTop() && first.bookName.getBottom() <= first.author.getTop()
                     && first.author.getBottom() <= first.readPercent.getTop());
             assertTrue(ScreenTestSupport.showsText(list, "书友"));
+            // each row (the books, the 书荒急救站 header, the comment) spans the list, the books' title over the first book
+            for (int i = 0; i < ((android.view.ViewGroup) list).getChildCount(); i++) {
+                assertEquals(list.getWidth(), ((android.view.ViewGroup) list).getChildAt(i).getWidth());
+            }
+            assertEquals(left(first.getRoot()), left(ScreenTestSupport.shownText(list, "本书读者也爱读")));
             android.widget.TextView likes = list.findViewById(R.id.tv_weixin_comment_zan_number);
             assertEquals("3", likes.getText().toString());
             ScreenTestSupport.tap(list.findViewById(R.id.like_layout));
@@ -841,6 +859,8 @@ public class ReaderScreensTest {
             View exchange = exchangeButton(block, grid);
             assertApart(title, exchange);
             assertApart(title, grid);
+            assertEquals("the block spans the list", ((View) block.getParent()).getWidth(), block.getWidth());
+            assertGrid(grid, 2, 2);
             java.util.List<String> shown = shownWords(grid);
             ScreenTestSupport.tap(exchange);
             java.util.List<String> others = shownWords(grid);

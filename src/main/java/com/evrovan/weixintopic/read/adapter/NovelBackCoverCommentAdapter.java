@@ -343,27 +343,27 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
                         false, inflateItemView(parent, R.layout.novel_backcover_comment_list_header));
                 break;
             case 0:
-                NovelBackcoverBannerBinding bannerItemBinding = DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.layout_novel_backcover_banner, null
+                NovelBackcoverBannerBinding bannerItemBinding = DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.layout_novel_backcover_banner, parent
                         , false);
                 holder = new BannerHolder(bannerItemBinding.getRoot(), bannerItemBinding);
                 break;
             case 1:
-                NovelBackcoverNovelInfoBinding novelInfoItemBinding = DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.layout_novel_backcover_novel_info, null
+                NovelBackcoverNovelInfoBinding novelInfoItemBinding = DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.layout_novel_backcover_novel_info, parent
                         , false);
                 holder = new NovelInfoHolder(novelInfoItemBinding.getRoot(), novelInfoItemBinding);
                 break;
             case 2:
-                NovelBackcoverHotcommentBinding hotCommentItemBinding = DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.layout_novel_backcover_hotcomment, null
+                NovelBackcoverHotcommentBinding hotCommentItemBinding = DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.layout_novel_backcover_hotcomment, parent
                         , false);
                 holder = new HotCommentHolder(hotCommentItemBinding.getRoot(), hotCommentItemBinding);
                 break;
             case 3:
-                NovelBackcoverRecommendBookListBinding recommendBookBinding = DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.layout_novel_backcover_recommend_book_list, null
+                NovelBackcoverRecommendBookListBinding recommendBookBinding = DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.layout_novel_backcover_recommend_book_list, parent
                         , false);
                 holder = new RecommendBookInfoHolder(recommendBookBinding.getRoot(), recommendBookBinding, true);
                 break;
             case 6:
-                NovelBackCoverHotwordBinding hotwordItemBinding = DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.layout_novel_back_cover_hotword, null
+                NovelBackCoverHotwordBinding hotwordItemBinding = DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.layout_novel_back_cover_hotword, parent
                         , false);
                 holder = new HotwordHolder(hotwordItemBinding.getRoot(), hotwordItemBinding);
                 break;
@@ -379,8 +379,7 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
     }
 
     private View inflateItemView(ViewGroup parent, @LayoutRes int id) {
-        // Inflated without a parent, so the layout root's own layout params are not applied.
-        return LayoutInflater.from(parent.getContext()).inflate(id, null);
+        return LayoutInflater.from(parent.getContext()).inflate(id, parent, false);
     }
 
     public void bindHolder(ViewHolder holder, int position) {
