@@ -33,6 +33,7 @@ import com.evrovan.weixintopic.read.NewsTestSupport;
 import com.evrovan.weixintopic.read.entity.SubscribeAccount;
 import com.evrovan.weixintopic.sub.SubscribeDao;
 import com.facebook.soloader.SoLoader;
+import com.taltevel.common.util.ScreenUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -163,11 +164,47 @@ public class EntryScreenTest {
                 assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(1).getTop());
                 assertTrue(grid.getChildAt(2).getTop() > grid.getChildAt(1).getTop());
                 assertTrue(ScreenTestSupport.showsText(grid, "热搜6"));
+                // Each text reads on what the card draws behind it.
+                View root = card.getWindow().getDecorView();
+                Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(drawn));
+                assertEquals("热搜1热搜2热搜3热搜4热搜5热搜6", readableText(grid, drawn));
+                for (int text : new int[] {R.id.title, R.id.message, R.id.cancel_btn, R.id.ok_btn}) {
+                    String shown = ((TextView) card.findViewById(text)).getText().toString();
+                    assertFalse(shown.isEmpty());
+                    assertEquals(shown, readableText(card.findViewById(text), drawn));
+                }
             }
             ScreenTestSupport.tap(card.findViewById(control));
             assertFalse(card.isShowing());
             assertEquals(control == R.id.ok_btn, activity.isFinishing());
         }
+    }
+
+    /** The words of the shown texts in the view that stand out (4.5:1 or more) from what is drawn just left of them. */
+    private static String readableText(View view, Bitmap drawn) {
+        StringBuilder words = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                words.append(readableText(((ViewGroup) view).getChildAt(i), drawn));
+            }
+        } else if (view instanceof TextView && view.isShown() && ((TextView) view).getLayout() != null) {
+            TextView text = (TextView) view;
+            int[] at = new int[2];
+            for (View v = text; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                at[0] += v.getLeft();
+                at[1] += v.getTop();
+            }
+            android.text.Layout lines = text.getLayout();
+            int behind = drawn.getPixel(at[0] + text.getTotalPaddingLeft() + (int) lines.getLineLeft(0) - 3,
+                    at[1] + text.getTotalPaddingTop() + (lines.getLineTop(0) + lines.getLineBottom(0)) / 2);
+            double l = Color.luminance(text.getCurrentTextColor());
+            double lb = Color.luminance(behind);
+            if ((Math.max(l, lb) + 0.05) / (Math.min(l, lb) + 0.05) >= 4.5) {
+                words.append(text.getText());
+            }
+        }
+        return words.toString();
     }
 
     @Test
@@ -242,6 +279,20 @@ public class EntryScreenTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertTrue(FeedChannelPageView.isShowed());
             assertTrue(activity.mChannelView.isShown());
+            // The headers show their words, 编辑 right of 我的频道: its tap starts editing (科技's delete
+            // icon shows), another tap ends it.
+            shownSoon(activity, R.id.channel_page_close);
+            assertNotNull(ScreenTestSupport.shownText(activity.mChannelView, "点击添加更多频道"));
+            TextView mine = ScreenTestSupport.shownText(activity.mChannelView, "我的频道");
+            TextView edit = ScreenTestSupport.shownText(activity.mChannelView, "编辑");
+            ScreenTestSupport.assertVisible("我的频道", mine);
+            assertTrue(edit.getLeft() > mine.getLeft() + mine.getPaint().measureText("我的频道"));
+            for (boolean editing : new boolean[] {true, false}) {
+                ScreenTestSupport.tap(edit);
+                shownSoon(activity, R.id.channel_page_close);
+                assertEquals(editing, ((ViewGroup) ScreenTestSupport.shownText(activity.mChannelView, "科技")
+                        .getParent()).getChildAt(1).isShown());
+            }
             // A long press on 科技 starts editing: its delete icon shows at the tile's top right, clear of its name.
             ((View) ScreenTestSupport.shownText(activity.mChannelView, "科技").getParent()).performLongClick();
             shownSoon(activity, R.id.channel_page_close);
@@ -655,6 +706,85 @@ public class EntryScreenTest {
             assertEquals(com.evrovan.search.result.SogouSearchActivity.class.getName(), search.getComponent().getClassName());
             assertEquals("词7", search.getStringExtra("key.search.words"));
         }
+    }
+
+    /**
+     * A push opens the feed, which brings the push rows (no picture, one picture, a long title, three
+     * pictures, a video): each shows its title, its picture(s) as ImageSizeHelper sizes them, its push
+     * time and info bar, with no blank band in the row; no image count; the download bar and its texts
+     * only on the row offering an app.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPushOpensTheFeedWhosePushRowsShowTitlePicturesAndInfoBarWithNoBlankBand() throws Exception {
+        NewsTestSupport.startApp();
+        String longTitle = "港口新闻：一条很长的推送标题，在图片旁边两行放不下，所以这一行用长标题的样式来显示它";
+        String json = "{\"title\":\"%s\",\"type\":%d,\"doc_id\":\"p%d\",\"link\":\"http://127.0.0.1:9/p%3$d\",\"pub_source\":\"Harbour\","
+                + "\"push_time\":" + (System.currentTimeMillis() / 1000 - 300) + ",\"img_list\":[\"http://127.0.0.1:9/a.jpg\","
+                + "\"http://127.0.0.1:9/b.jpg\",\"http://127.0.0.1:9/c.jpg\"]%s}";
+        String rows = String.format(json, "Pushed words", 60, 1, "") + "," + String.format(json, "Pushed picture", 61, 2, "")
+                + "," + String.format(json, longTitle, 61, 3, "") + "," + String.format(json, "Pushed pictures", 62, 4, "")
+                + "," + String.format(json, "Pushed video", 63, 5, ",\"video_time\":\"02:15\",\"url_type\":2,"
+                + "\"appname\":\"Harbour\",\"packname\":\"com.example.harbour\"");
+        try (LocalAnswers server = feedServer(11, rows)) {
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            EntryActivity.gotoFeedPageByPush(caller, "p2", System.currentTimeMillis());
+            EntryActivity activity = NewsTestSupport.open(caller, EntryActivity.class);
+            android.support.v7.widget.RecyclerView list = enclosing(shownSoon(activity, R.id.im_thumble),
+                    android.support.v7.widget.RecyclerView.class);
+            int w = ReflectionHelpers.getStaticField(ImageSizeHelper.class, "sImgWidthNews");
+            int h = ReflectionHelpers.getStaticField(ImageSizeHelper.class, "sImgHeightNews");
+            String[] titles = {"Pushed words", "Pushed picture", longTitle, "Pushed pictures", "Pushed video"};
+            int[][] pictures = {{}, {R.id.im_thumble}, {R.id.im_thumble}, {R.id.im_image1, R.id.im_image2, R.id.im_image3}, {R.id.im_thumble}};
+            for (int i = 0; i < titles.length; i++) {
+                View row = scrolledTo(activity, list, titles[i]);
+                // Each row is of its type: the long title took the long-title row.
+                assertEquals(new int[]{60, 61, -27, 62, 63}[i], list.getChildViewHolder(row).getItemViewType());
+                java.util.List<View> content = new java.util.ArrayList<>();
+                content.add(row.findViewById(R.id.tv_title));
+                content.add(ScreenTestSupport.shownText(row, "5分钟前"));
+                content.add(row.findViewById(R.id.auxiliaryInfoContainer));
+                for (int id : pictures[i]) {
+                    View picture = row.findViewById(id);
+                    assertEquals(titles[i], w, picture.getWidth());
+                    assertEquals(titles[i], h, picture.getHeight());
+                    content.add(picture);
+                }
+                View download = row.findViewById(i == 3 ? R.id.download_layout : R.id.vw_download_now);
+                if (i == 4) {
+                    content.add(download);
+                    assertTrue(ScreenTestSupport.showsText(download, "Harbour"));
+                    assertTrue(ScreenTestSupport.showsText(download, activity.getString(R.string.download_now)));
+                } else if (download != null) {
+                    assertFalse(titles[i] + "'s download texts", row.findViewById(R.id.tv_download_now).isShown()
+                            || row.findViewById(R.id.tv_package_name).isShown());
+                }
+                View count = row.findViewById(R.id.tv_images_count);
+                assertTrue(count == null || !count.isShown());
+                for (int line : new int[]{R.id.bottom_line, R.id.subscribed_rec_bottom_line}) {
+                    if (row.findViewById(line).isShown()) {
+                        content.add(row.findViewById(line));
+                    }
+                }
+                int gap = widestGap(row, content);
+                assertTrue(titles[i] + ": a blank band of " + gap + " px", gap <= ScreenUtils.dp2px(18));
+            }
+            com.evrovan.reader.Screens.save(activity, "FeedPushRows");
+        }
+    }
+
+    /** The tallest stretch of the row, top to bottom, that none of these views (each shown) covers. */
+    private static int widestGap(View row, java.util.List<View> views) {
+        views.sort((x, y) -> top(x) - top(y));
+        int reached = top(row);
+        int gap = 0;
+        for (View v : views) {
+            ScreenTestSupport.assertVisible("content", v);
+            gap = Math.max(gap, top(v) - reached);
+            reached = Math.max(reached, top(v) + v.getHeight());
+        }
+        return Math.max(gap, top(row) + row.getHeight() - reached);
     }
 
     /** The list's row that shows this text. */
