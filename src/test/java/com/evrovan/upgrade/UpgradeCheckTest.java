@@ -15,6 +15,7 @@ import com.evrovan.download.DownloadInfo;
 import com.evrovan.utils.PathManager;
 import com.facebook.soloader.SoLoader;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,16 @@ public class UpgradeCheckTest {
     @BeforeClass
     public static void soLoaderInTestMode() {
         SoLoader.setInTestMode();
+    }
+
+    /** An earlier test's home screen may have registered the receivers of this singleton on a screen that is gone. */
+    @Before
+    public void forgetReceiversOfEarlierTests() throws Exception {
+        for (String name : new String[] {"downloadReceiver", "networkReceiver"}) {
+            java.lang.reflect.Field field = UpgradeManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(UpgradeManager.getInstance(), null);
+        }
     }
 
     @Test
