@@ -518,7 +518,8 @@ public class EntryScreenTest {
         try (LocalAnswers server = feedServer(8, String.format(ad, "Harbour", 30) + "," + String.format(ad, "Quay", 31)
                 + "," + String.format(plain, "three") + "," + String.format(plain, "four") + ",{\"title\":\"Pier video\","
                 + "\"type\":11,\"doc_id\":\"v11\",\"link\":\"http://127.0.0.1:9/v11.mp4\",\"video_time\":\"01:30\","
-                + "\"img_list\":[\"http://127.0.0.1:9/v11.jpg\"]}," + String.format(ad, "Dock", 44))) {
+                + "\"img_list\":[\"http://127.0.0.1:9/v11.jpg\"],\"pub_source\":\"Pier TV\",\"pub_time\":\"1500000000\","
+                + "\"related_number\":{\"count\":1200,\"meaning\":\"次播放\",\"type\":1}}," + String.format(ad, "Dock", 44))) {
             EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
             View cover = shownSoon(activity, R.id.img_video_default);
             assertNotNull(cover);
@@ -556,8 +557,30 @@ public class EntryScreenTest {
                     assertEquals(name + "'s cover height", (int) ReflectionHelpers.getStaticField(ImageSizeHelper.class, "sBigImgHeightNews"), rowCover.getHeight());
                 }
                 if (video) {
-                    View author = row.findViewById(R.id.tv_video_author_name);
-                    assertTrue("no blank band under the video's cover", top(author) - coverBottom <= 12 * activity.getResources().getDisplayMetrics().density);
+                    // Title off the left edge; right under the cover one info bar: author, play count, time and the more button.
+                    float dp = activity.getResources().getDisplayMetrics().density;
+                    TextView videoTitle = row.findViewById(R.id.tv_video_title);
+                    int[] titleAt = new int[2];
+                    videoTitle.getLocationOnScreen(titleAt);
+                    assertTrue("the title keeps off the left edge", titleAt[0] + videoTitle.getTotalPaddingLeft() >= 8 * dp);
+                    View bar = row.findViewById(R.id.auxiliaryInfoContainer);
+                    assertTrue("no blank band under the video's cover", top(bar) >= coverBottom && top(bar) - coverBottom <= 12 * dp);
+                    assertTrue(ScreenTestSupport.showsText(bar, "Pier TV") && ScreenTestSupport.showsText(bar, "1200次播放"));
+                    View before = null;
+                    for (int id : new int[]{R.id.tv_video_author_name, R.id.tv_play_times, R.id.tv_time, R.id.more_operation}) {
+                        View part = row.findViewById(id);
+                        ScreenTestSupport.assertVisible("the info bar's " + part, part);
+                        assertEquals(part + " on the info bar's line", centre(bar)[1], centre(part)[1], 1);
+                        assertTrue(part + " after the one before it", before == null || centre(part)[0] > centre(before)[0] + before.getWidth() / 2);
+                        before = part;
+                    }
+                    android.widget.ImageView more = row.findViewById(R.id.more_operation);
+                    assertTrue("the more button's art and size", more.getDrawable() != null && more.getWidth() >= 24 * dp);
+                    ScreenTestSupport.tap(more);
+                    android.widget.PopupWindow unlike = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                    assertTrue(unlike.isShowing());
+                    assertTrue(ScreenTestSupport.showsText(unlike.getContentView(), activity.getString(R.string.weixin_no_like_title)));
+                    unlike.dismiss();
                     continue;
                 }
                 TextView app = ScreenTestSupport.shownText(row, name);
