@@ -845,8 +845,10 @@ public class ReaderScreensTest {
     public void theBackCoverAfterABookShowsItsHotWordsWhoseExchangeShowsOthersAndATapSearchesOne() throws Exception {
         openLocalBook();
         HttpServer server = ScreenTestSupport.serve("/resource/novel/backcover", "{\"status\":1,\"result\":{"
-                + "\"models\":[\"hotword_infoflow\"],\"hotword_infoflow\":{\"name\":\"大家都在搜\","
-                + "\"hotword_conf\":{\"num\":4,\"hotword_list\":[\"" + String.join("\",\"", HOT_WORDS) + "\"]}}}}");
+                + "\"models\":[\"hotword_infoflow\",\"comments\"],\"hotword_infoflow\":{\"name\":\"大家都在搜\","
+                + "\"hotword_conf\":{\"num\":4,\"hotword_list\":[\"" + String.join("\",\"", HOT_WORDS) + "\"]}},"
+                + "\"comments\":{\"abstract\":{\"comment_num\":1},\"comments\":[{\"comment_id\":\"c1\",\"content\":\"好看\","
+                + "\"create_time\":1700000000000,\"usr_info\":{\"nickname\":\"书友\",\"img_url\":\"\",\"usr_id\":\"u1\"}}]}}}");
         try {
             Screens.goOnline();
             Activity recommend = Screens.open(host -> RecommendActivity.gotoRecommendActivity(host, 0L));
@@ -861,6 +863,8 @@ public class ReaderScreensTest {
             assertApart(title, grid);
             assertEquals("the block spans the list", ((View) block.getParent()).getWidth(), block.getWidth());
             assertGrid(grid, 2, 2);
+            // the book's comments below, each row across its list (its 赞 and 回复 at the right)
+            ScreenTestSupport.assertRowsSpan(recommend.findViewById(R.id.recyclerview_hot_comment_list));
             java.util.List<String> shown = shownWords(grid);
             ScreenTestSupport.tap(exchange);
             java.util.List<String> others = shownWords(grid);
@@ -1045,16 +1049,28 @@ public class ReaderScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void novelWebPageShowsItsTitleBarOverItsPageAndItsBackButtonCloses() throws Exception {
-        Activity page = Screens.open(host -> NovelWebViewActivity.startNovelWebViewActivity(host, "http://127.0.0.1:9/novel", 0));
-        Screens.save(page, "NovelWebViewActivity");
-        View list = page.findViewById(R.id.weixinread_webview_list);
-        View back = page.findViewById(R.id.iv_btn_back);
-        assertTrue(back.isShown() && back.getWidth() > 0);
-        assertTrue("the list takes the page below the bar: " + list.getHeight(), list.isShown() && list.getHeight() > 10 * back.getHeight());
-        android.widget.ImageView readMode = (android.widget.ImageView) page.findViewById(R.id.iv_goto_novel_reader);
-        assertTrue("the read mode entry has its art", readMode.getDrawable() != null);
-        back.performClick();
-        assertTrue(page.isFinishing());
+        String comment = "{\"comment_id\":\"c%d\",\"content\":\"%s\",\"create_time\":1700000000000,"
+                + "\"usr_info\":{\"nickname\":\"书友\",\"img_url\":\"\",\"usr_id\":\"u1\"}}";
+        HttpServer server = ScreenTestSupport.serve("/resource/novel/comment", "{\"status\":0,\"result\":{\"abstract\":{\"comment_sum\":2},"
+                + "\"comments\":[" + String.format(comment, 1, "精彩的书评") + "],\"hot_comments\":[" + String.format(comment, 2, "新来的书评") + "]}}");
+        try {
+            Screens.goOnline();
+            Activity page = Screens.open(host -> NovelWebViewActivity.startNovelWebViewActivity(host, "http://books.example/h5/cpt/detail?bkey=b1", 0));
+            View list = page.findViewById(R.id.weixinread_webview_list);
+            // under a book's page its comments, each under its header (精彩书评, 最新动态 with 写书评 at the right), every row across the list
+            Screens.waitFor(() -> ScreenTestSupport.showsText(page, "最新动态"));
+            ScreenTestSupport.assertRowsSpan(list);
+            Screens.save(page, "NovelWebViewActivity");
+            View back = page.findViewById(R.id.iv_btn_back);
+            assertTrue(back.isShown() && back.getWidth() > 0);
+            assertTrue("the list takes the page below the bar: " + list.getHeight(), list.isShown() && list.getHeight() > 10 * back.getHeight());
+            android.widget.ImageView readMode = (android.widget.ImageView) page.findViewById(R.id.iv_goto_novel_reader);
+            assertTrue("the read mode entry has its art", readMode.getDrawable() != null);
+            back.performClick();
+            assertTrue(page.isFinishing());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -76,6 +76,15 @@ public final class ScreenTestSupport {
         org.junit.Assert.assertTrue(what, seen(view));
     }
 
+    /** Each row a list shows is as wide as the list (a RecyclerView row inflated without it takes only its content's width). */
+    public static void assertRowsSpan(View list) {
+        ViewGroup rows = (ViewGroup) list;
+        org.junit.Assert.assertTrue("no rows", rows.getChildCount() > 0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            org.junit.Assert.assertEquals("row " + i + " spans the list", rows.getWidth(), rows.getChildAt(i).getWidth());
+        }
+    }
+
     /** Taps a control as a user can: only once it is shown and has a size on screen. */
     public static void tap(View view) {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();

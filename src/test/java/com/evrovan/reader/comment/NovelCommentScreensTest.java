@@ -58,6 +58,15 @@ public class NovelCommentScreensTest {
         HttpServer server = ScreenTestSupport.serve("/resource/novel/comment", "{\"status\":0,\"result\":{"
                 + "\"abstract\":{\"comment_sum\":2},\"comments\":[" + String.format(comment, 1, "写得真好", 3, 1, 1) + ","
                 + String.format(comment, 2, "结尾太仓促", 0, 2, 2) + "]}}");
+        // the 推荐书评 tab's books, each with its hot comment
+        server.createContext("/resource/article/lively_novel", exchange -> {
+            byte[] body = ("{\"status\":0,\"result\":{\"novels\":[{\"name\":\"林间录\",\"author\":\"李四\",\"icon\":\"\","
+                    + "\"topic_id\":\"t1\",\"url\":\"http://127.0.0.1:9/b1\",\"comment_info\":{\"cmt_num\":1,\"hot_comment\":["
+                    + String.format(comment, 3, "推荐这本", 2, 3, 3) + "]}}]}}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
         try {
             Screens.goOnline();
             NewsEntity novel = new NewsEntity();
@@ -78,6 +87,10 @@ public class NovelCommentScreensTest {
             assertEquals(NovelCommentWriteActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
             list.findViewById(R.id.get_comment_ll).performClick();
             assertTrue(list.findViewById(R.id.get_comment_ll).isSelected());
+            // its rows, a book's hot comment each, span the list (their counts at its right edge)
+            Screens.waitFor(() -> ScreenTestSupport.showsText(list, "推荐这本"));
+            ScreenTestSupport.assertRowsSpan(((android.support.v4.app.FragmentActivity) list).getSupportFragmentManager()
+                    .findFragmentByTag(NovelRecommendCommentFrag.class.getName()).getView().findViewById(R.id.lv_news));
         } finally {
             server.stop(0);
         }

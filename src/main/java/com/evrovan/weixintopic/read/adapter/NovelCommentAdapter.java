@@ -256,7 +256,7 @@ public class NovelCommentAdapter extends AbsCommentAdapter {
     }
 
     private View inflateView(ViewGroup parent, @LayoutRes int layoutId) {
-        return LayoutInflater.from(parent.getContext()).inflate(layoutId, null);
+        return LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
     }
 
     public void bindHolder(ViewHolder holder, final int position) {

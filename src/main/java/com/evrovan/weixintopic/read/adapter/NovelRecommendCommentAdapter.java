@@ -127,7 +127,7 @@ public class NovelRecommendCommentAdapter extends AbsCommentAdapter {
     }
 
     private View inflateItemView(ViewGroup parent, @LayoutRes int resId) {
-        return LayoutInflater.from(parent.getContext()).inflate(resId, null);
+        return LayoutInflater.from(parent.getContext()).inflate(resId, parent, false);
     }
 
     @SuppressWarnings("unchecked")

@@ -681,12 +681,8 @@ public class NovelWebviewCommentAdapter extends AbsCommentAdapter {
         }
     }
 
-    /**
-     * Inflating with a null parent drops the layout params of the XML root. That is why several
-     * cases set MATCH_PARENT x WRAP_CONTENT afterwards.
-     */
     private View inflateItem(ViewGroup parent, @LayoutRes int id) {
-        return LayoutInflater.from(parent.getContext()).inflate(id, null);
+        return LayoutInflater.from(parent.getContext()).inflate(id, parent, false);
     }
 
     public void bindHolder(ViewHolder holder, int position) {
