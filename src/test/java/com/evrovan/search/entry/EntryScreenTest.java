@@ -879,7 +879,9 @@ public class EntryScreenTest {
         answers.put("user/subs/kwacc/v2", "{\"subscribe_list\":[" + account + "]}");
         answers.put("user/feed/channel", "{\"article_list\":[{\"title\":\"Harbour tides\",\"type\":1,"
                 + "\"link\":\"http://127.0.0.1:9/h1\",\"doc_id\":\"h1\",\"pub_source\":\"Harbour News\","
-                + "\"subscribe_list\":[" + account + "]}]}");
+                + "\"subscribe_list\":[" + account + "]},{\"title\":\"Harbour film\",\"type\":11,\"doc_id\":\"v1\","
+                + "\"link\":\"http://127.0.0.1:9/v1.mp4\",\"video_time\":\"01:30\",\"img_list\":[\"http://127.0.0.1:9/v1.jpg\"],"
+                + "\"pub_source\":\"Harbour News\",\"pub_time\":\"1500000000\",\"subscribe_list\":[" + account + "]}]}");
         try (LocalAnswers server = new LocalAnswers(answers)) {
             EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
             assertNotNull(shownSoon(activity, R.id.im_channels));
@@ -899,6 +901,17 @@ public class EntryScreenTest {
             ScreenTestSupport.tap(bar.getChildAt(1));
             assertEquals(com.evrovan.weixintopic.sub.SubDetailActivity.class.getName(),
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            // The video row shows the same bar (account, time) right under its cover, in place of the feed's bar.
+            View video = scrolledTo(activity, (ViewGroup) list, "Harbour film");
+            View time = video.findViewById(R.id.publicTime), cover = video.findViewById(R.id.img_video_default);
+            ScreenTestSupport.assertVisible("the video row's time", time);
+            ViewGroup videoBar = (ViewGroup) time.getParent();
+            assertTrue(ScreenTestSupport.showsText(videoBar.getChildAt(1), "Harbour News"));
+            float dp = activity.getResources().getDisplayMetrics().density;
+            int gap = top(videoBar) - top(cover) - cover.getHeight();
+            assertTrue(gap + " px from the cover to its bar", gap >= 0 && gap <= 16 * dp);
+            assertTrue("the bar keeps off the left edge", centre(videoBar)[0] - videoBar.getWidth() / 2 >= 8 * dp);
+            assertFalse(video.findViewById(R.id.auxiliaryInfoContainer).isShown());
         } finally {
             SubscribeDao.replaceAll(Collections.<SubscribeAccount>emptyList());
         }
