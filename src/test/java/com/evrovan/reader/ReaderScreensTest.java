@@ -865,6 +865,9 @@ public class ReaderScreensTest {
             assertGrid(grid, 2, 2);
             // the book's comments below, each row across its list (its 赞 and 回复 at the right)
             ScreenTestSupport.assertRowsSpan(recommend.findViewById(R.id.recyclerview_hot_comment_list));
+            // 全部书评(n) and 写书评 under them, not drawn over the first comment
+            assertApart(recommend.findViewById(R.id.recyclerview_hot_comment_list), recommend.findViewById(R.id.tv_all_hot_comments_num));
+            assertApart(recommend.findViewById(R.id.recyclerview_hot_comment_list), recommend.findViewById(R.id.tv_comment_publish));
             java.util.List<String> shown = shownWords(grid);
             ScreenTestSupport.tap(exchange);
             java.util.List<String> others = shownWords(grid);

@@ -72,6 +72,14 @@ public class CommentScreensTest {
             View like = list.findViewById(R.id.like_layout);
             assertTrue(ScreenTestSupport.seen(like));
             assertTrue(ScreenTestSupport.seen(list.findViewById(R.id.iv_weixin_comment_zan)));
+            // no comment quotes another, so no row shows a reply box; the 最新评论 header's word starts where the avatars do
+            assertFalse(list.findViewById(R.id.reply_content_text).isShown());
+            TextView header = ScreenTestSupport.shownText(list.getWindow().getDecorView(), list.getString(R.string.comment_new_comment));
+            int[] words = new int[2];
+            int[] avatar = new int[2];
+            header.getLocationOnScreen(words);
+            list.findViewById(R.id.user_avatar_image).getLocationOnScreen(avatar);
+            assertEquals(avatar[0], words[0] + header.getTotalPaddingLeft());
         } finally {
             server.stop(0);
         }
@@ -120,14 +128,24 @@ public class CommentScreensTest {
     }
 
     @Test
-    public void myCommentsShowsTheSentCommentsTab() {
-        Activity host = host();
-        MyCommentActivity.gotoAct(host, 0);
-        MyCommentActivity mine = open(host, MyCommentActivity.class);
-        assertFalse(mine.isFinishing());
-        android.support.v4.app.Fragment sent = mine.getSupportFragmentManager().findFragmentById(R.id.connect);
-        assertTrue(sent instanceof MyCommentSendFrag);
-        assertTrue(sent.getView().isShown());
+    public void myCommentsShowsTheSentCommentsTab() throws Exception {
+        HttpServer server = ScreenTestSupport.serve("user/comment", "{\"status\":0,\"result\":{\"abstract\":{\"comment_sum\":1},"
+                + "\"comments\":[{\"comment_id\":\"c1\",\"content\":\"我写的评论\",\"create_time\":1700000000000,"
+                + "\"usr_info\":{\"nickname\":\"我\",\"img_url\":\"\",\"usr_id\":\"u1\"}}]}}");
+        try {
+            Activity host = host();
+            MyCommentActivity.gotoAct(host, 0);
+            MyCommentActivity mine = open(host, MyCommentActivity.class);
+            assertFalse(mine.isFinishing());
+            android.support.v4.app.Fragment sent = mine.getSupportFragmentManager().findFragmentById(R.id.connect);
+            assertTrue(sent instanceof MyCommentSendFrag);
+            assertTrue(sent.getView().isShown());
+            // the comment quotes none, so its row shows no reply box
+            assertTrue(NewsTestSupport.showsTextSoon(mine, "我写的评论"));
+            assertFalse(sent.getView().findViewById(R.id.reply_content_text).isShown());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
