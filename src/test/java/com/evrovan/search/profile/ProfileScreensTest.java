@@ -234,6 +234,7 @@ public class ProfileScreensTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void preferencesEntriesShowTheirWordsAndOpenTheirScreens() {
         PreferencesActivity.gotoActivity(host);
         Activity activity = startedBy(PreferencesActivity.class);
@@ -260,9 +261,24 @@ public class ProfileScreensTest {
             assertEquals((String) entry[1], ((Class<?>) entry[2]).getName(), next.getComponent().getClassName());
         }
         assertTrue(showsText(activity, "省流量模式"));
+        assertInsetLikeTheRows(activity.findViewById(R.id.shengliuliang_cb), activity.findViewById(R.id.private_setting));
+    }
+
+    /** A check row's box starts at the text inset of the rows around it, not flush against the screen's edge. */
+    private static void assertInsetLikeTheRows(View check, View row) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(check.getWidth(), check.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        check.draw(new android.graphics.Canvas(drawn));
+        int bg = drawn.getPixel(0, 0);
+        int ink = 0;
+        while (ink < drawn.getWidth() && drawn.getPixel(ink, check.getHeight() / 2) == bg) {
+            ink++;
+        }
+        assertTrue("box at " + ink, ink >= row.getPaddingLeft() - 2 && ink < check.getWidth() / 2);
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @Config(instrumentedPackages = {"com.umeng", "com.alibaba.sdk.android"})
     public void pushSettingArticleSwitchChangesOnceTheServerAccepts() throws Exception {
         final List<String> posted = new CopyOnWriteArrayList<>();
@@ -299,6 +315,7 @@ public class ProfileScreensTest {
             assertTrue(showsText(activity, "文章推荐"));
             CheckBox article = first(activity, CheckBox.class);
             assertTrue(article.isChecked());
+            assertInsetLikeTheRows(article, (View) first(activity, SwitchButton.class).getParent());
 
             article.performClick();
             for (int i = 0; i < 250 && article.isChecked(); i++) {
@@ -618,7 +635,15 @@ public class ProfileScreensTest {
                 assertTrue(name, badge.getParent() == entry.getParent() && badge.getLeft() > 0
                         && on.contains(badge.getLeft(), badge.getTop()) && on.contains(badge.getRight() - 1, badge.getTop()));
             }
-            assertTrue(((TextView) tab.findViewById(R.id.tv_score)).getText().toString().endsWith("分"));
+            TextView score = tab.findViewById(R.id.tv_score);
+            assertTrue(score.getText().toString().endsWith("分"));
+            // Its text reads on its own badge (contrast 4.5:1 or more).
+            android.graphics.Bitmap badge = android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888);
+            score.getBackground().setBounds(0, 0, 1, 1);
+            score.getBackground().draw(new android.graphics.Canvas(badge));
+            double lt = android.graphics.Color.luminance(score.getCurrentTextColor());
+            double lb = android.graphics.Color.luminance(badge.getPixel(0, 0));
+            assertTrue("score contrast", (Math.max(lt, lb) + 0.05) / (Math.min(lt, lb) + 0.05) >= 4.5);
         } finally {
             PrefManager.getSettingPref().setFeedbackUnread(0);
             PrefManager.getFocusPref().getEditor().clear().commit();
