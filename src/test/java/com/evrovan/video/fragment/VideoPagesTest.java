@@ -148,6 +148,11 @@ public class VideoPagesTest {
             AutoVideoActivity page = NewsTestSupport.open(host, AutoVideoActivity.class);
             assertTrue(NewsTestSupport.showsTextSoon(page, "Second clip"));
             RecyclerView list = findList(page.getWindow().getDecorView());
+            // The list takes the page's height and the back button over it shows its arrow.
+            View root = (View) list.getParent();
+            assertTrue(list.getHeight() == root.getHeight() - root.getPaddingTop());
+            android.widget.ImageButton back = page.findViewById(R.id.btn_back);
+            assertTrue(back.getDrawable() != null && back.isShown() && back.getWidth() > 0);
 
             // Off WiFi the first clip's player shows its data tip (视频大小…), clear of the title over the player.
             AutoVideoHolder first = (AutoVideoHolder) list.findViewHolderForAdapterPosition(0);

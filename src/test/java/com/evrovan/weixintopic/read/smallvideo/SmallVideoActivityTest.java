@@ -44,6 +44,11 @@ public class SmallVideoActivityTest {
         android.view.View goOn = page.findViewById(com.evrovan.webview.R.id.goon_play);
         org.junit.Assert.assertTrue(NewsTestSupport.showsTextSoon(page, page.getString(com.evrovan.webview.R.string.video_no_wifi_goon_play)));
         org.junit.Assert.assertTrue(goOn.isShown() && goOn.getWidth() > 0);
+        // The page fills the screen: the title stands in the bottom half, readable, with the back button at the top.
+        android.view.View title = com.evrovan.search.ScreenTestSupport.shownText(page.getWindow().getDecorView(), video.title);
+        int[] at = new int[2];
+        title.getLocationOnScreen(at);
+        org.junit.Assert.assertTrue(title.getWidth() > 0 && at[1] > page.getWindow().getDecorView().getHeight() / 2);
         goOn.performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         org.junit.Assert.assertTrue(com.video.player.util.PlayerState.getInstance().isWifiTipShown());
