@@ -168,12 +168,16 @@ public class QrcodeScreensTest {
 
     @Test
     public void cardResultShowsTheCardAndItsButtonsMessageDialAndAddTheContact() {
-        String card = "BEGIN:VCARD\nVERSION:3.0\nFN:Li Lei\nTITLE:Engineer\nTEL:13800138000\nEND:VCARD";
+        String card = "BEGIN:VCARD\nVERSION:3.0\nFN:Li Lei\nORG:Acme\nTITLE:Engineer\nTEL:13800138000\nEND:VCARD";
         Activity activity = start(QRcodeCardResultActivity.class, scanned(card));
         assertEquals(activity.getString(R.string.activity_qrcode_result_title_vcard), text(activity, R.id.title_tv));
         assertEquals("Li Lei", text(activity, R.id.tv_name));
         assertEquals("Engineer", text(activity, R.id.tv_job));
         assertEquals("13800138000", text(activity, R.id.tv_phone_number));
+        // The phone and company rows stand in from the edge as the name does.
+        int nameLeft = left(activity.findViewById(R.id.tv_name));
+        assertEquals(nameLeft, left(activity.findViewById(R.id.tv_phone_number)));
+        assertEquals(nameLeft, left(activity.findViewById(R.id.tv_info_value)));
         for (int id : new int[]{R.id.send_message, R.id.dial}) {
             ImageView icon = activity.findViewById(id);
             assertVisible(activity.getResources().getResourceEntryName(id), icon);
@@ -189,6 +193,12 @@ public class QrcodeScreensTest {
         assertEquals("13800138000", insert.getStringExtra(android.provider.ContactsContract.Intents.Insert.PHONE));
         button(activity, R.id.back_btn, "返回").performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0];
     }
 
     @Test
