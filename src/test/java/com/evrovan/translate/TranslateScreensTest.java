@@ -155,6 +155,12 @@ public class TranslateScreensTest {
         ShadowLooper.idleMainLooper();
         assertFalse(middle.isFinishing());
         assertEquals("hello", ((EditText) middle.findViewById(R.id.et_search)).getText().toString());
+        // The language names read on their bar.
+        int bar = ((android.graphics.drawable.ColorDrawable) middle.findViewById(R.id.ll).getBackground()).getColor();
+        for (int id : new int[]{R.id.tv_from_language, R.id.tv_to_language}) {
+            int ink = ((android.widget.TextView) middle.findViewById(id)).getCurrentTextColor();
+            assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(ink, bar) >= 4.5);
+        }
     }
 
     @Test
