@@ -100,6 +100,7 @@ public class SpeechScreensTest {
         assertTrue(SogouPrefs.getInstance().isNightMode() && night.isChecked());
         assertTrue(ScreenTestSupport.showsText(night, speech.getString(R.string.menu_night_mode)));
         ScreenTestSupport.assertVisible("the night switch", night);
+        assertTrue(onScreen(night).left > 0);   // the card stands in from the edge as the words above do
         night.performClick();   // a switch toggles without a click listener
         assertFalse(night.isChecked() || SogouPrefs.getInstance().isNightMode());
     }
