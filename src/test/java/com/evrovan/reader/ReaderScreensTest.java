@@ -868,6 +868,7 @@ public class ReaderScreensTest {
             // 全部书评(n) and 写书评 under them, not drawn over the first comment
             assertApart(recommend.findViewById(R.id.recyclerview_hot_comment_list), recommend.findViewById(R.id.tv_all_hot_comments_num));
             assertApart(recommend.findViewById(R.id.recyclerview_hot_comment_list), recommend.findViewById(R.id.tv_comment_publish));
+            assertEquals("全部书评(1)", ((android.widget.TextView) recommend.findViewById(R.id.tv_all_hot_comments_num)).getText().toString());
             java.util.List<String> shown = shownWords(grid);
             ScreenTestSupport.tap(exchange);
             java.util.List<String> others = shownWords(grid);

@@ -66,7 +66,9 @@ public class CommentCount {
         int count = json.optInt(num);
         int likeCount = json.optInt("rec_reply");
 
-        return new CommentCount(count, likeCount);
+        CommentCount info = new CommentCount(count, likeCount);
+        info.total = count;
+        return info;
 
     }
 }
