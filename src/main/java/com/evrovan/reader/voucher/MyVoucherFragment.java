@@ -159,7 +159,7 @@ public class MyVoucherFragment extends BaseFragment{
         // the arguments.
         if(index == 0){
             VoucherTopViewBinding topViewBinding = DataBindingUtil
-                    .inflate(LayoutInflater.from(getActivity()), R.layout.layout_my_voucher_top_view, null, false);
+                    .inflate(LayoutInflater.from(getActivity()), R.layout.layout_my_voucher_top_view, binding.voucherList, false);
             topViewBinding.totalVoucherNum.setText(String.valueOf(totalValidVoucher));
             mRecyclerViewAdapter.addHeaderView(topViewBinding.getRoot());
         }

@@ -36,6 +36,7 @@ public class MyVoucherActivityTest {
         Activity vouchers = Screens.recordsAfterRetry(host -> MyVoucherActivity.startMyVoucherActivity(host, 30),
                 R.id.recyclerview_voucher_list, "/user/voucher/valid",
                 "{\"status\":0,\"list\":[{\"left\":25,\"spent\":0,\"expireTime\":1900000000000}]}", "25", "30");
+        ScreenTestSupport.assertRowsSpan(vouchers.findViewById(R.id.recyclerview_voucher_list));   // the 当前可用 card and the rows
         Screens.save(vouchers, "MyVoucherActivity");
     }
 
