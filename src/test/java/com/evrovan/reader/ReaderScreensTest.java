@@ -544,6 +544,11 @@ public class ReaderScreensTest {
 
         Activity chapters = Screens.open(intent);
         Screens.assertShown(chapters);
+        int[] book = new int[2];
+        int[] row = new int[2];
+        chapters.findViewById(R.id.book).getLocationInWindow(book);
+        chapters.findViewById(R.id.chapter_index).getLocationInWindow(row);
+        assertEquals("the book's name lines up with the chapters", row[0], book[0]);
         Screens.save(chapters, "ChapterListActivity");
         assertTrue(ScreenTestSupport.showsText(chapters, "test-book.txt"));
         assertTrue(ScreenTestSupport.showsText(chapters, chapters.getString(R.string.reader_sort_reverse)));
