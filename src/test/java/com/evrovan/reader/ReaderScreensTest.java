@@ -20,6 +20,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.evrovan.app.prefs.ReaderPrefs;
 import com.evrovan.base.database.CardDbAdapter;
@@ -569,7 +570,14 @@ public class ReaderScreensTest {
         Screens.save(rack, "BookRackActivity");
         assertTrue(ScreenTestSupport.showsText(rack, rack.getString(R.string.reader_go_bookstore)));
         assertTrue(ScreenTestSupport.showsText(rack, rack.getString(R.string.reader_tab_bookrack)));
-        assertTrue(ScreenTestSupport.showsText(rack, "你有一本免费书可继续阅读，请点击领取！"));
+        TextView banner = ScreenTestSupport.shownText(rack.getWindow().getDecorView(), "你有一本免费书可继续阅读，请点击领取！");
+        View behind = banner;
+        while (!(behind.getBackground() instanceof android.graphics.drawable.ColorDrawable)) {
+            behind = (View) behind.getParent();
+        }
+        double l = android.graphics.Color.luminance(banner.getCurrentTextColor());
+        double lb = android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) behind.getBackground()).getColor());
+        assertTrue("the banner reads", (Math.max(l, lb) + 0.05) / (Math.min(l, lb) + 0.05) >= 4.5);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         rack.findViewById(R.id.more).performClick();
