@@ -309,7 +309,7 @@ public class CreditScreensTest {
         while (!(card.getBackground() instanceof android.graphics.drawable.ColorDrawable)) {
             card = (View) card.getParent();
         }
-        double lb = android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) card.getBackground()).getColor());
+        int behind = ((android.graphics.drawable.ColorDrawable) card.getBackground()).getColor();
         StringBuilder words = new StringBuilder();
         java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(view));
         while (!views.isEmpty()) {
@@ -319,8 +319,7 @@ public class CreditScreensTest {
                     views.push(((android.view.ViewGroup) next).getChildAt(i));
                 }
             } else if (next instanceof TextView && next.isShown()) {
-                double l = android.graphics.Color.luminance(((TextView) next).getCurrentTextColor());
-                if ((Math.max(l, lb) + 0.05) / (Math.min(l, lb) + 0.05) >= 4.5) {
+                if (android.support.v4.graphics.ColorUtils.calculateContrast(((TextView) next).getCurrentTextColor(), behind) >= 4.5) {
                     words.append(((TextView) next).getText());
                 }
             }

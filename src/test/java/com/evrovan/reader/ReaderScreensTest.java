@@ -237,11 +237,9 @@ public class ReaderScreensTest {
     /** How many pixels of the rows from top to bottom stand out from the background (contrast 3:1 or more). */
     private static int readablePixels(android.graphics.Bitmap drawn, int bg, int top, int bottom) {
         int count = 0;
-        double lb = android.graphics.Color.luminance(bg);
         for (int y = top; y < bottom; y++) {
             for (int x = 0; x < drawn.getWidth(); x++) {
-                double l = android.graphics.Color.luminance(drawn.getPixel(x, y));
-                if ((Math.max(l, lb) + 0.05) / (Math.min(l, lb) + 0.05) >= 3) {
+                if (android.support.v4.graphics.ColorUtils.calculateContrast(drawn.getPixel(x, y), bg) >= 3) {
                     count++;
                 }
             }
@@ -575,9 +573,8 @@ public class ReaderScreensTest {
         while (!(behind.getBackground() instanceof android.graphics.drawable.ColorDrawable)) {
             behind = (View) behind.getParent();
         }
-        double l = android.graphics.Color.luminance(banner.getCurrentTextColor());
-        double lb = android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) behind.getBackground()).getColor());
-        assertTrue("the banner reads", (Math.max(l, lb) + 0.05) / (Math.min(l, lb) + 0.05) >= 4.5);
+        int bannerColor = ((android.graphics.drawable.ColorDrawable) behind.getBackground()).getColor();
+        assertTrue("the banner reads", android.support.v4.graphics.ColorUtils.calculateContrast(banner.getCurrentTextColor(), bannerColor) >= 4.5);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         rack.findViewById(R.id.more).performClick();

@@ -198,9 +198,7 @@ public class EntryScreenTest {
             android.text.Layout lines = text.getLayout();
             int behind = drawn.getPixel(at[0] + text.getTotalPaddingLeft() + (int) lines.getLineLeft(0) - 3,
                     at[1] + text.getTotalPaddingTop() + (lines.getLineTop(0) + lines.getLineBottom(0)) / 2);
-            double l = Color.luminance(text.getCurrentTextColor());
-            double lb = Color.luminance(behind);
-            if ((Math.max(l, lb) + 0.05) / (Math.min(l, lb) + 0.05) >= 4.5) {
+            if (android.support.v4.graphics.ColorUtils.calculateContrast(text.getCurrentTextColor(), behind) >= 4.5) {
                 words.append(text.getText());
             }
         }

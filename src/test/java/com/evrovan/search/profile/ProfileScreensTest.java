@@ -641,9 +641,7 @@ public class ProfileScreensTest {
             android.graphics.Bitmap badge = android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888);
             score.getBackground().setBounds(0, 0, 1, 1);
             score.getBackground().draw(new android.graphics.Canvas(badge));
-            double lt = android.graphics.Color.luminance(score.getCurrentTextColor());
-            double lb = android.graphics.Color.luminance(badge.getPixel(0, 0));
-            assertTrue("score contrast", (Math.max(lt, lb) + 0.05) / (Math.min(lt, lb) + 0.05) >= 4.5);
+            assertTrue("score contrast", android.support.v4.graphics.ColorUtils.calculateContrast(score.getCurrentTextColor(), badge.getPixel(0, 0)) >= 4.5);
         } finally {
             PrefManager.getSettingPref().setFeedbackUnread(0);
             PrefManager.getFocusPref().getEditor().clear().commit();
