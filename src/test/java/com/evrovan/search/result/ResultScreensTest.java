@@ -337,6 +337,9 @@ public class ResultScreensTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             layOut(activity);
             Screens.save(activity, "SuggestionActivityHotWords");
+            // The skin strip covers the status bar and the search bar and ends where the list begins.
+            View skin = activity.findViewById(R.id.iv_skin);
+            assertEquals(top(activity.findViewById(R.id.sugg_scrollview)), top(skin) + skin.getHeight());
             GridView grid = ScreenTestSupport.first(activity.findViewById(R.id.layout_recomment_view), GridView.class);
             View tabs = ScreenTestSupport.first(activity.findViewById(R.id.layout_recomment_view),
                     com.evrovan.search.suggestion.recommend.view.SlidingTabLayout.class);
