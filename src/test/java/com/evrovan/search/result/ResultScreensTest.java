@@ -125,6 +125,7 @@ public class ResultScreensTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         layOut(activity);
         Screens.save(activity, "SogouSearchActivityNewPageSites");
+        assertTrue(contrast(activity.findViewById(R.id.cancel_btn), activity.findViewById(R.id.iv_skin)) >= 4.5);
         GridView grid = activity.findViewById(R.id.navigation_site_grid);
         View bar = activity.findViewById(R.id.rl_search_box);
         assertEquals(top(bar) + bar.getHeight(), top(grid));
@@ -140,12 +141,20 @@ public class ResultScreensTest {
     }
 
     @Test
-    public void searchBarOpensTheSuggestions() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void searchBarOpensTheSuggestions() throws Exception {
         SogouSearchActivity activity = open();
         // An empty box shows the history; typed words would ask the suggestion server, which is absent.
         activity.enterSuggestionState("");
         ShadowLooper.idleMainLooper();
         assertTrue(shows(activity, SuggestionFragment.class));
+        layOut(activity);
+        Screens.save(activity, "SogouSearchActivitySuggestions");
+        // The page hides the results under it: their channel tabs don't show over 搜索历史.
+        View page = (View) activity.findViewById(R.id.sugg_layout).getParent();
+        assertEquals(android.graphics.PixelFormat.OPAQUE, page.getBackground().getOpacity());
+        // 取消 reads on the skin strip.
+        assertTrue(contrast(page.findViewById(com.video.R.id.search_button), page.findViewById(R.id.iv_skin)) >= 4.5);
     }
 
     /** Lays the window out at phone size, as the device does once the screen shows. */
@@ -162,6 +171,12 @@ public class ResultScreensTest {
         ShadowLooper.idleMainLooper();
         activity.findViewById(com.video.R.id.search_button).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Contrast of a label's words on the colour of the view drawn behind it. */
+    private static double contrast(TextView label, View behind) {
+        return android.support.v4.graphics.ColorUtils.calculateContrast(label.getCurrentTextColor(),
+                ((android.graphics.drawable.ColorDrawable) behind.getBackground()).getColor());
     }
 
     /** Top of a view in the window, in pixels. */
@@ -433,6 +448,10 @@ public class ResultScreensTest {
             View arrow = weather.findViewById(R.id.im_suggestion_action);
             assertTrue(arrow.isShown() && arrow.getWidth() > 0 && arrow.getHeight() > 0);
             assertTrue(ScreenTestSupport.showsText(tide.findViewById(R.id.suggestion_action), "查看"));
+            // The summary and the button word read on the white page.
+            View page = (View) activity.findViewById(R.id.sugg_layout).getParent();
+            assertTrue(contrast(ScreenTestSupport.shownText(weather, "sunny 20"), page) >= 4.5
+                    && contrast(tide.findViewById(R.id.suggestion_action), page) >= 4.5);
 
             weather.findViewById(R.id.suggestion_item_content).performClick();
             ShadowLooper.idleMainLooper();
