@@ -126,6 +126,11 @@ public class VideoPagesTest {
             assertTrue(started(entry).contains(QRcodeCaptureActivity.class.getName()));
             bar.findViewById(R.id.v_search_box).performClick();
             assertTrue(started(entry).contains(SuggestionActivity.class.getName()));
+            // One logo: the one the tab skins is the bar's, and a tap on it opens the search page.
+            View logo = bar.findViewById(R.id.logo_ic);
+            assertTrue(entry.getVideoFragment().getView().findViewById(R.id.logo_ic) == logo);
+            ScreenTestSupport.tap(logo);
+            assertTrue(started(entry).contains(SuggestionActivity.class.getName()));
         }
     }
 
