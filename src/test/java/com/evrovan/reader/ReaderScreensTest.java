@@ -142,6 +142,7 @@ public class ReaderScreensTest {
         assertTrue("a local book has no other source", !reader.findViewById(R.id.btn_change_source).isShown());
         assertTrue(ScreenTestSupport.showsText(reader, reader.getString(R.string.reader_chapters)));
         assertTrue(ScreenTestSupport.showsText(reader, reader.getString(R.string.reader_next_chapter)));
+        assertAddButtonUnderTheTopBar(reader);
 
         reader.findViewById(R.id.font_btn).performClick();
         ShadowLooper.idleMainLooper();
@@ -157,6 +158,7 @@ public class ReaderScreensTest {
         ShadowLooper.idleMainLooper();
         tapPageMiddle(reader);
         Screens.save(reader, "ReaderActivity-land-menu", 1920, 1080);
+        assertAddButtonUnderTheTopBar(reader);
         for (int id : new int[] {R.id.back_button, R.id.more_button, R.id.chapter, R.id.font_btn,
                 R.id.night_mode_btn, R.id.download_btn, R.id.pre_chapter_button, R.id.next_chapter_button}) {
             View control = reader.findViewById(id);
@@ -232,6 +234,16 @@ public class ReaderScreensTest {
             tapPageMiddle(reader);
         }
         assertEquals("each theme has its own page colour", themes.length, backgrounds.size());
+    }
+
+    /** The add-to-shelf button, shown with the menu on a book not on the shelf, stands under the menu's top bar. */
+    private static void assertAddButtonUnderTheTopBar(Activity reader) {
+        View add = reader.findViewById(R.id.add_novel_btn), bar = reader.findViewById(R.id.top_settings_container);
+        int[] addAt = new int[2], barAt = new int[2];
+        add.getLocationInWindow(addAt);
+        bar.getLocationInWindow(barAt);
+        assertTrue("add at " + addAt[1] + ", bar ends at " + (barAt[1] + bar.getHeight()),
+                add.isShown() && addAt[1] >= barAt[1] + bar.getHeight());
     }
 
     /** How many pixels of the rows from top to bottom stand out from the background (contrast 3:1 or more). */
