@@ -1751,7 +1751,8 @@ public class ReaderActivity extends LoginObservableActivity
                 }
 
                 // The font button toggles between the settings panel and the chapter switch view,
-                // and records whichever is shown as the current pop view.
+                // records whichever is shown as the current pop view, and is marked while the
+                // settings panel shows.
                 if (mReaderSettingsContainer.getVisibility() == View.VISIBLE) {
                     mChapterSwitchView.setVisibility(View.VISIBLE);
                     mCurrentPopView = mChapterSwitchView;
@@ -1766,6 +1767,7 @@ public class ReaderActivity extends LoginObservableActivity
                     mCurrentPopView = mReaderSettingsContainer;
                     checkShowAddBtn(false);
                 }
+                mSettingsButton.setSelected(mReaderSettingsContainer.getVisibility() == View.VISIBLE);
                 break;
 
             case R.id.night_mode_btn:

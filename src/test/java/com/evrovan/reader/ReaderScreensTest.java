@@ -147,6 +147,7 @@ public class ReaderScreensTest {
         reader.findViewById(R.id.font_btn).performClick();
         ShadowLooper.idleMainLooper();
         Screens.save(reader, "ReaderActivity-settings");
+        assertMarked(reader.findViewById(R.id.font_btn), reader.findViewById(R.id.chapter));
         assertTrue(ScreenTestSupport.showsText(reader, reader.getString(R.string.reader_font_size)));
         assertTrue(reader.findViewById(R.id.larger_font).isShown());
 
@@ -176,7 +177,17 @@ public class ReaderScreensTest {
 
         reader.findViewById(R.id.font_btn).performClick();
         ShadowLooper.idleMainLooper();
+        View slide = reader.findViewById(R.id.pagemode_chain_button), curl = reader.findViewById(R.id.pagemode_newspaper_button);
+        View volume = reader.findViewById(R.id.volume_page_control), fonts = reader.findViewById(R.id.font_setting);
+        ScreenTestSupport.tap(curl);
+        ScreenTestSupport.tap(volume);
         Screens.save(reader, "ReaderActivity-land-settings", 1920, 1080);
+        assertMarked(curl, slide);
+        assertMarked(volume, fonts);
+        ScreenTestSupport.tap(slide);
+        ScreenTestSupport.tap(volume);
+        assertMarked(slide, curl);
+        assertEquals("the volume keys turn no page again", corner(fonts), corner(volume));
         for (String word : new String[] {reader.getString(R.string.reader_font_size), "竖屏阅读",
                 reader.getString(R.string.reader_volume_page), reader.getString(R.string.reader_page_mode_curl)}) {
             assertTrue(word, ScreenTestSupport.showsText(reader, word));
@@ -185,6 +196,16 @@ public class ReaderScreensTest {
         assertTrue(yellow.isShown() && yellow.getWidth() > 0);
         yellow.performClick();
         assertEquals(1, ReaderPrefs.getInstance().getInt("bgColor", -1));
+
+        tapPageMiddle(reader);   // the menu closes
+        com.evrovan.reader.tts.TTSPlayerController.getInstance(reader).setPlaying(true);   // a voice reads, as once its pack is in
+        tapPageMiddle(reader);
+        View female = reader.findViewById(R.id.nvsheng_btn), child = reader.findViewById(R.id.wangzai_btn);
+        tapVoice(child);
+        Screens.save(reader, "ReaderActivity-land-voice", 1920, 1080);
+        assertMarked(child, female);
+        tapVoice(female);
+        assertMarked(female, child);
         reader.findViewById(R.id.land_btn).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, reader.getRequestedOrientation());
     }
@@ -244,6 +265,30 @@ public class ReaderScreensTest {
         bar.getLocationInWindow(barAt);
         assertTrue("add at " + addAt[1] + ", bar ends at " + (barAt[1] + bar.getHeight()),
                 add.isShown() && addAt[1] >= barAt[1] + bar.getHeight());
+    }
+
+    /** The colour a control draws at its corner, where a chosen one shows its mark. */
+    private static int corner(View control) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(control.getWidth(), control.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        control.draw(new android.graphics.Canvas(drawn));
+        return drawn.getPixel(1, 1);
+    }
+
+    /** The chosen control draws apart from the other, and its word reads on its mark. */
+    private static void assertMarked(View chosen, View other) {
+        assertTrue("the chosen one looks like the other", corner(chosen) != corner(other));
+        assertTrue(!(chosen instanceof TextView) || android.support.v4.graphics.ColorUtils.calculateContrast(
+                ((TextView) chosen).getCurrentTextColor(), corner(chosen)) >= 4.5);
+    }
+
+    /** Taps a voice; switching voices loads the speech engine's library, which this host lacks, after the mark moves. */
+    private static void tapVoice(View voice) {
+        try {
+            ScreenTestSupport.tap(voice);
+        } catch (UnsatisfiedLinkError noEngine) {
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** How many pixels of the rows from top to bottom stand out from the background (contrast 3:1 or more). */
