@@ -264,22 +264,43 @@ public class EntryScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void feedTabChannelBarShowsOnceTheChannelsLoadAndOpensTheChannelManager() throws Exception {
         NewsTestSupport.startApp();
-        try (LocalAnswers server = homepageServer()) {
+        // A five-character channel name in place of 科技.
+        java.util.Map<String, String> answers = homepageAnswers();
+        answers.put("user/homepage", answers.get("user/homepage").replace("科技", "渡轮时刻表"));
+        try (LocalAnswers server = new LocalAnswers(answers)) {
             EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
             // A new user's bar shows its buttons once the homepage brought the channels.
             View channels = shownSoon(activity, R.id.im_channels);
             assertNotNull(channels);
             assertNotNull(shownSoon(activity, R.id.open_news_reading_mode));
-            assertTrue(ScreenTestSupport.showsText(activity.findViewById(R.id.view_channels), "科技"));
-            channels.performClick();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            assertTrue(FeedChannelPageView.isShowed());
+            assertTrue(ScreenTestSupport.showsText(activity.findViewById(R.id.view_channels), "渡轮时刻表"));
+            // The current channel's name draws unlike the others', both readable; choosing 渡轮时刻表
+            // (which closes the page) moves the mark there.
+            for (String current : new String[] {"推荐", "渡轮时刻表"}) {
+                if (current.equals("渡轮时刻表")) {
+                    ScreenTestSupport.tap((View) ScreenTestSupport.shownText(activity.mChannelView, current).getParent());
+                    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                    assertFalse(FeedChannelPageView.isShowed());
+                }
+                channels.performClick();
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                assertTrue(FeedChannelPageView.isShowed());
+                View root = shownSoon(activity, R.id.channel_page_close).getRootView();
+                Bitmap drawn = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(drawn));
+                assertTrue(readableText(activity.mChannelView, drawn).contains("推荐渡轮时刻表"));
+                int[] mark = new int[2], other = new int[2];
+                ScreenTestSupport.shownText(activity.mChannelView, current).getLocationInWindow(mark);
+                ScreenTestSupport.shownText(activity.mChannelView, current.equals("推荐") ? "渡轮时刻表" : "推荐").getLocationInWindow(other);
+                assertTrue(drawn.getPixel(mark[0] + 1, mark[1] + 1) != drawn.getPixel(other[0] + 1, other[1] + 1));
+            }
             assertTrue(activity.mChannelView.isShown());
-            // The headers show their words, 编辑 right of 我的频道: its tap starts editing (科技's delete
-            // icon shows), another tap ends it.
-            shownSoon(activity, R.id.channel_page_close);
+            // The headers show their words, 编辑 right of 我的频道: its tap starts editing (渡轮时刻表's
+            // delete icon shows), another tap ends it.
             assertNotNull(ScreenTestSupport.shownText(activity.mChannelView, "点击添加更多频道"));
             TextView mine = ScreenTestSupport.shownText(activity.mChannelView, "我的频道");
             TextView edit = ScreenTestSupport.shownText(activity.mChannelView, "编辑");
@@ -288,19 +309,26 @@ public class EntryScreenTest {
             for (boolean editing : new boolean[] {true, false}) {
                 ScreenTestSupport.tap(edit);
                 shownSoon(activity, R.id.channel_page_close);
-                assertEquals(editing, ((ViewGroup) ScreenTestSupport.shownText(activity.mChannelView, "科技")
+                assertEquals(editing, ((ViewGroup) ScreenTestSupport.shownText(activity.mChannelView, "渡轮时刻表")
                         .getParent()).getChildAt(1).isShown());
             }
-            // A long press on 科技 starts editing: its delete icon shows at the tile's top right, clear of its name.
-            ((View) ScreenTestSupport.shownText(activity.mChannelView, "科技").getParent()).performLongClick();
+            // A long press on 渡轮时刻表 starts editing: its delete icon shows on the tile's top right
+            // corner, clear of its name, which reads whole on one line.
+            ((View) ScreenTestSupport.shownText(activity.mChannelView, "渡轮时刻表").getParent()).performLongClick();
             shownSoon(activity, R.id.channel_page_close);
-            TextView name = ScreenTestSupport.shownText(activity.mChannelView, "科技");
+            TextView name = ScreenTestSupport.shownText(activity.mChannelView, "渡轮时刻表");
             ViewGroup tile = (ViewGroup) name.getParent();
             View delete = tile.getChildAt(1);
             ScreenTestSupport.assertVisible("delete icon", delete);
-            assertEquals(tile.getWidth() - tile.getPaddingRight(), delete.getRight());
-            assertEquals(tile.getPaddingTop(), delete.getTop());
-            assertTrue(delete.getLeft() > name.getLeft() + (name.getWidth() + name.getPaint().measureText("科技")) / 2);
+            assertEquals(tile.getWidth(), delete.getRight());
+            assertEquals(0, delete.getTop());
+            android.text.Layout line = name.getLayout();
+            assertEquals(1, line.getLineCount());
+            int top = name.getTop() + name.getTotalPaddingTop();
+            assertFalse(new android.graphics.Rect(delete.getLeft(), delete.getTop(), delete.getRight(), delete.getBottom())
+                    .intersects(name.getLeft() + (int) line.getLineLeft(0), top + line.getLineTop(0),
+                            name.getLeft() + (int) line.getLineRight(0), top + line.getLineBottom(0)));
+            com.evrovan.reader.Screens.save(activity, "ChannelManagerEditing");
             // The channel page's close button (its first image) closes the page.
             ScreenTestSupport.tap(ScreenTestSupport.first(activity.mChannelView, android.widget.ImageView.class));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
