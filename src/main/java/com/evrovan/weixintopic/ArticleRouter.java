@@ -12,7 +12,8 @@ import com.evrovan.weixintopic.read.smallvideo.SmallVideoActivity;
 
 /**
  * Opens a feed article in the reading page that fits it: the small-video pager for the small-video
- * channel, the picture reader for picture news (type 28), the article page otherwise.
+ * channel and the small-video card (type 45), the picture reader for picture news (type 28), the
+ * article page otherwise.
  */
 public class ArticleRouter {
 
@@ -45,7 +46,7 @@ public class ArticleRouter {
         if (activity == null || entity == null) {
             return;
         }
-        if (channel != null && channel.isChannelId113()) {
+        if (entity.isType45() || (channel != null && channel.isChannelId113())) {
             SmallVideoActivity.gotoSmallVideoActivity(activity, entity,
                     WeixinHeadlineReadFirstActivity.FROM_WEIXIN_TOPIC, channel);
             return;

@@ -951,6 +951,35 @@ public class EntryScreenTest {
         }
     }
 
+    /** The 推荐 feed's small-video card ends under its clips; a tap on the second clip opens the small-video page on it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSmallVideoCardEndsUnderItsClipsAndItsSecondClipOpensOnATap() throws Exception {
+        NewsTestSupport.startApp();
+        String clip = "{\"title\":\"%s clip\",\"type\":9,\"link\":\"http://127.0.0.1:9/%1$s\",\"doc_id\":\"%1$s\","
+                + "\"img_list\":[\"http://127.0.0.1:9/%1$s.jpg\"]}";
+        try (LocalAnswers server = feedServer(1, "{\"title\":\"Clips\",\"type\":45,\"doc_id\":\"c45\",\"link\":"
+                + "\"http://127.0.0.1:9/c45\",\"followers\":[" + String.format(clip, "Harbour") + "," + String.format(clip, "Quay") + "]}")) {
+            EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
+            ViewGroup clips = (ViewGroup) shownSoon(activity, R.id.ll_pic_container);
+            assertNotNull(clips);
+            View row = clips;
+            while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            com.evrovan.reader.Screens.save(activity, "FeedSmallVideoCard");
+            int under = top(row) + row.getHeight() - top(clips) - clips.getHeight();
+            assertTrue(under + " px under the clips", under <= 24 * activity.getResources().getDisplayMetrics().density);
+            ReflectionHelpers.setStaticField(com.evrovan.utils.ViewUtils.class, "lastClickTime", 0L);
+            ScreenTestSupport.tap(clips.getChildAt(1).findViewById(R.id.im_pic));
+            assertEquals(com.evrovan.weixintopic.read.smallvideo.SmallVideoActivity.class.getName(),
+                    shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+            Activity page = NewsTestSupport.open(activity, com.evrovan.weixintopic.read.smallvideo.SmallVideoActivity.class);
+            assertTrue(NewsTestSupport.showsTextSoon(page, "Quay clip"));
+        }
+    }
+
     @Test
     public void weatherWithoutALocationOffersOpenLocationWhichOpensTheSettings() throws Exception {
         NewsTestSupport.startApp();

@@ -354,8 +354,8 @@ public class SmallVideoActivity extends SwipeBackActivity implements CommentHost
             mBaseEntity = (NewsEntity) data.getSerializable(KEY_ENTITY);
             if (mBaseEntity != null) {
                 isAutoPlayNext = mBaseEntity.isContinuePlay();
-                // A card entity holds several videos; start with the selected one
-                if (mBaseEntity.isCard()) {
+                // A small-video card (type 45) holds several videos; start with the selected one
+                if (mBaseEntity.isType45()) {
                     mEntity = mBaseEntity.followers.get(mBaseEntity.getState());
                     mEntity.setState(mBaseEntity.getState());
                     mEntity.setExtraText("smallvideocard");
