@@ -354,8 +354,9 @@ public class SmallVideoActivity extends SwipeBackActivity implements CommentHost
             mBaseEntity = (NewsEntity) data.getSerializable(KEY_ENTITY);
             if (mBaseEntity != null) {
                 isAutoPlayNext = mBaseEntity.isContinuePlay();
-                // A small-video card (type 45) holds several videos; start with the selected one
-                if (mBaseEntity.isType45()) {
+                // A card entity (types 37-41, and the small-video card, type 45) holds several
+                // videos; start with the selected one
+                if (mBaseEntity.isCard() || mBaseEntity.isType45()) {
                     mEntity = mBaseEntity.followers.get(mBaseEntity.getState());
                     mEntity.setState(mBaseEntity.getState());
                     mEntity.setExtraText("smallvideocard");
