@@ -581,6 +581,16 @@ public class EntryScreenTest {
                     unlike.dismiss();
                     continue;
                 }
+                if (name.equals("Harbour")) {
+                    // The feed's video ad: its duration reads on the cover, the row ends at its info bar.
+                    Bitmap drawn = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+                    activity.getWindow().getDecorView().draw(new Canvas(drawn));
+                    int behind = drawn.getPixel(timeAt[0] + 1, timeAt[1] + 1);
+                    assertTrue("the duration reads on its cover", android.support.v4.graphics.ColorUtils.calculateContrast(
+                            ((TextView) time).getCurrentTextColor(), behind) >= 4.5);
+                    View bar = row.findViewById(R.id.auxiliaryInfoContainer);
+                    assertEquals("the ad row ends at its info bar", top(row) + row.getHeight(), top(bar) + bar.getHeight());
+                }
                 TextView app = ScreenTestSupport.shownText(row, name);
                 assertNotNull("the download bar's app name", app);
                 ScreenTestSupport.assertVisible("the download bar", app);
@@ -662,6 +672,9 @@ public class EntryScreenTest {
                 int gap = top(bar) - content;
                 // Type 1's code pads 12dp before the bar, which keeps 6dp above it.
                 assertTrue(title + ": " + gap + " px from its content to its info bar", gap >= 0 && gap <= 18 * dp);
+                if (type == 16) {
+                    assertEquals("the video row ends in one line", 1, lines(item));
+                }
                 View count = item.findViewById(type == 16 ? R.id.tv_duration : R.id.tv_images_count);
                 boolean counted = type == 17 || type == 18 || type == 8 || type == 16;
                 assertEquals(title + "'s count", counted, count != null && ScreenTestSupport.seen(count));
@@ -732,7 +745,7 @@ public class EntryScreenTest {
     /**
      * A push opens the feed, which brings the push rows (no picture, one picture, a long title, three
      * pictures, a video): each shows its title, its picture(s) as ImageSizeHelper sizes them, its push
-     * time and info bar, with no blank band in the row; no image count; the download bar and its texts
+     * time and info bar, with no blank band in the row, and one line at its foot; no image count; the download bar and its texts
      * only on the row offering an app.
      */
     @Test
@@ -790,9 +803,19 @@ public class EntryScreenTest {
                 }
                 int gap = widestGap(row, content);
                 assertTrue(titles[i] + ": a blank band of " + gap + " px", gap <= ScreenUtils.dp2px(18));
+                assertEquals(titles[i] + "'s separator lines", 1, lines(row));
             }
             com.evrovan.reader.Screens.save(activity, "FeedPushRows");
         }
+    }
+
+    /** How many separator lines the row shows at its foot. */
+    private static int lines(View row) {
+        int shown = 0;
+        for (int line : new int[]{R.id.bottom_line, R.id.subscribed_rec_bottom_line}) {
+            shown += row.findViewById(line).isShown() ? 1 : 0;
+        }
+        return shown;
     }
 
     /** The tallest stretch of the row, top to bottom, that none of these views (each shown) covers. */

@@ -871,6 +871,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
 
         holder.updateAuxiliaryInfo(entity, isChannelReadable());
+        holder.bindView(entity, position);
 
         bindStatusViews(entity, holder.downloadLayout, holder.packageNameView, holder.downloadButton);
 

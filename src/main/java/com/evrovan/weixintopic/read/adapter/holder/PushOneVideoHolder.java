@@ -57,7 +57,6 @@ public class PushOneVideoHolder extends Holder {
 
     @Override
     public void bindView(final NewsEntity entity, final int position) {
-        super.bindView(entity,position);
         title.setText(entity.title);
 
         pushTime.setText(DateUtils.formatTimeAgoSeconds(entity.getPushTime()));
@@ -72,6 +71,7 @@ public class PushOneVideoHolder extends Holder {
         }
 
         updateAuxiliaryInfo(entity, adapter.isChannelReadable());
+        super.bindView(entity,position);
         TextViewHelper.applyTagTheme(title,entity);
         adapter.bindStatusViews(entity, downloadView, packageName, downloadText);
 
