@@ -757,10 +757,11 @@ public class EntryScreenTest {
         String json = "{\"title\":\"%s\",\"type\":%d,\"doc_id\":\"p%d\",\"link\":\"http://127.0.0.1:9/p%3$d\",\"pub_source\":\"Harbour\","
                 + "\"push_time\":" + (System.currentTimeMillis() / 1000 - 300) + ",\"img_list\":[\"http://127.0.0.1:9/a.jpg\","
                 + "\"http://127.0.0.1:9/b.jpg\",\"http://127.0.0.1:9/c.jpg\"]%s}";
+        // The video row is not the last: the loader marks the last row of an answer hidden.
         String rows = String.format(json, "Pushed words", 60, 1, "") + "," + String.format(json, "Pushed picture", 61, 2, "")
-                + "," + String.format(json, longTitle, 61, 3, "") + "," + String.format(json, "Pushed pictures", 62, 4, "")
+                + "," + String.format(json, longTitle, 61, 3, "")
                 + "," + String.format(json, "Pushed video", 63, 5, ",\"video_time\":\"02:15\",\"url_type\":2,"
-                + "\"appname\":\"Harbour\",\"packname\":\"com.example.harbour\"");
+                + "\"appname\":\"Harbour\",\"packname\":\"com.example.harbour\"") + "," + String.format(json, "Pushed pictures", 62, 4, "");
         try (LocalAnswers server = feedServer(11, rows)) {
             Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
             EntryActivity.gotoFeedPageByPush(caller, "p2", System.currentTimeMillis());
