@@ -578,6 +578,11 @@ public class EntryScreenTest {
                 assertTrue(name + "'s duration is at its cover's bottom right", timeAt[0] > centre(rowCover)[0]
                         && timeAt[1] > centre(rowCover)[1] && timeAt[0] + time.getWidth() <= coverRight
                         && timeAt[1] + time.getHeight() <= coverBottom);
+                Bitmap drawn = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+                activity.getWindow().getDecorView().draw(new Canvas(drawn));
+                int behind = drawn.getPixel(timeAt[0] + 1, timeAt[1] + 1);
+                assertTrue(name + "'s duration reads on its cover", android.support.v4.graphics.ColorUtils.calculateContrast(
+                        ((TextView) time).getCurrentTextColor(), behind) >= 4.5);
                 if (!name.equals("Quay")) {
                     assertEquals(name + "'s cover width", (int) ReflectionHelpers.getStaticField(ImageSizeHelper.class, "sBigImgWidthNews"), rowCover.getWidth());
                     assertEquals(name + "'s cover height", (int) ReflectionHelpers.getStaticField(ImageSizeHelper.class, "sBigImgHeightNews"), rowCover.getHeight());
@@ -610,12 +615,7 @@ public class EntryScreenTest {
                     continue;
                 }
                 if (name.equals("Harbour")) {
-                    // The feed's video ad: its duration reads on the cover, the row ends at its info bar.
-                    Bitmap drawn = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-                    activity.getWindow().getDecorView().draw(new Canvas(drawn));
-                    int behind = drawn.getPixel(timeAt[0] + 1, timeAt[1] + 1);
-                    assertTrue("the duration reads on its cover", android.support.v4.graphics.ColorUtils.calculateContrast(
-                            ((TextView) time).getCurrentTextColor(), behind) >= 4.5);
+                    // The feed's video ad ends at its info bar.
                     View bar = row.findViewById(R.id.auxiliaryInfoContainer);
                     assertEquals("the ad row ends at its info bar", top(row) + row.getHeight(), top(bar) + bar.getHeight());
                 }
