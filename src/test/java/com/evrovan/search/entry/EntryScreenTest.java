@@ -264,22 +264,43 @@ public class EntryScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void feedTabChannelBarShowsOnceTheChannelsLoadAndOpensTheChannelManager() throws Exception {
         NewsTestSupport.startApp();
-        try (LocalAnswers server = homepageServer()) {
+        // A five-character channel name in place of 科技.
+        java.util.Map<String, String> answers = homepageAnswers();
+        answers.put("user/homepage", answers.get("user/homepage").replace("科技", "渡轮时刻表"));
+        try (LocalAnswers server = new LocalAnswers(answers)) {
             EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
             // A new user's bar shows its buttons once the homepage brought the channels.
             View channels = shownSoon(activity, R.id.im_channels);
             assertNotNull(channels);
             assertNotNull(shownSoon(activity, R.id.open_news_reading_mode));
-            assertTrue(ScreenTestSupport.showsText(activity.findViewById(R.id.view_channels), "科技"));
-            channels.performClick();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            assertTrue(FeedChannelPageView.isShowed());
+            assertTrue(ScreenTestSupport.showsText(activity.findViewById(R.id.view_channels), "渡轮时刻表"));
+            // The current channel's name draws unlike the others', both readable; choosing 渡轮时刻表
+            // (which closes the page) moves the mark there.
+            for (String current : new String[] {"推荐", "渡轮时刻表"}) {
+                if (current.equals("渡轮时刻表")) {
+                    ScreenTestSupport.tap((View) ScreenTestSupport.shownText(activity.mChannelView, current).getParent());
+                    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                    assertFalse(FeedChannelPageView.isShowed());
+                }
+                channels.performClick();
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                assertTrue(FeedChannelPageView.isShowed());
+                View root = shownSoon(activity, R.id.channel_page_close).getRootView();
+                Bitmap drawn = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(drawn));
+                assertTrue(readableText(activity.mChannelView, drawn).contains("推荐渡轮时刻表"));
+                int[] mark = new int[2], other = new int[2];
+                ScreenTestSupport.shownText(activity.mChannelView, current).getLocationInWindow(mark);
+                ScreenTestSupport.shownText(activity.mChannelView, current.equals("推荐") ? "渡轮时刻表" : "推荐").getLocationInWindow(other);
+                assertTrue(drawn.getPixel(mark[0] + 1, mark[1] + 1) != drawn.getPixel(other[0] + 1, other[1] + 1));
+            }
             assertTrue(activity.mChannelView.isShown());
-            // The headers show their words, 编辑 right of 我的频道: its tap starts editing (科技's delete
-            // icon shows), another tap ends it.
-            shownSoon(activity, R.id.channel_page_close);
+            // The headers show their words, 编辑 right of 我的频道: its tap starts editing (渡轮时刻表's
+            // delete icon shows), another tap ends it.
             assertNotNull(ScreenTestSupport.shownText(activity.mChannelView, "点击添加更多频道"));
             TextView mine = ScreenTestSupport.shownText(activity.mChannelView, "我的频道");
             TextView edit = ScreenTestSupport.shownText(activity.mChannelView, "编辑");
@@ -288,19 +309,26 @@ public class EntryScreenTest {
             for (boolean editing : new boolean[] {true, false}) {
                 ScreenTestSupport.tap(edit);
                 shownSoon(activity, R.id.channel_page_close);
-                assertEquals(editing, ((ViewGroup) ScreenTestSupport.shownText(activity.mChannelView, "科技")
+                assertEquals(editing, ((ViewGroup) ScreenTestSupport.shownText(activity.mChannelView, "渡轮时刻表")
                         .getParent()).getChildAt(1).isShown());
             }
-            // A long press on 科技 starts editing: its delete icon shows at the tile's top right, clear of its name.
-            ((View) ScreenTestSupport.shownText(activity.mChannelView, "科技").getParent()).performLongClick();
+            // A long press on 渡轮时刻表 starts editing: its delete icon shows on the tile's top right
+            // corner, clear of its name, which reads whole on one line.
+            ((View) ScreenTestSupport.shownText(activity.mChannelView, "渡轮时刻表").getParent()).performLongClick();
             shownSoon(activity, R.id.channel_page_close);
-            TextView name = ScreenTestSupport.shownText(activity.mChannelView, "科技");
+            TextView name = ScreenTestSupport.shownText(activity.mChannelView, "渡轮时刻表");
             ViewGroup tile = (ViewGroup) name.getParent();
             View delete = tile.getChildAt(1);
             ScreenTestSupport.assertVisible("delete icon", delete);
-            assertEquals(tile.getWidth() - tile.getPaddingRight(), delete.getRight());
-            assertEquals(tile.getPaddingTop(), delete.getTop());
-            assertTrue(delete.getLeft() > name.getLeft() + (name.getWidth() + name.getPaint().measureText("科技")) / 2);
+            assertEquals(tile.getWidth(), delete.getRight());
+            assertEquals(0, delete.getTop());
+            android.text.Layout line = name.getLayout();
+            assertEquals(1, line.getLineCount());
+            int top = name.getTop() + name.getTotalPaddingTop();
+            assertFalse(new android.graphics.Rect(delete.getLeft(), delete.getTop(), delete.getRight(), delete.getBottom())
+                    .intersects(name.getLeft() + (int) line.getLineLeft(0), top + line.getLineTop(0),
+                            name.getLeft() + (int) line.getLineRight(0), top + line.getLineBottom(0)));
+            com.evrovan.reader.Screens.save(activity, "ChannelManagerEditing");
             // The channel page's close button (its first image) closes the page.
             ScreenTestSupport.tap(ScreenTestSupport.first(activity.mChannelView, android.widget.ImageView.class));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -550,6 +578,11 @@ public class EntryScreenTest {
                 assertTrue(name + "'s duration is at its cover's bottom right", timeAt[0] > centre(rowCover)[0]
                         && timeAt[1] > centre(rowCover)[1] && timeAt[0] + time.getWidth() <= coverRight
                         && timeAt[1] + time.getHeight() <= coverBottom);
+                Bitmap drawn = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+                activity.getWindow().getDecorView().draw(new Canvas(drawn));
+                int behind = drawn.getPixel(timeAt[0] + 1, timeAt[1] + 1);
+                assertTrue(name + "'s duration reads on its cover", android.support.v4.graphics.ColorUtils.calculateContrast(
+                        ((TextView) time).getCurrentTextColor(), behind) >= 4.5);
                 if (!name.equals("Quay")) {
                     assertEquals(name + "'s cover width", (int) ReflectionHelpers.getStaticField(ImageSizeHelper.class, "sBigImgWidthNews"), rowCover.getWidth());
                     assertEquals(name + "'s cover height", (int) ReflectionHelpers.getStaticField(ImageSizeHelper.class, "sBigImgHeightNews"), rowCover.getHeight());
@@ -580,6 +613,11 @@ public class EntryScreenTest {
                     assertTrue(ScreenTestSupport.showsText(unlike.getContentView(), activity.getString(R.string.weixin_no_like_title)));
                     unlike.dismiss();
                     continue;
+                }
+                if (name.equals("Harbour")) {
+                    // The feed's video ad ends at its info bar.
+                    View bar = row.findViewById(R.id.auxiliaryInfoContainer);
+                    assertEquals("the ad row ends at its info bar", top(row) + row.getHeight(), top(bar) + bar.getHeight());
                 }
                 TextView app = ScreenTestSupport.shownText(row, name);
                 assertNotNull("the download bar's app name", app);
@@ -662,6 +700,9 @@ public class EntryScreenTest {
                 int gap = top(bar) - content;
                 // Type 1's code pads 12dp before the bar, which keeps 6dp above it.
                 assertTrue(title + ": " + gap + " px from its content to its info bar", gap >= 0 && gap <= 18 * dp);
+                if (type == 16) {
+                    assertEquals("the video row ends in one line", 1, lines(item));
+                }
                 View count = item.findViewById(type == 16 ? R.id.tv_duration : R.id.tv_images_count);
                 boolean counted = type == 17 || type == 18 || type == 8 || type == 16;
                 assertEquals(title + "'s count", counted, count != null && ScreenTestSupport.seen(count));
@@ -732,7 +773,7 @@ public class EntryScreenTest {
     /**
      * A push opens the feed, which brings the push rows (no picture, one picture, a long title, three
      * pictures, a video): each shows its title, its picture(s) as ImageSizeHelper sizes them, its push
-     * time and info bar, with no blank band in the row; no image count; the download bar and its texts
+     * time and info bar, with no blank band in the row, and one line at its foot; no image count; the download bar and its texts
      * only on the row offering an app.
      */
     @Test
@@ -744,10 +785,11 @@ public class EntryScreenTest {
         String json = "{\"title\":\"%s\",\"type\":%d,\"doc_id\":\"p%d\",\"link\":\"http://127.0.0.1:9/p%3$d\",\"pub_source\":\"Harbour\","
                 + "\"push_time\":" + (System.currentTimeMillis() / 1000 - 300) + ",\"img_list\":[\"http://127.0.0.1:9/a.jpg\","
                 + "\"http://127.0.0.1:9/b.jpg\",\"http://127.0.0.1:9/c.jpg\"]%s}";
+        // The video row is not the last: the loader marks the last row of an answer hidden.
         String rows = String.format(json, "Pushed words", 60, 1, "") + "," + String.format(json, "Pushed picture", 61, 2, "")
-                + "," + String.format(json, longTitle, 61, 3, "") + "," + String.format(json, "Pushed pictures", 62, 4, "")
+                + "," + String.format(json, longTitle, 61, 3, "")
                 + "," + String.format(json, "Pushed video", 63, 5, ",\"video_time\":\"02:15\",\"url_type\":2,"
-                + "\"appname\":\"Harbour\",\"packname\":\"com.example.harbour\"");
+                + "\"appname\":\"Harbour\",\"packname\":\"com.example.harbour\"") + "," + String.format(json, "Pushed pictures", 62, 4, "");
         try (LocalAnswers server = feedServer(11, rows)) {
             Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
             EntryActivity.gotoFeedPageByPush(caller, "p2", System.currentTimeMillis());
@@ -790,9 +832,19 @@ public class EntryScreenTest {
                 }
                 int gap = widestGap(row, content);
                 assertTrue(titles[i] + ": a blank band of " + gap + " px", gap <= ScreenUtils.dp2px(18));
+                assertEquals(titles[i] + "'s separator lines", 1, lines(row));
             }
             com.evrovan.reader.Screens.save(activity, "FeedPushRows");
         }
+    }
+
+    /** How many separator lines the row shows at its foot. */
+    private static int lines(View row) {
+        int shown = 0;
+        for (int line : new int[]{R.id.bottom_line, R.id.subscribed_rec_bottom_line}) {
+            shown += row.findViewById(line).isShown() ? 1 : 0;
+        }
+        return shown;
     }
 
     /** The tallest stretch of the row, top to bottom, that none of these views (each shown) covers. */
@@ -948,6 +1000,35 @@ public class EntryScreenTest {
             ScreenTestSupport.tap(cell);
             assertEquals(com.evrovan.weixintopic.read.smallvideo.SmallVideoActivity.class.getName(),
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** The 推荐 feed's small-video card ends under its clips; a tap on the second clip opens the small-video page on it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSmallVideoCardEndsUnderItsClipsAndItsSecondClipOpensOnATap() throws Exception {
+        NewsTestSupport.startApp();
+        String clip = "{\"title\":\"%s clip\",\"type\":9,\"link\":\"http://127.0.0.1:9/%1$s\",\"doc_id\":\"%1$s\","
+                + "\"img_list\":[\"http://127.0.0.1:9/%1$s.jpg\"]}";
+        try (LocalAnswers server = feedServer(1, "{\"title\":\"Clips\",\"type\":45,\"doc_id\":\"c45\",\"link\":"
+                + "\"http://127.0.0.1:9/c45\",\"followers\":[" + String.format(clip, "Harbour") + "," + String.format(clip, "Quay") + "]}")) {
+            EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
+            ViewGroup clips = (ViewGroup) shownSoon(activity, R.id.ll_pic_container);
+            assertNotNull(clips);
+            View row = clips;
+            while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            com.evrovan.reader.Screens.save(activity, "FeedSmallVideoCard");
+            int under = top(row) + row.getHeight() - top(clips) - clips.getHeight();
+            assertTrue(under + " px under the clips", under <= 24 * activity.getResources().getDisplayMetrics().density);
+            ReflectionHelpers.setStaticField(com.evrovan.utils.ViewUtils.class, "lastClickTime", 0L);
+            ScreenTestSupport.tap(clips.getChildAt(1).findViewById(R.id.im_pic));
+            assertEquals(com.evrovan.weixintopic.read.smallvideo.SmallVideoActivity.class.getName(),
+                    shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+            Activity page = NewsTestSupport.open(activity, com.evrovan.weixintopic.read.smallvideo.SmallVideoActivity.class);
+            assertTrue(NewsTestSupport.showsTextSoon(page, "Quay clip"));
         }
     }
 
