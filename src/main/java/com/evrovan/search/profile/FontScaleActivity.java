@@ -63,6 +63,7 @@ public class FontScaleActivity extends BaseActivity {
         });
 
         seekBar.setProgressForStep(FontScale.getSavedLevel());
+        updateStepText(FontScale.getLevelIndex(FontScale.getSavedLevel()));
 
     }
 

@@ -54,6 +54,7 @@ public class FontScaleDialog extends BaseAniBottomToTop {
         });
 
         seekBar.setProgressForStep(FontScale.getSavedLevel());
+        updateStepText(FontScale.getLevelIndex(FontScale.getSavedLevel()));
     }
 
     private void updateStepText(final int index) {

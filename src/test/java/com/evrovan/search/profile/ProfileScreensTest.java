@@ -487,6 +487,10 @@ public class ProfileScreensTest {
         for (int i = 0; i < steps.length; i++) {
             View label = screen.findViewById(steps[i]);
             assertTrue(words[i], showsText(label, words[i]));
+            // The saved step (默认) starts picked out, and each word reads on the white panel.
+            assertEquals(words[i], i == 1, label.isSelected());
+            assertTrue(words[i], android.support.v4.graphics.ColorUtils.calculateContrast(
+                    ((TextView) label).getCurrentTextColor(), 0xFFFFFFFF) >= 4.5);
             if (i > 0 && i < steps.length - 1) {
                 // The inner words stand under their own tick of the bar.
                 int[] l = new int[2];
@@ -658,6 +662,7 @@ public class ProfileScreensTest {
         android.app.Dialog download = ShadowDialog.getLatestDialog();
         ShadowLooper.idleMainLooper();
         assertTrue(showsText(font.getWindow().getDecorView(), "默认"));
+        assertTrue(font.findViewById(R.id.step_text_two).isSelected());
         for (android.app.Dialog dialog : new android.app.Dialog[]{download, font}) {
             View close = dialog.findViewById(R.id.niv_dismiss);
             assertVisible("关闭", close);
