@@ -895,6 +895,7 @@ public class PicNewsReadActivity extends BaseActivity implements View.OnClickLis
             ArticleFavorHelper.sendRemoveFavor(entity);
         } else {
             action = 1;
+            btnCollect.setSelected(true);
             if (NightModeHelper.isNightModeOn()) {
                 LottieResources.playOnceAnimation(collectLottie, LottieResources.collectNightJson, LottieResources.collectNightImages, btnCollect);
             } else {

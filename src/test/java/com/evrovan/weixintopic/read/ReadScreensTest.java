@@ -239,6 +239,7 @@ public class ReadScreensTest {
         }
         collect.performClick();
         assertTrue(FavorDao.containsFavorLink(read, news.link));
+        assertTrue(collect.isSelected());
         collect.performClick();
         assertFalse(FavorDao.containsFavorLink(read, news.link));
     }
@@ -452,6 +453,9 @@ public class ReadScreensTest {
         assertTrue(picture.findViewById(R.id.webView).getParent() == page);
         assertTrue(page.getHeight() > picture.findViewById(R.id.ll_bottom_bar).getHeight());
         assertTrue(picture.findViewById(R.id.fl_comment_read_btn).getHeight() > 0);
+        // A tap on 收藏 shows it collected.
+        picture.findViewById(R.id.collect).performClick();
+        assertTrue(picture.findViewById(R.id.collect).isSelected());
     }
 
     /** A picture article with comments: a hint bubble shows its word just above the comment button; a touch on it hides it. */

@@ -4080,14 +4080,15 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
     }
 
     /**
-     * Only the uncollect path clears the selected state here; the collect path plays the one-shot
-     * animation for the current night mode instead.
+     * The uncollect path clears the selected state; the collect path sets it and plays the one-shot
+     * animation for the current night mode.
      */
     private void updateCollectViewUIAndAlert(final boolean isCollect, final View view) {
         if (!isCollect) {
             view.setSelected(false);
             ToastUtils.showToast(instance, "已取消收藏");
         } else {
+            view.setSelected(true);
             if (NightModeHelper.isNightModeOn()){
                 LottieResources.playOnceAnimation(collectLottie,LottieResources.collectNightJson,LottieResources.collectNightImages,collect);
             } else {
