@@ -160,6 +160,7 @@ public class ReaderScreensTest {
         tapPageMiddle(reader);
         Screens.save(reader, "ReaderActivity-land-menu", 1920, 1080);
         assertAddButtonUnderTheTopBar(reader);
+        assertTrue("a local book has no other source", !reader.findViewById(R.id.btn_change_source).isShown());
         for (int id : new int[] {R.id.back_button, R.id.more_button, R.id.chapter, R.id.font_btn,
                 R.id.night_mode_btn, R.id.download_btn, R.id.pre_chapter_button, R.id.next_chapter_button}) {
             View control = reader.findViewById(id);
@@ -194,8 +195,11 @@ public class ReaderScreensTest {
         }
         View yellow = reader.findViewById(R.id.bg_yellow_button);
         assertTrue(yellow.isShown() && yellow.getWidth() > 0);
+        int[] plain = swatch(yellow);
         yellow.performClick();
         assertEquals(1, ReaderPrefs.getInstance().getInt("bgColor", -1));
+        int[] chosen = swatch(yellow);
+        assertTrue("the chosen theme keeps its colour inside a ring", chosen[0] == plain[0] && chosen[1] != plain[1]);
 
         tapPageMiddle(reader);   // the menu closes
         com.evrovan.reader.tts.TTSPlayerController.getInstance(reader).setPlaying(true);   // a voice reads, as once its pack is in
@@ -273,6 +277,15 @@ public class ReaderScreensTest {
                 android.graphics.Bitmap.Config.ARGB_8888);
         control.draw(new android.graphics.Canvas(drawn));
         return drawn.getPixel(1, 1);
+    }
+
+    /** The colours a theme button draws at its middle and just inside its swatch's edge. */
+    private static int[] swatch(View theme) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(theme.getWidth(), theme.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        theme.draw(new android.graphics.Canvas(drawn));
+        int edge = theme.getWidth() / 2 - Math.round(11 * theme.getResources().getDisplayMetrics().density);
+        return new int[] {drawn.getPixel(theme.getWidth() / 2, theme.getHeight() / 2), drawn.getPixel(edge, theme.getHeight() / 2)};
     }
 
     /** The chosen control draws apart from the other, and its word reads on its mark. */
@@ -538,6 +551,18 @@ public class ReaderScreensTest {
             View other = ScreenTestSupport.shownText(list, "丙站");
             assertTrue("only the best source has the tag", !ScreenTestSupport.showsText((View) other.getParent(),
                     reader.getString(R.string.reader_cartoon_tab_recommend)));
+
+            ScreenTestSupport.tap(reader.findViewById(R.id.btn_change_source));   // the list closes
+            reader.findViewById(R.id.font_btn).performClick();
+            ShadowLooper.idleMainLooper();
+            reader.findViewById(R.id.land_btn).performClick();   // the settings' 横屏阅读, then Android turns the reader
+            RuntimeEnvironment.setQualifiers("+w640dp-h360dp-land-xxhdpi");
+            reader.onConfigurationChanged(reader.getResources().getConfiguration());
+            ShadowLooper.idleMainLooper();
+            tapPageMiddle(reader);
+            ScreenTestSupport.tap(reader.findViewById(R.id.btn_change_source));
+            Screens.waitFor(() -> ScreenTestSupport.showsText(reader.findViewById(R.id.source_list_view), "丙站"));
+            assertApart(reader.findViewById(R.id.top_settings_container), reader.findViewById(R.id.btn_report_err));
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
