@@ -412,7 +412,7 @@ public class ReaderActivity extends LoginObservableActivity
     private int BgColorSettingsButtonsBackgroundSelected[] = {
         R.drawable.yellow_press,
         R.drawable.parchment_press,
-        R.drawable.novel_theme_blue_chosen,
+        R.drawable.blue_press,
         R.drawable.green_press,
         R.drawable.deep_blue_press,
         R.drawable.black_press
