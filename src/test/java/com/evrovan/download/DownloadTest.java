@@ -86,6 +86,13 @@ public class DownloadTest {
         assertEquals(1, listView.getAdapter().getCount());
         View row = listView.getAdapter().getView(0, null, listView);
         assertEquals("manual.txt", ((TextView) row.findViewById(R.id.download_title)).getText().toString());
+
+        // 编辑: 删除 draws greyed out until 全选 picks the row.
+        com.evrovan.search.ScreenTestSupport.shownText(controller.get().getWindow().getDecorView(), "编辑").performClick();
+        TextView delete = (TextView) controller.get().findViewById(R.id.btn_delete);
+        int idle = delete.getCurrentTextColor();
+        controller.get().findViewById(R.id.btn_select_all).performClick();
+        assertTrue(delete.isEnabled() && delete.getCurrentTextColor() != idle);
     }
 
     @Test
