@@ -185,12 +185,15 @@ public class BookmarkScreensTest {
         View all = favourites.findViewById(R.id.tv_all);
         assertVisible("全选", all);
         assertTrue(ScreenTestSupport.showsText(all, "全选"));
+        TextView delete = favourites.findViewById(R.id.tv_cancel);
+        int idle = delete.getCurrentTextColor();
         all.performClick();
         ShadowLooper.idleMainLooper();
         for (View check : inRows(list, R.id.iv_edit)) {
             assertEquals(true, check.getTag(R.id.collect_select_state));
         }
-        View delete = favourites.findViewById(R.id.tv_cancel);
+        // 删除 with nothing checked is greyed out, plainly apart from the active one.
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(idle, delete.getCurrentTextColor()) > 3);
         assertVisible("删除", delete);
         assertTrue(ScreenTestSupport.showsText(delete, "删除"));
         delete.performClick();
