@@ -145,6 +145,7 @@ public class DownloadedImageListActivity extends BaseActivity implements Downloa
             mDownloadedImageListAdapter.setDeleteMode(editMode);
             mDownloadedImageListAdapter.selectAll(false);
             mDownloadedImageListAdapter.notifyDataSetChanged();
+            refreshBottomBar();
         }
     }
 
@@ -281,6 +282,7 @@ public class DownloadedImageListActivity extends BaseActivity implements Downloa
             @Override
             public void onClick(View v) {
                 mDownloadedImageListAdapter.selectAll(true);
+                refreshBottomBar();
             }
         });
 

@@ -108,6 +108,13 @@ public class DownloadTest {
         GridView grid = (GridView) images.findViewById(R.id.gridList);
         assertEquals(1, grid.getAdapter().getCount());
         assertNotNull(grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageview));
+
+        // 编辑: 删除 is off and grey until 全选 picks the picture.
+        com.evrovan.search.ScreenTestSupport.shownText(images.getWindow().getDecorView(), "编辑").performClick();
+        TextView delete = (TextView) images.findViewById(R.id.btn_delete);
+        int idle = delete.getCurrentTextColor();
+        images.findViewById(R.id.btn_select_all).performClick();
+        assertTrue(delete.isEnabled() && delete.getCurrentTextColor() != idle);
     }
 
     @Test
