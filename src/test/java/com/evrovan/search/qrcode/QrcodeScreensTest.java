@@ -173,6 +173,7 @@ public class QrcodeScreensTest {
         assertEquals(activity.getString(R.string.activity_qrcode_result_title_vcard), text(activity, R.id.title_tv));
         assertEquals("Li Lei", text(activity, R.id.tv_name));
         assertEquals("Engineer", text(activity, R.id.tv_job));
+        assertTrue(readsOnWhite(activity, R.id.tv_job));
         assertEquals("13800138000", text(activity, R.id.tv_phone_number));
         // The phone and company rows stand in from the edge as the name does.
         int nameLeft = left(activity.findViewById(R.id.tv_name));
@@ -193,6 +194,12 @@ public class QrcodeScreensTest {
         assertEquals("13800138000", insert.getStringExtra(android.provider.ContactsContract.Intents.Insert.PHONE));
         button(activity, R.id.back_btn, "返回").performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The label's words stand out (4.5:1) on the white page. */
+    private static boolean readsOnWhite(Activity activity, int id) {
+        int color = ((TextView) activity.findViewById(id)).getCurrentTextColor();
+        return android.support.v4.graphics.ColorUtils.calculateContrast(color, android.graphics.Color.WHITE) >= 4.5;
     }
 
     private static int left(View view) {
@@ -219,6 +226,7 @@ public class QrcodeScreensTest {
             assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
             assertTrue(activity.findViewById(R.id.answer_error).isShown());
             assertEquals("网络连接失败", text(activity, R.id.error_text));
+            assertTrue(readsOnWhite(activity, R.id.error_text));
             button(activity, R.id.afanti_titlebar_iv_back, "返回");
             button(activity, R.id.recapture, "重新拍照").performClick();
             assertEquals(QRcodeCaptureActivity.class.getName(),
