@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 import com.evrovan.focus.allfocus.AllFocusActivity;
@@ -83,6 +85,12 @@ public class FocusScreensTest {
 
             // The text card's change button shows its next line.
             layOut(screen);
+            // The episode button's word reads on its background; the header's new mark is a dot.
+            android.widget.TextView episode = ScreenTestSupport.shownText(screen.getWindow().getDecorView(), "Ep 1");
+            assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(episode.getCurrentTextColor(),
+                    ((GradientDrawable) episode.getBackground().getCurrent()).getColor().getDefaultColor()) >= 4.5);
+            Drawable mark = ((android.widget.ImageView) screen.findViewById(R.id.is_new)).getDrawable();
+            assertTrue(mark instanceof GradientDrawable && ((GradientDrawable) mark).getShape() == GradientDrawable.OVAL);
             View change = screen.findViewById(R.id.txt_change);
             assertTrue(change.isShown() && change.getWidth() > 0);
             assertTrue(showsText(screen.getWindow().getDecorView(), "Tide at noon"));
