@@ -453,9 +453,10 @@ public class ReadScreensTest {
         assertTrue(picture.findViewById(R.id.webView).getParent() == page);
         assertTrue(page.getHeight() > picture.findViewById(R.id.ll_bottom_bar).getHeight());
         assertTrue(picture.findViewById(R.id.fl_comment_read_btn).getHeight() > 0);
-        // A tap on 收藏 shows it collected.
+        // A tap on 收藏 shows it collected; a second takes it back (the favourites' store outlives the test).
         picture.findViewById(R.id.collect).performClick();
         assertTrue(picture.findViewById(R.id.collect).isSelected());
+        picture.findViewById(R.id.collect).performClick();
     }
 
     /** A picture article with comments: a hint bubble shows its word just above the comment button; a touch on it hides it. */
