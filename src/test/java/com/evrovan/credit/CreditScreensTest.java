@@ -281,6 +281,11 @@ public class CreditScreensTest {
         assertFalse(center.findViewById(R.id.ll_header_login).isShown());
         assertEquals("登录后赚积分", readableText(center.findViewById(R.id.ll_header_not_login)));
         com.evrovan.reader.Screens.save(center, "credit_center_signed_out");
+        // Laid out that wide the whole fortnight shows; a mystery-gift day draws its gift art in its box.
+        View gift = ((View) ScreenTestSupport.shownText(page, "神秘礼包").getParent()).findViewById(R.id.iv_gift);
+        android.graphics.Bitmap art = android.graphics.Bitmap.createBitmap(gift.getWidth(), gift.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        gift.draw(new android.graphics.Canvas(art));
+        assertTrue(art.getPixel(gift.getWidth() / 2, gift.getHeight() / 2) != 0);
 
         // Signed in, the count reads 暂无积分 until the user's credits are stored (as the credit
         // server's answer stores them), then their number, each on the same white card.
