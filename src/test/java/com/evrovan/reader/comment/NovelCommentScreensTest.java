@@ -239,6 +239,7 @@ public class NovelCommentScreensTest {
             android.widget.TextView likes = (android.widget.TextView) row.findViewById(R.id.tv_weixin_comment_zan_number);
             assertEquals("3", likes.getText().toString());
             Screens.save(detail, "NovelCommentDetailActivity");
+            ScreenTestSupport.assertRowsSpan(list);   // at a phone's full width too
             // A tap on like counts it at once and tells the server which reply was liked.
             row.findViewById(R.id.like_layout).performClick();
             assertEquals("4", likes.getText().toString());

@@ -255,7 +255,7 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
     }
 
     private View inflateItemView(ViewGroup parent, @LayoutRes int layoutId) {
-        return LayoutInflater.from(parent.getContext()).inflate(layoutId, null);
+        return LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
     }
 
     @Override
