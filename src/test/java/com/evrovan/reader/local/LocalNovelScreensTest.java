@@ -73,6 +73,9 @@ public class LocalNovelScreensTest {
         }
         Screens.waitFor(() -> ScreenTestSupport.showsText(browse, "海上书"));
         Screens.save(browse, "LocalNovelBrowseActivity");
+        list.performItemClick(list.getChildAt(0), 0, 0);   // the book opens through its loading page, which says so
+        Activity loading = Screens.open(shadowOf(browse).getNextStartedActivity());
+        assertTrue(ScreenTestSupport.showsText(loading, loading.getString(R.string.reader_loading)));
         assertTrue(up.isShown() && ScreenTestSupport.showsText(up, browse.getString(R.string.local_novel_browse_up)));
         up.performClick();
         Screens.waitFor(() -> ScreenTestSupport.showsText(browse, "books"));
