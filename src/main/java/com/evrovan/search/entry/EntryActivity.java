@@ -678,7 +678,7 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 
     private void applyFooterTextColors() {
         int normal = Color.parseColor("#666666");
-        int selected = Color.parseColor("#3d7eff");
+        int selected = Color.parseColor("#1565c0");
         if (mSkinItem != null && mSkinItem.getHomeBottom() != null) {
             FontColor fontColor = mSkinItem.getHomeBottom().getFontColor();
             if (fontColor != null) {

@@ -94,7 +94,12 @@ public class EntryScreenTest {
 
     @Test
     public void homeScreenShowsTheEntryFragment() {
-        assertTrue(shows(openOnTab(-1), EntryFragment.class));
+        EntryActivity activity = openOnTab(-1);
+        assertTrue(shows(activity, EntryFragment.class));
+        // The search box's hint reads on the box.
+        TextView hint = ScreenTestSupport.shownText(activity.findViewById(R.id.entry_text), activity.getString(R.string.hints_web));
+        int box = ((android.graphics.drawable.GradientDrawable) activity.findViewById(R.id.iv_search_bar).getBackground()).getColor().getDefaultColor();
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(hint.getCurrentTextColor(), box) >= 4.5);
     }
 
     @Test
@@ -120,6 +125,9 @@ public class EntryScreenTest {
         ShadowLooper.idleMainLooper();
         assertEquals(EntryActivity.TAB_PROFILE, activity.getCurrentTab());
         assertTrue(activity.findViewById(R.id.profile_set_0).isShown());
+        // The selected tab's word reads on the white bar.
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(
+                ((TextView) activity.findViewById(R.id.entry_tab_profile)).getCurrentTextColor(), Color.WHITE) >= 4.5);
     }
 
     @Test
