@@ -412,6 +412,12 @@ public class EntryScreenTest {
             assertNotNull(novelMore);
             assertTrue(ScreenTestSupport.showsText(activity, "星辰之书"));
             assertTrue(ScreenTestSupport.showsText(novelMore, activity.getString(R.string.card_novel_more)));
+            // The cards' grey words read on the header's background.
+            int behind = ((android.graphics.drawable.ColorDrawable) activity.findViewById(R.id.ll_entry_search_header_root).getBackground()).getColor();
+            for (int grey : new int[] {R.id.novel_card_more_btn, R.id.tv_card_novel_item_read_progress, R.id.hot_word_card_refresh_btn, R.id.hot_word_card_more_btn}) {
+                assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(
+                        ((TextView) activity.findViewById(grey)).getCurrentTextColor(), behind) >= 4.5);
+            }
             novelMore.performClick();
             closeCardMenu().dismiss();
 
