@@ -100,6 +100,10 @@ public class EntryScreenTest {
         TextView hint = ScreenTestSupport.shownText(activity.findViewById(R.id.entry_text), activity.getString(R.string.hints_web));
         int box = ((android.graphics.drawable.GradientDrawable) activity.findViewById(R.id.iv_search_bar).getBackground()).getColor().getDefaultColor();
         assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(hint.getCurrentTextColor(), box) >= 4.5);
+        // On the second visit the sign tip shows under 签到, its words readable on the bubble.
+        TextView tip = ScreenTestSupport.shownText(openOnTab(-1).getWindow().getDecorView(), "签到领积分");
+        int bubble = ((android.graphics.drawable.GradientDrawable) ((View) tip.getParent()).getBackground()).getColor().getDefaultColor();
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(tip.getCurrentTextColor(), bubble) >= 4.5);
     }
 
     @Test
