@@ -101,6 +101,7 @@ public class EntryScreenTest {
         int box = ((android.graphics.drawable.GradientDrawable) activity.findViewById(R.id.iv_search_bar).getBackground()).getColor().getDefaultColor();
         assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(hint.getCurrentTextColor(), box) >= 4.5);
         // On the second visit the sign tip shows under 签到, its words readable on the bubble.
+        com.evrovan.app.prefs.SogouPrefs.getInstance().commitInt("enter.entry.times", 1);
         TextView tip = ScreenTestSupport.shownText(openOnTab(-1).getWindow().getDecorView(), "签到领积分");
         int bubble = ((android.graphics.drawable.GradientDrawable) ((View) tip.getParent()).getBackground()).getColor().getDefaultColor();
         assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(tip.getCurrentTextColor(), bubble) >= 4.5);
