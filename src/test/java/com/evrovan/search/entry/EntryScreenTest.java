@@ -94,7 +94,17 @@ public class EntryScreenTest {
 
     @Test
     public void homeScreenShowsTheEntryFragment() {
-        assertTrue(shows(openOnTab(-1), EntryFragment.class));
+        EntryActivity activity = openOnTab(-1);
+        assertTrue(shows(activity, EntryFragment.class));
+        // The search box's hint reads on the box.
+        TextView hint = ScreenTestSupport.shownText(activity.findViewById(R.id.entry_text), activity.getString(R.string.hints_web));
+        int box = ((android.graphics.drawable.GradientDrawable) activity.findViewById(R.id.iv_search_bar).getBackground()).getColor().getDefaultColor();
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(hint.getCurrentTextColor(), box) >= 4.5);
+        // On the second visit the sign tip shows under 签到, its words readable on the bubble.
+        com.evrovan.app.prefs.SogouPrefs.getInstance().commitInt("enter.entry.times", 1);
+        TextView tip = ScreenTestSupport.shownText(openOnTab(-1).getWindow().getDecorView(), "签到领积分");
+        int bubble = ((android.graphics.drawable.GradientDrawable) ((View) tip.getParent()).getBackground()).getColor().getDefaultColor();
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(tip.getCurrentTextColor(), bubble) >= 4.5);
     }
 
     @Test
@@ -120,6 +130,9 @@ public class EntryScreenTest {
         ShadowLooper.idleMainLooper();
         assertEquals(EntryActivity.TAB_PROFILE, activity.getCurrentTab());
         assertTrue(activity.findViewById(R.id.profile_set_0).isShown());
+        // The selected tab's word reads on the white bar.
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(
+                ((TextView) activity.findViewById(R.id.entry_tab_profile)).getCurrentTextColor(), Color.WHITE) >= 4.5);
     }
 
     @Test
@@ -404,6 +417,12 @@ public class EntryScreenTest {
             assertNotNull(novelMore);
             assertTrue(ScreenTestSupport.showsText(activity, "星辰之书"));
             assertTrue(ScreenTestSupport.showsText(novelMore, activity.getString(R.string.card_novel_more)));
+            // The cards' grey words read on the header's background.
+            int behind = ((android.graphics.drawable.ColorDrawable) activity.findViewById(R.id.ll_entry_search_header_root).getBackground()).getColor();
+            for (int grey : new int[] {R.id.novel_card_more_btn, R.id.tv_card_novel_item_read_progress, R.id.hot_word_card_refresh_btn, R.id.hot_word_card_more_btn}) {
+                assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(
+                        ((TextView) activity.findViewById(grey)).getCurrentTextColor(), behind) >= 4.5);
+            }
             novelMore.performClick();
             closeCardMenu().dismiss();
 
