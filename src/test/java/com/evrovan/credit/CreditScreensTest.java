@@ -324,7 +324,7 @@ public class CreditScreensTest {
                     views.push(((android.view.ViewGroup) next).getChildAt(i));
                 }
             } else if (next instanceof TextView && next.isShown()) {
-                if (android.support.v4.graphics.ColorUtils.calculateContrast(((TextView) next).getCurrentTextColor(), behind) >= 4.5) {
+                if (ScreenTestSupport.reads((TextView) next, behind)) {
                     words.append(((TextView) next).getText());
                 }
             }

@@ -87,8 +87,8 @@ public class FocusScreensTest {
             layOut(screen);
             // The episode button's word reads on its background; the header's new mark is a dot.
             android.widget.TextView episode = ScreenTestSupport.shownText(screen.getWindow().getDecorView(), "Ep 1");
-            assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(episode.getCurrentTextColor(),
-                    ((GradientDrawable) episode.getBackground().getCurrent()).getColor().getDefaultColor()) >= 4.5);
+            assertTrue(ScreenTestSupport.reads(episode,
+                    ((GradientDrawable) episode.getBackground().getCurrent()).getColor().getDefaultColor()));
             Drawable mark = ((android.widget.ImageView) screen.findViewById(R.id.is_new)).getDrawable();
             assertTrue(mark instanceof GradientDrawable && ((GradientDrawable) mark).getShape() == GradientDrawable.OVAL);
             View change = screen.findViewById(R.id.txt_change);

@@ -291,8 +291,7 @@ public class ReaderScreensTest {
     /** The chosen control draws apart from the other, and its word reads on its mark. */
     private static void assertMarked(View chosen, View other) {
         assertTrue("the chosen one looks like the other", corner(chosen) != corner(other));
-        assertTrue(!(chosen instanceof TextView) || android.support.v4.graphics.ColorUtils.calculateContrast(
-                ((TextView) chosen).getCurrentTextColor(), corner(chosen)) >= 4.5);
+        assertTrue(!(chosen instanceof TextView) || ScreenTestSupport.reads((TextView) chosen, corner(chosen)));
     }
 
     /** Taps a voice; switching voices loads the speech engine's library, which this host lacks, after the mark moves. */
@@ -656,7 +655,7 @@ public class ReaderScreensTest {
             behind = (View) behind.getParent();
         }
         int bannerColor = ((android.graphics.drawable.ColorDrawable) behind.getBackground()).getColor();
-        assertTrue("the banner reads", android.support.v4.graphics.ColorUtils.calculateContrast(banner.getCurrentTextColor(), bannerColor) >= 4.5);
+        assertTrue("the banner reads", ScreenTestSupport.reads(banner, bannerColor));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         rack.findViewById(R.id.more).performClick();

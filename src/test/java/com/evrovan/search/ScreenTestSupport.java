@@ -51,6 +51,11 @@ public final class ScreenTestSupport {
         return false;
     }
 
+    /** The label's words read on this background colour: a contrast of at least 4.5:1. */
+    public static boolean reads(TextView label, int background) {
+        return android.support.v4.graphics.ColorUtils.calculateContrast(label.getCurrentTextColor(), background) >= 4.5;
+    }
+
     /** The shown label with this word, or null. */
     public static TextView shownText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(String.valueOf(((TextView) view).getText()))) {

@@ -99,12 +99,12 @@ public class EntryScreenTest {
         // The search box's hint reads on the box.
         TextView hint = ScreenTestSupport.shownText(activity.findViewById(R.id.entry_text), activity.getString(R.string.hints_web));
         int box = ((android.graphics.drawable.GradientDrawable) activity.findViewById(R.id.iv_search_bar).getBackground()).getColor().getDefaultColor();
-        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(hint.getCurrentTextColor(), box) >= 4.5);
+        assertTrue(ScreenTestSupport.reads(hint, box));
         // On the second visit the sign tip shows under 签到, its words readable on the bubble.
         com.evrovan.app.prefs.SogouPrefs.getInstance().commitInt("enter.entry.times", 1);
         TextView tip = ScreenTestSupport.shownText(openOnTab(-1).getWindow().getDecorView(), "签到领积分");
         int bubble = ((android.graphics.drawable.GradientDrawable) ((View) tip.getParent()).getBackground()).getColor().getDefaultColor();
-        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(tip.getCurrentTextColor(), bubble) >= 4.5);
+        assertTrue(ScreenTestSupport.reads(tip, bubble));
     }
 
     @Test
@@ -131,8 +131,7 @@ public class EntryScreenTest {
         assertEquals(EntryActivity.TAB_PROFILE, activity.getCurrentTab());
         assertTrue(activity.findViewById(R.id.profile_set_0).isShown());
         // The selected tab's word reads on the white bar.
-        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(
-                ((TextView) activity.findViewById(R.id.entry_tab_profile)).getCurrentTextColor(), Color.WHITE) >= 4.5);
+        assertTrue(ScreenTestSupport.reads((TextView) activity.findViewById(R.id.entry_tab_profile), Color.WHITE));
     }
 
     @Test
@@ -211,7 +210,7 @@ public class EntryScreenTest {
             android.text.Layout lines = text.getLayout();
             int behind = drawn.getPixel(at[0] + text.getTotalPaddingLeft() + (int) lines.getLineLeft(0) - 3,
                     at[1] + text.getTotalPaddingTop() + (lines.getLineTop(0) + lines.getLineBottom(0)) / 2);
-            if (android.support.v4.graphics.ColorUtils.calculateContrast(text.getCurrentTextColor(), behind) >= 4.5) {
+            if (ScreenTestSupport.reads(text, behind)) {
                 words.append(text.getText());
             }
         }
@@ -420,8 +419,7 @@ public class EntryScreenTest {
             // The cards' grey words read on the header's background.
             int behind = ((android.graphics.drawable.ColorDrawable) activity.findViewById(R.id.ll_entry_search_header_root).getBackground()).getColor();
             for (int grey : new int[] {R.id.novel_card_more_btn, R.id.tv_card_novel_item_read_progress, R.id.hot_word_card_refresh_btn, R.id.hot_word_card_more_btn}) {
-                assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(
-                        ((TextView) activity.findViewById(grey)).getCurrentTextColor(), behind) >= 4.5);
+                assertTrue(ScreenTestSupport.reads((TextView) activity.findViewById(grey), behind));
             }
             novelMore.performClick();
             closeCardMenu().dismiss();
@@ -600,8 +598,7 @@ public class EntryScreenTest {
                 Bitmap drawn = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
                 activity.getWindow().getDecorView().draw(new Canvas(drawn));
                 int behind = drawn.getPixel(timeAt[0] + 1, timeAt[1] + 1);
-                assertTrue(name + "'s duration reads on its cover", android.support.v4.graphics.ColorUtils.calculateContrast(
-                        ((TextView) time).getCurrentTextColor(), behind) >= 4.5);
+                assertTrue(name + "'s duration reads on its cover", ScreenTestSupport.reads((TextView) time, behind));
                 if (!name.equals("Quay")) {
                     assertEquals(name + "'s cover width", (int) ReflectionHelpers.getStaticField(ImageSizeHelper.class, "sBigImgWidthNews"), rowCover.getWidth());
                     assertEquals(name + "'s cover height", (int) ReflectionHelpers.getStaticField(ImageSizeHelper.class, "sBigImgHeightNews"), rowCover.getHeight());

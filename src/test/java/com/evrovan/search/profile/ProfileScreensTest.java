@@ -489,8 +489,7 @@ public class ProfileScreensTest {
             assertTrue(words[i], showsText(label, words[i]));
             // The saved step (默认) starts picked out, and each word reads on the white panel.
             assertEquals(words[i], i == 1, label.isSelected());
-            assertTrue(words[i], android.support.v4.graphics.ColorUtils.calculateContrast(
-                    ((TextView) label).getCurrentTextColor(), 0xFFFFFFFF) >= 4.5);
+            assertTrue(words[i], ScreenTestSupport.reads((TextView) label, 0xFFFFFFFF));
             if (i > 0 && i < steps.length - 1) {
                 // The inner words stand under their own tick of the bar.
                 int[] l = new int[2];
@@ -645,7 +644,7 @@ public class ProfileScreensTest {
             android.graphics.Bitmap badge = android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888);
             score.getBackground().setBounds(0, 0, 1, 1);
             score.getBackground().draw(new android.graphics.Canvas(badge));
-            assertTrue("score contrast", android.support.v4.graphics.ColorUtils.calculateContrast(score.getCurrentTextColor(), badge.getPixel(0, 0)) >= 4.5);
+            assertTrue("score contrast", ScreenTestSupport.reads(score, badge.getPixel(0, 0)));
         } finally {
             PrefManager.getSettingPref().setFeedbackUnread(0);
             PrefManager.getFocusPref().getEditor().clear().commit();

@@ -198,8 +198,7 @@ public class QrcodeScreensTest {
 
     /** The label's words stand out (4.5:1) on the white page. */
     private static boolean readsOnWhite(Activity activity, int id) {
-        int color = ((TextView) activity.findViewById(id)).getCurrentTextColor();
-        return android.support.v4.graphics.ColorUtils.calculateContrast(color, android.graphics.Color.WHITE) >= 4.5;
+        return ScreenTestSupport.reads((TextView) activity.findViewById(id), android.graphics.Color.WHITE);
     }
 
     private static int left(View view) {

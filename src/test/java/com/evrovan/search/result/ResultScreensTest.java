@@ -125,7 +125,7 @@ public class ResultScreensTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         layOut(activity);
         Screens.save(activity, "SogouSearchActivityNewPageSites");
-        assertTrue(contrast(activity.findViewById(R.id.cancel_btn), activity.findViewById(R.id.iv_skin)) >= 4.5);
+        assertTrue(reads(activity.findViewById(R.id.cancel_btn), activity.findViewById(R.id.iv_skin)));
         GridView grid = activity.findViewById(R.id.navigation_site_grid);
         View bar = activity.findViewById(R.id.rl_search_box);
         assertEquals(top(bar) + bar.getHeight(), top(grid));
@@ -154,7 +154,7 @@ public class ResultScreensTest {
         View page = (View) activity.findViewById(R.id.sugg_layout).getParent();
         assertEquals(android.graphics.PixelFormat.OPAQUE, page.getBackground().getOpacity());
         // 取消 reads on the skin strip.
-        assertTrue(contrast(page.findViewById(com.video.R.id.search_button), page.findViewById(R.id.iv_skin)) >= 4.5);
+        assertTrue(reads(page.findViewById(com.video.R.id.search_button), page.findViewById(R.id.iv_skin)));
     }
 
     /** Lays the window out at phone size, as the device does once the screen shows. */
@@ -173,10 +173,9 @@ public class ResultScreensTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Contrast of a label's words on the colour of the view drawn behind it. */
-    private static double contrast(TextView label, View behind) {
-        return android.support.v4.graphics.ColorUtils.calculateContrast(label.getCurrentTextColor(),
-                ((android.graphics.drawable.ColorDrawable) behind.getBackground()).getColor());
+    /** A label's words read on the colour of the view drawn behind it. */
+    private static boolean reads(TextView label, View behind) {
+        return ScreenTestSupport.reads(label, ((android.graphics.drawable.ColorDrawable) behind.getBackground()).getColor());
     }
 
     /** Top of a view in the window, in pixels. */
@@ -450,8 +449,8 @@ public class ResultScreensTest {
             assertTrue(ScreenTestSupport.showsText(tide.findViewById(R.id.suggestion_action), "查看"));
             // The summary and the button word read on the white page.
             View page = (View) activity.findViewById(R.id.sugg_layout).getParent();
-            assertTrue(contrast(ScreenTestSupport.shownText(weather, "sunny 20"), page) >= 4.5
-                    && contrast(tide.findViewById(R.id.suggestion_action), page) >= 4.5);
+            assertTrue(reads(ScreenTestSupport.shownText(weather, "sunny 20"), page)
+                    && reads(tide.findViewById(R.id.suggestion_action), page));
 
             weather.findViewById(R.id.suggestion_item_content).performClick();
             ShadowLooper.idleMainLooper();
