@@ -599,6 +599,34 @@ public class ReaderScreensTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The menu's add button puts a shared free book on the shelf: the menu then offers no add and leaving asks nothing. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSharedFreeBookAddedFromTheReadersMenuStandsOnTheShelf() throws Exception {
+        ReaderActivity reader = readSharedFreeBook("table_screen", "大家都在搜");
+        HttpServer server = ScreenTestSupport.serve("/user/subs/novel", "{\"status\":1,\"result\":{\"novels\":["
+                + "{\"code\":\"ok\",\"content\":{\"id\":\"10001\",\"name\":\"山中记\",\"author\":\"甲\"}}]}}");
+        try {
+            Screens.goOnline();
+            tapPageMiddle(reader);
+            assertAddButtonUnderTheTopBar(reader);
+            ScreenTestSupport.tap(reader.findViewById(R.id.add_novel_btn));
+            Screens.waitFor(() -> reader.getString(R.string.text_add_book_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.stop(0);
+        }
+        tapPageMiddle(reader);   // the menu closes
+        tapPageMiddle(reader);   // and opens again
+        assertTrue("the menu offers no add", !reader.findViewById(R.id.add_novel_btn).isShown());
+        reader.onBackPressed();
+        assertTrue("leaving asks nothing", reader.isFinishing());
+
+        ReaderPrefs.getInstance().putInt("choosed_sex_mode", 1);   // the channel was picked on an earlier visit
+        Activity rack = Screens.open(host -> BookRackActivity.gotoBookrackActivity(host));
+        Screens.waitFor(() -> ScreenTestSupport.showsText(rack.findViewById(R.id.lv_book_rack), "山中记"));
+        Screens.save(rack, "BookRackActivity-added");
+    }
+
     @Test
     public void aLocalBookOnTheShelfReopensWhereItWasLeft() throws Exception {
         File book = writeBook("shelf-book.txt");

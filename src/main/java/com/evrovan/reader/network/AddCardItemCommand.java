@@ -138,6 +138,7 @@ public class AddCardItemCommand {
             if (1 == response.optInt("status")) {
                 try {
                     CardDbAdapter.getInstance(context).saveCardInfo(response, activityId != null, type);
+                    CardDbAdapter.getInstance(context).saveNovelList(type, response, fromActivity);
                     markAddedByUser();
                     refreshNovelCard();
                     DataSend.sendLogPair("47", "105");
