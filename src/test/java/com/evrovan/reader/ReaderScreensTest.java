@@ -603,6 +603,7 @@ public class ReaderScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSharedFreeBookAddedFromTheReadersMenuStandsOnTheShelf() throws Exception {
+        CardDbAdapter.openDatabase().deleteNovelRecord("10001");   // the database outlives a test that shelved the book
         ReaderActivity reader = readSharedFreeBook("table_screen", "大家都在搜");
         HttpServer server = ScreenTestSupport.serve("/user/subs/novel", "{\"status\":1,\"result\":{\"novels\":["
                 + "{\"code\":\"ok\",\"content\":{\"id\":\"10001\",\"name\":\"山中记\",\"author\":\"甲\"}}]}}");
