@@ -13,6 +13,9 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
+import com.evrovan.focus.adapter.LotteryFocusHolder;
+import com.evrovan.focus.adapter.SuperStarFocusHolder;
+import com.evrovan.focus.adapter.WeatherFocusHolder;
 import com.evrovan.focus.allfocus.AllFocusActivity;
 import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.webview.R;
@@ -75,7 +78,18 @@ public class FocusScreensTest {
                 + "\"status\":\"运输中\",\"delivery_number\":\"SF1\"}]}}";
         String txt = "{\"type\":\"txt\",\"keyword\":\"Harbour words\",\"is_cluster\":false,\"sub_time\":1,\"style\":8,"
                 + "\"update_time\":1,\"is_update\":false,\"content\":[\"Tide at noon\",\"Ferry at six\"]}";
-        String answer = "{\"vr_data_list\":[" + delivery + "," + tv + "," + txt + "]}";
+        String weather = "{\"type\":\"weather\",\"keyword\":\"Harbourtown\",\"is_cluster\":false,\"sub_time\":1,\"style\":3,"
+                + "\"update_time\":1,\"is_update\":true,\"content\":{\"current\":{\"local\":\"Harbourtown\",\"temperature\":\"25\","
+                + "\"weathername\":\"晴\",\"wind\":\"Breeze\",\"warn\":\"Gale\"},\"future\":[{\"week\":\"Mon\",\"low\":\"18\","
+                + "\"high\":\"26\",\"weathername\":\"晴\"}]}}";
+        String lottery = "{\"type\":\"lottery\",\"keyword\":\"Harbour Lotto\",\"is_cluster\":false,\"sub_time\":1,\"style\":5,"
+                + "\"update_time\":1,\"is_update\":false,\"content\":{\"name\":\"Harbour Lotto\",\"period\":\"No.7\","
+                + "\"date\":\"06-01\",\"prize_number\":[{\"number\":\"07\",\"color\":0},{\"number\":\"12\",\"color\":1}]}}";
+        String star = "{\"type\":\"star\",\"keyword\":\"Ada Harbour\",\"is_cluster\":false,\"sub_time\":1,\"style\":12,"
+                + "\"update_time\":1,\"is_update\":false,\"content\":{\"name\":\"Ada Harbour\",\"icon\":\"http://127.0.0.1:9/a.jpg\","
+                + "\"news\":{\"title\":\"Ada sails home\",\"support_num\":3},"
+                + "\"hot_search\":[{\"key\":\"Ada\",\"is_new\":true},{\"key\":\"Tides\",\"is_new\":false}]}}";
+        String answer = "{\"vr_data_list\":[" + delivery + "," + tv + "," + txt + "," + weather + "," + lottery + "," + star + "]}";
         try (LocalAnswers server = new LocalAnswers(Collections.singletonMap("user/subs/vr", answer))) {
             MyFocusActivity.startAct(app);
             Activity screen = open(shadowOf(app).getNextStartedActivity());
@@ -97,6 +111,35 @@ public class FocusScreensTest {
             change.performClick();
             assertTrue(showsText(screen.getWindow().getDecorView(), "Ferry at six"));
 
+            // The weather, lottery and star cards show their content, their dot as the update flag
+            // sets it, and 取消关注 opens the cancel menu.
+            android.support.v7.widget.RecyclerView list = screen.findViewById(R.id.lv_news);
+            View weatherCard = card(list, WeatherFocusHolder.class);
+            assertTrue(showsText(weatherCard, "25°") && showsText(weatherCard, "Harbourtown Gale")
+                    && showsText(weatherCard, "26°/18°"));
+            View lotteryCard = card(list, LotteryFocusHolder.class);
+            assertTrue(showsText(lotteryCard, "Harbour Lotto"));
+            for (String number : new String[]{"07", "12"}) {
+                android.widget.TextView ball = ScreenTestSupport.shownText(lotteryCard, number);
+                assertTrue(ScreenTestSupport.reads(ball, ((GradientDrawable) ball.getBackground()).getColor().getDefaultColor()));
+            }
+            View starCard = card(list, SuperStarFocusHolder.class);
+            assertTrue(showsText(starCard, "Ada Harbour") && showsText(starCard, "Ada sails home")
+                    && showsText(starCard, "#Ada#") && showsText(starCard, "#Tides#"));
+            com.facebook.drawee.view.DraweeView<?> icon = starCard.findViewById(R.id.icon);
+            assertTrue(ScreenTestSupport.seen(icon));
+            assertEquals("http://127.0.0.1:9/a.jpg", com.evrovan.fresco.loader.CallerContextUtils.getCallerUrl(icon.getController()));
+            assertEquals(View.VISIBLE, starCard.findViewById(R.id.is_new_1).getVisibility());
+            assertEquals(View.INVISIBLE, starCard.findViewById(R.id.is_new_2).getVisibility());
+            for (View card : new View[]{weatherCard, lotteryCard, starCard}) {
+                assertEquals(card == weatherCard ? View.VISIBLE : View.INVISIBLE,
+                        card.findViewById(R.id.red_icon).getVisibility());
+                ScreenTestSupport.tap(card.findViewById(R.id.btnDelete));
+                android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                assertTrue(menu.isShowing() && showsText(menu.getWindow().getDecorView(), "取消关注"));
+                menu.dismiss();
+            }
+
             // Below the cards, the add button opens the category page.
             View add = screen.findViewById(R.id.add_focus);
             assertTrue(add.isShown() && add.getWidth() > 0 && add.getHeight() > 0);
@@ -105,6 +148,16 @@ public class FocusScreensTest {
             assertEquals(AllFocusActivity.class.getName(),
                     shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    /** The list row that the given card holder fills. */
+    private static View card(android.support.v7.widget.RecyclerView list, Class<?> holder) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holder.isInstance(list.getChildViewHolder(list.getChildAt(i)))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no " + holder.getSimpleName());
     }
 
     @Test
