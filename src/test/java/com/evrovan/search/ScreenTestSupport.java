@@ -81,6 +81,16 @@ public final class ScreenTestSupport {
         org.junit.Assert.assertTrue(what, seen(view));
     }
 
+    /** The screen's web view loaded a page of the app's assets: a UTF-8 page titled as the screen is. */
+    public static void assertAssetPage(Activity screen, String title) throws java.io.IOException {
+        String url = shadowOf((android.webkit.WebView) screen.findViewById(com.evrovan.webview.R.id.webview)).getLastLoadedUrl();
+        org.junit.Assert.assertTrue(url, url.startsWith("file:///android_asset/"));
+        try (java.util.Scanner page = new java.util.Scanner(screen.getAssets().open(url.substring(22)), "UTF-8")) {
+            String html = page.useDelimiter("\\A").next();
+            org.junit.Assert.assertTrue(url, html.contains("<meta charset=\"utf-8\">") && html.contains("<title>" + title + "</title>"));
+        }
+    }
+
     /** Each row a list shows is as wide as the list (a RecyclerView row inflated without it takes only its content's width). */
     public static void assertRowsSpan(View list) {
         ViewGroup rows = (ViewGroup) list;

@@ -56,12 +56,18 @@ public class SearchScreensTest {
     }
 
     @Test
-    public void browserActivityShowsTitleAndLoadsUrl() {
+    public void browserActivityShowsTitleAndLoadsUrl() throws Exception {
         BrowserActivity.openUrl(app, "活动", "https://page.example/a", 0);
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, next()).setup().get();
         assertTrue(showsText(activity.getWindow().getDecorView(), "活动"));
         WebView web = activity.findViewById(R.id.webview);
         assertEquals("https://page.example/a", shadowOf(web).getLastLoadedUrl());
+        // A page that fails shows the error view, whose hint opens the network-help page.
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "https://page.example/a");
+        ScreenTestSupport.tap(activity.findViewById(R.id.tv_base_check_hint));
+        Activity help = Robolectric.buildActivity(com.evrovan.search.profile.DisclaimerActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.assertAssetPage(help, "网络异常解决方法");
     }
 
     @Test
@@ -73,13 +79,19 @@ public class SearchScreensTest {
     }
 
     @Test
-    public void privacyScreenShowsUserProtocol() {
+    public void privacyScreenShowsUserProtocol() throws Exception {
         Activity host = Robolectric.setupActivity(Activity.class);
+        // Offline, the first-run dialog's two links open the bundled pages.
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        PrivacyPolicyUserProtocolActivity.showPrivacy(host);
+        Activity privacy = Robolectric.buildActivity(PrivacyPolicyUserProtocolActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ScreenTestSupport.assertAssetPage(privacy, ((TextView) privacy.findViewById(R.id.tv_title)).getText().toString());
         PrivacyPolicyUserProtocolActivity.showUserProtocol(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(PrivacyPolicyUserProtocolActivity.class, intent).setup().get();
         assertEquals(activity.getString(R.string.user_protocol),
                 ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        ScreenTestSupport.assertAssetPage(activity, "用户协议");
         ShadowLooper.idleMainLooper();
         assertTrue(activity.findViewById(R.id.iv_refresh).isShown() && activity.findViewById(R.id.iv_refresh).getWidth() > 0);
         activity.findViewById(R.id.iv_back).performClick();

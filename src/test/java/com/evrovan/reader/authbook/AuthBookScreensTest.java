@@ -78,6 +78,9 @@ public class AuthBookScreensTest {
         }
         assertTrue(ScreenTestSupport.showsText(center, "兴趣选择"));
         assertTrue(ScreenTestSupport.showsText(center, "请选择"));
+        // The title bar's 规则 opens the 搜豆 rules.
+        ScreenTestSupport.tap(center.findViewById(R.id.tv_right_text));
+        ScreenTestSupport.assertAssetPage(Screens.open(shadowOf(center).getNextStartedActivity()), "搜豆使用规则");
 
         SwitchButton vr = (SwitchButton) center.findViewById(R.id.cb_is_auto_vr_swittcher);
         TextView label = (TextView) ((ViewGroup) vr.getParent()).getChildAt(0);

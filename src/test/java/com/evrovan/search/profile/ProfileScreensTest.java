@@ -95,9 +95,10 @@ public class ProfileScreensTest {
     }
 
     @Test
-    public void about() {
-        Activity activity = start(AboutActivity.class);
+    public void about() throws Exception {
+        Activity activity = fromSettings(R.id.about_setting, AboutActivity.class);
         assertEquals(activity.getString(R.string.activity_about_title), title(activity));
+        ScreenTestSupport.assertAssetPage(activity, "关于");
     }
 
     @Test
@@ -146,9 +147,13 @@ public class ProfileScreensTest {
     }
 
     @Test
-    public void disclaimerShowsGivenTitle() {
-        DisclaimerActivity.openUrl(host, "https://page.example/d", "免责声明");
-        assertEquals("免责声明", title(startedBy(DisclaimerActivity.class)));
+    public void disclaimerAndOfflinePrivacyAndUserProtocolShowTheirBundledPages() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (Object[] entry : new Object[][]{{R.id.disclaimer, "免责声明"}, {R.id.privacy, "隐私政策"}, {R.id.user_protocol, "用户协议"}}) {
+            Activity page = fromSettings((Integer) entry[0], DisclaimerActivity.class);
+            assertEquals(entry[1], title(page));
+            ScreenTestSupport.assertAssetPage(page, (String) entry[1]);
+        }
     }
 
 
@@ -529,7 +534,7 @@ public class ProfileScreensTest {
     }
 
     @Test
-    public void novelSettingRowsOpenTheirScreensAndSwitchesChangeTheirSettings() {
+    public void novelSettingRowsOpenTheirScreensAndSwitchesChangeTheirSettings() throws Exception {
         Activity screen = fromSettings(R.id.novel_setting, NovelSettingActivity.class);
         assertEquals(screen.getString(R.string.novel_setting), title(screen));
         assertEquals(tapSwitch(screen, R.id.cb_is_auto_buy_switcher, "自动购买下一章"),
@@ -538,7 +543,8 @@ public class ProfileScreensTest {
         assertTrue(showsText((View) screen.findViewById(R.id.cb_is_enable_novel_card_switcher).getParent(), "显示小说卡片"));
         assertOpens(screen, R.id.novel_page, "小说账户", com.evrovan.reader.authbook.NovelCenterActivity.class);
         assertOpens(screen, R.id.cache_delete, "清理小说缓存", com.evrovan.reader.clearcache.NovelClearCacheActivity.class);
-        assertOpens(screen, R.id.novel_disclaimer, "阅读器免责声明", DisclaimerActivity.class);
+        ScreenTestSupport.assertAssetPage(start(DisclaimerActivity.class,
+                assertOpens(screen, R.id.novel_disclaimer, "阅读器免责声明", DisclaimerActivity.class)), "阅读器免责声明");
 
         View sex = screen.findViewById(R.id.sex_switch_status);
         assertVisible("兴趣频道", sex);
