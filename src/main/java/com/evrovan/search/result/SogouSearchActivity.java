@@ -4883,7 +4883,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                     }
                 }
             }
-            getWebViewController().removeWebView2(tag, false);
+            getWebViewController().attachWebViewDefault(tag, false);
         }
     }
 

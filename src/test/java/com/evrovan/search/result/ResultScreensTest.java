@@ -140,6 +140,71 @@ public class ResultScreensTest {
         assertEquals("http://127.0.0.1:8/shop", activity.getCurTabWebView().getUrl());
     }
 
+    /** Taps the window button (the results page's, or an open site's) and lists the windows the panel shows. */
+    private static java.util.List<View> windowPanel(SogouSearchActivity activity, int button) {
+        layOut(activity);
+        ScreenTestSupport.tap(activity.findViewById(button));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        layOut(activity);
+        android.view.ViewGroup pages = activity.findViewById(R.id.pages_switch_ll);
+        java.util.List<View> windows = new java.util.ArrayList<>();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getTag() instanceof SearchWebView) {
+                windows.add(pages.getChildAt(i));
+            }
+        }
+        return windows;
+    }
+
+    /**
+     * 取消, then the back key, on a blank new window bring back window 1 with its results and bottom
+     * bar; a window picked in the panel shows with its word, and the panel keeps both windows.
+     */
+    @Test
+    public void aNewWindowsCancelOrBackShowsWindowOneAndAPickedWindowStays() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SogouSearchActivity.gotoSearch(caller, "weather", 14);
+        ActivityController<SogouSearchActivity> controller =
+                Robolectric.buildActivity(SogouSearchActivity.class, startedBy(caller)).create();
+        SearchWebView first = controller.get().getCurSearchWebView();
+        String results = shadowOf(first).getLastLoadedUrl();
+        SogouSearchActivity activity = controller.start().postCreate(null).resume().visible().get();
+        // Window 1's results page starts loading: the web view tells its client, as Android does.
+        shadowOf(first).getWebViewClient().onPageStarted(first, results, null);
+        TextView word = activity.findViewById(R.id.searchbar_search_textview);
+        windowPanel(activity, R.id.btn_switch);
+        for (boolean cancel : new boolean[] {true, false}) {
+            ScreenTestSupport.tap(activity.findViewById(R.id.add_page));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(activity.findViewById(R.id.navigation_site_grid).isShown());
+            if (cancel) {
+                ScreenTestSupport.tap(activity.findViewById(R.id.cancel_btn));
+            } else {
+                activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertFalse(activity.isFinishing());
+            assertTrue(first == activity.getCurSearchWebView() && first.isShown());
+            assertEquals("weather", word.getText().toString());
+            assertTrue(activity.findViewById(R.id.default_bottom_menubar).isShown());
+            assertEquals(1, windowPanel(activity, R.id.btn_switch).size());
+        }
+        // Window 2 opens a saved site; from its window button, window 1 is picked.
+        ScreenTestSupport.tap(activity.findViewById(R.id.add_page));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        layOut(activity);
+        GridView grid = activity.findViewById(R.id.navigation_site_grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        java.util.List<View> windows = windowPanel(activity, R.id.tablayer_btn_switch);
+        assertEquals(2, windows.size());
+        ScreenTestSupport.tap(windows.get(0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(first == activity.getCurSearchWebView() && first.isShown());
+        assertEquals("weather", word.getText().toString());
+        assertEquals(2, windowPanel(activity, R.id.btn_switch).size());
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchBarOpensTheSuggestions() throws Exception {
