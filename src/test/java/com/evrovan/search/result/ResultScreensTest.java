@@ -161,7 +161,10 @@ public class ResultScreensTest {
      * bar; a window picked in the panel shows with its word, and the panel keeps both windows.
      */
     @Test
-    public void aNewWindowsCancelOrBackShowsWindowOneAndAPickedWindowStays() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aNewWindowsCancelOrBackShowsWindowOneAndAPickedWindowStays() throws Exception {
+        // The window list is static: the windows of the screens other tests opened go, as the app's exit does.
+        WebViewManager.getInstance().destroyAll();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         SogouSearchActivity.gotoSearch(caller, "weather", 14);
         ActivityController<SogouSearchActivity> controller =
@@ -202,6 +205,7 @@ public class ResultScreensTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(first == activity.getCurSearchWebView() && first.isShown());
         assertEquals("weather", word.getText().toString());
+        Screens.save(activity, "SogouSearchActivityPickedWindow");
         assertEquals(2, windowPanel(activity, R.id.btn_switch).size());
     }
 
