@@ -6,10 +6,17 @@ import static com.evrovan.weixintopic.read.NewsTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evrovan.search.ScreenTestSupport;
@@ -27,6 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The comment screens, opened through their callers' helpers for one article. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +65,7 @@ public class CommentScreensTest {
         String row = "{\"comment_id\":\"c%d\",\"content\":\"%s\",\"create_time\":1700000000000,"
                 + "\"usr_info\":{\"nickname\":\"读者%d\",\"img_url\":\"\",\"usr_id\":\"u%d\"}}";
         HttpServer server = ScreenTestSupport.serve("resource/article/comment", "{\"status\":0,\"result\":{"
-                + "\"abstract\":{\"comment_sum\":2},\"comments\":[" + String.format(row, 1, "写得真好", 1, 1) + ","
+                + "\"abstract\":{\"comment_sum\":2},\"comments\":[" + String.format(row, 1, "写得真好[/点赞]", 1, 1) + ","
                 + String.format(row, 2, "学到了", 2, 2) + "]}}");
         try {
             Activity host = host();
@@ -65,7 +73,9 @@ public class CommentScreensTest {
             CommentListActivity.gotoAct(news, host, news.getCommentParams());
             CommentListActivity list = open(host, CommentListActivity.class);
             assertTrue(NewsTestSupport.showsTextSoon(list, "学到了"));
-            assertTrue(ScreenTestSupport.showsText(list, "写得真好"));
+            // the face code in a comment shows as its face
+            TextView faced = ScreenTestSupport.shownText(list.getWindow().getDecorView(), "写得真好[/点赞]");
+            assertEquals(1, ((Spanned) faced.getText()).getSpans(0, faced.length(), ImageSpan.class).length);
             assertTrue(ScreenTestSupport.showsText(list, "2条评论"));
             assertTrue(list.findViewById(R.id.bottomBar).getHeight() > 0);
             // Each comment row's like control can be seen and tapped.
@@ -121,6 +131,28 @@ public class CommentScreensTest {
         assertTrue(write.findViewById(R.id.comment_gif_popwindow).isShown());
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(ScreenTestSupport.seen(write.findViewById(R.id.gif_cancel)));
+    }
+
+    @Test
+    public void commentEditorsFacePanelPutsATappedFaceIntoTheComment() throws Exception {
+        Activity host = host();
+        CommentWriteActivity.gotoActivityForResult(host, article().getCommentParams(), null, 1, false, 0);
+        CommentWriteActivity write = open(host, CommentWriteActivity.class);
+        ScreenTestSupport.tap(write.findViewById(R.id.iv_read_comment_write_face));
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+        // 45 faces in two pages of 24, each page ending in the delete key
+        ViewPager pages = (ViewPager) panel.getContentView().findViewById(R.id.gv_read_comment_face);
+        assertEquals(2, pages.getAdapter().getCount());
+        GridView faces = (GridView) pages.getChildAt(0);
+        assertEquals(24, faces.getChildCount());
+        assertTrue(ScreenTestSupport.seen(faces.getChildAt(0)) && ((ImageView) faces.getChildAt(0)).getDrawable() != null);
+        faces.performItemClick(faces.getChildAt(0), 0, 0);
+        EditText edit = (EditText) write.findViewById(R.id.edit_read_comment_write);
+        assertEquals("[/微笑]", edit.getText().toString());
+        assertEquals(1, edit.getText().getSpans(0, edit.length(), ImageSpan.class).length);
+        faces.performItemClick(faces.getChildAt(23), 23, 23);
+        assertTrue(edit.length() < "[/微笑]".length());
     }
 
     private static String text(Activity activity, int id) {
