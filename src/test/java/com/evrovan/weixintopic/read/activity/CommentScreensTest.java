@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The comment screens, opened through their callers' helpers for one article. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,7 @@ public class CommentScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void commentListShowsTheCommentsTheServerSends() throws Exception {
         String row = "{\"comment_id\":\"c%d\",\"content\":\"%s\",\"create_time\":1700000000000,"
                 + "\"usr_info\":{\"nickname\":\"读者%d\",\"img_url\":\"\",\"usr_id\":\"u%d\"}}";
@@ -134,6 +136,7 @@ public class CommentScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void commentEditorsFacePanelPutsATappedFaceIntoTheComment() throws Exception {
         Activity host = host();
         CommentWriteActivity.gotoActivityForResult(host, article().getCommentParams(), null, 1, false, 0);
@@ -141,7 +144,8 @@ public class CommentScreensTest {
         ScreenTestSupport.tap(write.findViewById(R.id.iv_read_comment_write_face));
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(panel.isShowing());
-        // 45 faces in two pages of 24, each page ending in the delete key
+        // 45 faces in two pages of 24, each page ending in the delete key; native graphics, as the legacy
+        // BitmapFactory makes a bitmap even of an XML drawable, where a device gives null
         ViewPager pages = (ViewPager) panel.getContentView().findViewById(R.id.gv_read_comment_face);
         assertEquals(2, pages.getAdapter().getCount());
         GridView faces = (GridView) pages.getChildAt(0);
