@@ -480,6 +480,8 @@ public class ReaderScreensTest {
     }
 
     /**
+     * Shared as a free-VR book (the link a share sends, which the scheme screen opens), the book opens in reading mode,
+     * whose menu names the chapter's address in place of 换源.
      * A free book's menu offers 换源: a tap asks for the chapter's other sources by the book's id and lists each with its
      * 推荐 tag beside it; a drag on the chapter bar names the chapter beside its number.
      */
@@ -496,6 +498,16 @@ public class ReaderScreensTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, com.taltevel.common.util.Md5Utils.md5String(c1)))) {
             out.write("很久以前，有一座山。\n山上有一座庙。\n".getBytes("UTF-8"));
         }
+        Activity scheme = Screens.open(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("sogousearch://openreader?url="
+                + android.net.Uri.encode("{\"id\":\"10002\",\"md\":\"m2\",\"name\":\"山中记\",\"author\":\"甲\",\"isvr\":true}")))
+                .setClass(RuntimeEnvironment.getApplication(), com.evrovan.search.SchemeActivity.class));
+        Activity vr = Screens.open(shadowOf(scheme).getNextStartedActivity());
+        assertEquals("正在进入阅读模式", ((TextView) vr.findViewById(com.video.R.id.message)).getText().toString());
+        Screens.waitFor(() -> shadowOf(vr).peekNextStartedActivity() != null);
+        ReaderActivity vrReader = Screens.open(shadowOf(vr).getNextStartedActivity());
+        tapPageMiddle(vrReader);
+        assertTrue(ScreenTestSupport.showsText(vrReader.findViewById(R.id.top_settings_container), c1)
+                && !vrReader.findViewById(R.id.btn_change_source).isShown());
         Activity download = Screens.open(host -> NovelEntryUtils.openShareBook(host,
                 "{\"id\":\"10002\",\"md\":\"m2\",\"name\":\"山中记\",\"author\":\"甲\"}"));
         Screens.waitFor(() -> shadowOf(download).peekNextStartedActivity() != null);

@@ -111,7 +111,7 @@ public class NovelEntryUtils {
                     json.put("bookMd", bean.getMd());
                     json.put("md", bean.getMd());
                     if (bean.isIsvr()) {
-                        json.put("isFreeVr", bean.isIsvr());
+                        json.put("isFreeVr", 1);
                     }
                 }
             } catch (JSONException e) {

@@ -689,7 +689,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
                     }
                     if (num != null) {
                         num.setSupport(supportEvent.support);
-                        num.setSupportNum(num.getSupportNum());
+                        num.setSupportNum(num.getSupportNum() + 1);
                         mAdapter.notifyItemChanged(i);
                     }
                     break;

@@ -1019,14 +1019,17 @@ public class EntryScreenTest {
         }
     }
 
-    /** The 推荐 feed's small-video card ends under its clips; a tap on the second clip opens the small-video page on it. */
+    /**
+     * The 推荐 feed's small-video card ends under its clips; a tap on the second clip opens the small-video page on it,
+     * where a like counts it; reopened from the feed, the clip shows that count.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSmallVideoCardEndsUnderItsClipsAndItsSecondClipOpensOnATap() throws Exception {
         NewsTestSupport.startApp();
         String clip = "{\"title\":\"%s clip\",\"type\":9,\"link\":\"http://127.0.0.1:9/%1$s\",\"doc_id\":\"%1$s\","
-                + "\"img_list\":[\"http://127.0.0.1:9/%1$s.jpg\"]}";
+                + "\"img_list\":[\"http://127.0.0.1:9/%1$s.jpg\"],\"related_number\":{\"support_num\":12}}";
         try (LocalAnswers server = feedServer(1, "{\"title\":\"Clips\",\"type\":45,\"doc_id\":\"c45\",\"link\":"
                 + "\"http://127.0.0.1:9/c45\",\"followers\":[" + String.format(clip, "Harbour") + "," + String.format(clip, "Quay") + "]}")) {
             EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
@@ -1043,9 +1046,27 @@ public class EntryScreenTest {
             ScreenTestSupport.tap(clips.getChildAt(1).findViewById(R.id.im_pic));
             assertEquals(com.evrovan.weixintopic.read.smallvideo.SmallVideoActivity.class.getName(),
                     shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
-            Activity page = NewsTestSupport.open(activity, com.evrovan.weixintopic.read.smallvideo.SmallVideoActivity.class);
+            Activity page = openAsDelivered(activity);
             assertTrue(NewsTestSupport.showsTextSoon(page, "Quay clip"));
+            ScreenTestSupport.tap((View) ScreenTestSupport.shownText(page.getWindow().getDecorView(), "12").getParent());
+            assertTrue(ScreenTestSupport.showsText(page, "13"));
+            page.finish();
+            ReflectionHelpers.setStaticField(com.evrovan.utils.ViewUtils.class, "lastClickTime", 0L);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the feed redraws the card
+            ScreenTestSupport.tap(((ViewGroup) activity.findViewById(R.id.ll_pic_container)).getChildAt(1).findViewById(R.id.im_pic));
+            assertTrue("the feed keeps the like", NewsTestSupport.showsTextSoon(openAsDelivered(activity), "13"));
         }
+    }
+
+    /** The small-video page the host started, from its intent parcelled as Android delivers it (the page gets a copy of the clip). */
+    private static Activity openAsDelivered(Activity host) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        shadowOf(host).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Activity page = Robolectric.buildActivity(com.evrovan.weixintopic.read.smallvideo.SmallVideoActivity.class,
+                Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return page;
     }
 
     @Test
