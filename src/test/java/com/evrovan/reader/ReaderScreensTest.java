@@ -145,7 +145,8 @@ public class ReaderScreensTest {
         assertAddButtonUnderTheTopBar(reader);
 
         reader.findViewById(R.id.font_btn).performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertApart(reader.findViewById(R.id.reader_settings_container), reader.findViewById(R.id.font_btn));
         Screens.save(reader, "ReaderActivity-settings");
         assertMarked(reader.findViewById(R.id.font_btn), reader.findViewById(R.id.chapter));
         assertTrue(ScreenTestSupport.showsText(reader, reader.getString(R.string.reader_font_size)));
@@ -178,6 +179,7 @@ public class ReaderScreensTest {
 
         reader.findViewById(R.id.font_btn).performClick();
         ShadowLooper.idleMainLooper();
+        ScreenTestSupport.tap(reader.findViewById(R.id.guide_page));   // the first visit's guide goes at a tap
         View slide = reader.findViewById(R.id.pagemode_chain_button), curl = reader.findViewById(R.id.pagemode_newspaper_button);
         View volume = reader.findViewById(R.id.volume_page_control), fonts = reader.findViewById(R.id.font_setting);
         ScreenTestSupport.tap(curl);
@@ -200,6 +202,19 @@ public class ReaderScreensTest {
         assertEquals(1, ReaderPrefs.getInstance().getInt("bgColor", -1));
         int[] chosen = swatch(yellow);
         assertTrue("the chosen theme keeps its colour inside a ring", chosen[0] == plain[0] && chosen[1] != plain[1]);
+        View page = reader.findViewById(R.id.page_widget);
+        for (int theme : new int[] {R.id.bg_gray_button, R.id.bg_yellow_button, R.id.bg_blue_light_button,
+                R.id.bg_green_button, R.id.bg_blue_deep_button, R.id.bg_dark_button}) {
+            ScreenTestSupport.tap(reader.findViewById(theme));
+            android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(),
+                    android.graphics.Bitmap.Config.ARGB_8888);
+            page.draw(new android.graphics.Canvas(drawn));
+            assertTrue(reader.getResources().getResourceEntryName(theme) + " shows its page's colour",
+                    alike(drawn.getPixel(2, page.getHeight() / 2), swatch(reader.findViewById(theme))[0]));
+        }
+        assertApart(reader.findViewById(R.id.reader_settings_container), reader.findViewById(R.id.font_btn));
+        tapWhereShown(reader.findViewById(R.id.font_btn));   // 设置 again closes its panel for the chapter bar
+        assertTrue(!reader.findViewById(R.id.reader_settings_container).isShown() && reader.findViewById(R.id.next_chapter_button).isShown());
 
         tapPageMiddle(reader);   // the menu closes
         com.evrovan.reader.tts.TTSPlayerController.getInstance(reader).setPlaying(true);   // a voice reads, as once its pack is in
@@ -286,6 +301,16 @@ public class ReaderScreensTest {
         theme.draw(new android.graphics.Canvas(drawn));
         int edge = theme.getWidth() / 2 - Math.round(11 * theme.getResources().getDisplayMetrics().density);
         return new int[] {drawn.getPixel(theme.getWidth() / 2, theme.getHeight() / 2), drawn.getPixel(edge, theme.getHeight() / 2)};
+    }
+
+    /** Two colours alike but for what the page's 16-bit bitmap rounds away. */
+    private static boolean alike(int a, int b) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((a >> shift & 0xFF) - (b >> shift & 0xFF)) > 8) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The chosen control draws apart from the other, and its word reads on its mark. */
@@ -561,7 +586,14 @@ public class ReaderScreensTest {
             tapPageMiddle(reader);
             ScreenTestSupport.tap(reader.findViewById(R.id.btn_change_source));
             Screens.waitFor(() -> ScreenTestSupport.showsText(reader.findViewById(R.id.source_list_view), "丙站"));
+            Screens.save(reader, "ReaderActivity-land-sources", 1920, 1080);
             assertApart(reader.findViewById(R.id.top_settings_container), reader.findViewById(R.id.btn_report_err));
+            assertAddButtonUnderTheTopBar(reader);
+            View top = reader.findViewById(R.id.top_settings_container), sources = reader.findViewById(R.id.source_list_container);
+            int[] topAt = new int[2], sourcesAt = new int[2];
+            top.getLocationInWindow(topAt);
+            sources.getLocationInWindow(sourcesAt);
+            assertEquals("the source list starts under the top bar", topAt[1] + top.getHeight(), sourcesAt[1]);
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
@@ -589,6 +621,17 @@ public class ReaderScreensTest {
         int[] at = new int[2];
         v.getLocationOnScreen(at);
         return at[0];
+    }
+
+    /** A finger's tap on a control's middle, taken by whatever the window shows there. */
+    private static void tapWhereShown(View control) {
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private static void tapPageMiddle(Activity reader) {
