@@ -63,6 +63,16 @@ public class FocusScreensTest {
         MyFocusActivity.startAct(app);
         Activity screen = open(shadowOf(app).getNextStartedActivity());
         assertTrue(showsText(screen.getWindow().getDecorView(), "我的关注"));
+        // A pull down the list shows the refresh header's animation.
+        View list = screen.findViewById(R.id.lv_news);
+        layOut(screen);
+        for (int y = 400; y <= 1200; y += 100) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0,
+                    y == 400 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, 500, y, 0));
+            layOut(screen);
+        }
+        com.airbnb.lottie.LottieAnimationView pull = screen.findViewById(R.id.listview_header_arrow_lv);
+        assertTrue(pull.isShown() && NewsTestSupport.animatesSoon(pull));
     }
 
     @Test

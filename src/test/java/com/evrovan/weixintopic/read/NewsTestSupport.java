@@ -63,6 +63,18 @@ public final class NewsTestSupport {
         return false;
     }
 
+    /** Like shownSoon, for the animation a Lottie view loads from the app's assets in the background. */
+    public static boolean animatesSoon(com.airbnb.lottie.LottieAnimationView view) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            if (view.getDuration() > 0) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
     public static FragmentActivity host() {
         return Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
