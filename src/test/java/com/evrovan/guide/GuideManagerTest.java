@@ -98,6 +98,32 @@ public class GuideManagerTest {
                 org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getComponent());
     }
 
+    @Test
+    public void pushedBubblesShowTheirAnimationOverTheResultsScreen() throws Exception {
+        com.evrovan.search.ScreenTestSupport.grantStorageAndInit();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        com.evrovan.search.result.SogouSearchActivity.gotoSearch(caller, "weather", 14);
+        Activity screen = Robolectric.buildActivity(com.evrovan.search.result.SogouSearchActivity.class,
+                org.robolectric.Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        long now = System.currentTimeMillis() / 1000;
+        for (int type = 0; type < 3; type++) { // the light, the finger and the bell
+            JSONObject guide = new JSONObject()
+                    .put("id", 20 + type).put("status", true).put("subassembly", "bubble")
+                    .put("start_time", String.valueOf(now - 60)).put("end_time", String.valueOf(now + 600))
+                    .put("bubble", new JSONObject().put("text", "Home is here").put("position", 1312).put("type", type));
+            GuideManager.getInstance().showFromJson(screen, guide, 2);
+            ShadowLooper.idleMainLooper();
+            android.widget.PopupWindow bubble = org.robolectric.Shadows.shadowOf(screen.getApplication()).getLatestPopupWindow();
+            assertTrue(bubble.isShowing() && shows(bubble.getContentView(), "Home is here"));
+            com.airbnb.lottie.LottieAnimationView animation = bubble.getContentView().findViewById(com.evrovan.webview.R.id.img);
+            assertTrue(com.evrovan.weixintopic.read.NewsTestSupport.animatesSoon(animation));
+            GuideManager.getInstance().dismiss();
+            ShadowLooper.idleMainLooper();
+            assertFalse(bubble.isShowing());
+        }
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view.isShown();
