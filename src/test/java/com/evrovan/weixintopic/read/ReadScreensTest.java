@@ -86,7 +86,22 @@ public class ReadScreensTest {
         // whose list button opens the settings.
         read.findViewById(R.id.speech_play).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // The read-aloud service fetches the article's text: the bar animates while it loads, then while it reads.
         View bar = read.findViewById(R.id.rl_play_bar);
+        com.airbnb.lottie.LottieAnimationView animation = bar.findViewById(R.id.lav_loading);
+        View play = read.findViewById(R.id.iv_play_bar_play);
+        try (LocalAnswers server = new LocalAnswers(java.util.Collections.singletonMap("rela_art_content_txt",
+                "{\"content_list\":[{\"idx\":0,\"text\":\"Tide at noon\"}]}"))) {
+            org.robolectric.android.controller.ServiceController<?> service = Robolectric.buildService(com.evrovan.weixintopic.tts.TTSPlayerService.class,
+                    shadowOf(read.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+            assertTrue(NewsTestSupport.animatesSoon(animation) && animation.isShown());
+            for (int i = 0; i < 100 && !play.isEnabled(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            service.destroy(); // the engine's native library is not here to read on
+        }
+        assertTrue(play.isEnabled() && animation.isShown() && animation.getDuration() > 0);
         assertTrue(bar.isShown() && bar.getWidth() > 0 && bar.getHeight() > 0);
         bar.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
