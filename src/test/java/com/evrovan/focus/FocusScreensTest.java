@@ -13,8 +13,10 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
+import com.evrovan.focus.adapter.HotFocusHolder;
 import com.evrovan.focus.adapter.LotteryFocusHolder;
 import com.evrovan.focus.adapter.SuperStarFocusHolder;
+import com.evrovan.focus.adapter.TxtFocusHolder;
 import com.evrovan.focus.adapter.WeatherFocusHolder;
 import com.evrovan.focus.allfocus.AllFocusActivity;
 import com.evrovan.search.ScreenTestSupport;
@@ -69,6 +71,7 @@ public class FocusScreensTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void myFocusShowsTheCardsTheServerSends() throws Exception {
         String tv = "{\"type\":\"tv\",\"keyword\":\"Harbour Tales\",\"is_cluster\":false,\"sub_time\":1,"
                 + "\"style\":4,\"update_time\":1,\"is_update\":false,\"content\":{\"name\":\"Harbour Tales\","
@@ -89,7 +92,11 @@ public class FocusScreensTest {
                 + "\"update_time\":1,\"is_update\":false,\"content\":{\"name\":\"Ada Harbour\",\"icon\":\"http://127.0.0.1:9/a.jpg\","
                 + "\"news\":{\"title\":\"Ada sails home\",\"support_num\":3},"
                 + "\"hot_search\":[{\"key\":\"Ada\",\"is_new\":true},{\"key\":\"Tides\",\"is_new\":false}]}}";
-        String answer = "{\"vr_data_list\":[" + delivery + "," + tv + "," + txt + "," + weather + "," + lottery + "," + star + "]}";
+        String hot = "{\"type\":\"hot\",\"keyword\":\"Harbour buzz\",\"is_cluster\":false,\"sub_time\":1,\"style\":9,"
+                + "\"update_time\":1,\"is_update\":false,\"content\":[{\"appendix\":\"\",\"hotword\":\"Harbour buzz\","
+                + "\"tag\":\"\",\"url\":\"http://127.0.0.1:9/h\"}]}";
+        String answer = "{\"vr_data_list\":[" + delivery + "," + tv + "," + txt + "," + weather + "," + lottery + "," + star
+                + "," + hot + "]}";
         try (LocalAnswers server = new LocalAnswers(Collections.singletonMap("user/subs/vr", answer))) {
             MyFocusActivity.startAct(app);
             Activity screen = open(shadowOf(app).getNextStartedActivity());
@@ -111,12 +118,20 @@ public class FocusScreensTest {
             change.performClick();
             assertTrue(showsText(screen.getWindow().getDecorView(), "Ferry at six"));
 
-            // The weather, lottery and star cards show their content, their dot as the update flag
-            // sets it, and 取消关注 opens the cancel menu.
+            // The weather, lottery and star cards show their content; each card shows its dot as the
+            // update flag sets it, and a 取消关注 that reads and opens the cancel menu.
             android.support.v7.widget.RecyclerView list = screen.findViewById(R.id.lv_news);
             View weatherCard = card(list, WeatherFocusHolder.class);
             assertTrue(showsText(weatherCard, "25°") && showsText(weatherCard, "Harbourtown Gale")
                     && showsText(weatherCard, "26°/18°"));
+            // The current weather's words read on its weather background, the weekday on the page.
+            int page = ((android.graphics.drawable.ColorDrawable) screen.getWindow().getDecorView().getBackground()).getColor();
+            assertTrue(ScreenTestSupport.reads(ScreenTestSupport.shownText(weatherCard, "Mon"), page));
+            View current = weatherCard.findViewById(R.id.current_weather_container);
+            for (int id : new int[]{R.id.temperature, R.id.intro1, R.id.intro2}) {
+                assertTrue(ScreenTestSupport.reads((android.widget.TextView) current.findViewById(id),
+                        ((GradientDrawable) current.getBackground()).getColor().getDefaultColor()));
+            }
             View lotteryCard = card(list, LotteryFocusHolder.class);
             assertTrue(showsText(lotteryCard, "Harbour Lotto"));
             for (String number : new String[]{"07", "12"}) {
@@ -131,15 +146,19 @@ public class FocusScreensTest {
             assertEquals("http://127.0.0.1:9/a.jpg", com.evrovan.fresco.loader.CallerContextUtils.getCallerUrl(icon.getController()));
             assertEquals(View.VISIBLE, starCard.findViewById(R.id.is_new_1).getVisibility());
             assertEquals(View.INVISIBLE, starCard.findViewById(R.id.is_new_2).getVisibility());
-            for (View card : new View[]{weatherCard, lotteryCard, starCard}) {
+            for (View card : new View[]{weatherCard, lotteryCard, starCard, card(list, TxtFocusHolder.class),
+                    card(list, HotFocusHolder.class)}) {
                 assertEquals(card == weatherCard ? View.VISIBLE : View.INVISIBLE,
                         card.findViewById(R.id.red_icon).getVisibility());
+                assertTrue(ScreenTestSupport.reads((android.widget.TextView) card.findViewById(R.id.btnDelete), page));
                 ScreenTestSupport.tap(card.findViewById(R.id.btnDelete));
                 android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                 assertTrue(menu.isShowing() && showsText(menu.getWindow().getDecorView(), "取消关注"));
                 menu.dismiss();
             }
 
+            com.evrovan.reader.Screens.save(screen, "TMPfocus");
+            layOut(screen);
             // Below the cards, the add button opens the category page.
             View add = screen.findViewById(R.id.add_focus);
             assertTrue(add.isShown() && add.getWidth() > 0 && add.getHeight() > 0);
