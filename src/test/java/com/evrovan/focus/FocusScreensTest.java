@@ -71,7 +71,6 @@ public class FocusScreensTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void myFocusShowsTheCardsTheServerSends() throws Exception {
         String tv = "{\"type\":\"tv\",\"keyword\":\"Harbour Tales\",\"is_cluster\":false,\"sub_time\":1,"
                 + "\"style\":4,\"update_time\":1,\"is_update\":false,\"content\":{\"name\":\"Harbour Tales\","
@@ -146,6 +145,10 @@ public class FocusScreensTest {
             assertEquals("http://127.0.0.1:9/a.jpg", com.evrovan.fresco.loader.CallerContextUtils.getCallerUrl(icon.getController()));
             assertEquals(View.VISIBLE, starCard.findViewById(R.id.is_new_1).getVisibility());
             assertEquals(View.INVISIBLE, starCard.findViewById(R.id.is_new_2).getVisibility());
+            for (int id : new int[]{R.id.dabang, R.id.icons, R.id.emoji}) {
+                android.widget.TextView button = starCard.findViewById(id);
+                assertTrue(ScreenTestSupport.reads(button, ((GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor()));
+            }
             for (View card : new View[]{weatherCard, lotteryCard, starCard, card(list, TxtFocusHolder.class),
                     card(list, HotFocusHolder.class)}) {
                 assertEquals(card == weatherCard ? View.VISIBLE : View.INVISIBLE,
@@ -157,9 +160,9 @@ public class FocusScreensTest {
                 menu.dismiss();
             }
 
-            com.evrovan.reader.Screens.save(screen, "TMPfocus");
-            layOut(screen);
             // Below the cards, the add button opens the category page.
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            layOut(screen);
             View add = screen.findViewById(R.id.add_focus);
             assertTrue(add.isShown() && add.getWidth() > 0 && add.getHeight() > 0);
             assertTrue(showsText(add, "添加关注"));
