@@ -47,6 +47,12 @@ public class CartoonHomeActivityTest {
         assertTrue(ScreenTestSupport.showsText(home, "山海漫游"));
         assertTrue(ScreenTestSupport.showsText(home, home.getString(R.string.reader_add_cartoon)));
         assertTrue(ScreenTestSupport.showsText(home, home.getString(R.string.reader_cartoon_tab_favorite)));
+        // With no cover art, its name and author read on the placeholder cover.
+        int cover = ((android.graphics.drawable.GradientDrawable) home.getDrawable(
+                com.evrovan.search.card.entry.CartoonCardEntry.arrCoverBgDefault[0])).getColor().getDefaultColor();
+        for (String word : new String[]{"山海漫游", "丙"}) {
+            assertTrue(ScreenTestSupport.reads(ScreenTestSupport.shownText(home.getWindow().getDecorView(), word), cover));
+        }
     }
 
     @Test

@@ -128,8 +128,8 @@ public class CartoonNewFavAdapter extends BaseCartoonCoverAdapter {
             }
             // Text colours cycle through the shared palette by position, so position 5 with a
             // 4-colour palette takes index 1.
-            holder.nameText.setTextColor(CartoonCardEntry.arrTextColorName[position % CartoonCardEntry.arrTextColorName.length]);
-            holder.authorText.setTextColor(CartoonCardEntry.arrTextColorName[position % CartoonCardEntry.arrTextColorAuthor.length]);
+            holder.nameText.setTextColor(context.getResources().getColor(CartoonCardEntry.arrTextColorName[position % CartoonCardEntry.arrTextColorName.length]));
+            holder.authorText.setTextColor(context.getResources().getColor(CartoonCardEntry.arrTextColorAuthor[position % CartoonCardEntry.arrTextColorAuthor.length]));
             // Visibility is set both ways because a recycled holder may still show the previous
             // item's badge.
             holder.updateBadge.setVisibility(item.isUpdated() ? View.VISIBLE : View.GONE);
@@ -298,8 +298,8 @@ public class CartoonNewFavAdapter extends BaseCartoonCoverAdapter {
             nameText.setText(item.getTitle());
             authorText.setText(item.getAuthor());
             titleText.setText(item.getTitle());
-            nameText.setTextColor(CartoonCardEntry.arrTextColorName[position % CartoonCardEntry.arrTextColorName.length]);
-            authorText.setTextColor(CartoonCardEntry.arrTextColorName[position % CartoonCardEntry.arrTextColorAuthor.length]);
+            nameText.setTextColor(nameText.getResources().getColor(CartoonCardEntry.arrTextColorName[position % CartoonCardEntry.arrTextColorName.length]));
+            authorText.setTextColor(authorText.getResources().getColor(CartoonCardEntry.arrTextColorAuthor[position % CartoonCardEntry.arrTextColorAuthor.length]));
             updateBadge.setVisibility(item.isUpdated() ? View.VISIBLE : View.GONE);
             ImageCache.create(item.getCover())
                     .setPlaceholder(CartoonCardEntry.arrCoverBgDefault[position % CartoonCardEntry.arrCoverBgDefault.length])

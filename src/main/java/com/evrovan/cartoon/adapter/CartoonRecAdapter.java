@@ -71,7 +71,7 @@ public class CartoonRecAdapter extends BaseCartoonCoverAdapter {
             final CartoonCardEntry.CartoonRecommendItem item = items.get(position);
             holder.nameText.setText(item.getTitle());
             // The name colour cycles through the shared palette by position modulo its length.
-            holder.nameText.setTextColor(CartoonCardEntry.arrTextColorName[position % CartoonCardEntry.arrTextColorName.length]);
+            holder.nameText.setTextColor(context.getResources().getColor(CartoonCardEntry.arrTextColorName[position % CartoonCardEntry.arrTextColorName.length]));
             holder.titleText.setText(item.getTitle());
             holder.contentText.setText(item.getBrief());
             // The same holder is passed as both image target and text holder; its fallback name is
