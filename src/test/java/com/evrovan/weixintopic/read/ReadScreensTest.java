@@ -535,6 +535,9 @@ public class ReadScreensTest {
         assertTrue(list.getCount() > 0);
         assertTrue(NewsTestSupport.showsTextSoon(city, "北京"));
         assertTrue(com.evrovan.search.ScreenTestSupport.showsText(city, "B"));
+        // The screen's window is see-through (swipe back): its layout paints over the feed behind.
+        android.graphics.drawable.Drawable page = ((android.view.ViewGroup) city.findViewById(android.R.id.content)).getChildAt(0).getBackground();
+        assertTrue(page != null && page.getOpacity() == android.graphics.PixelFormat.OPAQUE);
     }
 
     @Test
