@@ -579,6 +579,7 @@ public class ReaderScreensTest {
             ScreenTestSupport.tap(reader.findViewById(R.id.btn_change_source));
             View list = reader.findViewById(R.id.source_list_view);
             Screens.waitFor(() -> ScreenTestSupport.showsText(list, "丙站"));
+            assertSourceNamedAndIconsAtTheBarsEnd(reader);
             Screens.save(reader, "ReaderActivity-sources");
             assertTrue(asked[0], asked[0].contains("similar?id=10002&md=m2"));
             View best = ScreenTestSupport.shownText(list, "乙站");
@@ -598,6 +599,7 @@ public class ReaderScreensTest {
             tapPageMiddle(reader);
             ScreenTestSupport.tap(reader.findViewById(R.id.btn_change_source));
             Screens.waitFor(() -> ScreenTestSupport.showsText(reader.findViewById(R.id.source_list_view), "丙站"));
+            assertSourceNamedAndIconsAtTheBarsEnd(reader);
             Screens.save(reader, "ReaderActivity-land-sources", 1920, 1080);
             assertApart(reader.findViewById(R.id.top_settings_container), reader.findViewById(R.id.btn_report_err));
             assertAddButtonUnderTheTopBar(reader);
@@ -611,6 +613,14 @@ public class ReaderScreensTest {
             System.clearProperty("http.proxyPort");
             server.stop(0);
         }
+    }
+
+    /** The top bar names the source on its change-source button, whose icons stand at the bar's right end. */
+    private static void assertSourceNamedAndIconsAtTheBarsEnd(Activity reader) {
+        View bar = (View) reader.findViewById(R.id.more_button).getParent();
+        assertTrue(ScreenTestSupport.showsText(reader.findViewById(R.id.btn_change_source), "未知来源"));
+        assertBeside(reader.findViewById(R.id.btn_change_source), reader.findViewById(R.id.voice_button));
+        assertEquals("the icons end at the bar's end", bar.getWidth(), reader.findViewById(R.id.more_button).getRight());
     }
 
     /** inner lies within outer on the screen. */
