@@ -194,9 +194,24 @@ public class FocusScreensTest {
 
     @Test
     public void allFocusShowsTheCategoryPage() throws Exception {
-        AllFocusActivity.gotoActivity(app);
-        Activity screen = open(shadowOf(app).getNextStartedActivity());
-        assertTrue(showsText(screen.getWindow().getDecorView(), "全部分类"));
+        String hot = "{\"type\":\"搜索appcp\",\"keyword\":\"Harbour Lotto\",\"title\":\"Harbour Lotto\",\"classify\":\"100001\"}";
+        com.sun.net.httpserver.HttpServer server = ScreenTestSupport.serve("user/configs", "{\"status\":1,\"result\":"
+                + "{\"recomm_vr\":{\"code\":\"ok\",\"result\":{\"hot\":[" + hot + "],\"all\":[]}}}}");
+        try {
+            AllFocusActivity.gotoActivity(app);
+            Activity screen = open(shadowOf(app).getNextStartedActivity());
+            assertTrue(showsText(screen.getWindow().getDecorView(), "全部分类"));
+            // The hot list's 关注 button reads on its background, pressed or not.
+            assertTrue(NewsTestSupport.showsTextSoon(screen, "Harbour Lotto"));
+            layOut(screen);
+            android.widget.TextView follow = ScreenTestSupport.shownText(screen.findViewById(R.id.lv_focus_list), "关注");
+            for (boolean pressed : new boolean[]{false, true}) {
+                follow.setPressed(pressed);
+                assertTrue(ScreenTestSupport.reads(follow, ((GradientDrawable) follow.getBackground().getCurrent()).getColor().getDefaultColor()));
+            }
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

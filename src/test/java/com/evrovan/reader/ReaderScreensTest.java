@@ -917,9 +917,18 @@ public class ReaderScreensTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void novelSuggestionListsTheSearchHistoryAndItsClearRowEmptiesIt() throws Exception {
         NovelSearchHistoryTable.getInstance().insertSearchRecord("山中记", System.currentTimeMillis());
+        // The hot categories the shelf's last fetch stored.
+        com.evrovan.commonkeyvalue.KeyValueStore2.getInstance(RuntimeEnvironment.getApplication())
+                .putString("key_novel_search_recommand_info", "{\"category\":[{\"name\":\"玄幻\"}]}");
         Activity sugg = Screens.open(host -> NovelSuggestionActivity.startActivity(host, 0));
         Screens.save(sugg, "NovelSuggestionActivity");
         assertTrue(ScreenTestSupport.showsText(sugg, "山中记"));
+        // The category's word reads on its button, pressed or not.
+        TextView category = ScreenTestSupport.shownText(sugg.getWindow().getDecorView(), "玄幻");
+        for (boolean pressed : new boolean[]{false, true}) {
+            category.setPressed(pressed);
+            assertTrue(ScreenTestSupport.reads(category, ((android.graphics.drawable.GradientDrawable) category.getBackground().getCurrent()).getColor().getDefaultColor()));
+        }
         View cancel = sugg.findViewById(R.id.search_button);
         assertTrue(cancel.isShown() && ScreenTestSupport.showsText(cancel, sugg.getString(R.string.cancel)));
         assertTrue(ScreenTestSupport.showsText(sugg, sugg.getString(R.string.sugg_private_mode)));

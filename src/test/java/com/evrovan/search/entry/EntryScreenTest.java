@@ -562,7 +562,8 @@ public class EntryScreenTest {
                 + "," + String.format(plain, "three") + "," + String.format(plain, "four") + ",{\"title\":\"Pier video\","
                 + "\"type\":11,\"doc_id\":\"v11\",\"link\":\"http://127.0.0.1:9/v11.mp4\",\"video_time\":\"01:30\","
                 + "\"img_list\":[\"http://127.0.0.1:9/v11.jpg\"],\"pub_source\":\"Pier TV\",\"pub_time\":\"1500000000\","
-                + "\"related_number\":{\"count\":1200,\"meaning\":\"次播放\",\"type\":1}}," + String.format(ad, "Dock", 44))) {
+                + "\"related_number\":{\"count\":1200,\"meaning\":\"次播放\",\"type\":1},\"unlike_list\":[\"Seen it\"]},"
+                + String.format(ad, "Dock", 44))) {
             EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
             View cover = shownSoon(activity, R.id.img_video_default);
             assertNotNull(cover);
@@ -627,6 +628,12 @@ public class EntryScreenTest {
                     android.widget.PopupWindow unlike = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                     assertTrue(unlike.isShowing());
                     assertTrue(ScreenTestSupport.showsText(unlike.getContentView(), activity.getString(R.string.weixin_no_like_title)));
+                    // The reasons window's confirm word reads on its button, pressed or not.
+                    TextView confirm = unlike.getContentView().findViewById(R.id.confirm_text);
+                    for (boolean pressed : new boolean[]{false, true}) {
+                        confirm.setPressed(pressed);
+                        assertTrue(ScreenTestSupport.reads(confirm, ((android.graphics.drawable.GradientDrawable) confirm.getBackground().getCurrent()).getColor().getDefaultColor()));
+                    }
                     unlike.dismiss();
                     continue;
                 }
