@@ -615,6 +615,59 @@ public class ReaderScreensTest {
         }
     }
 
+    /**
+     * A paid (auth) book shared as a link, its chapter list and first chapter cached: the top bar offers 购买 and, once the
+     * book stands on the shelf as a specially authorised one, no 购买; either way its icons stand at the bar's right end.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPaidBooksTopBarOffersBuyAndItsIconsStandAtTheBarsEnd() throws Exception {
+        CardDbAdapter.openDatabase().deleteNovelRecord("10003");   // the database outlives a test that shelved the book
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "10003");
+        String shared = "{\"id\":\"10003\",\"name\":\"海上书\",\"author\":\"乙\",\"loc\":4,\"chargetype\":\"1\"}";
+        for (boolean shelved : new boolean[] {false, true}) {
+            dir.mkdirs();   // leaving a book that isn't on the shelf deletes its files
+            try (FileOutputStream out = new FileOutputStream(new File(dir, com.taltevel.common.util.Md5Utils.md5String("chapter_file")))) {
+                out.write("{\"status\":\"succ\",\"chapter\":[{\"name\":\"第一章\",\"ckey\":\"k1\"}]}".getBytes("UTF-8"));
+            }
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "k1.txt"))) {
+                out.write("很久以前，有一座山。\n".getBytes("UTF-8"));
+            }
+            Activity download = Screens.open(host -> NovelEntryUtils.openShareBook(host, shared));
+            Screens.waitFor(() -> shadowOf(download).peekNextStartedActivity() != null);
+            ReaderActivity reader = Screens.open(shadowOf(download).getNextStartedActivity());
+            tapPageMiddle(reader);
+            assertBuyOfferedAndIconsAtTheBarsEnd(reader, !shelved);
+            if (shelved) {   // opened turned, as it was left
+                Screens.save(reader, "ReaderActivity-land-paid-shelved", 1920, 1080);
+            } else {
+                Screens.save(reader, "ReaderActivity-paid");
+                reader.findViewById(R.id.font_btn).performClick();
+                ShadowLooper.idleMainLooper();
+                reader.findViewById(R.id.land_btn).performClick();   // the settings' 横屏阅读, then Android turns the reader
+                RuntimeEnvironment.setQualifiers("+w640dp-h360dp-land-xxhdpi");
+                reader.onConfigurationChanged(reader.getResources().getConfiguration());
+                ShadowLooper.idleMainLooper();
+                tapPageMiddle(reader);
+                assertBuyOfferedAndIconsAtTheBarsEnd(reader, true);
+                Screens.save(reader, "ReaderActivity-land-paid", 1920, 1080);
+            }
+            reader.finish();
+            CardDbAdapter.openDatabase().saveNovelList("novel", new JSONObject("{\"result\":{\"novels\":[{\"code\":\"ok\","
+                    + "\"content\":{\"id\":\"10003\",\"bkey\":\"10003\",\"name\":\"海上书\",\"loc\":4}}]}}"), true);
+        }
+    }
+
+    /** The top bar shows 购买 left of its icons when offered, and its icons stand at the bar's right end. */
+    private static void assertBuyOfferedAndIconsAtTheBarsEnd(Activity reader, boolean offered) {
+        View bar = reader.findViewById(R.id.top_settings_container), buy = bar.findViewById(R.id.buy_button), more = bar.findViewById(R.id.more_button);
+        assertEquals("the icons end at the bar's end", left(bar) + bar.getWidth(), left(more) + more.getWidth());
+        assertEquals(offered, ScreenTestSupport.showsText(buy, reader.getString(R.string.reader_buy)));
+        if (offered) {
+            assertBeside(buy, reader.findViewById(R.id.voice_button));
+        }
+    }
+
     /** The top bar names the source on its change-source button, whose icons stand at the bar's right end. */
     private static void assertSourceNamedAndIconsAtTheBarsEnd(Activity reader) {
         View bar = (View) reader.findViewById(R.id.more_button).getParent();
