@@ -590,13 +590,7 @@ public class ReaderScreensTest {
                     reader.getString(R.string.reader_cartoon_tab_recommend)));
 
             ScreenTestSupport.tap(reader.findViewById(R.id.btn_change_source));   // the list closes
-            reader.findViewById(R.id.font_btn).performClick();
-            ShadowLooper.idleMainLooper();
-            reader.findViewById(R.id.land_btn).performClick();   // the settings' 横屏阅读, then Android turns the reader
-            RuntimeEnvironment.setQualifiers("+w640dp-h360dp-land-xxhdpi");
-            reader.onConfigurationChanged(reader.getResources().getConfiguration());
-            ShadowLooper.idleMainLooper();
-            tapPageMiddle(reader);
+            turnFromTheSettings(reader);
             ScreenTestSupport.tap(reader.findViewById(R.id.btn_change_source));
             Screens.waitFor(() -> ScreenTestSupport.showsText(reader.findViewById(R.id.source_list_view), "丙站"));
             assertSourceNamedAndIconsAtTheBarsEnd(reader);
@@ -613,6 +607,17 @@ public class ReaderScreensTest {
             System.clearProperty("http.proxyPort");
             server.stop(0);
         }
+    }
+
+    /** The settings' 横屏阅读, then Android turns the reader; a tap in the page's middle opens the menu again. */
+    private static void turnFromTheSettings(ReaderActivity reader) {
+        reader.findViewById(R.id.font_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        reader.findViewById(R.id.land_btn).performClick();
+        RuntimeEnvironment.setQualifiers("+w640dp-h360dp-land-xxhdpi");
+        reader.onConfigurationChanged(reader.getResources().getConfiguration());
+        ShadowLooper.idleMainLooper();
+        tapPageMiddle(reader);
     }
 
     /**
@@ -642,13 +647,7 @@ public class ReaderScreensTest {
                 Screens.save(reader, "ReaderActivity-land-paid-shelved", 1920, 1080);
             } else {
                 Screens.save(reader, "ReaderActivity-paid");
-                reader.findViewById(R.id.font_btn).performClick();
-                ShadowLooper.idleMainLooper();
-                reader.findViewById(R.id.land_btn).performClick();   // the settings' 横屏阅读, then Android turns the reader
-                RuntimeEnvironment.setQualifiers("+w640dp-h360dp-land-xxhdpi");
-                reader.onConfigurationChanged(reader.getResources().getConfiguration());
-                ShadowLooper.idleMainLooper();
-                tapPageMiddle(reader);
+                turnFromTheSettings(reader);
                 assertBuyOfferedAndIconsAtTheBarsEnd(reader, true);
                 Screens.save(reader, "ReaderActivity-land-paid", 1920, 1080);
             }
