@@ -78,6 +78,9 @@ public class FocusScreensTest {
         }
         com.airbnb.lottie.LottieAnimationView pull = screen.findViewById(R.id.listview_header_arrow_lv);
         assertTrue(pull.isShown() && NewsTestSupport.animatesSoon(pull));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 500, 1200, 0));
+        com.airbnb.lottie.LottieAnimationView refreshing = screen.findViewById(R.id.listview_header_progressbar_2);
+        assertTrue("the refresh shows its animation", refreshing.isShown() && NewsTestSupport.animatesSoon(refreshing));
     }
 
     @Test

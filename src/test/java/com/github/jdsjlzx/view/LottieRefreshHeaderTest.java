@@ -1,6 +1,7 @@
 package com.github.jdsjlzx.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.jdsjlzx.R;
+import com.evrovan.weixintopic.read.NewsTestSupport;
 import com.taltevel.common.util.AppContext;
 
 import java.time.Duration;
@@ -25,7 +27,7 @@ import org.robolectric.annotation.Config;
 public class LottieRefreshHeaderTest {
 
     @Test
-    public void shortRefreshWaitsTheMinimumTimeThenShowsTheTipsAndResets() {
+    public void shortRefreshWaitsTheMinimumTimeThenShowsTheTipsAndResets() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.setContext(activity.getApplicationContext());
         LottieRefreshHeader header = new LottieRefreshHeader(activity);
@@ -43,5 +45,8 @@ public class LottieRefreshHeaderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, header.getState());
         assertEquals(0, header.getVisibleHeight());
+        assertTrue("the pull's and the refresh's animations load",
+                NewsTestSupport.animatesSoon(header.findViewById(R.id.listview_header_progressbar_pre))
+                && NewsTestSupport.animatesSoon(header.findViewById(R.id.listview_header_progressbar)));
     }
 }
