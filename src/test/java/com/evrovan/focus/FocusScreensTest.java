@@ -212,6 +212,10 @@ public class FocusScreensTest {
                 follow.setPressed(pressed);
                 assertTrue(ScreenTestSupport.reads(follow, ((GradientDrawable) follow.getBackground().getCurrent()).getColor().getDefaultColor()));
             }
+            // 更多 shows below 热门 in the category column, and a tap on it shows the feedback footer.
+            ScreenTestSupport.tap((View) ScreenTestSupport.shownText(screen.findViewById(R.id.rc_focus_category_list), "更多").getParent());
+            layOut(screen);
+            assertTrue(showsText(screen.findViewById(R.id.lv_focus_list), "我要反馈"));
         } finally {
             server.stop(0);
         }
