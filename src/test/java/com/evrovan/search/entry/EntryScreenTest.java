@@ -525,6 +525,26 @@ public class EntryScreenTest {
             assertEquals("the row, not the header's cards", Color.WHITE,
                     shot.getPixel(540, top(row) + row.getHeight() / 2));
 
+            // Pull the closed feed down and let go: it refreshes, and the header shows its tips on its bar.
+            down = SystemClock.uptimeMillis();
+            touch(activity, down, MotionEvent.ACTION_DOWN, y = top(row) + 50);
+            for (int i = 0; i < 40; i++) {
+                touch(activity, down, MotionEvent.ACTION_MOVE, y += 15);
+            }
+            com.airbnb.lottie.LottieAnimationView pulled = activity.findViewById(R.id.listview_header_progressbar_pre);
+            assertTrue("the pull shows its animation", pulled.isShown() && NewsTestSupport.animatesSoon(pulled));
+            touch(activity, down, MotionEvent.ACTION_UP, y);
+            com.airbnb.lottie.LottieAnimationView refreshing = activity.findViewById(R.id.listview_header_progressbar);
+            assertTrue("the refresh shows its animation", refreshing.isShown() && NewsTestSupport.animatesSoon(refreshing));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(NewsTestSupport.showsTextSoon(activity, activity.getString(R.string.weixin_refresh_succ, 1)));
+            View bar = activity.findViewById(R.id.tipsBar);
+            activity.getWindow().getDecorView().draw(new Canvas(shot));
+            assertTrue("the tips read on their bar", ScreenTestSupport.reads((TextView) activity.findViewById(R.id.tipsTv_bottom),
+                    shot.getPixel(5, top(bar) + bar.getHeight() / 2)));
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            assertFalse(bar.isShown());
+
             // Home opens the header again: the row is back right below the cards.
             ScreenTestSupport.tap(activity.findViewById(R.id.entry_tab_home));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
