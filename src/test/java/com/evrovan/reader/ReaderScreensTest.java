@@ -659,8 +659,8 @@ public class ReaderScreensTest {
 
     /** The top bar shows 购买 left of its icons when offered, and its icons stand at the bar's right end. */
     private static void assertBuyOfferedAndIconsAtTheBarsEnd(Activity reader, boolean offered) {
-        View bar = reader.findViewById(R.id.top_settings_container), buy = bar.findViewById(R.id.buy_button), more = bar.findViewById(R.id.more_button);
-        assertEquals("the icons end at the bar's end", left(bar) + bar.getWidth(), left(more) + more.getWidth());
+        View buy = reader.findViewById(R.id.top_settings_container).findViewById(R.id.buy_button);
+        assertIconsAtTheBarsEnd(reader);
         assertEquals(offered, ScreenTestSupport.showsText(buy, reader.getString(R.string.reader_buy)));
         if (offered) {
             assertBeside(buy, reader.findViewById(R.id.voice_button));
@@ -669,10 +669,15 @@ public class ReaderScreensTest {
 
     /** The top bar names the source on its change-source button, whose icons stand at the bar's right end. */
     private static void assertSourceNamedAndIconsAtTheBarsEnd(Activity reader) {
-        View bar = (View) reader.findViewById(R.id.more_button).getParent();
         assertTrue(ScreenTestSupport.showsText(reader.findViewById(R.id.btn_change_source), "未知来源"));
         assertBeside(reader.findViewById(R.id.btn_change_source), reader.findViewById(R.id.voice_button));
-        assertEquals("the icons end at the bar's end", bar.getWidth(), reader.findViewById(R.id.more_button).getRight());
+        assertIconsAtTheBarsEnd(reader);
+    }
+
+    /** The top bar's last icon ends at the bar's right end. */
+    private static void assertIconsAtTheBarsEnd(Activity reader) {
+        View bar = reader.findViewById(R.id.top_settings_container), more = bar.findViewById(R.id.more_button);
+        assertEquals("the icons end at the bar's end", left(bar) + bar.getWidth(), left(more) + more.getWidth());
     }
 
     /** inner lies within outer on the screen. */

@@ -40,34 +40,27 @@ public final class NewsTestSupport {
 
     /** Lets the app's background requests (refused by this machine) post their answers until the view shows. */
     public static boolean shownSoon(Activity activity, int id) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
+        return soon(() -> {
             android.view.View view = activity.findViewById(id);
-            if (view != null && view.isShown()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
+            return view != null && view.isShown();
+        });
     }
 
     /** Like shownSoon, for a text on the activity's screen. */
     public static boolean showsTextSoon(Activity activity, String text) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            if (ScreenTestSupport.showsText(activity, text)) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
+        return soon(() -> ScreenTestSupport.showsText(activity, text));
     }
 
     /** Like shownSoon, for the animation a Lottie view loads from the app's assets in the background. */
     public static boolean animatesSoon(com.airbnb.lottie.LottieAnimationView view) throws InterruptedException {
+        return soon(() -> view.getDuration() > 0);
+    }
+
+    /** Idles the main looper until the condition holds, for up to about five seconds. */
+    private static boolean soon(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
-            if (view.getDuration() > 0) {
+            if (condition.getAsBoolean()) {
                 return true;
             }
             Thread.sleep(50);
