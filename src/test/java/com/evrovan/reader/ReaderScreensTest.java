@@ -980,16 +980,91 @@ public class ReaderScreensTest {
         assertTrue(manage instanceof SearchHistoryManageActivity && ScreenTestSupport.showsText(manage, "旧书1"));
     }
 
+    /**
+     * Answers each request sent through the JVM's HTTP proxy with body. A plain socket, since the JDK's HttpServer
+     * refuses the '|' that the novel card's fixed address carries in its mid.
+     */
+    private static java.net.ServerSocket proxyAnswering(String body) throws Exception {
+        java.net.ServerSocket proxy = new java.net.ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        byte[] bytes = body.getBytes("UTF-8");
+        Thread answer = new Thread(() -> {
+            while (!proxy.isClosed()) {
+                try (java.net.Socket s = proxy.accept()) {
+                    java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream(), "UTF-8"));
+                    for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                        // the request's head
+                    }
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+                    s.getOutputStream().write(bytes);
+                } catch (java.io.IOException closed) {
+                    // the test is over
+                }
+            }
+        });
+        answer.setDaemon(true);
+        answer.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+        return proxy;
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")   // the 1080 px phone of the category row's sizing
     public void novelSuggestionListsTheSearchHistoryAndItsClearRowEmptiesIt() throws Exception {
         NovelSearchHistoryTable.getInstance().insertSearchRecord("山中记", System.currentTimeMillis());
-        // The hot categories the shelf's last fetch stored.
-        com.evrovan.commonkeyvalue.KeyValueStore2.getInstance(RuntimeEnvironment.getApplication())
-                .putString("key_novel_search_recommand_info", "{\"category\":[{\"name\":\"玄幻\"}]}");
-        Activity sugg = Screens.open(host -> NovelSuggestionActivity.startActivity(host, 0));
+        // The shelf fetches five hot categories from the novel card's fixed address (answered through the JVM's HTTP
+        // proxy), and its search field opens the novel search page.
+        String[] names = {"玄幻", "都市", "历史", "科幻", "武侠仙侠"};
+        StringBuilder categories = new StringBuilder();
+        for (int i = 0; i < names.length; i++) {
+            categories.append(i > 0 ? "," : "").append("{\"name\":\"").append(names[i]).append("\",\"url\":\"http://127.0.0.1:9/c").append(i).append("\"}");
+        }
+        ReaderPrefs.getInstance().putInt("choosed_sex_mode", 1);
+        java.net.ServerSocket proxy = proxyAnswering("{\"status\":1,\"result\":{\"category\":[" + categories + "]}}");
+        Activity sugg;
+        try {
+            Screens.goOnline();
+            Activity rack = Screens.open(host -> BookRackActivity.gotoBookrackActivity(host));
+            Screens.waitFor(() -> String.valueOf(com.evrovan.commonkeyvalue.KeyValueStore2.getInstance(rack)
+                    .getString("key_novel_search_recommand_info")).contains("武侠仙侠"));
+            while (shadowOf(rack).getNextStartedActivity() != null) {
+                // the shelf's own starts
+            }
+            ScreenTestSupport.tap(rack.findViewById(com.video.R.id.title));
+            sugg = Screens.open(shadowOf(rack).getNextStartedActivity());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            proxy.close();
+        }
         Screens.save(sugg, "NovelSuggestionActivity");
         assertTrue(ScreenTestSupport.showsText(sugg, "山中记"));
+        // The five stand whole on one line inside the screen, each word on one line, with equal gaps; the fifth opens its
+        // category's page as the first does.
+        android.view.ViewGroup row = sugg.findViewById(R.id.ll_category_container);
+        assertEquals(5, row.getChildCount());
+        int[] at = new int[2];
+        int lastRight = 0;
+        int gap = -1;
+        for (int i = 0; i < names.length; i++) {
+            TextView word = ScreenTestSupport.shownText(row.getChildAt(i), names[i]);
+            word.getLocationOnScreen(at);
+            assertTrue(names[i] + " on one line", word.getLineCount() == 1
+                    && word.getLayout().getLineWidth(0) <= word.getWidth() - word.getTotalPaddingLeft() - word.getTotalPaddingRight());
+            assertTrue(names[i] + " inside the screen", at[0] >= 0 && at[0] + word.getWidth() <= sugg.getWindow().getDecorView().getWidth());
+            if (i > 0) {
+                assertTrue(names[i] + " after an equal gap", at[0] > lastRight && (gap < 0 || at[0] - lastRight == gap));
+                gap = at[0] - lastRight;
+            }
+            lastRight = at[0] + word.getWidth();
+        }
+        for (int i : new int[]{0, 4}) {
+            ScreenTestSupport.tap(row.getChildAt(i));
+            Intent page = shadowOf(sugg).getNextStartedActivity();
+            assertEquals(NovelWebViewActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals("http://127.0.0.1:9/c" + i, page.getStringExtra("mOriginalUrl"));
+        }
         // The category's word reads on its button, pressed or not.
         TextView category = ScreenTestSupport.shownText(sugg.getWindow().getDecorView(), "玄幻");
         for (boolean pressed : new boolean[]{false, true}) {
