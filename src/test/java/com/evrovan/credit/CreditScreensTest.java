@@ -342,6 +342,15 @@ public class CreditScreensTest {
         task.credits = 10;
         task.rewards = new java.util.ArrayList<>();
         task.stages = java.util.Arrays.asList(new Pair2<>(1, 10), new Pair2<>(3, 20));
+        // Its row, as the page builds it for the staged tasks' card, offers the credits in words
+        // that read (3:1 or more) on the card.
+        com.evrovan.credit.task.CreditTaskView row = task.createView(center, center);
+        row.setTask(task);
+        TextView credit = row.getView().findViewById(R.id.tv_credit);
+        View card = (View) center.findViewById(R.id.ll_credit_task_container_step).getParent();
+        assertEquals("+10积分", credit.getText().toString());
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(credit.getCurrentTextColor(),
+                ((android.graphics.drawable.ColorDrawable) card.getBackground()).getColor()) >= 3);
         center.onTaskViewClick(task);
         ShadowLooper.idleMainLooper();
         // The guide stands in a window of its own over the page.

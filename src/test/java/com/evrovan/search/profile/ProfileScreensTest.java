@@ -116,6 +116,7 @@ public class ProfileScreensTest {
         }
         assertTrue(showsText(activity, "暂无屏蔽规则"));
         assertEquals("3条", ((TextView) activity.findViewById(R.id.adNum)).getText().toString());
+        assertTrue("count contrast", readsOnItsRow((TextView) activity.findViewById(R.id.adNum)));
 
         activity.findViewById(R.id.btn_num_clear).performClick();
         View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -609,6 +610,31 @@ public class ProfileScreensTest {
         }
         assertTrue(showsText(tab, "立即登录"));
         assertTrue(showsText(tab, "小说书架"));
+
+        // Signed in, the header shows the check-in prompt under the name, readable on the default
+        // skin's grey, and a tap on it opens the credit center.
+        com.evrovan.share.SignedInUser.signIn("u8", "读者八");
+        try {
+            profile = openMineTab();
+            TextView credit = ScreenTestSupport.shownText(profile.getView(), "签到赚积分");
+            assertTrue(showsText(profile.getView(), "读者八") && credit != null);
+            assertTrue("credit contrast", readsOnItsRow(credit));
+            ScreenTestSupport.tap(credit);
+            assertEquals(com.evrovan.credit.CreditCenterActivity.class.getName(),
+                    shadowOf(profile.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            com.evrovan.share.SignedInUser.signOut();
+        }
+    }
+
+    /** The label reads (a contrast of 3:1 or more) on the colour of the nearest view behind it that has one. */
+    private static boolean readsOnItsRow(TextView label) {
+        View row = label;
+        while (!(row.getBackground() instanceof android.graphics.drawable.ColorDrawable)) {
+            row = (View) row.getParent();
+        }
+        int behind = ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor();
+        return android.support.v4.graphics.ColorUtils.calculateContrast(label.getCurrentTextColor(), behind) >= 3;
     }
 
     @Test
