@@ -9,6 +9,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.RemoteViews;
 
 import org.junit.Test;
@@ -21,8 +22,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * The home-screen widget: each of its four targets opens SearchWidgetProviderActivity with the
- * screen to go to.
+ * The home-screen widget: its box reads 搜索, and each of its four targets opens
+ * SearchWidgetProviderActivity with the screen to go to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SearchWidgetProviderTest.ProviderWideUpdate.class)
@@ -48,6 +49,8 @@ public class SearchWidgetProviderTest {
         int id = widgets.createWidget(SearchWidgetProvider.class, R.layout.search_widget);
         View widget = widgets.getViewFor(id);
         assertNotNull(widget);
+        // The box reads 搜索, in Chinese like the rest of the app.
+        assertEquals("搜索", ((TextView) widget.findViewById(R.id.widget1)).getText().toString());
 
         widget.findViewById(R.id.widget1).performClick();
         Intent suggestion = shadowOf(app).getNextStartedActivity();
