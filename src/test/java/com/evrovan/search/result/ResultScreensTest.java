@@ -303,6 +303,26 @@ public class ResultScreensTest {
         assertFalse(banner.isShown());
     }
 
+    @Test
+    public void aLongPressOnALinkListsItsActionsInChineseAndCopiesIt() {
+        SogouSearchActivity activity = open();
+        SearchWebView web = activity.getCurSearchWebView();
+        // The user long-presses a link of the results page.
+        shadowOf(web).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(
+                android.webkit.WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://127.0.0.1:8/link"));
+        // Robolectric's web view hands performLongClick to no engine; the press reaches the view's listener as on a device.
+        assertTrue(shadowOf(web).getOnLongClickListener().onLongClick(web));
+        ShadowLooper.idleMainLooper();
+        View menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String item : new String[]{"打开", "新窗口打开", "复制链接", "收藏"}) {
+            assertTrue(item, ScreenTestSupport.showsText(menu, item));
+        }
+        View copy = (View) ScreenTestSupport.shownText(menu, "复制链接").getParent();
+        android.widget.ListView list = (android.widget.ListView) copy.getParent();
+        list.performItemClick(copy, list.getPositionForView(copy), 0);
+        assertEquals("http://127.0.0.1:8/link", com.evrovan.utils.ClipboardUtils.getClipboardText(activity));
+    }
+
     /** Typing asks the channel's suggestion server; it answers here with no suggestions. */
     private static HttpServer noSuggestions() throws Exception {
         HttpServer suggestions = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
