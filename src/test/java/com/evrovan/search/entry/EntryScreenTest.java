@@ -1121,14 +1121,13 @@ public class EntryScreenTest {
     @Test
     public void weatherLineShowsThePlaceTheWeatherAndTheAirQualityInChinese() throws Exception {
         NewsTestSupport.startApp();
-        // The homepage answers the weather of a place; the line under the logo shows it with the PM2.5 level.
+        // The homepage answers the weather of a place; the weather line atop the home screen shows it with its PM2.5 level.
         try (LocalAnswers server = new LocalAnswers(Collections.singletonMap("user/homepage",
                 "{\"weixin_channel\":[{\"id\":1,\"name\":\"推荐\",\"selected\":1}],\"weather\":{\"weather\":"
                         + "{\"temperature\":20,\"weatherName\":\"多云\",\"location\":\"北京\",\"pm25\":42}}}"))) {
             EntryActivity activity = openOnTab(-1);
             assertTrue(NewsTestSupport.showsTextSoon(activity, "空气优 42"));
             assertTrue(ScreenTestSupport.showsText(activity, "北京 多云"));
-            com.evrovan.reader.Screens.save(activity, "EntryWeatherLine");
         }
     }
 
