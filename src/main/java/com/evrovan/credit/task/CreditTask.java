@@ -53,9 +53,6 @@ public class CreditTask implements Serializable {
     public int count = 0;
     /** The hint shown with the task (the hidden task's search hint). */
     String tag = "";
-    /** Category and level of the task card (CreditTaskFactory sets them). */
-    int taskCategory;
-    int taskLevel;
     /** Most completions a staged task counts. */
     int maxStageCount;
 

@@ -39,8 +39,8 @@ class CreditTaskFactory {
         CreditTask task = new CreditTask(qId, pingbackTime, taskType);
         // Category and level are worked out before the type is checked. An unknown type still does
         // this work and then returns null from the default branch.
-        task.taskCategory = getTaskCategory(taskType);
-        task.taskLevel = getTaskLevel(taskType);
+        task.type = getTaskCategory(taskType);
+        task.progress = getTaskLevel(taskType);
         // 按任务类型填充展示属性
         switch (taskType) {
             // Unlike most tasks with a score and icon, no button text or step list is set here.
@@ -81,7 +81,7 @@ class CreditTaskFactory {
                 stages.add(Pair2.of(10, 30));
                 task.stages = stages;
                 task.completedStages = 0;
-                task.progress = 0;
+                task.startHour = 0;
                 task.maxStageCount = 10;  // 阶段任务最大完成个数
                 break;
             }
@@ -101,7 +101,7 @@ class CreditTaskFactory {
                 stages.add(Pair2.of(10, 30));
                 task.stages = stages;
                 task.completedStages = 0;
-                task.progress = 0;
+                task.startHour = 0;
                 task.maxStageCount = 10;  // 阶段任务最大完成个数
                 break;
             }
@@ -248,7 +248,7 @@ class CreditTaskFactory {
                 stages.add(Pair2.of(5, 30));
                 task.stages = stages;
                 task.completedStages = 0;
-                task.progress = 0;
+                task.startHour = 0;
                 task.maxStageCount = 5;  // 阶段任务最大完成个数
                 break;
             }
