@@ -18,7 +18,6 @@ import com.evrovan.credit.remind.SignInNotificationReceiver;
 import com.evrovan.credit.sign.LoginProxyActivity;
 import com.evrovan.credit.sign.SignInCallback;
 import com.evrovan.search.ScreenTestSupport;
-import com.evrovan.utils.Pair2;
 import com.evrovan.share.SmsLoginEntryOldActivity;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
@@ -333,30 +332,46 @@ public class CreditScreensTest {
     }
 
     @Test
-    public void stagedTaskTapShowsItsGuideWithTheRewardSteps() throws Exception {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void taskCardsShowTheirRowsAndAStagedTaskTapShowsItsGuideWithTheRewardSteps() throws Exception {
         CreditCenterActivity.gotoCreditCenter(app);
         CreditCenterActivity center = (CreditCenterActivity) openNext();
-        com.evrovan.credit.task.CreditTask task = new com.evrovan.credit.task.CreditTask("", 0, "search_stage");
-        task.title = "搜索任务";
-        task.description = "去完成";
-        task.credits = 10;
-        task.rewards = new java.util.ArrayList<>();
-        task.stages = java.util.Arrays.asList(new Pair2<>(1, 10), new Pair2<>(3, 20));
-        // Its row, as the page builds it for the staged tasks' card, offers the credits in words
-        // that read (3:1 or more) on the card.
-        com.evrovan.credit.task.CreditTaskView row = task.createView(center, center);
-        row.setTask(task);
-        TextView credit = row.getView().findViewById(R.id.tv_credit);
+        // A new user's daily and once-only cards list their tasks, each row with its title,
+        // credits and button; the staged tasks stand on their own card.
+        View daily = center.findViewById(R.id.ll_credit_task_container_daily);
+        assertTrue(showsText(daily, "开启阅读器") && showsText(daily, "+20积分") && showsText(daily, "去完成"));
+        assertTrue(showsText(center.findViewById(R.id.ll_credit_task_container_once), "开启推送"));
+        View row = ((android.view.ViewGroup) center.findViewById(R.id.ll_credit_task_container_step)).getChildAt(0);
+        com.evrovan.reader.Screens.save(row.getRootView(), "credit_center_task_cards");
+        assertTrue(showsText(row, "发起搜索"));
+        // The row offers the credits, and its button its word, in colours that read (3:1 or more)
+        // on the card and on the button.
+        TextView credit = row.findViewById(R.id.tv_credit);
+        TextView button = row.findViewById(R.id.tv_complete_btn);
         View card = (View) center.findViewById(R.id.ll_credit_task_container_step).getParent();
-        assertEquals("+10积分", credit.getText().toString());
+        assertEquals("+50积分", credit.getText().toString());
         assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(credit.getCurrentTextColor(),
                 ((android.graphics.drawable.ColorDrawable) card.getBackground()).getColor()) >= 3);
-        center.onTaskViewClick(task);
-        ShadowLooper.idleMainLooper();
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(button.getCurrentTextColor(),
+                ((android.graphics.drawable.ColorDrawable) button.getBackground()).getColor()) >= 3);
+        // Its button sends a logged-out user to the login, a signed-in one to the search page.
+        ScreenTestSupport.tap(button);
+        assertEquals(SmsLoginEntryOldActivity.class.getName(), nextStarted(center));
+        com.evrovan.share.SignedInUser.signIn("u9", "读者九");
+        try {
+            CreditCenterActivity.gotoCreditCenter(app);
+            Activity signedIn = openNext();
+            ScreenTestSupport.tap(((android.view.ViewGroup) signedIn.findViewById(R.id.ll_credit_task_container_step))
+                    .getChildAt(0).findViewById(R.id.tv_complete_btn));
+            assertEquals(com.evrovan.search.result.SuggestionActivity.class.getName(), nextStarted(signedIn));
+        } finally {
+            com.evrovan.share.SignedInUser.signOut();
+        }
+        ScreenTestSupport.tap(row);
         // The guide stands in a window of its own over the page.
         View guide = null;
         for (View window : ((ShadowWindowManagerImpl) Shadow.extract(center.getWindowManager())).getViews()) {
-            if (showsText(window, "搜索任务")) {
+            if (showsText(window, "发起搜索") && window != center.getWindow().getDecorView()) {
                 guide = window;
             }
         }
