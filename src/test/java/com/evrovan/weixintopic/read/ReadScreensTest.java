@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.evrovan.search.entry.EntryActivity;
 import com.evrovan.utils.ViewUtils;
@@ -648,9 +649,40 @@ public class ReadScreensTest {
         assertFalse(page.getView().findViewById(R.id.v_failed_view).isShown());
     }
 
+    /**
+     * The feed's 小说 channel, chosen on the channel bar: its card shows the read length and, for a new user, the gift
+     * tile; their orange words read on the card.
+     */
     @Test
-    public void novelChannelPageStarts() {
-        assertNotNull(addToHost(FeedNovelFragment.newInstance(new ChannelEntity(1003, 0, "小说"))).getView());
+    @org.robolectric.annotation.Config(qualifiers = "w1080dp-h1920dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void novelChannelPageStarts() throws Exception {
+        com.evrovan.reader.utils.ReminderUtils.enabled = true; // the new-user gift tile's switch, off as the app ships
+        try (LocalAnswers server = new LocalAnswers(java.util.Collections.singletonMap("user/homepage",
+                "{\"weixin_channel\":[{\"id\":1,\"name\":\"推荐\",\"selected\":1},{\"id\":1003,\"name\":\"小说\",\"selected\":1}]}"))) {
+            Activity caller = host();
+            EntryActivity.backToEntry(caller, EntryActivity.TAB_WEIXIN, 1);
+            EntryActivity activity = open(caller, EntryActivity.class);
+            assertTrue(NewsTestSupport.shownSoon(activity, R.id.im_channels));
+            com.evrovan.search.ScreenTestSupport.tap(activity.findViewById(R.id.view_channels).findViewWithTag("小说"));
+            assertTrue(NewsTestSupport.shownSoon(activity, R.id.tv_gift_text));
+            android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888);
+            activity.getWindow().getDecorView().draw(new android.graphics.Canvas(shot));
+            com.evrovan.reader.Screens.save(activity, "NovelChannelCard");
+            TextView length = activity.findViewById(R.id.tv_read_length);
+            TextView gift = activity.findViewById(R.id.tv_gift_text);
+            assertEquals("0", length.getText().toString());
+            assertEquals("点击领取", gift.getText().toString());
+            for (TextView orange : new TextView[] {length, gift}) {
+                int[] at = new int[2];
+                orange.getLocationInWindow(at);
+                assertTrue(orange.isShown());
+                assertTrue("reads at 3:1 on the card", android.support.v4.graphics.ColorUtils.calculateContrast(
+                        orange.getCurrentTextColor(), shot.getPixel(at[0] + orange.getWidth() - 1, at[1] + 1)) >= 3);
+            }
+        } finally {
+            com.evrovan.reader.utils.ReminderUtils.enabled = false;
+        }
     }
 
     @Test
