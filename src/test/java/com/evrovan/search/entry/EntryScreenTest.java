@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
+import android.support.v4.graphics.ColorUtils;
 
 import com.evrovan.webview.R;
 import com.evrovan.app.SogouApplication;
@@ -470,6 +471,17 @@ public class EntryScreenTest {
         return at[1];
     }
 
+    /** Puts a finger on the row and drags it 600 px down, still held; returns the touch's down time. */
+    private static long pullDown(Activity activity, View row) {
+        long down = SystemClock.uptimeMillis();
+        int y = top(row) + 50;
+        touch(activity, down, MotionEvent.ACTION_DOWN, y);
+        for (int i = 0; i < 40; i++) {
+            touch(activity, down, MotionEvent.ACTION_MOVE, y += 15);
+        }
+        return down;
+    }
+
     private static void touch(Activity activity, long downTime, int action, int y) {
         activity.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 540, y, 0));
     }
@@ -484,6 +496,7 @@ public class EntryScreenTest {
     public void aDragUpPutsTheFeedUnderTheChannelBarAndHomeOpensTheHeaderAgain() throws Exception {
         NewsTestSupport.startApp();
         java.util.Map<String, String> answers = homepageAnswers();
+        answers.put("user/homepage", answers.get("user/homepage").replace("\"id\":2,", "\"id\":102,")); // 科技 above 100
         answers.put("user/feed/channel", "{\"article_list\":[{\"title\":\"Harbour news\",\"type\":1,"
                 + "\"link\":\"http://127.0.0.1:9/n1\",\"doc_id\":\"n1\",\"pub_source\":\"Daily\"}]}");
         try (LocalAnswers server = new LocalAnswers(answers)) {
@@ -526,14 +539,10 @@ public class EntryScreenTest {
                     shot.getPixel(540, top(row) + row.getHeight() / 2));
 
             // Pull the closed feed down and let go: it refreshes, and the header shows its tips on its bar.
-            down = SystemClock.uptimeMillis();
-            touch(activity, down, MotionEvent.ACTION_DOWN, y = top(row) + 50);
-            for (int i = 0; i < 40; i++) {
-                touch(activity, down, MotionEvent.ACTION_MOVE, y += 15);
-            }
+            down = pullDown(activity, row);
             com.airbnb.lottie.LottieAnimationView pulled = activity.findViewById(R.id.listview_header_progressbar_pre);
             assertTrue("the pull shows its animation", pulled.isShown() && NewsTestSupport.animatesSoon(pulled));
-            touch(activity, down, MotionEvent.ACTION_UP, y);
+            touch(activity, down, MotionEvent.ACTION_UP, top(row) + 650);
             com.airbnb.lottie.LottieAnimationView refreshing = activity.findViewById(R.id.listview_header_progressbar);
             assertTrue("the refresh shows its animation", refreshing.isShown() && NewsTestSupport.animatesSoon(refreshing));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -544,6 +553,28 @@ public class EntryScreenTest {
                     shot.getPixel(5, top(bar) + bar.getHeight() / 2)));
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
             assertFalse(bar.isShown());
+
+            // On a channel above 100 (科技) a pull's tips stand in the bar's middle (tipsTv), in an orange that reads on it.
+            ScreenTestSupport.tap(activity.findViewById(R.id.view_channels).findViewWithTag("科技"));
+            View techPage = activity.getEntryFragment().getCurrentFragment().getView(), techRow = null;
+            for (int i = 0; i < 100 && (techRow = ScreenTestSupport.shownText(techPage, "Harbour news")) == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            com.github.jdsjlzx.interfaces.BaseRefreshHeaderView techHeader = enclosing(techRow,
+                    com.github.jdsjlzx.recyclerview.LRecyclerView.class).getRefreshHeader();
+            touch(activity, pullDown(activity, techRow), MotionEvent.ACTION_UP, top(techRow) + 650);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            TextView tips = techHeader.findViewById(R.id.tipsTv);
+            assertTrue(NewsTestSupport.showsTextSoon(activity, activity.getString(R.string.weixin_refresh_succ, 1)) && tips.isShown());
+            com.evrovan.reader.Screens.save(activity, "FeedTipsAbove100");
+            activity.getWindow().getDecorView().draw(new Canvas(shot));
+            int behind = shot.getPixel(5, centre(tips)[1]);
+            assertTrue("the tips read on their bar", ColorUtils.calculateContrast(tips.getCurrentTextColor(), behind) >= 3);
+            techHeader.setNightMode(false); // the header's day colour
+            assertTrue("in their day colour too", ColorUtils.calculateContrast(tips.getCurrentTextColor(), behind) >= 3);
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            ScreenTestSupport.tap(activity.findViewById(R.id.view_channels).findViewWithTag("推荐"));
 
             // Home opens the header again: the row is back right below the cards.
             ScreenTestSupport.tap(activity.findViewById(R.id.entry_tab_home));
