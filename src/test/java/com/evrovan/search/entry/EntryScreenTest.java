@@ -1119,6 +1119,7 @@ public class EntryScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void weatherLineShowsThePlaceTheWeatherAndTheAirQualityInChinese() throws Exception {
         NewsTestSupport.startApp();
         // The homepage answers the weather of a place; the weather line atop the home screen shows it with its PM2.5 level.
@@ -1128,6 +1129,15 @@ public class EntryScreenTest {
             EntryActivity activity = openOnTab(-1);
             assertTrue(NewsTestSupport.showsTextSoon(activity, "空气优 42"));
             assertTrue(ScreenTestSupport.showsText(activity, "北京 多云"));
+            // Each line of the weather view, the 24sp temperature and the two 12sp lines beside it, lies whole inside it.
+            ViewGroup weather = activity.findViewById(R.id.top_weather);
+            for (int id : new int[]{R.id.temperature, R.id.location, R.id.pm25}) {
+                TextView line = activity.findViewById(id);
+                android.graphics.Rect box = new android.graphics.Rect(0, 0, line.getWidth(), line.getHeight());
+                weather.offsetDescendantRectToMyCoords(line, box);
+                assertTrue(box.top >= 0 && box.bottom <= weather.getHeight());
+                assertTrue(line.getLayout().getHeight() <= line.getHeight() - line.getPaddingTop() - line.getPaddingBottom());
+            }
         }
     }
 
