@@ -53,8 +53,6 @@ public class CreditTask implements Serializable {
     public int count = 0;
     /** The hint shown with the task (the hidden task's search hint). */
     String tag = "";
-    /** Most completions a staged task counts. */
-    int maxStageCount;
 
     private String taskName;
     private String userId;

@@ -73,7 +73,7 @@ class CreditTaskFactory {
                 task.rewards.add(new TaskCount("1.点击任意一篇头条文章阅读", 0));
                 task.rewards.add(new TaskCount("2.任务完成", 0));
                 // The second values of the stages add up to taskScore (5 + 15 + 30 = 50), and the
-                // first value of the last stage equals maxStageCount (10). Keep these numbers in
+                // first value of the last stage equals the stage maximum, endHour (10). Keep these numbers in
                 // step when editing either side.
                 List stages = new ArrayList<>();
                 stages.add(Pair2.of(1, 5));
@@ -82,7 +82,7 @@ class CreditTaskFactory {
                 task.stages = stages;
                 task.completedStages = 0;
                 task.startHour = 0;
-                task.maxStageCount = 10;  // 阶段任务最大完成个数
+                task.endHour = 10;  // 阶段任务最大完成个数
                 break;
             }
             case "search_stage": {
@@ -102,7 +102,7 @@ class CreditTaskFactory {
                 task.stages = stages;
                 task.completedStages = 0;
                 task.startHour = 0;
-                task.maxStageCount = 10;  // 阶段任务最大完成个数
+                task.endHour = 10;  // 阶段任务最大完成个数
                 break;
             }
             case "photo_shopping":
@@ -241,7 +241,7 @@ class CreditTaskFactory {
                 task.rewards.add(new TaskCount("1.用户在漫画详情页内点击收藏按钮", R.drawable.renwu_pic_shoucangmanhua));
                 task.rewards.add(new TaskCount("2.提示收藏成功，任务完成", 0));
                 // Same relation as the other stage tasks: 5 + 20 + 30 = 55 matches taskScore, and
-                // the last first value, 5, matches maxStageCount.
+                // the last first value, 5, matches endHour.
                 List stages = new ArrayList<>();
                 stages.add(Pair2.of(1, 5));
                 stages.add(Pair2.of(3, 20));
@@ -249,7 +249,7 @@ class CreditTaskFactory {
                 task.stages = stages;
                 task.completedStages = 0;
                 task.startHour = 0;
-                task.maxStageCount = 5;  // 阶段任务最大完成个数
+                task.endHour = 5;  // 阶段任务最大完成个数
                 break;
             }
             case "read_cartoon":
