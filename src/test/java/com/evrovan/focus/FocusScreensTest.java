@@ -24,6 +24,7 @@ import com.evrovan.webview.R;
 import com.evrovan.weixintopic.read.LocalAnswers;
 import com.evrovan.weixintopic.read.NewsTestSupport;
 import com.facebook.soloader.SoLoader;
+import com.github.jdsjlzx.view.ArrowRefreshHeader;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,10 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
-/** The follow (focus) screens; no server answers here, so they show their empty lists. */
+/** The follow (focus) screens. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusScreensTest {
 
@@ -65,22 +69,58 @@ public class FocusScreensTest {
 
     @Test
     public void myFocusShowsItsTitle() throws Exception {
-        MyFocusActivity.startAct(app);
-        Activity screen = open(shadowOf(app).getNextStartedActivity());
-        assertTrue(showsText(screen.getWindow().getDecorView(), "我的关注"));
-        // A pull down the list shows the refresh header's animation.
-        View list = screen.findViewById(R.id.lv_news);
-        layOut(screen);
-        for (int y = 400; y <= 1200; y += 100) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0,
-                    y == 400 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, 500, y, 0));
+        java.util.Map<String, String> answers = new java.util.concurrent.ConcurrentHashMap<>();
+        answers.put("user/subs/vr", "{\"vr_data_list\":[" + txt("Tide at noon") + "]}");
+        try (LocalAnswers server = new LocalAnswers(answers)) {
+            MyFocusActivity.startAct(app);
+            Activity screen = open(shadowOf(app).getNextStartedActivity());
+            assertTrue(showsText(screen.getWindow().getDecorView(), "我的关注"));
+            assertTrue(NewsTestSupport.showsTextSoon(screen, "Tide at noon"));
+            ShadowLooper.idleMainLooper(ArrowRefreshHeader.MIN_REFRESH_TIME + 500, TimeUnit.MILLISECONDS);
+            // A pull down the list shows the refresh header's animation; from here frames (and the
+            // clock) move on only as the test moves the clock.
+            ShadowChoreographer.setPaused(true);
+            answers.put("user/subs/vr", "{\"vr_data_list\":[" + txt("Ferry at six") + "]}");
+            View list = screen.findViewById(R.id.lv_news);
             layOut(screen);
+            for (int y = 400; y <= 1200; y += 100) {
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0,
+                        y == 400 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, 500, y, 0));
+                layOut(screen);
+            }
+            com.airbnb.lottie.LottieAnimationView pull = screen.findViewById(R.id.listview_header_arrow_lv);
+            assertTrue(pull.isShown() && NewsTestSupport.animatesSoon(pull));
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 500, 1200, 0));
+            com.airbnb.lottie.LottieAnimationView refreshing = screen.findViewById(R.id.listview_header_progressbar_2);
+            assertTrue("the refresh shows its animation", refreshing.isShown() && NewsTestSupport.animatesSoon(refreshing));
+            // The server answers within a few frames; the animation still shows until MIN_REFRESH_TIME
+            // has passed, and then the header closes over the new list.
+            long released = android.os.SystemClock.elapsedRealtime();
+            com.evrovan.reader.Screens.waitFor(() -> {
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                layOut(screen);
+                return showsText(screen.getWindow().getDecorView(), "Ferry at six");
+            });
+            ShadowLooper.idleMainLooper(released + ArrowRefreshHeader.MIN_REFRESH_TIME - 1 - android.os.SystemClock.elapsedRealtime(),
+                    TimeUnit.MILLISECONDS);
+            assertTrue("the refresh shows its animation for MIN_REFRESH_TIME", refreshing.isShown());
+            ShadowChoreographer.setPaused(false);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            layOut(screen);
+            assertFalse(refreshing.isShown());
+            assertTrue(showsText(screen.getWindow().getDecorView(), "Ferry at six")
+                    && !showsText(screen.getWindow().getDecorView(), "Tide at noon"));
+            // The header's status line (its tips) reads on the page.
+            int page = ((android.graphics.drawable.ColorDrawable) screen.getWindow().getDecorView().getBackground()).getColor();
+            android.widget.TextView status = screen.findViewById(R.id.refresh_status_textview);
+            assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(status.getCurrentTextColor(), page) >= 3);
         }
-        com.airbnb.lottie.LottieAnimationView pull = screen.findViewById(R.id.listview_header_arrow_lv);
-        assertTrue(pull.isShown() && NewsTestSupport.animatesSoon(pull));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 500, 1200, 0));
-        com.airbnb.lottie.LottieAnimationView refreshing = screen.findViewById(R.id.listview_header_progressbar_2);
-        assertTrue("the refresh shows its animation", refreshing.isShown() && NewsTestSupport.animatesSoon(refreshing));
+    }
+
+    /** A text card as the server sends it. */
+    private static String txt(String line) {
+        return "{\"type\":\"txt\",\"keyword\":\"Harbour words\",\"is_cluster\":false,\"sub_time\":1,\"style\":8,"
+                + "\"update_time\":1,\"is_update\":false,\"content\":[\"" + line + "\"]}";
     }
 
     @Test

@@ -324,6 +324,8 @@ public class ArrowRefreshHeader extends BaseRefreshHeaderView implements Handler
                 mStatusTextViewContainer.setVisibility(View.GONE);
                 mStatusTextView.setVisibility(View.GONE);
                 mStatusTextView.setText(R.string.refreshing);
+                // Start time checked by refreshComplete to enforce MIN_REFRESH_TIME.
+                startRefreshTime = SystemClock.elapsedRealtime();
                 break;
             case 3:
                 mStatusTextViewContainer.setVisibility(View.VISIBLE);
