@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -152,6 +155,11 @@ public class AuthBookScreensTest {
             }
             TextView exchangeButton = word(exchange, "立即兑换");
             assertFalse(exchangeButton.isEnabled());
+            // The orange words read on the white page: the credits, 全部兑换, and 赚积分 on its pale button.
+            ViewGroup bar = (ViewGroup) word(exchange, "积分兑换书券").getParent();
+            assertReadsOn(word(exchange, "80"), Color.WHITE);
+            assertReadsOn(word(exchange, "全部兑换"), Color.WHITE);
+            assertReadsOn(word(exchange, "赚积分"), fill(bar.getChildAt(2)));
 
             ScreenTestSupport.tap(word(exchange, "全部兑换"));
             assertEquals("50", ScreenTestSupport.first(exchange, EditText.class).getText().toString());
@@ -159,14 +167,19 @@ public class AuthBookScreensTest {
             CheckBox auto = ScreenTestSupport.first(exchange, CheckBox.class);
             ScreenTestSupport.tap(word(exchange, "自动兑换书券"));
             assertTrue(auto.isChecked());
+            assertReadsOn(word(exchange, "自动兑换书券"), Color.WHITE);
+            assertTrue(ColorUtils.calculateContrast(Color.WHITE, fill(exchangeButton)) >= 3);
             ScreenTestSupport.tap(exchangeButton);
             // Signed out, the pay SDK is not set up and no exchange is made; the choice is kept.
             assertNull(PaySdkManager.sUserId);
             assertTrue(ReaderPrefs.getInstance().getBoolean("is_auto_exchange_sodou", false));
             assertTrue(exchangeButton.isClickable() && !exchange.isFinishing());
 
+            // More than the 80 credits: the orange warning reads too.
+            ScreenTestSupport.first(exchange, EditText.class).setText("90");
+            assertReadsOn(word(exchange, "积分不足，无法兑换"), Color.WHITE);
+
             // The title bar: back, the title, and 赚积分 on the button behind it.
-            ViewGroup bar = (ViewGroup) word(exchange, "积分兑换书券").getParent();
             ScreenTestSupport.tap(bar.getChildAt(2));
             assertEquals(CreditCenterActivity.class.getName(), shadowOf(exchange).getNextStartedActivity().getComponent().getClassName());
             ScreenTestSupport.tap(ScreenTestSupport.first(bar, ImageView.class));
@@ -174,6 +187,15 @@ public class AuthBookScreensTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** Coloured words read at 3:1 or more on their background. */
+    private static void assertReadsOn(TextView label, int background) {
+        assertTrue(label.getText() + " reads", ColorUtils.calculateContrast(label.getCurrentTextColor(), background) >= 3);
+    }
+
+    private static int fill(View view) {
+        return ((GradientDrawable) view.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
     private static TextView word(Activity activity, String text) {
