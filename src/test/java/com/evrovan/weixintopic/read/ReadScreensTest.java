@@ -288,6 +288,9 @@ public class ReadScreensTest {
         View close = titleBar.getChildAt(1);
         assertTrue(com.evrovan.search.ScreenTestSupport.showsText(titleBar, "Ad summary"));
         assertTrue(com.evrovan.search.ScreenTestSupport.showsText(close, read.getString(R.string.result_close)));
+        // The orange 关闭 reads on the page's white.
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(((android.widget.TextView) close).getCurrentTextColor(),
+                android.graphics.Color.WHITE) >= 3);
         WebView page = com.evrovan.search.ScreenTestSupport.first(ad, WebView.class);
         assertEquals(URL, shadowOf(page).getLastLoadedUrl());
         // 关闭 and the ad's page (Robolectric's web view keeps a 0x0 frame: its frame tells) lie whole on the
