@@ -3,6 +3,10 @@ package com.evrovan.reader.voucher;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evrovan.reader.Screens;
 import com.evrovan.search.ScreenTestSupport;
@@ -37,6 +41,12 @@ public class MyVoucherActivityTest {
                 R.id.recyclerview_voucher_list, "/user/voucher/valid",
                 "{\"status\":0,\"list\":[{\"left\":25,\"spent\":0,\"expireTime\":1900000000000}]}", "25", "30");
         ScreenTestSupport.assertRowsSpan(vouchers.findViewById(R.id.recyclerview_voucher_list));   // the 当前可用 card and the rows
+        // The valid voucher's orange amount and its 书券 read on the page's light grey.
+        int page = ((ColorDrawable) vouchers.getWindow().getDecorView().getBackground()).getColor();
+        TextView amount = ScreenTestSupport.shownText(vouchers.findViewById(R.id.recyclerview_voucher_list), "25");
+        for (TextView word : new TextView[] {amount, (TextView) ((ViewGroup) amount.getParent()).getChildAt(1)}) {
+            assertTrue(word.getText() + " reads", ColorUtils.calculateContrast(word.getCurrentTextColor(), page) >= 3);
+        }
         Screens.save(vouchers, "MyVoucherActivity");
     }
 
