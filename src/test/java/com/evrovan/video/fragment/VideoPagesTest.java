@@ -1,5 +1,6 @@
 package com.evrovan.video.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,7 +148,7 @@ public class VideoPagesTest {
                 "{\"relative_article\":{\"article_list\":[{\"title\":\"Second clip\",\"type\":9,"
                         + "\"link\":\"http://127.0.0.1:9/v2\",\"doc_id\":\"v2\"" + clip + "]}}"))) {
             NewsEntity video = NewsEntity.fromJson(new org.json.JSONObject("{\"title\":\"First clip\",\"type\":9,"
-                    + "\"link\":\"http://127.0.0.1:9/v1\",\"doc_id\":\"v1\"" + clip));
+                    + "\"related_number\":{\"support_num\":5},\"link\":\"http://127.0.0.1:9/v1\",\"doc_id\":\"v1\"" + clip));
             Activity host = NewsTestSupport.host();
             AutoVideoActivity.start(host, video, new ChannelEntity(1, 0, "video"), 2);
             AutoVideoActivity page = NewsTestSupport.open(host, AutoVideoActivity.class);
@@ -166,6 +167,13 @@ public class VideoPagesTest {
             first.mBinding.videoTitle.getGlobalVisibleRect(title);
             ScreenTestSupport.shownText(first.itemView, page.getString(R.string.video_no_wifi_size)).getGlobalVisibleRect(size);
             assertTrue(title + " " + size, !size.isEmpty() && !android.graphics.Rect.intersects(title, size));
+
+            // A tap on 赞 of the playing clip counts the like; its orange count reads on the black bar.
+            ScreenTestSupport.tap(first.mBinding.bottomBar.likeLayout);
+            assertEquals("6", first.mBinding.bottomBar.likeCount.getText().toString());
+            int ink = first.mBinding.bottomBar.likeCount.getCurrentTextColor();
+            assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(
+                    android.support.v4.graphics.ColorUtils.compositeColors(ink, android.graphics.Color.BLACK), android.graphics.Color.BLACK) >= 3);
 
             // The second clip is dimmed; a tap on it plays it, and off line it offers 重试.
             android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
