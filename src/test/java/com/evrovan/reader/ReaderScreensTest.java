@@ -904,7 +904,10 @@ public class ReaderScreensTest {
         box.setText("12345");
         code.findViewById(R.id.dialog_exchange_confirm_btn).performClick();
         Screens.save(code, "NovelExchangeBarCodeDialog");
-        assertTrue(ScreenTestSupport.showsText(decor, "兑换码无效"));
+        TextView said = ScreenTestSupport.shownText(decor, "兑换码无效");
+        // The hint reads (3:1 or more) on the dialog's white.
+        int white = ((android.graphics.drawable.ColorDrawable) ((View) said.getParent()).getBackground()).getColor();
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(said.getCurrentTextColor(), white) >= 3);
     }
 
     private static Dialog shownDialog(Class<? extends Dialog> type) {

@@ -189,6 +189,7 @@ public class ProfileScreensTest {
                 ShadowLooper.idleMainLooper();
             }
             assertEquals("女", sex.getText().toString());
+            assertTrue("女 reads", readsOnItsRow(sex));
             TextView birthday = activity.findViewById(R.id.tv_person_birthday_value);
             assertEquals("请选择", birthday.getText().toString());
 
@@ -218,6 +219,7 @@ public class ProfileScreensTest {
                 }
             }
             assertTrue(birthday.getText().toString(), birthday.getText().toString().matches("\\d{4}-\\d{2}-\\d{2}"));
+            assertTrue("the birthday reads", readsOnItsRow(birthday));
 
             View logout = activity.findViewById(R.id.tv_logout);
             assertVisible("退出登录", logout);
