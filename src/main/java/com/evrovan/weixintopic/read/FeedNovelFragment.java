@@ -311,11 +311,11 @@ public class FeedNovelFragment extends TopicChildFragment {
 
             switch (type) {
                 case 1:
-                    itemView = inflater.inflate(R.layout.feed_novel_card, null);
+                    itemView = inflater.inflate(R.layout.feed_novel_card, parent, false);
                     item = new NovelCardHolder(itemView);
                     break;
                 case 2:
-                    itemView = inflater.inflate(R.layout.feed_novel_webview, null);
+                    itemView = inflater.inflate(R.layout.feed_novel_webview, parent, false);
                     item = new WebViewHolder(itemView);
                     break;
 

@@ -669,6 +669,8 @@ public class ReadScreensTest {
             android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888);
             activity.getWindow().getDecorView().draw(new android.graphics.Canvas(shot));
             com.evrovan.reader.Screens.save(activity, "NovelChannelCard");
+            android.view.View row = (android.view.View) activity.findViewById(R.id.novel_card_in_weixin_topic).getParent();
+            com.evrovan.search.ScreenTestSupport.assertRowsSpan((android.view.View) row.getParent());
             TextView length = activity.findViewById(R.id.tv_read_length);
             TextView gift = activity.findViewById(R.id.tv_gift_text);
             assertEquals("0", length.getText().toString());
