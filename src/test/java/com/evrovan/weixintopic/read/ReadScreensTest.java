@@ -76,13 +76,38 @@ public class ReadScreensTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void readAloudSettingsStoreTheChosenVoiceAndSpeed() throws Exception {
-        // The read-aloud engine is unpacked; the article allows reading aloud.
-        com.evrovan.app.prefs.ReaderPrefs.getInstance().putBoolean(ReflectionHelpers.getStaticField(
-                com.evrovan.tts.TTSUtils.class, "PREF_KEY_TTS_UNPACK_SUCCESS"), true);
+        // The article allows reading aloud; no voice pack is downloaded yet (nor a download left by an earlier test).
+        ReflectionHelpers.setStaticField(com.evrovan.tts.TTSUtils.class, "mTTSDownloadReceiver", null);
+        ReflectionHelpers.setStaticField(com.evrovan.weixintopic.tts.TTSDownloadManager.class, "instance", null);
         Activity host = host();
         WeixinHeadlineReadFirstActivity.gotoWeixinReadActivity(host, NewsEntity.fromJson(new org.json.JSONObject(
                 "{\"title\":\"Headline\",\"type\":1,\"tts\":1,\"link\":\"" + URL + "\"}")), 0);
         FragmentActivity read = open(host, WeixinHeadlineReadFirstActivity.class);
+        // The speaker offers the voice pack; once its download starts, the download service's progress shows on the
+        // dialog's button in words that read on the dialog's white.
+        read.findViewById(R.id.speech_play).performClick();
+        android.app.Dialog download = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView button = download.findViewById(R.id.tv_btn);
+        assertEquals(read.getString(R.string.tts_download_dialog_btn_start), button.getText().toString());
+        button.performClick();
+        // The tap starts the download service (not run here); its progress broadcast for the voice pack comes back.
+        assertEquals(com.evrovan.download.DownloadService.class.getName(),
+                shadowOf(read.getApplication()).getNextStartedService().getComponent().getClassName());
+        com.evrovan.download.DownloadInfo running = new com.evrovan.download.DownloadInfo();
+        running.url = com.evrovan.tts.TTSUtils.TTS_DOWNLOAD_URL;
+        running.id = com.evrovan.download.PicDownloadManager.getInstance().findDownloadingIdByUrl(running.url);
+        running.status = com.evrovan.download.DownloadStatusHelper.STATUS_RUNNING;
+        running.progress = 40;
+        read.sendBroadcast(running.toIntent(com.evrovan.download.DownloadInfo.ACTION_DOWNLOADING));
+        ShadowLooper.idleMainLooper();
+        com.evrovan.reader.Screens.save(download, "ReadAloudVoicePackDownload");
+        assertEquals("正在下载40%", button.getText().toString());
+        int white = ((android.graphics.drawable.ColorDrawable) download.findViewById(R.id.ll_content).getBackground()).getColor();
+        assertTrue(button.isShown() && android.support.v4.graphics.ColorUtils.calculateContrast(button.getCurrentTextColor(), white) >= 3);
+        download.findViewById(R.id.btn_cancel).performClick();
+        // The read-aloud engine is unpacked.
+        com.evrovan.app.prefs.ReaderPrefs.getInstance().putBoolean(ReflectionHelpers.getStaticField(
+                com.evrovan.tts.TTSUtils.class, "PREF_KEY_TTS_UNPACK_SUCCESS"), true);
         // The title bar's speaker shows the read-aloud bar folded; a tap on it unfolds the player,
         // whose list button opens the settings.
         read.findViewById(R.id.speech_play).performClick();
