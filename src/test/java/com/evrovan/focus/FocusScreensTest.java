@@ -131,6 +131,7 @@ public class FocusScreensTest {
         String delivery = "{\"type\":\"搜索appkd\",\"is_cluster\":false,\"sub_time\":1,\"style\":11,\"update_time\":1,"
                 + "\"is_update\":false,\"content\":{\"count\":1,\"items\":[{\"title\":\"Parcel to Harbour\","
                 + "\"status\":\"运输中\",\"delivery_number\":\"SF1\"}]}}";
+        String noDelivery = delivery.replace("\"count\":1", "\"count\":0").replaceAll("\\[\\{.*\\}\\]", "[]");
         String txt = "{\"type\":\"txt\",\"keyword\":\"Harbour words\",\"is_cluster\":false,\"sub_time\":1,\"style\":8,"
                 + "\"update_time\":1,\"is_update\":false,\"content\":[\"Tide at noon\",\"Ferry at six\"]}";
         String weather = "{\"type\":\"weather\",\"keyword\":\"Harbourtown\",\"is_cluster\":false,\"sub_time\":1,\"style\":3,"
@@ -147,7 +148,7 @@ public class FocusScreensTest {
         String hot = "{\"type\":\"hot\",\"keyword\":\"Harbour buzz\",\"is_cluster\":false,\"sub_time\":1,\"style\":9,"
                 + "\"update_time\":1,\"is_update\":false,\"content\":[{\"appendix\":\"\",\"hotword\":\"Harbour buzz\","
                 + "\"tag\":\"\",\"url\":\"http://127.0.0.1:9/h\"}]}";
-        String answer = "{\"vr_data_list\":[" + delivery + "," + tv + "," + txt + "," + weather + "," + lottery + "," + star
+        String answer = "{\"vr_data_list\":[" + delivery + "," + noDelivery + "," + tv + "," + txt + "," + weather + "," + lottery + "," + star
                 + "," + hot + "]}";
         try (LocalAnswers server = new LocalAnswers(Collections.singletonMap("user/subs/vr", answer))) {
             MyFocusActivity.startAct(app);
@@ -158,6 +159,12 @@ public class FocusScreensTest {
 
             // The text card's change button shows its next line.
             layOut(screen);
+            // An empty delivery card's see-all words (their light green) read at 3:1 on the page.
+            int page = ((android.graphics.drawable.ColorDrawable) screen.getWindow().getDecorView().getBackground()).getColor();
+            android.widget.TextView empty = ScreenTestSupport.shownText(screen.getWindow().getDecorView(),
+                    screen.getString(R.string.exit_stay_headline_ok) + "0个");
+            assertTrue(((View) empty.getParent().getParent()).findViewById(R.id.empty_delivery).isShown());
+            assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(empty.getCurrentTextColor(), page) >= 3);
             // The episode button's word reads on its background; the header's new mark is a dot.
             android.widget.TextView episode = ScreenTestSupport.shownText(screen.getWindow().getDecorView(), "Ep 1");
             assertTrue(ScreenTestSupport.reads(episode,
@@ -177,7 +184,6 @@ public class FocusScreensTest {
             assertTrue(showsText(weatherCard, "25°") && showsText(weatherCard, "Harbourtown Gale")
                     && showsText(weatherCard, "26°/18°"));
             // The current weather's words read on its weather background, the weekday on the page.
-            int page = ((android.graphics.drawable.ColorDrawable) screen.getWindow().getDecorView().getBackground()).getColor();
             assertTrue(ScreenTestSupport.reads(ScreenTestSupport.shownText(weatherCard, "Mon"), page));
             View current = weatherCard.findViewById(R.id.current_weather_container);
             for (int id : new int[]{R.id.temperature, R.id.intro1, R.id.intro2}) {

@@ -733,8 +733,8 @@ public class EntryScreenTest {
                 + "\"pub_source\":\"Harbour Books\",\"img_list\":[\"http://127.0.0.1:9/%1$d.jpg\"]%s}";
         String app = ",\"url_type\":2,\"appname\":\"Quay\",\"packname\":\"com.example.quay\"";
         String[][] extras = {{"17", ""}, {"27", ""}, {"47", app}, {"33", ",\"subs_info\":{\"card_title\":\"Harbour\"},"
-                + "\"subscribe_list\":[{\"id\":\"a1\",\"name\":\"Harbour News\"}]"}, {"65", ",\"tag\":{\"id\":1,\"text\":\"专题\"}"},
-                {"16", ",\"video_time\":\"01:30\""}, {"2", ""}, {"18", ""}, {"3", app}, {"8", ""}, {"14", ""}, {"15", ""}};
+                + "\"subscribe_list\":[{\"id\":\"a1\",\"name\":\"Harbour News\"}]"}, {"65", ",\"tag\":{\"id\":1,\"text\":\"专题\"}"}, {"64", ",\"tag\":{\"id\":1,\"text\":\"专题\"}"}, {"67", ",\"tag\":{\"id\":1,\"text\":\"热点\"}"},
+                {"16", ",\"video_time\":\"01:30\""}, {"2", ""}, {"18", ""}, {"3", app}, {"8", ",\"tts\":1"}, {"14", ""}, {"15", ""}};
         StringBuilder rows = new StringBuilder();
         for (String[] row : extras) {
             rows.append(rows.length() > 0 ? "," : "").append(String.format(json, Integer.parseInt(row[0]), row[1]));
@@ -785,27 +785,55 @@ public class EntryScreenTest {
                     assertEquals("on the picture's bottom", top(last) + last.getHeight(), top(count) + count.getHeight());
                 }
             }
+            // The topic and tagged rows' tags (in their orange) read at 3:1 on what they stand on.
+            ((android.support.v7.widget.RecyclerView) list).scrollToPosition(0);
+            for (String title : new String[]{"Row 65", "Row 64", "Row 67"}) {
+                TextView text = scrolledTo(activity, list, title).findViewById(title.equals("Row 65") ? R.id.tv_title : R.id.tv_topic_title);
+                Object tag = ((android.text.Spanned) text.getText()).getSpans(0, 1, android.text.style.ReplacementSpan.class)[0];
+                Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+                activity.getWindow().getDecorView().draw(new Canvas(shot));
+                int words = ReflectionHelpers.getField(tag, "textColor");
+                int behind = tag instanceof com.evrovan.weixintopic.read.RoundBackgroundSpan
+                        ? ReflectionHelpers.getField(tag, "backgroundColor") : shot.getPixel(5, centre(text)[1]);
+                assertTrue(title + "'s tag reads", ColorUtils.calculateContrast(words, behind) >= 3);
+            }
             for (String title : new String[]{"Row 14", "Row 15"}) {
                 View item = scrolledTo(activity, list, title);
                 ScreenTestSupport.assertVisible(title + "'s picture", item.findViewById(R.id.im_thumble));
                 tapOpensTheReadPage(activity, item);
             }
+            // Row 8, read before, turns its reading teal while a voice reads it out, and reads at 3:1 on the row.
+            ((android.support.v7.widget.RecyclerView) list).scrollToPosition(0);
+            tapOpensTheReadPage(activity, scrolledTo(activity, list, "Row 8"));
+            com.evrovan.weixintopic.tts.bean.ArticleItem article = new com.evrovan.weixintopic.tts.bean.ArticleItem();
+            article.setDocId("d8");
+            com.evrovan.weixintopic.tts.TTSPlayerController voice = com.evrovan.weixintopic.tts.TTSPlayerController.getInstance();
+            voice.setCurrentArticle(article);
+            ReflectionHelpers.setField(voice, "playState", 1); // a voice reads it, as once its pack is in
+            ScreenTestSupport.tap(activity.findViewById(R.id.open_news_reading_mode));
+            ShadowLooper.idleMainLooper();
+            TextView reading = scrolledTo(activity, list, "Row 8").findViewById(R.id.tv_title);
+            assertEquals(activity.getResources().getColor(R.color.news_tts_reading), reading.getCurrentTextColor());
+            assertTrue(ColorUtils.calculateContrast(reading.getCurrentTextColor(), Color.WHITE) >= 3);
+            voice.setCurrentArticle(null);
+            ReflectionHelpers.setField(voice, "playState", -1);
         }
     }
 
     /** Scrolls the feed on until the row of this title (the topic row puts its tag before it) stands whole in it. */
     private static View scrolledTo(EntryActivity activity, ViewGroup list, String title) throws InterruptedException {
         for (int i = 0; i < 60; i++) {
+            shownSoon(activity, R.id.tv_title);
             for (int c = 0; c < list.getChildCount(); c++) {
                 View row = list.getChildAt(c);
-                TextView text = row.findViewById(row.findViewById(R.id.tv_title) != null ? R.id.tv_title : R.id.tv_video_title);
+                TextView text = row.findViewById(row.findViewById(R.id.tv_title) != null ? R.id.tv_title
+                        : row.findViewById(R.id.tv_topic_title) != null ? R.id.tv_topic_title : R.id.tv_video_title);
                 if (text != null && text.isShown() && text.getText().toString().endsWith(title)
                         && row.getTop() >= 0 && row.getBottom() <= list.getHeight()) {
                     return row;
                 }
             }
             list.scrollBy(0, 150);
-            shownSoon(activity, R.id.tv_title);
         }
         throw new AssertionError("no row " + title);
     }
