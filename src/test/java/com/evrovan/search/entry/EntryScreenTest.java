@@ -724,9 +724,11 @@ public class EntryScreenTest {
      * ImageSizeHelper sizes them and its info bar right under them, with no blank band between; the
      * image count only where its code shows it, on the picture's corner; the download bar and its
      * texts only on an app's row. The novel and cartoon rows show their picture and open on a tap.
+     * Tagged rows' tags, and a title read aloud, read at 3:1.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureRowsShowTitlePictureAndInfoBarWithNoBlankBandAndNovelAndCartoonOpenOnATap() throws Exception {
         NewsTestSupport.startApp();
         String json = "{\"title\":\"Row %d\",\"type\":%1$d,\"link\":\"http://127.0.0.1:9/%1$d\",\"doc_id\":\"d%1$d\","
