@@ -351,10 +351,10 @@ public class CreditScreensTest {
         TextView button = row.findViewById(R.id.tv_complete_btn);
         View card = (View) center.findViewById(R.id.ll_credit_task_container_step).getParent();
         assertEquals("+50积分", credit.getText().toString());
-        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(credit.getCurrentTextColor(),
-                ((android.graphics.drawable.ColorDrawable) card.getBackground()).getColor()) >= 3);
-        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(button.getCurrentTextColor(),
-                ((android.graphics.drawable.ColorDrawable) button.getBackground()).getColor()) >= 3);
+        assertTrue(ScreenTestSupport.readsAtThreeToOne(credit.getCurrentTextColor(),
+                ((android.graphics.drawable.ColorDrawable) card.getBackground()).getColor()));
+        assertTrue(ScreenTestSupport.readsAtThreeToOne(button.getCurrentTextColor(),
+                ((android.graphics.drawable.ColorDrawable) button.getBackground()).getColor()));
         // Its button sends a logged-out user to the login, a signed-in one to the search page.
         ScreenTestSupport.tap(button);
         assertEquals(SmsLoginEntryOldActivity.class.getName(), nextStarted(center));

@@ -113,7 +113,7 @@ public class FocusScreensTest {
             // The header's status line (its tips) reads on the page.
             int page = ((android.graphics.drawable.ColorDrawable) screen.getWindow().getDecorView().getBackground()).getColor();
             android.widget.TextView status = screen.findViewById(R.id.refresh_status_textview);
-            assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(status.getCurrentTextColor(), page) >= 3);
+            assertTrue(ScreenTestSupport.readsAtThreeToOne(status.getCurrentTextColor(), page));
         }
     }
 
@@ -164,7 +164,7 @@ public class FocusScreensTest {
             android.widget.TextView empty = ScreenTestSupport.shownText(screen.getWindow().getDecorView(),
                     screen.getString(R.string.exit_stay_headline_ok) + "0个");
             assertTrue(((View) empty.getParent().getParent()).findViewById(R.id.empty_delivery).isShown());
-            assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(empty.getCurrentTextColor(), page) >= 3);
+            assertTrue(ScreenTestSupport.readsAtThreeToOne(empty.getCurrentTextColor(), page));
             // The episode button's word reads on its background; the header's new mark is a dot.
             android.widget.TextView episode = ScreenTestSupport.shownText(screen.getWindow().getDecorView(), "Ep 1");
             assertTrue(ScreenTestSupport.reads(episode,

@@ -333,7 +333,7 @@ public class ReaderScreensTest {
         int count = 0;
         for (int y = top; y < bottom; y++) {
             for (int x = 0; x < drawn.getWidth(); x++) {
-                if (android.support.v4.graphics.ColorUtils.calculateContrast(drawn.getPixel(x, y), bg) >= 3) {
+                if (ScreenTestSupport.readsAtThreeToOne(drawn.getPixel(x, y), bg)) {
                     count++;
                 }
             }
@@ -907,7 +907,7 @@ public class ReaderScreensTest {
         TextView said = ScreenTestSupport.shownText(decor, "兑换码无效");
         // The hint reads (3:1 or more) on the dialog's white.
         int white = ((android.graphics.drawable.ColorDrawable) ((View) said.getParent()).getBackground()).getColor();
-        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(said.getCurrentTextColor(), white) >= 3);
+        assertTrue(ScreenTestSupport.readsAtThreeToOne(said.getCurrentTextColor(), white));
     }
 
     private static Dialog shownDialog(Class<? extends Dialog> type) {

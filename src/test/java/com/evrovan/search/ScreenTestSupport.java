@@ -57,6 +57,11 @@ public final class ScreenTestSupport {
     }
 
     /** The shown label with this word, or null. */
+    /** Words of this colour read on this background at 3:1 or more, the bar for coloured words. */
+    public static boolean readsAtThreeToOne(int words, int background) {
+        return android.support.v4.graphics.ColorUtils.calculateContrast(words, background) >= 3;
+    }
+
     public static TextView shownText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(String.valueOf(((TextView) view).getText()))) {
             return (TextView) view;

@@ -74,8 +74,8 @@ public class TranslateShareActivityTest {
         assertTrue(ScreenTestSupport.showsText(cardView, "apple"));
         assertTrue(ScreenTestSupport.showsText(cardView, "英 [ˈæpl]"));
         // The reading's beige reads on the white card.
-        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(
-                ScreenTestSupport.shownText(cardView, "英 [ˈæpl]").getCurrentTextColor(), android.graphics.Color.WHITE) >= 3);
+        assertTrue(ScreenTestSupport.readsAtThreeToOne(
+                ScreenTestSupport.shownText(cardView, "英 [ˈæpl]").getCurrentTextColor(), android.graphics.Color.WHITE));
         assertTrue(ScreenTestSupport.showsText(cardView, "苹果"));
         assertTrue(card.findViewById(R.id.iv_qr).getHeight() > 0);
 

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -168,7 +167,7 @@ public class AuthBookScreensTest {
             ScreenTestSupport.tap(word(exchange, "自动兑换书券"));
             assertTrue(auto.isChecked());
             assertReadsOn(word(exchange, "自动兑换书券"), Color.WHITE);
-            assertTrue(ColorUtils.calculateContrast(Color.WHITE, fill(exchangeButton)) >= 3);
+            assertTrue(ScreenTestSupport.readsAtThreeToOne(Color.WHITE, fill(exchangeButton)));
             ScreenTestSupport.tap(exchangeButton);
             // Signed out, the pay SDK is not set up and no exchange is made; the choice is kept.
             assertNull(PaySdkManager.sUserId);
@@ -191,7 +190,7 @@ public class AuthBookScreensTest {
 
     /** Coloured words read at 3:1 or more on their background. */
     private static void assertReadsOn(TextView label, int background) {
-        assertTrue(label.getText() + " reads", ColorUtils.calculateContrast(label.getCurrentTextColor(), background) >= 3);
+        assertTrue(label.getText() + " reads", ScreenTestSupport.readsAtThreeToOne(label.getCurrentTextColor(), background));
     }
 
     private static int fill(View view) {

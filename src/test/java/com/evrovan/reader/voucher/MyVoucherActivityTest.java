@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.graphics.ColorUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -45,7 +44,7 @@ public class MyVoucherActivityTest {
         int page = ((ColorDrawable) vouchers.getWindow().getDecorView().getBackground()).getColor();
         TextView amount = ScreenTestSupport.shownText(vouchers.findViewById(R.id.recyclerview_voucher_list), "25");
         for (TextView word : new TextView[] {amount, (TextView) ((ViewGroup) amount.getParent()).getChildAt(1)}) {
-            assertTrue(word.getText() + " reads", ColorUtils.calculateContrast(word.getCurrentTextColor(), page) >= 3);
+            assertTrue(word.getText() + " reads", ScreenTestSupport.readsAtThreeToOne(word.getCurrentTextColor(), page));
         }
         Screens.save(vouchers, "MyVoucherActivity");
     }

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
-import android.support.v4.graphics.ColorUtils;
 
 import com.evrovan.webview.R;
 import com.evrovan.app.SogouApplication;
@@ -570,9 +569,9 @@ public class EntryScreenTest {
             com.evrovan.reader.Screens.save(activity, "FeedTipsAbove100");
             activity.getWindow().getDecorView().draw(new Canvas(shot));
             int behind = shot.getPixel(5, centre(tips)[1]);
-            assertTrue("the tips read on their bar", ColorUtils.calculateContrast(tips.getCurrentTextColor(), behind) >= 3);
+            assertTrue("the tips read on their bar", ScreenTestSupport.readsAtThreeToOne(tips.getCurrentTextColor(), behind));
             techHeader.setNightMode(false); // the header's day colour
-            assertTrue("in their day colour too", ColorUtils.calculateContrast(tips.getCurrentTextColor(), behind) >= 3);
+            assertTrue("in their day colour too", ScreenTestSupport.readsAtThreeToOne(tips.getCurrentTextColor(), behind));
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
             ScreenTestSupport.tap(activity.findViewById(R.id.view_channels).findViewWithTag("推荐"));
 
@@ -797,7 +796,7 @@ public class EntryScreenTest {
                 int words = ReflectionHelpers.getField(tag, "textColor");
                 int behind = tag instanceof com.evrovan.weixintopic.read.RoundBackgroundSpan
                         ? ReflectionHelpers.getField(tag, "backgroundColor") : shot.getPixel(5, centre(text)[1]);
-                assertTrue(title + "'s tag reads", ColorUtils.calculateContrast(words, behind) >= 3);
+                assertTrue(title + "'s tag reads", ScreenTestSupport.readsAtThreeToOne(words, behind));
             }
             for (String title : new String[]{"Row 14", "Row 15"}) {
                 View item = scrolledTo(activity, list, title);
@@ -816,7 +815,7 @@ public class EntryScreenTest {
             ShadowLooper.idleMainLooper();
             TextView reading = scrolledTo(activity, list, "Row 8").findViewById(R.id.tv_title);
             assertEquals(activity.getResources().getColor(R.color.news_tts_reading), reading.getCurrentTextColor());
-            assertTrue(ColorUtils.calculateContrast(reading.getCurrentTextColor(), Color.WHITE) >= 3);
+            assertTrue(ScreenTestSupport.readsAtThreeToOne(reading.getCurrentTextColor(), Color.WHITE));
             voice.setCurrentArticle(null);
             ReflectionHelpers.setField(voice, "playState", -1);
         }

@@ -636,7 +636,7 @@ public class ProfileScreensTest {
             row = (View) row.getParent();
         }
         int behind = ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor();
-        return android.support.v4.graphics.ColorUtils.calculateContrast(label.getCurrentTextColor(), behind) >= 3;
+        return ScreenTestSupport.readsAtThreeToOne(label.getCurrentTextColor(), behind);
     }
 
     @Test

@@ -91,7 +91,7 @@ public class SearchHistoryManageActivityTest {
         // The list's end: its note reads on the page's light grey.
         TextView end = ScreenTestSupport.shownText(list, "搜索历史已显示完毕");
         int page = ((android.graphics.drawable.ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor();
-        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(end.getCurrentTextColor(), page) >= 3);
+        assertTrue(ScreenTestSupport.readsAtThreeToOne(end.getCurrentTextColor(), page));
 
         // A long press on "comet" opens the delete popup; its tap removes the row and the record.
         View row = (View) withText(list, "comet").getParent();

@@ -172,8 +172,8 @@ public class VideoPagesTest {
             ScreenTestSupport.tap(first.mBinding.bottomBar.likeLayout);
             assertEquals("6", first.mBinding.bottomBar.likeCount.getText().toString());
             int ink = first.mBinding.bottomBar.likeCount.getCurrentTextColor();
-            assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(
-                    android.support.v4.graphics.ColorUtils.compositeColors(ink, android.graphics.Color.BLACK), android.graphics.Color.BLACK) >= 3);
+            assertTrue(ScreenTestSupport.readsAtThreeToOne(
+                    android.support.v4.graphics.ColorUtils.compositeColors(ink, android.graphics.Color.BLACK), android.graphics.Color.BLACK));
 
             // The second clip is dimmed; a tap on it plays it, and off line it offers 重试.
             android.net.ConnectivityManager cm = (android.net.ConnectivityManager)

@@ -103,7 +103,7 @@ public class ReadScreensTest {
         com.evrovan.reader.Screens.save(download, "ReadAloudVoicePackDownload");
         assertEquals("正在下载40%", button.getText().toString());
         int white = ((android.graphics.drawable.ColorDrawable) download.findViewById(R.id.ll_content).getBackground()).getColor();
-        assertTrue(button.isShown() && android.support.v4.graphics.ColorUtils.calculateContrast(button.getCurrentTextColor(), white) >= 3);
+        assertTrue(button.isShown() && com.evrovan.search.ScreenTestSupport.readsAtThreeToOne(button.getCurrentTextColor(), white));
         download.findViewById(R.id.btn_cancel).performClick();
         // The read-aloud engine is unpacked.
         com.evrovan.app.prefs.ReaderPrefs.getInstance().putBoolean(ReflectionHelpers.getStaticField(
@@ -315,8 +315,8 @@ public class ReadScreensTest {
         assertTrue(com.evrovan.search.ScreenTestSupport.showsText(titleBar, "Ad summary"));
         assertTrue(com.evrovan.search.ScreenTestSupport.showsText(close, read.getString(R.string.result_close)));
         // The orange 关闭 reads on the page's white.
-        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(((android.widget.TextView) close).getCurrentTextColor(),
-                android.graphics.Color.WHITE) >= 3);
+        assertTrue(com.evrovan.search.ScreenTestSupport.readsAtThreeToOne(((android.widget.TextView) close).getCurrentTextColor(),
+                android.graphics.Color.WHITE));
         WebView page = com.evrovan.search.ScreenTestSupport.first(ad, WebView.class);
         assertEquals(URL, shadowOf(page).getLastLoadedUrl());
         // 关闭 and the ad's page (Robolectric's web view keeps a 0x0 frame: its frame tells) lie whole on the
@@ -707,8 +707,8 @@ public class ReadScreensTest {
                 int[] at = new int[2];
                 orange.getLocationInWindow(at);
                 assertTrue(orange.isShown());
-                assertTrue("reads at 3:1 on the card", android.support.v4.graphics.ColorUtils.calculateContrast(
-                        orange.getCurrentTextColor(), shot.getPixel(at[0] + orange.getWidth() - 1, at[1] + 1)) >= 3);
+                assertTrue("reads at 3:1 on the card", com.evrovan.search.ScreenTestSupport.readsAtThreeToOne(
+                        orange.getCurrentTextColor(), shot.getPixel(at[0] + orange.getWidth() - 1, at[1] + 1)));
             }
         } finally {
             com.evrovan.reader.utils.ReminderUtils.enabled = false;
