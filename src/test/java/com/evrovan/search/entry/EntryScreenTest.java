@@ -555,11 +555,9 @@ public class EntryScreenTest {
 
             // On a channel above 100 (科技) a pull's tips stand in the bar's middle (tipsTv), in an orange that reads on it.
             ScreenTestSupport.tap(activity.findViewById(R.id.view_channels).findViewWithTag("科技"));
-            View techPage = activity.getEntryFragment().getCurrentFragment().getView(), techRow = null;
-            for (int i = 0; i < 100 && (techRow = ScreenTestSupport.shownText(techPage, "Harbour news")) == null; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(50);
-            }
+            View techPage = activity.getEntryFragment().getCurrentFragment().getView();
+            assertTrue(NewsTestSupport.showsTextSoon(techPage, "Harbour news"));
+            View techRow = ScreenTestSupport.shownText(techPage, "Harbour news");
             com.github.jdsjlzx.interfaces.BaseRefreshHeaderView techHeader = enclosing(techRow,
                     com.github.jdsjlzx.recyclerview.LRecyclerView.class).getRefreshHeader();
             touch(activity, pullDown(activity, techRow), MotionEvent.ACTION_UP, top(techRow) + 650);

@@ -48,7 +48,12 @@ public final class NewsTestSupport {
 
     /** Like shownSoon, for a text on the activity's screen. */
     public static boolean showsTextSoon(Activity activity, String text) throws InterruptedException {
-        return soon(() -> ScreenTestSupport.showsText(activity, text));
+        return showsTextSoon(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Like shownSoon, for a text within the view. */
+    public static boolean showsTextSoon(android.view.View view, String text) throws InterruptedException {
+        return soon(() -> ScreenTestSupport.showsText(view, text));
     }
 
     /** Like shownSoon, for the animation a Lottie view loads from the app's assets in the background. */
