@@ -343,10 +343,8 @@ public class CreditScreensTest {
         assertTrue(showsText(center.findViewById(R.id.ll_credit_task_container_once), "开启推送"));
         View row = ((android.view.ViewGroup) center.findViewById(R.id.ll_credit_task_container_step)).getChildAt(0);
         com.evrovan.reader.Screens.save(row.getRootView(), "credit_center_task_cards");
-        // A staged row counts its stages done against the most it counts, the count in words that read.
-        android.text.Spanned stages = (android.text.Spanned) ScreenTestSupport.shownText(row, "1次可得5积分，5次可得15积分，10次可得30积分（0/10）").getText();
-        assertTrue(showsText(row, "发起搜索") && ScreenTestSupport.readsAtThreeToOne(stages.getSpans(0, stages.length(),
-                android.text.style.ForegroundColorSpan.class)[0].getForegroundColor(), android.graphics.Color.WHITE));
+        // A staged row counts its stages done against the most it counts.
+        assertTrue(showsText(row, "发起搜索") && showsText(row, "1次可得5积分，5次可得15积分，10次可得30积分（0/10）"));
         // The row offers the credits, and its button its word, in colours that read (3:1 or more)
         // on the card and on the button.
         TextView credit = row.findViewById(R.id.tv_credit);

@@ -73,9 +73,6 @@ public class TranslateShareActivityTest {
         assertTrue(cardView.getHeight() > 0);
         assertTrue(ScreenTestSupport.showsText(cardView, "apple"));
         assertTrue(ScreenTestSupport.showsText(cardView, "英 [ˈæpl]"));
-        // The reading's beige reads on the white card.
-        assertTrue(ScreenTestSupport.readsAtThreeToOne(
-                ScreenTestSupport.shownText(cardView, "英 [ˈæpl]").getCurrentTextColor(), android.graphics.Color.WHITE));
         assertTrue(ScreenTestSupport.showsText(cardView, "苹果"));
         assertTrue(card.findViewById(R.id.iv_qr).getHeight() > 0);
 

@@ -128,7 +128,7 @@ public class CreditTaskView {
             int end = ssb.length();
             ssb.append("/" + CreditTaskManager2.maxTaskCount + "）");
             // Only the count digits are colored.
-            ssb.setSpan(new ForegroundColorSpan(0xFFE96000), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(0xFFFF6900), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         } else if (task.hasMultipleStages()) {
             SpannableStringBuilder ssb = new SpannableStringBuilder();
             desc = ssb;
@@ -155,7 +155,7 @@ public class CreditTaskView {
                 ssb.append(task.startHour + "");
                 int end = ssb.length();
                 ssb.append("/" + task.endHour + "）");
-                ssb.setSpan(new ForegroundColorSpan(0xFFE96000), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                ssb.setSpan(new ForegroundColorSpan(0xFFFF6900), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         } else {
             switch (task.getTaskName()) {

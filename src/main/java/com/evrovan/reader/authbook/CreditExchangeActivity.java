@@ -237,12 +237,12 @@ public class CreditExchangeActivity extends LoginObservableActivity {
                             if (exchangeNum > creditSum) {
                                 binding.exchangeButton.setEnabled(false);
                                 binding.exchangeTips.setText("积分不足，无法兑换");
-                                binding.exchangeTips.setTextColor(Color.parseColor("#ea6200"));
+                                binding.exchangeTips.setTextColor(Color.parseColor("#ff6f07"));
                             } else {
                                 if (exchangeNum > maxExchangeCredits) {
                                     binding.exchangeButton.setEnabled(false);
                                     binding.exchangeTips.setText("超过今日可兑换额度，无法兑换");
-                                    binding.exchangeTips.setTextColor(Color.parseColor("#ea6200"));
+                                    binding.exchangeTips.setTextColor(Color.parseColor("#ff6f07"));
                                 } else {
                                     binding.exchangeButton.setEnabled(true);
                                     // Example: with exchangeRate 10, input 50 shows 可兑换500书券.
@@ -253,7 +253,7 @@ public class CreditExchangeActivity extends LoginObservableActivity {
                         } else {
                             binding.exchangeButton.setEnabled(false);
                             binding.exchangeTips.setText("");
-                            binding.exchangeTips.setTextColor(Color.parseColor("#ea6200"));
+                            binding.exchangeTips.setTextColor(Color.parseColor("#ff6f07"));
                         }
                     } else {
                         binding.exchangeTips.setText("");
@@ -396,7 +396,7 @@ public class CreditExchangeActivity extends LoginObservableActivity {
     private void onCheckAutoExchange(boolean isCheck){
         binding.autoExchangeSodouCheck.setChecked(isCheck);
         if(isCheck){
-            binding.autoExchangeSodouDes.setTextColor(Color.parseColor("#ea6200"));
+            binding.autoExchangeSodouDes.setTextColor(Color.parseColor("#ff6f07"));
         }else {
             binding.autoExchangeSodouDes.setTextColor(Color.parseColor("#999999"));
         }

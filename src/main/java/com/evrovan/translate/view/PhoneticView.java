@@ -158,7 +158,7 @@ public class PhoneticView extends ViewGroup implements View.OnClickListener{
                 // frames built by setPhonetic.
                 TextView textEn = new TextView(getContext());
                 textEn.setTextSize(12);
-                textEn.setTextColor(Color.parseColor("#b28d75"));
+                textEn.setTextColor(Color.parseColor("#cfb8a9"));
                 textEn.setText(phonetic);
                 addView(textEn);
             }

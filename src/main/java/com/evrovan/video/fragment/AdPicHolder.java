@@ -173,7 +173,7 @@ public class AdPicHolder extends AutoVideoBaseHolder<NewsEntity> implements View
                 // The like is applied only on screen: icon, color and the text "1" are set without
                 // reading the stored count or sending anything.
                 mBinding.a.videoLikeIcon.setImageResource(R.drawable.praise_ic_d02);
-                mBinding.a.likeNum.setTextColor(Color.parseColor("#99ff7800"));
+                mBinding.a.likeNum.setTextColor(Color.parseColor("#80ff7800"));
                 mBinding.a.likeNum.setText("1");
                 break;
             case R.id.layout_shadow:

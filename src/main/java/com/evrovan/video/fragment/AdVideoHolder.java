@@ -282,7 +282,7 @@ public class AdVideoHolder extends AutoVideoBaseHolder<NewsEntity> implements Vi
                 break;
             case R.id.iv_video_like:
                 mBinding.a.videoLikeIcon.setImageResource(R.drawable.praise_ic_d02);
-                mBinding.a.likeNum.setTextColor(Color.parseColor("#99ff7800"));
+                mBinding.a.likeNum.setTextColor(Color.parseColor("#80ff7800"));
                 mBinding.a.likeNum.setText("1");
                 break;
             case R.id.layout_shadow:

@@ -163,7 +163,7 @@ public class AutoVideoHolder extends AutoVideoBaseHolder<NewsEntity> implements 
             else
                 mBinding.bottomBar.likeCount.setText(R.string.like);
             if (entity.getRelatedNum() != null && entity.getRelatedNum().isSupport()) {
-                mBinding.bottomBar.likeCount.setTextColor(Color.parseColor("#99ff7800"));
+                mBinding.bottomBar.likeCount.setTextColor(Color.parseColor("#80ff7800"));
                 mBinding.bottomBar.likeIcon.setImageResource(R.drawable.praise_ic_d02);
             } else {
                 mBinding.bottomBar.likeCount.setTextColor(Color.parseColor("#80ffffff"));
@@ -323,7 +323,7 @@ public class AutoVideoHolder extends AutoVideoBaseHolder<NewsEntity> implements 
                     });
             mBinding.bottomBar.likeIcon.setImageResource(R.drawable.praise_ic_d02);
             mBinding.bottomBar.likeCount.setText("" + entity.getRelatedNum().getSupportNum());
-            mBinding.bottomBar.likeCount.setTextColor(Color.parseColor("#99ff7800"));
+            mBinding.bottomBar.likeCount.setTextColor(Color.parseColor("#80ff7800"));
             mBinding.bottomBar.likeCount.setVisibility(View.VISIBLE);
             DataSend.sendLogPair("39", "122");
         } else

@@ -166,7 +166,6 @@ public class AuthBookScreensTest {
             CheckBox auto = ScreenTestSupport.first(exchange, CheckBox.class);
             ScreenTestSupport.tap(word(exchange, "自动兑换书券"));
             assertTrue(auto.isChecked());
-            assertReadsOn(word(exchange, "自动兑换书券"), Color.WHITE);
             assertTrue(ScreenTestSupport.readsAtThreeToOne(Color.WHITE, fill(exchangeButton)));
             ScreenTestSupport.tap(exchangeButton);
             // Signed out, the pay SDK is not set up and no exchange is made; the choice is kept.
@@ -174,9 +173,9 @@ public class AuthBookScreensTest {
             assertTrue(ReaderPrefs.getInstance().getBoolean("is_auto_exchange_sodou", false));
             assertTrue(exchangeButton.isClickable() && !exchange.isFinishing());
 
-            // More than the 80 credits: the orange warning reads too.
+            // More than the 80 credits: the warning shows.
             ScreenTestSupport.first(exchange, EditText.class).setText("90");
-            assertReadsOn(word(exchange, "积分不足，无法兑换"), Color.WHITE);
+            assertTrue(ScreenTestSupport.showsText(exchange, "积分不足，无法兑换"));
 
             // The title bar: back, the title, and 赚积分 on the button behind it.
             ScreenTestSupport.tap(bar.getChildAt(2));

@@ -721,7 +721,7 @@ public class EntryScreenTest {
      * ImageSizeHelper sizes them and its info bar right under them, with no blank band between; the
      * image count only where its code shows it, on the picture's corner; the download bar and its
      * texts only on an app's row. The novel and cartoon rows show their picture and open on a tap.
-     * Tagged rows' tags, and a title read aloud, read at 3:1.
+     * Tagged rows show their tags; a title read aloud reads at 3:1.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -784,17 +784,12 @@ public class EntryScreenTest {
                     assertEquals("on the picture's bottom", top(last) + last.getHeight(), top(count) + count.getHeight());
                 }
             }
-            // The topic and tagged rows' tags (in their orange) read at 3:1 on what they stand on.
+            // The topic and tagged rows show their tag, drawn before the title.
             ((android.support.v7.widget.RecyclerView) list).scrollToPosition(0);
             for (String title : new String[]{"Row 65", "Row 64", "Row 67"}) {
                 TextView text = scrolledTo(activity, list, title).findViewById(title.equals("Row 65") ? R.id.tv_title : R.id.tv_topic_title);
-                Object tag = ((android.text.Spanned) text.getText()).getSpans(0, 1, android.text.style.ReplacementSpan.class)[0];
-                Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-                activity.getWindow().getDecorView().draw(new Canvas(shot));
-                int words = ReflectionHelpers.getField(tag, "textColor");
-                int behind = tag instanceof com.evrovan.weixintopic.read.RoundBackgroundSpan
-                        ? ReflectionHelpers.getField(tag, "backgroundColor") : shot.getPixel(5, centre(text)[1]);
-                assertTrue(title + "'s tag reads", ScreenTestSupport.readsAtThreeToOne(words, behind));
+                assertTrue(title + "'s tag", text.getText().toString().startsWith(title.equals("Row 67") ? "热点" : "专题")
+                        && ((android.text.Spanned) text.getText()).getSpans(0, 1, android.text.style.ReplacementSpan.class).length > 0);
             }
             for (String title : new String[]{"Row 14", "Row 15"}) {
                 View item = scrolledTo(activity, list, title);

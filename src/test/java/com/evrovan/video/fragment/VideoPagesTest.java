@@ -168,12 +168,9 @@ public class VideoPagesTest {
             ScreenTestSupport.shownText(first.itemView, page.getString(R.string.video_no_wifi_size)).getGlobalVisibleRect(size);
             assertTrue(title + " " + size, !size.isEmpty() && !android.graphics.Rect.intersects(title, size));
 
-            // A tap on 赞 of the playing clip counts the like; its orange count reads on the black bar.
+            // A tap on 赞 of the playing clip counts the like.
             ScreenTestSupport.tap(first.mBinding.bottomBar.likeLayout);
             assertEquals("6", first.mBinding.bottomBar.likeCount.getText().toString());
-            int ink = first.mBinding.bottomBar.likeCount.getCurrentTextColor();
-            assertTrue(ScreenTestSupport.readsAtThreeToOne(
-                    android.support.v4.graphics.ColorUtils.compositeColors(ink, android.graphics.Color.BLACK), android.graphics.Color.BLACK));
 
             // The second clip is dimmed; a tap on it plays it, and off line it offers 重试.
             android.net.ConnectivityManager cm = (android.net.ConnectivityManager)

@@ -57,7 +57,7 @@ public class NewCommonHolder extends Holder {
             stringColor = Color.parseColor("#663609");
         } else {
             startColor = Color.parseColor("#00FFFFFF");
-            endColor = Color.parseColor("#DB6700");
+            endColor = Color.parseColor("#FF7800");
             stringColor = Color.parseColor("#FFB874");
         }
         com.evrovan.utils.TextViewHelper.setStyledText(titleView, sourceTag, title, startColor, endColor,

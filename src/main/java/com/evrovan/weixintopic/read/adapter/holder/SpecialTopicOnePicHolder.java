@@ -81,7 +81,7 @@ public class SpecialTopicOnePicHolder extends Holder {
             bgColor = Color.parseColor("#994800");
         } else {
             textColor = Color.parseColor("#FFEEDC");
-            bgColor = Color.parseColor("#DD5811");
+            bgColor = Color.parseColor("#FF6614");
         }
 
         com.evrovan.utils.TextViewHelper.setHighlightedText(
