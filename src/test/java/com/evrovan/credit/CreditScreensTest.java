@@ -380,5 +380,18 @@ public class CreditScreensTest {
         }
         assertTrue(showsText(guide, "去完成") && showsText(guide, "取消"));
         assertTrue(((android.view.ViewGroup) guide.findViewById(R.id.ll_task_reward_step_container)).getChildCount() > 0);
+        // Its three stages' two lines stand left, centred and right in their slots.
+        android.view.ViewGroup steps = guide.findViewById(R.id.ll_task_reward_step_container2);
+        com.evrovan.reader.Screens.save(guide, "credit_task_guide");
+        assertEquals(3, steps.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            android.view.ViewGroup slot = (android.view.ViewGroup) steps.getChildAt(i);
+            for (int j = 0; j < 2; j++) {
+                TextView line = (TextView) slot.getChildAt(j);
+                float left = line.getLeft() + line.getTotalPaddingLeft() + line.getLayout().getLineLeft(0);
+                float right = slot.getWidth() - (line.getLeft() + line.getTotalPaddingLeft() + line.getLayout().getLineRight(0));
+                assertEquals(0, i == 0 ? left : i == 2 ? right : left - right, 1);
+            }
+        }
     }
 }
