@@ -721,7 +721,8 @@ public class EntryScreenTest {
      * ImageSizeHelper sizes them and its info bar right under them, with no blank band between; the
      * image count only where its code shows it, on the picture's corner; the download bar and its
      * texts only on an app's row. The novel and cartoon rows show their picture and open on a tap.
-     * Tagged rows' tags, and a title read aloud, read at 3:1.
+     * Tagged rows' tags, and a title read aloud, read at 3:1. With the channel bar's read-aloud on,
+     * readable rows show the voice icon and the row being read the reading icon; off, none.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -733,7 +734,7 @@ public class EntryScreenTest {
         String app = ",\"url_type\":2,\"appname\":\"Quay\",\"packname\":\"com.example.quay\"";
         String[][] extras = {{"17", ""}, {"27", ""}, {"47", app}, {"33", ",\"subs_info\":{\"card_title\":\"Harbour\"},"
                 + "\"subscribe_list\":[{\"id\":\"a1\",\"name\":\"Harbour News\"}]"}, {"65", ",\"tag\":{\"id\":1,\"text\":\"专题\"}"}, {"64", ",\"tag\":{\"id\":1,\"text\":\"专题\"}"}, {"67", ",\"tag\":{\"id\":1,\"text\":\"热点\"}"},
-                {"16", ",\"video_time\":\"01:30\""}, {"2", ""}, {"18", ""}, {"3", app}, {"8", ",\"tts\":1"}, {"14", ""}, {"15", ""}};
+                {"16", ",\"video_time\":\"01:30\""}, {"2", ",\"tts\":1"}, {"18", ""}, {"3", app}, {"8", ",\"tts\":1"}, {"14", ""}, {"15", ""}};
         StringBuilder rows = new StringBuilder();
         for (String[] row : extras) {
             rows.append(rows.length() > 0 ? "," : "").append(String.format(json, Integer.parseInt(row[0]), row[1]));
@@ -810,13 +811,31 @@ public class EntryScreenTest {
             voice.setCurrentArticle(article);
             ReflectionHelpers.setField(voice, "playState", 1); // a voice reads it, as once its pack is in
             ScreenTestSupport.tap(activity.findViewById(R.id.open_news_reading_mode));
-            ShadowLooper.idleMainLooper();
+            ((android.support.v7.widget.RecyclerView) list).scrollToPosition(0);
+            assertTrue("readable Row 2 shows the voice icon", showsVoice(activity, list, "Row 2", R.drawable.feed_news_voice_ic));
+            assertTrue("Row 18 is not readable", showsVoice(activity, list, "Row 18", 0));
+            assertTrue("Row 8, being read, shows the reading icon", showsVoice(activity, list, "Row 8", R.drawable.feed_news_voice_reading_ic));
+            com.evrovan.reader.Screens.save(activity, "FeedReadAloud");
             TextView reading = scrolledTo(activity, list, "Row 8").findViewById(R.id.tv_title);
             assertEquals(activity.getResources().getColor(R.color.news_tts_reading), reading.getCurrentTextColor());
             assertTrue(ScreenTestSupport.readsAtThreeToOne(reading.getCurrentTextColor(), Color.WHITE));
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // past the control's double-tap guard
+            ScreenTestSupport.tap(activity.findViewById(R.id.open_news_reading_mode));
+            ((android.support.v7.widget.RecyclerView) list).scrollToPosition(0);
+            assertTrue("the bar stopped, no icon", showsVoice(activity, list, "Row 2", 0) && showsVoice(activity, list, "Row 8", 0));
             voice.setCurrentArticle(null);
             ReflectionHelpers.setField(voice, "playState", -1);
         }
+    }
+
+    /** Whether the row shows the read-aloud icon of this art (0: none). */
+    private static boolean showsVoice(EntryActivity activity, ViewGroup list, String title, int art) throws InterruptedException {
+        android.widget.ImageView icon = scrolledTo(activity, list, title).findViewById(R.id.feed_news_voice);
+        return art == 0 ? !ScreenTestSupport.seen(icon) : ScreenTestSupport.seen(icon) && colour(icon.getDrawable()) == colour(activity.getDrawable(art));
+    }
+
+    private static int colour(android.graphics.drawable.Drawable shape) {
+        return ((android.graphics.drawable.GradientDrawable) shape).getColor().getDefaultColor();
     }
 
     /** Scrolls the feed on until the row of this title (the topic row puts its tag before it) stands whole in it. */

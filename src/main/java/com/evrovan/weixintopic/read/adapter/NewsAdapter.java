@@ -163,10 +163,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     /** Whether the feed is being read aloud (the TTS player bar shows); the page sets it. */
-    private boolean readModeEnabled;
-
     public void setReadModeEnabled(boolean readModeEnabled) {
-        this.readModeEnabled = readModeEnabled;
+        this.nightMode = readModeEnabled;
     }
 
     /**
