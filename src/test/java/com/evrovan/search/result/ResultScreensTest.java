@@ -598,6 +598,57 @@ public class ResultScreensTest {
         }
     }
 
+    /**
+     * Signed in, a search is kept in the online history: with no answer from the history server (its row has no id)
+     * the box shows it when opened again; a minute later the server's rows (each with an id) show, broken into lines
+     * by their words: two short words, then a long one, and the other long one behind the more button.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void signedInHistoryShowsTheSearchedWordThenTheServersRowsByTheirWords() throws Exception {
+        String id = "{\"id\":\"1234567890123456789012345678901234567890";
+        String sea = "明天海边的天气会不会比今天更好";
+        HttpServer server = ScreenTestSupport.serve("search/history", "[{\"status\":\"ok\",\"type\":\"SEARCH_HISTORY\","
+                + "\"total\":\"4\",\"subitem\":[" + id + "1\",\"query_string\":\"潮汐\"}," + id + "2\",\"query_string\":\"星河\"},"
+                + "{\"id\":\"3\",\"query_string\":\"" + sea + "\"},{\"id\":\"4\",\"query_string\":\"附近有什么好吃的海鲜餐厅\"}]}]");
+        java.lang.reflect.Field field = com.taltevel.common.async.http.request.HttpRequest.class.getDeclaredField("client");
+        field.setAccessible(true);
+        okhttp3.OkHttpClient client = null;
+        com.evrovan.share.SignedInUser.signIn("u1", "潮汐");
+        try {
+            SuggestionActivity activity = openSuggestions(server);
+            typeAndSearch(activity, "lighthouse");
+            // The results page keeps the search.
+            Robolectric.buildActivity(SogouSearchActivity.class, startedBy(activity)).setup();
+            assertTrue(ScreenTestSupport.showsText(openSuggestions(server), "lighthouse"));
+
+            // The history server's fixed https address is answered by the local server.
+            client = (okhttp3.OkHttpClient) field.get(null);
+            String local = "http://127.0.0.1:" + server.getAddress().getPort() + "/search/history";
+            field.set(null, client.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().url().host().equals("wap.portal.example")
+                    ? chain.request().newBuilder().url(local).build() : chain.request())).build());
+            // A minute after the last search the box asks the server again.
+            SogouPrefs.getInstance().commitLong("online_history_add_time", System.currentTimeMillis() - 61000);
+            openSuggestions(server);
+            Screens.waitFor(() -> SogouPrefs.getInstance().readString("online_history_record", "").contains("星河"));
+            activity = openSuggestions(server);
+            layOut(activity);
+            Screens.save(activity, "SuggestionActivitySignedInHistory");
+            View page = activity.getWindow().getDecorView();
+            int first = top(ScreenTestSupport.shownText(page, "潮汐"));
+            assertEquals(first, top(ScreenTestSupport.shownText(page, "星河")));
+            assertTrue(top(ScreenTestSupport.shownText(page, sea)) > first);
+            assertFalse(ScreenTestSupport.showsText(page, "附近有什么好吃的海鲜餐厅"));
+        } finally {
+            if (client != null) {
+                field.set(null, client);
+            }
+            com.evrovan.share.SignedInUser.signOut();
+            server.stop(0);
+        }
+    }
+
     @Test
     public void backLeadsHomeOnlyWhenTheSuggestionsCameFromAShortcut() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();

@@ -48,7 +48,7 @@ public class HistoryLayoutUtils {
 
         for (int i = 0; i < list.size(); i++) {
             processedItemNum = i;
-            int currentWidth = measureTextWidth((int) mContext.getResources().getDimension(R.dimen.font30_720_sp) , list.get(i).getQuery());
+            int currentWidth = measureTextWidth((int) mContext.getResources().getDimension(R.dimen.font30_720_sp) , list.get(i).getText());
             currentWidth += itemMargin;
             if(lineWidth + currentWidth <= contentWidth ){//折行的大前提是一行放不下
                 lineWidth += currentWidth;
