@@ -581,12 +581,15 @@ public class EntryScreenTest {
         }
     }
 
-    /** A feed channel of its own whose answer holds these rows (JSON objects), put before a plain row. */
-    private static LocalAnswers feedServer(int channelId, String rows) throws Exception {
+    /** A feed channel of its own whose answer holds these rows (JSON objects), put before a plain row; more: further (path, answer) pairs. */
+    private static LocalAnswers feedServer(int channelId, String rows, String... more) throws Exception {
         java.util.Map<String, String> answers = new java.util.HashMap<>();
         answers.put("user/homepage", "{\"weixin_channel\":[{\"id\":" + channelId + ",\"name\":\"频道\",\"selected\":1}]}");
         answers.put("user/feed/channel", "{\"article_list\":[{\"title\":\"Row one\",\"type\":1,"
                 + "\"link\":\"http://127.0.0.1:9/r1\",\"doc_id\":\"r1\"}," + rows + "]}");
+        for (int i = 0; i < more.length; i += 2) {
+            answers.put(more[i], more[i + 1]);
+        }
         return new LocalAnswers(answers);
     }
 
@@ -722,7 +725,8 @@ public class EntryScreenTest {
      * image count only where its code shows it, on the picture's corner; the download bar and its
      * texts only on an app's row. The novel and cartoon rows show their picture and open on a tap.
      * Tagged rows show their tags; a title read aloud reads at 3:1. With the channel bar's read-aloud
-     * on, readable rows show the voice icon and the row being read the reading icon; off, none.
+     * on, readable rows show the voice icon and the row being read (never opened) the reading icon and teal,
+     * then the read colour; off, none. On 关注 a tap on a readable row's voice icon reads from it, a second pauses it.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -732,14 +736,16 @@ public class EntryScreenTest {
         String json = "{\"title\":\"Row %d\",\"type\":%1$d,\"link\":\"http://127.0.0.1:9/%1$d\",\"doc_id\":\"d%1$d\","
                 + "\"pub_source\":\"Harbour Books\",\"img_list\":[\"http://127.0.0.1:9/%1$d.jpg\"]%s}";
         String app = ",\"url_type\":2,\"appname\":\"Quay\",\"packname\":\"com.example.quay\"";
+        String readable = ",\"tts\":1,\"subscribe_list\":[{\"id\":\"a2\",\"name\":\"Tide Post\",\"is_subscribed\":1,\"tag\":{\"icon\":\"http://127.0.0.1:9/a2.png\"}}]";
         String[][] extras = {{"17", ""}, {"27", ""}, {"47", app}, {"33", ",\"subs_info\":{\"card_title\":\"Harbour\"},"
                 + "\"subscribe_list\":[{\"id\":\"a1\",\"name\":\"Harbour News\"}]"}, {"65", ",\"tag\":{\"id\":1,\"text\":\"专题\"}"}, {"64", ",\"tag\":{\"id\":1,\"text\":\"专题\"}"}, {"67", ",\"tag\":{\"id\":1,\"text\":\"热点\"}"},
-                {"16", ",\"video_time\":\"01:30\""}, {"2", ",\"tts\":1"}, {"18", ""}, {"3", app}, {"8", ",\"tts\":1"}, {"14", ""}, {"15", ""}};
+                {"16", ",\"video_time\":\"01:30\""}, {"2", readable}, {"18", ""}, {"3", app}, {"8", readable}, {"14", ""}, {"15", ""}};
         StringBuilder rows = new StringBuilder();
         for (String[] row : extras) {
             rows.append(rows.length() > 0 ? "," : "").append(String.format(json, Integer.parseInt(row[0]), row[1]));
         }
-        try (LocalAnswers server = feedServer(9, rows.toString())) {
+        try (LocalAnswers server = feedServer(9, rows.toString(), "user/homepage", "{\"weixin_channel\":[{\"id\":9,\"name\":\"频道\",\"selected\":1},"
+                + "{\"id\":3,\"name\":\"关注\",\"selected\":1}]}", "rela_art_content_txt", "{\"content_list\":[{\"idx\":0,\"text\":\"Tide\"}]}")) {
             EntryActivity activity = openOnTab(EntryActivity.TAB_WEIXIN);
             View picture = shownSoon(activity, R.id.im_thumble);
             assertNotNull(picture);
@@ -797,9 +803,7 @@ public class EntryScreenTest {
                 ScreenTestSupport.assertVisible(title + "'s picture", item.findViewById(R.id.im_thumble));
                 tapOpensTheReadPage(activity, item);
             }
-            // Row 8, read before, turns its reading teal while a voice reads it out, and reads at 3:1 on the row.
-            ((android.support.v7.widget.RecyclerView) list).scrollToPosition(0);
-            tapOpensTheReadPage(activity, scrolledTo(activity, list, "Row 8"));
+            // Row 8, never opened, turns its reading teal while a voice reads it out, and reads at 3:1 on the row.
             com.evrovan.weixintopic.tts.bean.ArticleItem article = new com.evrovan.weixintopic.tts.bean.ArticleItem();
             article.setDocId("d8");
             com.evrovan.weixintopic.tts.TTSPlayerController voice = com.evrovan.weixintopic.tts.TTSPlayerController.getInstance();
@@ -818,6 +822,26 @@ public class EntryScreenTest {
             ScreenTestSupport.tap(activity.findViewById(R.id.open_news_reading_mode));
             ((android.support.v7.widget.RecyclerView) list).scrollToPosition(0);
             assertTrue("the bar stopped, no icon", showsVoice(activity, list, "Row 2", 0) && showsVoice(activity, list, "Row 8", 0));
+            assertEquals("read, Row 8 turns the read colour", activity.getResources().getColor(R.color.feed_tag_text_bg),
+                    ((TextView) scrolledTo(activity, list, "Row 8").findViewById(R.id.tv_title)).getCurrentTextColor());
+            // On 关注 (rows of a subscribed account), read-aloud on: a tap on Row 8's voice icon reads from Row 8, a second pauses it.
+            ScreenTestSupport.tap(activity.findViewById(R.id.view_channels).findViewWithTag("关注"));
+            ViewGroup subs = enclosing(shownSoon(activity, R.id.subIcon), android.support.v7.widget.RecyclerView.class);
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            ScreenTestSupport.tap(activity.findViewById(R.id.open_news_reading_mode));
+            com.evrovan.app.prefs.ReaderPrefs.getInstance().putBoolean(ReflectionHelpers.getStaticField(
+                    com.evrovan.tts.TTSUtils.class, "PREF_KEY_TTS_UNPACK_SUCCESS"), true); // the voice pack is in
+            ScreenTestSupport.tap(voiceIcon(activity, subs, "Row 8"));
+            Intent read = shadowOf(activity.getApplication()).getNextStartedService();
+            assertNotNull("reading starts", read);
+            assertEquals("d8", read.<com.evrovan.weixintopic.tts.bean.ArticleItem>getParcelableArrayListExtra("articles")
+                    .get(read.getIntExtra("currentItem", -1)).getDocId());
+            Robolectric.buildService(com.evrovan.weixintopic.tts.TTSPlayerService.class, read).create().startCommand(0, 1);
+            com.evrovan.reader.Screens.waitFor(() -> showsVoice(activity, subs, "Row 8", R.drawable.feed_news_voice_reading_ic));
+            ScreenTestSupport.tap(voiceIcon(activity, subs, "Row 8"));
+            assertTrue("paused", showsVoice(activity, subs, "Row 8", R.drawable.feed_news_voice_ic));
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            ScreenTestSupport.tap(activity.findViewById(R.id.open_news_reading_mode));
             voice.setCurrentArticle(null);
             ReflectionHelpers.setField(voice, "playState", -1);
         }
@@ -825,8 +849,14 @@ public class EntryScreenTest {
 
     /** Whether the row shows the read-aloud icon of this art (0: none). */
     private static boolean showsVoice(EntryActivity activity, ViewGroup list, String title, int art) throws InterruptedException {
-        android.widget.ImageView icon = scrolledTo(activity, list, title).findViewById(R.id.feed_news_voice);
+        android.widget.ImageView icon = voiceIcon(activity, list, title);
         return art == 0 ? !ScreenTestSupport.seen(icon) : ScreenTestSupport.seen(icon) && colour(icon.getDrawable()) == colour(activity.getDrawable(art));
+    }
+
+    /** The row's read-aloud icon: on 关注, the one on its account's bar. */
+    private static android.widget.ImageView voiceIcon(EntryActivity activity, ViewGroup list, String title) throws InterruptedException {
+        View row = scrolledTo(activity, list, title), account = row.findViewById(R.id.subIcon);
+        return account == null ? row.findViewById(R.id.feed_news_voice) : (android.widget.ImageView) ((ViewGroup) account.getParent()).getChildAt(4);
     }
 
     private static int colour(android.graphics.drawable.Drawable shape) {

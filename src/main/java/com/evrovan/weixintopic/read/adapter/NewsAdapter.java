@@ -189,10 +189,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     if (articleItem != null && TextUtils.equals(articleItem.getDocId(), entity.docId) && entity.extraCountJ != inTtsState) {
                         entity.extraCountJ = inTtsState;
                         // Reaching state 1 also marks the link as read in NewsTable and sets the
-                        // entity's TTS flag. Other states leave the read record alone.
+                        // entity's read flag. Other states leave the read record alone.
                         if (inTtsState == 1) {
                             NewsTable.updateReadState(entity.link, 1);
-                            entity.tts = 1;
+                            entity.setReadFlag(1);
                         }
                         notifyItemChanged(items.indexOf(item), "tts");
                     }
@@ -223,7 +223,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         entity.extraCountJ = inTtsState;
                         if (inTtsState == 1) {
                             NewsTable.updateReadState(entity.link, 1);
-                            entity.tts = 1;
+                            entity.setReadFlag(1);
                         }
                         break;
                     }

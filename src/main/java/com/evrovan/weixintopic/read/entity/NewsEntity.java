@@ -163,8 +163,6 @@ public class NewsEntity extends FeedItem {
     public boolean hiddenFlag;
 
     // Row state the feed's holders keep on the item, so a recycled row shows it again.
-    /** Read-aloud icon state: 0 idle, otherwise reading. */
-    public transient int voiceState;
     /** First tag shown by the interest card. */
     public transient int transientCount;
     /** The funny row's "more" panel is open. */

@@ -62,7 +62,7 @@ public class ItemClickHandler {
                 return;
             }
             // Toggles: a state of 1 requests 2, any other state requests 1.
-            if (item.getFirstSubInfo() != null && item.getFirstSubInfo().subscribedFlag == 1) {
+            if (item.extraCountJ == 1) {
                 listener.onInsertRequested(2, item);
             } else {
                 listener.onInsertRequested(1, item);

@@ -55,19 +55,19 @@ public class SubBottomHolder {
 
     /**
      * The icon shows only when the adapter is in night mode and TTS is enabled. State 0 shows the
-     * idle icon; any other state shows the reading icon. When hidden, voiceState is reset to 0.
+     * idle icon; any other state shows the reading icon. When hidden, extraCountJ is reset to 0.
      */
     public void updateVoiceIcon(NewsEntity entity) {
         if (binding.iconRight != null && adapter != null){
             if (adapter.isNightMode() && entity.isTtsEnabled()){
                 binding.iconRight.setVisibility(View.VISIBLE);
-                if (entity.voiceState == 0) {
+                if (entity.extraCountJ == 0) {
                     binding.iconRight.setImageResource(R.drawable.feed_news_voice_ic);
                 } else {
                     binding.iconRight.setImageResource(R.drawable.feed_news_voice_reading_ic);
                 }
             } else {
-                entity.voiceState = 0;
+                entity.extraCountJ = 0;
                 binding.iconRight.setVisibility(View.GONE);
             }
         }
