@@ -101,14 +101,16 @@ public class Cropers {
 	public void addAInitCroper(ACroperPerfoming init){
 		//keep the first croper, drop all the others
 		Iterator<EachCroper> firstCroper=ary_cropers.iterator();
-		firstCroper.next();
+		if(firstCroper.hasNext()){
+			firstCroper.next();
+		}
 		while(firstCroper.hasNext()){
 			firstCroper.next();
 			firstCroper.remove();
 		}
 		//reuse the first croper for the new content
 		EachCroper croper;
-		croper=ary_cropers.getFirst();
+		croper=getACroper();
 		if(null!=croper){
 			croper.setContent(init);
 		}
