@@ -21,6 +21,7 @@ public class ImmersionBar {
     private final Activity activity;
     private final Window window;
     private final int originalStatusBarColor;
+    private final int originalNavigationBarColor;
     private final int originalUiFlags;
     private final int originalSoftInputMode;
 
@@ -38,6 +39,7 @@ public class ImmersionBar {
         this.activity = activity;
         this.window = activity.getWindow();
         this.originalStatusBarColor = window.getStatusBarColor();
+        this.originalNavigationBarColor = window.getNavigationBarColor();
         this.originalUiFlags = window.getDecorView().getSystemUiVisibility();
         this.originalSoftInputMode = window.getAttributes().softInputMode;
     }
@@ -230,6 +232,7 @@ public class ImmersionBar {
     /** Puts the window's status bar back as it was before. */
     public void destroy() {
         window.setStatusBarColor(originalStatusBarColor);
+        window.setNavigationBarColor(originalNavigationBarColor);
         window.getDecorView().setSystemUiVisibility(originalUiFlags);
         window.setSoftInputMode(originalSoftInputMode);
     }
