@@ -152,7 +152,6 @@ public class StartPageActivity extends BaseActivity {
             if (startPage != null) {
                 startPage.preloadImage();
             }
-            gotoMainActivityAndFinish(0);
             return false;
         }
 
@@ -272,6 +271,7 @@ public class StartPageActivity extends BaseActivity {
         if (mTimer != null) {
             mTimer.cancel();
         }
+        mHandler.removeMessages(MSG_ID_GOTO_MAIN);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.evrovan.activity.src;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,18 @@ public class LauncherJobsTest {
             assertEquals(EntryActivity.class.getName(),
                     shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void startPageWithoutCachedImageOpensHomeOnce() {
+        SogouApplication.initAfterHavePermissionIfNecessary();
+        StartPageItem item = new StartPageItem();
+        item.iconUrl = "http://127.0.0.1/not-cached.png";
+        Intent intent = new Intent(app, StartPageActivity.class).putExtra("key_star_tpage", item);
+        StartPageActivity page = Robolectric.buildActivity(StartPageActivity.class, intent).setup().get();
+        assertEquals(EntryActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
