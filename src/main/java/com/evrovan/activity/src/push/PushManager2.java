@@ -117,10 +117,11 @@ public class PushManager2 {
             return;
         }
         try {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     if (SogouConstants.verboseLog) {
                         AppStartTimer.logStat("PushRegister threadId : " + android.os.Process.myTid()
                                 + ", procesName : " + procName + ", pid : " + Process.myPid());
@@ -167,7 +168,7 @@ public class PushManager2 {
         OPushHelper.setPushEnabled(context.getApplicationContext(), enabled);
         VivoPushManager.setPushEnabled(context, enabled);
         MeizuPushHelper.registerMeizu(context, enabled);
-        JPushHelper.initPush(context, true);
+        JPushHelper.initPush(context, enabled);
     }
 
     public static void startPushByService(final Context context) {
@@ -305,6 +306,7 @@ public class PushManager2 {
             UmengPushManager.configureHandlers(context, false);
             XiaomiPushHelper.disableXiaomiPush(context);
             OPushHelper.unregisterPush(context);
+            VivoPushManager.setPushEnabled(context, false);
             HuaweiPushHelper.doDisconnect();
             MeizuPushHelper.switchMeizuPush(context, false);
             JPushHelper.initPush(context, false);
