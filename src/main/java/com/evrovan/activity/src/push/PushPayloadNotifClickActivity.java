@@ -86,7 +86,7 @@ public class PushPayloadNotifClickActivity extends BaseActivity {
 
             String from = PushMessageWrapper.sourceNameOf(pushItem.type);
             map.put("from", from);
-            map.put("showType", source);
+            map.put("showType", String.valueOf(showtype));
             if (!TextUtils.isEmpty(source)) {
                 map.put("source", source);
             }
