@@ -88,7 +88,8 @@ public class HuaweiPushRevicer extends PushReceiver {
 
             // This runs for every event type, not only clicks. Any event carrying a non-empty
             // "pushMsg" is handled while auto notify is enabled.
-            String msgId = bundle.getString("pushNotifyId");
+            Object notifyId = bundle.get("pushNotifyId");
+            String msgId = notifyId != null ? String.valueOf(notifyId) : null;
             String msg = bundle.getString("pushMsg");
             if (PushManager2.isAutoNotifyEnabled() && !TextUtils.isEmpty(msg)) {
                 if (DebugLog.debugEnabled) {
