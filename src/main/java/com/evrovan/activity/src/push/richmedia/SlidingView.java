@@ -32,11 +32,12 @@ public class SlidingView extends RelativeLayout {
     private SlidingTipListener mSlidingTipListener;
 
     /**
-     * Only the (Context, AttributeSet) constructor runs init. With the other two constructors
-     * mScroller stays null, so this view has to be inflated from XML.
+     * Every constructor runs init, so this view can be inflated from XML or created in code.
      */
     public SlidingView(Context context) {
         super(context);
+        mContext = context;
+        init();
     }
 
     public SlidingView(Context context, AttributeSet attrs) {
@@ -47,6 +48,8 @@ public class SlidingView extends RelativeLayout {
 
     public SlidingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
+        init();
     }
 
     public void setSlidingTipListener(SlidingTipListener slidingTipListener) {
