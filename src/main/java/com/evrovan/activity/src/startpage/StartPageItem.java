@@ -307,7 +307,7 @@ public class StartPageItem implements Serializable {
                 parsed.durationTime = adJSON.optInt("duration_time");
                 parsed.showTimes = adJSON.optInt("show_times");
 
-                if (adJSON.has("sig")) {
+                if (json.has("sig")) {
                     parsed.sig = json.getString("sig");
                 }
 

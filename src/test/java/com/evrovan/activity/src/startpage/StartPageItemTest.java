@@ -1,12 +1,15 @@
 package com.evrovan.activity.src.startpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
 import com.evrovan.activity.src.action.StartPageListener;
+import com.evrovan.app.prefs.SogouPrefs;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +19,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartPageItemTest {
+
+    /** The homepage ad section carries its sig beside "result"; saving the item stores that sig. */
+    @Test
+    public void homepageAdSectionStoresItsSig() throws Exception {
+        JSONObject section = new JSONObject("{\"code\":\"ok\",\"sig\":\"s1\",\"result\":{\"id\":\"1\","
+                + "\"json\":{\"link\":\"http://127.0.0.1/\"},\"iconUrl\":\"\",\"start_time\":\"0\",\"end_time\":\"0\"}}");
+        assertNotNull(StartPageItem.parseAndSave(StartPageItem.PAGE_TYPE_WEIXIN, section));
+        assertEquals("s1", SogouPrefs.getInstance().getStartPageSig(StartPageItem.PAGE_TYPE_WEIXIN));
+    }
 
     /** Without a cached start page the listener hears onComplete once, on the main thread. */
     @Test
