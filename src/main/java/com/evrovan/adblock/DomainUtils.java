@@ -142,7 +142,7 @@ public class DomainUtils {
 
         // IPv6与IPv4混合形式：将IPv4部分转为冒号分隔后再检查
         Matcher m = dottedQuadPattern.matcher(host);
-        if (m.matches()) {
+        if (m.find()) {
             String[] parts = m.group().split("\\.");
             for(int i=0; i<4; ++i){
                 String part = parts[i];
@@ -154,7 +154,7 @@ public class DomainUtils {
 
             // 123.45.6 is a valid IPv4 address (as is 293) and would be accepted
             // by the double colon test unless we rule it out here.
-            if (host.matches("[0-9]$"))
+            if (host.matches(".*[0-9]$"))
                 return false;
 
             host += joinWith(parts, ":");
@@ -185,8 +185,10 @@ public class DomainUtils {
 
     private static String joinWith(String[] parts, String joinString){
         StringBuilder sb = new StringBuilder();
-        for(String part: parts){
-            sb.append(part).append(joinString);
+        for(int i=0; i<parts.length; ++i){
+            if (i>0)
+                sb.append(joinString);
+            sb.append(parts[i]);
         }
         return sb.toString();
     }
