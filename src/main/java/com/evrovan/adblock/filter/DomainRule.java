@@ -81,7 +81,6 @@ public class DomainRule extends Rule{
                     options.put("", !operation);
             }
             // rawOptions is cleared and the result cached, even when null, so parsing runs once.
-            // equals and hashCode read both fields, so they change after the first call.
             this.rawOptions = null;
         }
         this.domainOptions = options;
@@ -124,6 +123,8 @@ public class DomainRule extends Rule{
         if (!super.equals(o)) return false;
 
         DomainRule that = (DomainRule) o;
+        this.getDomainOptions();
+        that.getDomainOptions();
 
         if (stripTrailingDots != that.stripTrailingDots) return false;
         if (separator != null ? !separator.equals(that.separator) : that.separator != null)
@@ -138,6 +139,7 @@ public class DomainRule extends Rule{
 
     @Override
     public int hashCode() {
+        this.getDomainOptions();
         int result = super.hashCode();
         result = 31 * result + (separator != null ? separator.hashCode() : 0);
         result = 31 * result + (stripTrailingDots ? 1 : 0);

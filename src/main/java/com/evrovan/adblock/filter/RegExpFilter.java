@@ -69,8 +69,8 @@ public class RegExpFilter extends DomainRule {
             this.isRegex = true;
             this.regexp = this.compilePattern(regexSource.substring(1, regexSource.length() - 1), true);
         } else {
-            // Conversion and compilation wait for getSelector(), so filters that never reach
-            // pattern matching never compile.
+            // Conversion and compilation wait for getSelector(), so filters that are never
+            // matched, hashed or compared never compile.
             this.regexpSource = regexSource;
         }
     }
@@ -246,6 +246,8 @@ public class RegExpFilter extends DomainRule {
             return true;
         } else if (o != null && this.getClass() == o.getClass()) {
             RegExpFilter that = (RegExpFilter)o;
+            this.getSelector();
+            that.getSelector();
             if (this.contentType != that.contentType) {
                 return false;
             } else if (this.length != that.length) {
@@ -288,10 +290,11 @@ public class RegExpFilter extends DomainRule {
 
     @Override
     public int hashCode() {
+        this.getSelector();
         int result = this.contentType;
         result = 31 * result + this.length;
         result = 31 * result + (this.regexpSource != null ? this.regexpSource.hashCode() : 0);
-        result = 31 * result + (this.regexp != null ? this.regexp.hashCode() : 0);
+        result = 31 * result + (this.regexp != null ? this.regexp.pattern().hashCode() : 0);
         result = 31 * result + (this.matchCase ? 1 : 0);
         result = 31 * result + (this.thirdParty != null ? this.thirdParty.hashCode() : 0);
         result = 31 * result + (this.collapse ? 1 : 0);
