@@ -152,7 +152,7 @@ public class Rule {
 		if(!TextUtils.isEmpty(txt)){
 			// [^\S ] matches whitespace other than a plain space, e.g. tabs and line breaks.
 			String ntxt = txt.replaceAll("[^\\S ]", ""); //先去除除空格外的空白字符
-			if (ntxt.matches("^\\s*!")) {
+			if (ntxt.matches("(?s)^\\s*!.*")) {
 				// 说明规则，我们只要去除一下两端的空白字符就好了
 				txt = ntxt.trim();
 			} else {
