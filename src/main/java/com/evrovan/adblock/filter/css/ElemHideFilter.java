@@ -46,7 +46,7 @@ public class ElemHideFilter extends DomainRule {
                     // "(href^=ad)" becomes [href^="ad"]. A criterion starting with "=" is not
                     // treated as an attribute.
                     if (crit.indexOf("=") > 0) {
-                        crit = crit.replace("=", "=\"");
+                        crit = crit.replaceFirst("=", "=\"");
                         crit = crit + "\"";
                         attr = attr + "[" + crit + "]";
                     } else {
