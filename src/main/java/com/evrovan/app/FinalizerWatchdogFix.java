@@ -40,7 +40,7 @@ public class FinalizerWatchdogFix {
                     stop.setAccessible(true);
                     stop.invoke(watchdog);
                 } catch (Throwable err2) {
-                    err.printStackTrace();
+                    err2.printStackTrace();
                 }
             }
         } catch (Throwable e) {
