@@ -237,7 +237,7 @@ public class HotWordNotifier {
                     + Math.abs(currentHSV[2] - whiteHSV[2]);
             float disToDark = Math.abs(currentHSV[0] - blackHSV[0]) + Math.abs(currentHSV[1] - blackHSV[1])
                     + Math.abs(currentHSV[2] - blackHSV[2]);
-            isDark = !(disToLight < disToDark);
+            isDark = !(disToDark < disToLight);
         } catch (Throwable e) {
             e.printStackTrace();
             isDark = true;
@@ -289,7 +289,9 @@ public class HotWordNotifier {
                     return true;
                 }
             } else if (innerView.getChildAt(i) instanceof ViewGroup) {
-                return findTextColor((ViewGroup) innerView.getChildAt(i));
+                if (findTextColor((ViewGroup) innerView.getChildAt(i))) {
+                    return true;
+                }
             }
         }
         return false;

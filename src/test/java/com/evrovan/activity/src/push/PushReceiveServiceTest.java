@@ -67,6 +67,17 @@ public class PushReceiveServiceTest {
     }
 
     @Test
+    public void customStyleMessageKeepsItsTextColourOnALightNotification() {
+        // The platform's notification text is dark here, so the notification background is light.
+        Notification shown = shadowOf(deliver(VALID.replace("\"show\":2", "\"show\":1").replace("11", "18")))
+                .getNotification(18);
+        Application app = RuntimeEnvironment.getApplication();
+        FrameLayout parent = new FrameLayout(app);
+        parent.addView(shown.contentView.apply(app, parent));
+        assertEquals(0xFF222222, ((TextView) parent.findViewById(R.id.sg_push_title)).getCurrentTextColor());
+    }
+
+    @Test
     public void lockScreenMessageFollowsTheLockScreenSwitch() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
