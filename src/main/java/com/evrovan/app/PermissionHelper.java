@@ -48,7 +48,6 @@ public class PermissionHelper {
         try {
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                     .setData(Uri.fromParts("package", activity.getPackageName(), null));
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivityForResult(intent, 9999);
         } catch (Throwable e) {
             e.printStackTrace();
