@@ -208,7 +208,7 @@ public class WifiCleanNotifier {
             + 4000, speedIntent2,
             PendingIntent.FLAG_UPDATE_CURRENT);
     Intent speedIntent3 = new Intent(context, RubbishCleanIntentHandleActivity.class);
-    speedIntent2.putExtra("key.wifi.state", wifiConn);
+    speedIntent3.putExtra("key.wifi.state", wifiConn);
     speedIntent3.putExtra("mFrom", 5);
     speedIntent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
             | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
