@@ -146,6 +146,8 @@ public abstract class SogouMultiDexApplication extends Application {
                 }else if(context.getPackageName().equals(getCurrentProcessName(context))){
                     // lock file left behind: start the dex process again
                     startDexProcess(context, dexLockingFile.getAbsolutePath());
+                } else {
+                    dexWaitingSuccess = false;
                 }
                 
                 // The wait blocks startup until the dex process deletes the lock. Afterwards this
