@@ -52,7 +52,7 @@ public class ChannelSolutionPref extends PrefStore {
     }
 
     public void setNoSearchHistoryToastShown() {
-        putBoolean(KEY_SHOW_NO_SEARCH_HISTORY_TOAST, true);
+        putBoolean(KEY_SHOW_NO_SEARCH_HISTORY_TOAST, false);
     }
 
     //first start goto page
