@@ -49,6 +49,7 @@ import java.nio.channels.OverlappingFileLockException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -57,7 +58,7 @@ public class PluginManager {
 
     private volatile static PluginManager instance;
     private HashMap<String, PluginItem> pluginItems = new HashMap<String, PluginItem>();
-    private Map<Long, PluginItem> downloadTasks = new HashMap<Long, PluginItem>();
+    private Map<Long, PluginItem> downloadTasks = new ConcurrentHashMap<Long, PluginItem>();
     private PluginTask downloadListener = null;
     private PluginDownloadingDialog downloadDialog = null;
     private CustomDialog2 failureDialog = null;
@@ -123,9 +124,9 @@ public class PluginManager {
         try {
             Intent i = new Intent(Intent.ACTION_MAIN);
             if (newTask) {
-                i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            } else {
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            } else {
+                i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
 
             Bundle b = bundle;
