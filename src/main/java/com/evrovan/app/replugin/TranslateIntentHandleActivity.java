@@ -96,6 +96,7 @@ public class TranslateIntentHandleActivity extends BaseActivity implements EasyP
             Bitmap bitmap = UriPathUtils.getBitmapFromPath(tempFilePath);
             if (bitmap == null) {
                 finish();
+                return;
             }
             // The temp file is deleted once it is decoded, so only the in-memory bitmap is shared
             // and the path cannot be reused.
