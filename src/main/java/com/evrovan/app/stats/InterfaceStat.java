@@ -69,7 +69,7 @@ public class InterfaceStat {
         if (description != null) {
             params.put("desc", description);
         }
-        long cost = startTime == 0 ? 0 : SystemClock.elapsedRealtime() - startTime;
+        long cost = startTime == 0 || !TextUtils.equals(this.url, url) ? 0 : SystemClock.elapsedRealtime() - startTime;
         if (TextUtils.equals(this.url, url)) {
             startTime = 0;
         }
