@@ -63,6 +63,13 @@ public class AsyncStore<T> implements DataSource<T> {
                     message.sendToTarget();
                 }
             });
+        } else {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    putter.onResult(store.getValue());
+                }
+            });
         }
 
     }
