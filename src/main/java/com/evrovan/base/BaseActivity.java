@@ -1287,7 +1287,7 @@ public class BaseActivity extends FragmentActivity implements NightModeListener,
             if (menu.size() > 0) {
                 for (int i = 0; i < menu.size(); i++) {
                     MenuItem item = menu.getItem(i);
-                    String menuTitle = (String) item.getTitle();
+                    String menuTitle = String.valueOf(item.getTitle());
                     if (DebugLog.debugEnabled) {
                         DebugLog.log("TraceLog", "action menu item title : " + menuTitle);
                         DebugLog.log("TraceLog", "action menu item intent : " + item.getIntent());

@@ -703,4 +703,34 @@ public class ResultScreensTest {
         ShadowLooper.idleMainLooper();
         assertArrayEquals(new String[] {"reader", "secret"}, given);
     }
+
+    /** Selecting text keeps only copy and paste usable, also beside an item with a styled title. */
+    @Test
+    public void aTextSelectionMenuWithAStyledTitleKeepsCopy() {
+        SogouSearchActivity activity = open();
+        android.view.ActionMode mode = activity.getCurSearchWebView().startActionMode(new android.view.ActionMode.Callback() {
+            @Override
+            public boolean onCreateActionMode(android.view.ActionMode m, android.view.Menu menu) {
+                menu.add("复制");
+                menu.add(new android.text.SpannableString("翻译"));
+                return true;
+            }
+
+            @Override
+            public boolean onPrepareActionMode(android.view.ActionMode m, android.view.Menu menu) {
+                return false;
+            }
+
+            @Override
+            public boolean onActionItemClicked(android.view.ActionMode m, android.view.MenuItem item) {
+                return false;
+            }
+
+            @Override
+            public void onDestroyActionMode(android.view.ActionMode m) {
+            }
+        }, android.view.ActionMode.TYPE_FLOATING);
+        assertTrue(mode.getMenu().getItem(0).isEnabled());
+        assertFalse(mode.getMenu().getItem(1).isEnabled());
+    }
 }
