@@ -89,8 +89,8 @@ public class LoginObservableActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removal is also gated on storage permission.
-        if (PermissionHelper.isStorageGranted() && mLoginObserver != null) {
+        // Removal runs whenever an observer was built, whatever the storage permission.
+        if (mLoginObserver != null) {
             LoginManager.getInstance().removeObserver(mLoginObserver);
             mLoginObserver = null;
         }
