@@ -46,6 +46,8 @@ public class PopupController {
     private int offsetY;
     private View.OnClickListener clickListener;
     private View.OnLayoutChangeListener layoutListener;
+    @Nullable
+    private View listenedAnchor;
     private boolean touchable = false; // setTouchable false will set(FLAG_NOT_TOUCHABLE)
     private boolean touchModal = false;
     private boolean outsideTouchable = false; //Setting this to true will enable window to be touchable outside its bounds.
@@ -111,7 +113,10 @@ public class PopupController {
 
                     // Removing before adding keeps repeated showAt calls from registering the
                     // listener twice. ensurePopup has already created the listener by this point.
-                    anchor.removeOnLayoutChangeListener(layoutListener);
+                    if (listenedAnchor != null) {
+                        listenedAnchor.removeOnLayoutChangeListener(layoutListener);
+                    }
+                    listenedAnchor = anchor;
                     anchor.addOnLayoutChangeListener(layoutListener);
                     int[] xy = computePosition(anchor);
                     // computePosition returns absolute window coordinates, so the window is placed
@@ -297,6 +302,7 @@ public class PopupController {
      */
     public void dismissAnimated(boolean animated) {
         if (activity != null && !activity.isDestroyed2()) {
+            ensureContainer();
             ensurePopup();
             if (popupWindow.isShowing()) {
                 if (!animated) {
