@@ -10,7 +10,7 @@ public class SoftValue<T> extends SoftReference<T> {
 
     @Override
     public boolean equals(Object o) {
-        return get() != null && (o instanceof SoftValue || ((SoftValue) o).get() == null)
+        return get() != null && (o instanceof SoftValue && ((SoftValue) o).get() != null)
                 ? get().equals(((SoftValue) o).get()) : false;
     }
 }
