@@ -27,14 +27,14 @@ public class SwitchConfig {
     }
 
     @Nullable
-    private Map<String, Integer> switches;
-    private boolean loaded;
+    private volatile Map<String, Integer> switches;
+    private volatile boolean loaded;
 
     private SwitchConfig() {
 
     }
 
-    public void applyConfig(JSONObject json) {
+    public synchronized void applyConfig(JSONObject json) {
         putSwitches(json);
         syncAdBlock();
         loaded = true;
@@ -49,11 +49,7 @@ public class SwitchConfig {
     }
 
     public synchronized void putSwitches(JSONObject json) {
-        if (switches != null) {
-            switches.clear();
-        } else {
-            switches = new ConcurrentHashMap<>();
-        }
+        Map<String, Integer> map = new ConcurrentHashMap<>();
 
         int l = json.length();
 
@@ -64,16 +60,22 @@ public class SwitchConfig {
                 String key = iterator.next();
                 int defVal = json.optInt(key, 0);
 
-                switches.put(key, defVal);
+                map.put(key, defVal);
             }
         }
+
+        switches = map;
     }
 
     public void saveSwitches(JSONObject json) {
         KeyValueStore2.getInstance(SogouApplication.getInstance()).putString("smart_switch", json.toString());
     }
 
-    private void restoreFromStorage() {
+    private synchronized void restoreFromStorage() {
+        if (loaded) {
+            return;
+        }
+
         String s = KeyValueStore2.getInstance(SogouApplication.getInstance()).getString("smart_switch");
 
         if (!TextUtils.isEmpty(s)) {
