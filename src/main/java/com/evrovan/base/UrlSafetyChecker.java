@@ -54,7 +54,9 @@ public class UrlSafetyChecker {
                     public void onParsed(HttpResponse2 resp, Object parsed) {
                         SafetyResponse text = (SafetyResponse) parsed;
                         boolean unsafe = isUnsafeResponse(text);
-                        cache.put(url, unsafe);
+                        if (text != null) {
+                            cache.put(url, unsafe);
+                        }
                         if (callback != null) {
                             callback.onResult(url, unsafe);
                         }
@@ -89,6 +91,7 @@ public class UrlSafetyChecker {
                 resp.ret = json.optInt("ret", 0);
             } catch (Throwable e) {
                 e.printStackTrace();
+                return null;
             }
 
             return resp;
