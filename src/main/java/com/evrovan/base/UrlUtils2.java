@@ -963,16 +963,16 @@ public class UrlUtils2 {
 
             String paraString = url.substring(index + 1);
 
-            String[] params = paraString.split("&");
+            String[] params = paraString.split("[&?]");
 
             String result = "";
             for (String param : params) {
-                // A parameter matches when key appears anywhere in it, name or value, and the
-                // value is taken from one character past the key. With "a?xid=1&id=2" and key
-                // "id", "xid=1" matches first and gives "1". Without '?' the whole url is split. A
-                // null url or a bad escape gives "".
-                if (param.contains(key)) {
-                    result = param.substring(param.indexOf(key) + key.length() + 1);
+                // A parameter matches when its name equals key, and the value is taken from after
+                // the '='. With "a?xid=1&id=2" and key "id", "id=2" matches and gives "2". A '?'
+                // also starts a parameter, so a decoded nested url "a?u=b?id=2" gives "2". Without
+                // '?' the whole url is split. A null url or a bad escape gives "".
+                if (param.startsWith(key + "=")) {
+                    result = param.substring(key.length() + 1);
                     break;
                 }
             }
@@ -1096,14 +1096,14 @@ public class UrlUtils2 {
          * 考虑到path可能会很长，所以只取后20个字符去匹配
          */
         partrenUrl = scheme + "://" + host;
-        // The fallback keeps the last 20 characters after the host, unescaped. A url no longer
-        // than scheme plus host gives null.
+        // The fallback keeps the last 20 characters after the host, quoted as literal text. A url
+        // no longer than scheme plus host gives null.
         if(srcUrl.length() > partrenUrl.length()) {
             String part2 = srcUrl.substring(partrenUrl.length());
             if(part2.length() > 20) {
                 part2 = part2.substring(part2.length() - 20);
             }
-            partrenUrl += ".*" + part2;
+            partrenUrl += ".*" + Pattern.quote(part2);
             return partrenUrl;
         } else {
             return null;
