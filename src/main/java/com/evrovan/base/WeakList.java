@@ -37,6 +37,9 @@ public class WeakList<T> implements TypedHolder<T>{
 
     public void add(@NonNull T value){
         SoftValue<T> ref = new SoftValue<>(value);
+        if (refs == null){
+            refs = new ArrayList<>();
+        }
         refs.add(ref);
     }
 
@@ -53,7 +56,7 @@ public class WeakList<T> implements TypedHolder<T>{
     public int indexOf(T value){
         // Builds a fresh wrapper, so a match depends on SoftValue equality comparing referents.
         SoftValue softListItem = new SoftValue(value);
-        return refs.indexOf(softListItem);
+        return refs == null ? -1 : refs.indexOf(softListItem);
     }
 
 
