@@ -34,10 +34,10 @@ public class FileChooserHandler extends ActivityResultHandler {
             case 65535: {
                 if (filePathCallback != null) {
                     Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
-                    // A RESULT_OK with no intent is taken as a camera capture written through
+                    // A RESULT_OK with no data URI is taken as a camera capture written through
                     // EXTRA_OUTPUT. The file at photoPath is used, and the media scanner is told
                     // so it shows in the gallery.
-                    if (result == null && data == null && resultCode == Activity.RESULT_OK) {
+                    if (result == null && resultCode == Activity.RESULT_OK) {
                         File file = new File(photoPath);
                         if (file.exists()) {
                             result = Uri.fromFile(file);

@@ -704,6 +704,28 @@ public class ResultScreensTest {
         assertArrayEquals(new String[] {"reader", "secret"}, given);
     }
 
+    /** A page's file input offers the camera; the photo it took, answered with an empty intent, goes to the page. */
+    @Test
+    public void aPhotoTakenForAPagesUploadGoesToThePage() throws Exception {
+        SogouSearchActivity activity = open();
+        final android.net.Uri[] given = new android.net.Uri[1];
+        // As on a device, the camera folder lies inside the external storage that the app's file provider shares.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
+                .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        activity.openUploadFileChooser(value -> given[0] = value, "image/*");
+        Intent chooser;
+        do {
+            chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        } while (!Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DCIM), "browser-photos/" + output.getLastPathSegment());
+        assertTrue(photo.createNewFile());
+        activity.onActivityResult(65535, Activity.RESULT_OK, new Intent());
+        assertEquals(android.net.Uri.fromFile(photo), given[0]);
+    }
+
     /** Selecting text keeps only copy and paste usable, also beside an item with a styled title. */
     @Test
     public void aTextSelectionMenuWithAStyledTitleKeepsCopy() {
