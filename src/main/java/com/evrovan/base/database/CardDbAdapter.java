@@ -1082,7 +1082,7 @@ public class CardDbAdapter extends SearchDatabase {
                 info.setReadIndex( cursor.getInt( cursor.getColumnIndex( CARD_NOVEL_READ_INDEX ) ) );
                 info.setHasReadChapter( cursor.getString( cursor.getColumnIndex( CARD_NOVEL_HAS_READ_CHAPTER ) ) );
                 info.setHasReadChapterCode( cursor.getInt( cursor.getColumnIndex( CARD_NOVEL_HAS_READ_CHAPTER_CODE ) ) );
-                info.setLastReadTimestamp( cursor.getInt( cursor.getColumnIndex( CARD_NOVEL_LAST_READ_TIMESTAMP ) ) );
+                info.setLastReadTimestamp( cursor.getLong( cursor.getColumnIndex( CARD_NOVEL_LAST_READ_TIMESTAMP ) ) );
                 info.setHasCachedChapterIndex( cursor.getInt( cursor.getColumnIndex( CARD_NOVEL_HAS_CACHED_CHAPTER_INDEX ) ) );
                 info.setIsAllCached( cursor.getInt( cursor.getColumnIndex( CARD_NOVEL_ALL_CACHED ) ) );
 
@@ -1174,8 +1174,8 @@ public class CardDbAdapter extends SearchDatabase {
             url = "http://" + url;
         }
 
-        // The map is loaded from the table once and then served from memory. The soft reference is
-        // only consulted while the strong field is null.
+        // The map is loaded from the table and then served from memory until the blacklist is
+        // changed. The soft reference is only consulted while the strong field is null.
         if ( blacklistCache == null ) {
             if ( blacklistCacheRef != null ) {
                 blacklistCache = blacklistCacheRef.get();
@@ -1183,7 +1183,7 @@ public class CardDbAdapter extends SearchDatabase {
 
             if ( blacklistCache == null ) {
                 // The empty map is assigned before the query runs. If the query fails, the empty
-                // map stays cached and the table is not read again.
+                // map stays cached and the table is not read again until the blacklist changes.
                 blacklistCache = new HashMap<>();
 
                 String[] columnNames = {CARD_NOVEL_URL_BLACKLIST_COLUMN_URL, CARD_NOVEL_URL_BLACKLIST_COLUMN_LEVEL};
@@ -1206,7 +1206,7 @@ public class CardDbAdapter extends SearchDatabase {
                         cursor.close();
                     }
                 }
-                // The soft reference is set only once and keeps pointing at the first map loaded.
+                // The soft reference is set only while it is null, so it may point at an earlier map.
                 if ( blacklistCacheRef == null ) {
                     blacklistCacheRef = new SoftReference<HashMap<String, Integer>>( blacklistCache );
                 }
@@ -1214,12 +1214,13 @@ public class CardDbAdapter extends SearchDatabase {
 
         }
 
-        if ( blacklistCache == null ) {
+        HashMap<String, Integer> cache = blacklistCache;
+        if ( cache == null ) {
             return -1;
         }
 
-        for ( String blackUrl : blacklistCache.keySet() ) {
-            int level = blacklistCache.get( blackUrl );
+        for ( String blackUrl : cache.keySet() ) {
+            int level = cache.get( blackUrl );
             // A trailing slash is evened out on both sides. A URL ending in "/" matches an entry
             // with or without its slash, and an entry ending in "/" matches a URL without it.
             if ( url.endsWith( "/" ) ) {
@@ -1270,8 +1271,8 @@ public class CardDbAdapter extends SearchDatabase {
                 // 转义单引号，避免拼接的 SQL 被破坏
                 String escapedUrl = url.replace( "'", "''" );
                 // INSERT ... SELECT ... WHERE NOT EXISTS skips URLs already in the table, so an
-                // existing entry keeps its old level. The in-memory map read by getUrlLevel is not
-                // refreshed here.
+                // existing entry keeps its old level. The in-memory map read by getUrlLevel is
+                // dropped afterwards and reloaded on the next lookup.
                 StringBuilder query = new StringBuilder();
                 query.append( "INSERT INTO " ).append( CARD_NOVEL_URL_BLACKLIST_TABLE ).append( "(" );
                 query.append( CARD_NOVEL_URL_BLACKLIST_COLUMN_URL );
@@ -1289,6 +1290,8 @@ public class CardDbAdapter extends SearchDatabase {
             e.printStackTrace();
         } finally {
             executor.endTransaction();
+            blacklistCache = null;
+            blacklistCacheRef = null;
         }
     }
 
@@ -1301,10 +1304,13 @@ public class CardDbAdapter extends SearchDatabase {
         }
         // An empty list makes buildPlaceholders throw, and nothing here catches it. The return
         // value is the number of rows removed.
-        return executor.delete( CARD_NOVEL_URL_BLACKLIST_TABLE,
+        int deleted = executor.delete( CARD_NOVEL_URL_BLACKLIST_TABLE,
                 CARD_NOVEL_URL_BLACKLIST_COLUMN_URL + " IN (" + buildPlaceholders( urlList.size() ) + ")",
                 argArray
         );
+        blacklistCache = null;
+        blacklistCacheRef = null;
+        return deleted;
     }
 
     /**

@@ -29,7 +29,7 @@ public class NovelCardTableBean implements GsonBean{
 
     private int has_read_chapter_index;
 
-    private int last_read_timestamp;
+    private long last_read_timestamp;
     
     private int chapterCount;
     
@@ -155,11 +155,11 @@ public class NovelCardTableBean implements GsonBean{
         this.has_read_chapter_index = has_read_chapter_index;
     }
 
-    public int getLastReadTimestamp() {
+    public long getLastReadTimestamp() {
         return last_read_timestamp;
     }
 
-    public void setLastReadTimestamp(int last_read_timestamp) {
+    public void setLastReadTimestamp(long last_read_timestamp) {
         this.last_read_timestamp = last_read_timestamp;
     }
 }
