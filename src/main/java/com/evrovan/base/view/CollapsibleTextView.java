@@ -40,6 +40,7 @@ public class CollapsibleTextView extends TextView {
      */
     public void collapse(boolean collapsed) {
         boolean changed = mCollapsed != collapsed;
+        boolean overflow = isOverflow();
         mCollapsed = collapsed;
         applyState();
         if (changed) {
@@ -47,7 +48,7 @@ public class CollapsibleTextView extends TextView {
                 mOnClickChangeListener.onClickChanged(collapsed);
             }
             if (mCollapseStateChangeListener != null) {
-                mCollapseStateChangeListener.onCollapseStateChanged(isOverflow(), collapsed);
+                mCollapseStateChangeListener.onCollapseStateChanged(overflow, collapsed);
             }
         }
     }
