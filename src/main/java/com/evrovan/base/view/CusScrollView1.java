@@ -70,6 +70,7 @@ public class CusScrollView1 extends ScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_DOWN:
                 mTouching = true;
                 removeCallbacks(mIdleChecker);
