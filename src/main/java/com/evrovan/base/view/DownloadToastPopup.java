@@ -27,6 +27,7 @@ public class DownloadToastPopup {
 
     public DownloadToastPopup(@NonNull BaseActivity activity, boolean autoDismiss) {
         this.activity = activity;
+        this.autoDismiss = autoDismiss;
     }
 
     /**
