@@ -210,7 +210,7 @@ public class FlowLayoutMeasurer {
                     width = child.getMeasuredWidth() + lp2.leftMargin;
                     width += lp2.rightMargin;
 
-                    maxLineWidth = Math.max(maxLineWidth, line.width);
+                    maxLineWidth = Math.max(maxLineWidth, line.width + width);
                     result.validChildNum++;
                     result.lineNum = lineIndex;
                     line.childCount++;
