@@ -55,6 +55,7 @@ public class PagerFlowLayout extends FlowLayout {
         mAdapter = adapter;
         mPageStart = 0;
         mRecycled.clear();
+        mChildTypes.clear();
         populate();
     }
 
