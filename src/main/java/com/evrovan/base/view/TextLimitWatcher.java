@@ -72,7 +72,7 @@ public class TextLimitWatcher implements TextWatcher {
         imageSpanNavigator.last();
 
         // Step back from the cursor over the excess characters; a face span counts as one character
-        while (excessCount > 0) {
+        while (excessCount > 0 && deleteEnd > 0) {
             if (imageSpanNavigator.hasSelection() && deleteEnd > imageSpanNavigator.spanStart && deleteEnd <= imageSpanNavigator.spanEnd) {
 
                 deleteEnd -= imageSpanNavigator.spanLength;
