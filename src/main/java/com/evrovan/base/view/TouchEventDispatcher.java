@@ -73,9 +73,10 @@ public class TouchEventDispatcher {
      * no live consumer.
      */
     public boolean dispatchTouchEvent(@NonNull MotionEvent event) {
-        if (consumerRef == null || consumerRef.get() == null) return false;
+        TouchConsumer consumer = consumerRef == null ? null : consumerRef.get();
+        if (consumer == null) return false;
         // set the 0x8000 flag bit on the action before handing it on
         event.setAction(event.getAction() | 0x8000);
-        return consumerRef.get().consumeOnTouchEvent(event);
+        return consumer.consumeOnTouchEvent(event);
     }
 }
