@@ -106,7 +106,8 @@ public class VerifyCodeView extends NightLinearLayout {
                 eT.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemTextSize);
             }
             if (itemBackground != null) {
-                eT.setBackgroundDrawable(itemBackground);
+                Drawable.ConstantState cs = itemBackground.getConstantState();
+                eT.setBackgroundDrawable(cs != null ? cs.newDrawable().mutate() : itemBackground);
             }
             eT.setInputType(InputType.TYPE_CLASS_NUMBER);
             eT.setOnFocusChangeListener(new OnFocusChangeListener() {
