@@ -52,15 +52,17 @@ public class BaseDialog extends Dialog {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
-        show();
+        if (isHostAlive()) {
+            show();
+        }
     }
 
     /**
-     * 仅在显示中且宿主还在时关闭。
+     * 仅在显示中时关闭。
      */
     public void dimissSafe() {
         try {
-            if (isShowing() && isHostAlive()) {
+            if (isShowing()) {
                 dismiss();
             }
         } catch (Exception e) {
