@@ -324,7 +324,7 @@ public class CustomAlertDialog extends BaseDialog implements
         if (!TextUtils.isEmpty(summaryInfo)){
             setSummary(summaryInfo);
             summaryTv.setVisibility(View.VISIBLE);
-        }else {
+        }else if (mSummaryResId == 0) {
             summaryTv.setVisibility(View.GONE);
         }
 

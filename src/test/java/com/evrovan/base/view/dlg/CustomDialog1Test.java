@@ -48,4 +48,15 @@ public class CustomDialog1Test {
         // Closing is left to the callback.
         assertEquals(true, dialog.isShowing());
     }
+
+    @Test
+    public void alertShowsASummaryGivenAsResource() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomAlertDialog dialog = new CustomAlertDialog(activity);
+        dialog.setSummary(R.string.download_tts_dialog_msg);
+        dialog.show();
+        TextView summary = (TextView) dialog.findViewById(R.id.summary);
+        assertEquals(View.VISIBLE, summary.getVisibility());
+        assertEquals(activity.getString(R.string.download_tts_dialog_msg), summary.getText().toString());
+    }
 }
