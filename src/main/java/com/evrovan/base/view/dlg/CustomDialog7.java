@@ -52,6 +52,7 @@ public class CustomDialog7 extends Dialog {
                      @Nullable ConfirmCancelListener mActionCallBack) {
         this.titleStr = titleStr;
         this.contentStr = contentStr;
+        this.spannableStr = null;
         this.bottomBtnName = bottomBtnName;
         this.mActionCallBack = mActionCallBack;
         this.actionStr = actionStr;
@@ -66,6 +67,7 @@ public class CustomDialog7 extends Dialog {
                      @Nullable ConfirmCancelListener mActionCallBack) {
         this.titleStr = titleStr;
         this.spannableStr = spannableStringBuilder;
+        this.contentStr = null;
         this.bottomBtnName = bottomBtnName;
         this.mActionCallBack = mActionCallBack;
         this.actionStr = actionStr;
