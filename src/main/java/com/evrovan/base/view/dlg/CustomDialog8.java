@@ -58,6 +58,7 @@ public class CustomDialog8 extends Dialog {
                      @NonNull String... actionStr) {
         this.titleStr = titleStr;
         this.contentStr = contentStr;
+        this.spannableStr = null;
         this.bottomBtnName = bottomBtnName;
         this.mActionCallBack = mActionCallBack;
         this.actionStr = actionStr;
@@ -75,6 +76,7 @@ public class CustomDialog8 extends Dialog {
                      @NonNull String... actionStr) {
         this.titleStr = titleStr;
         this.spannableStr = spannableStringBuilder;
+        this.contentStr = null;
         this.bottomBtnName = bottomBtnName;
         this.mActionCallBack = mActionCallBack;
         this.actionStr = actionStr;
