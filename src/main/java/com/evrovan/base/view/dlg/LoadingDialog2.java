@@ -32,9 +32,9 @@ public class LoadingDialog2 extends ExitFullScreenListener {
      
     @Override
     public void show() {
-        // Creates the dialog only once per instance and only while the activity can still be
-        // reached; further calls do nothing while the dialog exists.
-        if (loadingDialog == null && getActivityRef().get() != null) {
+        // Creates the dialog only while the activity can still be reached; further calls do
+        // nothing while the dialog is showing.
+        if ((loadingDialog == null || !loadingDialog.isShowing()) && getActivityRef().get() != null) {
             loadingDialog = new CustomLoadingDialog((Activity) getActivityRef().get());
 		    loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 		        @Override
@@ -53,7 +53,7 @@ public class LoadingDialog2 extends ExitFullScreenListener {
     public void dismiss() {
         if(loadingDialog != null && loadingDialog.isShowing()) {
         	loadingDialog.dismiss();
-        	loadingDialog = null;
         }
+        loadingDialog = null;
     }
 }
