@@ -54,6 +54,7 @@ public class PushPromptDialog {
 						}
 
 					});
+			showing = true;
 		} catch(Exception e) {
 			// Any failure is only logged, so no prompt appears and no callback fires.
 			e.printStackTrace();
