@@ -42,7 +42,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                mLastItemVisible = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 1;
+                mLastItemVisible = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
                 PullToRefreshListView.this.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }
         });
