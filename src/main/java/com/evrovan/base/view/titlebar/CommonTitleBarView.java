@@ -292,14 +292,14 @@ public class CommonTitleBarView extends TitleBarBaseView<CommonTitleBarBean, Obj
                     }
                 }
             });
-            // Re-arms canOpen when a touch lands outside the bar's bounds, so an abandoned press
+            // Re-arms canOpen when a touch lands outside the button's bounds, so an abandoned press
             // cannot swallow the next tap. Returning false lets the click still happen.
             menuButton.setOnTouchListener(new View.OnTouchListener() {
                @Override
                public boolean onTouch(View v, MotionEvent event) {
                    int x = (int) event.getX();
                    int y = (int) event.getY();
-                   if (x < 0 || x >= mContentView.getWidth() || y < 0 || y >= mContentView.getHeight()) {
+                   if (menuPopup != null && (x < 0 || x >= v.getWidth() || y < 0 || y >= v.getHeight())) {
                        menuPopup.canOpen = true;
                    }
                    return false;
