@@ -60,6 +60,7 @@ public class TextTabTitleBar extends TitleBar {
      */
     public TextTabTitleBar addTabs(@Tab final String tab1type, @Tab final String tab2type, @Tab String selected, int contentSize) {
         tabViews.clear();
+        tabContainer.removeAllViews();
         final View tab1View = TitleBarResourceHelper.createTabView(mContext, tab1type, mType, null, contentSize);
         final View tab2View = TitleBarResourceHelper.createTabView(mContext, tab2type, mType, null, contentSize);
         tabViews.put(tab1type, tab1View);
