@@ -99,9 +99,11 @@ public class WebProgressBar implements PageLoader {
                 }
             }
 
-            // Reached the first time a url reports 40 or more. The url is recorded so later
-            // reports for it are skipped.
-            shownUrls.add(url);
+            // Reached the first time a url reports 40 or more. Below 100 the url is recorded so
+            // later reports for it are skipped.
+            if (progress != 100) {
+                shownUrls.add(url);
+            }
             if (callback != null) {
                 callback.onMaybeFirstFrameShow(url);
             }
@@ -127,7 +129,7 @@ public class WebProgressBar implements PageLoader {
                 }
             });
             animator.start();
-            lastUrl = "";
+            lastUrl = progress == 100 ? url : "";
         } catch (Exception e) {
             e.printStackTrace();
         }
