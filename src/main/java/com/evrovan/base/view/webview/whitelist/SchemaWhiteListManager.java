@@ -72,10 +72,10 @@ public class SchemaWhiteListManager {
         if (DebugLog.debugEnabled)
             DebugLog.e("Scheme", "config : " + config);
 
-        cacheDirty = true;
-
         KeyValueStore2.getInstance(SogouApplication.getInstance())
                 .putString("config_schema_white_list", config);
+
+        cacheDirty = true;
     }
 
     /**
@@ -188,8 +188,10 @@ public class SchemaWhiteListManager {
             return mWhiteList;
 
         String config = loadConfig();
-        if (TextUtils.isEmpty(config))
+        if (TextUtils.isEmpty(config)) {
+            this.mWhiteList = null;
             return null;
+        }
         this.mWhiteList = GsonProvider.getGson().fromJson(config,
                 SchemaWhiteList.class);
 
