@@ -96,6 +96,16 @@ public class AnimTextView extends NightTextView {
         if(!TextUtils.isEmpty(unSizeText)){
             setText(unSizeText);
             unSizeText = null;
+        } else if (text != null && myWidth > 0) {
+            animMoveLeftAndVisible(false);
+            list.clear();
+            overMaxLine = false;
+            lastLineWidth = 0;
+            setItemPos(text);
+            if (overMaxLine) {
+                overMaxLine(list);
+            }
+            invalidate();
         }
 
     }
@@ -287,13 +297,11 @@ public class AnimTextView extends NightTextView {
         }
 
         //维持显示格式，保持尾对齐的状态下不做滚动，只做新行的动画
-        if(lastLineSize >= newLastLineSize){
+        if(lastLineNumber != newLastLineNumber){
+            lastLineSize = 0;
+        } else if(lastLineSize >= newLastLineSize){
             //末行没有变长且仍是同一行时不做动画，否则整行淡入
-            if(lastLineNumber == newLastLineNumber){
-                return;
-            } else {
-                lastLineSize = 0;
-            }
+            return;
         }
 
 
@@ -357,10 +365,10 @@ public class AnimTextView extends NightTextView {
         for (int i = 0, size = list.size(); i < size; i++) {
             AnimCharBean bean = list.get(i);
             // The paint is shared, so alpha is set again for every character before it is drawn.
-            getPaint().setAlpha(bean.alpha);
             if(mColorStateList != 0){
                 getPaint().setColor(mColorStateList);
             }
+            getPaint().setAlpha(bean.alpha);
             canvas.drawText(bean.text, bean.getX(), bean.position.y, getPaint());
         }
     }
