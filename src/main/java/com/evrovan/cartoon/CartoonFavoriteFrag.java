@@ -76,7 +76,9 @@ public class CartoonFavoriteFrag extends BaseFragment {
             shiftFavViewStyle(mCartoonItems);
             // Registered only when a context was available. The matching unregister is in
             // onDestroy.
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
         }
         return rootView;
     }
@@ -128,16 +130,15 @@ public class CartoonFavoriteFrag extends BaseFragment {
     private void initCartoonFavListView(View rootView) {
         cartoonPullToRefreshRecyclerview = (CommonPullToRefreshRecyclerview) rootView.findViewById(R.id.cartoon_recycler_view);
         initpullToRefreshListener();
-        // The grid and adapter are built only when cached items exist. Otherwise the recycler view
-        // has no adapter.
-        if (mCartoonItems != null) {
-            mRecyclerViewFav = cartoonPullToRefreshRecyclerview.getRefreshableView();
-            //设置为3列
-            mRecyclerViewFav.setLayoutManager(new GridLayoutManager(mContext, 3));
-            cartoonFavAdapter = new CartoonNewFavAdapter(mContext, mCartoonItems);
-            mRecyclerViewFav.addItemDecoration(new SpacesItemDecoration(ScreenUtils.dp2px(8.0f)));
-            mRecyclerViewFav.setAdapter(cartoonFavAdapter);
-        }
+        // The grid and adapter are always built. Without cached items the adapter starts with an
+        // empty list.
+        mRecyclerViewFav = cartoonPullToRefreshRecyclerview.getRefreshableView();
+        //设置为3列
+        mRecyclerViewFav.setLayoutManager(new GridLayoutManager(mContext, 3));
+        cartoonFavAdapter = new CartoonNewFavAdapter(mContext,
+                mCartoonItems != null ? mCartoonItems : new ArrayList<CartoonItem>());
+        mRecyclerViewFav.addItemDecoration(new SpacesItemDecoration(ScreenUtils.dp2px(8.0f)));
+        mRecyclerViewFav.setAdapter(cartoonFavAdapter);
     }
 
     private void initpullToRefreshListener() {
@@ -183,7 +184,7 @@ public class CartoonFavoriteFrag extends BaseFragment {
                 JSONObject netDataContent = netDataItem.optJSONObject("content");
                 String cartoonTitle = netDataItem.optString("key");
                 // With an empty key this stays an empty object. A "nochange" item then adds an
-                // empty entry, and an "ok" item reaches the return below because it has no
+                // empty entry, and an "ok" item is kept as the net item because it has no
                 // "content".
                 JSONObject localCartoonObj = new JSONObject();
                 if (!TextUtils.isEmpty(cartoonTitle)) {
@@ -201,9 +202,9 @@ public class CartoonFavoriteFrag extends BaseFragment {
                     }
 
                     if (localCartoonObj == null || !localCartoonObj.has("content")) {
-                        // Returning here skips the replacement below, so "carddata" stays unmerged
-                        // and the items merged so far are discarded.
-                        return;
+                        // With no cached copy the net item is kept as the server sent it.
+                        mergedCartoonArray.put(netDataItem);
+                        continue;
                     }
                     //将链接等修改
                     CartoonManager.copyCartoonFields(netDataItem, localCartoonObj);
@@ -279,6 +280,10 @@ public class CartoonFavoriteFrag extends BaseFragment {
             @Override
             public void onSuccess(HttpResponse2<ApiResult<CartoonCardEntry>> response) {
                 CartoonCardEntry entry = response.getBody().value;
+                if (entry == null) {
+                    cartoonPullToRefreshRecyclerview.onRefreshComplete();
+                    return;
+                }
                 // Set before refreshEmptyAndList and shiftFavViewStyle so the empty view shows the
                 // newest recommendations.
                 mCartoonRecommendItems = entry.getCartoonRecommendItems();
@@ -304,7 +309,7 @@ public class CartoonFavoriteFrag extends BaseFragment {
                 ArrayList<CartoonItem> netItems = CartoonCardEntry.changeToCartoonItems(entry.getEntryList());
                 ArrayList<CartoonItem> localItems = CartoonManager.getInstance()
                         .getCartoonItems();
-                if (localItems.size() > 0) {
+                if (localItems != null && localItems.size() > 0) {
                     items = mergeWithLocal(netItems, localItems);
                 } else if (netItems != null) {
                     items = netItems;

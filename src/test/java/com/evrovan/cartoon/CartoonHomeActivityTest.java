@@ -9,7 +9,9 @@ import com.evrovan.cartoon.card.CartoonCardStore;
 import com.evrovan.reader.Screens;
 import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.webview.R;
+import com.evrovan.weixintopic.read.LocalAnswers;
 import com.facebook.soloader.SoLoader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Collections;
 
 /** The cartoon home, opened through its helper. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,30 @@ public class CartoonHomeActivityTest {
         for (String word : new String[]{"山海漫游", "丙"}) {
             assertTrue(ScreenTestSupport.reads(ScreenTestSupport.shownText(home.getWindow().getDecorView(), word), cover));
         }
+    }
+
+    @Test
+    public void theStoredFavouriteStaysWhenTheServerAddsACartoon() throws Exception {
+        CartoonCardStore.saveCardJson("{\"key\":\"\",\"code\":\"ok\",\"content\":"
+                + "{\"id\":\"c1\",\"title\":\"山海漫游\",\"author\":\"丙\",\"progress\":\"\"}}");
+        // The card server, at its fixed address: the stored cartoon unchanged, and one not stored here.
+        HttpServer cards = ScreenTestSupport.serve("allcards", "{\"code\":\"ok\",\"data\":{\"cards\":[{\"carddata\":["
+                + "{\"key\":\"c1\",\"code\":\"nochange\"},"
+                + "{\"key\":\"c2\",\"code\":\"ok\",\"content\":{\"id\":\"c2\",\"title\":\"海角\",\"author\":\"丁\"}}]}]}}");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(cards.getAddress().getPort()));
+        Screens.goOnline();
+        try (LocalAnswers api = new LocalAnswers(Collections.emptyMap())) {
+            Screens.open(host -> CartoonHomeActivity.startAct(host, CartoonHomeActivity.TYPE_FAV));
+            // The favourites saved from web search are asked for once the cards are stored.
+            Screens.waitFor(() -> api.asked.contains("/user/subs/cartoon"));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            cards.stop(0);
+        }
+        assertEquals(1, CartoonCardStore.getCartoonItems().size());
+        assertEquals("山海漫游", CartoonCardStore.getCartoonItems().get(0).getTitle());
     }
 
     @Test
