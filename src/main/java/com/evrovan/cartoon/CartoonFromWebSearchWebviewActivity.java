@@ -225,9 +225,9 @@ public class CartoonFromWebSearchWebviewActivity extends
             public void onClick(View view) {
                 DataSend.sendLogPair("64", statisticsType);
                 ShareData data = new ShareData();
-                // The share title is the cartoon id, not the page title. The URL is the last
+                // The share title is the page title held in mTitle. The URL is the last
                 // finished page, because onPageFinished overwrites mUrl.
-                data.setTitle(cartoonId);
+                data.setTitle(mTitle);
                 data.setUrl(mUrl);
                 data.contentType = 9;
                 ShareUtils.shareWithDefaults(CartoonFromWebSearchWebviewActivity.this, data, null);
@@ -409,11 +409,13 @@ public class CartoonFromWebSearchWebviewActivity extends
 
     @Override
     protected boolean onBackKeyDown() {
-        // When no dialog is needed, finishAndHandler runs before super.onBackKeyDown. When the
-        // dialog is shown, true consumes the back press and the exit happens later from a dialog
-        // button.
+        // When no dialog is needed and the web view has no history left, finishAndHandler runs
+        // before super.onBackKeyDown. When the dialog is shown, true consumes the back press and
+        // the exit happens later from a dialog button.
         if (!isShowCollectAlertDialog()) {
-            finishAndHandler();
+            if (!mWebView.canGoBack()) {
+                finishAndHandler();
+            }
             return super.onBackKeyDown();
         } else {
             openCartoonCollectAlertDialog();
