@@ -225,16 +225,17 @@ public class CartoonWebviewActivity extends CommonTitleBarWebViewActivity {
         // signature input has a fixed order. The signature covers the raw mid and title, while the
         // query carries their encoded forms.
         SortedMap<Object, Object> keyValues = new TreeMap<Object, Object>();
+        String shareId = cartoonId;
         if (TextUtils.isEmpty(cartoonId)) {
             if (mUrl.contains("source")) {
                 String[] split = mUrl.split("source/");
-                cartoonId = split[split.length - 1];
+                shareId = split[split.length - 1];
             } else if (mUrl.contains("reader")) {
                 String[] split = mUrl.split("reader/");
-                cartoonId = split[split.length - 1].split("/")[0];
+                shareId = split[split.length - 1].split("/")[0];
             }
         }
-        keyValues.put("id", cartoonId);
+        keyValues.put("id", shareId);
         keyValues.put("mid", MidUtils.getMid());
         keyValues.put("xid", MidUtils.getXid());
         keyValues.put("ver", SogouApplication.VERSION_NAME);
@@ -251,7 +252,7 @@ public class CartoonWebviewActivity extends CommonTitleBarWebViewActivity {
             e.printStackTrace();
         }
         return "http://sa.portal.example/sgsearch/sgs_cartoon_middle.php?sign=" + CartoonManager.buildSignature(keyValues) +
-                "&id=" + cartoonId + "&mid=" + MidUtils.getEncodedMid() +
+                "&id=" + shareId + "&mid=" + MidUtils.getEncodedMid() +
                 "&xid=" + MidUtils.getXid() + "&ver=" + SogouApplication.VERSION_NAME +
                 "&title=" + encodedTitle + "&share=1";
     }
@@ -414,7 +415,9 @@ public class CartoonWebviewActivity extends CommonTitleBarWebViewActivity {
         // buttons then finish the page.
         boolean callSuper;
         if (!isShowCollectAlertDialog()) {
-            finishAndHandler();
+            if (!mWebView.canGoBack()) {
+                finishAndHandler();
+            }
             callSuper = super.onBackKeyDown();
         } else {
             openCartoonCollectAlertDialog();

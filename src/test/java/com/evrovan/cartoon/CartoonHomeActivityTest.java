@@ -1,9 +1,14 @@
 package com.evrovan.cartoon;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.WebView;
 
 import com.evrovan.cartoon.card.CartoonCardStore;
 import com.evrovan.reader.Screens;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Collections;
 
@@ -87,5 +93,20 @@ public class CartoonHomeActivityTest {
     public void cartoonWebPagesOpen() throws Exception {
         Screens.assertShown(Screens.open(host -> CartoonWebviewActivity.startAct(host, "x")));
         Screens.assertShown(Screens.open(host -> CartoonFromWebSearchWebviewActivity.startAct(host, "x")));
+    }
+
+    @Test
+    public void backOnALaterCartoonPageGoesBackInThePage() throws Exception {
+        for (Screens.Starter starter : new Screens.Starter[]{host -> CartoonWebviewActivity.startAct(host, "x"),
+                host -> CartoonFromWebSearchWebviewActivity.startAct(host, "x")}) {
+            Activity page = Screens.open(starter);
+            // The reader followed a link in the page.
+            ShadowWebView web = shadowOf(ScreenTestSupport.first(page, WebView.class));
+            web.pushEntryToHistory("http://127.0.0.1:9/first");
+            web.pushEntryToHistory("http://127.0.0.1:9/next");
+            page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertFalse(page.isFinishing());
+            assertEquals(1, web.getGoBackInvocations());
+        }
     }
 }
