@@ -75,6 +75,10 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
             // toLoadUrl is static and shared by all instances. It is loaded once on the next
             // resume, then cleared.
             if (!TextUtils.isEmpty(toLoadUrl)) {
+                isNetError = false;
+                if (errpage != null) {
+                    errpage.hide();
+                }
                 webView.loadUrl(toLoadUrl);
                 toLoadUrl = null;
             }
@@ -154,6 +158,10 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
             // When offline, the error page is shown and no load is attempted. Refresh retries with
             // the stored URL.
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                isNetError = false;
+                if (errpage != null) {
+                    errpage.hide();
+                }
                 webView.loadUrl(cartoonUrl);
             } else {
                 showErrorView();
@@ -179,8 +187,8 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            // Stays true until a refresh while online, so a page finishing after an error stays
-            // hidden.
+            // Stays true until the next load or refresh while online, so a page finishing after an
+            // error stays hidden.
             isNetError = true;
             showErrorView();
             mProgressBar.hideProgress();
