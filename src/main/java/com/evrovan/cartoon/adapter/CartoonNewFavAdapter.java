@@ -114,6 +114,8 @@ public class CartoonNewFavAdapter extends BaseCartoonCoverAdapter {
             final CartoonItem item = items.get(position);
             holder.nameText.setText(item.getTitle());
             holder.authorText.setText(item.getAuthor());
+            holder.nameText.setVisibility(View.VISIBLE);
+            holder.authorText.setVisibility(View.VISIBLE);
             holder.titleText.setText(item.getTitle());
             // Numeric values get the 话 suffix and other values are shown as stored. Progress "12"
             // and latest "30" give "12话/30话". An empty progress shows the unread text instead.
@@ -154,10 +156,10 @@ public class CartoonNewFavAdapter extends BaseCartoonCoverAdapter {
     }
 
     private void loadCover(final CoverFavViewHolder holder, CartoonItem item) {
-        // The placeholder is chosen by the holder's current adapter position, modulo the
+        // The placeholder is chosen by the holder's current layout position, modulo the
         // placeholder array length.
         ImageCache.create(item.getCover())
-                .setPlaceholder(CartoonCardEntry.arrCoverBgDefault[holder.getAdapterPosition() % CartoonCardEntry.arrCoverBgDefault.length])
+                .setPlaceholder(CartoonCardEntry.arrCoverBgDefault[holder.getLayoutPosition() % CartoonCardEntry.arrCoverBgDefault.length])
                 .load(holder.cover, new ImageLoadListener() {
             @Override
             public void onSuccess(String url, ImageSource source) {
@@ -297,6 +299,8 @@ public class CartoonNewFavAdapter extends BaseCartoonCoverAdapter {
         private void bindItem(final int position, CartoonItem item) {
             nameText.setText(item.getTitle());
             authorText.setText(item.getAuthor());
+            nameText.setVisibility(View.VISIBLE);
+            authorText.setVisibility(View.VISIBLE);
             titleText.setText(item.getTitle());
             nameText.setTextColor(nameText.getResources().getColor(CartoonCardEntry.arrTextColorName[position % CartoonCardEntry.arrTextColorName.length]));
             authorText.setTextColor(authorText.getResources().getColor(CartoonCardEntry.arrTextColorAuthor[position % CartoonCardEntry.arrTextColorAuthor.length]));
