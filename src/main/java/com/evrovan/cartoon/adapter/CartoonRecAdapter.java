@@ -70,6 +70,7 @@ public class CartoonRecAdapter extends BaseCartoonCoverAdapter {
         if (items != null && items.size() > 0) {
             final CartoonCardEntry.CartoonRecommendItem item = items.get(position);
             holder.nameText.setText(item.getTitle());
+            holder.nameText.setVisibility(View.VISIBLE);
             // The name colour cycles through the shared palette by position modulo its length.
             holder.nameText.setTextColor(context.getResources().getColor(CartoonCardEntry.arrTextColorName[position % CartoonCardEntry.arrTextColorName.length]));
             holder.titleText.setText(item.getTitle());
