@@ -132,9 +132,9 @@ public class CartoonCardStore {
 
                 // With isUpsert true this only updates the row whose key matches; a missing key
                 // inserts nothing. With false, the insert relies on the UNIQUE key column.
-                if ((isUpsert ? getDatabaseHelper().getDatabase().update(TABLE_NAME, values,
-                        "key = ?", new String[]{key})
-                        : getDatabaseHelper().getDatabase().insert(TABLE_NAME, null, values)) != -1) {
+                if (isUpsert ? getDatabaseHelper().getDatabase().update(TABLE_NAME, values,
+                        "key = ?", new String[]{key}) > 0
+                        : getDatabaseHelper().getDatabase().insert(TABLE_NAME, null, values) != -1) {
                     // The tip flag moves from 0 to 1 only once, on the first successful save of a
                     // web-search item.
                     if (isFromWebSearch == 1 && SogouPrefs.getInstance()
