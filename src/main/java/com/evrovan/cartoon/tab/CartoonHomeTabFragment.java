@@ -262,6 +262,12 @@ public class CartoonHomeTabFragment extends BaseFragment implements View.OnClick
         super.onResume();
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("KEY_TAB", type);
+    }
+
     public void onNightModeChanged() {
 
     }
