@@ -260,7 +260,7 @@ public class ConfigDownloader {
 
         private void handleDownloadingBroadcast(Intent intent) {
             DownloadInfo info = DownloadInfo.fromIntent(intent);
-            if (info != null && info.taskType == 4 && DownloadStatusHelper.isInProgress(info.status)) {
+            if (info != null && info.taskType == 4 && !DownloadStatusHelper.isInProgress(info.status)) {
                 onTaskFinished(info);
                 PicDownloadManager.getInstance().removeDownloadById(info.id);
             }
