@@ -235,6 +235,7 @@ public class ConfigFiles {
                 WebCoreManager.StatisticsReporter.reportCode5Extra(bean.verRes);
                 DataSend.sendWithPairs("68", "47", new String[]{"ver", "" + bean.verRes, "exception", "" + e.toString()});
             }
+            return;
         }
         // delete old configs
         cleanOldDirs(versionDir);
@@ -313,6 +314,7 @@ public class ConfigFiles {
         try {
             JSONObject bean_json = new JSONObject();
             bean_json.put("ver", bean.ver);
+            bean_json.put("resource_ver", bean.verRes);
             bean_json.put("download_link", bean.downloadUrl);
             bean_json.put("md5", bean.md5);
             bean_json.put("name", bean.name);
