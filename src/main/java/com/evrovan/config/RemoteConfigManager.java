@@ -969,7 +969,7 @@ public class RemoteConfigManager {
                 // loaded. The manager's items change only when the list is non-null and non-empty.
                 String json = data.toString();
                 ArrayList itemList;
-                if (!TextUtils.isEmpty(json)) {
+                if (!ListUtils2.isJsonArrayEmpty(data)) {
                     itemList = GuideJsonParser.parseItems(json);
                     TacticDao.INSTANCE.saveTactics(itemList);
                     if (DebugLog.debugEnabled) {
