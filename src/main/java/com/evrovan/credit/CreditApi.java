@@ -202,19 +202,19 @@ public class CreditApi {
                     if (fromType == 33) {
                         CreditCenterActivity.startActForSign(context, type);
                     }
-                    LoginManager.getInstance().removeObserver(shareListener);
+                    LoginManager.getInstance().removeObserver(this);
                 }
 
                 @Override
                 public void onLoginFail2(int reason, String message, int fromType) {
                     super.onLoginFail2(reason, message, fromType);
-                    LoginManager.getInstance().removeObserver(shareListener);
+                    LoginManager.getInstance().removeObserver(this);
                 }
 
                 @Override
                 public void onLoginCancel2(int fromType) {
                     super.onLoginCancel2(fromType);
-                    LoginManager.getInstance().removeObserver(shareListener);
+                    LoginManager.getInstance().removeObserver(this);
                 }
             };
             // The observer is registered before login starts so that the result cannot arrive
@@ -294,6 +294,8 @@ public class CreditApi {
         if (requestBody != null) {
             HttpRequest.post(getBaseUrl()).setTagFromContext(SogouApplication.getInstance()).setJsonBody(requestBody)
                     .asString().enqueue(new TransformCallback<String, Integer>() {
+                private volatile boolean exchanged;
+
                 @Override
                 public Integer parse(HttpResponse2<String> response) {
                     // Stays 0 on any parse exception, which onParsed reports as failure.
@@ -314,9 +316,10 @@ public class CreditApi {
                         String resultCode = json.getString("code");
                         if (!"ok".equals(resultCode)) {
                             // The server error code comes back through the same Integer as the
-                            // sodou amount. onParsed decides success only by "> 0".
+                            // sodou amount. onParsed reports it as failure.
                             return data.getInt("err_code");
                         }
+                        exchanged = true;
                         amt = data.getInt("incr_sodou");
                         int surp_quota = data.getInt("remain_quota");
                         // The remaining quota is cached only after a successful "ok" reply.
@@ -330,9 +333,9 @@ public class CreditApi {
                 @Override
                 public void onParsed(HttpResponse2<String> response, Integer integer) {
                     if (callback != null) {
-                        // A return of 0 counts as failure, whether from a zero increment, a parse
-                        // error or an error code of 0.
-                        boolean success = integer > 0;
+                        // A non-"ok" reply counts as failure, and so does a return of 0, whether
+                        // from a zero increment or a parse error.
+                        boolean success = exchanged && integer > 0;
                         callback.onResult(success, integer);
                     }
                 }
@@ -709,7 +712,7 @@ public class CreditApi {
 
             // The cast requires the sign-entry background to inflate as a GradientDrawable. Any
             // other drawable type throws ClassCastException.
-            GradientDrawable drawable = (GradientDrawable) textView.getBackground();
+            GradientDrawable drawable = (GradientDrawable) textView.getBackground().mutate();
 
             // The stroke is 0.5 dp converted to pixels for the current density.
             drawable.setStroke(DensityUtils.dp2px(SogouApplication.getInstance(), 0.5f), borderColorInt);
