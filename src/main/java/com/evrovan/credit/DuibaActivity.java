@@ -86,6 +86,8 @@ public class DuibaActivity extends LoginObservableActivity implements LoadingVie
 
     public static CreditsListener creditsListener;
 
+    private CreditsListener mCreditsListener;
+
     private void onFinishBtnClicked() {
         finishAllActivity();
     }
@@ -195,7 +197,7 @@ public class DuibaActivity extends LoginObservableActivity implements LoadingVie
             activityStack.push(this);
             initView();
 
-            creditsListener = new CreditsListener() {
+            creditsListener = mCreditsListener = new CreditsListener() {
                 @Override
                 public void onShareClick(WebView webView, String url, String title, String desc, String imageUrl) {
 
@@ -537,9 +539,14 @@ public class DuibaActivity extends LoginObservableActivity implements LoadingVie
     @Override
     protected void onResume() {
         super.onResume();
-        WebViewUtils.pauseWebView(mWebView);
+        creditsListener = mCreditsListener;
+        mWebView.onResume();
+        mWebView.resumeTimers();
         if (ifRefresh) {
-            mUrl = getIntent().getStringExtra("url");
+            String refreshUrl = getIntent().getStringExtra("url");
+            if (refreshUrl != null) {
+                mUrl = refreshUrl;
+            }
             mWebView.loadUrl(mUrl);
             ifRefresh = false;
         } else if (IS_WAKEUP_LOGIN && !TextUtils.isEmpty(mUrl) && (mUrl.indexOf(INDEX_URI) > 0)) {
@@ -553,7 +560,7 @@ public class DuibaActivity extends LoginObservableActivity implements LoadingVie
     @Override
     protected void onPause() {
         super.onPause();
-        WebViewUtils.destroyWebView(mWebView);
+        WebViewUtils.pauseWebView(mWebView);
     }
 
     protected Boolean ifRefresh = false;

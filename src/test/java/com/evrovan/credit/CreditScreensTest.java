@@ -108,6 +108,16 @@ public class CreditScreensTest {
     }
 
     @Test
+    public void shopPageStaysAfterTheUserLeavesAndComesBack() throws Exception {
+        BQKActivity.openAct(app, 0, 0);
+        com.evrovan.base.BaseActivity host = (com.evrovan.base.BaseActivity) openNext();
+        CreditShopLauncher.getInstance().openShop(host, new CreditActivity(1));
+        Activity mall = Robolectric.buildActivity(DuibaActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().pause().stop().restart().resume().get();
+        assertFalse(shadowOf((android.webkit.WebView) mall.findViewById(R.id.webView)).wasDestroyCalled());
+    }
+
+    @Test
     public void shopAskedForBeforeLoginOpensOnlyAfterItsOwnLogin() throws Exception {
         BQKActivity.openAct(app, 0, 0);
         com.evrovan.base.BaseActivity host = (com.evrovan.base.BaseActivity) openNext();
