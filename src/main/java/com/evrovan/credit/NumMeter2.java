@@ -65,6 +65,7 @@ public class NumMeter2 extends LinearLayout {
         animateFirstView = typedArray.getBoolean(6, animateFirstView);
         textGravity = typedArray.getInt(7, Gravity.CENTER);
         String initText = typedArray.getString(0);
+        typedArray.recycle();
         if (initText != null) {
             setText(initText, false, null);
         }
