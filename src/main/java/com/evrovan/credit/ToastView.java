@@ -29,6 +29,16 @@ public class ToastView extends BaseActivityWindow<CloseListener> {
     @Nullable
     protected LastLineNoSpaceTextView messageView;
     private ImageView iconView;
+    private final Handler dismissHandler = new Handler();
+    private final Runnable dismissRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // 延迟两秒自动消失
+            if (window.isShowing()) {
+                window.dismiss();
+            }
+        }
+    };
 
     public ToastView(@NonNull BaseActivity activity) {
         super(activity);
@@ -40,18 +50,11 @@ public class ToastView extends BaseActivityWindow<CloseListener> {
     @Override
     @Deprecated
     public void show(CloseListener listener) {
-        // Each call posts its own two-second timer. A toast shown again within two seconds can be
-        // closed by the earlier timer.
+        // Each call restarts the two-second timer, so a toast shown again within two seconds is
+        // not closed by the earlier timer.
         super.show(listener);
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                // 延迟两秒自动消失
-                if (window.isShowing()) {
-                    window.dismiss();
-                }
-            }
-        }, 2000L);
+        dismissHandler.removeCallbacks(dismissRunnable);
+        dismissHandler.postDelayed(dismissRunnable, 2000L);
     }
 
     public void showMessage(String message) {
