@@ -34,7 +34,7 @@ public abstract class CallbackWindow extends BaseActivityWindow<WindowCallback> 
     public void show(@Nullable WindowCallback callback) {
         // onShown fires only after the base class has stored the callback and added the content.
         super.show(callback);
-        if (listener != null) {
+        if (listener != null && listener == callback) {
             listener.onShown();
         }
     }
