@@ -25,6 +25,7 @@ public class VolumeMonitor {
     private int savedVolume = 0;
     private int streamType;
     private VolumeObservable volumeObservable = new VolumeObservable();
+    private boolean observerRegistered;
 
     public VolumeMonitor(int streamType) {
         this.streamType = streamType;
@@ -55,11 +56,21 @@ public class VolumeMonitor {
         // the volume of streamType actually differs.
         context.getContentResolver().registerContentObserver(
                 Settings.System.CONTENT_URI, true, volumeObserver);
+        observerRegistered = true;
     }
 
     public void addListener(VolumeListener volumeListener) {
         if (volumeListener == null) {
             return;
+        }
+        if (!observerRegistered) {
+            context.getContentResolver().registerContentObserver(
+                    Settings.System.CONTENT_URI, true, volumeObserver);
+            observerRegistered = true;
+            // Changes made while unregistered were missed, so the value is read again.
+            if (audioManager != null) {
+                currentVolume = audioManager.getStreamVolume(streamType);
+            }
         }
         volumeObservable.registerObserver(volumeListener);
         // New listeners get the current value at once, without waiting for a change.
@@ -68,6 +79,10 @@ public class VolumeMonitor {
 
     public void clearListeners() {
         volumeObservable.unregisterAll();
+        if (observerRegistered) {
+            context.getContentResolver().unregisterContentObserver(volumeObserver);
+            observerRegistered = false;
+        }
     }
 
 }
