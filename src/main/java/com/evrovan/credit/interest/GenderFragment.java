@@ -71,6 +71,15 @@ public class GenderFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         parseArgs();
+        if (savedInstanceState != null) {
+            gender = savedInstanceState.getString(ARG_GENDER, gender);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(ARG_GENDER, gender);
     }
 
     /**
@@ -306,9 +315,12 @@ public class GenderFragment extends Fragment {
                 break;
         }
 
-        // If either animation view has not loaded yet, this returns without animating or calling
-        // the callback.
+        // If either animation view has not loaded yet, this calls the callback and returns without
+        // animating.
         if (lottieSelected == null || lottieUnselected == null) {
+            if (callback != null) {
+                callback.onComplete();
+            }
             return;
         }
 
