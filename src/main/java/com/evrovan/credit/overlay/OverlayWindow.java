@@ -81,8 +81,8 @@ public class OverlayWindow implements PopupContainer {
         WindowManager.LayoutParams layoutParams;
         if (fullscreen) {
             //fullscreen mode
-            layoutParams = new WindowManager.LayoutParams(
-                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            layoutParams = new WindowManager.LayoutParams();
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN;
         } else {
             layoutParams = new WindowManager.LayoutParams();
         }
@@ -138,7 +138,7 @@ public class OverlayWindow implements PopupContainer {
     @Override
     public void remove() {
         // The hide listener fires only after an actual removal.
-        if (isShowing()) {
+        if (attached) {
             removeWindow();
 
             if (listener != null) {
