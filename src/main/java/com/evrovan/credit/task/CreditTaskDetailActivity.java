@@ -38,8 +38,11 @@ public class CreditTaskDetailActivity extends BaseActivity implements View.OnCli
         @Override
         public void onSuccess(String type, String data) {
             // The server data replaces the shown task, and the whole screen is redrawn from it. A
-            // null parse result is skipped by refreshView, so the previous views stay as they are.
-            mCreditTask = CreditTaskHelper.parseTask(data);
+            // null parse result keeps the previous task, so the previous views stay as they are.
+            CreditTask parsed = CreditTaskHelper.parseTask(data);
+            if (parsed != null) {
+                mCreditTask = parsed;
+            }
             refreshView(mCreditTask);
         }
 
