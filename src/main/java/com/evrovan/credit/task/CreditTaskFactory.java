@@ -61,7 +61,8 @@ class CreditTaskFactory {
                 task.rewards = new ArrayList<>();
                 task.rewards.add(new TaskCount("1.点击任意一篇头条文章阅读", 0));
                 task.rewards.add(new TaskCount("2.任务完成", 0));
-                // 没有 break：继续套用阶段任务的配置
+                // 单次任务：不套用阶段任务的配置
+                break;
             case "read_wxarticle_stage": {
                 task.title = "阅读头条文章";
                 task.description = "去完成";

@@ -1,6 +1,7 @@
 package com.evrovan.credit.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,5 +55,13 @@ public class CreditHideTaskDetailActivityTest {
         assertTrue(title.getHeight() > 0);
         com.evrovan.search.ScreenTestSupport.tap(title.findViewById(R.id.iv_btn_back));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void articleReadingTaskIsAOnceADayTaskOfItsOwnScore() {
+        CreditTask task = CreditTaskFactory.createTask("u1", "read_wxarticle", 0);
+        assertEquals(10, task.credits);
+        assertEquals("用户当日首次进入头条阅读页时，任务完成", task.iconUrl);
+        assertNull(task.stages);
     }
 }
