@@ -107,7 +107,7 @@ public class CreditTaskManager2 {
                     if (isTaskEnabled(taskKey)) {
                         showList.add(taskKey);
                     }
-                    index++;
+                    index = (index + 1) % taskList.size();
                     if (index == seed) break;
                 }
                 cachedTasks.put(taskCacheKey, showList);
