@@ -273,7 +273,6 @@ public class CreditTaskTable {
         } catch (Throwable e) {
             succ = false;
             e.printStackTrace();
-            return succ;
         }
         // The cursor is closed separately so that a failure while closing does not change the
         // result.
