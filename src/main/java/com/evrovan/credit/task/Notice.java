@@ -42,7 +42,7 @@ public class Notice {
      * with start 100 and end 200, both 100 and 200 are live and 201 is expired.
      */
     public boolean isExpired() {
-        int current = (int) (System.currentTimeMillis() / 1000f);
+        long current = System.currentTimeMillis() / 1000L;
         return current < startTime || current > endTime;
     }
 
