@@ -181,7 +181,7 @@ public class DownloadController implements DownloadEnvironment {
     @Override
     public void updateTask(DownloadTask task) {
         if(task.cached) {
-            cache.deleteTask(task);
+            cache.saveTask(task);
         }
         
         if(task.persistent) {
