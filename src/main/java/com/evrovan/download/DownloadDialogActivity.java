@@ -398,6 +398,9 @@ public class DownloadDialogActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            ToastHelper.showToast("下载失败，请重试");
+            findViewById(R.id.btn_commit).setClickable(true);
         }
     }
 
