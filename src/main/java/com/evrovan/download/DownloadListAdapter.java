@@ -142,7 +142,7 @@ public class DownloadListAdapter extends CursorAdapter {
         downloadItem.setFileTotalBytes(cursor.getLong(mTotalBytesColumnId));
         String localUri = cursor.getString(mLocalUriColumnId);
         downloadItem.setLocalUri(localUri);
-        String path = localUri.trim().replace("file://", "");
+        String path = (localUri == null ? "" : localUri).trim().replace("file://", "");
         downloadItem.setType(DataType.getTypeByPath(path));
         path = path.substring(0, path.lastIndexOf("/") + 1) + fileName;
         downloadItem.setFilePath(path);
@@ -406,6 +406,7 @@ public class DownloadListAdapter extends CursorAdapter {
             // bind because CursorAdapter recycles views between rows.
             pauseButton.setTag(id);
             view.setTag(id);
+            view.findViewById(R.id.add_novel_btn).setTag(R.id.tag_key_download_action_btn_time, 0L);
             item.setStatus(status);
             String filetitle = cursor.getString(mTitleColumnId);
             // An empty title is replaced with the missing title string.
@@ -439,9 +440,9 @@ public class DownloadListAdapter extends CursorAdapter {
                 bytes.put(id, current);
             }
             if (downloadTime != 0) {
-                // Bytes per millisecond is truncated before scaling to seconds, e.g. 5000 bytes
-                // over 2000 ms gives 2 * 1000 = 2000 B/s, shown as "1KB/S".
-                long speed = (downloadBytes / downloadTime) * 1000;
+                // Bytes are scaled to seconds before dividing by the interval, e.g. 5000 bytes
+                // over 2000 ms gives 5000 * 1000 / 2000 = 2500 B/s, shown as "2KB/S".
+                long speed = downloadBytes * 1000 / downloadTime;
                 if (speed > 0) {
                     if (speed > 1024 * 1024) {
                         downloadRate = (speed / (1024 * 1024)) + "MB/S";
@@ -519,6 +520,7 @@ public class DownloadListAdapter extends CursorAdapter {
                 view.findViewById(R.id.add_novel_btn).setVisibility(View.GONE);
                 ivCancel.setVisibility(View.GONE);
                 checkBox.setVisibility(View.VISIBLE);
+                checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(isSelectedState);
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override

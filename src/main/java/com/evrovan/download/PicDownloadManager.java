@@ -437,9 +437,8 @@ public class PicDownloadManager {
             		
             	    String local_uri = cursor.getString(local_uri_index);
             	    downloadItem.setLocalUri(local_uri);
-            	    // A row with no local URI throws here. The catch below then returns the items
-            	    // gathered so far.
-            	    local_uri = local_uri.trim().replace("file://", "");
+            	    // A row with no local URI yet (a pending download) gets just its title as path.
+            	    local_uri = (local_uri == null ? "" : local_uri).trim().replace("file://", "");
             	    String file_path = local_uri.substring(0, local_uri.lastIndexOf("/") + 1) + title;
             	    downloadItem.setFilePath(file_path);
             	    
