@@ -67,9 +67,11 @@ public class DownloadService extends Service {
 
     /** Starts threads for the rows that should run and aren't yet; stops the service when idle. */
     void scan() {
+        boolean online = controller.getActiveNetworkType() != null;
         Cursor c = getContentResolver().query(DownloadStatusHelper.BASE_URI,
                 new String[]{"_id", "uri", "hint", "_data", "title", "is_send_broadcast", "is_auto_open", "tasktype"},
-                "status IN (190, 192, 194, 195) AND control != 1 AND deleted != 1", null, "_id ASC");
+                (online ? "status IN (190, 192, 194, 195)" : "status IN (190, 192, 194)")
+                        + " AND control != 1 AND deleted != 1", null, "_id ASC");
         if (c == null) {
             return;
         }
