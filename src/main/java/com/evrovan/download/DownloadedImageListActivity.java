@@ -56,7 +56,7 @@ public class DownloadedImageListActivity extends BaseActivity implements Downloa
     private static final int ID_SHIEFT_DELETE = 2;
 
     /**
-     * Set in onCreate to the latest created instance; nothing here clears it.
+     * Set in onCreate to the latest created instance; cleared when that instance is destroyed.
      */
     public static DownloadedImageListActivity instance = null;
     /**
@@ -256,6 +256,7 @@ public class DownloadedImageListActivity extends BaseActivity implements Downloa
                 Uri deleteUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
                 getContentResolver().delete(deleteUri, null, null);
             }
+            cursor.close();
             FileUtils2.deleteFile(filePath);
         } catch (Exception e) {
         }
@@ -350,6 +351,9 @@ public class DownloadedImageListActivity extends BaseActivity implements Downloa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
@@ -371,15 +375,15 @@ public class DownloadedImageListActivity extends BaseActivity implements Downloa
             if (i >= mBitmapDataCacheList.size()) break;
             Bitmap bitmap = mBitmapDataCacheList.get(i);
             if (bitmap != null) {
-                mBitmapDataCacheList.remove(i);
+                mBitmapDataCacheList.set(i, null);
                 bitmap.recycle();
             }
         }
 
-        for (; endIndex < mCurrentSelectPosition + mBitmapDataCacheList.size(); endIndex++) {
+        for (; endIndex < mBitmapDataCacheList.size(); endIndex++) {
             Bitmap bitmap = mBitmapDataCacheList.get(endIndex);
             if (bitmap != null) {
-                mBitmapDataCacheList.remove(endIndex);
+                mBitmapDataCacheList.set(endIndex, null);
             }
         }
         freeBitmapFromIndex(endIndex);
@@ -389,7 +393,7 @@ public class DownloadedImageListActivity extends BaseActivity implements Downloa
         for (int i = index + 1; i < mBitmapDataCacheList.size(); i++) {
             Bitmap bitmap = mBitmapDataCacheList.get(i);
             if (bitmap != null) {
-                mBitmapDataCacheList.remove(i);
+                mBitmapDataCacheList.set(i, null);
                 bitmap.recycle();
             }
         }
@@ -446,11 +450,11 @@ public class DownloadedImageListActivity extends BaseActivity implements Downloa
         }
 
         /**
-         * A null or empty input returns early and leaves the current list and cache untouched.
+         * A null input returns early and leaves the current list and cache untouched.
          */
         public void setDownloadedDataLists(List<DownloadItem> downloadedPicLists) {
             DebugLog.log("DownloadedImageListAdapter -> setDownloadedDataLists.");
-            if (downloadedPicLists == null || downloadedPicLists.size() == 0) {
+            if (downloadedPicLists == null) {
                 return;
             }
 
@@ -638,14 +642,23 @@ public class DownloadedImageListActivity extends BaseActivity implements Downloa
                     op.inInputShareable = true;
 
                     BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
-                    Bitmap decodeStream = BitmapFactory.decodeStream(in, null, op);
+                    Bitmap decodeStream;
+                    try {
+                        decodeStream = BitmapFactory.decodeStream(in, null, op);
+                    } finally {
+                        in.close();
+                    }
                     // The width is a quarter of the screen minus 6px. For a 1080px screen that is
                     // (int)1074.0 / 4 = 268, and the height is fixed at 86.
                     Bitmap result = ThumbnailUtils.extractThumbnail(decodeStream, (int) (ScreenUtils.getScreenWidth() - 6f) / 4, 86);
                     bitmap = result;
                     // add(position, ...) throws when the cache is shorter than position. The catch
                     // then shows the placeholder.
-                    mBitmapDataCacheList.add(position, bitmap);
+                    if (mBitmapDataCacheList.size() > position) {
+                        mBitmapDataCacheList.set(position, bitmap);
+                    } else {
+                        mBitmapDataCacheList.add(position, bitmap);
+                    }
                 }
 
             } catch (Exception e) {

@@ -118,6 +118,20 @@ public class DownloadTest {
     }
 
     @Test
+    public void imageListEmptiesWhenItsLastPictureIsRemovedElsewhere() throws Exception {
+        File dir = Files.createTempDirectory("dl").toFile();
+        long id = runDownload(200, "picture bytes", dir, "photo.png");
+        ActivityController<DownloadedImageListActivity> images = Robolectric.buildActivity(DownloadedImageListActivity.class).setup();
+        GridView grid = (GridView) images.get().findViewById(R.id.gridList);
+        assertEquals(1, grid.getAdapter().getCount());
+
+        // Removed from the download list while the screen is in the background, it is gone on return.
+        PicDownloadManager.getInstance(app).removeDownloadById(id);
+        images.pause().resume();
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
     public void imageBrowserOpensWithNoImages() {
         Intent intent = new Intent(app, DownloadedImageBrowserActivity.class).putExtra("key.position", 0);
         DownloadedImageBrowserActivity browser = Robolectric.buildActivity(DownloadedImageBrowserActivity.class, intent)
