@@ -52,10 +52,14 @@ public class HotFocusHolder extends BaseCardHolder {
 	@Override
 	public void bindView(FocusDetail item) {
 		super.bindView(item);
-		// Expects the content to be FocusHotContent. mPageIndex is not reset here, so a rebind
-		// shows the page reached before.
+		// Expects the content to be FocusHotContent. mPageIndex is kept, so a rebind shows the
+		// page reached before, unless that offset gives no page, in which case it starts over at 0.
 		mAllList = ((FocusHotContent) item.content).getItems();
 		mDataList = getPageItems();
+		if (mDataList == null) {
+			mPageIndex = 0;
+			mDataList = getPageItems();
+		}
 		mHotAdapter = new HotItemAdapter(mDataList);
 		mGridView.setAdapter(mHotAdapter);
 		mHotAdapter.notifyDataSetChanged();
