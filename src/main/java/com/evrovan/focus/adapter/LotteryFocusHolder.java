@@ -93,12 +93,10 @@ public class LotteryFocusHolder extends BaseCardHolder {
             isOverview = isOverView(index);
         }
         if (index > 1) {
-            int color = 0;
+            // The ellipsis takes the colour of the first number it hides.
+            int color = prizeNumItems.get(index - 1).getColor();
             for (int i = 0; i < index - 1; i++) {
                 PrizeNumItem numItem = prizeNumItems.get(i);
-                if (i == index - 1) {
-                    color = numItem.getColor();
-                }
                 if (StringUtils.isDigits(numItem.getNumber())) {
                     lotteryNumContainer.addView(getNumTextView(numItem));
                 }
