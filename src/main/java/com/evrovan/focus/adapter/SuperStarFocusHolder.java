@@ -271,10 +271,12 @@ public class SuperStarFocusHolder extends BaseCardHolder implements View.OnClick
 
     private void showNewsView() {
         if (mContent.getNews() != null) {
-            // Empty icon URLs skip loading. The image view then keeps whatever it last showed,
-            // because the holder is reused.
+            // Empty icon URLs skip loading. The image view is then cleared, because the holder
+            // is reused.
             if (!TextUtils.isEmpty(mContent.getNews().getIcon()))
                 ImageCache.create(mContent.getNews().getIcon()).into(iconNews);
+            else
+                iconNews.setImageDrawable(null);
             if (!TextUtils.isEmpty(mContent.getNews().getTitle()))
                 nameNews.setText(getHtmlFormatResult(mContent.getNews().getTitle()));
             // The result is turned into a String for setText, whatever formatShortTimeAgo returns.
@@ -288,6 +290,8 @@ public class SuperStarFocusHolder extends BaseCardHolder implements View.OnClick
         if (mContent.getDynamic() != null) {
             if (!TextUtils.isEmpty(mContent.getDynamic().getIcon()))
                 ImageCache.create(mContent.getDynamic().getIcon()).into(iconDynamic);
+            else
+                iconDynamic.setImageDrawable(null);
             if (!TextUtils.isEmpty(mContent.getDynamic().getTitle()))
                 nameDynamic.setText(getHtmlFormatResult(mContent.getDynamic().getTitle()));
             timeDynamic.setText(DateUtils.formatShortTimeAgo(mContent.getDynamic().getTime()) + "");
@@ -341,6 +345,9 @@ public class SuperStarFocusHolder extends BaseCardHolder implements View.OnClick
             search2Txt.setText("");
             search3Txt.setText("");
             search4Txt.setText("");
+            isNew2.setVisibility(View.INVISIBLE);
+            isNew3.setVisibility(View.INVISIBLE);
+            isNew4.setVisibility(View.INVISIBLE);
             search1Txt.setText("#" + (mContent.getHotSearchItems().get(0)).key + "#");
             isNew1.setVisibility(mContent.getHotSearchItems().get(0).isNew ? View.VISIBLE : View.INVISIBLE);
             if (size > 1) {
