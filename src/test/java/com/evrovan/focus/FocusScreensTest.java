@@ -117,6 +117,26 @@ public class FocusScreensTest {
         }
     }
 
+    @Test
+    public void aRefreshedTextCardWithFewerLinesShowsItsFirstLine() throws Exception {
+        String twoLines = txt("Tide at noon\",\"Ferry at six");
+        try (LocalAnswers server = new LocalAnswers(Collections.singletonMap("user/subs/vr", "{\"vr_data_list\":[" + twoLines + "]}"))) {
+            MyFocusActivity.startAct(app);
+            Activity screen = open(shadowOf(app).getNextStartedActivity());
+            assertTrue(NewsTestSupport.showsTextSoon(screen, "Tide at noon"));
+            screen.findViewById(R.id.txt_change).performClick();
+            assertTrue(showsText(screen.getWindow().getDecorView(), "Ferry at six"));
+            // A refresh brings the card back with one line, into the same row.
+            android.support.v7.widget.RecyclerView list = screen.findViewById(R.id.lv_news);
+            com.evrovan.focus.adapter.FocusAdapter cards = (com.evrovan.focus.adapter.FocusAdapter)
+                    ((com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
+            cards.replaceItems(com.evrovan.focus.entity.FocusData.parser.parse(
+                    new org.json.JSONObject("{\"vr_data_list\":[" + txt("Gull at dawn") + "]}")).getVrDataList());
+            layOut(screen);
+            assertTrue(showsText(screen.getWindow().getDecorView(), "Gull at dawn"));
+        }
+    }
+
     /** A text card as the server sends it. */
     private static String txt(String line) {
         return "{\"type\":\"txt\",\"keyword\":\"Harbour words\",\"is_cluster\":false,\"sub_time\":1,\"style\":8,"

@@ -40,6 +40,10 @@ public class TxtFocusHolder extends BaseCardHolder {
     @Override
     public void bindView(FocusDetail bean) {
         super.bindView(bean);
+        // Another card starts at its first item; a rebind of the same card keeps its place.
+        if (bean.content != mContent) {
+            currentID = 0;
+        }
         mContent = (FocusTxtContent) bean.content;
         List<String> items = mContent.getItems();
         // Count is cached here for the wrap-around in onClick. The list must not be empty, since
