@@ -49,6 +49,7 @@ public class VocabularyHolder extends BaseCardHolder {
         lotteryNumContainer.removeAllViews();
         for (int i = 0; i < prizeNums.size(); i++) {
             FocusLotteryContent.PrizeNumItem item = prizeNums.get(i);
+            lotteryNumContainer.addView(getNumTextView(item));
         }
     }
 
