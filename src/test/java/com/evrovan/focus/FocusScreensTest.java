@@ -288,6 +288,19 @@ public class FocusScreensTest {
     }
 
     @Test
+    public void allFocusWithNoCategoryShowsTheErrorPage() throws Exception {
+        com.sun.net.httpserver.HttpServer server = ScreenTestSupport.serve("user/configs", "{\"status\":1,\"result\":"
+                + "{\"recomm_vr\":{\"code\":\"ok\",\"result\":{\"hot\":[],\"all\":[]}}}}");
+        try {
+            AllFocusActivity.gotoActivity(app);
+            Activity screen = open(shadowOf(app).getNextStartedActivity());
+            assertTrue(NewsTestSupport.showsTextSoon(screen, "网络不给力"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void deliveryListOpensFromAFocusScreen() throws Exception {
         MyFocusActivity.startAct(app);
         Activity host = open(shadowOf(app).getNextStartedActivity());

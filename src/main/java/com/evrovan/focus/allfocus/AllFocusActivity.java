@@ -147,10 +147,12 @@ public class AllFocusActivity extends BaseActivity implements LoadingView2.Refre
                 // Append the "more" category, which has no focus items of its own
                 CategoryBean categoryBean = new CategoryBean("更多", false);
                 categoryBean.classify = "-100000";
-                categoryBeans.add(categoryBean);
-                // The "more" category maps to null. clickMoreCategory never reads mData, so
-                // nothing dereferences this entry.
-                map.put(categoryBean, null);
+                if (!ListUtils2.isEmpty(categoryBeans)) {
+                    categoryBeans.add(categoryBean);
+                    // The "more" category maps to null. clickMoreCategory never reads mData, so
+                    // nothing dereferences this entry.
+                    map.put(categoryBean, null);
+                }
                 // A bean with only classify set is used as a lookup key. This works only while
                 // CategoryBean equality and hashing depend on classify alone.
                 CategoryBean bean = new CategoryBean();
@@ -516,7 +518,8 @@ public class AllFocusActivity extends BaseActivity implements LoadingView2.Refre
                     public void onTouchingLetterChanged(String s) {
                         // "#" jumps to the top. A position of -1 means no entry for that letter,
                         // and the list is left where it is.
-                        if (mFocusListView != null && mFocusWeatherAdapter != null) {
+                        if (mFocusListView != null && mFocusWeatherAdapter != null
+                                && categorySelected != null && "110001".equals(categorySelected.classify)) {
                             if (s.equals("#")) {
                                 mFocusListView.setSelection(0);
                                 return;
@@ -527,7 +530,8 @@ public class AllFocusActivity extends BaseActivity implements LoadingView2.Refre
                                 mFocusListView.setSelection(position);
                             }
                         }
-                        if (mFocusListView != null && mFocusSuperstarAdapter != null) {
+                        if (mFocusListView != null && mFocusSuperstarAdapter != null
+                                && categorySelected != null && "100003".equals(categorySelected.classify)) {
                             if (s.equals("#")) {
                                 mFocusListView.setSelection(0);
                                 return;

@@ -1,5 +1,6 @@
 package com.evrovan.focus.allfocus;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -7,7 +8,8 @@ import java.util.Map;
 public class FocusData {
 
     public List<CategoryBean> categories;
-    public HotFocusList hotFocus;
+    // A reply with no hot list keeps this empty one.
+    public HotFocusList hotFocus = new HotFocusList();
     public FocusGroups focusGroups;
 
     public class FocusGroups {
@@ -19,13 +21,13 @@ public class FocusData {
 
     public class HotFocusList {
 
-        public List<HotFocusBean> hotList;
+        public List<HotFocusBean> hotList = new ArrayList<>();
 
     }
 
     /**
      * Copies hasFocused to the first hot entry and the first category entry matching type and
-     * keyword, then stops. hotFocus, focusGroups and categoryMap must be set. If an item sits in
+     * keyword, then stops. focusGroups and categoryMap must be set. If an item sits in
      * several categories, HashMap iteration order decides which copy changes.
      */
     public void updateFocusState(FocusBean focusBean) {
