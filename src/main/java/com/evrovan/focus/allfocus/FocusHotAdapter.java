@@ -28,7 +28,7 @@ public class FocusHotAdapter extends FocusAdapter<HotFocusBean> {
                 ImageCache.create(hotFocusBean.getIcon())
                         .placeholder(R.drawable.shape_circle).build().into(holder.icon);
             } else {
-                holder.icon.setBackgroundResource(R.drawable.shape_circle);
+                holder.icon.setImageResource(R.drawable.shape_circle);
             }
         } else if (hotFocusBean.getType().equals("搜索appcp")) {
             holder.icon.setImageResource(R.drawable.user_lottery);
