@@ -27,6 +27,7 @@ public class FocusSuperstarAdapter extends FocusAdapter<SuperstarFocusBean> {
             ImageCache.create(superstarFocusBean.getIcon())
                     .placeholder(R.drawable.shape_circle).build().into(holder.icon);
         } else {
+            holder.icon.setImageDrawable(null);
             holder.icon.setBackgroundResource(R.drawable.shape_circle);
         }
     }
@@ -71,6 +72,8 @@ public class FocusSuperstarAdapter extends FocusAdapter<SuperstarFocusBean> {
             if (position < items.size() - 1) {
                 SuperstarFocusBean nextFocusBean = items.get(position + 1);
                 holder.groupDivider.setVisibility(nextFocusBean.getHot() == 0 ? View.VISIBLE : View.GONE);
+            } else {
+                holder.groupDivider.setVisibility(View.GONE);
             }
         } else if (position == 0 || items.get(position - 1).getHot() == 1) {
             holder.groupName.setText(currentGroupId + "");
