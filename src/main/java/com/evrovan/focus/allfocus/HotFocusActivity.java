@@ -112,8 +112,8 @@ public class HotFocusActivity extends BaseActivity implements ErrorPageHelper.Er
         focusApi.requestHotFocus(new ResponseCallback<HotFocusResponse>() {
             @Override
             public void onResponse(Response<HotFocusResponse> response) {
-                // Only a successful response changes the views. Otherwise the hint container keeps
-                // its current state.
+                // A successful response shows the list or the error page. Otherwise the error page
+                // shows.
                 if (response.isSuccess()) {
                     HotFocusResponse.FocusHot focusHot = response.getData().getHot();
                     boolean shouldShowHevaHot = filterHotItems(focusHot);
@@ -125,6 +125,8 @@ public class HotFocusActivity extends BaseActivity implements ErrorPageHelper.Er
                     } else {
                         updateHintView(false, true);
                     }
+                } else {
+                    updateHintView(false, true);
                 }
             }
 
@@ -233,7 +235,7 @@ public class HotFocusActivity extends BaseActivity implements ErrorPageHelper.Er
 
         @Override
         public Object getItem(int i) {
-            return items;
+            return items.get(i);
         }
 
         @Override
