@@ -43,10 +43,12 @@ public class FocusDataLoader {
             @Override
             public void onResponse(HttpResponse2<FocusData> response) {
                 super.onResponse(response);
-                FocusData data = response.getBody();
-                // This runs after the wrapped callback, so the callback sees the data before
-                // enabled is set.
-                fillFocusedFlag(data, data.lastSubVr());
+                if (response.isSuccess()) {
+                    FocusData data = response.getBody();
+                    // This runs after the wrapped callback, so the callback sees the data before
+                    // enabled is set.
+                    fillFocusedFlag(data, data.lastSubVr());
+                }
             }
         };
         FocusManager.getService().fetchFocusAsync(delegate);
