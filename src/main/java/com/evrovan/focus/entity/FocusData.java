@@ -59,12 +59,14 @@ public class FocusData implements JsonConvertible {
     }
 
     private <T extends JsonConvertible> void putList(JSONObject json, List<T> list, String key) throws JSONException {
-        if (!ListUtils2.isEmpty(list)) {
-            JSONArray arr = new JSONArray();
-            for (T item : list) {
-                arr.put(item.toJson());
+        synchronized (list) {
+            if (!ListUtils2.isEmpty(list)) {
+                JSONArray arr = new JSONArray();
+                for (T item : list) {
+                    arr.put(item.toJson());
+                }
+                json.put(key, arr);
             }
-            json.put(key, arr);
         }
     }
 
