@@ -58,7 +58,7 @@ public class FocusDetail extends FocusId {
     
     @Override
     public Object toJson() throws JSONException {
-        return toJsonObject();
+        return super.toJson();
     }
     
     @Override

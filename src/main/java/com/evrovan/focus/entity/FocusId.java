@@ -113,9 +113,17 @@ public class FocusId implements JsonConvertible, JsonConvertible.JsonObjectProvi
         }
     }
 
+    /**
+     * The stored form. A non-cluster "搜索appkd" entry keeps its keywords as an array, as fillFrom
+     * reads them; toJsonObject, which requests send, writes its scalar keyword.
+     */
     @Override
     public Object toJson() throws JSONException {
-        return toJsonObject();
+        JSONObject object = toJsonObject();
+        if (!isCluster && type.type.equals("搜索appkd")) {
+            object.put("keyword", new JSONArray(keywords));
+        }
+        return object;
     }
 
     public JSONObject toJsonObject() throws JSONException {
