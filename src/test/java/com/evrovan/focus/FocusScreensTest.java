@@ -137,6 +137,25 @@ public class FocusScreensTest {
         }
     }
 
+    @Test
+    public void aStoredFirstPageKeepsTheStarNewsAndTheParcelNumbers() throws Exception {
+        String parcels = "{\"type\":\"搜索appkd\",\"classify\":\"110002\",\"keyword\":[\"SF1\",\"SF2\"],"
+                + "\"is_cluster\":false,\"sub_time\":1}";
+        String star = "{\"type\":\"star\",\"keyword\":\"Ada Harbour\",\"is_cluster\":false,\"sub_time\":1,\"style\":12,"
+                + "\"update_time\":1,\"is_update\":false,\"content\":{\"name\":\"Ada Harbour\","
+                + "\"news\":{\"title\":\"Ada sails home\"},\"xingcheng\":{\"xcname\":\"Harbour show\"}}}";
+        com.evrovan.focus.entity.FocusData page = com.evrovan.focus.entity.FocusData.parser.parse(new org.json.JSONObject(
+                "{\"sub_vr_list\":[" + parcels + "],\"vr_data_list\":[" + star + "]}"));
+        // The page is stored as text and read back when the screen opens again.
+        com.evrovan.focus.entity.FocusData stored = com.evrovan.focus.entity.FocusData.parser.parse(
+                new org.json.JSONObject(page.toJsonObject().toString()));
+        assertTrue(stored.matchesQuery("搜索appkd", "SF2"));
+        com.evrovan.focus.entity.FocusSuperStarContent content =
+                (com.evrovan.focus.entity.FocusSuperStarContent) stored.getVrDataList().get(0).content;
+        assertEquals("Ada sails home", content.getNews().getTitle());
+        assertEquals("Harbour show", content.getStroke().getXcname());
+    }
+
     /** A text card as the server sends it. */
     private static String txt(String line) {
         return "{\"type\":\"txt\",\"keyword\":\"Harbour words\",\"is_cluster\":false,\"sub_time\":1,\"style\":8,"

@@ -239,7 +239,7 @@ public class FocusSuperStarContent extends FocusContent implements GsonBean {
             dynamicObject.put("icon", dynamic.icon);
             // time is a long and is written as a JSON number.
             dynamicObject.put("time", dynamic.time);
-            dynamicObject.put("xcname", dynamic.title);
+            dynamicObject.put("title", dynamic.title);
             dynamicObject.put("homepage", dynamic.homepage);
             dynamicObject.put("url", dynamic.url);
             jsonObject.put("dynamic", dynamicObject);
@@ -254,7 +254,7 @@ public class FocusSuperStarContent extends FocusContent implements GsonBean {
             strokeObject.put("place", stroke.place);
             strokeObject.put("more", stroke.more);
             strokeObject.put("type", stroke.type);
-            jsonObject.put("stroke", strokeObject);
+            jsonObject.put("xingcheng", strokeObject);
         }
 
         if (null != news) {
@@ -263,7 +263,7 @@ public class FocusSuperStarContent extends FocusContent implements GsonBean {
             newsObject.put("id", news.id);
             newsObject.put("icon", news.icon);
             newsObject.put("time", news.time);
-            newsObject.put("xcname", news.title);
+            newsObject.put("title", news.title);
             newsObject.put("type", news.type);
             newsObject.put("url", news.url);
             newsObject.put("support_num", news.supportNum);
