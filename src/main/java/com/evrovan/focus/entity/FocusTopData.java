@@ -83,7 +83,7 @@ public class FocusTopData implements JsonConvertible, Serializable {
      * This is a non-static inner class, so each item is created through an existing FocusTopData,
      * as in topData.new AbbreviateItem().
      */
-    public class AbbreviateItem {
+    public class AbbreviateItem implements Serializable {
         public String icon;
         public int tag;
         public String name;
