@@ -57,6 +57,9 @@ public class ImageDialog extends DialogModuleView {
       switch (msg.what){
         case 1:
           // The first show() runs onCreate, which builds the views and binds the data.
+          if (checkActivityInvalid()) {
+            break;
+          }
           show();
           if(info.getSortOrder()>0){
             delayHandler.sendEmptyMessageDelayed(2,info.getSortOrder());
@@ -181,21 +184,28 @@ public class ImageDialog extends DialogModuleView {
    * 从图片管线获取背景图，复制后在主线程显示
    */
   private void checkBackgroundImg(GuideGroup group){
-    // The pipeline bitmap is copied so the view holds its own. Recycling is checked again on the
-    // executor because the source may be released once onNewResultImpl returns.
+    // The pipeline bitmap is copied so the view holds its own. The copy is taken before
+    // onNewResultImpl returns, because the source may be released after that.
     Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(group.getTitle()), null)
         .subscribe(new BaseBitmapDataSubscriber() {
                            @Override
                            public void onNewResultImpl(@Nullable final Bitmap source) {
                              if (source != null && !source.isRecycled()) {
+                               // Any error while copying, such as running out of memory, is
+                               // printed and leaves the background unset.
+                               final Bitmap copy;
+                               try {
+                                 copy = source.copy(source.getConfig(), source.isMutable());
+                               } catch (Throwable throwable) {
+                                 throwable.printStackTrace();
+                                 return;
+                               }
                                FrescoInitializer.getExecutor().submit(new Runnable() {
                                  @Override
                                  public void run() {
-                                   // Any error while copying, such as running out of memory, is
-                                   // printed and leaves the background unset.
                                    try {
-                                     if (source != null && !source.isRecycled()) {
-                                       final Bitmap bitmap = source.copy(source.getConfig(), source.isMutable());
+                                     if (copy != null) {
+                                       final Bitmap bitmap = copy;
                                        if (bitmap != null && !bitmap.isRecycled()) {
                                          FrescoInitializer.getMainHandler().post(new Runnable() {
                                            @Override
