@@ -44,6 +44,9 @@ public class NormalTextDialog extends DialogModuleView implements View.OnClickLi
     public void handleMessage(Message msg) {
       switch (msg.what){
         case 1:
+          if(checkActivityInvalid()) {
+            break;
+          }
           show();
           // Data is bound only after show(), because the views are looked up in onCreate, which
           // runs on the first show(). Binding earlier would reach null fields.
