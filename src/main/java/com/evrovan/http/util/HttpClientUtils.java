@@ -89,6 +89,8 @@ public class HttpClientUtils {
             // On failure the exception message goes into content and errorMessage stays null;
             // httpCode stays 0.
             result.setContent(e.getMessage());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -137,6 +139,8 @@ public class HttpClientUtils {
             // Here the failure message goes into errorMessage and content stays null, unlike
             // doPost.
             result.setErrorMessage(e.getMessage());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -283,6 +287,8 @@ public class HttpClientUtils {
 
         long start = System.currentTimeMillis();
         StringBuilder builder = new StringBuilder();
+        HttpsURLConnection conn = null;
+        BufferedReader reader = null;
         try {
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(null, null, new SecureRandom());
@@ -291,9 +297,9 @@ public class HttpClientUtils {
             // defaults.
             HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
 
-            HttpsURLConnection conn = (HttpsURLConnection) new URL(url).openConnection();
+            conn = (HttpsURLConnection) new URL(url).openConnection();
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.connect();
 
             // Duration covers only the connect; reading the code, headers and body comes after.
@@ -323,7 +329,7 @@ public class HttpClientUtils {
             result.setResponseHeaders(headers.toString());
             // An error status makes getInputStream throw, so the code and headers are already
             // stored while content gets the exception message.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String line;
             while ((line = reader.readLine())!=null) {
                 // readLine strips line breaks, so content is the lines joined with no separator,
@@ -339,6 +345,16 @@ public class HttpClientUtils {
             // Failure here fills both content and errorMessage with the same message.
             result.setContent(e.getMessage());
             result.setErrorMessage(e.getMessage());
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
