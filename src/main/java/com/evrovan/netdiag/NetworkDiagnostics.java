@@ -85,6 +85,9 @@ public class NetworkDiagnostics {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            object.put("url", httpInfo.getUrl());
+            object.put("network_type", netType);
+            object.put("error_msg", String.valueOf(e));
         }
         return object;
     }
