@@ -62,7 +62,7 @@ public class NetworkInfoUploader {
         if(conf == null || conf.getPercent() == 0) {
             return;
         }
-        if(rand <= conf.getPercent() && !ListUtils2.isEmpty(conf.getUrls())) {
+        if(rand < conf.getPercent() && !ListUtils2.isEmpty(conf.getUrls())) {
             upload(context, conf.getUrls(), false);
         }
     }
