@@ -25,8 +25,8 @@ public class NightExpandableListView extends ExpandableListView implements Night
     }
 
     public NightExpandableListView(Context context, AttributeSet attrs) {
-        // 0 means no default style attribute.
-        this(context, attrs, 0);
+        // Use the theme's default expandable list view style.
+        this(context, attrs, android.R.attr.expandableListViewStyle);
     }
 
     public NightExpandableListView(Context context, AttributeSet attrs, int defStyleAttr) {
