@@ -24,8 +24,8 @@ public class NightGridView extends GridView implements NightWidgetHost {
     }
 
     public NightGridView(Context context, AttributeSet attrs) {
-        // 0 looks up no default style attribute in the theme.
-        this(context, attrs, 0);
+        // Looks up the theme's default grid view style attribute.
+        this(context, attrs, android.R.attr.gridViewStyle);
     }
 
     public NightGridView(Context context, AttributeSet attrs, int defStyleAttr) {
