@@ -24,8 +24,8 @@ public class NightHorizontalScrollView extends HorizontalScrollView implements N
     }
 
     public NightHorizontalScrollView(Context context, AttributeSet attrs) {
-        // 0 looks up no default style attribute in the theme.
-        this(context, attrs, 0);
+        // Uses the theme's default horizontal scroll view style.
+        this(context, attrs, android.R.attr.horizontalScrollViewStyle);
     }
 
     public NightHorizontalScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
