@@ -33,6 +33,7 @@ public class NightInvisibleImageView extends NightImageView {
 
         if (NightModeNotifier.isNightModeOn()) {
             // A raw set keeps the helper's id, so the light switch can restore it.
+            mDrawable = getDrawable();
             rawSetImageDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         }
     }
@@ -47,6 +48,7 @@ public class NightInvisibleImageView extends NightImageView {
         } else {
             // With an id, the parent reloads it through the helper. Otherwise the saved drawable
             // returns.
+            mImageId = widgetDayNight.getImgRes();
             if (mImageId != -1) {
                 widgetDayNight.setImgRes(mImageId);
                 super.onNightModeChanged(isDark);
