@@ -24,8 +24,8 @@ public class NightListView extends ListView implements NightWidgetHost {
     }
 
     public NightListView(Context context, AttributeSet attrs) {
-        // 0 looks up no default style attribute in the theme.
-        this(context, attrs, 0);
+        // Use the theme's default list view style, as ListView itself does.
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     public NightListView(Context context, AttributeSet attrs, int defStyleAttr) {
