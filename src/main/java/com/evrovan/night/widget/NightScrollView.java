@@ -28,7 +28,7 @@ public class NightScrollView extends ScrollView implements NightWidgetHost {
 
     public NightScrollView(Context context, AttributeSet attrs) {
         // Chains to the three-argument constructor so init() runs once per instance.
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.scrollViewStyle);
     }
 
     public NightScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
