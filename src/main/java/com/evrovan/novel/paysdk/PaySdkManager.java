@@ -72,7 +72,7 @@ public class PaySdkManager {
         sVerifyCallback = callback;
 
         // Kept in a static field for the process lifetime and used later to load failure strings.
-        application = context;
+        application = context.getApplicationContext();
         // putAll merges, so keys from an earlier init that this call omits stay in the map.
         mParamsMap.putAll(params);
 
@@ -322,7 +322,7 @@ public class PaySdkManager {
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         if (!(context instanceof Activity)) {
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
