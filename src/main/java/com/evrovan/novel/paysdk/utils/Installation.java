@@ -17,7 +17,7 @@ public class Installation {
 		if (sID == null) {
 			File installation = new File(context.getFilesDir(), INSTALLATION);
 			try {
-				if (!installation.exists())
+				if (!installation.exists() || installation.length() == 0)
 					writeInstallationFile(installation);
 				sID = readInstallationFile(installation);
 			} catch (Exception e) {
