@@ -262,7 +262,12 @@ public class HttpClientUtils {
     public static String getImsi(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = telephonyManager.getSubscriberId();
+        String imsi = null;
+        try {
+            imsi = telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         if (imsi==null) {
             // A null subscriber id is reported as "UNKNOWN".
             return "UNKNOWN";

@@ -135,11 +135,13 @@ public class MobileUtil {
 
     public static String getCpuInfo() {
         String str = null, strCpuid = null;
+        java.lang.Process pp = null;
+        LineNumberReader input = null;
 
         try {
-            java.lang.Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
 
             while (true) {
                 str = input.readLine();
@@ -155,8 +157,30 @@ public class MobileUtil {
             input.close();
             ir.close();
         } catch (IOException ex) {
+        } finally {
+            closeProcess(pp, input);
         }
         return strCpuid;
+    }
+
+    private static void closeProcess(java.lang.Process pp, LineNumberReader input) {
+        try {
+            if (input != null) {
+                input.close();
+            }
+        } catch (IOException e) {
+        }
+        if (pp != null) {
+            try {
+                pp.getOutputStream().close();
+            } catch (IOException e) {
+            }
+            try {
+                pp.getErrorStream().close();
+            } catch (IOException e) {
+            }
+            pp.destroy();
+        }
     }
 
 
@@ -182,10 +206,12 @@ public class MobileUtil {
         String result = "";
         // Mac is null or empty here, so Mac2 keeps that value if the file gives no line.
         String Mac2 = Mac;
+        java.lang.Process pp = null;
+        LineNumberReader input = null;
         try {
-            java.lang.Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             // Only the first line of the file is used, trimmed.
             while (result != null) {
                 result = input.readLine();
@@ -198,6 +224,8 @@ public class MobileUtil {
             ir.close();
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            closeProcess(pp, input);
         }
         try {
             Mac2 = Utils.urlEncode(Mac2);
@@ -268,8 +296,12 @@ public class MobileUtil {
         if (sIMSI != null) {
             return sIMSI;
         }
-        sIMSI = ((TelephonyManager) PaySdkManager.application.getApplicationContext().getSystemService(
-                Context.TELEPHONY_SERVICE)).getSubscriberId();
+        try {
+            sIMSI = ((TelephonyManager) PaySdkManager.application.getApplicationContext().getSystemService(
+                    Context.TELEPHONY_SERVICE)).getSubscriberId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
 
         // An empty primary IMSI falls back to the dual-SIM probes.
         if (TextUtils.isEmpty(sIMSI)) {
