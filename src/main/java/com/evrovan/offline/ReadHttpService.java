@@ -64,11 +64,12 @@ public class ReadHttpService extends Service {
 
     /**
      * Refetches url with the incoming request's method but sends no request body. Text is decoded
-     * as UTF-8 and served with mime; binary is served with a null mime. Returns null on any
-     * exception or OutOfMemoryError.
+     * as UTF-8 and served with mime, or with the upstream content type when mime is null; binary
+     * is served with a null mime. Returns null on any exception or OutOfMemoryError.
      */
     private HttpServer.Response getInputStreamFromIHTTPSession(String url, String mime, boolean isText, HttpServer.Request session) {
         HttpURLConnection huc = null;
+        InputStream inputStream = null;
         try {
             HttpServer.Response response = null;
 
@@ -81,7 +82,7 @@ public class ReadHttpService extends Service {
             huc.setRequestMethod(session.getMethod().name());
             huc.connect();
 
-            InputStream inputStream = huc.getInputStream();
+            inputStream = huc.getInputStream();
 
             if (null != inputStream) {
                 if (isText) {
@@ -91,7 +92,7 @@ public class ReadHttpService extends Service {
                         DebugLog.debug("offline", "response, url = " + url + ", result = " + result);
                     }
 
-                    response = ServerResponses.textResponse(mime, result);
+                    response = ServerResponses.textResponse(mime != null ? mime : huc.getContentType(), result);
                 } else {
                     byte[] bytes = StringUtils.readBytes(inputStream);
                     response = ServerResponses.binaryResponse(null, bytes);
@@ -107,14 +108,18 @@ public class ReadHttpService extends Service {
         } finally {
             if (huc != null) {
                 try {
-                    // getInputStream throws for error status codes; the IOException catch covers
-                    // that here too.
-                    if (huc.getInputStream() != null) {
-                        huc.getInputStream().close();
+                    // For error status codes the body is in the error stream; both are closed.
+                    if (inputStream != null) {
+                        inputStream.close();
                     }
-                    huc.disconnect();
+                    InputStream errorStream = huc.getErrorStream();
+                    if (errorStream != null) {
+                        errorStream.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    huc.disconnect();
                 }
             }
         }
@@ -142,7 +147,7 @@ public class ReadHttpService extends Service {
                 if (DebugLog.debugEnabled) {
                     DebugLog.debug("offline", "ajax get : " + url);
                 }
-                return getInputStreamFromIHTTPSession(url, requestMime, true, session);
+                return getInputStreamFromIHTTPSession(url, null, true, session);
             }
         });
 
@@ -154,7 +159,7 @@ public class ReadHttpService extends Service {
                 if (DebugLog.debugEnabled) {
                     DebugLog.debug("offline", "ajax post : " + url);
                 }
-                return getInputStreamFromIHTTPSession(url, requestMime, true, session);
+                return getInputStreamFromIHTTPSession(url, null, true, session);
             }
         });
 

@@ -85,6 +85,40 @@ public class ReadHttpServiceTest {
         }
     }
 
+    @Test
+    public void apiReplyKeepsTheSitesContentType() throws Exception {
+        final ServerSocket site = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread() {
+            @Override
+            public void run() {
+                try (Socket s = site.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                    byte[] json = "{\"ok\":1}".getBytes(StandardCharsets.UTF_8);
+                    OutputStream out = s.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + json.length
+                            + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    out.write(json);
+                } catch (Exception ignored) {
+                }
+            }
+        }.start();
+        AppContext.setAppContext(RuntimeEnvironment.getApplication());
+        ServerConfig.setHttpHost("http://127.0.0.1:" + site.getLocalPort());
+
+        ServiceController<ReadHttpService> controller = Robolectric.buildService(ReadHttpService.class).create();
+        try {
+            // the page's ajax GET carries no Content-Type of its own
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:"
+                    + controller.get().mServer.getPort() + "/wxpage/api/list?id=1").openConnection();
+            assertEquals(200, connection.getResponseCode());
+            assertEquals("application/json", connection.getContentType());
+            assertEquals("{\"ok\":1}", StringUtils.readString(connection.getInputStream(), "utf-8"));
+        } finally {
+            controller.destroy();
+            site.close();
+        }
+    }
+
     private static int code(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
