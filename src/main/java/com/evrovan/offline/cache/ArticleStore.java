@@ -52,13 +52,16 @@ public class ArticleStore {
 		        trimOldest();
 		    }
 		    // isCached hashes the raw url itself
+		    boolean written;
 		    if (isCached(url)) {
-		        updateArticle(key, content);
+		        written = updateArticle(key, content);
 		    } else {
-		        insertArticle(key, content);
+		        written = insertArticle(key, content);
 		    }
-		    OfflineDb.connection().setTransactionSuccessful();
-		    result = true;
+		    if (written) {
+		        OfflineDb.connection().setTransactionSuccessful();
+		        result = true;
+		    }
 		} catch (Exception e) {
 		    result = false;
 			e.printStackTrace();
@@ -193,8 +196,7 @@ public class ArticleStore {
 			values.put(COLUMN_KEY, url);
 			values.put(COLUMN_CONTENT, content);
 			values.put(COLUMN_POINTER, nextPointer());
-			OfflineDb.connection().insert("offline_cache", null, values);
-			result = true;
+			result = OfflineDb.connection().insert("offline_cache", null, values) != -1;
 		} catch (Exception e) {
 			result = false;
 			e.printStackTrace();
