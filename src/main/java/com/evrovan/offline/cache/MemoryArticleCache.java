@@ -19,7 +19,9 @@ public class MemoryArticleCache implements ArticleCache {
         if (DebugLog.debugEnabled) {
             DebugLog.log("offline", "saveArticleToMem size : " + articleMap.size() + ", url : " + url);
         }
-        articleMap.put(url, content);
+        synchronized (articleMap) {
+            articleMap.put(url, content);
+        }
         // Saving the same url again queues it a second time. When its older queue entry is
         // evicted, the map entry goes with it.
         urlQueue.add(url);
@@ -57,7 +59,10 @@ public class MemoryArticleCache implements ArticleCache {
 
     @Override
     public boolean contains(String url) {
-        boolean contain = articleMap.containsKey(url);
+        boolean contain;
+        synchronized (articleMap) {
+            contain = articleMap.containsKey(url);
+        }
         // A url missing from memory is still reported if the database holds it.
         return contain ? contain : ArticleStore.isCached(url);
     }
@@ -73,11 +78,17 @@ public class MemoryArticleCache implements ArticleCache {
     @Override
     public String get(String url) {
         String content = null;
-        if (articleMap.containsKey(url)) {
+        boolean inMemory;
+        synchronized (articleMap) {
+            inMemory = articleMap.containsKey(url);
+            if (inMemory) {
+                content = articleMap.get(url);
+            }
+        }
+        if (inMemory) {
             if (DebugLog.debugEnabled) {
                 DebugLog.log("offline", "getArticle from mem cache : " + url);
             }
-            content = articleMap.get(url);
         } else {
             content = ArticleStore.getArticle(url);
         }
