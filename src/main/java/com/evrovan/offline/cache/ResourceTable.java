@@ -46,7 +46,7 @@ public class ResourceTable {
 		return false;
 	}
 	
-	private static void addToCache(String url){
+	private static synchronized void addToCache(String url){
 		if (!TextUtils.isEmpty(url) && cachedResNames != null){
 			// Keeps the list free of duplicate names.
 			if (!cachedResNames.contains(url)){
@@ -55,7 +55,7 @@ public class ResourceTable {
 		}
 	}
 	
-	private static void removeFromCache(String url){
+	private static synchronized void removeFromCache(String url){
 		if (!TextUtils.isEmpty(url) && cachedResNames != null){
 			if (cachedResNames.contains(url)){
 				cachedResNames.remove(url);
