@@ -284,7 +284,7 @@ public class DiskResourceStore implements ResourceStore {
                                 FileCopyUtils.writeStream(preAddress, is);
                             } catch (IOException e) {
                                 // if error occurs
-                                e.printStackTrace();
+                                throw e;
                             }
 
                             // The entry is recorded after the write, so resolveFile finds the url
