@@ -31,7 +31,7 @@ public class ALIPAYLoginManager extends BaseLoginManager implements IOtherSettin
     private  String appKey = null;
     private  String partnerId = null;
     private  IResponseUIListener listener;
-    public static ALIPAYLoginManager instance = null;
+    public static volatile ALIPAYLoginManager instance = null;
 
     public ALIPAYLoginManager(Context context, String clientId, @NonNull String clientSecret, @NonNull String appKey, @NonNull String partnerId) {
         super(clientId, clientSecret, context);
