@@ -73,6 +73,11 @@ public class IntentShareManager implements IShareManager {
             if (listener != null) {
                 listener.onFail(-1, "app not installed");
             }
+        } catch (RuntimeException e) {
+            // newer platform versions refuse a file Uri in the send intent
+            if (listener != null) {
+                listener.onFail(-1, "share failed");
+            }
         }
     }
 
