@@ -52,17 +52,19 @@ public class WechatProcessor {
                     return null;
                 }
 
-                int type = cursor.getColumnIndex("type");
-                int value = cursor.getColumnIndex("value");
+                try {
+                    int type = cursor.getColumnIndex("type");
+                    int value = cursor.getColumnIndex("value");
 
-                Object ret = null;
-                if (cursor.moveToFirst()) {
-                    ret = c.a.a(cursor.getInt(type), cursor.getString(value));
+                    Object ret = null;
+                    if (cursor.moveToFirst()) {
+                        ret = c.a.a(cursor.getInt(type), cursor.getString(value));
+                    }
+
+                    return ret;
+                } finally {
+                    cursor.close();
                 }
-
-                cursor.close();
-
-                return ret;
             } catch (Exception e) {
                 Log.e("WechatProcessor", "[getValue] exception:" + e.getMessage());
             }
