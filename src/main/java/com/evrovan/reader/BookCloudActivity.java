@@ -54,6 +54,7 @@ public class BookCloudActivity extends BaseActivity implements View.OnClickListe
     private boolean isEditState = false;
     private boolean isHaveNextPage = false;
     private int loadedNovelItemCounts = 0;
+    private boolean isLoadingNextPage = false;
 
     private ReaderLoadingDialog mLoadingDialog = null;
 
@@ -213,12 +214,14 @@ public class BookCloudActivity extends BaseActivity implements View.OnClickListe
         DebugLog.log("load next page.");
         // When offline this returns quietly and isHaveNextPage is unchanged, so reaching the last
         // item again retries the same offset.
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (isLoadingNextPage || !NetworkUtils.isNetworkAvailable(this)) {
             return;
         }
+        isLoadingNextPage = true;
         ServiceLocator.getNetworkClient().fetchNovelList(null, loadedNovelItemCounts, MAX_NOVELS_ONE_PAGE, new ResponseCallback<List<NovelItem>>() {
             @Override
             public void onResponse(HttpResponse2<List<NovelItem>> response) {
+                isLoadingNextPage = false;
                 // A failed response changes neither the offset nor the next-page flag. An empty
                 // success ends paging.
                 if (response.isSuccess()) {
