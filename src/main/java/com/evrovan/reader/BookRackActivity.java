@@ -665,6 +665,7 @@ public class BookRackActivity extends LoginObservableActivity implements
         if (!PermissionHelper.isStorageGranted()) {
             SplashActivity.reStart();
             finish();
+            return;
         }
         
         setEnterBookRackCount();
@@ -928,9 +929,7 @@ public class BookRackActivity extends LoginObservableActivity implements
         // Teardown runs only when storage was granted.
         if (PermissionHelper.isStorageGranted()) {
             try {
-                if (bindServiceFlag) {
-                    unbindService(conn);
-                }
+                unbindService(conn);
                 if (mReaderDownloadService != null) {
                     // The observer is cleared so the service no longer calls into this destroyed
                     // activity.
@@ -950,6 +949,8 @@ public class BookRackActivity extends LoginObservableActivity implements
             EventBus.getDefault().unregister(this);
             LoginManager.getInstance().removeObserver(loginObserver);
             CreditApi.removeListener(creditObserver);
+            AddNovelRequestManager.getInstance(getApplicationContext())
+                    .removeListener(this);
         }
     }
 
@@ -1711,6 +1712,7 @@ public class BookRackActivity extends LoginObservableActivity implements
             @Override
             public void run() {
                 try {
+                    mFreeChapterList = null;
                     if (BookDownloadUtil.downloadFreeChapterInfo(mBookInfo,
                             false)) {
                         mFreeChapterList = BookDownloadUtil
@@ -2565,7 +2567,8 @@ public class BookRackActivity extends LoginObservableActivity implements
                 }
                 String bannerData = BannerJsonUtils.buildBannerJson(bannerType, mSpecialBkey);
                 ReaderPrefs.getInstance().putString4("spe_banner_data", bannerData);
-                if (mListAdapter.getHeaderHolder() != null) {
+                if (mListAdapter.getHeaderHolder() != null
+                        && mListAdapter.getHeaderHolder().getNovelBannerManager() != null) {
                     mListAdapter.getHeaderHolder().getNovelBannerManager().startAutoPlay();
                 }
 
@@ -2594,7 +2597,7 @@ public class BookRackActivity extends LoginObservableActivity implements
     private void createBookInfo() {
         if (mFrom == FROM_SCHEME) {
             for (NovelItem novelItem : mBookList) {
-                if (novelItem.getBkey().equals(mSchemeBkey)) {
+                if (mSchemeBkey != null && mSchemeBkey.equals(novelItem.getBkey())) {
                     mBookInfo = novelItem;
                     // A gift book is marked special once, and the flag is cleared so a later
                     // success does not mark it again.
