@@ -140,6 +140,8 @@ public class ChapterListActivity extends LoginObservableActivity implements View
                 if (reversed) {
                     setReversed(false);
                     reverseChapterList(false);
+                } else {
+                    updateAdapterData(mChapterList, mCurrentChapterIndex, mCurrentChapterIndex);
                 }
                 break;
             case MSG_UPDATE_CHAPTERLIST_FAILED:
@@ -851,11 +853,11 @@ public class ChapterListActivity extends LoginObservableActivity implements View
                                 mHandler.sendEmptyMessage(MSG_UPDATE_CHAPTERLIST_FAILED);
                                 return;
                             }
-                            // The holder is given mAuthChapterList before that field is replaced
-                            // by the new list on the next lines.
-                            mBookInfoHolder.setAuthChapters(mAuthChapterList);
+                            // The holder is given mAuthChapterList after that field is replaced
+                            // by the new list.
                             updateStatus = mAuthChapterInfo.getUpdate();
                             mAuthChapterList = (ArrayList<AuthChapterItem>) mChapterList;
+                            mBookInfoHolder.setAuthChapters(mAuthChapterList);
                             updated = true;
                             mHandler.sendEmptyMessage(MSG_UPDATE_CHAPTERLIST_SUCCEED);
                         } else {
@@ -900,10 +902,10 @@ public class ChapterListActivity extends LoginObservableActivity implements View
                                 mHandler.sendEmptyMessage(MSG_UPDATE_CHAPTERLIST_FAILED);
                                 return;
                             }
-                            mBookInfoHolder.setFreeChapters(mFreeChapterList);
                             DebugLog.i(TAG, "localChapterList bookList = " + mChapterList.toString());
                             updateStatus = mFreeChapterInfo.getUpdate();
                             mFreeChapterList = (ArrayList<FreeChapterItem>) mChapterList;
+                            mBookInfoHolder.setFreeChapters(mFreeChapterList);
                             updated = true;
                             mHandler.sendEmptyMessage(MSG_UPDATE_CHAPTERLIST_SUCCEED);
                         } else {
