@@ -806,11 +806,16 @@ public class DownloadBookActivity extends LoginObservableActivity {
         // fall back to the same handling as an ordinary 601: auto-buy, or open the reader marked
         // as purchased. Any other code is a failure.
         if (errorCode == -20) {
-            int returnCode = AuthBookDownloadUtils.downloadAuthChapters(mBookInfo,
-                    mAuthChapterList.get(mChapterIndex).getCkey(),
-                    COUNT_AUTH_DOWNLOAD);
+            AsyncTasks.submit(new Runnable() {
+                @Override
+                public void run() {
+                    int returnCode = AuthBookDownloadUtils.downloadAuthChapters(mBookInfo,
+                            mAuthChapterList.get(mChapterIndex).getCkey(),
+                            COUNT_AUTH_DOWNLOAD);
 
-            dealWithReturnCode(returnCode);
+                    dealWithReturnCode(returnCode);
+                }
+            });
         } else if (-21 == errorCode || -22 == errorCode) {
             // 关闭此书特权状态
             CardDbAdapter.openDatabase().setSpecialAuthNovel(mBookInfo.getBkey(), 0);
@@ -905,6 +910,7 @@ public class DownloadBookActivity extends LoginObservableActivity {
                 }
                 if (loginDialog == null || !loginDialog.isShowing()) {
                     final CustomDialog2 dialog = new CustomDialog2(mContext);
+                    loginDialog = dialog;
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show1("为保证您所购买的章节不会丢失，请您登录后购买，尊享搜豆红包等多项特权", null, 0, "取消",
                             "立即登录", new DialogButtonListener() {
