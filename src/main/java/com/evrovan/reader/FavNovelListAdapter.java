@@ -61,7 +61,7 @@ public class FavNovelListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return mData.indexOf(position);
+        return position;
     }
 
     @Override

@@ -240,7 +240,7 @@ public class NovelFontActivity extends BaseActivity{
 
         @Override
         public long getItemId(int position) {
-            return data.indexOf(position);
+            return position;
         }
 
         @Override
