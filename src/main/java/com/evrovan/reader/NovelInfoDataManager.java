@@ -29,6 +29,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.gson.JsonParseException;
+
 /**
  * Process-wide holder for the novel module's configuration, parsed from the card extend data
  * stored under "novel". Every field stays null until loadExtendData finds a non-empty record, so
@@ -129,8 +131,8 @@ public class NovelInfoDataManager {
                     // readers of getExtendData only ever see usable banners.
                     extendData.setIcon_banner(validateBanner(extendData.getIcon_banner()));
                     extendData.setPop_pus(validateBanner(extendData.getPop_pus()));
-                    banners = filterBanners(extendData.getBanner());
                     links = extendData.getLinks();
+                    banners = filterBanners(extendData.getBanner());
                     // Must run after links is assigned, because on API levels below 16 buildTabs
                     // compares tab URLs against getLinks2().
                     buildTabs();
@@ -141,6 +143,8 @@ public class NovelInfoDataManager {
                 }
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (JsonParseException e) {
             e.printStackTrace();
         }
     }
