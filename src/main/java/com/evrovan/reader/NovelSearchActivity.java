@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -335,13 +336,13 @@ public class NovelSearchActivity extends BaseActivity implements View.OnClickLis
                 DataSend.sendLogPair("46", "101");
                 rlTabWebSearch.setSelected(true);
                 mFirstLoad = false;
-                mWebView.loadUrl(LOADURL + mQueryWord + "全文免费阅读");
+                mWebView.loadUrl(LOADURL + Uri.encode(mQueryWord + "全文免费阅读"));
                 break;
             case R.id.rl_txt_download:
                 DataSend.sendLogPair("46", "102");
                 rlTabTxtDonwload.setSelected(true);
                 mFirstLoad = false;
-                mWebView.loadUrl(LOADURL + mQueryWord + "txt");
+                mWebView.loadUrl(LOADURL + Uri.encode(mQueryWord + "txt"));
                 break;
             case R.id.rl_mishuo:
                 rlTabMiShuo.setSelected(true);
@@ -351,7 +352,7 @@ public class NovelSearchActivity extends BaseActivity implements View.OnClickLis
                     mNewRedDot.setVisibility(View.GONE);
                 }
                 mFirstLoad = false;
-                mWebView.loadUrl(getMiShuoQueryUrl() + mQueryWord);
+                mWebView.loadUrl(getMiShuoQueryUrl() + Uri.encode(mQueryWord));
                 break;
         }
     }

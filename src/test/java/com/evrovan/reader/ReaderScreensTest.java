@@ -967,6 +967,19 @@ public class ReaderScreensTest {
         assertTrue(tab.isSelected());   // the tab the code marks as chosen
     }
 
+    @Test
+    public void novelSearchWebTabSearchesTheWholeQuery() throws Exception {
+        com.evrovan.base.SwitchConfig.getInstance().putSwitches(new JSONObject("{\"NovelSearchResultPageShowTab\":1}"));   // as the server's config turns the tabs on
+        try {
+            Activity search = Screens.open(host -> NovelSearchActivity.goActivity(host, "http://127.0.0.1:9/s?q=x", "猫&狗", 0));
+            ScreenTestSupport.tap(search.findViewById(R.id.rl_web_search));
+            android.webkit.WebView web = (android.webkit.WebView) search.findViewById(R.id.webview_novelsearch);
+            assertEquals("猫&狗全文免费阅读", android.net.Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("keyword"));
+        } finally {
+            com.evrovan.base.SwitchConfig.getInstance().putSwitches(new JSONObject());
+        }
+    }
+
     /** Past ten searches, the novel search box ends its list with the all-history row; a tap lists every search. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
