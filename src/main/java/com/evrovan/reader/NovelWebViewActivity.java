@@ -198,9 +198,13 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
             DataSend.sendLogPair("49", "30");
         }
         super.onResume();
+        // Undoes the pause of a web view that became ready while this screen was not in front.
+        WebViewUtils.resumeView(mWebView);
         if (!mServiceConnectedFlag) {
-            bindService(new Intent(NovelWebViewActivity.this, ReaderDownloadService.class),
-                    conn, Context.BIND_AUTO_CREATE);
+            if (bindService(new Intent(NovelWebViewActivity.this, ReaderDownloadService.class),
+                    conn, Context.BIND_AUTO_CREATE)) {
+                mServiceBound = true;
+            }
         }
     }
 
@@ -209,8 +213,9 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         VrReadModeManager.getInstance().releaseInstance();
-        if (mServiceConnectedFlag) {
+        if (mServiceBound) {
             unbindService(conn);
+            mServiceBound = false;
         }
         if (mReaderDownloadService != null) {
             mReaderDownloadService.setNovelDetailVrObserver(null);
@@ -233,6 +238,7 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
                 if (DebugLog.enabled) DebugLog.debug(TAG, "onActivityResult mOriginalUrl=" + mOriginalUrl);
                 if (!TextUtils.isEmpty(mOriginalUrl)) {
                     loadUrl(mOriginalUrl);
+                    openUrl(mUrl);
                 } else {
                     if (DebugLog.enabled) DebugLog.error(TAG, "onActivityResult url is null from SuggetionActivity");
                 }
@@ -463,6 +469,7 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
     };
 
     private boolean mServiceConnectedFlag;
+    private boolean mServiceBound;
     private ReaderDownloadService mReaderDownloadService;
 
     ReadLengthCallback mNovelDetailVrObserver = new ReadLengthCallback() {
@@ -499,6 +506,7 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
                     if (mReaderDownloadService != null) {
                         mReaderDownloadService.setCurrentNovelVrBook(mBookInfo.getId());
                     }
+                    mChapterList = null;
                     if (BookDownloadUtil.downloadFreeChapterInfo(mBookInfo, false)) {
                         mChapterList = BookDownloadUtil.loadFreeChapterInfo(mBookInfo.getId()).getChapterList();
                     }
@@ -650,7 +658,7 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
                         mRecyclerAdapter.showFooterNoNetwork();
                     }
                 } else {
-                    mRecyclerAdapter.showFooterLoading();
+                    setUICommentLoadToBottom();
                 }
             }
         });
@@ -749,7 +757,7 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
 
                     @Override
                     public void onWebViewReady(ReadFirstWebView v) {
-                        if (isActiveInFront()) {
+                        if (!isActiveInFront()) {
                             WebViewUtils.pauseWebView(v);
                         }
                         mWebView = (LBSWebView) v;

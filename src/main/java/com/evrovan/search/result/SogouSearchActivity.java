@@ -483,6 +483,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
     private SogouImageButton mSearchTopLogo;
     private ViewGroup mSearchWebviewContainer;
     private boolean mServiceConnectedFlag;
+    private boolean mServiceBound;
     @Nullable
     private SpeechFragment mSpeechFragment;
     private SuggestionController mSuggestionController;
@@ -911,7 +912,9 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                     if (!mServiceConnectedFlag) {
                         Intent intent = new Intent(SogouSearchActivity.this,
                                 ReaderDownloadService.class);
-                        bindService(intent, conn, BIND_AUTO_CREATE);
+                        if (bindService(intent, conn, BIND_AUTO_CREATE)) {
+                            mServiceBound = true;
+                        }
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -994,8 +997,10 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
         if (mReaderDownloadService != null)
             mReaderDownloadService.setNovelDetailVrObserver(null);
 
-        if (mServiceConnectedFlag)
+        if (mServiceBound) {
             unbindService(conn);
+            mServiceBound = false;
+        }
 
         releaseCaptureDatas();
         resetChargeUrlState();
@@ -5550,6 +5555,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                         mReaderDownloadService.setCurrentNovelVrBook(mBookInfo
                                 .getId());
                     }
+                    mChapterList = null;
                     if (BookDownloadUtil.downloadFreeChapterInfo(mBookInfo, false)) {
                         mChapterList = BookDownloadUtil
                                 .loadFreeChapterInfo(mBookInfo.getId()).getChapterList();

@@ -2001,9 +2001,9 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                             @Override
                             public void onWebViewReady(ReadFirstWebView webview) {
                                 initWebview(webview);
-                                // A freshly created web view is paused right away whenever
-                                // isInFront() reports true.
-                                if (isInFront()) {
+                                // A freshly created web view is paused right away unless
+                                // isInFront() reports true; onResume resumes it.
+                                if (!isInFront()) {
                                     WebViewUtils.pauseWebView(webview);
                                 }
                             }
