@@ -362,9 +362,9 @@ public class PageController {
 
 
     /**
-     * Returns the first page whose start offset is at least offset, not the page containing it.
-     * For example, with starts 0, 500 and 1000, an offset of 700 gives index 2. If no page
-     * qualifies, the result is the last index, which is -1 when the list is empty.
+     * Returns the page containing offset, that is the last page whose start offset is at most
+     * offset. For example, with starts 0, 500 and 1000, an offset of 700 gives index 1. If no page
+     * starts past offset, the result is the last index, which is -1 when the list is empty.
      */
     private int findPageIndex(int offset) {
         int index = 0;
@@ -372,8 +372,8 @@ public class PageController {
         for (index = 0; index < pages.size(); index++) {
             PageLayoutInfo pageLayoutInfo = pages.get(index);
 
-            if (pageLayoutInfo.chapterIndex >= offset) {
-                result = index;
+            if (pageLayoutInfo.chapterIndex > offset) {
+                result = index - 1;
                 break;
             }
         }
@@ -676,9 +676,13 @@ public class PageController {
         fileLength = (int) fLen;
 
         RandomAccessFile fc = new RandomAccessFile(bookFile, "r");
-        // Maps the whole file read-only. All later reads come from this buffer, not from the
-        // stream.
-        mappedBuffer = fc.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, fLen);
+        try {
+            // Maps the whole file read-only. All later reads come from this buffer, not from the
+            // stream.
+            mappedBuffer = fc.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, fLen);
+        } finally {
+            fc.close();
+        }
 
         if (offset < 0) {
             offset = 0;

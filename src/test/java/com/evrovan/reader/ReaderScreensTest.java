@@ -767,6 +767,29 @@ public class ReaderScreensTest {
     }
 
     @Test
+    public void aLocalBookLeftInsideAPageReopensOnThatPage() throws Exception {
+        File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "long-book.txt");
+        StringBuilder text = new StringBuilder("第一章 开始\n");
+        for (int i = 0; i < 80; i++) {
+            text.append("很久以前，有一座山。山上有一座庙，庙里有个老和尚。\n");
+        }
+        try (FileOutputStream out = new FileOutputStream(book)) {
+            out.write(text.toString().getBytes("UTF-8"));
+        }
+        LocalNovelItem stored = new LocalNovelItem();
+        stored.setId(LocalNovelTable.toStoredId(book.getPath()));
+        stored.setName("山中记");
+        stored.setPath(book.getPath());
+        stored.setCharIndex(7);   // inside the first page, as a font change leaves it
+        LocalNovelTable.save(stored);
+
+        ReaderActivity reader = readerAfter(Screens.open(host -> NovelEntryUtils.openLocalBook(host, book.getPath(), 1)));
+        java.lang.reflect.Field field = ReaderActivity.class.getDeclaredField("mPageController");
+        field.setAccessible(true);
+        assertEquals("the reader shows the page that holds the spot", 0, ((PageController) field.get(reader)).getPageBegin());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chapterListOpensForTheBookInTheReader() throws Exception {
         ReaderActivity reader = openLocalBook();
