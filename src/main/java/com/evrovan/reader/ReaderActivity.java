@@ -342,6 +342,7 @@ public class ReaderActivity extends LoginObservableActivity
     private long readerElapseTime;
     private int readerEntryCount;
     private long readerFirstEntryTime;
+    private long readStatusSavedTime;
     private View redDot;
     int screenHeight;
     int screenWidth;
@@ -3138,15 +3139,19 @@ public class ReaderActivity extends LoginObservableActivity
             BookDownloadUtil.saveReadTime(mBookInfo.getId());
         }
         long currentTeim = System.currentTimeMillis();
+        long fromTime = readStatusSavedTime > 0 ? readStatusSavedTime : mEntryTime;
         // statistics are accumulated per week
         if ((currentTeim - readerFirstEntryTime) < 604800000L) {
-            readerElapseTime += currentTeim - mEntryTime;
-            readerEntryCount++;
+            readerElapseTime += currentTeim - fromTime;
+            if (readStatusSavedTime == 0) {
+                readerEntryCount++;
+            }
         } else {
             readerFirstEntryTime = mEntryTime;
-            readerElapseTime = currentTeim - mEntryTime;
+            readerElapseTime = currentTeim - fromTime;
             readerEntryCount = 1;
         }
+        readStatusSavedTime = currentTeim;
         // The counters above are updated in the fields even when editor is null; only persisting
         // them is skipped.
         if (editor != null) {
@@ -3822,45 +3827,50 @@ public class ReaderActivity extends LoginObservableActivity
         if (this.backgroundDownloading) {
             return;
         }
+        this.backgroundDownloading = true;
         new Thread() {
             @Override
             public void run() {
-                // look a few chapters ahead; only download when that chapter is not cached yet
-                int endChapterIndex = ReaderActivity.this.mChapterIndex + 5;
-                if (endChapterIndex >= ReaderActivity.this.getChapterListSize()) {
-                    return;
-                }
-                // If this probe chapter is already cached, nothing is downloaded, even when nearer
-                // chapters are not cached.
-                String BackDownloadUrl = ReaderActivity.this.mBookInfoHolder.getFreeChapterUrl(endChapterIndex);
-                if (BackDownloadUrl != null) {
-                    // This refreshes the free chapter list on this worker thread before the cache
-                    // check. It can also clamp mChapterIndex and change the seek bar maximum.
-                    ReaderActivity.this.updateChapterInfo();
-                    boolean exists = BookDownloadUtil.isChapterCached(ReaderActivity.this.mBookInfo, Md5Utils.md5String(BackDownloadUrl), BackDownloadUrl);
-                    if (!exists) {
-                        if (DebugLog.debugEnabled) {
-                            DebugLog.d("ReaderActivity", "downloadFreeNovelChaptersBackground chapter not exists");
-                        }
-                        if (!NetworkUtils.isNetworkAvailable(ReaderActivity.this.mContext)) {
-                            return;
-                        }
-                        // The flag is set only around the blocking download. While it is set,
-                        // another call returns early at the check above.
-                        ReaderActivity.this.backgroundDownloading = true;
-                        if (NetworkUtils.isWifiConnected(ReaderActivity.this.mContext)) {
-                            // On Wi-Fi, downloading starts at the chapter after the current one.
-                            // Otherwise a batch of 20 is fetched from that same start.
-                            BookDownloadUtil.downloadChapters(ReaderActivity.this.mBookInfo, ReaderActivity.this.mFreeChapterList, ReaderActivity.this.mChapterIndex + 1);
-                        } else {
-                            BookDownloadUtil.downloadChapterBatch(ReaderActivity.this.mBookInfo, ReaderActivity.this.mFreeChapterList, 20, ReaderActivity.this.mChapterIndex + 1);
-                        }
-                        ReaderActivity.this.backgroundDownloading = false;
+                try {
+                    // look a few chapters ahead; only download when that chapter is not cached yet
+                    int endChapterIndex = ReaderActivity.this.mChapterIndex + 5;
+                    if (endChapterIndex >= ReaderActivity.this.getChapterListSize()) {
+                        return;
                     }
-                    return;
-                }
-                if (DebugLog.debugEnabled) {
-                    DebugLog.e("ReaderActivity", "downloadFreeNovelChaptersBackground url is null, return");
+                    // If this probe chapter is already cached, nothing is downloaded, even when nearer
+                    // chapters are not cached.
+                    String BackDownloadUrl = ReaderActivity.this.mBookInfoHolder.getFreeChapterUrl(endChapterIndex);
+                    if (BackDownloadUrl != null) {
+                        // This refreshes the free chapter list on this worker thread before the cache
+                        // check. It can also clamp mChapterIndex and change the seek bar maximum.
+                        ReaderActivity.this.updateChapterInfo();
+                        boolean exists = BookDownloadUtil.isChapterCached(ReaderActivity.this.mBookInfo, Md5Utils.md5String(BackDownloadUrl), BackDownloadUrl);
+                        if (!exists) {
+                            if (DebugLog.debugEnabled) {
+                                DebugLog.d("ReaderActivity", "downloadFreeNovelChaptersBackground chapter not exists");
+                            }
+                            if (!NetworkUtils.isNetworkAvailable(ReaderActivity.this.mContext)) {
+                                return;
+                            }
+                            // The flag is held for the whole worker run. While it is set,
+                            // another call returns early at the check above.
+                            ReaderActivity.this.backgroundDownloading = true;
+                            if (NetworkUtils.isWifiConnected(ReaderActivity.this.mContext)) {
+                                // On Wi-Fi, downloading starts at the chapter after the current one.
+                                // Otherwise a batch of 20 is fetched from that same start.
+                                BookDownloadUtil.downloadChapters(ReaderActivity.this.mBookInfo, ReaderActivity.this.mFreeChapterList, ReaderActivity.this.mChapterIndex + 1);
+                            } else {
+                                BookDownloadUtil.downloadChapterBatch(ReaderActivity.this.mBookInfo, ReaderActivity.this.mFreeChapterList, 20, ReaderActivity.this.mChapterIndex + 1);
+                            }
+                            ReaderActivity.this.backgroundDownloading = false;
+                        }
+                        return;
+                    }
+                    if (DebugLog.debugEnabled) {
+                        DebugLog.e("ReaderActivity", "downloadFreeNovelChaptersBackground url is null, return");
+                    }
+                } finally {
+                    ReaderActivity.this.backgroundDownloading = false;
                 }
             }
         }.start();
@@ -4010,6 +4020,7 @@ public class ReaderActivity extends LoginObservableActivity
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    ReaderActivity.this.mHandler.sendEmptyMessage(15);
                 }
             }
         }.start();
@@ -4083,6 +4094,8 @@ public class ReaderActivity extends LoginObservableActivity
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ReaderActivity.this.hideLoadingDialog();
+                    ReaderActivity.this.chapterDownloading = false;
                 }
             }
 
@@ -4304,8 +4317,8 @@ public class ReaderActivity extends LoginObservableActivity
                 // Only "append" and "all" replace the chapter list. A null update value ends in
                 // the catch below.
                 if (update.equals("append") || update.equals("all")) {
-                    this.mChapterSwitchSeekBar.setMax(getChapterListSize() - 1);
                     this.mBookInfoHolder.setFreeChapters(freeChapterInfo.getChapterList());
+                    this.mChapterSwitchSeekBar.setMax(getChapterListSize() - 1);
                     // The index is clamped to the last chapter. If the list drops to 8 chapters,
                     // an index of 12 becomes 7.
                     if (this.mChapterIndex >= getChapterListSize() - 1) {
@@ -6326,6 +6339,9 @@ public class ReaderActivity extends LoginObservableActivity
         mCommentButton.setImageResource(R.drawable.selector_novel_comment);
         mCommentRed.setVisibility(View.VISIBLE);
         // The entity must be built first, because the controller is handed mCommentEntity here.
+        if (commentNumController != null) {
+            commentNumController.unregisterEvents();
+        }
         commentNumController = new CommentNumController(ReaderActivity.this, mCommentRed, null, mCommentEntity);
         commentNumController.setListener4(new CommentNumController.CountChangeListener() {
 
@@ -7109,10 +7125,12 @@ public class ReaderActivity extends LoginObservableActivity
 
             @Override
             public void onRequestFail(int commandId, AddCardItemCommand requestCommand) {
+                if (commandId == 1001) {
+                    AddNovelRequestManager.getInstance(getApplicationContext()).removeListener(this);
+                }
                 if (!quiet) {
                     hideAddNovelLoadingDialog();
                     if (commandId == 1001) {
-                        AddNovelRequestManager.getInstance(getApplicationContext()).removeListener(this);
                         ToastUtils.showToast(ReaderActivity.this, R.string.operate_error);
                     }
                 }
