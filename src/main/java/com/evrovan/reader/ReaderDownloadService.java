@@ -113,6 +113,7 @@ public class ReaderDownloadService extends Service {
 
     @Override
     public void onDestroy() {
+        mExecutorService.shutdown();
         super.onDestroy();
     }
 
@@ -234,7 +235,8 @@ public class ReaderDownloadService extends Service {
                             modChapter = chapterCount % 20;
                         } else if (maxChapterCount < chapterCount) {
                             loop = maxChapterCount / 20;
-                            modChapter = 0;
+                            modChapter = loop == 0 ? maxChapterCount : 0;
+                            chapterCount = modChapter;
                         } else {
                             loop = 0;
                             modChapter = 0;
@@ -271,8 +273,8 @@ public class ReaderDownloadService extends Service {
                                             + (i * 20 + startChapterIndex));
                                     // Stores the index of the last chapter of the last batch that
                                     // succeeded. With start 0 and a failure at i = 2, it stores
-                                    // 39. A failure on the first batch stores start - 1.
-                                    CardDbAdapter.getInstance(mContext).setHasCachedChapterIndex(novelItem.getId(), startChapterIndex + i * 20 - 1);
+                                    // 39. A failure on the first batch stores start - 1, but never below 0.
+                                    CardDbAdapter.getInstance(mContext).setHasCachedChapterIndex(novelItem.getId(), Math.max(startChapterIndex + i * 20 - 1, 0));
                                     sendResultMessage(notificationId, false);
                                     return;
                                 }
@@ -373,8 +375,8 @@ public class ReaderDownloadService extends Service {
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                // Any Throwable ends the task silently. In that case no result message is sent and
-                // the id stays in mDownloadMap. This also covers
+                // Any Throwable ends the task with a failure result message, which releases the id
+                // in mDownloadMap. This also covers
                 // chapterItemList.get(startChapterIndex) when the start index is at or beyond the
                 // list size.
                 try {
@@ -453,7 +455,7 @@ public class ReaderDownloadService extends Service {
                                         20)) {
                                     DebugLog.log(TAG, "cacheChapters failed at chapter = "
                                             + (i * 20 + startChapterIndex));
-                                    CardDbAdapter.getInstance(mContext).setHasCachedChapterIndex(novelItem.getId(), startChapterIndex + i * 20 - 1);
+                                    CardDbAdapter.getInstance(mContext).setHasCachedChapterIndex(novelItem.getId(), Math.max(startChapterIndex + i * 20 - 1, 0));
                                     sendResultMessage(notificationId, false);
                                     return;
                                 }
@@ -502,6 +504,7 @@ public class ReaderDownloadService extends Service {
                     }
                 } catch (Throwable error) {
                     //舍弃异常
+                    sendResultMessage(notificationId, false);
                 }
             }
 

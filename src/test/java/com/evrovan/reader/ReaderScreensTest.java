@@ -1345,6 +1345,22 @@ public class ReaderScreensTest {
     }
 
     @Test
+    public void aPaidBookWhoseCachingFailsAtTheBooksEndCanBeCachedAgain() throws Exception {
+        Screens.goOnline();
+        NovelItem book = new NovelItem();
+        book.setId("1234567");
+        book.setName("书");
+        ArrayList<com.evrovan.reader.bean.AuthChapterItem> chapters = new ArrayList<>();
+        chapters.add(new com.evrovan.reader.bean.AuthChapterItem());
+
+        ReaderDownloadService service = downloadService();
+        // the reader on the last chapter asks for caching from the chapter after it
+        service.downloadAuthBook(book, chapters, 1, 20, false);
+
+        Screens.waitFor(() -> service.getDownloadMap().isEmpty());
+    }
+
+    @Test
     public void ttsNotificationShowsTheBookBeingRead() {
         ReaderTTSNotificationService service = Robolectric.buildService(ReaderTTSNotificationService.class).create().get();
 
