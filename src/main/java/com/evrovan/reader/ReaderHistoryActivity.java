@@ -195,6 +195,8 @@ public class ReaderHistoryActivity extends BaseActivity implements View.OnClickL
                                 notifyDataSetChanged(books);
 
                                 if (loaded < MAX_NOVELS_ONE_PAGE) {
+                                    // The footer was built with the no-more-history text in its
+                                    // loading slot, so this shows 没有更多历史了.
                                     mFooterView.showLoadingHint();
                                 }
                             } else {
@@ -320,6 +322,7 @@ public class ReaderHistoryActivity extends BaseActivity implements View.OnClickL
      */
     public void updateNextPageOffsetIndexAfterDelete(int deletedCount) {
         loadedNovelItemCounts -= deletedCount;
+        offset = Math.max(0, offset - deletedCount);
         if (loadedNovelItemCounts <= 0) {
             loadedNovelItemCounts = 0;
         }
