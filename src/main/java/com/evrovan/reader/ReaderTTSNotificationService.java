@@ -64,9 +64,10 @@ public class ReaderTTSNotificationService extends Service {
 
     @SuppressLint("LongLogTag")
     public void updateNotification(String name,int stat) {
-        // CANCEL runs at once rather than through the handler, so an update still queued runs
-        // after it.
+        // CANCEL runs at once rather than through the handler, and drops any update still
+        // queued.
         if(CANCEL == stat ) {
+            mHandler.removeCallbacksAndMessages(null);
             stopForeground(true);
             return ;
         }
