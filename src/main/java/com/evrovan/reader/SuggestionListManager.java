@@ -121,8 +121,8 @@ public class SuggestionListManager {
 
                 @Override
                 public void onDismiss() {
-                    if (null != anchor) {
-                        anchor.setSelected(false);
+                    if (null != itemListener.longClickView) {
+                        itemListener.longClickView.setSelected(false);
                     }
                 }
             });
@@ -182,6 +182,7 @@ public class SuggestionListManager {
         if (DebugLog.debugEnabled) {
             DebugLog.log(TAG, "showSuggestion: ");
         }
+        currentQuery = query;
         historyItems = NovelSearchHistoryTable.getInstance().querySearchRecords(query);
         if (items != null && items.size() > 0 && !SogouPrefs.getInstance().isPrivateMode()) {
             if (historyItems != null && historyItems.size() > 0) {
@@ -209,6 +210,7 @@ public class SuggestionListManager {
             DebugLog.log(TAG, "showSearchHistory: ");
         }
         hideHistoryView();
+        currentQuery = null;
         historyItems = NovelSearchHistoryTable.getInstance().queryAllSearchRecords();
         createHistoryView();
     }
