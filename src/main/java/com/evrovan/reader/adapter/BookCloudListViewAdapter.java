@@ -509,7 +509,8 @@ public class BookCloudListViewAdapter extends BaseAdapter {
                                     if (item.isTransCodeNovel()) { // 转码书单独处理
                                         TransCodeNovelTable.deleteById(item.getWkey());
                                     } else {
-                                        CardDbAdapter.getInstance(mBookCloudActivity).deleteNovel(item.getId());
+                                        CardDbAdapter.getInstance(mBookCloudActivity).deleteNovel(
+                                                (item.getLoc() != 0) ? item.getBkey() : item.getId());
                                     }
                                 }
                                 // The offset moves by the number of books removed, so this must
