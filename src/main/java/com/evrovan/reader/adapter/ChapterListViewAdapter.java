@@ -80,7 +80,7 @@ public class ChapterListViewAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int pos) {
 
-		return mList.indexOf(pos);
+		return pos;
 
 	}
 
