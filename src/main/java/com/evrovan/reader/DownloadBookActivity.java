@@ -771,16 +771,7 @@ public class DownloadBookActivity extends LoginObservableActivity {
                         try {
                             NovelSpecialPayResult result = response.getBody();
                             if (result.getCode().equals("ok")) {
-                                AsyncTasks.submit(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        int returnCode = AuthBookDownloadUtils.downloadAuthChapters(mBookInfo,
-                                                mAuthChapterList.get(mChapterIndex).getCkey(),
-                                                COUNT_AUTH_DOWNLOAD);
-
-                                        dealWithReturnCode(returnCode);
-                                    }
-                                });
+                                downloadAuthChaptersInBackground();
                             } else {
                                 dealWithSpecialBuyErrorCode(result.getData().getErr_code());
                             }
@@ -797,6 +788,20 @@ public class DownloadBookActivity extends LoginObservableActivity {
                 });
     }
 
+    /** Downloads the auth chapters from the current one off the main thread, then handles the code. */
+    private void downloadAuthChaptersInBackground() {
+        AsyncTasks.submit(new Runnable() {
+            @Override
+            public void run() {
+                int returnCode = AuthBookDownloadUtils.downloadAuthChapters(mBookInfo,
+                        mAuthChapterList.get(mChapterIndex).getCkey(),
+                        COUNT_AUTH_DOWNLOAD);
+
+                dealWithReturnCode(returnCode);
+            }
+        });
+    }
+
     /**
      * 特殊免费接口返回错误码的处理流程
      * @param errorCode 错误码
@@ -806,16 +811,7 @@ public class DownloadBookActivity extends LoginObservableActivity {
         // fall back to the same handling as an ordinary 601: auto-buy, or open the reader marked
         // as purchased. Any other code is a failure.
         if (errorCode == -20) {
-            AsyncTasks.submit(new Runnable() {
-                @Override
-                public void run() {
-                    int returnCode = AuthBookDownloadUtils.downloadAuthChapters(mBookInfo,
-                            mAuthChapterList.get(mChapterIndex).getCkey(),
-                            COUNT_AUTH_DOWNLOAD);
-
-                    dealWithReturnCode(returnCode);
-                }
-            });
+            downloadAuthChaptersInBackground();
         } else if (-21 == errorCode || -22 == errorCode) {
             // 关闭此书特权状态
             CardDbAdapter.openDatabase().setSpecialAuthNovel(mBookInfo.getBkey(), 0);

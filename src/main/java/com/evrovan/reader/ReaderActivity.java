@@ -3827,6 +3827,8 @@ public class ReaderActivity extends LoginObservableActivity
         if (this.backgroundDownloading) {
             return;
         }
+        // The flag is held for the whole worker run. While it is set, another call returns early
+        // at the check above.
         this.backgroundDownloading = true;
         new Thread() {
             @Override
@@ -3852,9 +3854,6 @@ public class ReaderActivity extends LoginObservableActivity
                             if (!NetworkUtils.isNetworkAvailable(ReaderActivity.this.mContext)) {
                                 return;
                             }
-                            // The flag is held for the whole worker run. While it is set,
-                            // another call returns early at the check above.
-                            ReaderActivity.this.backgroundDownloading = true;
                             if (NetworkUtils.isWifiConnected(ReaderActivity.this.mContext)) {
                                 // On Wi-Fi, downloading starts at the chapter after the current one.
                                 // Otherwise a batch of 20 is fetched from that same start.
@@ -3862,7 +3861,6 @@ public class ReaderActivity extends LoginObservableActivity
                             } else {
                                 BookDownloadUtil.downloadChapterBatch(ReaderActivity.this.mBookInfo, ReaderActivity.this.mFreeChapterList, 20, ReaderActivity.this.mChapterIndex + 1);
                             }
-                            ReaderActivity.this.backgroundDownloading = false;
                         }
                         return;
                     }

@@ -98,13 +98,7 @@ public class AnimTextView extends NightTextView {
             unSizeText = null;
         } else if (text != null && myWidth > 0) {
             animMoveLeftAndVisible(false);
-            list.clear();
-            overMaxLine = false;
-            lastLineWidth = 0;
-            setItemPos(text);
-            if (overMaxLine) {
-                overMaxLine(list);
-            }
+            layOutChars(text);
             invalidate();
         }
 
@@ -148,19 +142,23 @@ public class AnimTextView extends NightTextView {
         // with the new last line.
         getLastLine(list, lastLineList);
 
-        list.clear();
-        overMaxLine = false;
-        lastLineWidth = 0;
-        setItemPos(newText);
-
-        if (overMaxLine) {
-            overMaxLine(list);
-        }
+        layOutChars(newText);
 
         animMoveLeftAndVisible(anim);
 
         // Keeps TextView's own text in step. Drawing comes only from list in onDraw.
         super.setText(newText);
+    }
+
+    /** Lays the text out again into list from the first line, trimming it when it passes maxLine. */
+    private void layOutChars(String text) {
+        list.clear();
+        overMaxLine = false;
+        lastLineWidth = 0;
+        setItemPos(text);
+        if (overMaxLine) {
+            overMaxLine(list);
+        }
     }
 
     /**
