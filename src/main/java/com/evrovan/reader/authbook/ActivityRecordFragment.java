@@ -351,8 +351,8 @@ public class ActivityRecordFragment extends BaseFragment {
     }
 
     private void hideLoadingDialog() {
-        // Needs getActivity() non-null. Dismissing is skipped while the activity is finishing.
-        if (!getActivity().isFinishing() && mLoadingDialog != null && mLoadingDialog.isShowing()) {
+        // Dismissing is skipped after detach or while the activity is finishing.
+        if (getActivity() != null && !getActivity().isFinishing() && mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
     }
