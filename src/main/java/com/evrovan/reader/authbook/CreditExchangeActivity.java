@@ -329,6 +329,7 @@ public class CreditExchangeActivity extends LoginObservableActivity {
         // Applied before the change listener is attached, so this initial call does not re-enter
         // onCheckAutoExchange.
         onCheckAutoExchange(ReaderPrefs.isAutoExchangeSodou());
+        isUserClickAutoExchange = false;
 
         if(NovelInfoDataManager.isExchangeCreditsEnabled()){
             binding.autoExchangeSodouCheck.setVisibility(View.VISIBLE);
