@@ -93,6 +93,9 @@ public class BookRackCoverListHolder extends BookRackBaseHolder {
         if(this.mData.isSodouGift()){
             DataSend.sendLogPair("46","134");
             vrBookmark.setVisibility(View.GONE);
+            updateHint.setVisibility(View.GONE);
+            stopDownloadAnimation();
+            cachedStatus.setVisibility(View.INVISIBLE);
             cover.setImageResource(R.drawable.sodou_gift_entrance);
             nameBottom.setVisibility(View.INVISIBLE);
             readProgress.setVisibility(View.INVISIBLE);
@@ -173,11 +176,15 @@ public class BookRackCoverListHolder extends BookRackBaseHolder {
             // free-VR with the default cover.
             if (this.mData.isTransCodeNovel()) {
                 cachedIndex.setVisibility(View.GONE);
+                stopDownloadAnimation();
+                cachedStatus.setVisibility(View.INVISIBLE);
                 vrBookmark.setVisibility(View.VISIBLE);
                 cover.setImageResource(R.drawable.default_bookcover);
                 tvNameIncover.setVisibility(View.VISIBLE);
             } else if (this.mData.isMiNovel()) {
                 cachedIndex.setVisibility(View.GONE);
+                stopDownloadAnimation();
+                cachedStatus.setVisibility(View.INVISIBLE);
                 vrBookmark.setVisibility(View.VISIBLE);
                 vrBookmark.setImageDrawable(mContext.getResources().getDrawable(R.drawable.novel_recommend_mishuo));
 
@@ -223,7 +230,7 @@ public class BookRackCoverListHolder extends BookRackBaseHolder {
                 }else {
                     vrBookmark.setVisibility(View.GONE);
                 }
-                // Only this branch shows cache/download status. The others just hide cachedIndex.
+                // Only this branch shows cache/download status. The others hide it.
                 showCachedStatus();
                 // The placeholder and error image keep the cell filled. The in-cover title is
                 // hidden only after the current icon loads successfully.
@@ -255,6 +262,8 @@ public class BookRackCoverListHolder extends BookRackBaseHolder {
             } else {
                 // Free-VR books always use the default cover with the name drawn on it.
                 cachedIndex.setVisibility(View.GONE);
+                stopDownloadAnimation();
+                cachedStatus.setVisibility(View.INVISIBLE);
                 vrBookmark.setVisibility(View.VISIBLE);
                 cover.setImageResource(R.drawable.default_bookcover);
                 tvNameIncover.setVisibility(View.VISIBLE);
