@@ -105,6 +105,8 @@ public class BookRackListHolder extends BookRackBaseHolder {
             //搜豆礼包入口
             DataSend.sendLogPair("46", "134");
             vrBookmark.setVisibility(View.GONE);
+            updateHint.setVisibility(View.GONE);
+            cachedIndexContainer.setVisibility(View.GONE);
 
             //设置封面
             cover.setImageResource(R.drawable.sodou_gift_entrance_list);
@@ -193,8 +195,10 @@ public class BookRackListHolder extends BookRackBaseHolder {
             // A MiNovel or online book with no read chapter name keeps the "未阅读" text.
             vrBookmark.setImageDrawable(mContext.getResources().getDrawable(R.drawable.novel_web_label_list));
             tvNameIncover.setText(this.mData.getName());
+            chapterUpdate.setVisibility(View.VISIBLE);
             if (this.mData.isTransCodeNovel()) { // 转码小说
                 cachedIndex.setVisibility(View.GONE);
+                cachedIndexContainer.setVisibility(View.INVISIBLE);
                 vrBookmark.setVisibility(View.VISIBLE);
                 // TextUtils.isEmpty covers null as well, so a missing site shows an empty value
                 // after the label.
@@ -204,6 +208,7 @@ public class BookRackListHolder extends BookRackBaseHolder {
                 chapterReaded.setText(mContext.getResources().getText(R.string.text_novel_transcode));
             } else if (this.mData.isMiNovel()) { // 米说云阅读
                 cachedIndex.setVisibility(View.GONE);
+                cachedIndexContainer.setVisibility(View.INVISIBLE);
                 vrBookmark.setVisibility(View.VISIBLE);
                 tvNameIncover.setVisibility(View.GONE);
                 vrBookmark.setImageDrawable(mContext.getResources().getDrawable(R.drawable.novel_recommend_mishuo_list));
@@ -249,6 +254,7 @@ public class BookRackListHolder extends BookRackBaseHolder {
                 // cache badge.
                 if (this.mData.getIsFreeVr() == 1) { // 可转
                     cachedIndex.setVisibility(View.GONE);
+                    cachedIndexContainer.setVisibility(View.INVISIBLE);
                     vrBookmark.setVisibility(View.VISIBLE);
                     chapterUpdate.setText("网址: " + this.mData.getSite());
                     cover.setImageResource(R.drawable.default_bookcover);
@@ -266,6 +272,7 @@ public class BookRackListHolder extends BookRackBaseHolder {
                         }
                     }
                     // init state
+                    cachedIndex.setVisibility(View.VISIBLE);
                     showCachedIndex();
                     if (!this.mData.isLocalNovel()) {
                         chapterUpdate.setVisibility(View.VISIBLE);
