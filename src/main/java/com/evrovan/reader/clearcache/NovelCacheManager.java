@@ -18,6 +18,8 @@ import com.taltevel.common.util.ToastUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Scans and deletes cache categories on background tasks and reports each result to the activity
@@ -34,6 +36,10 @@ public class NovelCacheManager {
      * button's tag, so deleting "all" also resets this size to 0.
      */
     CacheCategory allNovelCache;
+    /**
+     * Maps each scanned novel folder path to its novel id.
+     */
+    private final Map<String, String> novelIdsByPath = new ConcurrentHashMap<String, String>();
 
     public NovelCacheManager(NovelClearCacheActivity activity) {
         activityRef = new WeakReference<NovelClearCacheActivity>(activity);
@@ -104,6 +110,7 @@ public class NovelCacheManager {
                             if (file.exists()) {
                                 cacheCategory.getFiles().add(file);
                                 cacheCategory.size += FileCopyUtils.getFileSize(file);
+                                novelIdsByPath.put(file.getPath(), String.valueOf(novel.getId()));
                             }
                         }
                     }
@@ -228,8 +235,9 @@ public class NovelCacheManager {
                 public CacheCategory compute() {
                     for (File f : category.getFiles()) {
                         FileCopyUtils.deleteFile(f);
-                        // The file name is passed as the novel id.
-                        removeFromPrefs(f.getName());
+                        // The scanned novel id is passed, or the file name when none is known.
+                        String novelId = novelIdsByPath.get(f.getPath());
+                        removeFromPrefs(novelId != null ? novelId : f.getName());
                     }
                     return category;
                 }
