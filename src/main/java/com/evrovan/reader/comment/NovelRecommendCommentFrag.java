@@ -246,6 +246,7 @@ public class NovelRecommendCommentFrag extends BaseFragment implements NetErrorC
                             // page 2 with all 10 items dropped, the next request asks for page 3.
                             mCommentPage++;
                             ArrayList<NovelRecommendCommentItem> comments = bean.result.novels;
+                            final boolean pageHadItems = !ListUtils2.isEmpty(comments);
 
                             // Items without hot comments are removed in place, so a page can show
                             // fewer than PAGE_SIZE rows, or none.
@@ -258,6 +259,11 @@ public class NovelRecommendCommentFrag extends BaseFragment implements NetErrorC
                                 } else {
                                     commentAdapter.appendComments(comments);
                                 }
+                            } else if (pageHadItems) { // 本页全部被过滤，继续获取下一页
+                                if (refresh && !commentAdapter.findFooterPosition()) {
+                                    commentAdapter.setComments(comments);
+                                }
+                                loadDataFromNet(false);
                             } else { // 已经没有数据了
                                 if (commentAdapter.findFooterPosition()) {
                                     showTakeSofa();
@@ -277,9 +283,9 @@ public class NovelRecommendCommentFrag extends BaseFragment implements NetErrorC
     }
 
     /**
-     * Removes through the iterator, which avoids ConcurrentModificationException. Any exception,
-     * such as an item with null comment_info, is swallowed: items already checked stay filtered
-     * and the rest are kept.
+     * Removes through the iterator, which avoids ConcurrentModificationException. Items with null
+     * comment_info are removed as well. Any other exception is swallowed: items already checked
+     * stay filtered and the rest are kept.
      */
     private void removeDirtyData(ArrayList<NovelRecommendCommentItem> novels) {
         try {
@@ -287,7 +293,7 @@ public class NovelRecommendCommentFrag extends BaseFragment implements NetErrorC
                 Iterator<NovelRecommendCommentItem> iterator = novels.iterator();
                 while (iterator.hasNext()) {
                     NovelRecommendCommentItem item = iterator.next();
-                    if (ListUtils2.isEmpty(item.comment_info.hot_comment)) {
+                    if (item.comment_info == null || ListUtils2.isEmpty(item.comment_info.hot_comment)) {
                         iterator.remove();
                     }
                 }

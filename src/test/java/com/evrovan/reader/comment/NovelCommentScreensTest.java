@@ -248,4 +248,38 @@ public class NovelCommentScreensTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void recommendedReviewsGoOnPastAPageWhoseBooksHaveNoHotComment() throws Exception {
+        String comment = "{\"comment_id\":\"c3\",\"content\":\"推荐这本\",\"create_time\":1700000000000,"
+                + "\"support_num\":2,\"usr_info\":{\"nickname\":\"读者3\",\"img_url\":\"\",\"usr_id\":\"u3\"}}";
+        HttpServer server = ScreenTestSupport.serve("/resource/novel/comment",
+                "{\"status\":0,\"result\":{\"abstract\":{\"comment_sum\":0},\"comments\":[]}}");
+        // page 0 holds a book without a hot comment, page 1 a book with one, and page 2 nothing
+        server.createContext("/resource/article/lively_novel", exchange -> {
+            String query = exchange.getRequestURI().getQuery();
+            String novels = query.contains("page_no=0")
+                    ? "{\"name\":\"山中记\",\"author\":\"张三\",\"icon\":\"\",\"topic_id\":\"t0\",\"url\":\"http://127.0.0.1:9/b0\","
+                            + "\"comment_info\":{\"cmt_num\":0,\"hot_comment\":[]}}"
+                    : query.contains("page_no=1")
+                    ? "{\"name\":\"林间录\",\"author\":\"李四\",\"icon\":\"\",\"topic_id\":\"t1\",\"url\":\"http://127.0.0.1:9/b1\","
+                            + "\"comment_info\":{\"cmt_num\":1,\"hot_comment\":[" + comment + "]}}"
+                    : "";
+            byte[] body = ("{\"status\":0,\"result\":{\"novels\":[" + novels + "]}}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        try {
+            Screens.goOnline();
+            NewsEntity novel = new NewsEntity();
+            novel.docId = "1003";
+            novel.title = "山中记";
+            Activity list = Screens.open(host -> NovelCommentListActivity.gotoAct(novel, host, novel.getCommentParams()));
+            list.findViewById(R.id.get_comment_ll).performClick();
+            Screens.waitFor(() -> ScreenTestSupport.showsText(list, "推荐这本"));
+        } finally {
+            server.stop(0);
+        }
+    }
 }
