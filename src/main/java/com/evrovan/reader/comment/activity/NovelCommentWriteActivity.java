@@ -611,10 +611,10 @@ public class NovelCommentWriteActivity extends BaseActivity implements View.OnCl
             ToastUtils.showToast(this, R.string.comment_no_net);
             return;
         } else {
-            // Filtering runs on the already trimmed text and the result is not trimmed again, so
-            // "a 😀" is sent as "a ". Text made only of emoji turns empty here and gets the
-            // no-content toast.
-            mCommentContent = filterEmoji(mCommentContent);
+            // Filtering runs on the already trimmed text and the result is trimmed again, so
+            // "a 😀" is sent as "a". Text made only of emoji and spaces turns empty here and gets
+            // the no-content toast.
+            mCommentContent = filterEmoji(mCommentContent).trim();
             if (TextUtils.isEmpty(mCommentContent)) {
                 ToastUtils.showToast(this, R.string.read_comment_submit_failed_no_content);
                 return;

@@ -1383,9 +1383,10 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
             ToastUtils.showToast(this, R.string.comment_no_net);
             return;
         }
-        // Filtering happens after the trim. Text made only of filtered symbols ends up empty and
-        // counts as no content unless an image or GIF is attached.
-        mCommentContent = filterEmoji(mCommentContent);
+        // Filtering happens after the trim, and its result is trimmed again. Text made only of
+        // filtered symbols and spaces ends up empty and counts as no content unless an image or
+        // GIF is attached.
+        mCommentContent = filterEmoji(mCommentContent).trim();
 
         // A comment needs text or an attachment. mGifEntity is non-null exactly while an image or
         // GIF is attached.
