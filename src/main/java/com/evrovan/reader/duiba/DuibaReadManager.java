@@ -112,9 +112,8 @@ public class DuibaReadManager {
             readLengthBean = GsonProvider.getGson().fromJson(jsonStr, ReadLengthPerDayBean.class);
 
             if (readLengthBean != null) {
-                // The day check uses the time of the last startTracking call, not the current
-                // time.
-                if (isNewDay()) {
+                // The day check uses the current time.
+                if (isDifferentDay(System.currentTimeMillis(), readLengthBean.getTimeStamp())) {
                     readLengthBean = new ReadLengthPerDayBean();
                 }
             } else {
@@ -132,7 +131,7 @@ public class DuibaReadManager {
 
     /**
      * Logged-in users first fetch their balance so credits go into the URL. Guests skip this, and
-     * a credits value that was never set is appended as "null".
+     * their credits are cleared and appended as "null".
      */
     public void openChallengePage(@NonNull final Context context) {
         if (LoginManager.getInstance().isLoggedIn()) {
@@ -157,6 +156,7 @@ public class DuibaReadManager {
                         }
                     });
         } else {
+            setCredits(null);
             openAutoLoginUrl(context);
         }
     }
