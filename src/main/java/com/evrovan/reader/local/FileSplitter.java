@@ -2,6 +2,7 @@ package com.evrovan.reader.local;
 
 import com.evrovan.utils.PriorityThread;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -74,8 +75,10 @@ public class FileSplitter {
 
         @Override
         public void run() {
+            RandomAccessFile rat = null;
+            OutputStream output = null;
             try {
-                RandomAccessFile rat = new RandomAccessFile(sourceFile, "r");
+                rat = new RandomAccessFile(sourceFile, "r");
 
                 // Part 0 starts at byte 0. Every other part starts just after the first '\n' at or
                 // after its offset.
@@ -123,18 +126,31 @@ public class FileSplitter {
                     // The -1 drops the newline that ended the scan. With unit 100 and the first
                     // '\n' after byte 100 at 130, part 0 holds bytes 0-129 and part 1 starts at
                     // 131, so that newline goes to neither part.
-                    bytes = new byte[nextPos - pos - 1];
+                    bytes = new byte[Math.max(0, nextPos - pos - 1)];
                 }
 
                 // Near the end of the file the array is larger than what is left, so readCount
                 // limits the write to the bytes actually read.
                 int readCount = rat.read(bytes);
-                OutputStream output = null;
                 output = new FileOutputStream(this.outputDir + partName);
-                output.write(bytes, 0, readCount);
+                output.write(bytes, 0, Math.max(0, readCount));
                 output.flush();
                 output.close();
             } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                closeQuietly(output);
+                closeQuietly(rat);
+            }
+        }
+
+        private static void closeQuietly(Closeable c) {
+            if (c == null) {
+                return;
+            }
+            try {
+                c.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
