@@ -168,6 +168,7 @@ public class LocalNovelBrowseActivity extends BaseActivity {
             refreshData();
         }
         showOrHideAddBtn(View.INVISIBLE);
+        mPresentFile = file;
         mAsyncTask = new ScanFilesTask();
         mAsyncTask.execute(file);
     }
@@ -244,11 +245,12 @@ public class LocalNovelBrowseActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("add_count",String.valueOf(mNeedAddNovelList.size()));
         UmengStat.onEventWithMap("book_shelf_sd_folderimport",map);
+        final ArrayList<DownloadTask> toAdd = new ArrayList<>(mNeedAddNovelList);
         AsyncTasks.submit(new AsyncTasks.ValueTask<Boolean>() {
             @Override
             public Boolean compute() {
                 try {
-                    for (DownloadTask downloadItem : mNeedAddNovelList) {
+                    for (DownloadTask downloadItem : toAdd) {
                         //本地书籍直接写到数据库
                         LocalNovelItem novelItem = new LocalNovelItem();
                         novelItem.setId(LocalNovelTable.toStoredId(downloadItem.getFileName()));
@@ -257,7 +259,6 @@ public class LocalNovelBrowseActivity extends BaseActivity {
                         novelItem.setTimestamp(System.currentTimeMillis());
                         LocalNovelTable.save(novelItem);
                     }
-                    mNeedAddNovelList.clear();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -269,6 +270,7 @@ public class LocalNovelBrowseActivity extends BaseActivity {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 if (aBoolean) {
+                    mNeedAddNovelList.removeAll(toAdd);
                     updateCheckBoxStatus();
                     ToastUtils.showToast(mContext, "导入成功");
                     finishWithDefaultAnim();
@@ -305,6 +307,7 @@ public class LocalNovelBrowseActivity extends BaseActivity {
             @Override
             public void run() {
                 mScanLocalNovelList.add(item);
+                mAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -358,6 +361,7 @@ public class LocalNovelBrowseActivity extends BaseActivity {
                 viewHolder.addedText.setVisibility(View.INVISIBLE);
             } else {
                 viewHolder.iconView.setImageDrawable(getResources().getDrawable(R.drawable.novel_sdcard_pic));
+                viewHolder.sizeText.setTag(null);
                 viewHolder.sizeText.setText(LocalFileUtils.formatSize(file.length()));
                 if (LocalNovelTable.exists(LocalNovelTable.toStoredId(file.getAbsolutePath()))) {
                     viewHolder.addedText.setVisibility(View.VISIBLE);
@@ -391,6 +395,9 @@ public class LocalNovelBrowseActivity extends BaseActivity {
 
         @NonNull
         private void loadFolderItemCount(final File folder, final TextView countView) {
+            if (countView != null) {
+                countView.setTag(folder);
+            }
             AsyncTasks.submit(new AsyncTasks.ResultTask<Integer>() {
                 @Override
                 public Integer doInBackground() {
@@ -419,7 +426,7 @@ public class LocalNovelBrowseActivity extends BaseActivity {
 
                 @Override
                 public void onResult(Integer count) {
-                    if (countView != null) {
+                    if (countView != null && countView.getTag() == folder) {
                         countView.setText(count + "项");
                     }
                 }
@@ -446,18 +453,20 @@ public class LocalNovelBrowseActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Boolean s) {
+            if (mAsyncTask != ScanFilesTask.this) {
+                return;
+            }
             refreshData();
             mPathText.setText(mPresentFile.getAbsolutePath());
             checkShowNoFileText();
         }
 
         /**
-         * Sets mPresentFile from the background thread, and onPostExecute reads it for the path
-         * label. If listFiles returns null, this returns null rather than false.
+         * mPresentFile is set on the UI thread before the scan, and onPostExecute reads it for the
+         * path label. If listFiles returns null, this returns null rather than false.
          */
         public Boolean scanDirectory(File dir) {
             try {
-                mPresentFile = dir;
                 File[] files = dir.listFiles();
                 if (files == null) {
                     return null;
@@ -491,7 +500,7 @@ public class LocalNovelBrowseActivity extends BaseActivity {
                         continue;
                     }
 
-                    DownloadTask downloadItem = new DownloadTask();
+                    final DownloadTask downloadItem = new DownloadTask();
                     if (file.isDirectory()) {
                         downloadItem.setBookName(file.getName());
                     } else {
@@ -506,7 +515,14 @@ public class LocalNovelBrowseActivity extends BaseActivity {
                     downloadItem.setRetryCount(bookCount);
                     downloadItem.setFile(file);
                     downloadItem.setDownloadedSize(file.lastModified());
-                    addItem(downloadItem);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mAsyncTask == ScanFilesTask.this) {
+                                addItem(downloadItem);
+                            }
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();

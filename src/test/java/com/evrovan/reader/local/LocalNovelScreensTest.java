@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,5 +116,13 @@ public class LocalNovelScreensTest {
         Screens.save(rack, "BookRackActivity-imported");
         assertTrue(ScreenTestSupport.showsText(rack, "山中记"));
         assertTrue(ScreenTestSupport.showsText(rack, "海上书"));
+    }
+
+    @Test
+    public void backBeforeTheFirstScanHasRunClosesTheBrowser() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });   // the storage scan has not started yet
+        Activity browse = Screens.open(host -> LocalNovelBrowseActivity.startLocalNovelBrowseActivity(host));
+        browse.onBackPressed();
+        assertTrue(browse.isFinishing());
     }
 }
