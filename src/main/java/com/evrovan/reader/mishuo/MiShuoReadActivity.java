@@ -75,6 +75,12 @@ public class MiShuoReadActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        WebViewUtils.destroyView(mWebView);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
