@@ -74,6 +74,9 @@ public class MiNovelTable {
     public static void resetUpdated(String novelID) {
         try {
             MiShuoNovelInfo info = queryById(novelID);
+            if (info == null) {
+                return;
+            }
             MiNovelContentBean bean = GsonProvider.getGson().fromJson(info.getUrl(), MiNovelContentBean.class);
             bean.setUpdated(0);
             info.setUrl(GsonProvider.getGson().toJson(bean));
