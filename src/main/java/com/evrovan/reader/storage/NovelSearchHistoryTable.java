@@ -147,6 +147,8 @@ public class NovelSearchHistoryTable {
             if (count > 15) {
                 deleteBefore(parseDateToMillis(lastDate));
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return list;
     }
@@ -181,10 +183,11 @@ public class NovelSearchHistoryTable {
             String sql = null;
             String[] selectionArgs = null;
             if (!TextUtils.isEmpty(query)) {
-                sql = "select " + COL_QUERY + ", " + COL_TIME_STAMP + " from " + TABLE_NAME + " where " + COL_QUERY + " like ? " + " ESCAPE \'/\'";
+                sql = "select " + COL_QUERY + ", " + COL_TIME_STAMP + " from " + TABLE_NAME + " where " + COL_QUERY + " like ? " + " ESCAPE \'/\'" + " order by " + COL_TIME_STAMP + " desc," + COL_ID + " desc";
                 // The user text is escaped with '/' to match ESCAPE '/', so % and _ in it match
                 // literally instead of acting as wildcards.
-                query = query.replace("'", "/'"); // 因为like本身含有转义字符,所以对这三个特殊的字符进行转义。
+                query = query.replace("/", "//");
+                query = query.replace("'", "/'"); // 因为like本身含有转义字符,所以对这四个特殊的字符进行转义。
                 query = query.replace("%", "/%");
                 query = query.replace("_", "/_");
                 // Trimming runs after escaping. For example, " a_b " becomes the pattern "%a/_b%".
