@@ -20,6 +20,8 @@ import com.evrovan.utils.PathManager;
 import com.evrovan.webview.R;
 import com.taltevel.common.util.Md5Utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,15 +50,15 @@ public class ReportErrUtils {
         if (novelItem != null) {
             StringBuilder builder = new StringBuilder("http://support.example/feedback/nview/ce/edit?");
             builder.append("appKey=YOUR_APP_KEY&baseType=novel");
-            builder.append("&novelTitle=").append(novelItem.getName());
-            builder.append("&novelAuthor=").append(novelItem.getAuthor());
+            builder.append("&novelTitle=").append(encodeParam(novelItem.getName()));
+            builder.append("&novelAuthor=").append(encodeParam(novelItem.getAuthor()));
             // A novelUrl parameter is added only when loc is 0. For other loc values the feedback
             // URL has no novelUrl at all.
             if (novelItem.getLoc() == 0) {
                 if (sourceItem != null) {
-                    builder.append("&novelUrl=").append(sourceItem.getUrl());
+                    builder.append("&novelUrl=").append(encodeParam(sourceItem.getUrl()));
                 } else {
-                    builder.append("&novelUrl=").append(NovelChapterState.getInstance().getFreeChapterUrl(chapterIndex));
+                    builder.append("&novelUrl=").append(encodeParam(NovelChapterState.getInstance().getFreeChapterUrl(chapterIndex)));
                 }
             }
             
@@ -64,12 +66,12 @@ public class ReportErrUtils {
             // selected source's name is used, or else the free chapter list entry at the current
             // position.
             if (novelItem.getLoc() == 4) {
-                builder.append("&novelChapter=").append(NovelChapterState.getInstance().getChapterName2(chapterIndex));
+                builder.append("&novelChapter=").append(encodeParam(NovelChapterState.getInstance().getChapterName2(chapterIndex)));
             } else {
                 if (sourceItem != null) {
-                    builder.append("&novelChapter=").append(sourceItem.getName());
+                    builder.append("&novelChapter=").append(encodeParam(sourceItem.getName()));
                 } else {
-                    builder.append("&novelChapter=").append(((FreeChapterItem) NovelChapterState.getInstance().getFreeChapters().get(chapterIndex)).getName());
+                    builder.append("&novelChapter=").append(encodeParam(((FreeChapterItem) NovelChapterState.getInstance().getFreeChapters().get(chapterIndex)).getName()));
                 }
             }
             builder.append("&mid=").append(MidUtils.getEncodedMid());
@@ -113,21 +115,21 @@ public class ReportErrUtils {
         // Empty or null title, author and chapter values are replaced with fixed placeholder text,
         // so every parameter is always present.
         if (TextUtils.isEmpty(bookName)) {
-            builder.append("&novelTitle=").append("暂未获取书名");
+            builder.append("&novelTitle=").append(encodeParam("暂未获取书名"));
         } else {
-            builder.append("&novelTitle=").append(bookName);
+            builder.append("&novelTitle=").append(encodeParam(bookName));
         }
         
         if (TextUtils.isEmpty(author)) {
-            builder.append("&novelAuthor=").append("暂未获取作者名");
+            builder.append("&novelAuthor=").append(encodeParam("暂未获取作者名"));
         } else {
-            builder.append("&novelAuthor=").append(author);
+            builder.append("&novelAuthor=").append(encodeParam(author));
         }
-        builder.append("&novelUrl=").append(TransCodeManager.getInstance(context).getCurrentUrl());
+        builder.append("&novelUrl=").append(encodeParam(TransCodeManager.getInstance(context).getCurrentUrl()));
         if (TextUtils.isEmpty(chapterName)) {
-            builder.append("&novelChapter=").append("暂未获取章节名");
+            builder.append("&novelChapter=").append(encodeParam("暂未获取章节名"));
         } else {
-            builder.append("&novelChapter=").append(chapterName);
+            builder.append("&novelChapter=").append(encodeParam(chapterName));
         }
         builder.append("&mid=").append(MidUtils.getEncodedMid());
         builder.append("&xid=").append(MidUtils.getXid());
@@ -166,6 +168,14 @@ public class ReportErrUtils {
         return sourceFrom;
     }
 
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
     /**
      * Returns "" for loc 4 and transcoded books. Otherwise it returns JSON with id, md, the cached
      * chapter text and cmd.
@@ -176,7 +186,7 @@ public class ReportErrUtils {
         NovelSourceItem sourceItem = NovelChapterState.getInstance().getSource();
         String content = "";
         JsonObject params = new JsonObject();
-        if (novelItem.getLoc() != 4 && !novelItem.isTransCodeNovel()) {
+        if (novelItem != null && novelItem.getLoc() != 4 && !novelItem.isTransCodeNovel()) {
             try {
                 if (novelItem != null) {
                     // Cached chapter file path: internal files dir + book id + "/" + MD5 of the
