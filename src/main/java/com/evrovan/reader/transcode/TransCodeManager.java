@@ -361,6 +361,7 @@ public class TransCodeManager {
                 }
             });
         } catch (Exception e) {
+            isLoading = false;
             e.printStackTrace();
             callback.onError(new TranslateException(-3));
         }
@@ -810,6 +811,7 @@ public class TransCodeManager {
                 // The request manager is shared, so responses are filtered by requestCode 1001 and
                 // by this exact command instance.
                 if (requestCode == 1001 && command == addCommand) {
+                    AddNovelRequestManager.getInstance(context).removeListener(this);
                     if (addToDb()) {
                         // The list is saved after the row is inserted, so hasNovelDir() is checked
                         // against the new row when the path is chosen.
