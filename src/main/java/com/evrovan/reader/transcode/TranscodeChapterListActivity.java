@@ -185,6 +185,11 @@ public class TranscodeChapterListActivity extends BaseActivity implements Handle
         mChapterInfo = TransCodeManager.getInstance(mContext).getChapterInfo();
         if (mChapterInfo != null) {
             loadChapterListLocal();
+            // The list was just built in natural order, so a saved reversed order is reapplied.
+            if (reversed) {
+                setReversed(false);
+                reverseChapterList(false);
+            }
         } else {
             loadChapterListRemote(false);
         }
