@@ -239,6 +239,10 @@ public class AuthBookDownloadUtils {
             return null;
         }
 
+        if (oldChapterInfo == null) {
+            return null;
+        }
+
         try {
             mergedChapterInfoString = GsonProvider.getGson().toJson(oldChapterInfo);
         } catch (Exception e) {
@@ -457,7 +461,7 @@ public class AuthBookDownloadUtils {
                         return;
                     }
 
-                    AuthBookDownloadUtils.downloadAuthChapters(novelItem, chapters.get(start + i * count).getCkey(), count);
+                    AuthBookDownloadUtils.downloadAuthChapters(novelItem, chapters.get(start + i * count).getCkey(), tailCount);
                 }
             }
         });

@@ -718,7 +718,7 @@ public class BookDownloadUtil {
                 mChapterInfo = loadFreeChapterInfo(novel.getId());
                 mChapterInfo.getChapterList().addAll(newChapterInfo.getChapterList());
             } else {
-                mChapterInfo = null;
+                return null;
             }
             mergeResult = GsonProvider.getGson().toJson(mChapterInfo);
         } catch (JsonSyntaxException e) {
