@@ -337,8 +337,8 @@ public class BookRackUtils {
 
     /**
      * nId is parsed as JSON. A novel already on the shelf gets its read timestamp updated and
-     * success reported at once; the listener is still registered either way. Only loc 4 sends an
-     * add request; other values open a search for the name plus the full-text suffix.
+     * success reported at once, and nothing more is done. Only loc 4 registers the listener and
+     * sends an add request; other values open a search for the name plus the full-text suffix.
      */
     public static void addAuthNovel(final Context pContext,
                                     String nId, final BookRackUtils.BookRackCallback pCallback) {
@@ -349,9 +349,10 @@ public class BookRackUtils {
             if (CardDbAdapter.openDatabase().existsNovel(noveljsonscheme.getId())) {
                 CardDbAdapter.openDatabase().saveReadTimeStamp(noveljsonscheme.getId(), System.currentTimeMillis());
                 pCallback.onSuccess();
+                return;
             }
-            registerAddNovelListener(pContext, pCallback);
             if (4 == noveljsonscheme.getLoc()) {
+                registerAddNovelListener(pContext, pCallback);
                 AddNovelRequestManager.getInstance(pContext).addAuthNovelInBackground(pContext, noveljsonscheme.getId());
             } else {
                 SogouSearchActivity.gotoSearch(pContext, noveljsonscheme.getName() + "全文在线免费阅读",
@@ -362,7 +363,7 @@ public class BookRackUtils {
 
     /**
      * This listener reacts to every request through the manager, with no filter on requestWhat or
-     * command. It removes itself only on success and stays registered after a failure.
+     * command. It removes itself after the first success or failure.
      */
     private static void registerAddNovelListener(final Context pContext, final BookRackUtils.BookRackCallback pCallback) {
         AddNovelRequestManager.OnResponseListener listener = new AddNovelRequestManager.OnResponseListener() {
@@ -380,6 +381,7 @@ public class BookRackUtils {
             @Override
             public void onRequestFail(int requestWhat, AddCardItemCommand command) {
                 pCallback.onFailure();
+                AddNovelRequestManager.getInstance(pContext).removeListener(this);
             }
         };
         AddNovelRequestManager.getInstance(pContext).addListener(listener);
