@@ -24,7 +24,7 @@ public class NovelListParser {
             }
             for (int i = 0; i < novelArray.length(); i++) {
                 JSONObject novelObject;
-                novelObject = novelArray.optJSONObject(i);
+                novelObject = novelArray.getJSONObject(i);
                 String novelObjectString = novelObject.toString();
                 NovelContentBean novelContentBean = GsonProvider.getGson().fromJson(novelObjectString, NovelContentBean.class);
                 if ("ok".equals(novelContentBean.getCode())) {
@@ -42,6 +42,8 @@ public class NovelListParser {
                 CardDbAdapter.openDatabase().saveCardInfo(object, true, "novel");
             }
 
+        } catch (JSONException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
