@@ -24,12 +24,15 @@ public class TextFileUtils {
         byte[] bytes = new byte[1024];
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         FileInputStream fis = new FileInputStream(fileName);
-        // read returns -1 at end of file, which ends the loop.
-        while ((len = fis.read(bytes)) > 0) {
-            bos.write(bytes, 0, len);
+        try {
+            // read returns -1 at end of file, which ends the loop.
+            while ((len = fis.read(bytes)) > 0) {
+                bos.write(bytes, 0, len);
+            }
+        } finally {
+            fis.close();
         }
         String s = bos.toString();
-        fis.close();
         bos.close();
         return s;
     }
@@ -60,6 +63,10 @@ public class TextFileUtils {
             } catch (IOException e) {
                 e.printStackTrace();
                 success = false;
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
