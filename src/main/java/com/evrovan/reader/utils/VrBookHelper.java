@@ -95,14 +95,14 @@ public class VrBookHelper {
         try {
             StringBuilder urlSb = new StringBuilder(channelUrlBean.url);
             if (channelUrlBean.url.endsWith("&")) {
-                urlSb.append("A_aid=" + channelUrlBean.id);
+                urlSb.append("A_aid=" + Uri.encode(channelUrlBean.id));
             } else if (channelUrlBean.url.endsWith("?")) {
-                urlSb.append("A_aid=" + channelUrlBean.id);
+                urlSb.append("A_aid=" + Uri.encode(channelUrlBean.id));
             } else {
-                urlSb.append("?A_aid=" + channelUrlBean.id);
+                urlSb.append("?A_aid=" + Uri.encode(channelUrlBean.id));
             }
-            urlSb.append("&B_bid=" + channelUrlBean.md).append("&C_cid=" + channelUrlBean.name)
-                    .append("&D_did=" + channelUrlBean.author).append("&E_eid=" + channelUrlBean.cmd)
+            urlSb.append("&B_bid=" + Uri.encode(channelUrlBean.md)).append("&C_cid=" + Uri.encode(channelUrlBean.name))
+                    .append("&D_did=" + Uri.encode(channelUrlBean.author)).append("&E_eid=" + Uri.encode(channelUrlBean.cmd))
                     .toString();
             NovelWebViewActivity.startNovelWebViewActivity(context, urlSb.toString(), 1);
         } catch (Exception e) {
@@ -156,7 +156,7 @@ public class VrBookHelper {
                 }
                 event = parser.next();
             }
-            return true;
+            return channelUrlBean.url != null;
         } catch (Throwable e) {
             e.printStackTrace();
         }
