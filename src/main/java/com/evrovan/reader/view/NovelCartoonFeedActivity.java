@@ -253,6 +253,7 @@ public class NovelCartoonFeedActivity extends SwipeBackActivity {
         DebugLog.log(TAG, "onBackKeyDown");
         if (mWebView.tryGoBack()) {
             errPage.hide();
+            return true;
         }
         finishWithDefaultAnim();
         return true;
