@@ -39,9 +39,8 @@ public class MyVoucherAdapter extends RecyclerView.Adapter{
 
     public void appendVoucherList(VoucherListBean voucherList){
         if(!ListUtils2.isEmpty(vouchers)){
-            // New items go before the current last item. With 10 items they start at index 9, and
-            // the old last item ends up after them.
-            int pos = vouchers.size()-1;
+            // New items go after the current last item. With 10 items they start at index 10.
+            int pos = vouchers.size();
             vouchers.addAll(pos, voucherList.getList());
             notifyItemRangeInserted(pos,voucherList.getList().size());
         }else{
