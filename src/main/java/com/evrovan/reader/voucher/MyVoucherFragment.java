@@ -109,6 +109,7 @@ public class MyVoucherFragment extends BaseFragment{
      * and every other outcome ends on the full failure view.
      */
     private void loadDataWithVerify() {
+        loadOffset = 1;
         showLoadingDialog();
         NovelPayUtils.initPaySdk(new PayInitCallback() {
             @Override
@@ -315,7 +316,7 @@ public class MyVoucherFragment extends BaseFragment{
 
     private void hideLoadingDialog(){
         // The dialog is not dismissed while the activity is finishing.
-        if (!getActivity().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             try {
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
