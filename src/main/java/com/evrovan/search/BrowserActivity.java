@@ -56,7 +56,7 @@ public class BrowserActivity extends BaseActivity {
     public static final String KEY_SHOW_SEARCH_RIGHT_BUTTON = "key.show.search.right.button";
 
     public static final int FROM_WECHAT_TOPIC_LIST_HEADER = 1;
-    public static final int FROM_SIGN_RESULT_PAGE = 1;
+    public static final int FROM_SIGN_RESULT_PAGE = 6;
     public static final int FROM_PUSH = 2;
     public static final int FROM_NOVEL_ERROR_REPORT = 3;
     public static final int FROM_OPEN_PRIVACY_POLICY = 4;//使用隐私条款
