@@ -31,6 +31,7 @@ public class CollectProcessTextActivity extends Activity implements EasyPermissi
     private static final String EXTRA_KEY_PROCESS_TEXT = "android.intent.extra.PROCESS_TEXT";
     private String originalKeyword = "";
     private View mRootView;
+    private boolean mSaveStarted;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -113,10 +114,14 @@ public class CollectProcessTextActivity extends Activity implements EasyPermissi
      * activity.
      */
     private void doOnCreate() {
+        if (mSaveStarted) {
+            return;
+        }
+        mSaveStarted = true;
         SogouApplication.initAfterHavePermissionIfNecessary();
         try {
             CharSequence sequence = getIntent().getCharSequenceExtra(EXTRA_KEY_PROCESS_TEXT);
-            String selectText = (String) sequence;
+            String selectText = sequence == null ? null : sequence.toString();
             // 1.get activity, title, url
             String title = null, url = null;
             List<String> imageUrlList = null;

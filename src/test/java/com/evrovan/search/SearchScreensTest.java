@@ -195,4 +195,15 @@ public class SearchScreensTest {
         assertTrue(showsText(root, "——Page"));
         assertNull(next());
     }
+
+    @Test
+    public void collectProcessTextSavesStyledSelection() {
+        android.text.SpannableString styled = new android.text.SpannableString("a bold line");
+        styled.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 2, 6, 0);
+        Intent intent = new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain")
+                .putExtra(Intent.EXTRA_PROCESS_TEXT, styled);
+        Activity activity = Robolectric.buildActivity(CollectProcessTextActivity.class, intent).setup().get();
+        assertEquals(activity.getString(R.string.add_bookmark_successed), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
 }
