@@ -184,6 +184,9 @@ public class IdeaProcessTextActivity extends Activity implements
      * Builds the whole screen. It runs only once storage permission is held.
      */
     private void doOnCreate() {
+        if (mRootView != null) {
+            return;
+        }
         SogouApplication.initAfterHavePermissionIfNecessary();
         // Any failure while building the screen is logged and swallowed. The activity stays open
         // with whatever was wired up before the failure.
@@ -197,7 +200,8 @@ public class IdeaProcessTextActivity extends Activity implements
             DataSend.sendLogPair("3", "237");
             DialogWindowSizer.applyFullWidth(this);
             Intent intent = getIntent();
-            originalKeyword = (String) intent.getCharSequenceExtra(EXTRA_KEY_PROCESS_TEXT);
+            CharSequence processText = intent.getCharSequenceExtra(EXTRA_KEY_PROCESS_TEXT);
+            originalKeyword = processText == null ? null : processText.toString();
             if (DebugLog.debugEnabled) {
                 DebugLog.log("Robin", "process intent : " + intent.toString());
                 DebugLog.log("Robin", "process text : " + originalKeyword);
@@ -322,6 +326,7 @@ public class IdeaProcessTextActivity extends Activity implements
             });
             svShare = (CusScrollView1) findViewById(R.id.sv_share);
             llTop = (LinearLayout) findViewById(R.id.ll_top);
+            llImg = (LinearLayout) findViewById(R.id.ll_img);
 
             svShare.setScrollListener(new LayoutListener() {
                 @Override
@@ -409,7 +414,7 @@ public class IdeaProcessTextActivity extends Activity implements
         edContent.setText(originalKeyword);
 
         // Title and URL come from the activity the application reports as current, if it is one of
-        // the three web page screens. Otherwise the title is null and the URL is DEFAULT_URL.
+        // the three web page screens. Otherwise the title is empty and the URL is DEFAULT_URL.
         Activity activity = SogouApplication.getCurrentActivityFromList();
         if (activity instanceof SogouSearchActivity) {
             curTitle = ((SogouSearchActivity) activity).getCurWebviewTitle();
@@ -421,7 +426,7 @@ public class IdeaProcessTextActivity extends Activity implements
             curTitle = ((WeixinHeadlineReadFirstActivity) activity).getCurWebviewTitle();
             curUrl = ((WeixinHeadlineReadFirstActivity) activity).getCurrentWebViewUrl();
         } else {
-            curTitle = null;
+            curTitle = "";
             curUrl = DEFAULT_URL;
         }
         if (LoginManager.getInstance().isLoggedIn()) {
@@ -436,7 +441,7 @@ public class IdeaProcessTextActivity extends Activity implements
 
         }
         // This passes the full prefixed URL, and that whole string is what gets shortened. A short
-        // URL is then wrapped in the same prefix again.
+        // URL then goes into the QR code as it is.
         updateQrCode((ImageView) findViewById(R.id.iv_qr), ENCODE_URL_FOR_QR_CODE + URLEncoder.encode(curUrl));
         final TextView tvTitle = (TextView) findViewById(R.id.tv_text_title);
         // Posted so the TextView has been laid out and its width is known when the text is
@@ -512,7 +517,7 @@ public class IdeaProcessTextActivity extends Activity implements
                 super.onPostExecute(tinyUrl);
                 if (!TextUtils.isEmpty(tinyUrl)) {
                     qrCodeView.setImageBitmap(QrCodeGenerator.createQrCode(IdeaProcessTextActivity.this,
-                            ENCODE_URL_FOR_QR_CODE + URLEncoder.encode(tinyUrl),
+                            tinyUrl,
                             BitmapFactory.decodeResource(getResources(), R.drawable.qr_code_logo_ic)));
                     isTinyUrl = true;
                 }
@@ -574,7 +579,7 @@ public class IdeaProcessTextActivity extends Activity implements
         int statusBarHeight = ScreenUtils.getStatusBarHeight(SogouApplication.getInstance());
         LinearLayout.LayoutParams paramsStatusBar = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
         findViewById(R.id.view_status_bar).setLayoutParams(paramsStatusBar);
-        // llImg is the poster area captured for sharing and saving. It is looked up only here.
+        // llImg is the poster area captured for sharing and saving. It is also looked up in doOnCreate.
         llImg = (LinearLayout) findViewById(R.id.ll_img);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) llImg.getLayoutParams();
         params.topMargin = statusBarHeight + ScreenUtils.dp2px(44.0f) + ScreenUtils.dp2px(15.0f);
@@ -633,9 +638,12 @@ public class IdeaProcessTextActivity extends Activity implements
         try {
             BufferedOutputStream bos = new BufferedOutputStream(
                     new FileOutputStream(myCaptureFile));
-            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(myCaptureFile);
             intent.setData(uri);
