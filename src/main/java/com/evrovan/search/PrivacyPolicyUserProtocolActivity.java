@@ -1,8 +1,11 @@
 package com.evrovan.search;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -81,11 +84,29 @@ public class PrivacyPolicyUserProtocolActivity extends Activity {
         // The interface is registered before loadUrl so that scripts on the first loaded page can
         // reach "JSInvoker".
         webView.addJavascriptInterface(new JsInvoker(this, this.webView), "JSInvoker");
-        webView.setWebViewClient(new WebViewClient());
+        final String startUrl = getUrl();
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Uri target = Uri.parse(url);
+                Uri start = Uri.parse(startUrl);
+                if (TextUtils.equals(target.getScheme(), start.getScheme())
+                        && TextUtils.equals(target.getHost(), start.getHost())) {
+                    return false;
+                }
+                // Pages from other sites open in an external app, outside this view.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, target));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+        });
         webView.setWebChromeClient(new WebChromeClient());
         // Settings are applied before loadUrl so the first load already uses them.
         initializeOptions(webView, webView.getSettings());
-        webView.loadUrl(getUrl());
+        webView.loadUrl(startUrl);
     }
 
     // prefer the online page when the network is available, else the bundled asset
