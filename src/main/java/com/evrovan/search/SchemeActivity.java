@@ -136,6 +136,7 @@ public class SchemeActivity extends Activity implements EasyPermissions.Permissi
 
 
     private Context mContext ;
+    private boolean mCreateDone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -207,6 +208,10 @@ public class SchemeActivity extends Activity implements EasyPermissions.Permissi
     }
 
     private void doOnCreate() {
+        if (mCreateDone) {
+            return;
+        }
+        mCreateDone = true;
 
         //添加申请完权限后才可初始化的代码
         SogouApplication.initAfterHavePermissionIfNecessary();
@@ -219,7 +224,8 @@ public class SchemeActivity extends Activity implements EasyPermissions.Permissi
             ) {
                 // 来自这些应用的请求直接关闭
                 if (Build.VERSION.SDK_INT >= 22) {
-                    String referrerS = getReferrer().toString();
+                    Uri referrer = getReferrer();
+                    String referrerS = referrer == null ? null : referrer.toString();
                     if(!TextUtils.isEmpty(referrerS) && (referrerS.contains("com.evrovan.activity.src") || referrerS.contains("com.evrovan.sgsa.novel") || referrerS.contains("com.evrovan.sgsa.reader"))) {
                         finish();
                         return;
@@ -603,7 +609,7 @@ public class SchemeActivity extends Activity implements EasyPermissions.Permissi
                 } else if (type.equals("3")) {
                     String query = data.getQueryParameter("keyword");
                     String from = data.getQueryParameter("to");
-                    TranslateMiddleActivity.startAct(this, URLDecoder.decode(query), from, "");
+                    TranslateMiddleActivity.startAct(this, query, from, "");
                 }
             } else {
                 TranslateHomeActivity.startAct(this);
