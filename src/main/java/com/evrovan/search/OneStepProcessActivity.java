@@ -24,6 +24,8 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class OneStepProcessActivity extends Activity implements EasyPermissions.PermissionCallbacks{
 
+    private boolean mHandled;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,6 +93,10 @@ public class OneStepProcessActivity extends Activity implements EasyPermissions.
     }
 
     private void doOnCreate() {
+        if (mHandled) {
+            return;
+        }
+        mHandled = true;
         SogouApplication.initAfterHavePermissionIfNecessary();
         Intent intent = getIntent();
         String query = null;

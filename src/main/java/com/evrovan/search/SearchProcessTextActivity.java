@@ -30,6 +30,8 @@ public class SearchProcessTextActivity extends Activity
      */
     private static final String EXTRA_KEY_PROCESS_TEXT = "android.intent.extra.PROCESS_TEXT";
 
+    private boolean mHandled;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -119,6 +121,10 @@ public class SearchProcessTextActivity extends Activity
     }
 
     private void doOnCreate() {
+        if (mHandled) {
+            return;
+        }
+        mHandled = true;
         // App setup that needs the permission runs before the intent is handled.
         SogouApplication.initAfterHavePermissionIfNecessary();
 

@@ -21,6 +21,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class StaticShortcutBookrackHandlerActivity extends Activity
         implements EasyPermissions.PermissionCallbacks {
 
+    private boolean mHandled;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,6 +104,10 @@ public class StaticShortcutBookrackHandlerActivity extends Activity
     }
 
     private void doOnCreate() {
+        if (mHandled) {
+            return;
+        }
+        mHandled = true;
         // Runs only once storage is granted, and always before the target screen opens.
         SogouApplication.initAfterHavePermissionIfNecessary();
         try {

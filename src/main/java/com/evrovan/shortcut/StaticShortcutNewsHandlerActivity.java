@@ -22,6 +22,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class StaticShortcutNewsHandlerActivity extends Activity
         implements EasyPermissions.PermissionCallbacks {
 
+    private boolean mHandled;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,6 +105,10 @@ public class StaticShortcutNewsHandlerActivity extends Activity
     }
 
     private void doOnCreate() {
+        if (mHandled) {
+            return;
+        }
+        mHandled = true;
         try {
             // Initialization sits inside the try, so a throw here is caught and the activity still
             // finishes.

@@ -22,6 +22,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class StaticShortcutRubbishHandlerActivity extends Activity
         implements EasyPermissions.PermissionCallbacks {
 
+    private boolean mHandled;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,6 +105,10 @@ public class StaticShortcutRubbishHandlerActivity extends Activity
     }
 
     private void doOnCreate() {
+        if (mHandled) {
+            return;
+        }
+        mHandled = true;
         // Runs outside the try, so an exception here is not caught and skips the finish below.
         SogouApplication.initAfterHavePermissionIfNecessary();
         try {

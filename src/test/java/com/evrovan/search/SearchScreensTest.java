@@ -206,4 +206,19 @@ public class SearchScreensTest {
         assertEquals(activity.getString(R.string.add_bookmark_successed), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void searchProcessTextSearchesOnceWhenStorageIsGrantedAndPhoneDenied() {
+        shadowOf(app).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_PHONE_STATE);
+        Activity activity = Robolectric.buildActivity(SearchProcessTextActivity.class, processText("moon")).setup().get();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next().getAction());
+        // The user allows storage and refuses the phone permission: one answer, both callbacks.
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(10000, new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        android.Manifest.permission.READ_PHONE_STATE},
+                new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertEquals("moon", next().getStringExtra(SogouSearchActivity.KEY_SEARCH_WORDS));
+        assertNull(next());
+    }
 }

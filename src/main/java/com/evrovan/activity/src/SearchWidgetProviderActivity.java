@@ -24,6 +24,8 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class SearchWidgetProviderActivity extends Activity implements EasyPermissions.PermissionCallbacks {
 
+    private boolean mHandled;
+
     public static final String KEY_GOTO_ACTIVITY = "key.goto.activity";
     public static final int ACTIVITY_ENTRY = 1;
     public static final int ACTIVITY_SUGGESTION = 2;
@@ -107,6 +109,10 @@ public class SearchWidgetProviderActivity extends Activity implements EasyPermis
     }
 
     private void doOnCreate() {
+        if (mHandled) {
+            return;
+        }
+        mHandled = true;
         SogouApplication.initAfterHavePermissionIfNecessary();
         try {
             Intent target = getIntent();
