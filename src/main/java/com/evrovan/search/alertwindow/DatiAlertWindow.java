@@ -101,7 +101,11 @@ public class DatiAlertWindow {
                 }
                 break;
             case WindowManager.LayoutParams.TYPE_TOAST:
-                showWindow(activity, showType);
+                if (VersionUtils.isAtLeastO() && !FloatWindowManager.canDrawOverlays()) {
+                    requestShow(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, activity);
+                } else {
+                    showWindow(activity, showType);
+                }
                 break;
         }
     }
@@ -285,7 +289,9 @@ public class DatiAlertWindow {
         webView.setCustomWebViewClient(new CustomWebView.CustomWebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url, WebResourceRequest request) {
-                webView.loadUrl(url);
+                if (UrlUtils2.isHttpOrHttpsUrl(url)) {
+                    webView.loadUrl(url);
+                }
                 return true;
             }
         });
