@@ -383,6 +383,9 @@ public class BookmarkFavoriteActivity extends BaseActivity implements View.OnCli
                 case MENU_ID_DELETE://删除
                     final int delType = newsEntity.type;
                     DataSend.sendLogWithValue("4", "5", "1");
+                    if (delType == -103) {
+                        deleteTranslateCollect(newsEntity);
+                    }
                     deleteData(newsEntity);
                     ToastUtils.showToast(this, R.string.delete_succeed);
                     ArticleFavorHelper.sendRemoveFavor(newsEntity);
@@ -496,10 +499,10 @@ public class BookmarkFavoriteActivity extends BaseActivity implements View.OnCli
             }
             mEmptyView.setVisibility(View.VISIBLE);
             mNewsFavList.setVisibility(View.GONE);
+            allFavoriteNewsLists = null;
+            refreshCount();
         } else {
             mFavListAdapter.deleteDataList(list);
-            deleteDataFromAdpater();
-            setCancleState(0);
 
             for (NewsEntity newsEntity : list) {
                 //是否为单词本
@@ -509,6 +512,8 @@ public class BookmarkFavoriteActivity extends BaseActivity implements View.OnCli
                 FavorDao.removeFavor(this, newsEntity.link);
                 ArticleFavorHelper.sendRemoveFavor(newsEntity);
             }
+            deleteDataFromAdpater();
+            setCancleState(0);
         }
     }
 
@@ -589,6 +594,7 @@ public class BookmarkFavoriteActivity extends BaseActivity implements View.OnCli
         mFavListAdapter.setIsEdit(isEditMode);
         mFavListAdapter.setIsSelect(false);
         isAllSelectState = false;
+        allFavoriteNewsLists = null;
         setCancleState(0);
 
         tvAll.setTag(false);

@@ -249,4 +249,25 @@ public class BookmarkScreensTest {
         activity.loadSearchResultPageUrl("https://page.example/r");
         assertFalse(shadowOf(activity).getNextStartedActivity().hasExtra("key.search.words"));
     }
+
+    @Test
+    public void favouritesDeleteOnlyTheTickedRowAfterAnEarlierSelectAll() throws Exception {
+        FavorDao.addWebFavor(app, "一个网页", "https://page.example/1", "");
+        FavorDao.addWebFavor(app, "另一个网页", "https://page.example/3", "");
+        BookmarkFavoriteActivity favourites = start(BookmarkFavoriteActivity.class, new Intent());
+        awaitText(favourites, "一个网页");
+        awaitText(favourites, "另一个网页");
+        // 全选, then 完成 without deleting; editing again, one row is ticked and deleted.
+        favourites.setEditMode(true);
+        favourites.findViewById(R.id.tv_all).performClick();
+        favourites.setEditMode(false);
+        favourites.setEditMode(true);
+        ShadowLooper.idleMainLooper();
+        ListView list = favourites.findViewById(R.id.weixin_news_favorite_list);
+        inRows(list, R.id.iv_edit).get(0).performClick();
+        favourites.findViewById(R.id.tv_cancel).performClick();
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_all_cancle));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, FavorDao.getFavorLinkCount(app));
+    }
 }
