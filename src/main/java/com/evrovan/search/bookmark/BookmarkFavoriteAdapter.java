@@ -297,7 +297,7 @@ public class BookmarkFavoriteAdapter extends BaseAdapter implements OnClickListe
 
             public boolean onLongClick(View v) {
                 onNewsItemLongClick(news);
-                return false;
+                return true;
             }
         });
 
