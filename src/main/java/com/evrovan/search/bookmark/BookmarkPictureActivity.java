@@ -60,6 +60,8 @@ public class BookmarkPictureActivity extends BaseActivity implements View.OnClic
      * Entities selected for deletion. It is created lazily, on the first selection or select-all.
      */
     public List<NewsEntity> mCancelList;
+    private boolean mIsLoading;
+    private boolean mHasMore = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,9 +79,10 @@ public class BookmarkPictureActivity extends BaseActivity implements View.OnClic
 
     /**
      * The query runs on a background thread, and the results are appended on the main thread.
-     * pageNo is passed through to getImagePage unchanged.
+     * offset is the number of rows already loaded, passed through to getImagePage unchanged.
      */
-    private void getDataFromDb(final int pageNo) {
+    private void getDataFromDb(final int offset) {
+        mIsLoading = true;
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
@@ -95,7 +98,7 @@ public class BookmarkPictureActivity extends BaseActivity implements View.OnClic
             }
 
             protected List<NewsEntity> query(Void... params) {
-                return FavorDao.getImagePage(BookmarkPictureActivity.this, pageNo);
+                return FavorDao.getImagePage(BookmarkPictureActivity.this, offset);
             }
 
             protected void onDataLoaded(List<NewsEntity> list) {
@@ -114,9 +117,18 @@ public class BookmarkPictureActivity extends BaseActivity implements View.OnClic
                 newsEntity.flagged = true;
             }
         }
+        mIsLoading = false;
+        if (list.isEmpty()) {
+            mHasMore = false;
+        }
+        boolean firstPage = mAdapter.datas == null;
         mAllDatas.addAll(list);
         mAdapter.setDatas(mAllDatas);
-        mAdapter.notifyItemRangeChanged(mAdapter.getItemCount() - list.size(), list.size());
+        if (firstPage) {
+            mAdapter.notifyDataSetChanged();
+        } else {
+            mAdapter.notifyItemRangeInserted(mAllDatas.size() - list.size(), list.size());
+        }
         // This only shows the empty state and never hides it.
         if (ListUtils2.isEmpty(mAllDatas)) {
             empty.setVisibility(View.VISIBLE);
@@ -148,8 +160,8 @@ public class BookmarkPictureActivity extends BaseActivity implements View.OnClic
                 // State 0 is idle. The next load starts when the first column's last visible
                 // position comes within 2 of the loaded count. With 20 rows loaded, that is
                 // position 18 or later.
-                if (newState == 0 && namps[0] >= mAllDatas.size() - 2) {
-                    getDataFromDb(mAdapter.getItemCount());
+                if (newState == 0 && !mIsLoading && mHasMore && namps[0] >= mAllDatas.size() - 2) {
+                    getDataFromDb(mAllDatas.size());
                 }
 
             }
@@ -251,6 +263,7 @@ public class BookmarkPictureActivity extends BaseActivity implements View.OnClic
 
     private void resetState() {
         isSelectAll = false;
+        findViewById(R.id.tv_all).setTag(false);
         setAllSelect(false);
     }
 

@@ -270,4 +270,29 @@ public class BookmarkScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, FavorDao.getFavorLinkCount(app));
     }
+
+    @Test
+    public void pictureFavouritesScrolledToTheEndLoadTheNextPageOnce() throws Exception {
+        // 17 pictures: a page of 15, then 2 more.
+        for (int i = 0; i < 17; i++) {
+            FavorDao.addEntityJsonFavor(app, "{\"linkurl\":\"http://127.0.0.1:9/p" + i + "\",\"title\":\"p" + i
+                    + "\",\"imageW\":300,\"imageH\":400,\"imageurl\":\"http://127.0.0.1:9/p" + i + ".png\"}", -104);
+        }
+        BookmarkPictureActivity activity = start(BookmarkPictureActivity.class, new Intent());
+        for (int i = 0; i < 250 && activity.mAllDatas.size() < 15; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        activity.mRecyclerView.smoothScrollBy(0, 100000);
+        for (int i = 0; i < 250 && activity.mAllDatas.size() < 17; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        java.util.Set<String> links = new java.util.HashSet<>();
+        for (NewsEntity picture : activity.mAllDatas) {
+            links.add(picture.link);
+        }
+        assertEquals(17, activity.mAllDatas.size());
+        assertEquals(17, links.size());
+    }
 }
