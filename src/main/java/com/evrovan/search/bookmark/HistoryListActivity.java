@@ -194,6 +194,7 @@ public class HistoryListActivity extends BaseExpandableListActivity implements L
                     // The toast reads as prefix + title + suffix. A null title shows as "null".
                     ToastUtils.showToast(this, pre_str + historyItem.getTitle() + post_str);
                     mHistoryListAdapter.notifyDataSetChanged();
+                    refreshDeleteModeBtn();
                     break;
             }
         }
