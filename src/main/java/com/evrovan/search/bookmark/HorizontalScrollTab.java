@@ -244,6 +244,7 @@ public class HorizontalScrollTab extends FrameLayout implements ViewPager.OnPage
 
     private void initPoints(int size) {
         //初始化圆点
+        llPoints.removeAllViews();
         if (size > 1) {
             for (int i = 0; i < size; i++) {
                 View child = new View(getContext());
