@@ -84,6 +84,10 @@ public class LongImageView extends View {
         mFitScreen = fitScreen;
         if (fitScreen) {
             mFitImageHeight = -1;
+            if (getWidth() > 0 && getHeight() > 0) {
+                computeScale();
+                invalidate();
+            }
         }
     }
 
