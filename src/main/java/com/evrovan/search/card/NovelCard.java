@@ -77,6 +77,7 @@ public class NovelCard extends NightLinearLayout {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public NovelCard(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context);
     }
 
     protected void init(Context context) {
@@ -331,17 +332,19 @@ public class NovelCard extends NightLinearLayout {
     }
 
     private void pingback() {
+        final ArrayList<ActionItem> recInfos = new ArrayList<ActionItem>(pingBackRecInfos);
+        final ArrayList<ActionItem> infos = new ArrayList<ActionItem>(pingBackInfos);
         ThreadPoolHolder.getExecutor().submit(new Runnable() {
             @Override
             public void run() {
                 // Sends impressions off the UI thread: recommendations under "1_2", shelf books
                 // under "1_3".
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                if (!ListUtils2.isEmpty(pingBackRecInfos)) {
-                    ServiceLocator.getPingbackSender().sendPingbacks(getmContext(), pingBackRecInfos, "1_2");
+                if (!ListUtils2.isEmpty(recInfos)) {
+                    ServiceLocator.getPingbackSender().sendPingbacks(getmContext(), recInfos, "1_2");
                 }
-                if (!ListUtils2.isEmpty(pingBackInfos)) {
-                    ServiceLocator.getPingbackSender().sendPingbacks(getmContext(), pingBackInfos, "1_3");
+                if (!ListUtils2.isEmpty(infos)) {
+                    ServiceLocator.getPingbackSender().sendPingbacks(getmContext(), infos, "1_3");
                 }
             }
         });
