@@ -268,7 +268,8 @@ public class NovelCardInWeixinTopic extends NovelCard {
         LinearLayout.LayoutParams layoutParams = genMargin();
         if (ListUtils2.isNotEmpty(itemList)) {
             novelListContainer1.setVisibility(VISIBLE);
-            for (int i = 0; i < itemList.size() && index < COUNT; i++) {
+            int i = 0;
+            for (; i < itemList.size() && index < COUNT; i++) {
                 // Null entries are skipped and do not use up a cover slot.
                 if (ListUtils2.getOrNull(itemList, i) != null) {
                     NovelItem itemData = (NovelItem) itemList.get(i);
@@ -284,7 +285,7 @@ public class NovelCardInWeixinTopic extends NovelCard {
 
             // The second row is only filled when the first row got all COUNT covers.
             if (COUNT == index) {
-                for (int i = COUNT; i < itemList.size() && index < COUNT * 2; i++) {
+                for (; i < itemList.size() && index < COUNT * 2; i++) {
                     if (novelListContainer2.getVisibility() != VISIBLE) {
                         novelListContainer2.setVisibility(VISIBLE);
                     }
