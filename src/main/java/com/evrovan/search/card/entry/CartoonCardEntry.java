@@ -69,6 +69,9 @@ public class CartoonCardEntry extends BaseCardEntry {
                 for (int i = 0; i < categories.length(); i++) {
                     cartoonCategoryItem = new CartoonCategoryItem();
                     itemJObj = categories.optJSONObject(i);
+                    if (itemJObj == null) {
+                        continue;
+                    }
                     cartoonCategoryItem.name = itemJObj.optString("name");
                     cartoonCategoryItem.url = itemJObj.optString("url");
                     // Stored as an int. Any nonzero value reads as new.
