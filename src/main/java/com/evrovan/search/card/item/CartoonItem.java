@@ -116,6 +116,7 @@ public class CartoonItem extends CardItem {
             content.put("author", item.author);
             content.put("latest", item.lastest);
             content.put("state", item.integrity);
+            content.put("integrity", item.integrity);
             content.put("type", item.type);
             content.put("cover", item.cover);
             content.put("latestPublishTime", item.lastestPublishTime);
