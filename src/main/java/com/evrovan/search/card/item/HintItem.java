@@ -91,6 +91,14 @@ public class HintItem implements GsonBean, Serializable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = text == null ? 0 : text.hashCode();
+        result = 31 * result + (real == null ? 0 : real.hashCode());
+        result = 31 * result + channel;
+        return result;
+    }
+
     /**
      * Returns null when status is not 1, the list is missing or empty, or any parse step throws.
      * It can return an empty list when every word is blank.
