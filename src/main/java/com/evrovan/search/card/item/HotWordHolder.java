@@ -48,8 +48,7 @@ public class HotWordHolder {
 
     /**
      * Does nothing until an item is set. Each listed tag sets both suffixView and hintImg, so a
-     * reused row keeps no earlier badge. Any other tag value, TAG_RECOMMEND included, leaves both
-     * views as they were.
+     * reused row keeps no earlier badge. Any other tag value leaves both views as they were.
      */
     protected void refreshView() {
         if (mItem == null) {
@@ -72,6 +71,11 @@ public class HotWordHolder {
                 suffixView.setVisibility(View.VISIBLE);
                 suffix.setText("小说");
                 hintImg.setVisibility(View.GONE);
+                break;
+            case HotwordItem.TAG_RECOMMEND:
+                suffixView.setVisibility(View.GONE);
+                hintImg.setVisibility(View.VISIBLE);
+                hintImg.setImageResource(R.drawable.recm_lable);
                 break;
             case HotwordItem.TAG_DEFAULT:
                 suffixView.setVisibility(View.GONE);
