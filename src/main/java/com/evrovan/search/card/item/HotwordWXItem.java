@@ -54,11 +54,16 @@ public class HotwordWXItem extends CardItem implements JsonWritable, Serializabl
     }
 
     @Override
+    public int hashCode() {
+        return hot_word != null ? hot_word.hashCode() : 0;
+    }
+
+    @Override
     public CardItem parseCardItem(JSONObject obj, JSONObject headInfo) {
         CardItem item = this;
         try {
             hot_word = obj.optString(KEY_HOT_WORD);
-            isHot = "1".equals(obj.optString(KEY_TAG));
+            isHot = "1".equals(obj.optString(KEY_TAG)) || obj.optBoolean(KEY_TAG);
             appendix = obj.optString(KEY_APPENDIX);
             link = obj.optString(KEY_LINK);
         } catch (Exception e) {
@@ -93,7 +98,7 @@ public class HotwordWXItem extends CardItem implements JsonWritable, Serializabl
             item = new HotwordWXItem();
             item.hot_word = obj.optString(KEY_HOT_WORD);
             item.appendix = obj.optString(KEY_APPENDIX);
-            item.isHot = "1".equals(obj.optString(KEY_TAG));
+            item.isHot = "1".equals(obj.optString(KEY_TAG)) || obj.optBoolean(KEY_TAG);
             item.link = obj.optString(KEY_LINK);
         } catch (Exception e) {
             item = null;
