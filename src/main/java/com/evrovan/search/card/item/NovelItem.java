@@ -855,12 +855,19 @@ public class NovelItem extends CardItem implements Parcelable, GsonBean {
     }
 
     /**
-     * Equality is by id only. The argument must be a non-null NovelItem with a non-null id on this
-     * side, otherwise the cast or the call throws.
+     * Equality is by id only. Null or any object that is not a NovelItem gives false.
      */
     public boolean equals(Object object) {
+        if (!(object instanceof NovelItem)) {
+            return false;
+        }
         NovelItem p = (NovelItem) object;
-        return getId().equals(p.getId());
+        return TextUtils.equals(getId(), p.getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
     }
 
     /**
