@@ -95,7 +95,7 @@ public class AddNovelRequestManager implements AddCardCallback {
     public AddCardItemCommand addTransCodeNovel(Context context, String type, String key,
             String mode, String title, String imgUrl, String author) {
         AddCardItemCommand command;
-        if (type.equals("novel") && novelExceedLimit()) {
+        if (novelExceedLimit()) {
             ToastUtils.showToast(context, R.string.exceed_limit);
             return null;
         } else {
