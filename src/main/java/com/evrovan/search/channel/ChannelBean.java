@@ -133,6 +133,7 @@ public class ChannelBean implements Parcelable, GsonBean, ChannelData {
         id = in.readInt();
         name = in.readString();
         iconIdSkinLight = in.readInt();
+        iconIdSkinDark = in.readInt();
         hintEnable = in.readString();
         url = in.readString();
         hint = in.readString();
@@ -552,6 +553,7 @@ public class ChannelBean implements Parcelable, GsonBean, ChannelData {
         dest.writeInt(id);
         dest.writeString(name);
         dest.writeInt(iconIdSkinLight);
+        dest.writeInt(iconIdSkinDark);
         dest.writeString(hintEnable);
         dest.writeString(url);
         dest.writeString(hint);
