@@ -14,7 +14,7 @@ public class ChannelConfig {
     /**
      * Each fixed pid has its own CachedValue. A cache holds the full built string for the pid it
      * was first filled with, so two getters must not share a cache unless they pass the same pid.
-     * defaultCache is the one cache used by two methods.
+     * defaultCache is used only by getClseParams.
      */
     private static CachedValue defaultCache = new CachedValue();
     private static CachedValue cache0001 = new CachedValue();
@@ -47,8 +47,7 @@ public class ChannelConfig {
     }
 
     public static String getClseParams() {
-        // Shares defaultCache with getParamsForQuery. Whichever of the two first stores a value
-        // decides the string both return from then on.
+        // defaultCache is used by this method only, so the stored string always carries this pid.
         return resolveCached(defaultCache, "sogou-clse-ddcbe25988981920&w=1580");
     }
 
@@ -134,16 +133,15 @@ public class ChannelConfig {
     }
 
     /**
-     * 根据pid获取clse参数字符串，使用默认缓存
+     * 根据pid获取clse参数字符串，每次按传入的pid生成
      *
      * @param pid pid
      * @return clse参数字符串
      */
     public static String getParamsForQuery(String pid) {
-        // pid is only used while defaultCache is empty. This method shares defaultCache with
-        // getClseParams, so once either call has stored a value, every later call returns that
-        // same string whatever pid is passed here.
-        return resolveCached(defaultCache, pid);
+        // A fresh CachedValue is used on every call, so the string is always built from the pid
+        // passed here and never from a value stored by another getter.
+        return resolveCached(new CachedValue(), pid);
     }
 
     /**
