@@ -307,7 +307,7 @@ public class ChannelHolder implements View.OnClickListener {
                 NightViewUtils.applyTextColor(textView, ChannelEntryView.useLightSkin() ? (pressed ? R.color.home_top_vertical_text_light_skin_pressed : R.color.home_top_vertical_text_light_skin_normal) : (pressed ? R.color.home_top_vertical_text_pressed : R.color.home_top_vertical_text_normal));
 
                 if (SkinUtils.hasNoCurrentSkin() || NightModeHelper.isNightModeOn()) {
-                    NightViewUtils.applyTextColor(textView, ChannelEntryView.useLightSkin() ? R.color.home_top_vertical_text_light_skin_pressed : R.color.home_top_vertical_text_light_skin_normal);
+                    NightViewUtils.applyTextColor(textView, ChannelEntryView.useLightSkin() ? (pressed ? R.color.home_top_vertical_text_light_skin_pressed : R.color.home_top_vertical_text_light_skin_normal) : (pressed ? R.color.home_top_vertical_text_pressed : R.color.home_top_vertical_text_normal));
                 } else {
                     SkinItem1 skinItem = SkinUtils.getCurrentSkinItem();
                     try {
@@ -315,7 +315,7 @@ public class ChannelHolder implements View.OnClickListener {
                         textView.setTextColor(color);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        NightViewUtils.applyTextColor(textView, ChannelEntryView.useLightSkin() ? R.color.home_top_vertical_text_light_skin_pressed : R.color.home_top_vertical_text_light_skin_normal);
+                        NightViewUtils.applyTextColor(textView, ChannelEntryView.useLightSkin() ? (pressed ? R.color.home_top_vertical_text_light_skin_pressed : R.color.home_top_vertical_text_light_skin_normal) : (pressed ? R.color.home_top_vertical_text_pressed : R.color.home_top_vertical_text_normal));
                     }
                 }
             }
