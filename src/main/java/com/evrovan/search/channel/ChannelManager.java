@@ -471,7 +471,9 @@ public class ChannelManager {
                             // Writes the top-channel cache from the new list before onSuccess
                             // runs.
                             ChannelBeanList channelBeanList = response.getBody();
-                            TopChannelCache.saveTopChannels(buildHomeChannels(channelBeanList));
+                            if (channelBeanList != null && "ok".equals(channelBeanList.getCode())) {
+                                TopChannelCache.saveTopChannels(buildHomeChannels(channelBeanList));
+                            }
                         }
 
                         @Override
