@@ -859,7 +859,7 @@ public class ChannelWebViewActivity extends BaseTTSHandlerActivity implements On
             @Override
             public void onClick(View v) {
                 mCaptureLayout.setVisibility(View.GONE);
-                if (mCaptureBitmap.isRecycled()) {
+                if (mCaptureBitmap != null && !mCaptureBitmap.isRecycled()) {
                     mCaptureBitmap.recycle();
                     mCaptureBitmap = null;
                 }
