@@ -105,6 +105,7 @@ public class HomeChannelSorter {
         if (TextUtils.isEmpty(sortData)) {
             clearSortData();
             setRetryNum(false);
+            TaskQueue.getInstance().onTaskFinished();
             return;
         }
         Map<String, ResourceEntry> requestParams = new HashMap<String, ResourceEntry>();

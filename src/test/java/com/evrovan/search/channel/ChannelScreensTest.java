@@ -133,4 +133,21 @@ public class ChannelScreensTest {
         assertEquals(View.GONE, tts.getVisibility());
         assertEquals(bar.getTop(), page.getBottom());
     }
+
+    @Test
+    public void anUploadWithNothingToSendLetsTheNextQueuedTaskRun() {
+        com.evrovan.commonkeyvalue.KeyValueStore2 store =
+                com.evrovan.commonkeyvalue.KeyValueStore2.getInstance(RuntimeEnvironment.getApplication());
+        store.putValue("home_channel_sort_data_upload_retry_num", "0");
+        store.putValue("home_channel_sort_data", "");
+        HomeChannelSorter.scheduleSortUpload();
+        final boolean[] ran = {false};
+        TaskQueue.getInstance().enqueue(new TaskQueue.QueuedTask(new Runnable() {
+            @Override
+            public void run() {
+                ran[0] = true;
+            }
+        }, true));
+        assertTrue(ran[0]);
+    }
 }
