@@ -70,6 +70,8 @@ public class AutoHidePopWindow implements PopupWindow.OnDismissListener {
                 }
                 if (canGo && mPopWindow != null && mPopWindow.isShowing()) {
                     mPopWindow.dismiss();
+                } else if (!canGo && EventBus.getDefault().isRegistered(AutoHidePopWindow.this)) {
+                    EventBus.getDefault().unregister(AutoHidePopWindow.this);
                 }
             }
         }, delay);
