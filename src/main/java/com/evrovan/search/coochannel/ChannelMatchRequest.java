@@ -1,5 +1,6 @@
 package com.evrovan.search.coochannel;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 
 import com.evrovan.search.coochannel.data.ExtInfo;
@@ -17,7 +18,7 @@ class ChannelMatchRequest {
     public HttpResponse2<ExtInfo> requestMatch(String url) {
         StringBuilder builder = new StringBuilder();
         builder.append("http://sa.search.example/sgsearch/sgs_vr_match.php");
-        builder.append("?os=android").append("&id=").append(url);
+        builder.append("?os=android").append("&id=").append(Uri.encode(url));
         HttpResponse2<ExtInfo> response = HttpRequest.get(builder.toString()).setConverter(new ResponseConverter<ExtInfo>() {
             @Override
             public ExtInfo convert(ResponseBody responseBody) throws Exception {
