@@ -3309,7 +3309,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                         boolean shouldRefreshFeed = true;
                         // With cached channels, NetworkRefreshChecker decides whether the feed is
                         // refreshed; with none, the feed is always refreshed.
-                        if (ListUtils2.isNotEmpty(data.getChannels())) {
+                        if (data != null && ListUtils2.isNotEmpty(data.getChannels())) {
                             shouldRefreshFeed = NetworkRefreshChecker.isRefreshAllowed(mActivity);
                         }
 
