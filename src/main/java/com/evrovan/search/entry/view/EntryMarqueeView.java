@@ -185,8 +185,10 @@ public class EntryMarqueeView extends ViewFlipper {
         }
 
         clearAnimation();
+        stopFlipping();
         notices.clear();
         notices.add(message);
+        position = 0;
         postStart(inAnimResId, outAnimResId, false);
     }
 
@@ -238,7 +240,7 @@ public class EntryMarqueeView extends ViewFlipper {
 
     private void resetDisplayItems() {
         int displayedChild = getDisplayedChild();
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             if (i != displayedChild) {
                 removeViewAt(i);
             }
