@@ -130,6 +130,7 @@ public class NestedScrollingChildViewGroupHelper implements NestedScrollingChild
                 case MotionEvent.ACTION_DOWN: {
                     final int y = (int) ev.getY();
                     lastMotionY = y;
+                    lastMotionX = (int) ev.getX();
                     // Only the first pointer is tracked.
                     activePointerId = ev.getPointerId(0);
 
@@ -158,8 +159,8 @@ public class NestedScrollingChildViewGroupHelper implements NestedScrollingChild
             nestedOffset[0] = nestedOffset[1] = 0;
         }
 
-        // The action is not masked here, so pointer-down, pointer-up and cancel fall to default
-        // and are ignored.
+        // The action is not masked here, so pointer-down and pointer-up fall to default and are
+        // ignored.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 lastMotionX = (int) (ev.getX() + 0.5f);
@@ -168,6 +169,7 @@ public class NestedScrollingChildViewGroupHelper implements NestedScrollingChild
                 break;
             }
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 stopNestedScroll();
                 break;
