@@ -476,7 +476,7 @@ public class SearchHeaderLayout extends NightRelativeLayout {
                 // The whole dy is consumed while the header is still moving, so the list does not
                 // scroll underneath. On the step that reaches 1, nothing is consumed and the list
                 // scrolls by that dy as well.
-                if (!child.isAnimFinish()) {
+                if (!child.isAnimFinish() && child.mPrevRatio != child.getRatio()) {
                     consumed[1] = dy;
                 }
                 coordinatorLayout.dispatchDependentViewsChanged(child);
