@@ -13,6 +13,7 @@ import com.evrovan.night.widget.NightFrameLayout;
  */
 public class WeixinContentLayout extends NightFrameLayout implements NestedScrollingChild {
     private NestedScrollingChildViewGroupHelper helper;
+    private boolean nestedScrollingEnabled = true;
     public WeixinContentLayout(Context context) {
         super(context);
         init();
@@ -30,16 +31,16 @@ public class WeixinContentLayout extends NightFrameLayout implements NestedScrol
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
+        nestedScrollingEnabled = enabled;
         helper.setNestedScrollingEnabled(enabled);
     }
 
     /**
-     * Always reports enabled. The value passed to setNestedScrollingEnabled reaches only the
-     * helper.
+     * Reports the value last passed to setNestedScrollingEnabled, enabled until then.
      */
     @Override
     public boolean isNestedScrollingEnabled() {
-        return true;
+        return nestedScrollingEnabled;
     }
 
     @Override
