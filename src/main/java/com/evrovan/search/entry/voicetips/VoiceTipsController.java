@@ -57,11 +57,12 @@ public class VoiceTipsController extends ForwardingNightDelegate {
     @Override
     public void onStart() {
         if (firstLoad) {
-            // the first call loads the voice ad instead of forwarding
+            // the first call forwards and also loads the voice ad
+            super.onStart();
             fetchVoiceAd();
             firstLoad = false;
         } else {
-            // Only later starts reach the wrapped delegate; the first one is used for the ad load.
+            // Later starts are only passed on to the wrapped delegate.
             super.onStart();
         }
     }
