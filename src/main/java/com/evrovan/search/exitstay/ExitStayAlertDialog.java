@@ -120,7 +120,7 @@ public class ExitStayAlertDialog extends BaseDialog implements View.OnClickListe
 
     /**
      * Ok and cancel only notify the callback and don't dismiss. Close calls super.dismiss(), which
-     * skips this class's dismiss(). That leaves DialogFlags.shown unchanged and reports onDismiss
+     * skips this class's dismiss(). This branch clears DialogFlags.shown itself and reports onDismiss
      * from this branch only.
      */
     @Override
@@ -137,6 +137,7 @@ public class ExitStayAlertDialog extends BaseDialog implements View.OnClickListe
                 }
                 break;
             case R.id.iv_close:
+                DialogFlags.shown = false;
                 super.dismiss();
                 if (mDialogCallback != null) {
                     mDialogCallback.onDismiss();
