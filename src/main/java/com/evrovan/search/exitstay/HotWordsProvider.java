@@ -25,8 +25,8 @@ public class HotWordsProvider {
 
     /**
      * Parses "hot_words" once and caches the result; later calls return the same list while it is
-     * non-empty. An empty array returns null and caches nothing, so the next call reads the store
-     * again.
+     * non-empty. An empty array returns an empty list and caches nothing, so the next call reads
+     * the store again.
      */
     public static ArrayList<HotWord> getHotWords() {
         if (hotWords == null) {
@@ -40,7 +40,7 @@ public class HotWordsProvider {
             JSONArray jsonArray = new JSONArray(KeyValueStore2.getInstance(SogouApplication.getInstance()).getValue("hot_words"));
 
             if (ListUtils2.isJsonArrayEmpty(jsonArray)) {
-                return null;
+                return hotWords;
             }
 
             for (int i = 0; i < jsonArray.length(); i++) {
