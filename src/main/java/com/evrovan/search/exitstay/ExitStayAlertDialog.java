@@ -163,8 +163,8 @@ public class ExitStayAlertDialog extends BaseDialog implements View.OnClickListe
     public void show() {
         // Nothing is shown for a finishing or destroyed BaseActivity, and the shown flag stays as
         // it was.
-        if ((getContext() instanceof BaseActivity) &&
-            ((BaseActivity) getContext()).isFinishOrDestroy()) {
+        if ((mContext instanceof BaseActivity) &&
+            ((BaseActivity) mContext).isFinishOrDestroy()) {
             return;
         }
         DialogFlags.shown = true;

@@ -105,8 +105,8 @@ public class ChangeLoginDialog extends BaseDialog implements View.OnClickListene
      */
     @Override
     public void show() {
-        if (getContext() instanceof BaseActivity) {
-            if (!((BaseActivity) getContext()).isFinishOrDestroy()) {
+        if (mContext instanceof BaseActivity) {
+            if (!((BaseActivity) mContext).isFinishOrDestroy()) {
                 super.show();
             }
         } else {

@@ -84,4 +84,13 @@ public class GameCenterScreensTest {
         activity.findViewById(R.id.iv_close).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void changeLoginDialogIsNotShownOverAFinishingPage() {
+        BaseActivity host = Robolectric.setupActivity(GameCenterWebviewActivity.class);
+        host.finish();
+        ChangeLoginDialog dialog = new ChangeLoginDialog(host);
+        dialog.show();
+        assertEquals(false, dialog.isShowing());
+    }
 }

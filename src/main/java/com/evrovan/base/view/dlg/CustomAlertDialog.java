@@ -40,6 +40,7 @@ public class CustomAlertDialog extends BaseDialog implements
     private boolean mPendingRemoveCancel = false;
     private boolean mIsBackPerfomNegative = false;
     private boolean isShowTitleBar = true;
+    private Context mContext;
 
     /**
      * The title bar shows only when titleInt is non-zero, and touching outside does not close this
@@ -169,6 +170,7 @@ public class CustomAlertDialog extends BaseDialog implements
      */
     public CustomAlertDialog(Context context) {
         super(context, R.style.dialog);
+        mContext = context;
         setCanceledOnTouchOutside(true);
         requestWindowFeature(1);
     }
@@ -419,8 +421,8 @@ public class CustomAlertDialog extends BaseDialog implements
     public void show() {
         // Showing is skipped for a BaseActivity that is finishing or destroyed; any other context
         // always shows.
-        if(getContext() instanceof BaseActivity) {
-            BaseActivity baseActivity = ((BaseActivity) getContext());
+        if(mContext instanceof BaseActivity) {
+            BaseActivity baseActivity = ((BaseActivity) mContext);
             if(baseActivity.isFinishOrDestroy()) {
                 return;
             }
