@@ -160,6 +160,7 @@ public class GameCenterWebviewActivity extends CommonTitleBarWebViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initDownloadListener();
     }
 
     @Override
