@@ -19,7 +19,7 @@ public class GameDetailsActivity extends GameCenterWebviewActivity {
     private boolean isAppBackgroundToBrought = false;
 
     public static void startGameWebviewActivity(Context context, String url, int from) {
-        Intent intent = new Intent(context, GameCenterWebviewActivity.class);
+        Intent intent = new Intent(context, GameDetailsActivity.class);
         intent.putExtra("mOriginalUrl", url);
         intent.putExtra("from", from);
         context.startActivity(intent);
