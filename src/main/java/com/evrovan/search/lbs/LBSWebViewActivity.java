@@ -207,7 +207,7 @@ public class LBSWebViewActivity extends CommonTitleBarWebViewActivity {
         }
 
         mFrom = intent.getIntExtra(KEY_FROM, FROM_DEFAULT);
-        if (mFrom == FROM_DEFAULT) {
+        if (mFrom == FROM_DEFAULT && bundle != null) {
             mFrom = bundle.getInt(KEY_FROM, FROM_DEFAULT);
         }
         if (mFrom == FROM_WECHAT_TOPIC_LIST_HEADER || mFrom == FROM_HAITAO) {
