@@ -107,6 +107,9 @@ public class LotteryButtonPresenter {
      * The pattern uses *, so an empty string also counts as numeric.
      */
     private boolean isNumeric(String str) {
+        if (str == null) {
+            return false;
+        }
         Pattern pattern = Pattern.compile("[0-9]*");
         return pattern.matcher(str).matches();
     }
