@@ -67,7 +67,7 @@ public class PaaActivity extends BaseActivity {
 
     private void updateHBEnableState() {
         if (dialog != null) {
-            dialog.onItemEnableStateChanged("hb", isHBEnable, "当前网页加载中，请稍后重试");
+            dialog.onItemEnableStateChanged("hb2", isHBEnable, "当前网页加载中，请稍后重试");
         }
     }
 
@@ -464,7 +464,6 @@ public class PaaActivity extends BaseActivity {
                 return true;
             }
         });
-        updateHBEnableState();
         String url = mWebView.getUrl();
         if(!TextUtils.isEmpty(url)) {
             if (FavorDao.containsFavorLink(PaaActivity.this, SearchUrlHelper.fixClseUrl(url))) {
@@ -477,6 +476,8 @@ public class PaaActivity extends BaseActivity {
         }
 
         dialog.show();
+        // The dialog's grid exists only after show, so the poster item's state is applied here.
+        updateHBEnableState();
     }
 
     private void onShareBtnClicked() {

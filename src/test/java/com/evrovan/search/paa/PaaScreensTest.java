@@ -2,6 +2,7 @@ package com.evrovan.search.paa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,5 +113,25 @@ public class PaaScreensTest {
         Activity activity = startedBy(PaaShareActivity.class);
         assertTrue(activity.isFinishing());
         assertEquals("海报生成失败，请重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void posterWaitsWhileThePageLoads() {
+        PaaRouter.openPaaWithUrl(host, "https://paa.example/q");
+        Activity activity = startedBy(PaaActivity.class);
+        // No page has finished loading: the menu's 生成海报 only says so.
+        activity.findViewById(R.id.btn_menu).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        menu.getWindow().getDecorView().findViewsWithText(found, "生成海报", android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View row = found.get(0);
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (android.view.View) row.getParent();
+        }
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("当前网页加载中，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
