@@ -1,6 +1,7 @@
 package com.evrovan.search.paa;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.graphics.drawable.AnimationDrawable;
@@ -403,6 +404,12 @@ public abstract class PaaBannerAnimator implements PaaBannerControl {
                 });
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.playSequentially(heightAnimator, alphaAnimator);
+                animatorSet.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+                        containerView.setAlpha(1f);
+                    }
+                });
                 animator = animatorSet;
                 animatorSet.start();
             }
