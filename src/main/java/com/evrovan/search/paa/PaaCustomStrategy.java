@@ -21,14 +21,14 @@ public class PaaCustomStrategy implements PaaTypeStrategy {
 
     @Override
     public void dismiss(PaaResult question, @ViewType int viewType) {
-        if (question != null) {
+        if (question != null && getShowRule() != null) {
             getShowRule().onDismiss(question.key, viewType);
         }
     }
 
     @Override
     public void show(PaaResult question, @ViewType int viewType) {
-        if (question != null) {
+        if (question != null && getShowRule() != null) {
             getShowRule().markShown(question.key, viewType);
         }
     }
