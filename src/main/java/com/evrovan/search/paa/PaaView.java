@@ -2,7 +2,10 @@ package com.evrovan.search.paa;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.content.res.TypedArray;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
@@ -768,7 +771,16 @@ public class PaaView extends FrameLayout implements PaaBannerControl.BannerCallb
         mWebView.setCustomWebViewClient(new CustomWebView.CustomWebViewClient() {
             @Override
             protected boolean interruptShouldOverrideUrlLoading(WebView webView, String s, WebResourceRequest request) {
-                mWebView.loadUrl(s);  //强制使用该webview中打开url
+                Uri target = Uri.parse(s);
+                String pageHost = mPaa == null ? null : Uri.parse(mPaa.url).getHost();
+                if (pageHost != null && pageHost.equalsIgnoreCase(target.getHost())) {
+                    mWebView.loadUrl(s);  //同域url在该webview中打开
+                } else {
+                    try {
+                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    } catch (ActivityNotFoundException ignored) {
+                    }
+                }
                 return true;
             }
 
