@@ -2,8 +2,11 @@ package com.evrovan.search.paa;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.TypedArray;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
@@ -51,6 +54,8 @@ public class PaaViewBackUp extends FrameLayout  {
 
 
     private PaaViewListener mCallBack;
+
+    private String mPaaHost;
 
     @ViewType
     private int typeCur;
@@ -334,7 +339,15 @@ public class PaaViewBackUp extends FrameLayout  {
 
             @Override
             protected boolean interruptShouldOverrideUrlLoading(WebView webView, String url, WebResourceRequest webResourceRequest) {
-                mWebView.loadUrl(url);
+                String host = Uri.parse(url).getHost();
+                if (host != null && host.equalsIgnoreCase(mPaaHost)) {
+                    mWebView.loadUrl(url);
+                    return true;
+                }
+                try {
+                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException ignored) {
+                }
                 return true;
             }
 
@@ -414,6 +427,7 @@ public class PaaViewBackUp extends FrameLayout  {
     }
 
     public void setPaa(final PaaResult question) {
+        mPaaHost = Uri.parse(question.url).getHost();
         mWebView.loadUrl(question.url);
         mLoadingView.setVisibility(VISIBLE);
     }
