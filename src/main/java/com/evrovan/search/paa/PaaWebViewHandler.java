@@ -91,7 +91,9 @@ public abstract class PaaWebViewHandler implements SwitchObserver, PaaWebViewLis
                 PaaManager.getInstance().requestQuestion(key, new PaaCallback() {
                     @Override
                     public void onSuccess(@NonNull PaaResult loaded) {
-                        requesting = false;
+                        if (loaded.key.equals(lastKey)) {
+                            requesting = false;
+                        }
                         // Results for an older key, or arriving after reset, are ignored.
                         if (stopped || !loaded.key.equals(lastKey)) {
                             return;
@@ -106,11 +108,12 @@ public abstract class PaaWebViewHandler implements SwitchObserver, PaaWebViewLis
 
                     @Override
                     public void onFailure(@NonNull BeanKey loadKey) {
-                        // Errors for a key that is no longer current don't reset the view.
+                        // Errors for a key that is no longer current don't reset the view or
+                        // clear the flag of the current key's load.
                         if (loadKey.equals(lastKey)) {
                             reset();
+                            requesting = false;
                         }
-                        requesting = false;
                     }
                 }, dsFrom);
             }
