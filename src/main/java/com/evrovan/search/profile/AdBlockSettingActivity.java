@@ -61,6 +61,8 @@ public class AdBlockSettingActivity extends BaseActivity {
 
     private int numDel = 0;/* 用户手动删除的个数 */
 
+    private SwitchObserver adBlockObserver;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,7 +104,7 @@ public class AdBlockSettingActivity extends BaseActivity {
         /* 屏蔽广告开关 */
         SwitcherView adBlockSwitcherView = (SwitcherView) findViewById(R.id.cb_adblock);
         adBlockSwitcherView.setSwitcher(SwitcherRegistry.get("ad_block"), 2);
-        SwitcherRegistry.get("ad_block").addItem(new SwitchObserver() {
+        adBlockObserver = new SwitchObserver() {
             @Override
             public void onStateChange(String key, boolean state, int source) {
                 // Source 2 is the value this switcher view was bound with, so only toggles made on
@@ -112,7 +114,9 @@ public class AdBlockSettingActivity extends BaseActivity {
                 }
                 updateAdNum();
             }
-        });
+        };
+        // Paired with removeItem in onDestroy.
+        SwitcherRegistry.get("ad_block").addItem(adBlockObserver);
 
         emptyView = findViewById(R.id.empty_hint_view);
         initRecyclerView();
@@ -231,6 +235,12 @@ public class AdBlockSettingActivity extends BaseActivity {
     protected boolean onBackKeyDown() {
         onBackBtnClicked();
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SwitcherRegistry.get("ad_block").removeItem(adBlockObserver);
     }
 
     class AdBlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
