@@ -367,5 +367,9 @@ public class PreferencesPrivateActivity extends BaseActivity {
         // observers.
         SwitcherRegistry.get("private_mode").removeItem(privateModeObserver);
         SwitcherRegistry.get("search_recommend").removeItem(searchRecommendObserver);
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
     }
 }
