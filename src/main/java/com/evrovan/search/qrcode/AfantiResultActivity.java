@@ -104,7 +104,7 @@ public class AfantiResultActivity extends BaseActivity{
         Bitmap question = BitmapFactory.decodeFile(path);
 
         int height = DensityUtils.dpToPx(this, 160.0F);
-        if (question.getHeight() > height) {
+        if (question != null && question.getHeight() > height) {
             question = fitBitmap(question, height);
         }
 

@@ -277,4 +277,19 @@ public class QrcodeScreensTest {
         activity.findViewById(R.id.tab_back).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void afantiResultWithAnUnreadablePhotoShowsTheError() {
+        // The search failed and its cropped photo can't be read.
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new AfantiSearchEvent(
+                new com.obtezo.zuoyeshenqi.afanti.sdk.imagesearch.SearchStatusResult(2000, "/sdcard/none.png")));
+        try {
+            Activity activity = start(AfantiResultActivity.class, new Intent(app, AfantiResultActivity.class));
+            assertTrue(activity.findViewById(R.id.answer_error).isShown());
+            assertEquals("网络连接失败", text(activity, R.id.error_text));
+        } finally {
+            org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
+        }
+    }
 }
