@@ -326,8 +326,10 @@ public class QRcodeCardResultActivity extends BaseActivity {
                 intent.putExtra(ContactsContract.Intents.Insert.EMAIL, mCardItem.getEmail());
             }
 
-            if (!TextUtils.isEmpty(mCardItem.getPostalCode())) {
-                intent.putExtra(ContactsContract.Intents.Insert.POSTAL, mCardItem.getPostalCode());
+            String postal = (TextUtils.isEmpty(mCardItem.getAddress()) ? "" : mCardItem.getAddress())
+                    + (TextUtils.isEmpty(mCardItem.getPostalCode()) ? "" : " " + mCardItem.getPostalCode());
+            if (!TextUtils.isEmpty(postal.trim())) {
+                intent.putExtra(ContactsContract.Intents.Insert.POSTAL, postal.trim());
             }
 
             // Note, URL and other text are joined one per line into NOTES, and the trailing
