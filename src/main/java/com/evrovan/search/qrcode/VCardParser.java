@@ -41,10 +41,17 @@ public class VCardParser {
                 case "VERSION":
                     break;
                 case "N": {
-                    // Family;Given;Additional;Prefix;Suffix, shown family name first.
+                    // Family;Given;Additional;Prefix;Suffix, shown family name first, the parts
+                    // apart by a space, except between two Chinese parts ("李;雷" shows "李雷").
                     String[] parts = splitValue(value);
                     StringBuilder n = new StringBuilder();
                     for (int i = 0; i < parts.length && i < 3; i++) {
+                        if (parts[i].isEmpty()) {
+                            continue;
+                        }
+                        if (n.length() > 0 && !(isHan(n.charAt(n.length() - 1)) && isHan(parts[i].charAt(0)))) {
+                            n.append(' ');
+                        }
                         n.append(parts[i]);
                     }
                     item.name = n.toString();
@@ -145,6 +152,10 @@ public class VCardParser {
             }
         }
         return list;
+    }
+
+    private static boolean isHan(char c) {
+        return Character.UnicodeBlock.of(c) == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS;
     }
 
     private static String unescape(String value) {
