@@ -10,6 +10,8 @@ import com.taltevel.common.async.http.request.HttpRequest;
 import com.taltevel.common.async.http.request.ResponseCallback;
 
 import java.io.ByteArrayInputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import okhttp3.Headers;
@@ -75,7 +77,7 @@ public class QrTranslateClient {
                                          ResponseCallback<String> callback) {
         // requestId is the current time in milliseconds, so two requests made in the same
         // millisecond share it.
-        String requestParams = "from=" + from + "&to=" + to + "&text=" + text + "&fr=fanyiapp_android&pid=板块&uuid=" +
+        String requestParams = "from=" + from + "&to=" + to + "&text=" + encodeParam(text) + "&fr=fanyiapp_android&pid=板块&uuid=" +
                 LoginManager.getInstance().getUserId() + "&requestId=" + System.currentTimeMillis();
         try {
             HashMap<String, String> headerMaps = new HashMap<>();
@@ -93,5 +95,13 @@ public class QrTranslateClient {
         }
         // Always null, even when the request was enqueued.
         return null;
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }
