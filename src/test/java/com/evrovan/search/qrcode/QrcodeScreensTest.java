@@ -292,4 +292,18 @@ public class QrcodeScreensTest {
             org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
         }
     }
+
+    @Test
+    public void translatorShowPicNamesAPictureWithoutText() throws Exception {
+        TranslatorShowPicActivity.gotoShowPicActivity(host, "/sdcard/none.jpg", TranslatorShowPicActivity.fromCamera);
+        Activity activity = start(TranslatorShowPicActivity.class, shadowOf(host).getNextStartedActivity());
+        View scan = activity.findViewById(R.id.viewfinder_scan);
+        for (int i = 0; i < 250 && scan.getVisibility() != View.GONE; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        // Online, the dialog tells what went wrong with the picture, not a network fault.
+        assertTrue(ScreenTestSupport.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                activity.getString(R.string.picture_no_text)));
+    }
 }

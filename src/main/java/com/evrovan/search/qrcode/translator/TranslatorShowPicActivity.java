@@ -96,6 +96,11 @@ public class TranslatorShowPicActivity extends BaseActivity implements View.OnCl
      */
     private int requestNum = 0;
 
+    /**
+     * Identifies the current run. Translation responses sent for an earlier run are dropped.
+     */
+    private int requestGen = 0;
+
     private int defaultType = 0;
     public int defaultFrom = fromCamera;
 
@@ -224,6 +229,8 @@ public class TranslatorShowPicActivity extends BaseActivity implements View.OnCl
      * unknown FROM value leaves uri unchanged and loads nothing.
      */
     private void initFrom(boolean isUpdate) {
+        requestGen++;
+        requestNum = 0;
         switch (defaultFrom) {
             case fromPhotos:
             case fromCamera:
@@ -314,6 +321,7 @@ public class TranslatorShowPicActivity extends BaseActivity implements View.OnCl
                         mBitmap = TranslateImageUtils.drawTranslatedText(mContext, mBitmap, list, defaultType);
                     }
                 } catch (Throwable e) {
+                    mBitmap = null;
                     DebugLog.error("handy", " e " + e.toString());
                 }
 
@@ -392,7 +400,7 @@ public class TranslatorShowPicActivity extends BaseActivity implements View.OnCl
         dialog.setCanceledOnTouchOutside(false);
         // The left button only closes the dialog. The right button closes the dialog and finishes
         // the activity.
-        dialog.show1(getString(R.string.net_error_tips), "", 0, "取消", "重试",
+        dialog.show1(str, "", 0, "取消", "重试",
                 new DialogButtonListener() {
                     @Override
                     public void onLeftBtnClicked() {
@@ -412,20 +420,25 @@ public class TranslatorShowPicActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * A success is only a "success" value of "1" with a "result" array. Each entry carries
+     * A success is only a "success" value of "1" with a non-empty "result" array. Each entry carries
      * "content" and a "frame" of "x,y" strings. A null frame throws, so the whole response goes to
      * the error dialog.
      */
     private void uploadBitmap(byte[] datas, String fromLang) {
+        final int gen = requestGen;
         loaddata.recognizeImage(this, fromLang, datas, new ResponseCallback<String>() {
             @Override
             public void onResponse(HttpResponse2<String> httpResponse) {
+                // Responses of an earlier run are dropped.
+                if (gen != requestGen) {
+                    return;
+                }
                 try {
                     JSONObject jsonResult = new JSONObject(httpResponse.getBody());
                     JSONArray result = jsonResult.optJSONArray(RESULT);
                     String isSuccess = jsonResult.optString(SUCCESS);
 
-                    if (result != null && isSuccess.equals("1")) {
+                    if (result != null && result.length() > 0 && isSuccess.equals("1")) {
                         JSONObject object;
                         TranslateBlock dataobj;
                         JSONArray itemArray;
@@ -477,7 +490,16 @@ public class TranslatorShowPicActivity extends BaseActivity implements View.OnCl
         // and mToLangText.
         String from = TranslateImageUtils.toLanguageCode(fromLangTextview.getText().toString());
         String to = TranslateImageUtils.toLanguageCode(toLangTextview.getText().toString());
-        loaddata.translateText(this, from, to, string, callback);
+        final int gen = requestGen;
+        loaddata.translateText(this, from, to, string, new ResponseCallback() {
+            @Override
+            public void onResponse(HttpResponse2 httpResponse) {
+                // Responses of an earlier run are dropped.
+                if (gen == requestGen) {
+                    callback.onResponse(httpResponse);
+                }
+            }
+        });
     }
 
     private void initCallback() {
@@ -499,6 +521,7 @@ public class TranslatorShowPicActivity extends BaseActivity implements View.OnCl
                 } catch (Exception e) {
                     // A failed merge only shows an error when it was the last expected response.
                     if (requestNum == listTemp.size()) {
+                        requestNum = 0;
                         String str = getResources().getString(R.string.translate_failed);
                         showErr(str);
                     }
