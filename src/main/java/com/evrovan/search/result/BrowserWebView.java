@@ -249,6 +249,10 @@ public class BrowserWebView extends AdblockWebView {
             mIsPromptPage = true;
             mIsPromptPage = false;
             removeView(mPromptView);
+            getSettings().setBuiltInZoomControls(true);
+            if (VersionUtils.isLowVersion()) {
+                getSettings().setSupportZoom(true);
+            }
             setScrollBarEnabled(true);
         }
 
@@ -474,6 +478,7 @@ public class BrowserWebView extends AdblockWebView {
         SpannableString spannableString = new SpannableString(text);
         spannableString.setSpan(abs, 0, spannableString.length(), 0);
         spannableString.setSpan(clickAction, 0, spannableString.length(), 0);
+        spannableString.setSpan(fcs, 0, spannableString.length(), 0);
         return spannableString;
     }
 
