@@ -122,7 +122,6 @@ public class OnlineSearchHistoryManager {
                     // A non-numeric total throws here and the catch leaves the stored JSON
                     // unchanged.
                     int total = new Integer(itemList.getTotal());
-                    itemList.setTotal(String.valueOf(total - 1));
                     ArrayList<SearchHistoryItem> items = itemList.getSubitem();
                     int position = -1;
                     // Only the first entry with an equal query is removed; an entry with a null
@@ -135,6 +134,7 @@ public class OnlineSearchHistoryManager {
                     }
                     if (position != -1) {
                         items.remove(position);
+                        itemList.setTotal(String.valueOf(total - 1));
                     }
 
                     SogouPrefs.getInstance().commitString("online_history_record", GsonProvider.getGson().toJson(itemList));
@@ -165,8 +165,8 @@ public class OnlineSearchHistoryManager {
                     SearchHistoryItemList itemList = GsonProvider.getGson().fromJson(json, SearchHistoryItemList.class);
                     ArrayList<SearchHistoryItem> items = itemList.getSubitem();
                     // The first stored item supplies the account fields for the new one; an empty
-                    // stored list throws here and nothing is written.
-                    SearchHistoryItem itemTemplate = items.get(0);
+                    // stored list supplies none.
+                    SearchHistoryItem itemTemplate = items.isEmpty() ? new SearchHistoryItem() : items.get(0);
                     SearchHistoryItem item = new SearchHistoryItem();
                     item.setId(itemTemplate.getId());
                     item.setAnonymous(itemTemplate.getAnonymous());
