@@ -291,7 +291,7 @@ public class SearchHistoryTable {
         String sql;
         // A non-empty condition is a substring LIKE with '/' as the escape character. % and _ are
         // escaped first so they match literally, then the text is trimmed, so "a_b " becomes
-        // "%a/_b%". This branch keeps duplicates and has no ORDER BY.
+        // "%a/_b%". This branch keeps duplicates and is sorted newest first.
         if (!TextUtils.isEmpty(condition)) {
             sql = new StringBuilder()
                     .append("select ").append("query")
@@ -300,9 +300,11 @@ public class SearchHistoryTable {
                     .append(" from ").append("search_info")
                     .append(" where ").append("(" + "type" + " is null or " + "type" + "=0) and ").append("query")
                     .append(" like ?  ESCAPE '/'")
+                    .append(" order by ").append("time_stamp").append(" desc,")
+                    .append("_id").append(" desc")
                     .toString();
 
-            String queryArg = "%" + condition.replace("'", "/'").replace("%", "/%").replace("_", "/_").trim() + "%";
+            String queryArg = "%" + condition.replace("/", "//").replace("'", "/'").replace("%", "/%").replace("_", "/_").trim() + "%";
             selectionArgs = new String[]{queryArg};
         } else {
             // max(_id) is taken per query across all types before the type filter. A query whose
@@ -513,6 +515,9 @@ public class SearchHistoryTable {
             if (day > 15) {
                 deleteRecordsBefore(dateToTimestamp(lastAskTime));
             }
+        }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
         }
         return ret;
     }

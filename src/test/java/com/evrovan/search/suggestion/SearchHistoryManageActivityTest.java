@@ -111,4 +111,26 @@ public class SearchHistoryManageActivityTest {
         assertTrue(activity.findViewById(R.id.ll_norecord_hint).isShown());
         assertTrue(SearchHistoryTable.getInstance().queryAllSearchRecords(0).isEmpty());
     }
+
+    @Test
+    public void typingAWordKeepsTheNewestFifteenDaysOfHistory() {
+        SearchHistoryTable table = SearchHistoryTable.getInstance();
+        table.clearSearchRecords();
+        // One search a day for 20 days, saved as the days went by.
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        day.add(java.util.Calendar.DAY_OF_MONTH, -19);
+        for (int i = 1; i <= 20; i++) {
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("query", "word" + i);
+            row.put("channel", 0);
+            row.put("time_stamp", day.getTimeInMillis());
+            com.evrovan.base.database.CardDbAdapter.getDbHelper().insert("search_info", null, row);
+            day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        // Typing "word" lists the newest 15 days first; only the 5 older days are dropped.
+        assertEquals("word20", table.querySearchRecords("word", 0).get(0).getQuery());
+        assertEquals(15, table.queryAllSearchRecords(0).size());
+        table.clearSearchRecords();
+    }
 }
