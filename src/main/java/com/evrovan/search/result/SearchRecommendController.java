@@ -118,6 +118,9 @@ public class SearchRecommendController {
                                 JSONObject data = json.getJSONObject("data");
                                 JSONObject hint = data.getJSONObject("hint");
                                 String hintString = hint.getString("hint_data");
+                                if (TextUtils.isEmpty(hintString)) {
+                                    return new ArrayList<>();
+                                }
                                 return new ArrayList<>(Arrays.asList(hintString.split(",")));
                             }
                         }
