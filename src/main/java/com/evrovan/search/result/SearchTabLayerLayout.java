@@ -975,13 +975,15 @@ public class SearchTabLayerLayout extends RelativeLayout implements View.OnClick
         ReaderLinkInfo readerlinkbean = NovelUtils.parseNovelLink(url, true);
         if (readerlinkbean == null) {
             hideNovelCommentPop();
+            mCommentBean = null;
         } else {
             if (NovelUtils.isVrListUrl(readerlinkbean.url, true)) {
                 DataSend.sendEvent("49", "38");
             }
-            // The controller is rebuilt only when the book id changes. Later pages with the same
-            // id keep the existing count and event registration.
+            // The controller is rebuilt when the book id changes or after a non-novel page hid the
+            // pop. Later pages with the same id keep the existing count and event registration.
             if (mCommentBean == null || (!mCommentBean.id.equals(readerlinkbean.id))) {
+                unregisterCommentNumberController();
                 mCommentBean = readerlinkbean;
                 mCommentEntity = new NewsEntity();
                 mCommentEntity.docId = mCommentBean.id;
