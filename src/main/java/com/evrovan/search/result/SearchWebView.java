@@ -407,7 +407,9 @@ public class SearchWebView extends TranslationWebView {
             }
             resetTabLayer();
             resetThumbnailIv();
-            mISearchWebViewActivity.onCloseTabLayer();
+            if (mISearchWebViewActivity != null) {
+                mISearchWebViewActivity.onCloseTabLayer();
+            }
             SearchResultRefresher.refreshIfNeeded(this);
         } catch (Throwable e) {
             e.printStackTrace();
