@@ -264,7 +264,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
     private final static String KEY_DOWNLOAD_URL = "key.download.url";
     private final static String KEY_DOWNLOAD_FILANAME = "key.download.filename";
     private final static String KEY_DOWNLOAD_MIMETYPE = "key.download.mimetype";
-    private final static String KEY_DOWNLOAD_CONTENTLENGTH = "key.download.mimetype";
+    private final static String KEY_DOWNLOAD_CONTENTLENGTH = "key.download.contentlength";
     private final static String KEY_PENDING_DISMISS_SPEECH = "pending_dismiss_speech";
     public static final int LOGO_DURATION = 200;
 
@@ -821,7 +821,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                 String url = intent.getStringExtra("key.download.url");
                 String filename = intent.getStringExtra("key.download.filename");
                 String mimetype = intent.getStringExtra("key.download.mimetype");
-                long size = intent.getLongExtra("key.download.mimetype", 0L);
+                long size = intent.getLongExtra(KEY_DOWNLOAD_CONTENTLENGTH, 0L);
                 // An empty or missing URL starts no download, but the extras below are still
                 // cleared.
                 if (!TextUtils.isEmpty(url)) {
@@ -2208,7 +2208,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
             refreshBtn.setVisibility(View.VISIBLE);
         }
         if (divideLine != null && divideLine.getVisibility() != View.VISIBLE) {
-            divideLine.setVisibility(View.GONE);
+            divideLine.setVisibility(View.VISIBLE);
         }
         if (mCancelBtn != null && mCancelBtn.getVisibility() == View.VISIBLE) {
             mCancelBtn.setVisibility(View.GONE);
@@ -5548,19 +5548,23 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
             public void run() {
 
                 try {
-                    mBookInfo = GsonProvider.getGson().fromJson(bookjson,
+                    final BookJsonBean bookInfo = GsonProvider.getGson().fromJson(bookjson,
                             BookJsonBean.class);
+                    mBookInfo = bookInfo;
                     // The service is told the current book before the book is prepared.
                     if (mReaderDownloadService != null) {
-                        mReaderDownloadService.setCurrentNovelVrBook(mBookInfo
+                        mReaderDownloadService.setCurrentNovelVrBook(bookInfo
                                 .getId());
                     }
                     mChapterList = null;
-                    if (BookDownloadUtil.downloadFreeChapterInfo(mBookInfo, false)) {
-                        mChapterList = BookDownloadUtil
-                                .loadFreeChapterInfo(mBookInfo.getId()).getChapterList();
+                    ArrayList<FreeChapterItem> chapterList = null;
+                    if (BookDownloadUtil.downloadFreeChapterInfo(bookInfo, false)) {
+                        chapterList = BookDownloadUtil
+                                .loadFreeChapterInfo(bookInfo.getId()).getChapterList();
                     }
-                    if (mChapterList != null && mReaderDownloadService != null) {
+                    mChapterList = chapterList;
+                    final ArrayList<FreeChapterItem> chapters = chapterList;
+                    if (chapters != null && mReaderDownloadService != null) {
                         if (DebugLog.debugEnabled)
                             DebugLog
                                     .log(TAG, "downloadNovel start download");
@@ -5573,8 +5577,8 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                                 if (mReaderDownloadService != null) {
                                     // All chapters are requested, from index 0 to the list size.
                                     mReaderDownloadService.downloadBook(
-                                            mBookInfo, mChapterList, 0,
-                                            mChapterList.size(), true);
+                                            bookInfo, chapters, 0,
+                                            chapters.size(), true);
                                 }
                             }
                         });
