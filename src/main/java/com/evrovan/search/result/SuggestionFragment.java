@@ -515,7 +515,8 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
     /**
      * Merges the cached server history with the local records, shows the merged list, and uploads
      * the local records. The sync time and the pending flag are updated only from the upload
-     * result. An empty body, a total of 0 or less, or a failed request sets the pending flag.
+     * result. An empty or unreadable body, a total of 0 or less, or a failed request sets the
+     * pending flag.
      * checkUpdateOnlineSearchHistoryBackground then retries on the next view creation.
      */
     private void updateOnlineSearchHistory(final List<SuggestionBean> list) {
@@ -570,7 +571,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
                         } else {
                             try {
                                 JSONObject jsonObject = new JSONObject(response.getBody());
-                                int total = Integer.parseInt(jsonObject.optString("total"));
+                                int total = jsonObject.optInt("total");
                                 if (total > 0) {
                                     DataSend.sendLogPair("18", "66");
                                     PrefManager.getSettingPref().setHistorySyncPending(false);
@@ -581,6 +582,8 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                DataSend.sendLogPair("18", "67");
+                                PrefManager.getSettingPref().setHistorySyncPending(true);
                             }
                         }
                     }
@@ -622,8 +625,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HintEvent event) {
         if (event != null) {
-            if (!ListUtils2.isEmpty(hintList))
-                hintList = HintItem.fromJson(event.json, 4);
+            hintList = HintItem.fromJson(event.json, 4);
         }
     }
 
@@ -2585,8 +2587,12 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
                 BufferedReader br = new BufferedReader(new FileReader(jsonFile));
                 StringBuilder sb = new StringBuilder();
                 String line;
-                while ((line = br.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    while ((line = br.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    br.close();
                 }
 
                 JSONObject json = new JSONObject(sb.toString());
