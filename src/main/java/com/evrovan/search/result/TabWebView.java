@@ -125,6 +125,8 @@ public class TabWebView extends TranslationWebView {
 			setDownloadListener(null);
 			setCustomWebChromeClient(null);
 			setCustomWebViewClient(null);
+			setOnScrollChangeListener((ScrollChangeListener) null);
+			setOnLongClickListener(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
