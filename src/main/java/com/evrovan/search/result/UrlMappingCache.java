@@ -29,6 +29,8 @@ public class UrlMappingCache {
     public void putMapping(String from, String to) {
         if (from != null && !from.endsWith("/")) {
             cache.putQuery(from + "/", to);
+        } else if (from != null && from.length() > 1) {
+            cache.putQuery(from.substring(0, from.length() - 1), to);
         }
         cache.putQuery(from, to);
     }
