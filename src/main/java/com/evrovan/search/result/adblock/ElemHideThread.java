@@ -58,7 +58,7 @@ public class ElemHideThread implements Runnable {
 			// The finally block releases the waiter even when rule lookup fails, delivering the
 			// empty body. If cancelled, cancel has already delivered, so nothing is delivered
 			// here.
-			if (!cancelled.get()) {
+			if (cancelled.compareAndSet(false, true)) {
 				deliver(selectors);
 			} else {
 				AdLog.warn("This thread is cancelled, exiting silently " + this.hashCode());
@@ -94,12 +94,13 @@ public class ElemHideThread implements Runnable {
 	}
 
 	/**
-	 * Delivers "[]" at once so a waiting JavaScript call returns. A run still in progress then
-	 * skips its own delivery.
+	 * Delivers "[]" at once, unless run has already delivered, so a waiting JavaScript call
+	 * returns. A run still in progress then skips its own delivery.
 	 */
 	public void cancel() {
 		AdLog.warn("Cancelling elemhide thread " + this.hashCode());
-		this.cancelled.set(true);
-		deliver(AdblockJSInvoker.EMPTY_ELEMHIDE_ARRAY_STRING);
+		if (this.cancelled.compareAndSet(false, true)) {
+			deliver(AdblockJSInvoker.EMPTY_ELEMHIDE_ARRAY_STRING);
+		}
 	}
 }
