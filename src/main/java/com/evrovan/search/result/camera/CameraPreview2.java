@@ -28,6 +28,7 @@ public class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callbac
     private boolean mPreviewing;
     private boolean mOpenCameraFailed;
     private Camera.PreviewCallback mOneShotCallback;
+    private Camera.PreviewCallback mFirstFrameCallback;
     private byte[] mLastFrame;
     private Camera.Size mPreviewSize;
 
@@ -52,17 +53,20 @@ public class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callbac
     /** Called with the first preview frame only (again after each camera switch). */
     public void setOneShotPreviewCallback(Camera.PreviewCallback callback) {
         mOneShotCallback = callback;
+        mFirstFrameCallback = callback;
     }
 
     /** Turns to the other camera and starts its preview. */
     public void switchCamera() {
         mCameraId = mCameraId == CameraId.FRONT ? CameraId.BACK : CameraId.FRONT;
         releaseCamera();
+        mOneShotCallback = mFirstFrameCallback;
         startPreview(getHolder());
     }
 
     public void releaseCamera() {
         mPreviewing = false;
+        mLastFrame = null;
         if (mCamera != null) {
             try {
                 mCamera.setPreviewCallback(null);
