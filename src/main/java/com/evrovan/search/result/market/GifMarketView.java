@@ -55,11 +55,13 @@ public class GifMarketView extends MarketBottomEntry {
 
         SimpleDraweeView ivGif = (SimpleDraweeView) giftView.findViewById(R.id.ivGif);
         // Only the first GIF URL is used, so the list must not be empty.
-        Uri uri = Uri.parse(((GifBean) bean).getGifs().get(0));
-        ivGif.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                .setUri(uri)
-                .setAutoPlayAnimations(true)
-                .build());
+        if (bean instanceof GifBean) {
+            Uri uri = Uri.parse(((GifBean) bean).getGifs().get(0));
+            ivGif.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setUri(uri)
+                    .setAutoPlayAnimations(true)
+                    .build());
+        }
     }
 
     @Override
