@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -25,6 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class MarketFallingParticles extends MarketParticleBase {
     private   Future                         future;
+    private   ScheduledExecutorService       executor;
     protected List<ParticleSystem>           particles2 = new ArrayList<>();
     private int spacing       = ScreenUtils.dp2px(20.0f);
     private int maxRounds     = 5;
@@ -48,8 +50,9 @@ public class MarketFallingParticles extends MarketParticleBase {
         final AtomicInteger counter = new AtomicInteger(0);
         // The scheduler thread only counts; each batch is posted to the parent so views are
         // touched on the main thread.
-        future = Executors
-                .newScheduledThreadPool(1)
+        final ScheduledExecutorService pool = Executors.newScheduledThreadPool(1);
+        executor = pool;
+        future = pool
                 .scheduleWithFixedDelay(new Runnable() {
                     @Override
                     public void run() {
@@ -60,6 +63,7 @@ public class MarketFallingParticles extends MarketParticleBase {
                             // future is read only from the sixth tick on, long after the
                             // assignment above.
                             future.cancel(true);
+                            pool.shutdown();
                             parent.postDelayed(stopTask, 2500);
                         }
                     }
@@ -114,6 +118,9 @@ public class MarketFallingParticles extends MarketParticleBase {
         if (future != null) {
             future.cancel(true);
         }
+        if (executor != null) {
+            executor.shutdown();
+        }
         particles2.clear();
 
         super.clear();
@@ -123,6 +130,9 @@ public class MarketFallingParticles extends MarketParticleBase {
     public void release() {
         if (future != null) {
             future.cancel(true);
+        }
+        if (executor != null) {
+            executor.shutdown();
         }
         for (ParticleSystem particle : particles2) {
             particle.cancel();
