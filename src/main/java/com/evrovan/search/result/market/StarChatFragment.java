@@ -335,12 +335,12 @@ public class StarChatFragment extends Fragment {
     }
 
     /**
-     * Called by the host on resume. State 6 skips everything. Otherwise playback resumes if it is
-     * running, or restarts from position 0. initPlay then sets the source and starts only on the
-     * first call.
+     * Called by the host on resume. State 6, or a chat paused by pause(), skips everything.
+     * Otherwise playback resumes if it is running, or restarts from position 0. initPlay then sets
+     * the source and starts only on the first call.
      */
     void onActivityResume() {
-        if (mVideoView != null && mVideoView.getState() != 6) {
+        if (mVideoView != null && mVideoView.getState() != 6 && mState != ChatState.PAUSE) {
             if (mVideoView.isInPlaybackState()) {
                 mVideoView.resume();
             } else {
