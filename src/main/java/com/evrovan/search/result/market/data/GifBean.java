@@ -88,10 +88,16 @@ public class GifBean extends MarketBean {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // prefetch the first gif, the callback fires once the request succeeds
+                    // prefetch the first gif, the callback fires once the request succeeds, fails or is cancelled
                     ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setRequestListener(new RequestListener() {
                                 @Override
                                 public void onRequestCancellation(String s) {
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            callback.onResult(false);
+                                        }
+                                    });
                                 }
 
                                 @Override
@@ -135,6 +141,12 @@ public class GifBean extends MarketBean {
                                 @Override
                                 public void onRequestFailure(
                                         ImageRequest request,String c, Throwable throwable, boolean isPrefetch) {
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            callback.onResult(false);
+                                        }
+                                    });
                                 }
 
                                 @Override
