@@ -13,12 +13,13 @@ public abstract class AbstractMarketView implements MarketViewCallback {
     protected View view;
 
     /**
-     * A view is created only for a ready bean. Otherwise any view from an earlier call is detached
-     * and dropped.
+     * Any view from an earlier call is detached and dropped first. A new view is created only for
+     * a ready bean.
      */
     @Override
     public void show(@NonNull ViewGroup parent, @NonNull MarketBean bean) {
         if (MarketBean.checkBitmapReady(bean)) {
+            removeView();
             view = createView(parent, bean);
             addView(parent, bean);
         } else {
