@@ -41,9 +41,9 @@ public class SkinAlertDialog extends BaseDialog {
 		}
 
 		public SkinAlertDialog show() {
-			// The view is inflated once per builder and cached. The text and animation lookups
-			// below go through this same view, not through the dialog.
-			if (loadingView == null) {
+			// The view is inflated per builder and cached until a dialog holds it. The text and
+			// animation lookups below go through this same view, not through the dialog.
+			if (loadingView == null || loadingView.getParent() != null) {
 				loadingView = LayoutInflater.from(context).inflate(
 						R.layout.dialog_loading, null, false);
 			}
