@@ -3,9 +3,11 @@ package com.evrovan.search.skin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -54,6 +56,7 @@ public class SkinCenterActivity extends BaseActivity implements LoadingView2.Ref
 	private LoadingView2 errorPage;
 	private ProgressBarHolder mProgressBar;
 	private int entryFrom=0;
+	private JsInvoker mJsInvoker;
 
 	/**
 	 * Puts no FROM extra, so entryFrom falls back to FROM_DEF.
@@ -116,9 +119,18 @@ public class SkinCenterActivity extends BaseActivity implements LoadingView2.Ref
             // The "JSInvoker" bridge is added only for URLs that isSogouHost accepts. It has to be
             // added before loadUrl so the loaded page sees it.
             if(UrlUtils2.isSogouHost(url)) {
-                mWebView.addJavascriptInterface(new JsInvoker(this,mWebView),"JSInvoker");
+                mJsInvoker = new JsInvoker(this,mWebView);
+                mWebView.addJavascriptInterface(mJsInvoker,"JSInvoker");
             }
             mWebView.loadUrl(url);
+        }
+    }
+
+    private void updateJsInvoker(WebView view, String url) {
+        if (mJsInvoker != null && UrlUtils2.isSogouHost(url)) {
+            view.addJavascriptInterface(mJsInvoker, "JSInvoker");
+        } else {
+            view.removeJavascriptInterface("JSInvoker");
         }
     }
 
@@ -213,6 +225,22 @@ public class SkinCenterActivity extends BaseActivity implements LoadingView2.Ref
 				SkinCenterActivity.this.errorPage.show();
 			}
 			
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url, WebResourceRequest request) {
+				// Only a url that this web view goes on to load changes the bridge.
+				boolean handled = super.shouldOverrideUrlLoading(view, url, request);
+				if (!handled) {
+					updateJsInvoker(view, url);
+				}
+				return handled;
+			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				updateJsInvoker(view, url);
+				super.onPageStarted(view, url, favicon);
+			}
+
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);

@@ -1,6 +1,8 @@
 package com.evrovan.search.skin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.evrovan.api.CommonApi;
+import com.evrovan.base.view.webview.CustomWebView;
 import com.evrovan.commonkeyvalue.KeyValueStore2;
 import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.webview.R;
@@ -140,5 +143,18 @@ public class SkinScreensTest {
         }
         assertTrue(asked.contains("/i.png"));
         assertTrue(ScreenTestSupport.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "皮肤切换中..."));
+    }
+
+    @Test
+    public void skinCenterKeepsItsScriptBridgeOnlyOnItsOwnHost() {
+        SkinCenterActivity.openUrl(host);
+        CustomWebView web = (CustomWebView) startedBy(SkinCenterActivity.class).findViewById(R.id.webView);
+        assertNotNull(shadowOf(web).getJavascriptInterface("JSInvoker"));
+        // A phone link opens the dialer and the page stays, with its bridge.
+        web.getCustomWebViewClient().shouldOverrideUrlLoading(web, "tel:10086", null);
+        assertNotNull(shadowOf(web).getJavascriptInterface("JSInvoker"));
+        // A link to another site loads without the bridge.
+        web.getCustomWebViewClient().shouldOverrideUrlLoading(web, "https://skin.example/list", null);
+        assertNull(shadowOf(web).getJavascriptInterface("JSInvoker"));
     }
 }
