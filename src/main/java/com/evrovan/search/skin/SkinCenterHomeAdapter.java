@@ -67,6 +67,8 @@ public class SkinCenterHomeAdapter extends RecyclerView.Adapter {
             }
 
             holder.titleView.setText(showTitle);
+        }else{
+            holder.titleView.setText("");
         }
         //设置列表样式
         GridLayoutManager linearLayoutManager = new GridLayoutManager(context, 2);
