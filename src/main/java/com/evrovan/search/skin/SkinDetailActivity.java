@@ -3,6 +3,7 @@ package com.evrovan.search.skin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -51,6 +52,8 @@ public class SkinDetailActivity extends BaseActivity implements LoadingView2.Ref
     private int entryFrom;
 
     private ProgressBarHolder mProgressBar;
+
+    private JsInvoker mJsInvoker;
 
     /**
      * The slide-in animation applies only when started from an Activity.
@@ -229,6 +232,18 @@ public class SkinDetailActivity extends BaseActivity implements LoadingView2.Ref
             }
 
             @Override
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
+                if (mJsInvoker != null) {
+                    if (UrlUtils2.isSogouHost(url)) {
+                        mWebView.addJavascriptInterface(mJsInvoker, "JSInvoker");
+                    } else {
+                        mWebView.removeJavascriptInterface("JSInvoker");
+                    }
+                }
+            }
+
+            @Override
             public void onPageFinished(WebView webView, String url) {
                 super.onPageFinished(webView, url);
                 mProgressBar.hideProgress();
@@ -246,9 +261,10 @@ public class SkinDetailActivity extends BaseActivity implements LoadingView2.Ref
         mWebView.setCustomWebChromeClient(client2);
         final String url = getIntent().getStringExtra(OPEN_URL);
         // The JSInvoker bridge is added only when the starting URL has a Sogou host. Pages reached
-        // later keep whatever was decided here.
+        // later keep it only while they are on a Sogou host.
         if (!TextUtils.isEmpty(url) && UrlUtils2.isSogouHost(url)) {
-            mWebView.addJavascriptInterface(new JsInvoker(this, mWebView), "JSInvoker");
+            mJsInvoker = new JsInvoker(this, mWebView);
+            mWebView.addJavascriptInterface(mJsInvoker, "JSInvoker");
         }
     }
 
