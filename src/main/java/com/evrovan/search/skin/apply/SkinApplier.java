@@ -64,7 +64,7 @@ public class SkinApplier {
         final String md5 = PrefManager.getSkinPref().getCurrentSkinMd5();
         if (SkinUtils.isSkinReady(md5)) {
             SkinItem1 item = SkinUtils.readSkinConfig(md5);
-            if (item != null && listener != null) {
+            if (item != null) {
                 ArrayMap<String, Drawable> bottomIcons = null;
                 // Icons are built only when the current skin's config exists, its justHomeEffect
                 // is not "1" and the SDK is 23 or higher. Otherwise null is passed on.
@@ -82,12 +82,14 @@ public class SkinApplier {
                     SkinUtils.updateSkinStatus(context, item.getSkid());
                 }
 
-                listener.onSuccess(item, bottomIcons);
+                if (listener != null) {
+                    listener.onSuccess(item, bottomIcons);
+                }
                 return;
             }
         }
 
-        // Reached when the skin is not ready, its config is missing, or there is no listener.
+        // Reached when the skin is not ready or its config is missing.
         if (listener != null) {
             listener.onFailure(false);
         }
