@@ -258,10 +258,10 @@ public class SkinUtils {
                                     // use.
                                     if (child.exists() && child.isDirectory() && child.getName().startsWith("SGThemeResource")) {
                                         File finalDest = new File(skinDir + skinMd5 + "/SGThemeResource_android");
-                                        child.renameTo(finalDest);
+                                        boolean renamed = child.renameTo(finalDest);
                                         // On success, the download record and the zip are removed
                                         // and only the directory is kept.
-                                        if (isSkinDirExists(skinMd5)) {
+                                        if (renamed && finalDest.isDirectory()) {
                                             PicDownloadManager.getInstance().removeDownloadedByUrl(skinDownloadItem.getZipUrl());
                                             deleteSkin(skinMd5);
                                             success = true;
@@ -408,8 +408,7 @@ public class SkinUtils {
             return null;
         }
 
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "utf-8"));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "utf-8"))) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
