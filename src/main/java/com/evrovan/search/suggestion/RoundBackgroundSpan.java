@@ -28,7 +28,7 @@ public class RoundBackgroundSpan extends ReplacementSpan {
         float left = x;
         float rightBg = left + textWidth;
         float top_bg = top + 5;
-        float bottom_bg = fm.bottom - fm.top + 5;
+        float bottom_bg = top + fm.bottom - fm.top + 5;
         RectF oval = new RectF(left, top_bg, rightBg, bottom_bg);
         paint.setColor(backgroundColor);
 
