@@ -667,12 +667,13 @@ public class SearchHistoryManageActivity extends BaseActivity implements View.On
      * 线上搜索历史解析
      */
     private void fetchOnLineHistory(final String id, final int number, final boolean refresh) {
-        // The flag only decides whether the loading footer and log are shown. The request below is
-        // sent either way.
+        // While a request is running, further calls return without sending another one.
         if (!isFetching) {
             DebugLog.log(TAG, "fetchOnLineHistory() called with: id = [" + id + "], number = [" + number + "], repeat = [" + refresh + "]");
             isFetching = true;
             mFooterView.showLoading();
+        } else {
+            return;
         }
         ServiceLocator.getSuggestionItem().queryHistory(this, id, number, refresh, new TransformCallback<String, SearchHistoryItemList>() {
             @Override
@@ -772,8 +773,15 @@ public class SearchHistoryManageActivity extends BaseActivity implements View.On
                 @Override
                 public void onParsed(HttpResponse2<String> response, Boolean resultBoolean) {
                     DebugLog.log(TAG, "deleteOnlineHistory onSuccess: ");
+                    if (!Boolean.TRUE.equals(resultBoolean)) {
+                        ToastUtils.showToast(mContext, "操作失败，请再试试吧");
+                        return;
+                    }
                     if (deleteAll) {
                         //提交清空线上搜索历史请求
+                        mSearchHistoryPageItems.clear();
+                        mAdapter.notifyDataSetChanged();
+                        hasNextPage = false;
                         showNoRecordHint();
                         notifyDelete();
                         ToastUtils.showToast(mContext, "数据已清空");
