@@ -147,12 +147,7 @@ public class SuggestionCategoryView extends LinearLayout {
                 hideSearchCategoryLayout();
                 return;
             }
-            int size = hotCategoryList.size();
-            for(int i = 0; i < size; i ++) {
-                NovelSearchRecommandInfo.HotCategoryBean item = hotCategoryList.get(i);
-                mSuggCategoryCallBack.getSearchItems().add(new ActionItem(item.getName(), item.getAppenddix(), i));
-
-            }
+            // The shown items were added to the search-item list by initSearchCategoryLayout.
         } else {
             if (ListUtils2.isEmpty(categoryItems)) {
                 hideSearchCategoryLayout();
