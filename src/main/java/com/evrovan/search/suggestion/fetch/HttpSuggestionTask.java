@@ -17,6 +17,7 @@ import com.evrovan.utils.DebugLog;
 import com.evrovan.utils.MidUtils;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,12 +68,14 @@ public class HttpSuggestionTask extends BaseSuggestionTask {
             // Stays null when connecting or reading throws. Parsing is then skipped, and null is
             // returned after onError.
             StringBuilder response = null;
+            HttpURLConnection httpUrlConnection = null;
+            BufferedReader reader = null;
             try {
                 URL url1 = new URL(url);
                 URLConnection connection = url1.openConnection();
-                HttpURLConnection httpUrlConnection = (HttpURLConnection) connection;
+                httpUrlConnection = (HttpURLConnection) connection;
                 httpUrlConnection.connect();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(
+                reader = new BufferedReader(new InputStreamReader(
                         httpUrlConnection.getInputStream(), "UTF-8"));
                 String line;
                 response = new StringBuilder();
@@ -81,12 +84,21 @@ public class HttpSuggestionTask extends BaseSuggestionTask {
                 while ((line = reader.readLine()) != null) {
                     response.append(line);
                 }
-                reader.close();
-                httpUrlConnection.disconnect();
             } catch (Throwable e) {
                 e.printStackTrace();
                 if (listener != null) {
                     listener.onError();
+                }
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (httpUrlConnection != null) {
+                    httpUrlConnection.disconnect();
                 }
             }
 
