@@ -17,6 +17,8 @@ public class CustomTextView extends NightTextView {
 
     private float cTextSize;
     private Paint testPaint;
+    private String fullText;
+    private String shownText;
 
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,6 +49,7 @@ public class CustomTextView extends NightTextView {
 
             cTextSize = this.getTextSize();
 
+            String shown = text;
             if (rect.width() > availableWidth) {
                 // number of characters that fit, based on the average character width
                 int num = availableWidth / (rect.width() / text.length());
@@ -55,8 +58,12 @@ public class CustomTextView extends NightTextView {
                     num--;
 
                     String ellipsis = "...";
-                    this.setText(text.substring(0, num) + ellipsis);
+                    shown = text.substring(0, num) + ellipsis;
                 }
+            }
+            shownText = shown;
+            if (!shown.equals(this.getText().toString())) {
+                this.setText(shown);
             }
             this.setTextSize(TypedValue.COMPLEX_UNIT_PX, cTextSize);
         }
@@ -66,7 +73,11 @@ public class CustomTextView extends NightTextView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // The check runs after this frame has been drawn with the text as it stood.
-        refitText(this.getText().toString(), this.getWidth());
+        String current = this.getText().toString();
+        if (!current.equals(shownText)) {
+            fullText = current;
+        }
+        refitText(fullText, this.getWidth());
     }
 
 }
