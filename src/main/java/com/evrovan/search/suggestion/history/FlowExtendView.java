@@ -137,6 +137,9 @@ public class FlowExtendView extends NightLinearLayout{
         this.list.addAll(list);
 
         if (this.list == null || this.list.size() == 0) {
+            if (flowAdapter != null) {
+                flowAdapter.notifyDataSetChanged();
+            }
             return;
         }
         // limits[0] is used as the row count for the height, and limits[1] as how many items show
