@@ -94,6 +94,10 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
 
             // GONE children take no space and join no row.
             if (View.GONE == child.getVisibility()) {
+                if (i == (getItemCount() - 1)) {
+                    closeRow();
+                    totalHeight += currentMaxHeight;
+                }
                 continue;
             }
             measureChildWithMargins(child, 0, 0);
@@ -239,8 +243,8 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         // 150 and dy 100 give dy 50 and offset 200.
         if (scrollOffset + dy < 0) {//不能滑过顶部
             dy = -scrollOffset;
-        } else if (scrollOffset + dy > totalHeight - getVisibleHeight()) {//不能滑过底部
-            dy = totalHeight - getVisibleHeight() - scrollOffset;//还剩多少滑动距离
+        } else if (scrollOffset + dy > Math.max(0, totalHeight - getVisibleHeight())) {//不能滑过底部
+            dy = Math.max(0, totalHeight - getVisibleHeight()) - scrollOffset;//还剩多少滑动距离
         }
         scrollOffset += dy;
 
@@ -279,6 +283,10 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
                 //加回来
                 for (int j = 0; j < items.size(); j++) {
                     View view = items.get(j).view;
+                    if (view == null) {
+                        view = recycler.getViewForPosition(childRects.keyAt(childRects.indexOfValue(items.get(j).rect)));
+                        items.get(j).view = view;
+                    }
                     measureChildWithMargins(view, 0, 0);
                     addView(view);
                     Rect childRect = items.get(j).rect;
@@ -290,7 +298,10 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
                 //移除界面
                 for (int j = 0; j < items.size(); j++) {
                     View view = items.get(j).view;
-                    removeAndRecycleView(view, recycler);
+                    if (view != null) {
+                        removeAndRecycleView(view, recycler);
+                        items.get(j).view = null;
+                    }
                 }
             }
         }
