@@ -90,7 +90,7 @@ public class NormalSuggestionItem extends HistorySuggestionItem {
                         getHistoryListener().onSuggestionItemLongClicked(
                                 NormalSuggestionItem.this, contentView);
                     }
-                    return false;
+                    return true;
                 }
             });
             ib.setOnClickListener(new View.OnClickListener() {
