@@ -11,6 +11,8 @@ import com.taltevel.common.async.http.request.HttpRequest;
 import com.taltevel.common.async.http.request.ResponseCallback;
 import com.taltevel.common.util.Md5Utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -29,7 +31,7 @@ public class SearchHistoryApiImpl implements SearchHistoryApi {
         sb.append("&platform=app");
         sb.append("&arr2=");
         sb.append("&uid=").append(getUid());
-        sb.append("&query=").append(query);
+        sb.append("&query=").append(encode(query));
         sb.append("&query_time=").append(getCurrentTime());
         sb.append("&anonymous=").append(SogouPrefs.getInstance().isPrivateMode() ? 1 : 0);
         sb.append("&sec=").append(getSignature());
@@ -46,12 +48,12 @@ public class SearchHistoryApiImpl implements SearchHistoryApi {
         sb.append("&platform=app");
         sb.append("&arr2=");
         sb.append("&uid=").append(getUid());
-        sb.append("&query=").append(query);
+        sb.append("&query=").append(encode(query));
         sb.append("&query_time=");
         sb.append(query_time == null ? getCurrentTime() : query_time);
         sb.append("&anonymous=").append(SogouPrefs.getInstance().isPrivateMode() ? 1 : 0);
         sb.append("&sec=").append(getSignature());
-        sb.append("&json=").append(json);
+        sb.append("&json=").append(encode(json));
 
         String ret = sb.toString();
         DebugLog.d("SearchHistoryApiImpl", "buildAddPatchHistoryRequestBody: ret=" + ret);
@@ -91,7 +93,7 @@ public class SearchHistoryApiImpl implements SearchHistoryApi {
         sb.append("&sec=").append(getSignature());
 
         if (delRecord != null) {
-            sb.append("&query=").append(delRecord);
+            sb.append("&query=").append(encode(delRecord));
         }
         if (userId != null) {
             sb.append("&id=").append(userId);
@@ -101,6 +103,14 @@ public class SearchHistoryApiImpl implements SearchHistoryApi {
         DebugLog.d("SearchHistoryApiImpl", "buildQueryRequestBody:ret= " + ret);
 
         return ret;
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     private String getSignature() {
