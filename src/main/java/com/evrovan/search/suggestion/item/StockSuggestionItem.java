@@ -157,7 +157,7 @@ public class StockSuggestionItem extends SuggestionItem {
                 builder.append(rateLabel);
                 builder.append(": ——");
                 builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.suggestion_new_title)),
-                        builder.length() - rateValue.length(), builder.length(),
+                        builder.length() - 2, builder.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 if ("美股".equals(tip)) {

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +42,16 @@ public class SuggestionItem2Test {
         assertEquals("abc", item.getText());
         assertEquals("ab", item.getKeyword());
         assertEquals("abc", item.getQuery());
+    }
+
+    @Test
+    public void stockRowWithAnUnchangedRateAndNoLabelsShowsItsDash() throws Exception {
+        SuggestionItem item = SuggestionItem.create(18093, new JSONObject(
+                "{\"title\":\"ACME\",\"tip\":\"A股\",\"tip2_value\":\"0.00%\"}"));
+        // The row's line under the title, bound as getView binds it.
+        item.context = RuntimeEnvironment.getApplication();
+        TextView desc = new TextView(item.context);
+        item.bindDesc(desc);
+        assertEquals(": ——", desc.getText().toString());
     }
 }
