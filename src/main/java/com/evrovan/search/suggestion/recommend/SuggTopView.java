@@ -168,6 +168,8 @@ public class SuggTopView extends LinearLayout {
             SuggTopBinding itemItemRecommendBinding = DataBindingUtil.getBinding(holder.itemView);
             View itemView = itemItemRecommendBinding.getRoot();
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
+            layoutParams.leftMargin = holder.baseLeftMargin;
+            layoutParams.rightMargin = holder.baseRightMargin;
             // Adds an 11dp left margin to the first item and an 11dp right margin to the last, as
             // edge padding for the strip. A single item only gets the left margin.
             if (position == 0) {
@@ -213,9 +215,14 @@ public class SuggTopView extends LinearLayout {
     static class SuggTopHotwordHolder extends RecyclerView.ViewHolder {
 
         TextView hotwordText;
+        int baseLeftMargin;
+        int baseRightMargin;
 
         public SuggTopHotwordHolder(View view) {
             super(view);
+            ViewGroup.MarginLayoutParams baseParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            baseLeftMargin = baseParams.leftMargin;
+            baseRightMargin = baseParams.rightMargin;
             hotwordText = (TextView) view.findViewById(R.id.tv_hotword);
         }
 
