@@ -755,4 +755,26 @@ public class ResultScreensTest {
         assertTrue(mode.getMenu().getItem(0).isEnabled());
         assertFalse(mode.getMenu().getItem(1).isEnabled());
     }
+
+    /** A blank entry in a frequent-hotword list gives a blank row: reusing a word's row shows no word, and a tap searches nothing. */
+    @Test
+    public void aBlankFrequentHotwordRowShowsNoWordAndIgnoresATap() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.evrovan.search.suggestion.recommend.item.FreHotwordsItem item =
+                new com.evrovan.search.suggestion.recommend.item.FreHotwordsItem(activity);
+        final java.util.List<String> searched = new java.util.ArrayList<>();
+        item.setOnRecommendHotwordsClick(new com.evrovan.search.suggestion.recommend.item.FreHotwordsItem.HotwordClickListener() {
+            @Override
+            public void onHotwordClick(String word) {
+                searched.add(word);
+            }
+        });
+        item.setData(new java.util.ArrayList<>(java.util.Arrays.asList("{\"word\":\"热词\"}", "")));
+        GridView grid = ScreenTestSupport.first(item, GridView.class);
+        View row = grid.getAdapter().getView(0, null, grid);
+        row = grid.getAdapter().getView(1, row, grid);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.performClick();
+        assertTrue(searched.isEmpty());
+    }
 }

@@ -1,6 +1,7 @@
 package com.evrovan.search.suggestion.recommend.item;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.databinding.DataBindingUtil;
 import android.support.annotation.Nullable;
 import android.text.TextPaint;
@@ -140,6 +141,7 @@ public class FreHotwordsItem extends NightLinearLayout {
                 holder.suffixText = (TextView) convertView.findViewById(R.id.tv_suffix);
                 holder.suffixLayout = (LinearLayout) convertView.findViewById(R.id.suffix_view);
                 holder.hintView = (ImageView) convertView.findViewById(R.id.iv_hint);
+                holder.defaultPrefixColors = holder.prefixView.getTextColors();
                 convertView.setTag(holder);
             } else {
                 holder = (HotwordViewHolder) convertView.getTag();
@@ -159,7 +161,7 @@ public class FreHotwordsItem extends NightLinearLayout {
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (null != mOnRecommendHotwordsClick) {
+                    if (null != mOnRecommendHotwordsClick && null != hotwords) {
                         mOnRecommendHotwordsClick.onHotwordClick(hotwords.getWord());
                     }
                 }
@@ -171,10 +173,8 @@ public class FreHotwordsItem extends NightLinearLayout {
          * 排行榜前三条文本加粗显示
          */
         private void boldTopRank(HotwordViewHolder holder, int position) {
-            if (position < 3) {
-                TextPaint paint = holder.nameView.getPaint();
-                paint.setFakeBoldText(true);
-            }
+            TextPaint paint = holder.nameView.getPaint();
+            paint.setFakeBoldText(position < 3);
         }
 
         /**
@@ -188,6 +188,8 @@ public class FreHotwordsItem extends NightLinearLayout {
                 // Ranks are 1-based: position 0 shows "1" and position 17 shows "18".
                 holder.prefixView.setText((position + 1) + "");
             } else {
+                holder.prefixView.setTextColor(holder.defaultPrefixColors);
+                holder.prefixView.getPaint().setFakeBoldText(false);
                 holder.prefixView.setText((position + 1) + "");
             }
         }
@@ -205,6 +207,10 @@ public class FreHotwordsItem extends NightLinearLayout {
                     holder.hintView.setVisibility(View.VISIBLE);
                     holder.hintView.setImageResource(R.drawable.hot_word_tag_hot);
                 }
+            } else {
+                holder.nameView.setText("");
+                holder.suffixLayout.setVisibility(View.GONE);
+                holder.hintView.setVisibility(View.GONE);
             }
         }
 
@@ -214,6 +220,7 @@ public class FreHotwordsItem extends NightLinearLayout {
             private ImageView hintView;
             private LinearLayout suffixLayout;
             private TextView suffixText;
+            private ColorStateList defaultPrefixColors;
         }
     }
 
