@@ -1,6 +1,7 @@
 package com.evrovan.search.suggestion.recommend.item;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.databinding.DataBindingUtil;
 import android.support.annotation.Nullable;
 import android.text.TextPaint;
@@ -122,6 +123,7 @@ public class FreNormalItem extends NightLinearLayout {
                 holder = new NormalItemViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_recommend_hotwords, parent, false);
                 holder.prefixView = (TextView) convertView.findViewById(R.id.iv_prefix);
+                holder.prefixColors = holder.prefixView.getTextColors();
                 holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
                 holder.suffixText = (TextView) convertView.findViewById(R.id.tv_suffix);
                 holder.suffixLayout = (LinearLayout) convertView.findViewById(R.id.suffix_view);
@@ -159,6 +161,8 @@ public class FreNormalItem extends NightLinearLayout {
             if (position < 3) {
                 TextPaint paint = holder.nameView.getPaint();
                 paint.setFakeBoldText(true);
+            } else {
+                holder.nameView.getPaint().setFakeBoldText(false);
             }
         }
 
@@ -173,6 +177,8 @@ public class FreNormalItem extends NightLinearLayout {
                 // Ranks are 1-based: position 0 shows "1".
                 holder.prefixView.setText((position + 1) + "");
             } else {
+                holder.prefixView.setTextColor(holder.prefixColors);
+                holder.prefixView.getPaint().setFakeBoldText(false);
                 holder.prefixView.setText((position + 1) + "");
             }
         }
@@ -181,6 +187,7 @@ public class FreNormalItem extends NightLinearLayout {
         private class NormalItemViewHolder {
 
             private TextView prefixView;
+            private ColorStateList prefixColors;
             private TextView nameView;
             private ImageView hintView;
             private LinearLayout suffixLayout;
