@@ -1,6 +1,7 @@
 package com.evrovan.search.suggestion.recommend.item;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.databinding.DataBindingUtil;
 import android.support.annotation.Nullable;
 import android.text.TextPaint;
@@ -64,7 +65,7 @@ public class FreNovelsItem extends NightLinearLayout {
         if (!ListUtils2.isEmpty(novels)) {
             for (int i = 0; i < novels.size(); i++) {
                 // Each string is mapped to Novels by Gson. An empty string yields a null row,
-                // which bindNovel skips, and a malformed one throws.
+                // which bindNovel shows blank, and a malformed one throws.
                 Novels novel = GsonProvider.getGson().fromJson(novels.get(i), Novels.class);
                 list.add(novel);
             }
@@ -130,6 +131,7 @@ public class FreNovelsItem extends NightLinearLayout {
                 holder = new NovelViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_recommend_hotwords, parent, false);
                 holder.prefixView = (TextView) convertView.findViewById(R.id.iv_prefix);
+                holder.prefixColors = holder.prefixView.getTextColors();
                 holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
                 holder.suffixText = (TextView) convertView.findViewById(R.id.tv_suffix);
                 holder.suffixLayout = (LinearLayout) convertView.findViewById(R.id.suffix_view);
@@ -152,7 +154,7 @@ public class FreNovelsItem extends NightLinearLayout {
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (null != mOnFreNovelClick) {
+                    if (null != mOnFreNovelClick && novel != null) {
                         mOnFreNovelClick.onNovelClick(novel.getTitle());
                     }
                 }
@@ -167,6 +169,8 @@ public class FreNovelsItem extends NightLinearLayout {
             if (position < 3) {
                 TextPaint paint = holder.nameView.getPaint();
                 paint.setFakeBoldText(true);
+            } else {
+                holder.nameView.getPaint().setFakeBoldText(false);
             }
         }
 
@@ -181,6 +185,8 @@ public class FreNovelsItem extends NightLinearLayout {
                 // Ranks are 1-based: position 0 shows "1".
                 holder.prefixView.setText((position + 1) + "");
             } else {
+                holder.prefixView.setTextColor(holder.prefixColors);
+                holder.prefixView.getPaint().setFakeBoldText(false);
                 holder.prefixView.setText((position + 1) + "");
             }
         }
@@ -198,11 +204,16 @@ public class FreNovelsItem extends NightLinearLayout {
                     holder.hintView.setVisibility(View.VISIBLE);
                     holder.hintView.setImageResource(R.drawable.hot_word_tag_hot);
                 }
+            } else {
+                holder.nameView.setText("");
+                holder.suffixLayout.setVisibility(View.GONE);
+                holder.hintView.setVisibility(View.GONE);
             }
         }
 
         private class NovelViewHolder {
             private TextView prefixView;
+            private ColorStateList prefixColors;
             private TextView nameView;
             private ImageView hintView;
             private LinearLayout suffixLayout;
