@@ -1,6 +1,7 @@
 package com.evrovan.search.suggestion.recommend.item;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.databinding.DataBindingUtil;
 import android.support.annotation.Nullable;
 import android.text.TextPaint;
@@ -221,6 +222,7 @@ public class RecommendItem extends NightLinearLayout {
                 holder = new RecommendViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_recommend_hotwords, parent, false);
                 holder.prefixView = (TextView) convertView.findViewById(R.id.iv_prefix);
+                holder.prefixDefaultColors = holder.prefixView.getTextColors();
                 holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
                 holder.suffixText = (TextView) convertView.findViewById(R.id.tv_suffix);
                 holder.suffixLayout = (LinearLayout) convertView.findViewById(R.id.suffix_view);
@@ -253,10 +255,8 @@ public class RecommendItem extends NightLinearLayout {
          * 排行榜前三条文本加粗显示
          */
         private void boldTopRank(RecommendViewHolder holder, int position) {
-            if (position < 3) {
-                TextPaint paint = holder.nameView.getPaint();
-                paint.setFakeBoldText(true);
-            }
+            TextPaint paint = holder.nameView.getPaint();
+            paint.setFakeBoldText(position < 3);
         }
 
         /**
@@ -270,6 +270,8 @@ public class RecommendItem extends NightLinearLayout {
                 // Ranks are 1-based: position 0 shows "1".
                 holder.prefixView.setText((position + 1) + "");
             } else {
+                holder.prefixView.setTextColor(holder.prefixDefaultColors);
+                holder.prefixView.getPaint().setFakeBoldText(false);
                 holder.prefixView.setText((position + 1) + "");
             }
         }
@@ -314,6 +316,7 @@ public class RecommendItem extends NightLinearLayout {
 
         private class RecommendViewHolder {
             private TextView prefixView;
+            private ColorStateList prefixDefaultColors;
             private TextView nameView;
             private ImageView hintView;
             private LinearLayout suffixLayout;
