@@ -1284,4 +1284,23 @@ public class EntryScreenTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
+
+    /** A long place name is cut on the weather line, but a tap on the weather searches the whole name's weather. */
+    @Test
+    public void tappingTheWeatherOfALongPlaceSearchesTheWholeName() throws Exception {
+        NewsTestSupport.startApp();
+        try (LocalAnswers server = new LocalAnswers(Collections.singletonMap("user/homepage",
+                "{\"weixin_channel\":[{\"id\":1,\"name\":\"推荐\",\"selected\":1}],\"weather\":{\"weather\":"
+                        + "{\"temperature\":20,\"weatherName\":\"多云\",\"location\":\"乌鲁木齐天山区\"}}}"))) {
+            EntryActivity activity = openOnTab(-1);
+            assertTrue(NewsTestSupport.showsTextSoon(activity, "乌鲁木齐天... 多云"));
+            ScreenTestSupport.tap(activity.findViewById(R.id.top_weather));
+            String url = null;
+            for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null && url == null;
+                    next = shadowOf(activity).getNextStartedActivity()) {
+                url = next.getStringExtra("key.jump.url");
+            }
+            assertTrue(url, java.net.URLDecoder.decode(url, "UTF-8").contains("乌鲁木齐天山区天气"));
+        }
+    }
 }

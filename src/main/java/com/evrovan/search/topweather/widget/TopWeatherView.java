@@ -111,8 +111,8 @@ public class TopWeatherView extends NightLinearLayout {
         DataSend.sendLogPair("2", "251");
 
         String WEATHER = "天气";
-        // The keyword uses the displayed location text, which setLocationTxt may have cut to five
-        // characters plus "...".
+        // The keyword uses the full location text that setLocationTxt stored, before any cut to
+        // five characters plus "...".
         String keyword1 = locationCompleteTxt + WEATHER;
         String keyword = keyword1;
 
@@ -186,14 +186,15 @@ public class TopWeatherView extends NightLinearLayout {
     private void setLocationTxt(TopWeatherEntity entity) {
         if (entity.getLocation() != null) {
             locationCompleteTxt = entity.getLocation();
+            String locationTxt = locationCompleteTxt;
             if (entity.getLocation().length() > 5) {
-                locationCompleteTxt = locationCompleteTxt.substring(0, 5) + "...";
+                locationTxt = locationTxt.substring(0, 5) + "...";
             }
             String weatherName = entity.getWeatherName();
             if (weatherName.length() > 8) {
                 weatherName = weatherName.substring(0, 8) + "...";
             }
-            location.setText(locationCompleteTxt + " " + weatherName);
+            location.setText(locationTxt + " " + weatherName);
         }
     }
 
