@@ -38,6 +38,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -137,13 +138,13 @@ public class WebTranslateHelper {
                 String curUrlPath = u.getPath();
                 for (Object item : forceTransUrls) {
                     String tempUrl = item.toString();
-                    u = new URL(tempUrl);
+                    u = new URL("http://" + tempUrl);
                     String tempUrlHost = u.getHost();
                     String tempUrlPath = u.getPath();
 
                     if (curUrlPath.equals(tempUrlPath)) {
-                        String[] curUrlHostArray = curUrlHost.split(".");
-                        String[] tempUrlHostArray = tempUrlHost.split(".");
+                        String[] curUrlHostArray = curUrlHost.split("\\.");
+                        String[] tempUrlHostArray = tempUrlHost.split("\\.");
                         if (curUrlHostArray.length >= 3 && tempUrlHostArray.length >= 0) {
                             tempUrlHostArray[0] = "";
                             String tempHostStr = Arrays.toString(tempUrlHostArray);
@@ -420,6 +421,7 @@ public class WebTranslateHelper {
     }
 
     private static long lastTranslateStartTime = 0;
+    private static AtomicInteger pendingFragments = new AtomicInteger();
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void requestPageTranslation(@Nullable final BaseActivity activity, final TranslateBanner banner, @Nullable final WebView view) {
@@ -926,6 +928,7 @@ public class WebTranslateHelper {
                     if (totalLen == 0) {
                         banner.updateTransStatus(4);
                     } else {
+                        pendingFragments = new AtomicInteger(totalLen);
                         for (int i = 0; i < fragmentArray.length(); i++) {
                             JSONObject jsonObject = fragmentArray.getJSONObject(i);
                             String url = jsonObject.optString("url");
@@ -942,6 +945,7 @@ public class WebTranslateHelper {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void postFragmentRequest(final Activity activity, final WebView view, final TranslateBanner banner, final String url, String transUrl, String postData, final int curIndex, final int totalLen) {
+        final AtomicInteger remaining = pendingFragments;
         if (logEnabled) {
             DebugLog.log("TransWeb", "postData : " + postData);
         }
@@ -959,7 +963,7 @@ public class WebTranslateHelper {
                 if (DebugLog.debugEnabled) {
                     DebugLog.log("TransWeb", "onSuccess. curIndex : " + curIndex + ", totalLen : " + totalLen);
                 }
-                if (curIndex == totalLen - 1) {
+                if (remaining.decrementAndGet() == 0) {
                     TransWebInfoManager.getInstance().setTransEnabled(view.getUrl(), true);
                     updateBannerStatus(activity, banner, 4);
                 }
@@ -1143,7 +1147,7 @@ public class WebTranslateHelper {
 
     public static String stripPunctuation(String content) {
         try {
-            return content.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]", "");
+            return content.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&;*（）——+|{}【】‘；：”“’。，、？|-]", "");
         } catch (Throwable e) {
             e.printStackTrace();
         }
