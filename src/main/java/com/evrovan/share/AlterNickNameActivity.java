@@ -112,7 +112,8 @@ public class AlterNickNameActivity extends BaseActivity {
                     mAlterNameResult.succeeded = false;
                     mAlterNameResult.failed = false;
                     mAlterNameResult.cancelled = true;
-                    // Cancel leaves the commit button disabled and does not hide the loading view.
+                    // Cancel leaves the commit button disabled and hides the loading view.
+                    hideLoadingView();
                     updateCommitBtnEnableState(false);
 
                     return true;
