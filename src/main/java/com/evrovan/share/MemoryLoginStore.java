@@ -75,9 +75,8 @@ public class MemoryLoginStore implements LoginStore {
             if (loginManagers == null) {
                 loginManagers = new HashMap<>();
             }
-            if (loginManagers.put(loginType, loginManager) != null) {
-                ret = true;
-            }
+            loginManagers.put(loginType, loginManager);
+            ret = true;
         }
 
         return ret;
