@@ -2,6 +2,7 @@ package com.evrovan.share;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.XmlResourceParser;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.text.SpannableStringBuilder;
@@ -41,11 +42,14 @@ public class PhoneVerifyNotice {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             colorStateList = context.getColorStateList(R.color.selector_apperarance_span);
         } else {
+            XmlResourceParser parser = context.getResources().getXml(R.color.selector_apperarance_span);
             try {
                 colorStateList = ColorStateList.createFromXml(context.getResources(),
-                        context.getResources().getXml(R.color.selector_apperarance_span));
+                        parser);
             } catch (XmlPullParserException | IOException e) {
                 e.printStackTrace();
+            } finally {
+                parser.close();
             }
         }
 
