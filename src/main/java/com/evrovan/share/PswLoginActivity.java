@@ -374,7 +374,7 @@ public class PswLoginActivity extends LoginBaseActivity {
         loadingCover.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return false;
+                return true;
             }
         });
         // This also runs updateCommitBtn(true), so btnCommit, etName and etPsw must already be
@@ -458,7 +458,7 @@ public class PswLoginActivity extends LoginBaseActivity {
     private void displayLoadingView() {
         loadingCover.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.VISIBLE);
-        // This only changes the button's look. A click still reaches onCommitBtnClicked.
+        // This only changes the button's look. The visible cover consumes touches while loading.
         updateCommitBtn(false);
     }
 
