@@ -67,10 +67,11 @@ public class RepeatTimer {
             // interrupted and onFinish follows. A repeat of 3 gives three ticks, and the fourth
             // cycle stops. A repeat of zero or less gives no ticks.
             if (remaining > 0) {
+                final int tickRemaining = remaining;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onTick(remaining);
+                        listener.onTick(tickRemaining);
                     }
                 });
 
