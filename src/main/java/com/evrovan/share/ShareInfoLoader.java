@@ -28,7 +28,7 @@ public class ShareInfoLoader {
 
     /**
      * Keyed by platform display name plus source code, e.g. "微信2". It is filled lazily from the
-     * bundled asset on the first getShareParams call.
+     * bundled asset, overlaid by a newer cached server config, on the first getShareParams call.
      */
     private static Map<String, ShareInfoItem> shareInfoMap = new HashMap<String, ShareInfoItem>();
 
@@ -52,10 +52,11 @@ public class ShareInfoLoader {
     private static void loadShareInfo() {
         shareInfoMap.clear();
         String fileContent = readConfigFile();
+        int defaultVersion = 0;
         if (!TextUtils.isEmpty(fileContent)) {
             try {
                 JSONObject jsonObject = new JSONObject(fileContent);
-                int defaultVersion = jsonObject.optInt("shareversioncode");
+                defaultVersion = jsonObject.optInt("shareversioncode");
                 parseShareInfo(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -64,8 +65,11 @@ public class ShareInfoLoader {
         String shareInfo = SogouPrefs.getInstance().readString("share_info_new", "");
         if (!TextUtils.isEmpty(shareInfo)) {
             try {
-                // the cached server config is only validated here, not parsed into the map
-                new JSONObject(shareInfo);
+                // the cached server config is parsed into the map when it is newer than the asset
+                JSONObject cached = new JSONObject(shareInfo);
+                if (cached.optInt("shareversioncode") > defaultVersion) {
+                    parseShareInfo(cached);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -177,7 +181,8 @@ public class ShareInfoLoader {
     }
 
     /**
-     * Returns "" when the asset is missing or unreadable, which leaves the map empty.
+     * Returns "" when the asset is missing or unreadable, so only a cached server config fills
+     * the map.
      */
     private static String readConfigFile() {
         String fileContent = "";
