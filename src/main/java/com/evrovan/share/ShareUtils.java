@@ -54,6 +54,7 @@ import com.taltevel.common.util.ToastUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -255,8 +256,7 @@ public class ShareUtils {
                     // and then that same file is overwritten with the compressed result.
                     if (!TextUtils.isEmpty(params.getImageLocalUrl()) && params.getImageLocalBitmap() == null) {
                         try {
-                            params.setImageLocalBitmap(BitmapFactory
-                                    .decodeStream(new FileInputStream(params.getImageLocalUrl())));
+                            params.setImageLocalBitmap(decodeLocalImage(params.getImageLocalUrl()));
                             imageFile = new File(params.getImageLocalUrl());
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -339,6 +339,19 @@ public class ShareUtils {
         // The same URL always maps to the same file: "simg_" plus the MD5 string of the URL, in
         // the temp directory. The cache lookups through fileExists depend on this.
         return PathManager.getTempDir() + "simg_" + Md5Utils.md5String(url);
+    }
+
+    private static Bitmap decodeLocalImage(String path) throws FileNotFoundException {
+        InputStream inputStream = new FileInputStream(path);
+        try {
+            return BitmapFactory.decodeStream(inputStream);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private static boolean downloadImage(String url, String localFilePath) {
@@ -462,8 +475,7 @@ public class ShareUtils {
                     downloadImage(images[i], localImageUrl);
                 }
 
-                InputStream inputStream = new FileInputStream(localImageUrl);
-                Bitmap image = BitmapFactory.decodeStream(inputStream);
+                Bitmap image = decodeLocalImage(localImageUrl);
 
                 // Each image is inserted into the device gallery, so every share adds entries
                 // there.
