@@ -146,9 +146,9 @@ public class SmsLoginEntryOldActivity extends LoginBaseActivity {
             @Override
             public boolean onRequestNetInfoFail(final int from) {
                 super.onRequestNetInfoFail(from);
-                // Clears the stored outcome only when the screen is already finishing or
-                // destroyed; otherwise the flags are left as they are.
-                if (isFinishOrDestroy()) {
+                // Clears the stored outcome only while the screen is still open; once it is
+                // finishing or destroyed the flags are left as they are.
+                if (!isFinishOrDestroy()) {
                     isSuc = false;
                     isFail = false;
                 }
