@@ -49,10 +49,10 @@ public class WebTitleHelper {
                             if (TextUtils.isEmpty(value)) {
                                 return;
                             }
-                            // The value comes back as a JSON string literal. URLDecoder also turns
-                            // "+" into a space and decodes "%xx" sequences. The surrounding quotes
+                            // The value comes back as a JSON string literal. "%" and "+" are escaped
+                            // first so URLDecoder keeps them as written. The surrounding quotes
                             // are then stripped and \" is unescaped, e.g. "\"Hi\"" -> Hi.
-                            value = URLDecoder.decode(value);
+                            value = URLDecoder.decode(value.replace("%", "%25").replace("+", "%2B"));
                             if (value.startsWith("\"") && value.endsWith("\"")) {
                                 value = value.substring(1, value.length() -1);
                             }
@@ -134,6 +134,10 @@ public class WebTitleHelper {
                 String wechatTopicWebTitle = JsInvoker.curWebTitle;
                 JsInvoker.curWebTitle = "";
                 return wechatTopicWebTitle;
+            }
+            String pageTitle = webView.getTitle();
+            if (!TextUtils.isEmpty(pageTitle)) {
+                return pageTitle;
             }
         }
 
