@@ -181,11 +181,12 @@ public abstract class Platform implements Comparable<Platform> {
 			}
 		};
 
-		if (ShareSDK.iLoginResponseUIListener == null) {
+		ILoginManager loginManager = getiLoginManager();
+		if (ShareSDK.iLoginResponseUIListener == null || loginManager == null) {
 			return;
 		}
 		// API统一入口
-		iLoginManager.login((Activity) context, null, ShareSDK.iLoginResponseUIListener, true);
+		loginManager.login((Activity) context, null, ShareSDK.iLoginResponseUIListener, true);
 	}
 
 	private void initLoginManager(Context context, String name) {
