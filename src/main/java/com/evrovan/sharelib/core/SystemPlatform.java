@@ -20,6 +20,7 @@ import com.evrovan.passportsdk.share.entity.BaseShareObject;
 import com.taltevel.common.util.ListUtils2;
 import com.taltevel.common.util.ToastUtils;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,7 +131,12 @@ public class SystemPlatform extends PassportPlatform {
     private Bitmap getShareImageBitmap(ShareParams shareParams) {
         Bitmap icon = null;
         try {
-            icon = BitmapFactory.decodeStream(new URL(shareParams.getImageUrl()).openStream());
+            InputStream in = new URL(shareParams.getImageUrl()).openStream();
+            try {
+                icon = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             // 图片获取失败不需要处理
             e.printStackTrace();
@@ -168,7 +174,7 @@ public class SystemPlatform extends PassportPlatform {
             final Intent intentSingle = new Intent();
             intentSingle.setComponent(new ComponentName(info.packageName, info.name));
             intentSingle.setAction(Intent.ACTION_SEND);
-            intentSingle.setType("image/*");
+            intentSingle.setType(bmpUri != null ? "image/*" : "text/plain");
             intentSingle.putExtra(Intent.EXTRA_TEXT, params.getText());
             intentSingle.putExtra(Intent.EXTRA_SUBJECT, params.getTitle());
             intentSingle.putExtra(Intent.EXTRA_TITLE, params.getTitle());
