@@ -21,6 +21,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class StaticShortcutSearchHandlerActivity extends Activity
         implements EasyPermissions.PermissionCallbacks {
 
+    private boolean mCreateDone;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,6 +104,11 @@ public class StaticShortcutSearchHandlerActivity extends Activity
     }
 
     private void doOnCreate() {
+        // Granted and denied callbacks can both arrive for one result; run only once.
+        if (mCreateDone) {
+            return;
+        }
+        mCreateDone = true;
         // Unlike the other shortcut handlers, the log is sent before initialization and launch, so
         // it is recorded even if the launch throws.
         DataSend.sendLogPair("23", "16");

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.evrovan.reader.BookRackActivity;
 import com.evrovan.search.entry.EntryActivity;
@@ -89,5 +90,29 @@ public class ShortcutHandlersTest {
         assertEquals(app.getString(com.evrovan.webview.R.string.app_name),
                 callback.getStringExtra(SearchShortcutPinnedReceiver.KEY_SHORTCUT_NAME));
         new SearchShortcutPinnedReceiver().onReceive(app, callback);
+    }
+
+    @Test
+    public void searchShortcutOpensSuggestionsOnceWhenStorageIsGrantedAndPhoneDenied() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Intent shortcut = new Intent(app, StaticShortcutSearchHandlerActivity.class).setAction(Intent.ACTION_VIEW);
+        StaticShortcutSearchHandlerActivity activity =
+                Robolectric.buildActivity(StaticShortcutSearchHandlerActivity.class, shortcut).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(10000,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        int suggestionsOpened = 0;
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null;
+                next = shadowOf(activity).getNextStartedActivity()) {
+            if (next.getComponent() != null
+                    && SuggestionActivity.class.getName().equals(next.getComponent().getClassName())) {
+                suggestionsOpened++;
+            }
+        }
+        assertEquals(1, suggestionsOpened);
     }
 }
