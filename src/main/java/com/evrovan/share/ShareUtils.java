@@ -46,6 +46,7 @@ import com.evrovan.weixintopic.TopicUtils;
 import com.taltevel.common.async.http.request.HttpRequest;
 import com.taltevel.common.async.http.request.HttpResponse2;
 import com.taltevel.common.util.BitmapUtils;
+import com.taltevel.common.util.FileUtils2;
 import com.taltevel.common.util.Md5Utils;
 import com.taltevel.common.util.NetworkUtils;
 import com.taltevel.common.util.StringUtils;
@@ -54,7 +55,6 @@ import com.taltevel.common.util.ToastUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -346,11 +346,7 @@ public class ShareUtils {
         try {
             return BitmapFactory.decodeStream(inputStream);
         } finally {
-            try {
-                inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileUtils2.closeQuietly(inputStream);
         }
     }
 

@@ -94,8 +94,7 @@ public class BookRackCoverListHolder extends BookRackBaseHolder {
             DataSend.sendLogPair("46","134");
             vrBookmark.setVisibility(View.GONE);
             updateHint.setVisibility(View.GONE);
-            stopDownloadAnimation();
-            cachedStatus.setVisibility(View.INVISIBLE);
+            hideCachedStatus();
             cover.setImageResource(R.drawable.sodou_gift_entrance);
             nameBottom.setVisibility(View.INVISIBLE);
             readProgress.setVisibility(View.INVISIBLE);
@@ -176,15 +175,13 @@ public class BookRackCoverListHolder extends BookRackBaseHolder {
             // free-VR with the default cover.
             if (this.mData.isTransCodeNovel()) {
                 cachedIndex.setVisibility(View.GONE);
-                stopDownloadAnimation();
-                cachedStatus.setVisibility(View.INVISIBLE);
+                hideCachedStatus();
                 vrBookmark.setVisibility(View.VISIBLE);
                 cover.setImageResource(R.drawable.default_bookcover);
                 tvNameIncover.setVisibility(View.VISIBLE);
             } else if (this.mData.isMiNovel()) {
                 cachedIndex.setVisibility(View.GONE);
-                stopDownloadAnimation();
-                cachedStatus.setVisibility(View.INVISIBLE);
+                hideCachedStatus();
                 vrBookmark.setVisibility(View.VISIBLE);
                 vrBookmark.setImageDrawable(mContext.getResources().getDrawable(R.drawable.novel_recommend_mishuo));
 
@@ -262,8 +259,7 @@ public class BookRackCoverListHolder extends BookRackBaseHolder {
             } else {
                 // Free-VR books always use the default cover with the name drawn on it.
                 cachedIndex.setVisibility(View.GONE);
-                stopDownloadAnimation();
-                cachedStatus.setVisibility(View.INVISIBLE);
+                hideCachedStatus();
                 vrBookmark.setVisibility(View.VISIBLE);
                 cover.setImageResource(R.drawable.default_bookcover);
                 tvNameIncover.setVisibility(View.VISIBLE);
@@ -316,6 +312,14 @@ public class BookRackCoverListHolder extends BookRackBaseHolder {
             DebugLog.e("bookrack", "BookRackSimpleHolder NumberFormatException");
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Used by the cells that show no cache status, so a reused cell keeps no earlier one.
+     */
+    private void hideCachedStatus() {
+        stopDownloadAnimation();
+        cachedStatus.setVisibility(View.INVISIBLE);
     }
 
     private TranslateAnimation mDownloadAnimation;

@@ -1,8 +1,8 @@
 package com.evrovan.reader.local;
 
 import com.evrovan.utils.PriorityThread;
+import com.taltevel.common.util.FileUtils2;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -139,19 +139,8 @@ public class FileSplitter {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(output);
-                closeQuietly(rat);
-            }
-        }
-
-        private static void closeQuietly(Closeable c) {
-            if (c == null) {
-                return;
-            }
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+                FileUtils2.closeQuietly(output);
+                FileUtils2.closeQuietly(rat);
             }
         }
     }

@@ -300,14 +300,16 @@ public class LocalNovelBrowseActivity extends BaseActivity {
 
     /**
      * The scan thread never touches the adapter's list directly. Each add is posted to the UI
-     * thread.
+     * thread, and dropped there when a newer scan has replaced the task that found it.
      */
-    private void addItem(final DownloadTask item) {
+    private void addItem(final ScanFilesTask task, final DownloadTask item) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mScanLocalNovelList.add(item);
-                mAdapter.notifyDataSetChanged();
+                if (mAsyncTask == task) {
+                    mScanLocalNovelList.add(item);
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         });
     }
@@ -500,7 +502,7 @@ public class LocalNovelBrowseActivity extends BaseActivity {
                         continue;
                     }
 
-                    final DownloadTask downloadItem = new DownloadTask();
+                    DownloadTask downloadItem = new DownloadTask();
                     if (file.isDirectory()) {
                         downloadItem.setBookName(file.getName());
                     } else {
@@ -515,14 +517,7 @@ public class LocalNovelBrowseActivity extends BaseActivity {
                     downloadItem.setRetryCount(bookCount);
                     downloadItem.setFile(file);
                     downloadItem.setDownloadedSize(file.lastModified());
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (mAsyncTask == ScanFilesTask.this) {
-                                addItem(downloadItem);
-                            }
-                        }
-                    });
+                    addItem(ScanFilesTask.this, downloadItem);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -304,10 +304,11 @@ public class ChannelHolder implements View.OnClickListener {
                 }
 
                 // The skin or night-mode block below then sets the final color.
-                NightViewUtils.applyTextColor(textView, ChannelEntryView.useLightSkin() ? (pressed ? R.color.home_top_vertical_text_light_skin_pressed : R.color.home_top_vertical_text_light_skin_normal) : (pressed ? R.color.home_top_vertical_text_pressed : R.color.home_top_vertical_text_normal));
+                int textColor = ChannelEntryView.useLightSkin() ? (pressed ? R.color.home_top_vertical_text_light_skin_pressed : R.color.home_top_vertical_text_light_skin_normal) : (pressed ? R.color.home_top_vertical_text_pressed : R.color.home_top_vertical_text_normal);
+                NightViewUtils.applyTextColor(textView, textColor);
 
                 if (SkinUtils.hasNoCurrentSkin() || NightModeHelper.isNightModeOn()) {
-                    NightViewUtils.applyTextColor(textView, ChannelEntryView.useLightSkin() ? (pressed ? R.color.home_top_vertical_text_light_skin_pressed : R.color.home_top_vertical_text_light_skin_normal) : (pressed ? R.color.home_top_vertical_text_pressed : R.color.home_top_vertical_text_normal));
+                    NightViewUtils.applyTextColor(textView, textColor);
                 } else {
                     SkinItem1 skinItem = SkinUtils.getCurrentSkinItem();
                     try {
@@ -315,7 +316,7 @@ public class ChannelHolder implements View.OnClickListener {
                         textView.setTextColor(color);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        NightViewUtils.applyTextColor(textView, ChannelEntryView.useLightSkin() ? (pressed ? R.color.home_top_vertical_text_light_skin_pressed : R.color.home_top_vertical_text_light_skin_normal) : (pressed ? R.color.home_top_vertical_text_pressed : R.color.home_top_vertical_text_normal));
+                        NightViewUtils.applyTextColor(textView, textColor);
                     }
                 }
             }

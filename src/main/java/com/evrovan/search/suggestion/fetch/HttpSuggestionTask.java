@@ -15,9 +15,9 @@ import com.evrovan.search.suggestion.item.SuggestionItem2;
 import com.evrovan.share.LoginManager;
 import com.evrovan.utils.DebugLog;
 import com.evrovan.utils.MidUtils;
+import com.taltevel.common.util.FileUtils2;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -90,13 +90,7 @@ public class HttpSuggestionTask extends BaseSuggestionTask {
                     listener.onError();
                 }
             } finally {
-                if (reader != null) {
-                    try {
-                        reader.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                FileUtils2.closeQuietly(reader);
                 if (httpUrlConnection != null) {
                     httpUrlConnection.disconnect();
                 }

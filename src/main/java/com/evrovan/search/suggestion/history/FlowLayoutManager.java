@@ -241,10 +241,11 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         // Clamps so scrollOffset stays between 0 and totalHeight minus the visible height, and
         // returns the distance actually consumed. Example: totalHeight 500, visible 300, offset
         // 150 and dy 100 give dy 50 and offset 200.
+        int maxOffset = Math.max(0, totalHeight - getVisibleHeight());
         if (scrollOffset + dy < 0) {//不能滑过顶部
             dy = -scrollOffset;
-        } else if (scrollOffset + dy > Math.max(0, totalHeight - getVisibleHeight())) {//不能滑过底部
-            dy = Math.max(0, totalHeight - getVisibleHeight()) - scrollOffset;//还剩多少滑动距离
+        } else if (scrollOffset + dy > maxOffset) {//不能滑过底部
+            dy = maxOffset - scrollOffset;//还剩多少滑动距离
         }
         scrollOffset += dy;
 

@@ -92,12 +92,7 @@ public class GifBean extends MarketBean {
                     ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setRequestListener(new RequestListener() {
                                 @Override
                                 public void onRequestCancellation(String s) {
-                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            callback.onResult(false);
-                                        }
-                                    });
+                                    postResult(callback, false);
                                 }
 
                                 @Override
@@ -130,23 +125,13 @@ public class GifBean extends MarketBean {
                                         ImageRequest request, String c, boolean isPrefetch) {
                                     // Posting moves the callback onto the main thread, whatever
                                     // thread the listener runs on.
-                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            callback.onResult(true);
-                                        }
-                                    });
+                                    postResult(callback, true);
                                 }
 
                                 @Override
                                 public void onRequestFailure(
                                         ImageRequest request,String c, Throwable throwable, boolean isPrefetch) {
-                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            callback.onResult(false);
-                                        }
-                                    });
+                                    postResult(callback, false);
                                 }
 
                                 @Override
@@ -165,5 +150,14 @@ public class GifBean extends MarketBean {
                 }
             }).start();
         }
+    }
+
+    private static void postResult(final BoolCallback callback, final boolean result) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(result);
+            }
+        });
     }
 }
