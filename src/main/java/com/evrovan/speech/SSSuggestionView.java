@@ -215,6 +215,7 @@ public class SSSuggestionView extends NightFrameLayout {
             // A new adapter on each build makes the pager load its pages from the current groups.
             SuggPageAdapter suggPageAdapter = new SuggPageAdapter();
             mViewPager.setAdapter(suggPageAdapter);
+            focusTargetPoint(mViewPager.getCurrentItem());
         }
         return success;
     }
