@@ -525,9 +525,22 @@ public class SpeechFragment extends BaseFragment implements View.OnClickListener
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            // Runs on the UI thread and blocks there until the lookup finishes.
-                            String url = getUrl(futureTask);
-                            searchImpl(searchWord,url);
+                            // Waits for the lookup off the UI thread, then searches on the UI thread.
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    final String url = getUrl(futureTask);
+                                    mUiHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (getView() == null) {
+                                                return;
+                                            }
+                                            searchImpl(searchWord,url);
+                                        }
+                                    });
+                                }
+                            }).start();
                         }
                     };
                     playAnimAndRun(runnable);
