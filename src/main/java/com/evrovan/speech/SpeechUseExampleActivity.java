@@ -23,13 +23,13 @@ import com.evrovan.webview.R;
 
 public class SpeechUseExampleActivity extends BaseActivity implements LoadingView2.RefreshListener {
     public static final String URL_VOICE_SETTING =
-            "http://guide.example/voice/use_guide/index.html";
+            "https://guide.example/voice/use_guide/index.html";
     public static final String URL_VOICE_SETTING_CHANNEL =
-            "http://guide.example/voice/use_guide/index.html#pdzd";
+            "https://guide.example/voice/use_guide/index.html#pdzd";
     public static final String URL_VOICE_SETTING_WEB =
-            "http://guide.example/voice/use_guide/index.html#wzzd";
+            "https://guide.example/voice/use_guide/index.html#wzzd";
     public static final String URL_VOICE_SETTING_FUNCTION =
-            "http://guide.example/voice/use_guide/index.html#gncz";
+            "https://guide.example/voice/use_guide/index.html#gncz";
 
     private ProgressBarHolder mProgressBarWrapper;
 
