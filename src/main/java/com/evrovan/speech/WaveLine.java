@@ -277,10 +277,12 @@ public class WaveLine {
                 public void onAnimationStart(Animator animation) {
                 }
 
+                private boolean mCanceled;
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     try {
-                        if (mVisible == View.VISIBLE) {
+                        if (!mCanceled && mVisible == View.VISIBLE) {
                             startSinWave();
                         }
                     } catch (Exception e) {
@@ -289,6 +291,7 @@ public class WaveLine {
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
+                    mCanceled = true;
                 }
 
                 @Override
