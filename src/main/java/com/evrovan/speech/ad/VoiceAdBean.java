@@ -32,10 +32,15 @@ public class VoiceAdBean extends TimeBean {
         // The count is decremented before the save is scheduled, so the saved copy holds the
         // reduced count.
         --showTimes;
-        rx.schedulers.Schedulers.io().createWorker().schedule(new Action0() {
+        final rx.Scheduler.Worker worker = rx.schedulers.Schedulers.io().createWorker();
+        worker.schedule(new Action0() {
             @Override
             public void call() {
-                PER_HELPER.save(VoiceAdBean.this);
+                try {
+                    PER_HELPER.save(VoiceAdBean.this);
+                } finally {
+                    worker.unsubscribe();
+                }
             }
         });
     }
