@@ -116,6 +116,9 @@ public class VoiceDirectController extends ExitFullScreenListener {
     private void matchDirect(MatchBean matchBean, VoiceDirectBean voiceDirectBean, String word) {
         if (voiceDirectBean.isTimeValid()) {
             List<String> words = voiceDirectBean.words;
+            if (words == null) {
+                return;
+            }
             for (String w : words) {
                 // Matching is whole-word equality, ignoring case; substrings do not match.
                 if (w.equalsIgnoreCase(word)) {
@@ -146,6 +149,9 @@ public class VoiceDirectController extends ExitFullScreenListener {
      */
     public void show() {
         if (container != null) {
+            if (alpha != null) {
+                alpha.cancel();
+            }
             container.setAlpha(0f);
             alpha = ObjectAnimator.ofFloat(container, "alpha", 0f, 1f);
             alpha.setStartDelay(200);
