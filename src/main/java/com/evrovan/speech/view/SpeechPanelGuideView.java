@@ -103,9 +103,14 @@ public class SpeechPanelGuideView extends LinearLayout {
 
         @Override
         public void onBindViewHolder(SpeechGuideViewHolder holder, final int position) {
-            // Null items and items with an empty guide word are not bound and get no click
-            // listener.
+            // Null items and items with an empty guide word are shown empty at zero width and get
+            // no click listener.
             if (ListUtils2.isEmpty(mItems) || mItems.get(position) == null || TextUtils.isEmpty(mItems.get(position).getGuideWord())) {
+                holder.itemView.setOnClickListener(null);
+                holder.tvSpeechGuideItem.setText(null);
+                ViewGroup.LayoutParams emptyParams = holder.itemView.getLayoutParams();
+                emptyParams.width = 0;
+                holder.itemView.setLayoutParams(emptyParams);
                 return;
             }
             SpeechPanelGuideBinding itemBinding = DataBindingUtil.getBinding(holder.itemView);
