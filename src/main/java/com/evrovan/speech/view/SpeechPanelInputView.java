@@ -36,6 +36,7 @@ public class SpeechPanelInputView extends NightRelativeLayout {
      */
     private boolean                    mIsEntryAnimLoading = true;
     private boolean                    mIsCurrentSingleLine = false;
+    private Runnable                   mPendingTipRunnable;
     /**
      * One watcher is shared by inputText and coloredInputText, so a change in either one cancels
      * inputText's view animation.
@@ -190,6 +191,7 @@ public class SpeechPanelInputView extends NightRelativeLayout {
         // Empty text and unchanged text are ignored. A one-line box is grown to three lines before
         // the text is set.
         if (isNeedRefreshTips(content)) {
+            mBinding.contentLayout.removeCallbacks(mPendingTipRunnable);
             clearAllAnim();
             if (mIsCurrentSingleLine) {
                 resetInputViewSize(false);
@@ -240,6 +242,7 @@ public class SpeechPanelInputView extends NightRelativeLayout {
 
         // Null, empty and unchanged tips leave both the view and its size as they are.
         if (isNeedRefreshTips(tip)) {
+            mBinding.contentLayout.removeCallbacks(mPendingTipRunnable);
             //配置的提示语和无声提示按单行显示，其余按三行显示
             if (tip.equals(SpeechConfigManager.getSpeechEntryConfigTips()) || tip.equals(SpeechConfigManager.getSpeechContinueConfigTips())
                 || tip.equals(mContext.getString(com.evrovan.speech.R.string.speech_no_voice_tip))) {
@@ -269,14 +272,15 @@ public class SpeechPanelInputView extends NightRelativeLayout {
                 ObjectAnimator alphaEnd = ObjectAnimator.ofFloat(contentTopTV, "alpha", 1f, 0.0f).setDuration(133);
                 alphaEnd.setInterpolator(new EaseCubicInterpolator(0.60f, 0.0f, 1.00f, 1.00f));
 
-                mBinding.contentLayout.postDelayed(new Runnable() {
+                mPendingTipRunnable = new Runnable() {
                     @Override
                     public void run() {
                         mBinding.inputText.setText(tip);
                         mBinding.coloredInputText.setVisibility(GONE);
                         mBinding.inputText.setVisibility(View.VISIBLE);
                     }
-                }, 133);
+                };
+                mBinding.contentLayout.postDelayed(mPendingTipRunnable, 133);
 
                 ObjectAnimator translationY = ObjectAnimator.ofFloat(mBinding.inputText, "translationY", 100f, 0f).setDuration(200);
                 translationY.setInterpolator(new EaseCubicInterpolator(0.00f, 0.00f, 0.38f, 1.00f));
