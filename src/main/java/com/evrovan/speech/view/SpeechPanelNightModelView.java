@@ -57,6 +57,7 @@ public class SpeechPanelNightModelView extends RelativeLayout {
     public void changeNightModelState(final Activity activity, int type) {
         // Types 1 and 2 show the switch and apply the mode. Types 3 and 4 only hide the switch and
         // show a hint. Other values change no views.
+        mBinding.nightSwitch.setOnCheckedChangeListener(null);
         switch (type) {
             case TYPE_OPEN_NIGHT_MODEL:
                 changeVisibilityStatus(true);
@@ -80,7 +81,7 @@ public class SpeechPanelNightModelView extends RelativeLayout {
                 break;
         }
 
-        // Registered after setChecked, so the first call's setChecked does not reach it. Each call
+        // Registered after setChecked, so no call's setChecked reaches it. Each call
         // replaces the listener and binds it to the activity passed in.
         mBinding.nightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
