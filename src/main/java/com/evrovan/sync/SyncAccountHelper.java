@@ -27,7 +27,7 @@ public class SyncAccountHelper {
 				ContentResolver.setSyncAutomatically(account, "com.evrovan.sgsa.novel.sync", true);
 
 				// The period passed to addPeriodicSync is read in seconds.
-				ContentResolver.addPeriodicSync(account, "com.evrovan.sgsa.novel.sync", new Bundle(), 3600000L);
+				ContentResolver.addPeriodicSync(account, "com.evrovan.sgsa.novel.sync", new Bundle(), 3600L);
 				newAccount = true;
 			}
 

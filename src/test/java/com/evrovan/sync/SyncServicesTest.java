@@ -68,4 +68,14 @@ public class SyncServicesTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(SogouSearchService.class.getName(), started.getComponent().getClassName());
     }
+
+    @Test
+    public void theNewAccountSyncsHourly() {
+        SyncAccountHelper.setupSyncAccount(app);
+        Account account = SyncAccountHelper.createAccount("\u641c\u72d7\u641c\u7d22", "com.evrovan.search.sync.account");
+        java.util.List<android.content.PeriodicSync> syncs =
+                android.content.ContentResolver.getPeriodicSyncs(account, "com.evrovan.sgsa.novel.sync");
+        assertEquals(1, syncs.size());
+        assertEquals(3600L, syncs.get(0).period);
+    }
 }
