@@ -132,10 +132,12 @@ public class CollectTranslateActivity extends BaseActivity implements MediaPlaye
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setDataSource(url);
             // Preparation is asynchronous and playback starts in onPrepared. If setDataSource
-            // throws, the error is only logged and nothing plays.
+            // throws, the user is told, the player is released and nothing plays.
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showToast(this, "播放失败");
+            release();
         }
 
     }
@@ -419,6 +421,12 @@ public class CollectTranslateActivity extends BaseActivity implements MediaPlaye
     }
 
     @Override
+    protected void onDestroy() {
+        release();
+        super.onDestroy();
+    }
+
+    @Override
     public void onCompletion(MediaPlayer mp) {
         release();
     }
@@ -454,6 +462,9 @@ public class CollectTranslateActivity extends BaseActivity implements MediaPlaye
         String url = getSpeakUrl(translateHistoryBean.getContent(), sourceLanguage);
         if (!TextUtils.isEmpty(url)) {
             play(url);
+            if (mediaPlayer == null) {
+                return;
+            }
             isPlayingPosition = position;
         }
         // The flag marks the row as playing until release() clears it.
