@@ -65,7 +65,8 @@ public class LetterItemDecoration extends RecyclerView.ItemDecoration {
         // The sticky header covers 0..22dp, and the next group's own header covers its row top
         // minus 22dp up to the row top. The two meet when the next row's top reaches 44dp. This
         // check needs a following record and its view to be laid out.
-        if (firstVisibleItem > -1 && !TextUtils.equals(countries.get(firstVisibleItem + 1).getTag(), countries.get(firstVisibleItem).getTag()) && layoutManager.findViewByPosition(firstVisibleItem + 1 + adapter.getHeaderCount()).getTop() <= ScreenUtils.dp2px(22) * 2) {
+        View nextView = layoutManager.findViewByPosition(firstVisibleItem + 1 + adapter.getHeaderCount());
+        if (firstVisibleItem > -1 && firstVisibleItem + 1 < countries.size() && !TextUtils.equals(countries.get(firstVisibleItem + 1).getTag(), countries.get(firstVisibleItem).getTag()) && nextView != null && nextView.getTop() <= ScreenUtils.dp2px(22) * 2) {
             c.save();
             // Pushes the sticky header up by the distance past that meeting point. With the next
             // row's top at 30dp, the shift is -14dp, so the sticky header ends at 8dp, exactly
@@ -101,7 +102,7 @@ public class LetterItemDecoration extends RecyclerView.ItemDecoration {
             paint.setColor(Color.parseColor(lightTextColor));
         }
 
-        paint.getTextBounds(countries.get(belowViewPosition).getText(), 0, countries.get(belowViewPosition).getText().length(), textBounds);
+        paint.getTextBounds(countries.get(belowViewPosition).getTag(), 0, countries.get(belowViewPosition).getTag().length(), textBounds);
         // Adding half the measured text height to the band's midpoint roughly centers the letter
         // vertically.
         canvas.drawText(countries.get(belowViewPosition).getTag(), ScreenUtils.dp2px(15), ScreenUtils.dp2px(22) / 2 + textBounds.height() / 2, paint);
@@ -151,7 +152,7 @@ public class LetterItemDecoration extends RecyclerView.ItemDecoration {
             paint.setColor(Color.parseColor(lightTextColor));
         }
 
-        paint.getTextBounds(countries.get(index).getText(), 0, countries.get(index).getText().length(), textBounds);
+        paint.getTextBounds(countries.get(index).getTag(), 0, countries.get(index).getTag().length(), textBounds);
         c.drawText(countries.get(index).getTag(), ScreenUtils.dp2px(15), top - ScreenUtils.dp2px(22) / 2 + textBounds.height() / 2, paint);
 
     }
@@ -163,16 +164,16 @@ public class LetterItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
-        // Rows with an empty tag get no header space.
-        if (ListUtils2.isEmpty(countries) || TextUtils.isEmpty(countries.get(position).getTag())) {
-            return;
-        }
         MultTemplateAdapter adapter = (MultTemplateAdapter) parent.getAdapter();
         //以上会走的条目是header
         if (position < adapter.getHeaderCount()) {
             return;
         }
         position = position - adapter.getHeaderCount();
+        // Rows with an empty tag get no header space.
+        if (ListUtils2.isEmpty(countries) || TextUtils.isEmpty(countries.get(position).getTag())) {
+            return;
+        }
         if (position == 0) {
             // The top offset makes room for the header drawn in onDraw. At a density of 3 it is
             // 66px.
