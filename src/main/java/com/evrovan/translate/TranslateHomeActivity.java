@@ -220,7 +220,7 @@ public class TranslateHomeActivity extends BaseActivity implements View.OnClickL
      * clipboard popup was created.
      */
     public void popwindowDismiss() {
-        if (!isFinishing() && window != null && window.isShowing()) {
+        if (window != null && window.isShowing()) {
             window.dismiss();
         }
     }
@@ -397,6 +397,15 @@ public class TranslateHomeActivity extends BaseActivity implements View.OnClickL
                     // The database row is removed first, because the record is found by its
                     // position in this list.
                     translateHistoryBeans.remove(childAdapterPosition);
+                    // Reload the pages already shown so the list matches the shifted page offsets.
+                    translateHistoryBeans.clear();
+                    for (int page = 0; page <= curPage; page++) {
+                        List<TranslateRecord> list = HistoryDao.queryPage(page);
+                        if (!ListUtils2.isEmpty(list)) {
+                            translateHistoryBeans.addAll(list);
+                        }
+                    }
+                    historyAdapter.setItems(translateHistoryBeans);
                     historyAdapter.notifyDataSetChanged();
                 }
             });

@@ -161,7 +161,14 @@ public class TranslateSearchFragment extends Fragment implements
                 @Override
                 public void onDelete() {
                     HistoryDao.remove(mdatas.get(childAdapterPosition - mAdapter.getHeaderCount()));
-                    mdatas.remove(childAdapterPosition - mAdapter.getHeaderCount());
+                    // Reload the pages already shown so the list matches the shifted page offsets.
+                    mdatas.clear();
+                    for (int page = 0; page <= curPage; page++) {
+                        List<TranslateRecord> list = HistoryDao.queryPage(page);
+                        if (!ListUtils2.isEmpty(list)) {
+                            mdatas.addAll(list);
+                        }
+                    }
                     // Once the last record is deleted, the history header goes too, leaving no
                     // empty section.
                     if (ListUtils2.isEmpty(mdatas)) {
