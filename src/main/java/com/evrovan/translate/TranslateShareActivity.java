@@ -320,9 +320,10 @@ public class TranslateShareActivity extends Activity implements View.OnClickList
         }
 
         File file = new File(rootDir, fileName);
+        BufferedOutputStream bos = null;
 
         try {
-            BufferedOutputStream bos = new BufferedOutputStream
+            bos = new BufferedOutputStream
                     (new FileOutputStream(file));
             // JPEG quality 80.
             bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
@@ -342,6 +343,14 @@ public class TranslateShareActivity extends Activity implements View.OnClickList
         } catch (IOException e) {
             e.printStackTrace();
             ToastUtils.showToast(TranslateShareActivity.this, R.string.imagedetail_download_fail_tips);
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The File is returned even when writing failed.
         return file;
