@@ -211,9 +211,10 @@ public class MultTemplateAdapter<T> extends RecyclerView.Adapter {
         if (headerViews == null) {
             headerViews = new SparseArray<>();
         }
-        // The key is size plus 2000, so the first header gets 2000 and the second 2001. These stay
-        // apart from the item type 1000 and the footer types 3000 and up.
-        headerViews.put(headerViews.size() + 2000, view);
+        // The key is one past the largest key in use, starting at 2000, so the first header gets
+        // 2000 and the second 2001. These stay apart from the item type 1000 and the footer types 3000 and up.
+        int key = headerViews.size() == 0 ? 2000 : headerViews.keyAt(headerViews.size() - 1) + 1;
+        headerViews.put(key, view);
 
     }
 
