@@ -87,7 +87,7 @@ public class TranslateCollectTemplate extends ItemTemplate<TranslateRecord> impl
             imgShare.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.GONE);
-            imgPlay.setVisibility(View.VISIBLE);
+            imgPlay.setVisibility(bean.playing ? View.GONE : View.VISIBLE);
             imgShare.setVisibility(View.VISIBLE);
         }
 
