@@ -248,4 +248,31 @@ public class TranslateScreensTest {
         assertFalse(ScreenTestSupport.showsText(history, "thank you"));
         assertTrue(com.evrovan.translate.data.HistoryDao.queryPage(0).isEmpty());
     }
+
+    /** An answer without detection data still shows its result, and its share opens the card. */
+    @Test
+    public void anAnswerWithoutDetectionShowsAndShares() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/translate", exchange -> {
+            byte[] body = answer("good evening", "晚上好").replace("\"detect\":{\"language\":\"英语\",\"abb\":\"en\"},", "")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            TranslateApiImpl.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            TranslateMiddleActivity.startAct(app, "good evening", null, null);
+            Activity middle = openNext();
+            waitFor(middle, "晚上好");
+            middle.findViewById(R.id.iv_share).performClick();
+            Intent share = shadowOf(app).getNextStartedActivity();
+            assertEquals(TranslateShareActivity.class.getName(), share.getComponent().getClassName());
+            assertEquals("晚上好", share.getStringExtra("translate_result"));
+        } finally {
+            server.stop(0);
+        }
+    }
 }

@@ -225,8 +225,9 @@ public class TranslateSearchResultFragment extends Fragment implements MediaPlay
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
-                    // A new load hides the error view that onReceivedError showed.
+                    // A new load hides the error view that onReceivedError showed and shows the page again.
                     errorView.setVisibility(View.GONE);
+                    webView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -269,7 +270,7 @@ public class TranslateSearchResultFragment extends Fragment implements MediaPlay
         // Example: source "hello", from "en", to "zh-CHS", tab "book" gives the query
         // keyword=hello&transfrom=en&transto=zh-CHS&fr=sogousearchapp&tab=book.
         StringBuilder toOpenUrl = new StringBuilder("https://translate.example/?");
-        toOpenUrl.append("keyword=").append(source)
+        toOpenUrl.append("keyword=").append(URLEncoder.encode(String.valueOf(source)))
                 .append("&transfrom=").append(TranslateHomeActivity.formBean.getLang())
                 .append("&transto=").append(TranslateHomeActivity.toBean.getLang())
                 .append("&fr=sogousearchapp");
@@ -421,7 +422,7 @@ public class TranslateSearchResultFragment extends Fragment implements MediaPlay
             }
             if( from != null){
                 List<TranslateResultBean.Phonetic> listFrom = from.phonetic;
-                if(!TextUtils.isEmpty(detect.abb)) {
+                if(detect != null && !TextUtils.isEmpty(detect.abb)) {
                     if(listFrom.size() == 0){
                         listFrom.add(new TranslateResultBean().new Phonetic());
                     }
@@ -442,7 +443,7 @@ public class TranslateSearchResultFragment extends Fragment implements MediaPlay
                     toLanguage = TranslateHomeActivity.toBean.getLang();
                 }
                 TranslateRecord record = new TranslateRecord(source,result,0,toLanguage,sourceLanguage,TranslateHomeActivity.formBean.getText());
-                    List<TranslateResultBean.Phonetic> phonetic = from.phonetic;
+                    List<TranslateResultBean.Phonetic> phonetic = from == null ? null : from.phonetic;
                     if(phonetic != null && phonetic.size() > 0 ){
                         record.setPhoneticEnglish(phonetic.get(0).text);
                     }
@@ -645,7 +646,7 @@ public class TranslateSearchResultFragment extends Fragment implements MediaPlay
                     if(mBody == null){
                         break;
                     }
-                    List<TranslateResultBean.Phonetic> phonetic = mBody.data.from.phonetic;
+                    List<TranslateResultBean.Phonetic> phonetic = mBody.data.from == null ? null : mBody.data.from.phonetic;
                     if(phonetic != null && phonetic.size() > 0 ){
                         record.setPhoneticEnglish(phonetic.get(0).text);
                     }
@@ -691,7 +692,7 @@ public class TranslateSearchResultFragment extends Fragment implements MediaPlay
                     TranslateResultBean.AutoDetection detection = data.detect;
                     share.putExtra("to_language",TranslateHomeActivity.toBean.getLang());
                     // is_english is sent only when the detected language is "en".
-                    if(!TextUtils.isEmpty(detection.abb) && TextUtils.equals(detection.abb,"en")){
+                    if(detection != null && !TextUtils.isEmpty(detection.abb) && TextUtils.equals(detection.abb,"en")){
                         share.putExtra("is_english",true);
                     }
                     if(source != null){
@@ -705,8 +706,10 @@ public class TranslateSearchResultFragment extends Fragment implements MediaPlay
                     }
                     List<TranslateResultBean.Usual> usualList = target.usual;
                     StringBuilder usual = new StringBuilder();
-                    for(TranslateResultBean.Usual u :usualList){
-                        usual.append(u.pos).append(u.values).append("\n");
+                    if(usualList != null){
+                        for(TranslateResultBean.Usual u :usualList){
+                            usual.append(u.pos).append(u.values).append("\n");
+                        }
                     }
                     share.putExtra("translate_usual",usual.toString());
                     share.putExtra("translate_result",result);
