@@ -109,7 +109,7 @@ public class TranslateSuggestFragment extends Fragment implements View.OnClickLi
                 // keeps the previous items.
                 if (body != null && TextUtils.equals(body.code, "ok")) {
                     SuggestResultBean.ResultData data = body.getData();
-                    suggestList = data.getData();
+                    suggestList = data != null ? data.getData() : suggestList;
                     if (data == null || TextUtils.isEmpty(data.getTranslate())) {
                         mAdapter.clearHeaders();
 
