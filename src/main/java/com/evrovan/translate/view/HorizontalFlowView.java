@@ -80,7 +80,7 @@ public class HorizontalFlowView extends ViewGroup implements View.OnClickListene
                 for (int i = 0; i < getChildCount(); i++){
                     View v = getChildAt(i);
                     childWidth += v.getMeasuredWidth();
-                    if (childWidth >= ScreenW - leftMargin - rightMargin){
+                    if (childWidth > ScreenW - leftMargin - rightMargin){
                         childWidth = 0;
                         childWidth += getChildAt(i).getMeasuredWidth();
                         length ++;
@@ -91,6 +91,7 @@ public class HorizontalFlowView extends ViewGroup implements View.OnClickListene
                 int h = itemHeight * length;
                 setMeasuredDimension(ScreenW, h);
             }else {
+                measureChildren(widthMeasureSpec, heightMeasureSpec);
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
         }
