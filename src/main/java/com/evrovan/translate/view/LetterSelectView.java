@@ -148,6 +148,9 @@ public class LetterSelectView extends View {
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
+                if (mSparseArray == null || mSparseArray.size() == 0) {
+                    break;
+                }
                 float y = event.getY();
                 currentLetter = (int) (y / indexSize);
                 // A touch exactly on a cell boundary belongs to the cell above. With 54 px cells,
