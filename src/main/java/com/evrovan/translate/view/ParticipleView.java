@@ -58,6 +58,7 @@ public class ParticipleView extends LinearLayout implements View.OnClickListener
 
     public void setSecondQueryDatas(List<TranslateResultBean.SecondQuery> datas){
         removeAllViews();
+        isExpansion = false;
         if (datas != null && !datas.isEmpty()){
             setVisibility(VISIBLE);
             // The list reference is kept as given and is read again when expanding or collapsing.
@@ -121,9 +122,9 @@ public class ParticipleView extends LinearLayout implements View.OnClickListener
             textEg.setOnClickListener(this);
             textCn.setText(data.val);
             addView(view);
-            // At index 6 the expand row is appended and the loop stops. So the expand row appears
-            // whenever there are seven or more entries.
-            if (i == 6){
+            // With more than seven entries, at index 6 the expand row is appended and the loop stops.
+            // So the expand row appears whenever there are more than seven entries.
+            if (i == 6 && mDatas.size() > 7){
                 // The root of this layout is later cast to TextView, and its click target is
                 // looked up by tv_expansion.
                 expansion = LayoutInflater.from(getContext()).inflate(R.layout.item_expansion_translate, this, false);
