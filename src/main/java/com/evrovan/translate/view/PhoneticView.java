@@ -61,7 +61,7 @@ public class PhoneticView extends ViewGroup implements View.OnClickListener{
                 if (childWidth + marginLayoutParams.leftMargin + marginLayoutParams.rightMargin + margin > ScreenW){
                     // second item does not fit beside the first, so it goes below
                     int tt = v.getMeasuredHeight() + heightMargin;
-                    int cl = v.getMeasuredWidth();
+                    int cl = v2.getMeasuredWidth();
                     int tb = v.getMeasuredHeight() + v2.getMeasuredHeight() + heightMargin;
                     v2.layout(0, tt, cl , tb);
                 }else {
@@ -111,6 +111,7 @@ public class PhoneticView extends ViewGroup implements View.OnClickListener{
                 viewHeight = getChildAt(0).getMeasuredHeight() * line + heightMargin * (line - 1);
                 setMeasuredDimension(ScreenW, viewHeight);
             }else {
+                measureChildren(widthMeasureSpec, heightMeasureSpec);
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
         }
