@@ -275,4 +275,28 @@ public class TranslateScreensTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void pickingTheTargetAsSourceAfterAutoDetectEnablesTheSwap() throws Exception {
+        String lang = "{\"text\":\"%s\",\"lang\":\"%s\",\"flag_url_2x\":\"\"}";
+        String usual = String.format(lang + "," + lang + "," + lang + "," + lang, "中文", "zh-CHS", "英语", "en", "日语", "ja", "韩语", "ko");
+        com.evrovan.commonkeyvalue.KeyValueStore2.getInstance().putString("transldate_country_list", "{\"code\":\"200\",\"data\":{\"auto\":"
+                + String.format(lang, "自动检测", "auto") + ",\"usual\":[" + usual
+                + "],\"lang\":[{\"tag\":\"z\",\"list\":[" + String.format(lang, "中文", "zh-CHS") + "]}]}}");
+        TranslateHomeActivity.formBean = null;
+        TranslateHomeActivity.toBean = null;
+        TranslateHomeActivity.startAct(app);
+        Activity home = openNext();
+        assertFalse(home.findViewById(R.id.iv_switch_language).isSelected());
+        // Source 自动检测, target 中文: the source list opens and 中文 is picked as the source.
+        ScreenTestSupport.tap(home.findViewById(R.id.tv_from_language));
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        View row = ScreenTestSupport.shownText(home.findViewById(R.id.radio_select_view).findViewById(R.id.recyclerview), "中文");
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        ScreenTestSupport.tap(row);
+        assertEquals("zh-CHS", TranslateHomeActivity.formBean.getLang());
+        assertTrue("the source is no longer auto, so the pair can swap", home.findViewById(R.id.iv_switch_language).isSelected());
+    }
 }

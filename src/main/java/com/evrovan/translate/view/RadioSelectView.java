@@ -528,6 +528,14 @@ public class RadioSelectView extends NightLinearLayout implements View.OnClickLi
                         TranslateHomeActivity.toBean = new CountryListResultBean().new CountryBean("英语", "en", "");
                     }
                     hideCountrySelect();
+                    DataSend.sendLogPair("74", "6");
+                    changeClickState();
+                    if (i != 0) {
+                        updateUsualLanguage(mFromUsualLanguage, countryBean, true);
+                    }
+                    if (mOnRadioSelectClick != null) {
+                        mOnRadioSelectClick.onItemClick();
+                    }
                     return;
                 }
                 tvFrom.setText(TranslateHomeActivity.toBean.getText());
@@ -636,11 +644,12 @@ public class RadioSelectView extends NightLinearLayout implements View.OnClickLi
     @Override
     public void onLetterSelect(final int position) {
         // Defers the scroll to a later message on the current thread's looper, and places the
-        // chosen row at the top.
+        // chosen row at the top. The source tab has mAuto at row 0, so its rows sit one lower.
+        final int target = (Boolean) tvFrom.getTag(R.id.translate_select_state) ? position + 1 : position;
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                ((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+                ((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(target, 0);
 
             }
         });
