@@ -161,6 +161,8 @@ public class NovelTranslator implements ReadNovelAsyncLoader {
                     });
                 } catch (TranslateException e) {
                     fail(callback, e);
+                } catch (RuntimeException e) {
+                    fail(callback, new TranslateException(-2, e));
                 }
             }
         });

@@ -114,4 +114,16 @@ public class NovelTranslatorTest {
         assertNotNull(empty);
         assertEquals(-5, ((TranslateException) empty).reason);
     }
+
+    @Test
+    public void aRuleThatCannotBeAppliedReportsAFailure() throws Exception {
+        // The site's rule has a title pattern that does not compile.
+        try (FileOutputStream out = new FileOutputStream(new File(PathUtil.getTransCodeRuleDir(RuntimeEnvironment.getApplication()), "127.0.0.1.json"))) {
+            out.write("{\"urlReg\":\"/book/\",\"title\":\"<h1>(\",\"content\":\"<div id=\\\"c\\\">(.*?)</div>\"}".getBytes("UTF-8"));
+        }
+
+        Object result = load(base + "/book/1/2.html")[0];
+
+        assertTrue(String.valueOf(result), result instanceof TranslateException);
+    }
 }
