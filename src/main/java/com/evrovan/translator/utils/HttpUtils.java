@@ -221,6 +221,7 @@ public class HttpUtils {
 		try {
 			HtmlResult result;
 			conn = getDefaultConnection(requestUrl, requestHeaders);
+			conn.setInstanceFollowRedirects(false);
 			try {
 				conn.connect();
 			} catch (SSLHandshakeException ex) {
@@ -230,18 +231,20 @@ public class HttpUtils {
 					e.printStackTrace();
 				}
 				conn = HttpUtils.getDefaultHttpsConnection(requestUrl, requestHeaders);
+				conn.setInstanceFollowRedirects(false);
 				conn.connect();
 			}
 			int respCode = conn.getResponseCode();
-			// Only 301 and 302 are followed. Other codes come back as the final result.
-			if (respCode == 301 || respCode == 302) {
+			// 301, 302, 303, 307 and 308 are followed here, as the connection itself would. Other
+			// codes come back as the final result.
+			if (respCode == 301 || respCode == 302 || respCode == 303 || respCode == 307 || respCode == 308) {
 				// times counts redirects already followed, so at most 5 are followed and the sixth
 				// throws.
 				if (times + 1 > 5) {
                     // redirect times is over 5
                     throw new IOException("Too many Redirects");
                 }
-				String location = conn.getHeaderField("Location");
+				String location = new URL(new URL(requestUrl), conn.getHeaderField("Location")).toString();
                 String cookies = conn.getHeaderField("Set-Cookie");
                 // Each hop gets a new map, so the caller's headers are never changed. The Cookie
                 // entry holds only this hop's Set-Cookie value.
