@@ -95,7 +95,12 @@ public class NovelTransJSInvoker {
      */
     @JavascriptInterface
     public void loadChapter(final int index, final String callbackName) {
-        final NovelChapterInfo.Chapter chapter = currentChapterInfo.getChapterList().get(index);
+        final NovelChapterInfo chapterInfo = currentChapterInfo;
+        final List<NovelChapterInfo.Chapter> chapters = chapterInfo == null ? null : chapterInfo.getChapterList();
+        if (chapters == null || index < 0 || index >= chapters.size()) {
+            return;
+        }
+        final NovelChapterInfo.Chapter chapter = chapters.get(index);
         if (chapter != null) {
             loadContent(context, chapter.getChapterUrl(), false, PageType.Current, callbackName, loadCallback);
         }
@@ -389,7 +394,8 @@ public class NovelTransJSInvoker {
 
             String rawStamp = System.currentTimeMillis() + "";
 
-            webView.loadUrl(TRANS_PAGE_URL + "?stamp=" + rawStamp + "&extra=" + extraData);
+            String extraQuery = extraData == null ? "" : "&extra=" + Uri.encode(extraData);
+            webView.loadUrl(TRANS_PAGE_URL + "?stamp=" + rawStamp + extraQuery);
 
             stampUrls.put(rawStamp, url);
         }
