@@ -95,8 +95,10 @@ public abstract class BaseTTSHandlerActivity extends BaseActivity {
         if (!TTSUtils.isTTSReady()) {
             // Auto items skip the prompt while TTSUtils says it should not show yet. Declining one
             // records a new time anchor.
-            if (ttsItem.isAuto() && !TTSUtils.isNeedShowDownloadDialog())
+            if (ttsItem.isAuto() && !TTSUtils.isNeedShowDownloadDialog()) {
+                mLastTTSPlayItem = null;
                 return;
+            }
             DataSend.sendLogPair("3", "99");//弹窗数
             NovelDialogHelper.getInstance().showTtsDownloadDialog(this, false, new DialogActionListener() {
                 @Override
@@ -253,6 +255,9 @@ public abstract class BaseTTSHandlerActivity extends BaseActivity {
                     if (DebugLog.debugEnabled) {
                         DebugLog.e(TAG, "init tts player failed.");
                     }
+                    // State 3: playback error.
+                    tts_callback(ttsItemPlay, 3);
+                    stopTts();
                     // Leaving mTTSPlayer null turns the pause and resume buttons into no-ops.
                     mTTSPlayer = null;
                 } else {
@@ -306,7 +311,11 @@ public abstract class BaseTTSHandlerActivity extends BaseActivity {
                         String methond = ttsItem.getCallbackMethond();
                         // Cleared on the UI thread, so an item reports at most one state through
                         // this path.
-                        mLastTTSPlayItem = null;
+                        synchronized (BaseTTSHandlerActivity.this) {
+                            if (mLastTTSPlayItem == ttsItem) {
+                                mLastTTSPlayItem = null;
+                            }
+                        }
                         StringBuilder builder = new StringBuilder();
                         // E.g. method "cb" gives
                         // javascript:cb({"state":1,"isAuto":false,"data":"<item json>"}). data is
