@@ -38,7 +38,7 @@ public class TTSUtils {
     public static final String TTS_DICT_FILE_NAME_EXTENSION = ".zip";
     public static final String TTS_DICT_FILE_NAME = TTS_DICT_FILE_NAME_WITHOUT_EXTENSION + TTS_DICT_FILE_NAME_EXTENSION;
 
-    private static final String TTS_DOWNLOAD_HOST = "http://downloads.example/tts/";
+    private static final String TTS_DOWNLOAD_HOST = "https://downloads.example/tts/";
     public static final String TTS_DOWNLOAD_URL = TTS_DOWNLOAD_HOST + TTS_DICT_FILE_NAME;
 
     private static String sFileDir = SogouApplication.getInstance().getFilesDir() + File.separator;
@@ -207,7 +207,15 @@ public class TTSUtils {
                                 } else {
                                     DebugLog.info(TAG,
                                             "downloadTTS: download failed 2");
+                                    try {
+                                        for (OnTTSDownloadListener listener : listeners) {
+                                            listener.onDownloadFailed(info.id);
+                                        }
+                                    } catch (ConcurrentModificationException e) {
+                                        e.printStackTrace();
+                                    }
                                     unregisterTTSReceiver();
+                                    deleteTTSZipFile();
                                 }
                             }
                         }
