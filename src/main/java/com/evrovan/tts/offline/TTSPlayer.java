@@ -89,6 +89,7 @@ public class TTSPlayer {
     private AudioWorker audioRunnable = null;  /*Thread for audio output*/
 
     public Boolean mSynthEnd = false;
+    private final Object synthEndLock = new Object();
     public LinkedBlockingQueue<byte[]> WavQueue = new LinkedBlockingQueue<byte[]>();
     public LinkedBlockingQueue<String> textQueue = new LinkedBlockingQueue<String>();
     private TTSPlayerListener listener = null;
@@ -324,7 +325,7 @@ public class TTSPlayer {
                     break;
                 case 17: // synthesis end
                     LogUtil.info("sogoutts", "syn end");
-                    synchronized (mSynthEnd) {
+                    synchronized (synthEndLock) {
                         mSynthEnd = true;
                         sumTime = (Float) msg.obj;
                         listener.onSynEnd(sumTime);
@@ -332,7 +333,7 @@ public class TTSPlayer {
                     }
                     break;
                 case 16: // synthesis start
-                    synchronized (mSynthEnd) {
+                    synchronized (synthEndLock) {
                         mSynthEnd = false;
                     }
                     break;
@@ -375,9 +376,12 @@ public class TTSPlayer {
             return false;
         }
 
-        soundPath = url;
         File file = new File(url);
         File[] files = file.listFiles();
+        if (files == null) {
+            return false;
+        }
+        soundPath = url;
         for (int i = 0; i < files.length; i++) {
             if (files[i].isFile()) {
                 String filename = files[i].getName();
@@ -609,6 +613,7 @@ public class TTSPlayer {
             if (logWriter != null) {
                 logWriter.flush();
                 logWriter.close();
+                logWriter = null;
             }
             logWriter = new BufferedWriter(new FileWriter(logPath));
         } catch (Exception e) {
@@ -649,6 +654,7 @@ public class TTSPlayer {
 
             textQueue.add(utterId);
             audioState.set(AudioState.AUDIO_ON_HANDLING);
+            // Every caller passes the words to speak as utterId and an empty text.
             inputTexts = splitText(utterId);
 
 
@@ -729,6 +735,14 @@ public class TTSPlayer {
         if (synthExecutor != null) {
             synthExecutor.shutdownNow();
             synthExecutor = null;
+        }
+        if (logWriter != null) {
+            try {
+                logWriter.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            logWriter = null;
         }
         messageHandler.removeCallbacksAndMessages(null);
     }
@@ -840,7 +854,7 @@ public class TTSPlayer {
         }
         writeLog("audio thread stopped");
 
-        synchronized (mSynthEnd) {
+        synchronized (synthEndLock) {
             mSynthEnd = false;
         }
         if (null != synthRunnable) {
@@ -872,7 +886,9 @@ public class TTSPlayer {
         inputTexts = new ArrayList<Object>();
         inputTexts.add(tts);
 
-        synthRunnable = new SynthesisWorker(this, messageHandler, synthesizer);
+        if (null != synthRunnable) {
+            synthRunnable.restart();
+        }
     }
 
 
