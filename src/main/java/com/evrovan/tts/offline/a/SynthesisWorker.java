@@ -22,7 +22,7 @@ public class  SynthesisWorker implements Runnable
     private Handler callbackHandler = null;
     private int index = 0;
     public Float durationSeconds = 0f;
-    private boolean running = true;
+    private volatile boolean running = true;
     public SynthesisWorker(TTSPlayer mPlayer,
             Handler handler, SynthesizerJNI synthesizer)
     {
@@ -235,11 +235,9 @@ public class  SynthesisWorker implements Runnable
     }
     
     public void restart(){
-    	durationSeconds = 0f;
     	// Clearing running makes a synthesis loop already in progress return at its next check.
-    	// REINIT_SYNTH then sets it back on the worker thread.
+    	// REINIT_SYNTH then resets the state and sets it back on the worker thread.
     	running = false;
-        index = 0;
         // Pending messages are dropped before the new request is posted, so only one resynthesis
         // runs.
         workerHandler.removeCallbacksAndMessages(null);
@@ -262,6 +260,9 @@ public class  SynthesisWorker implements Runnable
                 switch (msg.what)
                 {
                     case REINIT_SYNTH:
+                        durationSeconds = 0f;
+                        index = 0;
+                        player.WavQueue.clear();
                         running = true;
                         synthesizeTexts();
                         break;
