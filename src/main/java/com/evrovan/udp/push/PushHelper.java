@@ -32,8 +32,7 @@ import java.util.List;
 public class PushHelper {
 
     /**
-     * Channel sent with bind requests. Set by initPushWithChannel, and overwritten by every
-     * startServiceForApp call with the value found in the forwarded intent.
+     * Channel sent with bind requests. Set by initPushWithChannel.
      */
     private static String channel = "";
 
@@ -53,7 +52,7 @@ public class PushHelper {
         // Assigned before startPush so the bind request queued by autoBind carries this channel.
         channel = pushChannel;
         PushInitializer.getInstance().init(context);
-        startPushOnMainThread(context, true, false);
+        startPushOnMainThread(context, true, directConnect);
     }
 
     private static void startPushOnMainThread(final Context context, final boolean autoBind, final boolean directConnect) {
@@ -340,8 +339,8 @@ public class PushHelper {
             String message_id = bundle.getString("message_id");
             String data = bundle.getString("data");
             String last_sdk_version = bundle.getString("record_sdk_version");
-            // Overwrites the static channel, with null when the forwarded intent has no channel.
-            channel = bundle.getString("sg_push_channel");
+            // Local copy of the forwarded channel, null when the forwarded intent has no channel.
+            String channel = bundle.getString("sg_push_channel");
             Intent intent = new Intent();
             intent.setAction(sendIntent.getAction());
             intent.setComponent(new ComponentName(packageName, PushService.class.getName()));
