@@ -145,8 +145,9 @@ public class PushServiceReceiver extends BroadcastReceiver {
                             || pattern.matcher(ringVal).matches()) {
                         defaults |= Notification.DEFAULT_SOUND;
                     } else {
-                        Uri sound =  Uri.parse("android.resource://" + context.getApplicationContext().getPackageName() + "/"
-                                        + context.getResources().getIdentifier(ringVal, "raw", context.getApplicationContext().getPackageName()));
+                        int soundId = context.getResources().getIdentifier(ringVal, "raw", context.getApplicationContext().getPackageName());
+                        Uri sound = soundId > 0 ? Uri.parse("android.resource://" + context.getApplicationContext().getPackageName() + "/"
+                                        + soundId) : null;
                         if(null != sound) {
                             compatBuilder.setSound(sound);
                         } else {
