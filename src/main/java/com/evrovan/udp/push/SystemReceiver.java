@@ -22,7 +22,8 @@ public class SystemReceiver extends BroadcastReceiver {
 			} else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 				// 网络改变后，重新连接一次
 				PushHelper.startPush(context, false, false);
-			} else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {// Removed
+			} else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)
+					&& !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {// Removed
 				String packageName = intent.getData().getSchemeSpecificPart();
 				PushHelper.unbindPush(context, packageName);
 			}

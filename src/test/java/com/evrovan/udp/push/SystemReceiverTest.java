@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** After a boot the push connection is started again. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +42,21 @@ public class SystemReceiverTest {
         assertEquals(PushService.class.getName(), started.getComponent().getClassName());
         assertEquals("start_push", started.getStringExtra("method"));
         assertEquals(app.getPackageName(), started.getStringExtra("package"));
+    }
+
+    @Test
+    public void anUpdatedAppStaysBoundWhileARemovedOneIsUnbound() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The look-up of the push apps runs on AsyncTask's pool: here at once.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent updated = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.updated"));
+        updated.putExtra(Intent.EXTRA_REPLACING, true);
+        new SystemReceiver().onReceive(app, updated);
+        new SystemReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.removed")));
+        ShadowLooper.idleMainLooper();
+
+        Intent unbind = shadowOf(app).getNextStartedService();
+        assertEquals("unbind_push", unbind.getStringExtra("method"));
+        assertEquals("com.example.removed", unbind.getStringExtra("package"));
     }
 }
