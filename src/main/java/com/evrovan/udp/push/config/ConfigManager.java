@@ -37,7 +37,7 @@ public class ConfigManager {
 
     private static String TAG = ConfigManager.class.getSimpleName();
 
-    private static ConfigManager instance = null; // 单例
+    private static volatile ConfigManager instance = null; // 单例
 
     Context context; // 缓存一个context
 
@@ -235,6 +235,10 @@ public class ConfigManager {
         }
 
         private void removeService(ComponentName name) {
+            try {
+                context.unbindService(this);
+            } catch (Exception ignore) {
+            }
             services.remove(name.getPackageName());
             liveDatas.remove(name.getPackageName());
             connections.remove(name.getPackageName());
