@@ -129,7 +129,7 @@ public class ConnManager {
 	}
 
 	private void postToSendThread(int msgId) {
-		if (sendThread == null) {
+		if (sendHandler == null) {
 			synchronized (lock) {
 				if (sendHandler == null) {
 					sendThread = new HandlerThread("send_thread");
@@ -934,8 +934,8 @@ public class ConnManager {
 			packetData.setData(data);
 			packetData.setType(11);
 
-			sendPacket(packetData);
 			connState = ConnState.isLogining;
+			sendPacket(packetData);
 			if (Logger.DEBUG) {
 				Logger.log("Connection_Process", "Login : " + data);
 			}
@@ -963,8 +963,9 @@ public class ConnManager {
 	}
 
 	private synchronized void sendPacket(Packet pData) {
-		if (connThread != null && connThread.isAlive()) {
-			connThread.sendPacket2(pData);
+		PushConnection conn = connThread;
+		if (conn != null && conn.isAlive()) {
+			conn.sendPacket2(pData);
 		}
 	}
 
@@ -1092,11 +1093,12 @@ public class ConnManager {
 						PushSdkUtil.clearBindPrefs(context);
 						synchronized (lock) {
 							packetQueue.clear();
+							loginQueue.clear();
 						}
-						loginQueue.clear();
 						disconnect();
 						break;
 					default:
+						disconnect();
 						postToSendThread(MSG_LOGIN_PACKET);
 						break;
 					}
@@ -1118,8 +1120,8 @@ public class ConnManager {
 						PushSdkUtil.clearBindPrefs(context);
 						synchronized (lock) {
 							packetQueue.clear();
+							loginQueue.clear();
 						}
-						loginQueue.clear();
 						disconnect();
 					}
 				}
@@ -1334,6 +1336,12 @@ public class ConnManager {
 						endTime = System.currentTimeMillis();
 					} catch (Exception e) {
 						endTime = System.currentTimeMillis() + 10000L;
+					}
+					if (socket != null) {
+						try {
+							socket.close();
+						} catch (Exception ignored) {
+						}
 					}
 					ssItem = new ServerSpeedItem();
 					ssItem.setHost(serversAdd[i].getHost());
