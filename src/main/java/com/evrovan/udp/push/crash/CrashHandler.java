@@ -17,6 +17,8 @@ public class  CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private boolean registered = false;
 
+    private Thread.UncaughtExceptionHandler previousHandler;
+
     /**
      * 單例
      */
@@ -38,8 +40,12 @@ public class  CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public void register() {
         registered = true;
-        // Replaces the process-wide default handler. The previous handler is not stored or called
+        // Replaces the process-wide default handler. The previous handler is stored and called
         // afterwards.
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (current != this) {
+            previousHandler = current;
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -54,6 +60,12 @@ public class  CrashHandler implements Thread.UncaughtExceptionHandler {
         if (context != null) {
             Logger.log(context, "UncaughtException---" + trace);
             Logger.saveLog(context, "UncaughtException---" + trace);
+        }
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(thread, ex);
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(10);
         }
     }
 
