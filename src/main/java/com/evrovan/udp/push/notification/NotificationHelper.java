@@ -132,6 +132,8 @@ public class NotificationHelper {
         // Cleared per message so that a big picture from an earlier message is not reused by
         // fallbackNotify.
         bigPicBitmap = null;
+        bigPicUrl = null;
+        iconUrl = null;
         //get default icon
         defaultBigIcon = ResourceUtils.getDrawableId(context, "sg_push_default_big_icon");
         // When no sg_push_default_big_icon drawable exists, the launcher icon of the app becomes
@@ -141,7 +143,7 @@ public class NotificationHelper {
                 PackageManager pm = context.getPackageManager();
                 ApplicationInfo applicationInfo = pm.getApplicationInfo(context.getPackageName(), 0);
                 Drawable drawable = pm.getApplicationIcon(applicationInfo);
-                if (drawable != null) {
+                if (drawable instanceof BitmapDrawable) {
                     Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                     if (bitmap != null) {
                         largeIcon = bitmap;
@@ -457,6 +459,7 @@ public class NotificationHelper {
     private void loadIcon(String url) {
         if (TextUtils.isEmpty(url)) {
             Logger.log(context, Logger.buildMessage(0, "icon url = null"));
+            fallbackNotify();
             return;
         } else {
             Logger.log(context, Logger.buildMessage(0, "icon url = " + url));
@@ -741,10 +744,11 @@ public class NotificationHelper {
             if (TextUtils.isEmpty(sound) || pattern.matcher(sound).matches()) {
                 defaults = Notification.DEFAULT_SOUND;
             } else {
+                int soundId = context.getResources().getIdentifier(sound, "raw",
+                        context.getApplicationContext().getPackageName());
                 Uri uri = Uri.parse("android.resource://" + context.getApplicationContext().getPackageName() + "/" +
-                        context.getResources().getIdentifier(sound, "raw",
-                                context.getApplicationContext().getPackageName()));
-                if (uri != null) {
+                        soundId);
+                if (soundId != 0) {
                     builder.setSound(uri);
                 } else {
                     defaults = Notification.DEFAULT_SOUND;
@@ -774,10 +778,11 @@ public class NotificationHelper {
             if (TextUtils.isEmpty(sound) || pattern.matcher(sound).matches()) {
                 defaults = Notification.DEFAULT_SOUND;
             } else {
+                int soundId = context.getResources().getIdentifier(sound, "raw",
+                        context.getApplicationContext().getPackageName());
                 Uri uri = Uri.parse("android.resource://" + context.getApplicationContext().getPackageName() + "/" +
-                        context.getResources().getIdentifier(sound, "raw",
-                                context.getApplicationContext().getPackageName()));
-                if (uri != null) {
+                        soundId);
+                if (soundId != 0) {
                     builder.setSound(uri);
                 } else {
                     defaults = Notification.DEFAULT_SOUND;
@@ -872,7 +877,7 @@ public class NotificationHelper {
                     if ("png".equals(type)) {
                         imgType = 0;
                     }
-                    if ("jpeg".equals(type)) {
+                    if ("jpeg".equals(type) || "jpg".equals(type)) {
                         imgType = 1;
                     }
                     if ("webp".equals(type)) {
@@ -991,8 +996,9 @@ public class NotificationHelper {
                 // download bitmap
                 OkHttpClient httpClient = OkHttpFactory.createClient(5000, 5000);
                 Request request = new Request.Builder().get().url(url).build();
+                Response response = null;
                 try {
-                    Response response = httpClient.newCall(request).execute();
+                    response = httpClient.newCall(request).execute();
                     if (response == null) {
                         Logger.log(context, Logger.buildMessage(0, "load" + type + " response = null"));
                         failureCallback.run();
@@ -1027,6 +1033,10 @@ public class NotificationHelper {
                 } catch (IOException e) {
                     Logger.log(context, Logger.buildMessage(0, "load " + type + " " + e.getMessage()));
                     failureCallback.run();
+                } finally {
+                    if (response != null) {
+                        response.close();
+                    }
                 }
                 return bitmap;
             }
