@@ -125,8 +125,8 @@ public class PushSdkUtil {
 
 		Iterator<ResolveInfo> it = receivers.iterator();
 		HashMap<String, String> appIdMap = PushSdk.getInstance(context).getPackageNames();
-		try {
-			while (it.hasNext()) {
+		while (it.hasNext()) {
+			try {
 				ResolveInfo rinfo = it.next();
 				if (rinfo != null) {
 					String pname = rinfo.activityInfo.packageName;
@@ -155,10 +155,10 @@ public class PushSdkUtil {
 						}
 					}
 				}
-			}
-		} catch (Exception e) {
-			if (DebugConfig.DEBUG) {
-				e.printStackTrace();
+			} catch (Exception e) {
+				if (DebugConfig.DEBUG) {
+					e.printStackTrace();
+				}
 			}
 		}
 
