@@ -304,6 +304,10 @@ public class PushUtils {
                     map.put(item.activityInfo.packageName, -2l);
                 }
 
+                // This map is shared by all observers, so the deciding observer sees every
+                // package's retriever.
+                final Map<String, ConfigRetriever> retrievers = new HashMap<>();
+
                 // 遍历所有 ResolveInfoList
                 for (ResolveInfo pkg : binderList) {
                     String pack = pkg.activityInfo.packageName;
@@ -326,9 +330,6 @@ public class PushUtils {
                     }
 
                     final LiveData<ConfigRetriever> configLive = ConfigManager.getInstance(context).acquire(packageContext);
-                    // This map is created per package inside the loop, so each observer's map only
-                    // ever holds its own package's retriever.
-                    final Map<String, ConfigRetriever> retrievers = new HashMap<>();
                     final ApplicationInfo finalAppInfo = appInfo;
                     configLive.observeForever(new Observer<ConfigRetriever>() {
                         @Override
@@ -339,7 +340,8 @@ public class PushUtils {
                         public void handle(@Nullable ConfigRetriever retriever) {
                             final String enabled = "push_service_enabled";
                             final String defaultkey = "PushServiceEnabledDefault";
-                            boolean defaultValue = finalAppInfo.metaData.getBoolean(defaultkey, true);
+                            boolean defaultValue = (finalAppInfo == null || finalAppInfo.metaData == null)
+                                    ? true : finalAppInfo.metaData.getBoolean(defaultkey, true);
 
                             long priority;
                             boolean enable;
@@ -748,6 +750,7 @@ public class PushUtils {
 
                     // 如果已经找到了就不再继续尝试寻找
                     if (state.second.connected) {
+                        ConfigManager.getInstance(context).release(pkg, retriever, true);
                         return;
                     }
 
