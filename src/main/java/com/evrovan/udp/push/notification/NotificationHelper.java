@@ -1015,10 +1015,10 @@ public class NotificationHelper {
                         if (pictureType == 0 || pictureType == 1) {// png or jpeg
                             bitmap = BitmapFactory.decodeStream(inputStream);
                         } else if (pictureType == 2) {// webp
-                            // WebP goes through WebpDecoder instead of BitmapFactory. An empty
-                            // body leaves the bitmap null, which counts as a failure.
+                            // WebP goes through WebpDecoder instead of BitmapFactory. A failed
+                            // read or an empty body leaves the bitmap null, which counts as a failure.
                             byte[] bytes = WebpDecoder.readStreamBytes(inputStream);
-                            if (bytes.length > 0) {
+                            if (bytes != null && bytes.length > 0) {
                                 bitmap = WebpDecoder.decodeWebp(bytes);
                             }
                         }

@@ -34,7 +34,7 @@ public class WebpDecoder {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream(1024);
         byte[] data = new byte[1024];
         int read = 0;
-        // Reads until end of stream. An IOException returns whatever was read so far. The stream
+        // Reads until end of stream. An IOException returns null. The stream
         // is always closed.
         try {
             while (true) {
@@ -49,6 +49,7 @@ public class WebpDecoder {
             if (DebugConfig.debug) {
                 ex.printStackTrace();
             }
+            return null;
         } finally {
             try {
                 is.close();
