@@ -52,7 +52,7 @@ public class UpgradeManager {
     private long downloadId;
 
     // 最新版本信息
-    private NewVersionBean versionInfo;
+    private volatile NewVersionBean versionInfo;
     // 强制升级时的进度dialog
     private ForceUpgradeDownloadLoadingDialog downloadingDialog;
     // 记录升级接口是否成功返回了数据
@@ -70,7 +70,7 @@ public class UpgradeManager {
     }
 
     private static String getUpdateUrl() {
-        return "http://update.example/update_platform/update.php?appname=NovelEdition";
+        return "https://update.example/update_platform/update.php?appname=NovelEdition";
     }
 
     public static UpgradeManager getInstance() {
@@ -234,21 +234,23 @@ public class UpgradeManager {
 
                 @Override
                 public void run() {
-                    versionInfo = fetchVersionInfo(url);
+                    synchronized (UpgradeManager.this) {
+                        versionInfo = fetchVersionInfo(url);
 
-                    if (!hasNewerCachedVersion() && isApkDownloaded()) {
-                        // 没有新版本时，清除已下载状态
-                        setApkDownloaded(false);
-                    } else if (hasNewerCachedVersion()) {
-                        if (versionInfo.isSilent()
-                                && UpgradeManager.getInstance().getFirstPrepareTime() == 0) {
-                            UpgradeManager.getInstance().isFirstPrepared = true;
-                            UpgradeManager.getInstance().setFirstPrepareTime(System.currentTimeMillis());
-                        } else {
-                            if (versionInfo.isSilent()) {
-                                UpgradeManager.getInstance().isFirstPrepared = false;
+                        if (!hasNewerCachedVersion() && isApkDownloaded()) {
+                            // 没有新版本时，清除已下载状态
+                            setApkDownloaded(false);
+                        } else if (hasNewerCachedVersion()) {
+                            if (versionInfo.isSilent()
+                                    && UpgradeManager.getInstance().getFirstPrepareTime() == 0) {
+                                UpgradeManager.getInstance().isFirstPrepared = true;
+                                UpgradeManager.getInstance().setFirstPrepareTime(System.currentTimeMillis());
+                            } else {
+                                if (versionInfo.isSilent()) {
+                                    UpgradeManager.getInstance().isFirstPrepared = false;
+                                }
+                                UpgradeManager.getInstance().handleUpgradeInfo(context, versionInfo);
                             }
-                            UpgradeManager.getInstance().handleUpgradeInfo(context, versionInfo);
                         }
                     }
                 }
@@ -577,21 +579,23 @@ public class UpgradeManager {
 
                         @Override
                         public void run() {
-                            if (versionInfo == null) {
-                                InputStream inStream = null;
-                                try {
-                                    String result = HttpUtils2.httpGet(url);
-                                    inStream = toInputStream(result);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                                if (inStream != null) {
-                                    List<NewVersionBean> versionList = parseVersionXml(inStream);
-                                    if (versionList != null && versionList.size() >= 1) {
-                                        versionInfo = (NewVersionBean) versionList.get(0);
+                            synchronized (UpgradeManager.this) {
+                                if (versionInfo == null) {
+                                    InputStream inStream = null;
+                                    try {
+                                        String result = HttpUtils2.httpGet(url);
+                                        inStream = toInputStream(result);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
-                                } else {
-                                    return;
+                                    if (inStream != null) {
+                                        List<NewVersionBean> versionList = parseVersionXml(inStream);
+                                        if (versionList != null && versionList.size() >= 1) {
+                                            versionInfo = (NewVersionBean) versionList.get(0);
+                                        }
+                                    } else {
+                                        return;
+                                    }
                                 }
                             }
                             if (versionInfo != null) {
