@@ -231,7 +231,9 @@ public class DebugLog {
     }
 
     public static void trace(Object msg) {
-        trace(TAG, msg);
+        if (debugEnabled) {
+            Log.d(TAG, caller() + " " + text(msg));
+        }
     }
 
     public static void trace(String tag, Object msg) {
