@@ -14,7 +14,7 @@ public abstract class PreferencesStore implements IPreferences {
     @Name
     protected abstract String getPrefsName();
 
-    private static SharedPreferences sPreferences;
+    private final SharedPreferences sPreferences;
 
     public PreferencesStore(@NonNull Context context) {
         sPreferences = context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
