@@ -30,7 +30,7 @@ public class PriorityThread extends Thread {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             super.run();
         } catch (Throwable ex) {
-            ex.printStackTrace();
+            getUncaughtExceptionHandler().uncaughtException(this, ex);
         }
     }
 }
