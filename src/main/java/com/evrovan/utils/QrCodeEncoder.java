@@ -48,6 +48,7 @@ public class QrCodeEncoder {
 
         } catch (Throwable ex) {
             ex.printStackTrace();
+            return null;
         }
         //二维矩阵转为一维像素数组
         int[] pixels = new int[width * height];

@@ -134,4 +134,18 @@ public class PaaScreensTest {
         assertEquals("当前网页加载中，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    /** A page address too long for a QR code still opens the poster, without its code. */
+    @Test
+    public void sharePosterOpensForALongPageAddress() {
+        PaaShareBean bean = new PaaShareBean();
+        bean.setUrl("https://paa.example/share?q=" + new String(new char[3000]).replace('\0', 'a'));
+        bean.setScreenshot(Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888));
+        BeanKey key = new BeanKey("long");
+        PaaManager.getInstance().putShareBean(key, bean);
+        PaaShareActivity.openAct(host, key, "normal");
+        Activity activity = startedBy(PaaShareActivity.class);
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.findViewById(R.id.scroll_view).isShown());
+    }
 }
