@@ -37,9 +37,9 @@ public class RenderUtils {
         float screenWidth = ScreenUtils.getScreenWidth();
         float screenHeight = ScreenUtils.getScreenHeight();
         float oneScreenBytes = screenHeight * screenWidth * 4;
-        // The result is rounded down to whole MB. For example, 1080x1920x4 = 8,294,400 bytes,
+        // The result is rounded down to whole MB, and is at least 1. For example, 1080x1920x4 = 8,294,400 bytes,
         // which is 7.91 and becomes 7.
-        int f = (int) Math.floor(oneScreenBytes / 1024f / 1024);  //Mb
+        int f = Math.max(1, (int) Math.floor(oneScreenBytes / 1024f / 1024));  //Mb
         int maxScreens = maxMem / f;
         if (DebugLog.debugEnabled) {
             DebugLog.log("Tiger", "maxScreens : " + maxScreens);

@@ -150,4 +150,16 @@ public class ChannelScreensTest {
         }, true));
         assertTrue(ran[0]);
     }
+
+    /** On a small screen (320x470 px, under 1 MB a frame) a tap on 截长图 answers; the page drew nothing, so it failed. */
+    @Test
+    public void longCaptureOnASmallScreenAnswersTheTap() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelWebViewActivity.class)
+                .putExtra("key.jump.url", "http://127.0.0.1:1/page");
+        ChannelWebViewActivity activity = Robolectric.buildActivity(ChannelWebViewActivity.class, intent).setup().get();
+        activity.onMenuItemClicked(10);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ScreenTestSupport.tap(activity.findViewById(R.id.capture_text));
+        assertEquals("截长图失败，请重试", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
