@@ -49,7 +49,7 @@ public class ShareImageUtil {
                 picDir.mkdirs();
             }
             picfile = new File(picDir, "hb_share" + System.currentTimeMillis()
-                    + ".png");
+                    + ".jpg");
 
             //压缩位图，将位图用文件流保存
             fos = new FileOutputStream(picfile);
