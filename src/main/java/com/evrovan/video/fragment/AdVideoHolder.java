@@ -93,6 +93,7 @@ public class AdVideoHolder extends AutoVideoBaseHolder<NewsEntity> implements Vi
             downloadHelper = new AppDownloadHelper(context, 1 );
             downloadHelper.bindSingle(newsEntity, mBinding.a.bottomLayout, mBinding.a.authorName, mBinding.a.downloadButton);
         } else {
+            downloadHelper = null;
             mBinding.a.downloadButton.setText(R.string.base_see_detail);
             mBinding.a.getRoot().setOnClickListener(this);
         }
