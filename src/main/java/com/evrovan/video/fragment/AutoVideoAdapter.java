@@ -207,12 +207,12 @@ public class AutoVideoAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Unlike the two methods above, there is no -1 check, and every matching holder gets onPlay,
-     * not just the first.
+     * Like the two methods above, nothing plays when nothing is selected, but every matching holder
+     * gets onPlay, not just the first.
      */
     public void playSelected() {
         for (AutoVideoBaseHolder holder : holders) {
-            if (holder.getAdapterPosition() == selectedPosition) {
+            if (selectedPosition > -1 && holder.getAdapterPosition() == selectedPosition) {
                 holder.onPlay();
             }
         }
@@ -223,7 +223,7 @@ public class AutoVideoAdapter extends RecyclerView.Adapter {
      * its state is updated, and a notify is sent only when the state changes.
      */
     public void updateFooter(int type) {
-        if (items != null) {
+        if (items != null && !items.isEmpty()) {
             NewsEntity item = items.get(items.size() - 1);
             if (item.type != 0) {
                 NewsEntity footer = new NewsEntity();
@@ -241,7 +241,7 @@ public class AutoVideoAdapter extends RecyclerView.Adapter {
     }
 
     public void removeFooter() {
-        if (items != null) {
+        if (items != null && !items.isEmpty()) {
             NewsEntity item = items.get(items.size() - 1);
             if (item.type == 0) {
                 items.remove(item);
