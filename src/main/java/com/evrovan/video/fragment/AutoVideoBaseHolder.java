@@ -150,9 +150,8 @@ public abstract class AutoVideoBaseHolder<T> extends RecyclerView.ViewHolder {
         shadowHide.setDuration(1500);
         shadowHide.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(Animator animation) {
-                // The view only becomes VISIBLE at the end, so a GONE layout shows none of the 1.5
-                // s fade.
+            public void onAnimationStart(Animator animation) {
+                // The view becomes VISIBLE at the start, so the whole 1.5 s fade is shown.
                 layout.setVisibility(View.VISIBLE);
             }
         });
