@@ -555,7 +555,7 @@ public class AutoVideoFragment extends BaseFragment implements View.OnClickListe
             onVideoShareClick(info.newsEntity, info.coverView, info.controlView);
         }else if(info.kind == 5){
             // 延迟播放 传递一个position参数
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     curSelectPos = info.position;
@@ -663,11 +663,13 @@ public class AutoVideoFragment extends BaseFragment implements View.OnClickListe
                         DataSend.sendLogPair("38", "354");
                         if (ListUtils2.isEmpty(newsEntity.getUnlikeList()) || newsEntity.notifyEnabled) { //外制式的弹窗：点击页面任意处收起
                             showSelectUnlikePop(callerView, itemView, newsEntity);
-                            if (mNoSelectUnlikePopView != null) {
-                                mNoSelectUnlikePopView.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                            if (mSelectUnlikePopWindow != null) {
+                                mSelectUnlikePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                     @Override
                                     public void onDismiss() {
-
+                                        if(getActivity() != null){
+                                            setMaskViewVisibility(View.GONE);
+                                        }
                                     }
                                 });
                             }
@@ -807,7 +809,7 @@ public class AutoVideoFragment extends BaseFragment implements View.OnClickListe
 
     public void stopPlayVideo() {
         if (PlayerFacade.getInstance().isPlaying()) {
-            PlayerFacade.getInstance().setPlayState(PlayerFacade.getInstance().getPlayState());
+            PlayerFacade.getInstance().stop();
         } else if (PlayerFacade.getInstance().getPlayState() == PlayState.PLAY
                 || PlayerFacade.getInstance().getPlayState() == PlayState.LOADING
                 || PlayerFacade.getInstance().getPlayState() == PlayState.PREPARE_LOAD
@@ -869,12 +871,12 @@ public class AutoVideoFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         ArrayList<String> list = entity.getUnlikeList();
+        mPopConfirmText.setTag(entity);
         // With no reasons, the popup keeps whatever content it showed last time.
         if (list != null && list.size() > 0) {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             mPopItemLayout.removeAllViews();
             mMorePopItems.clear();
-            mPopConfirmText.setTag(entity);
             mPopConfirmText.setText(R.string.weixin_no_like_title);
             // The list is padded to an even length so every row holds two cells. For example, 5
             // reasons become 6 entries in 3 rows, and the last row gets a blank placeholder. The

@@ -212,4 +212,32 @@ public class VideoPagesTest {
             assertNotNull(ScreenTestSupport.shownText(list, page.getString(R.string.loading_more)));
         }
     }
+
+    /** A report's 确定 for a clip with no reasons, after one with reasons, takes away the clip reported. */
+    @Test
+    public void reportConfirmRemovesTheReportedClip() throws Exception {
+        NewsTestSupport.startApp();
+        try (LocalAnswers server = new LocalAnswers(Collections.singletonMap("resource/article/auxiliary",
+                "{\"relative_article\":{\"article_list\":[{\"title\":\"Second clip\",\"type\":9,"
+                        + "\"link\":\"http://127.0.0.1:9/v2\",\"doc_id\":\"v2\"}]}}"))) {
+            NewsEntity video = NewsEntity.fromJson(new org.json.JSONObject("{\"title\":\"First clip\",\"type\":9,"
+                    + "\"unlike_list\":[\"看过了\"],\"link\":\"http://127.0.0.1:9/v1\",\"doc_id\":\"v1\"}"));
+            Activity host = NewsTestSupport.host();
+            AutoVideoActivity.start(host, video, new ChannelEntity(1, 0, "video"), 2);
+            AutoVideoActivity page = NewsTestSupport.open(host, AutoVideoActivity.class);
+            assertTrue(NewsTestSupport.showsTextSoon(page, "Second clip"));
+            AutoVideoFragment fragment = (AutoVideoFragment) page.getSupportFragmentManager()
+                    .findFragmentByTag(AutoVideoFragment.class.getName());
+            RecyclerView list = findList(page.getWindow().getDecorView());
+            List<NewsEntity> items = ((AutoVideoAdapter) list.getAdapter()).getItems();
+            View row = list.findViewHolderForAdapterPosition(0).itemView;
+            fragment.showSelectUnlikePop(row, row, items.get(0));
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+            fragment.showSelectUnlikePop(row, row, items.get(1));
+            ScreenTestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.confirm_text));
+            assertEquals("http://127.0.0.1:9/v1", items.get(0).link);
+            assertTrue(items.size() < 2 || !"http://127.0.0.1:9/v2".equals(items.get(1).link));
+        }
+    }
 }
