@@ -179,6 +179,7 @@ public class AutoVideoHolder extends AutoVideoBaseHolder<NewsEntity> implements 
                 public void run() {
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mBinding.titleShadow.getLayoutParams();
                     layoutParams.height = mBinding.videoTitle.getHeight();
+                    mBinding.titleShadow.setLayoutParams(layoutParams);
                 }
             });
             mBinding.bottomBar.shareWx.setOnClickListener(this);
