@@ -50,6 +50,7 @@ public class AutoVideoSohuListener extends SohuPlayerMonitor {
             videoHolder.videoPlay(VideoPingback.cjSh);
         }
         refreshControls(false);
+        hideCover();
         // Sets the controller to playing; onPause, and onStop while not yet stopped, set it back.
         videoHolder.mMediaController.updatePlayPauseState(true);
 
