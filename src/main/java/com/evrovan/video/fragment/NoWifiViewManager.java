@@ -63,8 +63,9 @@ public class NoWifiViewManager {
     }
 
     public void hideNoWifiView(ViewGroup viewGroup) {
-        if (noWifiView != null) {
+        if (noWifiView != null && noWifiView.getParent() == viewGroup) {
             viewGroup.removeView(noWifiView);
+            noWifiView.setVideoNoWifiListener(null);
         }
     }
 }
