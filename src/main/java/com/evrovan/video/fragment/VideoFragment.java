@@ -548,10 +548,16 @@ public class VideoFragment extends BaseFragment {
             // 有默认打开的频道时切换到该频道
             if (getView() != null && getActivity() != null && isAdded()) {
                 // A pending default channel replaces the current channel once, and only while the
-                // view and activity exist. The pager itself is not moved here.
+                // view and activity exist. The pager and bar are moved to it as well.
                 ChannelEntity defEntity = getDefChannelEntity();
-                if (defEntity != null)
+                if (defEntity != null) {
+                    int defIndex = mDataCenter.indexOfChannel(defEntity);
+                    if (defIndex >= 0) {
+                        mNewsListViewPager.setCurrentItem(defIndex, false);
+                        mChannelBar.setFocusWithIndicator(defIndex);
+                    }
                     mCurrentChannelEntity = defEntity;
+                }
             }
             if (isTopSearchViewInit()) {
                 if (needStateTopSearchBoxHotwordShowOrClick(mWeixinTitleBar.getSearchBoxTextView())) {
