@@ -146,6 +146,7 @@ public class ArticleCache {
 
     private static void removeFromCache(FeedItem model, int catalog) {
         List<FeedItem> list = sCache.get(catalog);
+        if (list == null) return;
         Iterator<FeedItem> iterator = list.iterator();
         FeedItem item;
         while (iterator.hasNext()) {
