@@ -96,7 +96,7 @@ public class ImageSizeHelper {
             tempHeight = 210;
         }
         if(DebugLog.debugEnabled) {
-            DebugLog.logVerbose ("handy", width + " setWidth : " + tempWidth + " " + ScreenUtils.dp2px(tempWidth) + " " + (height * tempWidth / width));
+            DebugLog.logVerbose ("handy", width + " setWidth : " + tempWidth + " " + ScreenUtils.dp2px(tempWidth) + " " + (width == 0 ? tempWidth : height * tempWidth / width));
             DebugLog.log ("handy", height + " setHeight : " + tempHeight + " " + ScreenUtils.dp2px(tempHeight));
         }
         params.width = ScreenUtils.dp2px(tempWidth);
