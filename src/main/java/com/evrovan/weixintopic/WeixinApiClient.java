@@ -791,7 +791,7 @@ public class WeixinApiClient implements ArticleService {
     public void trackActionWithType(@Nullable Context context, NewsEntity news, int action, String targetItem, long readDuration,
                                     boolean readFinished, String option, ResponseCallback<Boolean> callback, HashMap<String, Integer> unlikeList,
                                     String type) {
-        trackActionWithRate(context, news, action, targetItem, readDuration, readFinished, option, callback, unlikeList, null, 0f);
+        trackActionWithRate(context, news, action, targetItem, readDuration, readFinished, option, callback, unlikeList, type, 0f);
     }
 
     public void trackActionWithRate(@Nullable Context context, NewsEntity news, int action, String targetItem, long
