@@ -12,6 +12,8 @@ import android.view.View;
 
 import com.evrovan.utils.DebugLog;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,7 +106,7 @@ public class ExplodeView extends View {
                 if (DebugLog.debugEnabled) {
                     DebugLog.log("ExplodeView", "number bitmap is null, create from drawable resource");
                 }
-                bitmap = BitmapFactory.decodeStream(getResources().openRawResource(id));
+                bitmap = decodeRawResource(id);
                 mMemoryCache.put(id, bitmap);
             }
             width += bitmap.getWidth();
@@ -119,7 +121,7 @@ public class ExplodeView extends View {
             if (DebugLog.debugEnabled) {
                 DebugLog.log("ExplodeView", "special bitmap is null, create from drawable resource");
             }
-            bitmap = BitmapFactory.decodeStream(getResources().openRawResource(resId));
+            bitmap = decodeRawResource(resId);
             mMemoryCache.put(resId, bitmap);
         }
         if (DebugLog.debugEnabled) {
@@ -130,7 +132,8 @@ public class ExplodeView extends View {
             height = Math.max(height, bitmap.getHeight());
             bitmaps.add(bitmap);
         }
-        Bitmap rBitmap = Bitmap.createBitmap(width, height, Config.ARGB_4444);
+        int maxOffset = Math.max(0, bitmaps.size() - 2) * default_offset_value;
+        Bitmap rBitmap = Bitmap.createBitmap(width, height + maxOffset, Config.ARGB_4444);
         Canvas canvas = new Canvas(rBitmap);
         // Bitmaps at index 1 to size-2 are raised step by step. The last bitmap is not raised
         // further, so it keeps the previous offset. For example, count 123 gives 4 bitmaps with
@@ -142,13 +145,13 @@ public class ExplodeView extends View {
             if (i >= 1 && i <= centerCount) {
                 offset += default_offset_value;
             }
-            canvas.drawBitmap(image, left, (height - image.getHeight()) / 2 - offset, null);
+            canvas.drawBitmap(image, left, (height - image.getHeight()) / 2 - offset + maxOffset, null);
             left += image.getWidth();
         }
         this.bitmap = rBitmap;
         // The sum of all widths, equal to width.
         bitmapWidth = left;
-        bitmapHeight = height;
+        bitmapHeight = height + maxOffset;
         return rBitmap;
     }
 
@@ -166,6 +169,19 @@ public class ExplodeView extends View {
         return (int) (dpValue * scale + 0.5f);
     }
 
+    private Bitmap decodeRawResource(int id) {
+        InputStream is = getResources().openRawResource(id);
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * evictAll recycles every cached bitmap through entryRemoved, so the next setContent decodes
      * the resources again.
@@ -178,6 +194,7 @@ public class ExplodeView extends View {
                 e.printStackTrace();
             }
         }
+        bitmap = null;
         if (mMemoryCache != null) {
             mMemoryCache.evictAll();
         }
