@@ -191,7 +191,7 @@ public class ScatterConfig {
      * 随机选取一个连击奖励图标
      */
     public int randomBonusIcon() {
-        int index = random.nextInt(bonusIcons.length - 1);
+        int index = random.nextInt(bonusIcons.length);
         return bonusIcons[index];
     }
 
@@ -211,7 +211,7 @@ public class ScatterConfig {
                                 int[] icons, List<Integer> list) {
         for (int i = 0; i < count; i++) {
             // 随机选取icons里面的一个id
-            int index = random.nextInt(length - 1);
+            int index = random.nextInt(length);
             list.add(icons[index]);
         }
     }
