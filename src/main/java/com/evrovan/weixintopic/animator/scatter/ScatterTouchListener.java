@@ -43,6 +43,11 @@ public abstract class ScatterTouchListener implements View.OnTouchListener {
 
     private Timer longClickTime;
 
+    /**
+     * id of the latest delayed check; an older check does nothing
+     */
+    private int checkId;
+
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
@@ -52,10 +57,14 @@ public abstract class ScatterTouchListener implements View.OnTouchListener {
                 // click, which repeats schedule until UP or CANCEL.
                 if (firstClickTime == 0 && secondClickTime == 0) {
                     firstClickTime = System.currentTimeMillis();
+                    final int id = ++checkId;
                     // The Handler binds to the looper of the thread delivering touch events.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (id != checkId) {
+                                return;
+                            }
                             if (!isUp) {
                                 onLongClick(v);
                                 firstClickTime = 0;
