@@ -160,7 +160,7 @@ public class ChannelEntity implements JsonWritable, Serializable {
 	}
 
 	public boolean hasValidH5Link() {
-		return !TextUtils.isEmpty(h5Link) || UrlUtils2.isWebUrl(h5Link);
+		return !TextUtils.isEmpty(h5Link) && UrlUtils2.isWebUrl(h5Link);
 	}
 
 	public boolean isChannelType3() {
@@ -333,19 +333,18 @@ public class ChannelEntity implements JsonWritable, Serializable {
 		if (this == o) {
 			return true;
 		}
-		if (o == null) {
+		if (!(o instanceof ChannelEntity)) {
 			return false;
 		}
 		ChannelEntity entity = (ChannelEntity) o;
 
-		// Equality is by name alone. The argument must be a ChannelEntity and this name must be
-		// non-null.
-		return getName().equals(entity.getName());
+		// Equality is by name alone. A null name equals only another null name.
+		return TextUtils.equals(getName(), entity.getName());
 	}
 
 	@Override
 	public int hashCode() {
-		return getId();
+		return getName() != null ? getName().hashCode() : 0;
 	}
 
 	private HashMap<String, String> parseParams(String h5Entrance) {
