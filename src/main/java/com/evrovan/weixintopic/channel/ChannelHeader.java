@@ -61,7 +61,7 @@ public class ChannelHeader implements Serializable {
 			if (itemView != null) {
 			// A spacer goes before every added item except the first. With width 0 and weight 1,
 			// spacers share the free width equally.
-			if (i > 0) {
+			if (iconContainer.getChildCount() > 0) {
 				iconContainer.addView(createSpacerView(inflater.getContext()));
 			}
 			iconContainer.addView(itemView);
@@ -100,6 +100,7 @@ public class ChannelHeader implements Serializable {
 				}
 
 			} catch (Exception e) {
+				items = null;
 				e.printStackTrace();
 			}
 		}
