@@ -354,6 +354,9 @@ public class ChannelHorizontalScrollView extends NightRelativeLayout {
             }
         }else{
             if(position == 0){
+                if(position + 1 >= mChannelViewList.size()){
+                    return;
+                }
                 View nextView = mChannelViewList.get(position + 1);
                 lineScrollToRight(paramFloat, nextView, currentView);
             }else if(position == mChannelViewList.size() - 1){
