@@ -316,10 +316,13 @@ public class ChannelView extends CurtainView {
         if (channel == null || !channel.isEditable()) {
             return;
         }
-        // If the removed channel held the flag, the flag passes to the entry at index 1.
+        // If the removed channel held the flag, the flag passes to the entry at index 1, or to
+        // index 0 when the removed channel sits at index 1.
         if (channel.isFlagged()) {
             channel.setFlagged(false);
-            ((ChannelEntity) mEditAdapter.getItem(1)).setFlagged(true);
+            if (mEditAdapter.getCount() > 1) {
+                ((ChannelEntity) mEditAdapter.getItem(position == 1 ? 0 : 1)).setFlagged(true);
+            }
         }
         if (channel == currentSelectEntity) {
             currentSelectEntity = null;
