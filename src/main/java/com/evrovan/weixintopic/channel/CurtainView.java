@@ -72,7 +72,9 @@ public abstract class CurtainView extends FrameLayout {
 
     public void hide() {
         if (animating || getVisibility() != View.VISIBLE) {
-            sShowed = false;
+            if (!animating) {
+                sShowed = false;
+            }
             return;
         }
         Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
