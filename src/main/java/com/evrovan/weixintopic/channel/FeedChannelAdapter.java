@@ -12,7 +12,6 @@ import com.evrovan.activity.src.binding.MoreChannelHeaderItemBinding;
 import com.evrovan.activity.src.binding.MyChannelHeaderItemBinding;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -147,7 +146,7 @@ public class FeedChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 || getItemViewType(starPos) != TYPE_MY_CHANNEL || getItemViewType(endPos) != TYPE_MY_CHANNEL) {
             return;
         }
-        Collections.swap(selected, starPos - 1, endPos - 1);
+        selected.add(endPos - 1, selected.remove(starPos - 1));
         notifyItemMoved(starPos, endPos);
     }
 

@@ -1303,4 +1303,32 @@ public class EntryScreenTest {
             assertTrue(url, java.net.URLDecoder.decode(url, "UTF-8").contains("乌鲁木齐天山区天气"));
         }
     }
+
+    /** In the channel page's edit mode a dragged channel lands where the grid shows it, and the page keeps that order. */
+    @Test
+    public void channelPageDragKeepsTheOrderTheGridShows() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedChannelPageView page = new FeedChannelPageView(host);
+        java.util.List<com.evrovan.weixintopic.channel.ChannelEntity> mine = new java.util.ArrayList<>();
+        for (String name : new String[] {"科技", "体育", "财经", "军事"}) {
+            mine.add(new com.evrovan.weixintopic.channel.ChannelEntity(mine.size() + 2, 0, name, true, true, false, null, 0, null, null));
+        }
+        page.setData(mine, new java.util.ArrayList<com.evrovan.weixintopic.channel.ChannelEntity>(), mine.get(0));
+        host.setContentView(page);
+        ShadowLooper.idleMainLooper();
+        ScreenTestSupport.tap(ScreenTestSupport.shownText(page, "编辑"));
+        android.support.v7.widget.RecyclerView grid = ScreenTestSupport.first(page, android.support.v7.widget.RecyclerView.class);
+        // What the grid's drag helper reports when 科技 is dropped on 财经's place.
+        ((com.evrovan.weixintopic.channel.ChannelMoveListener) grid.getAdapter()).onItemMoved(1, 3);
+        ShadowLooper.idleMainLooper();
+        java.util.List<String> shown = new java.util.ArrayList<>(), kept = new java.util.ArrayList<>();
+        for (int position = 1; position <= 4; position++) {
+            shown.add(String.valueOf(((TextView) ((ViewGroup) grid.findViewHolderForAdapterPosition(position).itemView)
+                    .getChildAt(0)).getText()));
+            kept.add(((com.evrovan.weixintopic.channel.FeedChannelAdapter) grid.getAdapter()).getSelectedChannels()
+                    .get(position - 1).getName());
+        }
+        assertEquals(java.util.Arrays.asList("体育", "财经", "科技", "军事"), kept);
+        assertEquals(kept, shown);
+    }
 }
