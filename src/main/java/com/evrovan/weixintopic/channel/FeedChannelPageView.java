@@ -185,7 +185,7 @@ public class FeedChannelPageView extends CurtainView implements View.OnClickList
 			onChannelChangeListener.onOpen();
 		}
 		if (mBinding != null) {
-			mBinding.channelRecycler.scrollTo(0, 0);
+			mBinding.channelRecycler.scrollToPosition(0);
 		}
 		openStartTime = System.currentTimeMillis();
 	}
