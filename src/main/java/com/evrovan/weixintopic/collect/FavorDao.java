@@ -555,9 +555,8 @@ public class FavorDao {
             // string concatenation.
             entity.link = soureUrl + "/r" + title;
             entity.source = author;
-            // Any List that is not an ArrayList throws ClassCastException here. The empty catch
-            // swallows it and nothing is saved.
-            entity.imageList = (ArrayList<String>) imgs;
+            // The given list is copied into an ArrayList, so any List implementation is accepted.
+            entity.imageList = imgs == null ? null : new ArrayList<String>(imgs);
             addFavor(context, entity);
         } catch (Exception e) {
         }
@@ -741,6 +740,7 @@ public class FavorDao {
                         break;
                 }
             }
+            cursor.close();
         }
         return result;
     }
@@ -800,13 +800,16 @@ public class FavorDao {
                 sql = "select * from " + TABLE_WECHAT_NEWS_FAVOR + " where " + COLUMN_TYPE + "=-102";
                 break;
             case "资讯":
-                // This count covers every non-web row, including text, word-book, image and search
-                // rows.
-                sql = "select * from " + TABLE_WECHAT_NEWS_FAVOR + " where " + COLUMN_TYPE + " not in (-100)";
+                // This count covers only news rows, the same rows that getNewsPage lists.
+                sql = "select * from " + TABLE_WECHAT_NEWS_FAVOR + " where " + COLUMN_TYPE + " not in (-100,-102,-103,-104,-101)";
                 break;
         }
         Cursor cursor = CardDbAdapter.getDbHelper().rawQuery(sql, null);
-        return cursor != null ? cursor.getCount() : 0;
+        int count = cursor != null ? cursor.getCount() : 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        return count;
     }
 
     public static synchronized List<com.evrovan.weixintopic.collect.NewsEntity> getSearchPage(Context context, int offset) {

@@ -41,4 +41,15 @@ public class FavorDaoTest {
         assertFalse(FavorDao.containsFavorLink(context, news.link));
         assertEquals(before, FavorDao.getFavorLinkCount(context));
     }
+
+    /** The 资讯 tab's count, which decides its loading footer, counts the news favours alone, as the tab lists them. */
+    @Test
+    public void newsCountLeavesOutTextFavours() throws Exception {
+        NewsTestSupport.startApp();
+        Context context = RuntimeEnvironment.getApplication();
+        int news = FavorDao.countByCategory(context, "资讯");
+        FavorDao.addTextFavor(context, "一段摘录", "一本书", "https://page.example/2", new java.util.ArrayList<String>());
+        assertEquals(news, FavorDao.countByCategory(context, "资讯"));
+        assertEquals(news, FavorDao.getNewsPage(context, 0).size());
+    }
 }
