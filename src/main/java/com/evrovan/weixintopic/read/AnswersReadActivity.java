@@ -23,6 +23,7 @@ import com.evrovan.app.stats.InterfaceStat;
 import com.evrovan.app.stats.UmengStat;
 import com.evrovan.base.BaseActivity;
 import com.evrovan.base.JsInvoker;
+import com.evrovan.base.UrlUtils2;
 import com.evrovan.base.database.CardDbAdapter;
 import com.evrovan.base.view.dlg.CompletionCallback;
 import com.evrovan.base.view.dlg.WeixinDialogs;
@@ -318,8 +319,11 @@ public class AnswersReadActivity extends SwipeBackActivity implements View.OnCli
         }
 	    webView.setIsEnableJSNightMode(true);
         // 给网页增加JS回调监听器
-        JsInvoker jsInvoker = new JsInvoker(instance, webView);
-        webView.addJavascriptInterface(jsInvoker, "JSInvoker");
+        // A page that another app opened gets the bridge only on the app's own hosts.
+        if (mFrom != FROM_OTHER_APP || UrlUtils2.isSogouHost(mUrl)) {
+            JsInvoker jsInvoker = new JsInvoker(instance, webView);
+            webView.addJavascriptInterface(jsInvoker, "JSInvoker");
+        }
         webView.post(new Runnable() {
             @Override
             public void run() {
@@ -470,7 +474,7 @@ public class AnswersReadActivity extends SwipeBackActivity implements View.OnCli
         try {
             sb.append("page=entry");
             sb.append("&title=").append(URLEncoder.encode(entity.title, "UTF-8"));
-            if (!TextUtils.isEmpty(mUrl)) {
+            if (!TextUtils.isEmpty(entity.link)) {
                 sb.append("&url=").append(URLEncoder.encode(entity.link, "UTF-8"));
             }
             sb.append("&docid=").append(URLEncoder.encode(entity.docId, "UTF-8"));
