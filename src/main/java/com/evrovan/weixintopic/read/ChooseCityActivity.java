@@ -105,6 +105,8 @@ public class ChooseCityActivity extends SwipeBackActivity {
 
     @Override
     protected void onDestroy() {
+        mLocateHandler.removeCallbacksAndMessages(null);
+        hidenSwitchCityLoadingDialog();
         super.onDestroy();
     }
 
@@ -143,7 +145,7 @@ public class ChooseCityActivity extends SwipeBackActivity {
                     // -1 means the adapter has no section for this letter; the list is then left
                     // where it is.
                     if (position != -1) {
-                        mListView.setSelection(position);
+                        mListView.setSelection(position + mListView.getHeaderViewsCount());
                     }
                 }
             }
