@@ -95,7 +95,7 @@ public class CommentGuideToast {
                     anchor.getLocationInWindow(loc);
                     current.pivot[0] = activity.getResources().getDimension(R.dimen.dimen_25d5) / width;
                     current.pivot[1] = 1f;
-                    int x = loc[0] - Math.abs(current.contentView.getMeasuredWidth() - anchor.getWidth()) / 2;
+                    int x = loc[0] - (current.contentView.getMeasuredWidth() - anchor.getWidth()) / 2;
                     int y = loc[1] - height - ScreenUtils.dp2px(8.0F);//8dip
 
                     current.popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.LEFT, x, y);
