@@ -61,9 +61,9 @@ public class CommentToast {
             }
         });
         try {
-            Method method = instance.getClass().getMethod(
+            Method method = instance.popup.getClass().getMethod(
                     "setTouchModal", boolean.class);
-            method.invoke(instance, false);
+            method.invoke(instance.popup, false);
         } catch (Throwable e) {
             e.printStackTrace();
         }
