@@ -412,8 +412,9 @@ public class FeedNovelFragment extends TopicChildFragment {
                             @Override
                             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                                 super.onPageStarted(view, url, favicon);
-                                // A new load hides the error overlay that onReceivedError shows.
+                                // A new load hides the error overlay that onReceivedError shows and shows the web view again.
                                 networkErrorView.setVisibility(View.GONE);
+                                view.setVisibility(View.VISIBLE);
                             }
 
                             @Override
