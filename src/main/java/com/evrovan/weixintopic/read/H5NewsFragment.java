@@ -170,6 +170,15 @@ public class H5NewsFragment extends TopicChildFragment {
 	    if(mWebView==null){
 	        initWebView();
 	    }else {
+	        if(mWebView.getParent() != mWebViewContainer){
+	            ViewUtils.removeFromParent(mWebView);
+	            attachWebView();
+	            if(isLoadFailed){
+	                showErrorView();
+	            }else{
+	                showWebView();
+	            }
+	        }
 	        boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(mActivity);
 	        // This branch tests the failed view's visibility, the next tests the isLoadFailed
 	        // flag; after a restore the flag can be true while the failed view is still hidden.

@@ -719,4 +719,20 @@ public class ReadScreensTest {
     public void smallVideoChannelPageStarts() {
         assertNotNull(addToHost(SmallVideoChannelFragment.getInstance(new ChannelEntity(113, 0, "小视频"), 1)).getView());
     }
+
+    /** A channel page whose view is made anew (the pager lets it go and takes it back) shows its page again. */
+    @Test
+    public void h5ChannelPageShowsItsPageAgainWhenItsViewIsMadeAnew() {
+        ChannelEntity h5 = new ChannelEntity(20, 0, "H5", true, false, false, "http://127.0.0.1:9/h5", 0, null, null);
+        H5NewsFragment page = (H5NewsFragment) addToHost(H5NewsFragment.newInstance(h5));
+        page.onPageSelected();
+        View web = ((android.view.ViewGroup) page.getView().findViewById(R.id.fl_webview_container)).getChildAt(0);
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        page.onPageSelected();
+        ShadowLooper.idleMainLooper();
+        android.view.ViewGroup container = page.getView().findViewById(R.id.fl_webview_container);
+        assertEquals(web, container.getChildAt(0));
+        assertTrue(container.isShown() && container.getHeight() > page.getView().getHeight() / 2);
+    }
 }
