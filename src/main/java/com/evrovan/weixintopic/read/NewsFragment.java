@@ -271,7 +271,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (debugEnabled) verbose("onCreate " + NewsFragment.this);
-        // Registered here; onDestroy unregisters only when PermissionHelper.isStorageGranted().
+        // Registered here; onDestroy unregisters it.
         EventBus.getDefault().register(NewsFragment.this);
         mFeedType = getArguments().getInt(KEY_FEED_TYPE);
 
@@ -294,6 +294,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
         // list already fetched.
         if (savedInstanceState != null) {
             mIsInitDataFromNet = savedInstanceState.getBoolean(KEY_ISINITDATAFROMNET);
+            // FeedListLoader's saveState reads the bundle and its restoreState writes it.
             mDataLoader.saveState(savedInstanceState);
         }
         // Callbacks are built before any view exists, so each one checks getActivity() itself.
@@ -1227,7 +1228,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
             @Override
             public void onLoadMoreRequested() {
                 if (debugEnabled)
-                    verbose("dev_one", "[] onScreenClick  " + mMediaController.isHide());
+                    verbose("dev_one", "[] onScreenClick  " + (mMediaController != null && mMediaController.isHide()));
                 if (mMediaController != null) {
                     if (mMediaController.isHide()) {
                         mMediaController.hideControl();
@@ -1268,7 +1269,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
                         public void onClosed() {
                             DataSend.sendLogPair("38", "354");
                             if (ListUtils2.isEmpty(entity.getUnlikeList()) || entity.notifyEnabled) {
-                                showSelectUnlikePop(holder.ivShare, ((VideoHolder) holder).itemView, entity);
+                                showNoSelectPop(holder.ivShare, 0, 0, entity);
                                 mNoSelectUnlikePopView.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                     @Override
                                     public void onDismiss() {
@@ -1757,7 +1758,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
     public void onDestroy() {
         super.onDestroy();
         //events linstener off
-        if (PermissionHelper.isStorageGranted()) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
@@ -2599,6 +2600,9 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
         }
         List<String> docIdList = new ArrayList<>();
         for (int i = 0; i < a.size(); i++) {
+            if (!(a.get(i) instanceof NewsEntity)) {
+                continue;
+            }
             NewsEntity entity = (NewsEntity) a.get(i);
             // Only items with a type-1 related number and a doc id are queried.
             if (entity == null || entity.getRelatedNum() == null || !(entity.getRelatedNum().getType() == 1) || TextUtils.isEmpty(entity.docId)) {
@@ -2627,6 +2631,10 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
         if (!ListUtils2.isEmpty(filterList) && jsonCommentCount != null) {
             ArrayList<FeedItem> refreshList = new ArrayList<>();
             for (int i = 0; i < filterList.size(); i++) {
+                if (filterList.get(i) != null && !(filterList.get(i) instanceof NewsEntity)) {
+                    refreshList.add(filterList.get(i));
+                    continue;
+                }
                 NewsEntity entity = (NewsEntity) filterList.get(i);
                 // A null entry ends the whole update, and nothing is rebound.
                 if (entity == null)

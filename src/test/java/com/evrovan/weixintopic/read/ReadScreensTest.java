@@ -735,4 +735,31 @@ public class ReadScreensTest {
         assertEquals(web, container.getChildAt(0));
         assertTrue(container.isShown() && container.getHeight() > page.getView().getHeight() / 2);
     }
+
+    /** Back from an article, the feed asks for its comment counts; a recommended-accounts row in it is no article. */
+    @Test
+    public void feedWithARecommendedAccountsRowResumesAfterAnArticleIsRead() throws Exception {
+        ChannelEntity channel = new ChannelEntity(1, 0, "推荐");
+        com.evrovan.weixintopic.read.model.ChannelManager.getInstance().saveNewsList(channel.getUniqueKey(),
+                com.evrovan.weixintopic.TopicUtils.parseEntities(new org.json.JSONArray("["
+                + "{\"title\":\"Accounts\",\"type\":5,\"link\":\"http://127.0.0.1:9/r1\",\"recommend_subscribe_list\":"
+                + "[{\"id\":\"a1\",\"name\":\"Weekly\"}]},"
+                + "{\"title\":\"Harbour news\",\"type\":1,\"link\":\"http://127.0.0.1:9/n1\",\"doc_id\":\"n1\","
+                + "\"pub_source\":\"Daily\",\"img_list\":[\"http://127.0.0.1:9/i.jpg\"]}]")));
+        org.robolectric.android.controller.ActivityController<EntryActivity> entry = Robolectric.buildActivity(EntryActivity.class).setup();
+        NewsFragment feed = NewsFragment.newInstanceFromNews(channel);
+        entry.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        ShadowLooper.idleMainLooper();
+        feed.onPageSelected();
+        assertTrue(NewsTestSupport.showsTextSoon(entry.get(), "Harbour news"));
+        View row = com.evrovan.search.ScreenTestSupport.shownText(entry.get().getWindow().getDecorView(), "Harbour news");
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertNotNull(shadowOf(entry.get()).getNextStartedActivity());
+        entry.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(com.evrovan.search.ScreenTestSupport.showsText(entry.get(), "Harbour news"));
+    }
 }
