@@ -151,6 +151,7 @@ public class PicNewsReadActivity extends BaseActivity implements View.OnClickLis
             act.startActivity(intent);
             act.overridePendingTransition(R.anim.activity_in_from_right, R.anim.no_move);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
