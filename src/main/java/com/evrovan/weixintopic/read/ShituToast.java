@@ -55,9 +55,9 @@ public class ShituToast {
         instance.popup.setTouchable(false);
 
         try {
-            Method method = instance.getClass().getMethod(
+            Method method = instance.popup.getClass().getMethod(
                     "setTouchModal", boolean.class);
-            method.invoke(instance, false);
+            method.invoke(instance.popup, false);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -87,7 +87,7 @@ public class ShituToast {
                 instance.pivot[1] = 1;
                 // Centres the toast over the anchor. For example, a 300 px toast over a 100 px
                 // anchor starts 100 px left of the anchor.
-                int x = location[0] - Math.abs(instance.contentView.getMeasuredWidth() - anchor.getWidth()) / 2;
+                int x = location[0] - (instance.contentView.getMeasuredWidth() - anchor.getWidth()) / 2;
                 // The toast's bottom edge sits 8 dp above the anchor's top.
                 instance.popup.showAtLocation(anchor, Gravity.LEFT | Gravity.TOP, x, location[1] - height - ScreenUtils.dp2px(8.0F));
                 final ScaleAnimation scaleAnim = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, instance.pivot[0], Animation.RELATIVE_TO_SELF, instance.pivot[1]);
