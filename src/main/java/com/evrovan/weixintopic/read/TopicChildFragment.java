@@ -100,9 +100,11 @@ public abstract class TopicChildFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (PermissionHelper.isStorageGranted()) {
+        if (isNewsReceiverRegistered) {
             getActivity().unregisterReceiver(newsDislikeReceiver);
             isNewsReceiverRegistered = false;
+        }
+        if (PermissionHelper.isStorageGranted()) {
 
             if (mReadingTimer != null) {
                 // The home timer's time is subtracted from the reading time. For example, 120 read
