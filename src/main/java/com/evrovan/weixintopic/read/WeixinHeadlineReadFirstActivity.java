@@ -521,6 +521,9 @@ public class WeixinHeadlineReadFirstActivity extends SwipeBackActivity implement
         UiThreadUtils.runWhenIdle(new UiThreadUtils.IdleCallback() {
             @Override
             public void onIdle() {
+                if (entity == null) {
+                    return;
+                }
                 long now = System.currentTimeMillis();
                 StringBuilder sb = new StringBuilder();
                 sb.append("1").append("#").append(entity.link).append(" ").append(MidUtils.getMid())
