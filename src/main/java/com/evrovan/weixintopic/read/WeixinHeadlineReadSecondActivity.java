@@ -281,6 +281,7 @@ public class WeixinHeadlineReadSecondActivity extends SwipeBackActivity implemen
                     }
                     mWebView.setVisibility(View.VISIBLE);
                     netError.setVisibility(View.INVISIBLE);
+                    isNetWorkBad = false;
                 } else {
                     ToastUtils.showToast(WeixinHeadlineReadSecondActivity.this, com.evrovan.base.R.string.no_network_alert);
                 }
