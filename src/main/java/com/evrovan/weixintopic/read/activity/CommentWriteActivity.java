@@ -167,6 +167,7 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
     boolean isHide = true;//切到后台时是否收起键盘
 
     byte[] imgByte;
+    private Thread mPicThread;
     String imgPath;
     Bitmap imgBitmap = null;
 
@@ -350,6 +351,21 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
                 mIvInsertShowRL.setVisibility(View.VISIBLE);
                 setEditTextMag(true);
                 mIvInsertShow.setImageURI(Uri.parse(img));
+                imgPath = img;
+                uri = Uri.parse(img);
+                type = 1;
+                mGifEntity = new GifEntity();
+                if (img.startsWith("http")) {
+                    mGifEntity.setType("gif");
+                    mGifEntity.setOtype(1);
+                } else {
+                    mGifEntity.setOtype(0);
+                    dealwithPic(UriPathUtils.decodeBitmap(img));
+                }
+                mGifEntity.setHeight(140);
+                mGifEntity.setWidth(140);
+                mGifEntity.setUrl(img);
+                refreshSubmitBtnState(true);
             }
             if (!TextUtils.isEmpty(text)) {
                 mEdit.setText(mFaceManager.replaceExpressions(text));
@@ -548,12 +564,14 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
 
     private void dealFromInfo() {
         // This runs on every resume, not only the first. Because onShowFacesClick toggles the
-        // panel, a later resume can close a panel that is already open.
+        // panel, it is only called when the panel is not already open.
         if (mFrom == FROM_COMMENT_EMOJI) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onShowFacesClick();
+                    if (!mPopWindow.isShowing()) {
+                        onShowFacesClick();
+                    }
                 }
             }, 450);
         }
@@ -1060,7 +1078,7 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
      * unchanged when imgPath is empty or is not an existing file.
      */
     private void dealwithPic(final Bitmap bitmap) {
-        new Thread(new Runnable() {
+        final Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(imgPath)) {
@@ -1080,7 +1098,9 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             }
-        }).start();
+        });
+        mPicThread = thread;
+        thread.start();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -1207,13 +1227,14 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
         try {
             if (!mPopWindow.isShowing()) {
                 mMinPopHeight = calcMinFaceGridViewHeight();
+                int keyboardHeight = mKeyboardHeight;
                 if (NotchUtils.checkNavigationBarView(this)) {//有虚拟按键时减去导航栏高度
-                    mKeyboardHeight -= NotchUtils.getNavigationBarHeight(this);
+                    keyboardHeight -= NotchUtils.getNavigationBarHeight(this);
                 }
                 // The face panel is never shorter than the 254dp minimum, even if the measured
                 // keyboard is smaller. For example, a 700 px keyboard on a 3x screen gives a 762
                 // px minimum, so mPopHeight = 762 and the panel is taller than the keyboard.
-                mPopHeight = Math.max(mKeyboardHeight, mMinPopHeight);
+                mPopHeight = Math.max(keyboardHeight, mMinPopHeight);
                 mPopWindow.setHeight(mPopHeight);
                 // The cover view gets the same height as the panel, so the space under the popup
                 // is reserved in the layout while the panel is shown without the keyboard.
@@ -1230,7 +1251,7 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
                 // keyboard is opened first if needed. If the panel is taller, the keyboard is
                 // hidden and the panel is shown above the cover. Both deferred cases finish in the
                 // global layout listener once the keyboard change is measured.
-                if (mPopHeight <= mKeyboardHeight) {
+                if (mPopHeight <= keyboardHeight) {
                     if (mKeyboardVisable) {
                         mPopWindow.showAtLocation(mViewRoot, Gravity.BOTTOM, 0, 0);
                     } else {
@@ -1561,6 +1582,9 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
             } else {
                 // imgByte is filled by dealwithPic on a background thread after the picture is
                 // chosen or restored.
+                if (mPicThread != null) {
+                    mPicThread.join();
+                }
                 CommentRequestManager.getInstance().sendImageComment(imgByte, mCommentParams.getTargetId(), mCommentContent, mCommentParams.getParentId(), mCommentParams.getSourceTitle(),
                         mCommentParams.getExtra(), mCommentParams.getCommentType(), mCommentResultCallback);
             }
@@ -1568,6 +1592,8 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
             // it again when the response arrives.
             isCommitCommenting = true;
         } catch (Exception e) {
+            dismissLoadingDlg();
+            ToastUtils.showToast(this, R.string.comment_submit_fail);
         }
     }
 
@@ -1581,9 +1607,15 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
             CommentRequestManager.getInstance().sendReply(mCommentParams, mCommentContent, mCommentResultCallback, mGifEntity);
         } else {
             try {
+                if (mPicThread != null) {
+                    mPicThread.join();
+                }
                 CommentRequestManager.getInstance().sendImageReply(imgByte, mCommentParams, mCommentContent, mCommentResultCallback);
             } catch (Exception e) {
                 e.printStackTrace();
+                dismissLoadingDlg();
+                ToastUtils.showToast(this, R.string.comment_submit_fail);
+                return;
             }
         }
 

@@ -215,4 +215,32 @@ public class CommentScreensTest {
         }
         return text.toString();
     }
+
+    /** A picture attached before the system let the editor go and made it anew is still sent, with no words. */
+    @Test
+    public void editorMadeAnewStillSendsTheAttachedPicture() throws Exception {
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity host = host();
+        CommentWriteActivity.gotoActivityForResult(host, article().getCommentParams(), null, 1, false, 0);
+        android.os.Bundle saved = new android.os.Bundle();
+        saved.putString("save-comment-img", picture.getPath());
+        CommentWriteActivity write = org.robolectric.Robolectric.buildActivity(CommentWriteActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup(saved).get();
+        com.evrovan.reader.Screens.goOnline();
+        com.evrovan.share.SignedInUser.signIn("u7", "读者七");
+        try {
+            View submit = write.findViewById(R.id.btn_read_comment_write_submit);
+            assertTrue(submit.isEnabled());
+            submit.performClick();
+            assertFalse(write.getString(R.string.read_comment_submit_failed_no_content)
+                    .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            com.evrovan.share.SignedInUser.signOut();
+        }
+    }
 }
