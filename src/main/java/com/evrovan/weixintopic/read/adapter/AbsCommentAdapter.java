@@ -78,6 +78,7 @@ public abstract class AbsCommentAdapter extends RecyclerView.Adapter<RecyclerVie
     public void removeFooter() {
         int position = findFooterPosition();
         if (position != -1) {
+            getItems().remove(position);
             notifyItemRemoved(position);
         }
     }
