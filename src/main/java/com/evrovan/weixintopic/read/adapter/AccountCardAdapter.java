@@ -89,9 +89,9 @@ public class AccountCardAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItemHolder(BaseItemHolder holder, int position) {
-        // The last position is the footer and binds nothing. This check is by position, not by
-        // view type.
-        if (position != getItemCount() - 1) {
+        // Positions past the cards are extra rows and bind nothing. This check is by position,
+        // not by view type.
+        if (position < cards.size()) {
             holder.bind(cards.get(position));
         }
     }
@@ -105,9 +105,9 @@ public class AccountCardAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // The last row reports type 2 and is built as MoreFooter. Every other row is type 1, a
-        // card.
-        return position == getItemCount() - 1 ? 2 : 1;
+        // Rows past the cards report type 2 and are built as MoreFooter. Every other row is type
+        // 1, a card.
+        return position >= cards.size() ? 2 : 1;
     }
 
     abstract class BaseItemHolder<T> extends RecyclerView.ViewHolder {
