@@ -143,7 +143,7 @@ public class AppDownloadHelper {
 	 * @param item NewsEntity
 	 * @param actionViews 当前的ActionView
 	 */
-	public void bindOpenState(NewsEntity item, ActionViews actionViews) {
+	public void bindOpenState(final NewsEntity item, ActionViews actionViews) {
 		String appname = item.getAppname();
 		// With no app name the views are not made visible, no click listener is set and no
 		// receiver is registered.
@@ -161,10 +161,17 @@ public class AppDownloadHelper {
 			DebugLog.info("handy", PackageUtils.isAppInstalled(context, item.getPackname())
 					+ " paname " + item.getPackname());
 		}
-		// When the app is installed, only the text changes. No receiver or click listener is bound
-		// on this path.
+		// When the app is installed, the text changes and the click opens the app. No receiver is
+		// bound on this path.
 		if (PackageUtils.isAppInstalled(context, item.getPackname())) {
 			actionViews.setActionText(R.string.open_now);
+			actionViews.setActionClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					PackageUtils.launchApp(SogouApplication.getInstance(), item.getPackname());
+					DataSend.sendLogPair("38", "149");
+				}
+			});
 		} else {
 			bindDownloadState(item, actionViews);
 		}
