@@ -188,7 +188,7 @@ public class CommentDetailAdapter extends AbsCommentAdapter {
      */
     public void appendComments(List<CommentEntity> newEntities) {
         if (DebugLog.debugEnabled) DebugLog.log("handyCommentDetailAdapter", "insertComments   ");
-        if (ListUtils2.isEmpty(items)) {
+        if (ListUtils2.isEmpty(items) || items.size() < 2) {
             setComments(newEntities);
         } else {
             List<AdapterItem> addedItems = new ArrayList<>(newEntities.size());
@@ -222,7 +222,7 @@ public class CommentDetailAdapter extends AbsCommentAdapter {
         for (CommentEntity entity : entities) {
             items.add(new CommentItem(entity));
         }
-        commentCount += entities.size();
+        commentCount = entities.size();
         items.add(new FooterItem());
         notifyDataSetChanged();
     }
@@ -311,10 +311,10 @@ public class CommentDetailAdapter extends AbsCommentAdapter {
         ArrayList<DialogListClickItem> items = new ArrayList<>();
         items.add(new DialogListClickItem(0, "回复"));
         items.add(new DialogListClickItem(1, "删除"));
+        final AdapterItem clickedItem = CommentDetailAdapter.this.items.get(position);
 
         if (NovelUtils.isSpecialTopicComment(entity)) {
             DataSend.sendLogPair("49", "8");
-            DataSend.sendLogPair("49", "9");
         } else {
             DataSend.sendLogPair("38", "184");
         }
@@ -359,17 +359,17 @@ public class CommentDetailAdapter extends AbsCommentAdapter {
                                 @Override
                                 public void onResponse(HttpResponse2<Integer> r) {
                                     if (r.getRawResponse() != null && r.getRawResponse().isSuccessful()) {
-                                        // position is the index captured when the menu opened. The
-                                        // item is removed only while that index is still inside
-                                        // the list.
-                                        if (ListUtils2.isNotEmpty(CommentDetailAdapter.this.items)
-                                                && position < CommentDetailAdapter.this.items.size()) {
-                                            CommentDetailAdapter.this.items.remove(position);
+                                        // The row captured when the menu opened is looked up
+                                        // again; it is removed only while it is still in the list.
+                                        int index = ListUtils2.isNotEmpty(CommentDetailAdapter.this.items)
+                                                ? CommentDetailAdapter.this.items.indexOf(clickedItem) : -1;
+                                        if (index >= 0) {
+                                            CommentDetailAdapter.this.items.remove(index);
                                             notifyDataSetChanged();
                                             commentCount--;
                                             // The listener is told after the item is gone and the
                                             // count lowered.
-                                            listener.onItemAction(position, entity, listType);
+                                            listener.onItemAction(index, entity, listType);
                                         }
                                     } else {
                                         ToastUtils.showToast(activity, "删除失败，请重试");
