@@ -85,8 +85,9 @@ public class CommentSubListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             });
             if (entity != null && (!TextUtils.isEmpty(entity.content) || !TextUtils.isEmpty(entity.url))) {
 
+                String content = entity.content == null ? "" : entity.content.toString();
                 StringBuilder userT = concatText(entity.getUserName(), ":");
-                StringBuilder sb = concatText(userT.toString(), entity.content.toString());
+                StringBuilder sb = concatText(userT.toString(), content);
 
 
                 SpannableString ssb = new SpannableString(sb);
@@ -101,7 +102,7 @@ public class CommentSubListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     StringBuilder userParentT = concatText(entity.commentParent.getUserName(), ":");
 
                     SpannableString ssb2 = new SpannableString(entity.getUserName() + replyT +
-                            userParentT + entity.content.toString() + picAddT.toString());
+                            userParentT + content + picAddT.toString());
 
                     if (ssb2.length() > 0) {
                         // Example: name "Ann" (3), prefix "回复" (2), parent part "Bob:" (4), 2
@@ -121,10 +122,10 @@ public class CommentSubListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         if (!TextUtils.isEmpty(entity.url)) {
                             ForegroundColorSpan colorSpan = createLinkSpan();
                             int len = entity.getUserName().length() + replyT.length() +
-                                    userParentT.length() + entity.content.toString().length();
+                                    userParentT.length() + content.length();
                             int len2 = entity.getUserName().length() + replyT.length() + userParentT.length();
 
-                            ssb2.setSpan(colorSpan, len, len2 + entity.content.toString().length() + picAddT.length(),
+                            ssb2.setSpan(colorSpan, len, len2 + content.length() + picAddT.length(),
                                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                         }

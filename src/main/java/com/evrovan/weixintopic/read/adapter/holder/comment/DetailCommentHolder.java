@@ -150,7 +150,7 @@ public class DetailCommentHolder extends CommentHolder {
             }
         });
 
-        String originText = entity.content.toString();
+        String originText = entity.content == null ? "" : entity.content.toString();
         SpannableString ss = new SpannableString(originText);
         // This is the final text only when there is no parent. With a parent, the text is rebuilt
         // and set again below.
