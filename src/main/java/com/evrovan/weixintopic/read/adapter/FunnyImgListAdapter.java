@@ -284,29 +284,34 @@ public class FunnyImgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // Movie is used only to read the GIF's duration in milliseconds. That
                         // value later sets the delay before moving to the next GIF.
                         byte[] mARrayData = ((com.bumptech.glide.load.resource.gif.GifDrawable) new2).getData();
-                        Movie mMovie = Movie.decodeByteArray(mARrayData, 0, mARrayData.length);
-                        ImageDrawableItem handyDrawable = new ImageDrawableItem((com.bumptech.glide.load.resource.gif.GifDrawable) new2,
+                        final Movie mMovie = Movie.decodeByteArray(mARrayData, 0, mARrayData.length);
+                        final ImageDrawableItem handyDrawable = new ImageDrawableItem((com.bumptech.glide.load.resource.gif.GifDrawable) new2,
                                 position, tv, mMovie.duration(), picUrl, newsEntity.docId);
-                        if (!containsItem(gifItems, handyDrawable)) {
-                            gifItems.add(handyDrawable);
-                            if (DebugLog.debugEnabled) {
-                                DebugLog.info("handy", "time " + mMovie.duration() + " drawables " + position + " size "
-                                        + gifItems.size() + " title  " + newsEntity.title + " " + picUrl);
-                            }
-                            // Sorting by cell position makes playback follow grid order, whatever
-                            // order the loads finish in.
-                            Collections.sort(gifItems, new Comparator() {
-                                // 因为只有int变量作为排序比较项，直接做差的整数返回是没问题的，如果需要防止整数溢出最好还是用比较运算符判断
-                                public int compareItems(ImageDrawableItem lhs, ImageDrawableItem rhs) {
-                                    return lhs.getOrder() - rhs.getOrder();
-                                }
+                        playHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!containsItem(gifItems, handyDrawable)) {
+                                    gifItems.add(handyDrawable);
+                                    if (DebugLog.debugEnabled) {
+                                        DebugLog.info("handy", "time " + mMovie.duration() + " drawables " + position + " size "
+                                                + gifItems.size() + " title  " + newsEntity.title + " " + picUrl);
+                                    }
+                                    // Sorting by cell position makes playback follow grid order, whatever
+                                    // order the loads finish in.
+                                    Collections.sort(gifItems, new Comparator() {
+                                        // 因为只有int变量作为排序比较项，直接做差的整数返回是没问题的，如果需要防止整数溢出最好还是用比较运算符判断
+                                        public int compareItems(ImageDrawableItem lhs, ImageDrawableItem rhs) {
+                                            return lhs.getOrder() - rhs.getOrder();
+                                        }
 
-                                @Override
-                                public int compare(Object a, Object b) {
-                                    return compareItems((ImageDrawableItem) a, (ImageDrawableItem) b);
+                                        @Override
+                                        public int compare(Object a, Object b) {
+                                            return compareItems((ImageDrawableItem) a, (ImageDrawableItem) b);
+                                        }
+                                    });
                                 }
-                            });
-                        }
+                            }
+                        });
                     }
                 } catch (Exception e) {
 
@@ -341,7 +346,7 @@ public class FunnyImgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     currentGif.stop();
                     multiHolder.autoPlaying = false;
                     for (int i = 0; i < gifItems.size(); i++) {
-                        gifItems.get(playingPosition).getTextView().setVisibility(View.VISIBLE);
+                        gifItems.get(i).getTextView().setVisibility(View.VISIBLE);
                         gifItems.get(i).getDrawable().stop();
                     }
                     if (playHandler != null) {

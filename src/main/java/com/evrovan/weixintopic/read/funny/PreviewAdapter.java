@@ -367,7 +367,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 coverView.setVisibility(View.VISIBLE);
                 gifDrawable.stop();
                 for (int i = 0; i < previewItems.size(); i++) {
-                    previewItems.get(currentPlayPosition).getTextView().setVisibility(View.VISIBLE);
+                    previewItems.get(i).getTextView().setVisibility(View.VISIBLE);
                     previewItems.get(i).getDrawable().stop();
                 }
 
