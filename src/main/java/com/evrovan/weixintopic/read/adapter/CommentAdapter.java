@@ -245,7 +245,7 @@ public class CommentAdapter extends AbsCommentAdapter {
     }
 
     private View inflateItemView(ViewGroup parent, @LayoutRes int layoutId) {
-        return LayoutInflater.from(parent.getContext()).inflate(layoutId, null);
+        return LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
     }
 
     public void bindItemHolder(ViewHolder holder, int position) {

@@ -255,7 +255,7 @@ public class CommentDetailAdapter extends AbsCommentAdapter {
     }
 
     private View inflateItemView(ViewGroup parent, @LayoutRes int layoutId) {
-        return LayoutInflater.from(parent.getContext()).inflate(layoutId, null);
+        return LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
     }
 
     public void bindHolder(final ViewHolder holder, final int position) {

@@ -114,7 +114,7 @@ public class MyCommentGetAdapter extends AbsCommentAdapter {
     }
 
     private View inflateItemView(ViewGroup parent, @LayoutRes int res) {
-        return LayoutInflater.from(parent.getContext()).inflate(res, null);
+        return LayoutInflater.from(parent.getContext()).inflate(res, parent, false);
     }
 
     public void bindHolder(ViewHolder holder, int position) {

@@ -221,7 +221,7 @@ public class MyCommentSendAdapter extends AbsCommentAdapter {
     }
 
     private View inflateView(ViewGroup parent, @LayoutRes int layoutId) {
-        return LayoutInflater.from(parent.getContext()).inflate(layoutId, null);
+        return LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
     }
 
     public void bindHolder(ViewHolder holder, final int position) {
