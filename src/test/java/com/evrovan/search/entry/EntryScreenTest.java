@@ -1331,4 +1331,24 @@ public class EntryScreenTest {
         assertEquals(java.util.Arrays.asList("体育", "财经", "科技", "军事"), kept);
         assertEquals(kept, shown);
     }
+
+    /** When the voice moves to an earlier row, the later row it read before no longer shows as being read. */
+    @Test
+    public void aVoiceMovingToAnEarlierRowStopsTheLaterRowShowingAsRead() {
+        com.evrovan.weixintopic.read.entity.NewsEntity first = new com.evrovan.weixintopic.read.entity.NewsEntity();
+        com.evrovan.weixintopic.read.entity.NewsEntity later = new com.evrovan.weixintopic.read.entity.NewsEntity();
+        first.docId = "d1";
+        first.link = "http://127.0.0.1:9/d1";
+        later.docId = "d2";
+        first.tts = later.tts = 1;
+        later.extraCountJ = 1;
+        com.evrovan.weixintopic.read.adapter.NewsAdapter feed = new com.evrovan.weixintopic.read.adapter.NewsAdapter(
+                RuntimeEnvironment.getApplication(), new com.evrovan.weixintopic.channel.ChannelEntity(1, 0, "推荐"));
+        feed.setItemsSilently(new java.util.ArrayList<com.evrovan.weixintopic.read.entity.FeedItem>(java.util.Arrays.asList(first, later)), false);
+        com.evrovan.weixintopic.tts.bean.ArticleItem article = new com.evrovan.weixintopic.tts.bean.ArticleItem();
+        article.setDocId("d1");
+        feed.updateTtsStateSilently(1, article);
+        assertEquals(1, first.extraCountJ);
+        assertEquals(0, later.extraCountJ);
+    }
 }

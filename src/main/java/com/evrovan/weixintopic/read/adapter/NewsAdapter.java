@@ -162,7 +162,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         return nightMode;
     }
 
-    /** Whether the feed is being read aloud (the TTS player bar shows); the page sets it. */
+    /**
+     * Whether the feed is being read aloud (the TTS player bar shows); the page sets it. It is kept
+     * in nightMode, which the row binders read through isNightMode to show the voice icon.
+     */
     public void setReadModeEnabled(boolean readModeEnabled) {
         this.nightMode = readModeEnabled;
     }
@@ -205,8 +208,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     /**
      * Makes the same state changes as updateTtsState but calls no notify method, so the caller
-     * must refresh the list itself. The loop stops at the matching entity, and entries after it
-     * are not visited.
+     * must refresh the list itself. Every entry is visited.
      */
     public void updateTtsStateSilently(int inTtsState, ArticleItem articleItem) {
         if (items == null) {
@@ -225,7 +227,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             NewsTable.updateReadState(entity.link, 1);
                             entity.setReadFlag(1);
                         }
-                        break;
+                        continue;
                     }
                 } else {
                     continue;
@@ -466,14 +468,14 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     /**
-     * Iteration ends at the first attached holder that is not a FunnyHolder.
+     * Attached holders that are not a FunnyHolder are skipped.
      */
     public void pauseFunnyHolders() {
         for (RecyclerView.ViewHolder holder : attachedHolders) {
             if (holder instanceof FunnyHolder) {
                 ((FunnyHolder) holder).clearState();
             } else {
-                break;
+                continue;
             }
         }
     }
@@ -483,7 +485,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (holder instanceof FunnyHolder) {
                 ((FunnyHolder) holder).clearState();
             } else {
-                break;
+                continue;
             }
         }
     }
@@ -761,6 +763,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 holder.picContainer.addView(moreTagView);
             }
 
+        } else {
+            holder.picContainer.removeAllViews();
         }
 
         if (entity.moreHidden) {
