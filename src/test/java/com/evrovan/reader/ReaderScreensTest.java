@@ -1498,5 +1498,20 @@ public class ReaderScreensTest {
             field.set(null, client);
         }
     }
-}
 
+    @Test
+    public void theBackCoverShowsTheCommentsAfterAHotWordBlockWithoutItsWords() throws Exception {
+        openLocalBook();
+        HttpServer server = ScreenTestSupport.serve("/resource/novel/backcover", "{\"status\":1,\"result\":{"
+                + "\"models\":[\"hotword_infoflow\",\"comments\"],\"hotword_infoflow\":{\"name\":\"大家都在搜\"},"
+                + "\"comments\":{\"abstract\":{\"comment_num\":1},\"comments\":[{\"comment_id\":\"c1\",\"content\":\"好看\","
+                + "\"create_time\":1700000000000,\"usr_info\":{\"nickname\":\"书友\",\"img_url\":\"\",\"usr_id\":\"u1\"}}]}}}");
+        try {
+            Screens.goOnline();
+            Activity recommend = Screens.open(host -> RecommendActivity.gotoRecommendActivity(host, 0L));
+            Screens.waitFor(() -> ScreenTestSupport.showsText(recommend, "好看"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}

@@ -236,9 +236,10 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
                 }
             } else if (model.equals("hotword_infoflow")) {
                 if(backCoverBean.getHotWords() != null){
-                    // The hotword block is dropped when its word list is empty or its count is not
-                    // positive.
-                    if (ListUtils2.isEmpty(backCoverBean.getHotWords().getHotword_conf().getHotword_list()) ||
+                    // The hotword block is dropped when its config is missing, its word list is
+                    // empty or its count is not positive.
+                    if (backCoverBean.getHotWords().getHotword_conf() == null ||
+                            ListUtils2.isEmpty(backCoverBean.getHotWords().getHotword_conf().getHotword_list()) ||
                             backCoverBean.getHotWords().getHotword_conf().getNum() <= 0) {
                         return;
                     }
@@ -969,6 +970,7 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
 
                             });
 
+                    articleLayout.setVisibility(View.VISIBLE);
                     authorView.setText(commentEntity.newsEntity.author);
                     novelNameView.setText(commentEntity.newsEntity.sourceUrl);
                     bookNameView.setText(commentEntity.newsEntity.sourceUrl);
