@@ -181,15 +181,15 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
             // items), the new rows start at index 4.
             int size = comments.size() - 1;
             comments.addAll(size, itemList);
-            // Both paths add the batch size to commentCount, since setComments does the same.
+            // Both paths count the batch in commentCount, as setComments does.
             commentCount += commentEntities.size();
             notifyItemRangeInserted(size, commentEntities.size());
         }
     }
 
     /**
-     * Rebuilds the list as header, one row per entity, then footer. commentCount is increased, not
-     * reset, so repeated calls accumulate. commentEntities must be non-null.
+     * Rebuilds the list as header, one row per entity, then footer. commentCount is reset to the
+     * number of entities. commentEntities must be non-null.
      */
     public void setComments(List<CommentEntity> commentEntities) {
         if (DebugLog.debugEnabled) {
@@ -211,7 +211,7 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
             comments.add(new CommentItem2(item));
         }
 
-        commentCount += commentEntities.size();
+        commentCount = commentEntities.size();
         comments.add(new FooterItem());
         notifyDataSetChanged();
     }
@@ -306,9 +306,9 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
 
         @Override
         public void bindComment(com.evrovan.weixintopic.read.adapter.holder.comment2.CommentItem commentItem, final int position){
-            // The early return leaves a recycled view showing whatever it held before when content
-            // is empty.
-            if (commentItem == null || commentItem.entity == null || TextUtils.isEmpty(commentItem.entity.content))return;
+            // A comment with empty content is still bound, with empty text, so a recycled view
+            // does not keep what it held before.
+            if (commentItem == null || commentItem.entity == null)return;
             final CommentEntity entity = commentItem.entity;
             final CommentEntity parentEntity = entity.commentParent;
             // Must run before the collapse lines below, which read and write commentEntity rather
@@ -353,7 +353,7 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
                 }
             });
 
-            String contentTextStr = entity.content.toString();
+            String contentTextStr = TextUtils.isEmpty(entity.content) ? "" : entity.content.toString();
 
             SpannableString spannableString = new SpannableString(contentTextStr);
 
@@ -463,7 +463,6 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
         //统计点击弹窗
         if (NovelUtils.isSpecialTopicComment(entity)){
             DataSend.sendLogPair("49","8");
-            DataSend.sendLogPair("49","9");
         } else {
             DataSend.sendLogPair("38", "184");
         }
@@ -510,17 +509,19 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
                                         if (resp.getRawResponse() != null
                                                 && resp.getRawResponse()
                                                 .isSuccessful()) {
-                                            // Removes by the position captured at bind time, so
-                                            // this assumes the list has not shifted since that row
-                                            // was bound. A full refresh then renumbers the
-                                            // remaining rows.
-                                            comments.remove(position);
-                                            NovelCommentDetailAdapter.this
-                                                    .notifyDataSetChanged();
-                                            --commentCount;
-                                            listener.onItemAction(
-                                                    position, entity,
-                                                    commentType);
+                                            // Looks the row up by its entity, since the list may
+                                            // have shifted since that row was bound. A full
+                                            // refresh then renumbers the remaining rows.
+                                            int index = indexOfComment(entity);
+                                            if (index >= 0) {
+                                                comments.remove(index);
+                                                NovelCommentDetailAdapter.this
+                                                        .notifyDataSetChanged();
+                                                --commentCount;
+                                                listener.onItemAction(
+                                                        index, entity,
+                                                        commentType);
+                                            }
                                         } else {
                                             ToastUtils.showToast(activity,
                                                     "删除失败，请重试");
@@ -550,6 +551,18 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
                             entity.id, entity), false, 1);
         }
 
+    }
+
+    private int indexOfComment(CommentEntity entity) {
+        if (comments == null) return -1;
+        for (int i = 0; i < comments.size(); i++) {
+            AdapterItem item = comments.get(i);
+            if (item instanceof com.evrovan.weixintopic.read.adapter.holder.comment2.CommentItem
+                    && ((com.evrovan.weixintopic.read.adapter.holder.comment2.CommentItem) item).entity == entity) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public void bindCommentText(CollapsibleTextView text, final CommentEntity entity) {
