@@ -282,4 +282,27 @@ public class NovelCommentScreensTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void deletingTheLastNewCommentKeepsTheHotComments() throws Exception {
+        String comment = "{\"comment_id\":\"c%d\",\"content\":\"%s\",\"create_time\":1700000000000,"
+                + "\"support_num\":0,\"usr_info\":{\"nickname\":\"读者%d\",\"img_url\":\"\",\"usr_id\":\"u%d\"}}";
+        HttpServer server = ScreenTestSupport.serve("/resource/novel/comment", "{\"status\":0,\"result\":{"
+                + "\"abstract\":{\"comment_sum\":3},\"comments\":[" + String.format(comment, 1, "写得真好", 1, 1) + ","
+                + String.format(comment, 2, "结尾太仓促", 2, 2) + "],\"hot_comments\":[" + String.format(comment, 3, "刚写的", 3, 3) + "]}}");
+        try {
+            Screens.goOnline();
+            NewsEntity novel = new NewsEntity();
+            novel.docId = "1004";
+            novel.title = "山中记";
+            Activity list = Screens.open(host -> NovelCommentListActivity.gotoAct(novel, host, novel.getCommentParams()));
+            Screens.waitFor(() -> ScreenTestSupport.showsText(list, "写得真好"));
+            // the only new comment is deleted, as its detail page tells after a delete
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.evrovan.data.LabeledFlag("c3", false, null));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            assertTrue(ScreenTestSupport.showsText(list, "写得真好") && ScreenTestSupport.showsText(list, "结尾太仓促"));
+        } finally {
+            server.stop(0);
+        }
+    }
 }

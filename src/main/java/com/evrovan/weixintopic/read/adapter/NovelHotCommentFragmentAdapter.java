@@ -104,9 +104,8 @@ public class NovelHotCommentFragmentAdapter extends NovelCommentAdapter {
     @Override
     public void onCommentClick(CommentEntity entity, int position) {
         super.onCommentClick(entity,position);
-        // Compares against the full hotComments size, although setData shows at most five hot
-        // rows.
-        if (position>hotComments.size()){
+        // Compares against the number of hot rows shown, which setData limits to five.
+        if (position>Math.min(hotComments.size(), 5)){
             DataSend.sendLogPair("49","64");
         }else {
             DataSend.sendLogPair("49","63");
@@ -213,14 +212,16 @@ public class NovelHotCommentFragmentAdapter extends NovelCommentAdapter {
 
     //如果删除了热门评论和最新评论，则需要刷新热门动态，和最新动态的标题
     private  void refreshHeads(){
-        // An empty new-comment list also clears every remaining item, footer included, leaving the
+        // When both lists are empty, every remaining item is cleared, footer included, leaving the
         // list empty.
         if (ListUtils2.isEmpty(hotComments)){
             removeHead(activity.getString(R.string.comment_hot_comment_novel));
         }
         if (ListUtils2.isEmpty(newComments)){
             removeHead(activity.getString(R.string.comment_new_comment_novel));
-            items.clear();
+            if (ListUtils2.isEmpty(hotComments)) {
+                items.clear();
+            }
         }
     }
 
