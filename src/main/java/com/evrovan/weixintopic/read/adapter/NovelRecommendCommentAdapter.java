@@ -202,9 +202,9 @@ public class NovelRecommendCommentAdapter extends AbsCommentAdapter {
 
         @Override
         protected void onBind(AdapterItem item, final int position) {
-            // Binding stops at the first exception, which is only printed. Views not yet set keep
-            // what the recycled holder last showed, which includes the case of an empty
-            // hot_comment list.
+            // Binding stops at the first exception, which is only printed. The row is then
+            // cleared, including for an empty hot_comment list, so it shows nothing from the
+            // recycled holder.
             try {
                 final NovelRecommendCommentItem entity = (NovelRecommendCommentItem) item;
                 // Only the first hot comment of each book is shown.
@@ -296,6 +296,18 @@ public class NovelRecommendCommentAdapter extends AbsCommentAdapter {
                 replyText.setText(formatReplyCount(hotComment.reply_num) + "评论");
             } catch (Exception e) {
                 e.printStackTrace();
+                avatarImage.setImageResource(R.drawable.comment_portrait_ic);
+                articleImage.setImageResource(R.drawable.default_bookcover);
+                nickNameText.setText("");
+                pubTimeText.setText("");
+                likeText.setText("");
+                replyText.setText("");
+                commentContentText.setText("");
+                novelAuthorText.setText("");
+                novelNameText.setText("");
+                bookNameInCover.setText("");
+                articleLayout.setOnClickListener(null);
+                commentContentText.setOnClickListener(null);
             }
         }
     }
