@@ -324,6 +324,11 @@ public class NovelWebviewCommentAdapter extends AbsCommentAdapter {
         if (ListUtils2.isEmpty(newComments)) {
             removeHeader(activity.getString(R.string.comment_new_comment_novel));
             removeFooter();
+            for (int i = items.size() - 1; i >= 0; i--) {
+                if (items.get(i) instanceof CommentEmptyItem) {
+                    items.remove(i);
+                }
+            }
             items.add(1, new PinnedDynamicHeaderItem());
             items.add(2, new CommentEmptyItem());
             loadMoreIndex = 2;
