@@ -406,7 +406,7 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
                     relativeStartIndex += subList.size();
                     // emptyCommentIndex only matters while there are no comments, so it is shifted
                     // only then.
-                    if (commentSize == 0)
+                    if (commentSize == 0 && emptyCommentIndex != -1)
                         emptyCommentIndex += subList.size();
                     commentFirstIndex += subList.size();
                 }
@@ -488,10 +488,10 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
             if (!ListUtils2.isEmpty(items) && !TextUtils.isEmpty(id)) {
                 if (DebugLog.debugEnabled)
                     DebugLog.debug("handy", "removeItem " + id + " mListsize " + items.size());
-                int count = items.size();
-                for (int i = 0; i < count; i++) {
+                for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).getType() == -7 && ((CommentItem) items.get(i)).entity.getId().equals(id)) {
                         items.remove(i);
+                        i--;
                         this.notifyDataSetChanged();
 
                         // A hot comment sits above commentFirstIndex, so removing it moves that
@@ -588,6 +588,7 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
             if (emptyCommentIndex != -1) {
                 items.remove(emptyCommentIndex);
                 this.notifyItemRemoved(emptyCommentIndex);
+                emptyCommentIndex = -1;
             }
             UserInfo2 account = LoginManager.getInstance().getCurrentAccount();
             if (LoginManager.getInstance().isLoggedIn() && account != null) {
