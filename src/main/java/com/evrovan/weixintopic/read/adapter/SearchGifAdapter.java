@@ -63,9 +63,11 @@ public class SearchGifAdapter extends RecyclerView.Adapter {
         return new ColorDrawable(context.getResources().getColor(R.color.comment_gif_bg));
     }
     public void bindHolder(GifViewHolder holder, final int position) {
-        // Rows with an empty URL load nothing, so a recycled view keeps its previous image.
+        // Rows with an empty URL load nothing and show the placeholder.
         if (!TextUtils.isEmpty(gifs.get(position).getUrl())) {
             ImageCache.create(gifs.get(position).getUrl()).placeholder(placeholderDrawable()).options(true, false).into(holder.image);
+        } else {
+            holder.image.setImageDrawable(placeholderDrawable());
         }
         // The first two and last two positions show their edge lines. Example: with 3 items,
         // position 1 shows both lines; with 1 item, position 0 shows both.
