@@ -60,9 +60,11 @@ public class VideoRecommendAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(VideoRecViewHolder holder, final int position) {
-        // Items without a source load no thumbnail, so a recycled view keeps its previous image.
+        // Items without a source load no thumbnail and show the placeholder instead.
         if (!TextUtils.isEmpty(videos.get(position).getSource())) {
             ImageCache.create(videos.get(position).getSource()).placeholder(placeholderDrawable()).into(holder.thumbnail);
+        } else {
+            holder.thumbnail.setImageDrawable(placeholderDrawable());
         }
         holder.durationText.setText(videos.get(position).videoTime);
         holder.titleText.setText(videos.get(position).title);
