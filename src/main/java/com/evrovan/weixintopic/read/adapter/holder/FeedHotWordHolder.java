@@ -72,7 +72,7 @@ public class FeedHotWordHolder extends Holder implements View.OnClickListener {
     @Override
     public void bindView(final NewsEntity item, int position) {
         super.bindView(item, position);
-        if (mBinding == null || adapter != null) {
+        if (mBinding == null) {
             return;
         }
 
