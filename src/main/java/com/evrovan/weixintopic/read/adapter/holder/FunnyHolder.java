@@ -89,6 +89,7 @@ public class FunnyHolder extends Holder {
     @Override
     public void bindView(final NewsEntity entity, final int position) {
         try {
+            handler.removeCallbacksAndMessages(null);
             if (entity != null) {
                 // Must run before updateTitleVisibility, which reads currentEntry.
                 currentEntry = getPreEntity(position);
@@ -318,8 +319,8 @@ public class FunnyHolder extends Holder {
     /**
      * Only for channel type 1 with swiping enabled. After 500 ms the button is shown if the
      * preference, which defaults to true, still allows it. Setting it false then means this shows
-     * at most once across all items while the preference is kept. The runnable uses the entity
-     * passed in, even if the holder has been rebound by then.
+     * at most once across all items while the preference is kept. A rebind of the holder cancels
+     * a reveal that has not run yet.
      */
     public void showMoreButtonDelayed(final NewsEntity entity) {
         if (adapter.channel.getId() == 1 && adapter.swipeEnabled) {
