@@ -105,7 +105,9 @@ public class FunnySingleImgHolder extends FunnyHolder implements GifPlayable {
 
             // Cleared so pausePlayback and togglePlay cannot act on the previous item's drawable
             // before a new gif load delivers one.
-            gifDrawable = null;
+            if (newsItem == null || !newsEntity.docId.equals(newsItem.docId)) {
+                gifDrawable = null;
+            }
 
             currentUrl = reloadUrlInfo.url;
 
@@ -192,7 +194,7 @@ public class FunnySingleImgHolder extends FunnyHolder implements GifPlayable {
         // gifDrawable null.
         if (entity.sImage.isAnimated()) {
 
-            requestBuilder.into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+            requestBuilder.into(new com.bumptech.glide.request.target.ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(holder.imageView) {
                 @Override
                 public void onLoadStarted(Drawable errorDrawable) {
                     super.onLoadStarted(errorDrawable);
@@ -278,6 +280,7 @@ public class FunnySingleImgHolder extends FunnyHolder implements GifPlayable {
                     gifDrawable.stop();
                     playing = false;
                     currentPlayPosition = -1;
+                    cornerText.setVisibility(View.VISIBLE);
 
                 } else {
                     if (gifDrawable.isAnimated()) {
@@ -290,8 +293,8 @@ public class FunnySingleImgHolder extends FunnyHolder implements GifPlayable {
                         LogUtils.log("handy", " url " + currentUrl);
                     }
                     playing = true;
-                    // The corner label stays hidden while the gif plays. pausePlayback shows it
-                    // again.
+                    // The corner label stays hidden while the gif plays. pausePlayback and a
+                    // toggle stop show it again.
                     cornerText.setVisibility(View.GONE);
                 }
             }
