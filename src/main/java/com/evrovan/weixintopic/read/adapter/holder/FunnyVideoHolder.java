@@ -44,8 +44,9 @@ public class FunnyVideoHolder extends FunnyHolder {
             videoTimeText.setText(newsEntity.videoTime);
         }
 
-        // With no pictures, the image and its size keep what the previous bind left.
+        // With no pictures, the image is hidden so a recycled view shows no stale cover.
         if (ListUtils.isNotEmpty(newsEntity.richImages) && newsEntity.richImages.size() > 0) {
+            singleImg.setVisibility(View.VISIBLE);
             PicEntity pics = newsEntity.richImages.get(0);
             ImageInfo imgUrlInfo = pics.sImage;
 
@@ -65,6 +66,8 @@ public class FunnyVideoHolder extends FunnyHolder {
                 ImageSizeHelper.setFitImageSize(singleImg, 0, 0, -1);
             }
 
+        } else {
+            singleImg.setVisibility(View.GONE);
         }
 
     }
