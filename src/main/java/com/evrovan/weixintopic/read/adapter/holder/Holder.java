@@ -268,7 +268,7 @@ public abstract class Holder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Only media or card items get subRecMarginTop. Other items keep the current margin. Layout is
+     * Only media or card items get subRecMarginTop. Other items get titleMarginTop. Layout is
      * requested only when the margin actually changed.
      */
     protected void updateTitleMargin(final NewsEntity entity, TextView titleView) {
@@ -276,6 +276,8 @@ public abstract class Holder extends RecyclerView.ViewHolder {
         final int oldMargin = titleLayoutParams.topMargin;
         if (entity.isMediaOrCard()) {
             titleLayoutParams.topMargin = subRecMarginTop;
+        } else {
+            titleLayoutParams.topMargin = titleMarginTop;
         }
         if (oldMargin != titleLayoutParams.topMargin) {
             titleView.requestLayout();
@@ -304,7 +306,7 @@ public abstract class Holder extends RecyclerView.ViewHolder {
 
     /**
      * extraKey is a JSON array of {word, link_url}. An empty string hides the row. An empty parse
-     * result returns without changing the row's visibility.
+     * result also hides the row.
      */
     public void updateSearchLayout(final NewsEntity newsEntity) {
         if (searchWordsLayout != null) {
@@ -315,6 +317,7 @@ public abstract class Holder extends RecyclerView.ViewHolder {
             }
             final List<HotwordWXItem> words = parseSearchWordJson(hotWordJson);
             if (words.isEmpty()) {
+                searchWordsLayout.setVisibility(View.GONE);
                 return;
             }
             DataSend.sendLogPair("38", "420");
