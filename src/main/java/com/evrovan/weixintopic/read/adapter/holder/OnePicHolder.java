@@ -91,10 +91,12 @@ public class OnePicHolder extends Holder {
         // readable channel hides the padding, and every other case shows it.
         if (paddingView != null) {
             if(adapter.isChannelReadable() && entity.type == 1){
+                paddingView.setVisibility(View.VISIBLE);
                 paddingView.getLayoutParams().height = ScreenUtils.dp2px(12.0F);
             }else if(adapter.isChannelReadable() && entity.type == 33){
                 paddingView.setVisibility(View.GONE);
             }else if (entity.type == 1) {
+                paddingView.setVisibility(View.VISIBLE);
                 paddingView.getLayoutParams().height = ScreenUtils.dp2px(12.0F);
             } else {
                 paddingView.setVisibility(View.VISIBLE);
