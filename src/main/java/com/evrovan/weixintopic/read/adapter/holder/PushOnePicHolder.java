@@ -110,6 +110,7 @@ public class PushOnePicHolder extends Holder {
         // Type 1 gets 12dp padding either way. Type 33 in a readable channel hides it, and
         // anything else shows it.
         if (paddingView != null) {
+            paddingView.setVisibility(View.VISIBLE);
             if(adapter.isChannelReadable() && entity.type == 1){
                 paddingView.getLayoutParams().height = ScreenUtils.dp2px(12.0F);
             }else if(adapter.isChannelReadable() && entity.type == 33){
