@@ -47,6 +47,8 @@ public class SogouAccountsHolder extends Holder implements View.OnClickListener 
     private int lastOffset = -1;
     private int lastPosition = -1;
 
+    private RecyclerView.OnScrollListener mScrollListener;
+
 
     public SogouAccountsHolder(Context context, ViewDataBinding binding, NewsAdapter adapter, ChannelEntity channelEntity) {
         // This holder always uses view type 57.
@@ -103,7 +105,8 @@ public class SogouAccountsHolder extends Holder implements View.OnClickListener 
                                 channelEntity.getTitleOrDefault(), context, false);
                     }
                 });
-                mBinding.recyclerAccounts.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                mBinding.recyclerAccounts.removeOnScrollListener(mScrollListener);
+                mScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -113,7 +116,8 @@ public class SogouAccountsHolder extends Holder implements View.OnClickListener 
                             lastPosition = manager.getPosition(topView);
                         }
                     }
-                });
+                };
+                mBinding.recyclerAccounts.addOnScrollListener(mScrollListener);
 
                 // Restores the first visible item and its offset, recorded when scrolling last
                 // became idle, so a rebound list keeps its position.
