@@ -158,7 +158,7 @@ public final class SohuVideoHolderHelper implements Foldable, VideoPlayerHost {
         binding.iconTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                detailClickListener.onClick(view);
             }
         });
 
@@ -276,12 +276,16 @@ public final class SohuVideoHolderHelper implements Foldable, VideoPlayerHost {
                     if (DebugLog.debugEnabled) {
                         DebugLog.logMessage("handy 2119", "[v]  log ");
                     }
-                    adapter.listener.onRefreshRequested();
+                    if (adapter.listener != null) {
+                        adapter.listener.onRefreshRequested();
+                    }
 
                 }
             });
             // position is the value last passed to bindEntity.
-            adapter.listener.onItemOperationClicked(entity, position, videoContainer, defaultImage, holder);
+            if (adapter.listener != null) {
+                adapter.listener.onItemOperationClicked(entity, position, videoContainer, defaultImage, holder);
+            }
         }
     }
 

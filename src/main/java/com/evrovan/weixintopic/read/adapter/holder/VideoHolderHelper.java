@@ -176,12 +176,16 @@ public final class VideoHolderHelper implements Foldable, VideoPlayerHost {
                     if (DebugLog.debugEnabled) {
                         DebugLog.logMessage("handy 2119", "[v]  log ");
                     }
-                    adapter.listener.onRefreshRequested();
+                    if (adapter.listener != null) {
+                        adapter.listener.onRefreshRequested();
+                    }
 
                 }
             });
             DataSend.sendLogPair("38", "425");
-            adapter.listener.onItemOperationClicked(entity, position, videoContainer, defaultImage, holder);
+            if (adapter.listener != null) {
+                adapter.listener.onItemOperationClicked(entity, position, videoContainer, defaultImage, holder);
+            }
         }
     }
 
