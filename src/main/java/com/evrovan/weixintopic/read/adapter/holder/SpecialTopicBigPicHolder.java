@@ -154,6 +154,7 @@ public class SpecialTopicBigPicHolder extends Holder {
         if (entity.unusedCards == null)
             entity.unusedCards = new ArrayList<>();
         if (textContainer != null) {
+            textContainer.setVisibility(View.VISIBLE);
             textContainer.removeAllViews();
             if (!ListUtils2.isEmpty(entity.unusedCards)) {
                 nextIndex = entity.flagValue;
@@ -386,6 +387,7 @@ public class SpecialTopicBigPicHolder extends Holder {
             if (TextUtils.isEmpty(source)) {
                 sourceView.setVisibility(View.GONE);
             } else {
+                sourceView.setVisibility(View.VISIBLE);
                 sourceView.setText(source);
             }
 
@@ -397,6 +399,7 @@ public class SpecialTopicBigPicHolder extends Holder {
                 StringBuilder b = new StringBuilder().append(NumberFormatUtils2.format(num.getCount()));
                 b.append(num.getMeaning());
                 readCountView.setText(b);
+                readCountView.setVisibility(View.VISIBLE);
             } else {
                 readCountView.setVisibility(View.GONE);
             }
