@@ -34,6 +34,7 @@ public class SpecialTopicOnePicHolder extends Holder {
     public final TextView downloadButton;
     public final TextView packageNameView;
     public View paddingView;
+    private final int defaultPaddingHeight;
     public String title;
     public String tagText;
     public SpecialTopicOnePicHolder(View rootView, NewsAdapter adapter) {
@@ -48,6 +49,8 @@ public class SpecialTopicOnePicHolder extends Holder {
         downloadButton = (TextView) rootView.findViewById(R.id.tv_download_now);
         packageNameView = (TextView) rootView.findViewById(R.id.tv_package_name);
         paddingView = rootView.findViewById(R.id.view_padding);
+        defaultPaddingHeight = paddingView != null && paddingView.getLayoutParams() != null
+                ? paddingView.getLayoutParams().height : 0;
 
         initAuxiliary();
         ImageSizeHelper.setNewsImageSize(thumbView);
@@ -107,14 +110,17 @@ public class SpecialTopicOnePicHolder extends Holder {
         // bottom spacing depends on the item type
         if (paddingView != null) {
             // Type 1 gets a 12dp bottom gap in every channel. Type 33 in a readable channel drops
-            // the gap. All other items just make the view visible.
+            // the gap. All other items show the view at the layout's own height.
             if (adapter.isChannelReadable() && item.type == 1) {
                 paddingView.getLayoutParams().height = ScreenUtils.dpToPx(12f);
+                paddingView.setVisibility(View.VISIBLE);
             } else if (adapter.isChannelReadable() && item.type == 33) {
                 paddingView.setVisibility(View.GONE);
             } else if (item.type == 1) {
                 paddingView.getLayoutParams().height = ScreenUtils.dpToPx(12f);
+                paddingView.setVisibility(View.VISIBLE);
             } else {
+                paddingView.getLayoutParams().height = defaultPaddingHeight;
                 paddingView.setVisibility(View.VISIBLE);
             }
         }
