@@ -762,4 +762,24 @@ public class ReadScreensTest {
         ShadowLooper.idleMainLooper();
         assertTrue(com.evrovan.search.ScreenTestSupport.showsText(entry.get(), "Harbour news"));
     }
+
+    @Test
+    public void aVideoRowReboundToAVideoWithoutAnAccountTakesATapOnItsSubscribeWord() throws Exception {
+        NewsEntity withAccount = NewsEntity.fromJson(new org.json.JSONObject("{\"title\":\"Clip one\",\"type\":9,"
+                + "\"link\":\"http://127.0.0.1:9/v1\",\"subscribe_list\":[{\"id\":\"a1\",\"name\":\"Harbour TV\"}]}"));
+        NewsEntity withoutAccount = NewsEntity.fromJson(new org.json.JSONObject("{\"title\":\"Clip two\",\"type\":9,"
+                + "\"link\":\"http://127.0.0.1:9/v2\"}"));
+        com.evrovan.weixintopic.read.adapter.NewsAdapter adapter =
+                new com.evrovan.weixintopic.read.adapter.NewsAdapter(host(), new ChannelEntity(1, 0, "推荐"));
+        adapter.setItems(new java.util.ArrayList<com.evrovan.weixintopic.read.entity.FeedItem>(
+                java.util.Arrays.asList(withAccount, withoutAccount)));
+        android.support.v7.widget.RecyclerView.ViewHolder row =
+                adapter.onCreateViewHolder(new android.widget.FrameLayout(host()), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        // the list scrolls and the same row now shows the second clip
+        adapter.onBindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.tv_sub).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Clip two", ((TextView) row.itemView.findViewById(R.id.tv_video_title)).getText().toString());
+    }
 }

@@ -141,6 +141,11 @@ public class VideoHolder extends Holder implements View.OnClickListener, VideoPl
             if (llSub != null) {
                 llSub.setOnClickListener(this);
             }
+        } else {
+            tvSub.setOnClickListener(null);
+            if (llSub != null) {
+                llSub.setOnClickListener(null);
+            }
         }
 
         tvVideoAuthor.setOnClickListener(this);
@@ -289,10 +294,9 @@ public class VideoHolder extends Holder implements View.OnClickListener, VideoPl
                         adapter.videoHolder.iVideo.hideWifi();
 
 
-                    // Unlike the first play, this only makes the overlay visible and does not set
-                    // its listener or entity. Those come from an earlier showVideoNoWifi on this
-                    // holder, if any.
-                    iVideo.getNoWifiView().setVisibility(View.VISIBLE);
+                    // Like the first play, this fills the overlay with the bound entity and
+                    // position and sets this holder as its go-on listener.
+                    showVideoNoWifi(position);
                     adapter.videoHolder = VideoHolder.this;
                     adapter.listener.onHolderAction(VideoHolder.this);
                     PlayerFacade.getInstance().setVolume(position);
