@@ -106,6 +106,7 @@ public class VideoHolderSuchASRec extends Holder implements Foldable, VideoPlaye
             if (videoPlayNum != null && videoPlayNum.isTypeCommentNum() && videoPlayNum.getCount() > 0) {
                 String str = NumberFormatUtils2.formatCount(videoPlayNum.getCount()) + videoPlayNum.getMeaning();
                 tvPlayTimes.setText(str);
+                tvPlayTimes.setVisibility(View.VISIBLE);
             } else {
                 tvPlayTimes.setVisibility(View.GONE);
             }
