@@ -1,5 +1,6 @@
 package com.evrovan.weixintopic.read.adapter.holder.comment;
 
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -39,6 +40,7 @@ public class GetCommentHolder extends CommentHolder {
     AbsCommentAdapter adapter3;
     private final TextView seeOriginal;
     private final View seeOriginalLayout;
+    private final ColorStateList seeOriginalDefaultColors;
 
     @Override
     public void onBind(AbsCommentAdapter.AdapterItem data, final int position) {
@@ -52,6 +54,7 @@ public class GetCommentHolder extends CommentHolder {
         adapter3 = adapter;
         seeOriginal = (TextView) itemView.findViewById(R.id.see_original);
         seeOriginalLayout = itemView.findViewById(R.id.see_original_ll);
+        seeOriginalDefaultColors = seeOriginal.getTextColors();
     }
 
     @Override
@@ -140,6 +143,7 @@ public class GetCommentHolder extends CommentHolder {
         });
 
         if (entity.commentParent != null) {
+            parentDivider.setVisibility(View.VISIBLE);
             replyContent.setVisibility(View.VISIBLE);
             String parentUrl = "";
             if (entity.commentParent.url != null) {
@@ -208,6 +212,8 @@ public class GetCommentHolder extends CommentHolder {
         // does not navigate.
         if (entity.newsEntity == null) {
             NightViewUtils.applyTextColor(seeOriginal, R.color.read_comment_name_text);
+        } else {
+            seeOriginal.setTextColor(seeOriginalDefaultColors);
         }
 
         // The label and the novel icon are chosen by the same special-topic test as the click
