@@ -100,6 +100,7 @@ public class LoadingMoreHolder extends ViewHolder {
         commentNumContainer.setVisibility(View.GONE);
         loadMoreLayout.setVisibility(View.VISIBLE);
         loadingMoreText.setText(itemView.getContext().getString(R.string.loading_more));
+        loadingMoreText.setVisibility(View.VISIBLE);
         loadingProgress.setVisibility(View.VISIBLE);
     }
 
@@ -107,6 +108,7 @@ public class LoadingMoreHolder extends ViewHolder {
         commentNumContainer.setVisibility(View.GONE);
         loadMoreLayout.setVisibility(View.VISIBLE);
         loadingMoreText.setText(R.string.weixin_news_refresh_empty);
+        loadingMoreText.setVisibility(View.VISIBLE);
         loadingProgress.setVisibility(View.GONE);
     }
 
@@ -114,6 +116,7 @@ public class LoadingMoreHolder extends ViewHolder {
         commentNumContainer.setVisibility(View.GONE);
         loadMoreLayout.setVisibility(View.VISIBLE);
         loadingMoreText.setText(R.string.comment_load_all);
+        loadingMoreText.setVisibility(View.VISIBLE);
         loadingProgress.setVisibility(View.GONE);
     }
 
