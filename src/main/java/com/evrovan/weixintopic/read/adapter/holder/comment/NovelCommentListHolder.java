@@ -76,6 +76,8 @@ public class NovelCommentListHolder extends CommentHolder {
         if (adapter4.getItemViewType(position) == -100) {
             if (adapter4.getItems().size() == 1) {
                 commentItemView.findViewById(com.ralrorex.score.R.id.divider).setVisibility(View.GONE);
+            } else {
+                commentItemView.findViewById(com.ralrorex.score.R.id.divider).setVisibility(View.VISIBLE);
             }
         }
 
