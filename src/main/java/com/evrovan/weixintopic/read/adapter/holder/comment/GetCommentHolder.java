@@ -97,7 +97,7 @@ public class GetCommentHolder extends CommentHolder {
         if (entity.commentParent != null) {
             reply = "回复@" + entity.commentParent.getUserName() + "：";
         }
-        String commentText = reply + entity.content;
+        String commentText = reply + (null == entity.content ? "" : entity.content);
         // The layout is prefix, comment text, then picture text, and the clickable range is the
         // trailing picture text.
         SpannableString ss = new SpannableString(commentText + originUrl);

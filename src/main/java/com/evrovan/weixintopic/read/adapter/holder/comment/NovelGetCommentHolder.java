@@ -68,7 +68,7 @@ public class NovelGetCommentHolder extends CommentHolder {
             nickNameStr = "回复@" + entity.commentParent.getUserName() + "：";
         }
 
-        String text = nickNameStr + entity.content;//该评论内容
+        String text = nickNameStr + (null == entity.content ? "" : entity.content);//该评论内容
         SpannableString spannableString = new SpannableString(text);
         if (nickNameStr.length() > 0) {
             spannableString.setSpan(new NightForegroundColorSpan(R.color.read_comment_name_text), 2, nickNameStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -88,6 +88,7 @@ public class NovelGetCommentHolder extends CommentHolder {
         });
 
         if (null != entity.commentParent) {
+            parentDivider.setVisibility(View.VISIBLE);
             replyContent.setVisibility(View.VISIBLE);
             // For a deleted parent, the prefix stays empty and prefixLen is 0, so the span below
             // has zero length and colours nothing.
