@@ -88,13 +88,10 @@ public class ReadFirstCommentListHolder extends CommentHolder {
             // 2). It carries the total and this comment's id. For example, commentNum 5 with 3
             // loaded replies makes the list 4 long. The list is changed in place, so the
             // placeholder stays on the entity.
-            if (item.entity.commentNum > size) {
-                // A last item whose id contains entity.id is taken as the placeholder from an
-                // earlier bind. Returning stops a second one being added, and also skips the
-                // adapter and click setup below.
-                if (item.entity.replyList.get(item.entity.replyList.size() - 1).id.contains(entity.id)) {
-                    return;
-                }
+            // A last item whose id contains entity.id is taken as the placeholder from an
+            // earlier bind, and then no second one is added.
+            if (item.entity.commentNum > size
+                    && !item.entity.replyList.get(item.entity.replyList.size() - 1).id.contains(entity.id)) {
                 CommentEntity commentEntity = new CommentEntity();
                 commentEntity.showType = 2;
                 commentEntity.commentNum = item.entity.commentNum;
@@ -114,8 +111,8 @@ public class ReadFirstCommentListHolder extends CommentHolder {
         replyList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (DebugLog.debugEnabled)DebugLog.debug("handy", "onClick recyclerView " + item.entity.replyList.get(position).id);
-                readFirstAdapter.onCommentClick(item.entity.replyList.get(position), position);
+                if (DebugLog.debugEnabled)DebugLog.debug("handy", "onClick recyclerView " + entity.id);
+                readFirstAdapter.onCommentClick(entity, position);
             }
         });
     }
@@ -132,9 +129,11 @@ public class ReadFirstCommentListHolder extends CommentHolder {
             final CommentEntity commentParent = entity.commentParent;
             setCommentEntity(entity);
             ImageCache.create(entity.userIcon).placeholder(AvatarPlaceholder.create()).into(avatar);
-            // Synced comments skip the reply list entirely, and its visibility is left as it was.
+            // Synced comments skip the reply list entirely, and it is hidden.
             if (!entity.isSyn) {
                 showReplies(entity, commentItem, position);
+            } else {
+                replyList.setVisibility(View.GONE);
             }
             nickName.setText(entity.getUserName());
             likeCount.setText(entity.getLikeNumStr());
@@ -236,7 +235,7 @@ public class ReadFirstCommentListHolder extends CommentHolder {
             });
 
             // Its length is the base offset for every span set on ss2.
-            final String text = entity.content.toString();
+            final String text = TextUtils.isEmpty(entity.content) ? "" : entity.content.toString();
             SpannableString ss = new SpannableString(text);
             content.setText(readFirstAdapter.commentHelper.replaceExpressions(ss));
             replyContainer.setOnClickListener(new View.OnClickListener() {
@@ -313,7 +312,8 @@ public class ReadFirstCommentListHolder extends CommentHolder {
                 // label. For example, with text "hi" (2), a 4-char image label, "//@A：" (5),
                 // parent content "ok" (2) and a 4-char parent label: own image 2–6, name 6–11,
                 // parent image 13–17.
-                final SpannableString ss2 = new SpannableString(text + imgString + userName + entity.commentParent.content + imageParentText);
+                final String parentContent = TextUtils.isEmpty(entity.commentParent.content) ? "" : entity.commentParent.content.toString();
+                final SpannableString ss2 = new SpannableString(text + imgString + userName + parentContent + imageParentText);
                 if (ss2.length()>0) {
                     NightForegroundColorSpan span = new NightForegroundColorSpan(R.color.read_comment_name_text);
                     ss2.setSpan(span, text.length() + imgString.length(), text.length() + imgString.length() + userName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -359,8 +359,8 @@ public class ReadFirstCommentListHolder extends CommentHolder {
                         }
                     };
                     // Starts right after the parent content, so it covers exactly imageParentText.
-                    int start = text.length()+imgString.length()+userName.length()+entity.commentParent.content.length();
-                    ss2.setSpan(span, start, text.length()+imgString.length()+userName.length()+entity.commentParent.content.length()+imageParentText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    int start = text.length()+imgString.length()+userName.length()+parentContent.length();
+                    ss2.setSpan(span, start, text.length()+imgString.length()+userName.length()+parentContent.length()+imageParentText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
 
                 content.setVisibility(View.VISIBLE);
