@@ -90,6 +90,7 @@ public class SendCommentHolder extends CommentHolder {
 
         ImageCache.create(entity.userIcon).placeholder(AvatarPlaceholder.create()).into(avatar);
         if (entity.newsEntity != null) {
+            articleLayout.setVisibility(View.VISIBLE);
             // Only the first article image is shown. A null or empty list hides the thumbnail.
             if (ListUtils2.isEmpty(entity.newsEntity.imageList)) {
                 articleImage.setVisibility(View.GONE);
@@ -116,7 +117,7 @@ public class SendCommentHolder extends CommentHolder {
 
         // content1 is the comment's own text. Every span offset below is counted from its length,
         // so the order of the concatenated pieces must not change.
-        String comment = entity.content.toString();
+        String comment = entity.content == null ? "" : entity.content.toString();
         String commentParent;
         String content1 = comment;
         SpannableString span = new SpannableString(content1);
