@@ -43,7 +43,7 @@ public class AdMorePicHolder extends ViewHolder {
         this.adapter = adapter;
         footDivider = itemView.findViewById(R.id.foot_divider);
         titleView = (TextView) itemView.findViewById(R.id.tv_title);
-        tagImage = (RecyclingImageView) itemView.findViewWithTag(R.id.im_item_tag);
+        tagImage = (RecyclingImageView) itemView.findViewById(R.id.im_item_tag);
         tagText =  (TextView) itemView.findViewById(R.id.tv_item_tag);
         image1 = (RecyclingImageView) itemView.findViewById(R.id.im_image1);
         image2 = (RecyclingImageView) itemView.findViewById(R.id.im_image2);
@@ -70,6 +70,7 @@ public class AdMorePicHolder extends ViewHolder {
         if (TextUtils.isEmpty(news.title)) {
             titleView.setVisibility(View.GONE);
         } else {
+            titleView.setVisibility(View.VISIBLE);
             titleView.setText(news.title);
         }
         //夜间模式
