@@ -37,7 +37,7 @@ public class AdNoPicHolder extends ViewHolder {
         footDivider = itemView.findViewById(R.id.foot_divider);
         titleView = (TextView) itemView.findViewById(R.id.tv_title);
         tagText = (TextView) itemView.findViewById(R.id.tv_item_tag);
-        tagImage =  (RecyclingImageView) itemView.findViewWithTag(R.id.im_item_tag);
+        tagImage =  (RecyclingImageView) itemView.findViewById(R.id.im_item_tag);
     }
     /**
      * Logs the ad report when required, sets the title and tags, and routes clicks to
@@ -57,6 +57,7 @@ public class AdNoPicHolder extends ViewHolder {
         if (TextUtils.isEmpty(news.title)) {
             titleView.setVisibility(View.GONE);
         }else {
+            titleView.setVisibility(View.VISIBLE);
             titleView.setText(news.title);
         }
 
