@@ -39,7 +39,7 @@ public class AdOneBigPicHolder extends ViewHolder {
         footDivider = itemView.findViewById(R.id.foot_divider);
         titleView = (TextView) itemView.findViewById(R.id.tv_title);
         tagText = (TextView) itemView.findViewById(R.id.tv_item_tag);
-        tagImage =  (RecyclingImageView) itemView.findViewWithTag(R.id.im_item_tag);
+        tagImage =  (RecyclingImageView) itemView.findViewById(R.id.im_item_tag);
         bigImage = (RecyclingImageView) itemView.findViewById(R.id.im_thumble);
 
         // This uses the ad big-image size rather than the news thumbnail size. It is set once
@@ -65,6 +65,7 @@ public class AdOneBigPicHolder extends ViewHolder {
         if (TextUtils.isEmpty(news.title)) {
             titleView.setVisibility(View.GONE);
         } else {
+            titleView.setVisibility(View.VISIBLE);
             titleView.setText(news.title);
         }
         //夜间模式
