@@ -39,7 +39,7 @@ public class AdOnePicHolder extends ViewHolder {
         footDivider = itemView.findViewById(R.id.foot_divider);
         titleView = (TextView) itemView.findViewById(R.id.tv_title);
         tagText = (TextView) itemView.findViewById(R.id.tv_item_tag);
-        tagImage = (RecyclingImageView) itemView.findViewWithTag(R.id.im_item_tag);
+        tagImage = (RecyclingImageView) itemView.findViewById(R.id.im_item_tag);
         thumbImage = (RecyclingImageView) itemView.findViewById(R.id.im_thumble);
         this.adapter = adapter;
         // The thumbnail uses the news image size, unlike the big-image ad row.
@@ -65,6 +65,7 @@ public class AdOnePicHolder extends ViewHolder {
         if (TextUtils.isEmpty(news.title)) {
             titleView.setVisibility(View.GONE);
         } else {
+            titleView.setVisibility(View.VISIBLE);
             titleView.setText(news.title);
         }
         //夜间模式
