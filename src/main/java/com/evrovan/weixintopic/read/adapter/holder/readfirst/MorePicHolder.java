@@ -67,6 +67,8 @@ public class MorePicHolder extends ViewHolder {
         String imageUrl = ListUtils2.getOrNull(news.imageList, 0);
         if (!TextUtils.isEmpty(imageUrl)) {
             ImageCache.create(imageUrl).toBitmap(adapter.getBottomBackgroundDrawable()).reset(thumbImage);
+        } else {
+            thumbImage.setImageDrawable(null);
         }
 
         itemView.setOnClickListener(new View.OnClickListener() {
