@@ -243,4 +243,26 @@ public class CommentScreensTest {
             com.evrovan.share.SignedInUser.signOut();
         }
     }
+
+    @Test
+    public void aCommentTheServerRefusesShowsTheServersReason() throws Exception {
+        // a refusal carries no result object, only the status and the reason
+        HttpServer server = ScreenTestSupport.serve("resource/article/comment", "{\"status\":1,\"msg\":\"评论过于频繁\"}");
+        com.evrovan.share.SignedInUser.signIn("u7", "读者七");
+        try {
+            Activity host = host();
+            CommentWriteActivity.gotoActivityForResult(host, article().getCommentParams(), null, 1, false, 0);
+            CommentWriteActivity write = open(host, CommentWriteActivity.class);
+            ((EditText) write.findViewById(R.id.edit_read_comment_write)).append("好文");
+            write.findViewById(R.id.btn_read_comment_write_submit).performClick();
+            for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            assertEquals("评论过于频繁", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            com.evrovan.share.SignedInUser.signOut();
+            server.stop(0);
+        }
+    }
 }

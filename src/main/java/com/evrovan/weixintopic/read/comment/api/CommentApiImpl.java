@@ -131,7 +131,7 @@ class CommentApiImpl  implements CommentApi {
                 // server's msg and status are copied onto it so the caller can show them.
                 boolean isSuccess = TopicUtils.isStatusSuccess(jsonObject);
                 JSONObject body = jsonObject.optJSONObject("result");
-                String id = body.optString("comment_id");
+                String id = body != null ? body.optString("comment_id") : "";
                 LabelEntity labelEntity = new LabelEntity(id, isSuccess);
                 if (!isSuccess) {
                     labelEntity.setLabel(jsonObject.optString("msg"));
@@ -177,7 +177,7 @@ class CommentApiImpl  implements CommentApi {
                         JSONObject jsonObject = new JSONObject(json);
                         boolean isSuccess = TopicUtils.isStatusSuccess(jsonObject);
                         JSONObject body = jsonObject.optJSONObject("result");
-                        String id = body.optString("comment_id");
+                        String id = body != null ? body.optString("comment_id") : "";
                         LabelEntity labelEntity = new LabelEntity(id, isSuccess);
                         if (!isSuccess) {
                             labelEntity.setLabel(jsonObject.optString("msg"));
@@ -199,7 +199,7 @@ class CommentApiImpl  implements CommentApi {
             json.put("topic_id", topicId);
             json.put("topic_url", topicUrl);
             json.put("topic_title", topicTitle);
-            json.put("topic_type", 0);
+            json.put("topic_type", topicType);
             json.put("content", content);
         } catch (Exception e) {
             e.printStackTrace();
@@ -217,7 +217,7 @@ class CommentApiImpl  implements CommentApi {
                         JSONObject jsonObject = new JSONObject(json);
                         boolean isSuccess = TopicUtils.isStatusSuccess(jsonObject);
                         JSONObject body = jsonObject.optJSONObject("result");
-                        String id = body.optString("comment_id");
+                        String id = body != null ? body.optString("comment_id") : "";
                         LabelEntity labelEntity = new LabelEntity(id, isSuccess);
                         if (!isSuccess) {
                             labelEntity.setLabel(jsonObject.optString("msg"));
@@ -273,7 +273,7 @@ class CommentApiImpl  implements CommentApi {
                         JSONObject jsonObject = new JSONObject(json);
                         boolean isSuccess = TopicUtils.isStatusSuccess(jsonObject);
                         JSONObject body = jsonObject.optJSONObject("result");
-                        String id = body.optString("comment_id");
+                        String id = body != null ? body.optString("comment_id") : "";
                         LabelEntity labelEntity = new LabelEntity(id, isSuccess);
                         if (!isSuccess) {
                             labelEntity.setLabel(jsonObject.optString("msg"));
@@ -373,6 +373,8 @@ class CommentApiImpl  implements CommentApi {
                 if (result == null) {
                     throw new Exception("result error");
                 }
+                // The callers (NovelHotCommentFrag, NovelWebViewActivity) show data.comments as the
+                // hot section and page through data.hotComments, so the two keys are stored crosswise.
                 data.hotComments = result.comments;
                 CommentListResult commentListResult = CommentListResult.parse(jsonObject, "hot_comments", "comment_sum");
                 data.comments = commentListResult.comments;
@@ -613,7 +615,7 @@ class CommentApiImpl  implements CommentApi {
                         JSONObject jsonObject = new JSONObject(json);
                         boolean isSuccess = TopicUtils.isStatusSuccess(jsonObject);
                         JSONObject body = jsonObject.optJSONObject("result");
-                        String id = body.optString("comment_id");
+                        String id = body != null ? body.optString("comment_id") : "";
                         LabelEntity labelEntity = new LabelEntity(id, isSuccess);
                         if (!isSuccess) {
                             labelEntity.setLabel(jsonObject.optString("msg"));
@@ -658,7 +660,7 @@ class CommentApiImpl  implements CommentApi {
 
                 boolean isSuccess = TopicUtils.isStatusSuccess(jsonObject);
                 JSONObject body = jsonObject.optJSONObject("result");
-                String id = body.optString("comment_id");
+                String id = body != null ? body.optString("comment_id") : "";
                 LabelEntity labelEntity = new LabelEntity(id, isSuccess);
                 if (!isSuccess) {
                     labelEntity.setLabel(jsonObject.optString("msg"));
