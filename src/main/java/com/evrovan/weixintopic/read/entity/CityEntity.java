@@ -46,7 +46,7 @@ public class CityEntity implements JsonWritable, Serializable {
                 city = addr.optString("city");
             } else {
                 id = json.optInt("id");
-                province = json.optString("province");
+                province = json.optString("province", json.optString("prov"));
                 city = json.optString("city");
                 cityPY = json.optString("cityPY");
             }
