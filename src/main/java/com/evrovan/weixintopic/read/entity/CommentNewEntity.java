@@ -9,6 +9,8 @@ import android.os.Parcelable;
 public class CommentNewEntity extends NewsEntity implements Parcelable {
 
     protected CommentNewEntity(Parcel in) {
+        extraInfo = in.readString();
+        imageList = splitToList(in.readString());
     }
 
     @Override
