@@ -486,6 +486,7 @@ public class NewsEntity extends FeedItem {
                     followList.put(item.toJson());
                 }
             }
+            o.put("followers", followList);
 
             o.put("content", content);
             JSONArray richImageList = new JSONArray();
@@ -502,6 +503,7 @@ public class NewsEntity extends FeedItem {
                     hotList.put(item.toJson());
                 }
             }
+            o.put("hotword_data", hotList);
 
             o.put("subscribe_list", subInfosArr);
 

@@ -28,4 +28,15 @@ public class NewsEntityRulesTest {
         assertNotNull(counted);
         assertEquals(-1, counted.commentNum);
     }
+
+    @Test
+    public void aStoredItemKeepsItsFollowersAndHotwords() throws Exception {
+        String follower = "{\"title\":\"F%d\",\"type\":1,\"link\":\"http://127.0.0.1/f%d\"}";
+        NewsEntity item = parse("{\"title\":\"T\",\"type\":45,\"link\":\"http://127.0.0.1/a\",\"followers\":["
+                + String.format(follower, 1, 1) + "," + String.format(follower, 2, 2) + "],\"hotword_data\":[{\"hot_word\":\"w\"}]}");
+        NewsEntity stored = NewsEntity.fromJson(item.toJson());
+        assertNotNull(stored);
+        assertEquals(2, stored.followers.size());
+        assertEquals("w", stored.hotwords.get(0).getHotword());
+    }
 }
