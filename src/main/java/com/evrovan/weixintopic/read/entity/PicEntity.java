@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-public class PicEntity implements JsonWritable, Serializable {
+public class PicEntity implements JsonWritable, Serializable, Cloneable {
     /**
      * Fixed so stored instances stay readable.
      */

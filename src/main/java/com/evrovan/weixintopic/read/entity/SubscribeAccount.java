@@ -13,7 +13,7 @@ import com.taltevel.common.json.JsonWritable;
 /**
  * 订阅号
  */
-public class SubscribeAccount implements JsonWritable, Serializable {
+public class SubscribeAccount implements JsonWritable, Serializable, Cloneable {
 
     /**
      * 公众号id
