@@ -28,7 +28,7 @@ public class PollOption implements JsonWritable, Serializable {
             pollOption.optionId = json.optString("option_id");
             pollOption.optionDesc = json.optString("option_desc");
             pollOption.optionVotes = json.optInt("option_votes", -1);
-            pollOption.optionRatio = json.optLong("option_ratio", -1);
+            pollOption.optionRatio = (float) json.optDouble("option_ratio", -1);
         }
         return pollOption;
     }
