@@ -129,4 +129,9 @@ public class SohuVideoInfo implements GsonBean, Serializable {
         if (this.vid != that.vid) return false;
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (vid ^ (vid >>> 32));
+    }
 }
