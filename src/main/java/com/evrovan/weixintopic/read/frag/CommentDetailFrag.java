@@ -533,7 +533,7 @@ public class CommentDetailFrag extends BaseFragment implements View.OnClickListe
                             if (DebugLog.debugEnabled) {
                                 DebugLog.log("handy", "onClick " + params.commentParent.url);
                             }
-                            ImageDetailActivity.gotoActivity(getActivity(), params.thumburl, new ImageFromInfo(1, params.otype));
+                            ImageDetailActivity.gotoActivity(getActivity(), params.commentParent.thumburl, new ImageFromInfo(1, params.commentParent.otype));
                         }
 
                         @Override
@@ -1001,7 +1001,7 @@ public class CommentDetailFrag extends BaseFragment implements View.OnClickListe
                     } else {
                         // With no replies, non-video entries open the comment editor
                         // automatically, replying to this comment.
-                        if (mNewsEntry == null || !mNewsEntry.isVideo()) {
+                        if (isClickRefresh && (mNewsEntry == null || !mNewsEntry.isVideo())) {
                             if (mOriginParams != null) {
                                 params.isHideGifPic = mOriginParams.hideGifPic;
                             }
