@@ -85,9 +85,10 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
     private List<String> mInsertToHeadCommentIds = new LinkedList<>();
 
     /**
-     * One callback instance serves every request. It reads isClickRefresh at response time.
+     * Each request gets its own callback, and only the latest one is applied. It reads
+     * isClickRefresh at response time.
      */
-    private final CommentLoadCallback callBack = new CommentLoadCallback();
+    private CommentLoadCallback mPendingCallback;
     private int topicType;
     private View smallTitleBar;
     private RelativeLayout titleBarContainer;
@@ -192,8 +193,8 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Retargets the list to another item and forces a page-0 load. If a load is still in flight,
-     * loadDataFromNet returns early and nothing is requested for the new target.
+     * Retargets the list to another item and forces a page-0 load. A load still in flight for the
+     * previous target is ignored when it answers.
      */
     public void updata(NewsEntity news, CommentParams ps, int frm) {
         clear();
@@ -203,6 +204,8 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
         topicType = ps.getCommentType();
         from = frm;
         title = ps.getSourceTitle();
+        mIsCommentLoading = false;
+        mPendingCallback = null;
         loadDataFromNet(true);
     }
 
@@ -411,8 +414,9 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
             mCommentPage = 0;
         }
 
+        mPendingCallback = new CommentLoadCallback();
         CommentRequestManager.getInstance().loadComments(docId, topicType, mCommentPage, PAGE_SIZE, title, params.getExtra(),
-                callBack);
+                mPendingCallback);
     }
 
     private void toast(int resId) {
@@ -600,7 +604,7 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onResponse(HttpResponse2<CommentListResult> response) {
-            if (getActivity()==null){
+            if (this != mPendingCallback || getActivity()==null){
                 return;
             }
             hideLoading();
@@ -630,9 +634,8 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
 
                         if (isClickRefresh) {
                             commentAdapter.setComments(responseNewComments);
-                            // The title count here is the size of this filtered page, not the
-                            // server total.
-                            mSmallTitleText.setText(responseNewComments.size() + "条评论");
+                            // The title count here is the server total.
+                            updataTitleNum((int) response.getBody().getAbstractInfo().getCount());
                         } else {
                             commentAdapter.appendComments(responseNewComments);
                         }
@@ -678,9 +681,10 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
                 }
             }
 
-            // Runs after every response, success or failure, including each chained page load,
-            // whenever the fragment was opened with a nonzero from.
+            // Runs once after the first response, success or failure, when the fragment was
+            // opened with a nonzero from.
             if (from != 0) {
+                from = 0;
                 commentAct.getCyCommentController().openCommentEditor(params, false);
             }
         }

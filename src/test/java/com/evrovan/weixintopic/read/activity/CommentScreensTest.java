@@ -265,4 +265,23 @@ public class CommentScreensTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void commentListTitleCountsAllTheServersComments() throws Exception {
+        String row = "{\"comment_id\":\"c%d\",\"content\":\"评论%d\",\"create_time\":1700000000000,"
+                + "\"usr_info\":{\"nickname\":\"读者%d\",\"img_url\":\"\",\"usr_id\":\"u%d\"}}";
+        HttpServer server = ScreenTestSupport.serve("resource/article/comment", "{\"status\":0,\"result\":{"
+                + "\"abstract\":{\"comment_sum\":12},\"comments\":[" + String.format(row, 1, 1, 1, 1) + ","
+                + String.format(row, 2, 2, 2, 2) + "]}}");
+        try {
+            Activity host = host();
+            NewsEntity news = article();
+            CommentListActivity.gotoAct(news, host, news.getCommentParams());
+            CommentListActivity list = open(host, CommentListActivity.class);
+            assertTrue(NewsTestSupport.showsTextSoon(list, "评论2"));
+            assertTrue(ScreenTestSupport.showsText(list, "12条评论"));
+        } finally {
+            server.stop(0);
+        }
+    }
 }
