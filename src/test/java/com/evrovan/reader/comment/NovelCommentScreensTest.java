@@ -305,4 +305,26 @@ public class NovelCommentScreensTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void commentDetailShowsAPictureReplyToAReply() throws Exception {
+        String comment = "{\"comment_id\":\"%s\",\"content\":\"%s\",\"create_time\":1700000000000,"
+                + "\"usr_info\":{\"nickname\":\"%s\",\"img_url\":\"\",\"usr_id\":\"u%s\"}%s}";
+        String picture = ",\"img\":{\"height\":1,\"width\":1,\"otype\":0,\"tag\":\"t\",\"type\":\"jpg\","
+                + "\"thumburl\":\"http://127.0.0.1:9/t.jpg\",\"url\":\"http://127.0.0.1:9/p.jpg\"},\"parent_data\":"
+                + String.format(comment, "p0", "原文", "读者0", "0", "");
+        HttpServer server = ScreenTestSupport.serve("/resource/comment/reply", "{\"status\":0,\"result\":{"
+                + "\"abstract\":{\"reply_sum\":1},\"comment\":" + String.format(comment, "1", "", "读者1", "1", picture)
+                + ",\"replys\":[]}}");
+        try {
+            Screens.goOnline();
+            Activity detail = Screens.open(host -> NovelCommentDetailActivity.gotoAct(host, new CommentParams(), new NewsEntity(), 0, "1"));
+            // the comment has only a picture, so the quote follows no text
+            Screens.waitFor(() -> ScreenTestSupport.showsText(detail, "//@读者0：原文"));
+        } finally {
+            server.stop(0);
+            // the editor, opened on its own as no one replied yet, started the shared double-tap guard
+            org.robolectric.util.ReflectionHelpers.setStaticField(com.evrovan.base.ClickGuard.class, "lastCheckTime", 0L);
+        }
+    }
 }

@@ -281,7 +281,7 @@ public class NovelCommentDetailFrag extends BaseFragment implements View.OnClick
         tvTime = (TextView) findViewById(R.id.pub_time_text);
         tvComment = (TextView) findViewById(R.id.comment_content_text);
         title = (TextView) findViewById(com.video.R.id.title);
-        if (NovelUtils.isSpecialTopicComment(mOriginParams.entity)) {
+        if (mOriginParams != null && NovelUtils.isSpecialTopicComment(mOriginParams.entity)) {
             title.setText("书评详情");
         } else if (mNewsEntry != null && mNewsEntry.isVideo()) {
             title.setText("评论详情");
@@ -422,7 +422,7 @@ public class NovelCommentDetailFrag extends BaseFragment implements View.OnClick
 
             tvTime.setText(betSdf.format(new Date(params.publishDate)) + " " + hourSdf.format(new Date(params.publishDate)));
 
-            String commentName = null;
+            String commentName = "";
             if (!TextUtils.isEmpty(params.content)) {
                 commentName = params.content.toString();
                 SpannableString span = new SpannableString(commentName);
@@ -816,10 +816,10 @@ public class NovelCommentDetailFrag extends BaseFragment implements View.OnClick
                             loadDataFromNet(false);
                         }
                     } else {
-                        // When there are no replies and the news is not a video, the comment input
-                        // is opened automatically for the top comment.
+                        // When a refresh finds no replies and the news is not a video, the comment
+                        // input is opened automatically for the top comment.
                         boolean isNewsEntry = mNewsEntry != null && mNewsEntry.isVideo();
-                        if (!isNewsEntry) {
+                        if (!isNewsEntry && isClickRefresh) {
                             commentAct.getCyCommentController().sendCommentFrom(CommentParams.createEntityParams(params.topicId, params), false, 1, commentId);
                         }
                         commentAdapter.showFooterError();
