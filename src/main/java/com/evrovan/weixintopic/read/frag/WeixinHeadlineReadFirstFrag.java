@@ -1570,13 +1570,16 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         // The button stays disabled until the image has loaded. It is re-enabled on failure so the
         // user can retry.
         mCaptureText.setEnabled(false);
+        Bitmap longBitmap = null;
         try {
-            // A failure here leaves mCaptureBitmap null, and the toast branch below handles it.
-            // Catching Throwable covers OutOfMemoryError from the large allocations.
-            mCaptureBitmap = shotRecyclerView(mRecyclerView);
+            // A failure here leaves longBitmap null, and the toast branch below handles it; the
+            // short capture stays shown and saved. Catching Throwable covers OutOfMemoryError
+            // from the large allocations.
+            longBitmap = shotRecyclerView(mRecyclerView);
         } catch (Throwable ignore) {
         }
-        if (mCaptureBitmap != null) {
+        if (longBitmap != null) {
+            mCaptureBitmap = longBitmap;
             mCaptureLayout.setVisibility(View.VISIBLE);
             mCaptureTitleLayout.setVisibility(View.GONE);
             mCaptureTipText.setVisibility(View.VISIBLE);
@@ -4888,8 +4891,8 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
     }
 
     private void showPlayIcon() {
-        if (mPlayIcon != null && (mVideoAutoPlayReplay.isShown() || mVideoAutoPlayItem.isShown())) {
-            mPlayIcon.setVisibility(View.GONE);
+        if (mPlayIcon != null && !mVideoAutoPlayReplay.isShown() && !mVideoAutoPlayItem.isShown()) {
+            mPlayIcon.setVisibility(View.VISIBLE);
         }
     }
 
