@@ -85,7 +85,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * GIF cells queued for playback, at most one per URL, kept sorted by cell position. Filled
-     * from background threads in addGifItem.
+     * in addGifItem on playHandler's thread.
      */
     private ArrayList<ImageDrawableItem> previewItems = new ArrayList<>();
     /**
@@ -257,7 +257,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * The lock covers only starting the thread; the decode, add and sort run on the new thread.
+     * The lock covers only starting the thread; the decode runs on the new thread, and the add
+     * and sort are posted to playHandler's thread.
      */
     private synchronized void addGifItem(final GlideDrawable resource, final TextView cornerText, final int position, final String imageUrl) {
         new Thread(new Runnable() {
@@ -274,24 +275,29 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // Movie.duration() is in milliseconds and later becomes the delay before
                         // the next GIF.
                         final ImageDrawableItem item = new ImageDrawableItem((GifDrawable) resource, position, cornerText, movie.duration(), imageUrl, newsEntity.docId);
-                        if (!containsItem(previewItems, item)) {
-                            previewItems.add(item);
-                            if (DebugLog.debugEnabled)
-                                DebugLog.info("handy", "time " + movie.duration() + " drawables " + position + " size " + previewItems.size()
-                                        + " title  " + newsEntity.title + " " + imageUrl);
-                            // Sorting by cell position gives grid order whatever order the loads
-                            // finish in. Positions are 0 to 5, so subtraction cannot overflow.
-                            Collections.sort(previewItems, new Comparator<ImageDrawableItem>() {
-                                @Override
-                                public int compare(ImageDrawableItem func1, ImageDrawableItem func2) {
-                                    return compareByPosition(func1, func2);
-                                }
+                        playHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!containsItem(previewItems, item)) {
+                                    previewItems.add(item);
+                                    if (DebugLog.debugEnabled)
+                                        DebugLog.info("handy", "time " + item.getCount() + " drawables " + position + " size " + previewItems.size()
+                                                + " title  " + newsEntity.title + " " + imageUrl);
+                                    // Sorting by cell position gives grid order whatever order the loads
+                                    // finish in. Positions are 0 to 5, so subtraction cannot overflow.
+                                    Collections.sort(previewItems, new Comparator<ImageDrawableItem>() {
+                                        @Override
+                                        public int compare(ImageDrawableItem func1, ImageDrawableItem func2) {
+                                            return compareByPosition(func1, func2);
+                                        }
 
-                                public int compareByPosition(ImageDrawableItem func1, ImageDrawableItem func2) {
-                                    return func1.getOrder() - func2.getOrder();
+                                        public int compareByPosition(ImageDrawableItem func1, ImageDrawableItem func2) {
+                                            return func1.getOrder() - func2.getOrder();
+                                        }
+                                    });
                                 }
-                            });
-                        }
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     // A GIF that cannot be decoded is simply not queued for playback.
