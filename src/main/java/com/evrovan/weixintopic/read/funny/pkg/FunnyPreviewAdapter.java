@@ -26,6 +26,12 @@ public class FunnyPreviewAdapter extends RecyclerView.Adapter {
     private Context context;
     private int sourceType;
 
+    public FunnyPreviewAdapter(Context context, List<String> items, int sourceType) {
+        this.context = context;
+        this.items = items;
+        this.sourceType = sourceType;
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder always returns a VideoRecViewHolder.
