@@ -387,7 +387,7 @@ public class ImagePreviewActivity extends BaseActivity{
             mImageUrl.add(info);
         }
         if (DebugLog.debugEnabled) {
-            DebugLog.log("handy", mFunnyImagePreviewInfo.toString());
+            DebugLog.log("handy", String.valueOf(mFunnyImagePreviewInfo));
         }
     }
 
