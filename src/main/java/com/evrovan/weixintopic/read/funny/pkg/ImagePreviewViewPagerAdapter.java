@@ -73,8 +73,8 @@ public class ImagePreviewViewPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // With no list set, the pager still reports one page.
-        return images == null ? 1 : images.size();
+        // With no list set, the pager reports no pages.
+        return images == null ? 0 : images.size();
     }
 
     @Override
