@@ -322,6 +322,7 @@ class TransferLayout extends FrameLayout {
 		if (DebugLog.debugEnabled) {
 			DebugLog.log("handy", "dismiss(int pos) " + position);
 		}
+		int pagePosition = position;
 		if (position >= 5) {
 			position = 5;
 		}
@@ -332,7 +333,7 @@ class TransferLayout extends FrameLayout {
 		// Without a matching transition image, the pager page fades out in place; otherwise the
 		// pager is hidden so the transition image is what shows.
 		if (currentImage == null) {
-			diffusionTransfer(position);
+			diffusionTransfer(pagePosition);
 		} else {
 			viewPager.setVisibility(View.INVISIBLE);
 		}
