@@ -96,5 +96,8 @@ public class TransferManager implements TransferLayout.TransferCompleteListener 
             dialog.dismiss();
         }
         shown = false;
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
