@@ -109,7 +109,10 @@ public class PhotoView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        resetZoom();
+        // Called from the superclass constructor before the matrices exist; onSizeChanged fits it later.
+        if (suppMatrix != null) {
+            resetZoom();
+        }
     }
 
     @Override
