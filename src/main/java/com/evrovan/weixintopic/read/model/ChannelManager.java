@@ -216,11 +216,11 @@ public class ChannelManager implements VideoPlayerInterface {
         }
         int size = selectedChannels.size();
         // carry the dot state 2 of a current channel over to the same channel in the new list
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < size && i < allChannelList.size(); i++) {
             ChannelEntity originItem = selectedChannels.get(i);
             // Indexes the full new list by position, not the filtered selectedList. This assumes
-            // the selected channels lead that list. It also requires at least size entries, or get
-            // throws IndexOutOfBoundsException.
+            // the selected channels lead that list. Positions past the end of that list are
+            // skipped.
             ChannelEntity newChannel = allChannelList.get(i);
             // The carry-over runs before the comparison below. A dot state of 2 that differs only
             // because of it therefore never reports a change.
