@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An item animator whose subclasses describe the animations through hooks: the state an added or
- * removed item starts from (preAnimateAdd/preAnimateRemove, applied at once), the animation that
- * runs (animateAddImpl/animateRemoveImpl), and the reset of a view when its animation ends or is
- * cancelled (resetAddedView/resetRemovedView/resetMovedView/resetChangedView). Moves slide the
+ * An item animator whose subclasses describe the animations through hooks: the state an added
+ * item starts from (preAnimateAdd, applied at once) and the animation that runs (animateAddImpl);
+ * a removed item runs preAnimateRemove, and animateRemoveImpl is applied at once when that ends;
+ * and the reset of a view when its animation ends or is cancelled (resetAddedView/resetRemovedView/resetMovedView/resetChangedView). Moves slide the
  * item from its old place; changes hide the old holder (prepareChangeAnimation) and end at once.
  */
 public abstract class BaseItemAnimator extends SimpleItemAnimator {
