@@ -72,7 +72,6 @@ public class ReaderHistoryActivity extends BaseActivity implements View.OnClickL
 
     private LoadMoreFooter mFooterView;
 
-    private int loadedNovelItemCounts;
     private int offset;
 
     /**
@@ -321,11 +320,7 @@ public class ReaderHistoryActivity extends BaseActivity implements View.OnClickL
      * Clamped at 0, so deleting more than were counted (5 - 8) leaves 0, not -3.
      */
     public void updateNextPageOffsetIndexAfterDelete(int deletedCount) {
-        loadedNovelItemCounts -= deletedCount;
         offset = Math.max(0, offset - deletedCount);
-        if (loadedNovelItemCounts <= 0) {
-            loadedNovelItemCounts = 0;
-        }
     }
 
     private void enterEditState() {

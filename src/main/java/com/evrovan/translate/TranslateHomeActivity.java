@@ -394,9 +394,6 @@ public class TranslateHomeActivity extends BaseActivity implements View.OnClickL
                 public void onDelete() {
                     //需要将item删除
                     HistoryDao.remove(translateHistoryBeans.get(childAdapterPosition));
-                    // The database row is removed first, because the record is found by its
-                    // position in this list.
-                    translateHistoryBeans.remove(childAdapterPosition);
                     // Reload the pages already shown so the list matches the shifted page offsets.
                     translateHistoryBeans.clear();
                     for (int page = 0; page <= curPage; page++) {

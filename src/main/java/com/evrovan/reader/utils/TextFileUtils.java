@@ -1,5 +1,7 @@
 package com.evrovan.reader.utils;
 
+import com.taltevel.common.util.FileUtils2;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -63,10 +65,7 @@ public class TextFileUtils {
             } catch (IOException e) {
                 e.printStackTrace();
                 success = false;
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
+                FileUtils2.closeQuietly(out);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

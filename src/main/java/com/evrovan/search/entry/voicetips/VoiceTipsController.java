@@ -56,14 +56,11 @@ public class VoiceTipsController extends ForwardingNightDelegate {
 
     @Override
     public void onStart() {
+        super.onStart();
         if (firstLoad) {
-            // the first call forwards and also loads the voice ad
-            super.onStart();
+            // the first call also loads the voice ad
             fetchVoiceAd();
             firstLoad = false;
-        } else {
-            // Later starts are only passed on to the wrapped delegate.
-            super.onStart();
         }
     }
 

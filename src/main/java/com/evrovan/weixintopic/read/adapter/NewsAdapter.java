@@ -227,7 +227,6 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             NewsTable.updateReadState(entity.link, 1);
                             entity.setReadFlag(1);
                         }
-                        continue;
                     }
                 } else {
                     continue;
@@ -474,8 +473,6 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         for (RecyclerView.ViewHolder holder : attachedHolders) {
             if (holder instanceof FunnyHolder) {
                 ((FunnyHolder) holder).clearState();
-            } else {
-                continue;
             }
         }
     }
@@ -484,8 +481,6 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         for (RecyclerView.ViewHolder holder : attachedHolders) {
             if (holder instanceof FunnyHolder) {
                 ((FunnyHolder) holder).clearState();
-            } else {
-                continue;
             }
         }
     }
@@ -724,9 +719,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         // Recycled holders keep their old thumbnails and scroll offset, so the container is
         // emptied and scrolled back to the start first.
+        holder.picContainer.removeAllViews();
         if (entity.imageList != null && entity.imageList.size() >= 1) {
 
-            holder.picContainer.removeAllViews();
             holder.picScroll.scrollTo(0, 0);
 
             // At most four thumbnails are shown, and from four images up the "more" tag is
@@ -763,8 +758,6 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 holder.picContainer.addView(moreTagView);
             }
 
-        } else {
-            holder.picContainer.removeAllViews();
         }
 
         if (entity.moreHidden) {

@@ -18,12 +18,10 @@ public abstract class AbstractMarketView implements MarketViewCallback {
      */
     @Override
     public void show(@NonNull ViewGroup parent, @NonNull MarketBean bean) {
+        removeView();
         if (MarketBean.checkBitmapReady(bean)) {
-            removeView();
             view = createView(parent, bean);
             addView(parent, bean);
-        } else {
-            removeView();
         }
     }
 
