@@ -31,10 +31,12 @@ public abstract class NewsDatabase extends RoomDatabase {
                 // The application context keeps an Activity from being held by the static
                 // instance. Main-thread queries are allowed because callers may query on the UI
                 // thread.
-                sInstance = Room.databaseBuilder(context.getApplicationContext(), NewsDatabase.class, "feed_news.db")
-                        .allowMainThreadQueries()
-                        .fallbackToDestructiveMigration()
-                        .build();
+                if (sInstance == null) {
+                    sInstance = Room.databaseBuilder(context.getApplicationContext(), NewsDatabase.class, "feed_news.db")
+                            .allowMainThreadQueries()
+                            .fallbackToDestructiveMigration()
+                            .build();
+                }
             }
         }
 
