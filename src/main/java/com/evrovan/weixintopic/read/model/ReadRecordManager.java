@@ -80,7 +80,7 @@ public class ReadRecordManager {
         });
     }
 
-    private void addRecordIfNew(String key, String content) {
+    private synchronized void addRecordIfNew(String key, String content) {
         // Empty keys and keys already buffered since the last flush are ignored. The flush clears
         // the map, so a key can be recorded again afterwards.
         if (!TextUtils.isEmpty(key) && !getRecordMap().containsKey(key)) {
@@ -100,7 +100,7 @@ public class ReadRecordManager {
         }
     }
 
-    private void flushRecords() {
+    private synchronized void flushRecords() {
         if (ListUtils2.isNotEmpty(getRecordList())) {
             // The snapshot is taken before clearing, so the upload gets this batch while new
             // records start an empty list. An empty list uploads nothing.
