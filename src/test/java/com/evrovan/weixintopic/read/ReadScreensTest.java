@@ -782,4 +782,20 @@ public class ReadScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Clip two", ((TextView) row.itemView.findViewById(R.id.tv_video_title)).getText().toString());
     }
+
+    /** The pager lets each H5 page go as the next is shown; the first page's web view, which the pool drops for the fourth, is destroyed. */
+    @Test
+    public void h5ChannelWebViewThePoolDropsIsDestroyed() {
+        WebView first = null;
+        for (int i = 1; i <= 4; i++) {
+            ChannelEntity h5 = new ChannelEntity(20 + i, 0, "H5", true, false, false, "http://127.0.0.1:9/h5/" + i, 0, null, null);
+            H5NewsFragment page = (H5NewsFragment) addToHost(H5NewsFragment.newInstance(h5));
+            page.onPageSelected();
+            if (first == null) {
+                first = (WebView) ((android.view.ViewGroup) page.getView().findViewById(R.id.fl_webview_container)).getChildAt(0);
+            }
+            page.getFragmentManager().beginTransaction().remove(page).commitNow();
+        }
+        assertTrue(shadowOf(first).wasDestroyCalled());
+    }
 }

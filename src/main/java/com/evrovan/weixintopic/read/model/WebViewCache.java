@@ -72,7 +72,11 @@ public class WebViewCache {
                     if (views.size() >= 3) {
                         // remove head
                         String oldest = urls.poll();
-                        views.remove(oldest);
+                        NestedScrollCustomWebView evicted = views.remove(oldest);
+                        if (evicted != null) {
+                            evicted.onPause();
+                            evicted.destroy();
+                        }
                     }
 
                     // add tail
