@@ -18,6 +18,8 @@ import com.evrovan.weixintopic.read.entity.FeedItem;
 import com.evrovan.weixintopic.read.entity.NewsEntity;
 import com.taltevel.common.util.NetworkUtils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
@@ -101,10 +103,10 @@ public class OfflineManager {
                         return firstVisibleItemPosition - 1;
                     }
                 })
-                .observeOn(Schedulers.io())
-                .subscribe(new Action1<Integer>() {
+                .map(new Func1<Integer, List<NewsEntity>>() {
                     @Override
-                    public void call(Integer firstVisibleItemPosition) {
+                    public List<NewsEntity> call(Integer firstVisibleItemPosition) {
+                        List<NewsEntity> entities = new ArrayList<NewsEntity>();
 
                         // Example: first visible 5 gives start 4 and lastIdx 14, so at most 11
                         // items (4..14 inclusive). First visible 0 gives -1, which is clamped to
@@ -125,8 +127,18 @@ public class OfflineManager {
                             // Other feed item types are skipped.
                             if (item instanceof NewsEntity) {
                                 NewsEntity e = (NewsEntity) item;
-                                preloadItem(e);
+                                entities.add(e);
                             }
+                        }
+                        return entities;
+                    }
+                })
+                .observeOn(Schedulers.io())
+                .subscribe(new Action1<List<NewsEntity>>() {
+                    @Override
+                    public void call(List<NewsEntity> entities) {
+                        for (NewsEntity e : entities) {
+                            preloadItem(e);
                         }
                     }
                 }, ErrorActions.printStackAction);
