@@ -169,6 +169,7 @@ public class SmallVideoActivity extends SwipeBackActivity implements CommentHost
     boolean isFinishScroll = false;
     private boolean isMoreClick = false;
     private NewsEntity mBaseEntity;
+    private boolean mIsLoadingMore = false;
 
     public static void gotoSmallVideoActivity(Context context, NewsEntity entity, int from, ChannelEntity channelEntity) {
         // ViewUtils.isDoubleClick drops rapid repeat taps. The extra keys "entry" and "channel"
@@ -383,6 +384,10 @@ public class SmallVideoActivity extends SwipeBackActivity implements CommentHost
      * arrive while offline add nothing.
      */
     private void loadData() {
+        if (mIsLoadingMore) {
+            return;
+        }
+        mIsLoadingMore = true;
         NewsEntity lastEntity;
         if (ListUtils2.isNotEmpty(mSmallVideoAdapter.getItems())) {
             //有数据的话，传最后一条数据
@@ -398,6 +403,7 @@ public class SmallVideoActivity extends SwipeBackActivity implements CommentHost
                 new ResponseCallback<ItemPair>() {
                     @Override
                     public void onResponse(HttpResponse2<ItemPair> response) {
+                        mIsLoadingMore = false;
                         if (response.isSuccess()) {
                             if (NetworkUtils.isNetworkAvailable(SmallVideoActivity.this)) {
                                 if (response.isSuccess() && ListUtils2.isNotEmpty(response.getBody().leftItems)) {
@@ -1087,11 +1093,14 @@ public class SmallVideoActivity extends SwipeBackActivity implements CommentHost
             useTime = (int) (time / 1000);
             NewsEntity newsEntity;
             // Uses the current entity when its title matches the player's pageUrl, otherwise the
-            // item just above the current position.
-            if (mCurrPlayEntity.title.equals(PlayerFacade.getInstance().getCurrentItem().pageUrl)) {
+            // item just above the current position, or the current entity when there is none.
+            VideoInfo currentItem = PlayerFacade.getInstance().getCurrentItem();
+            if (currentItem != null && mCurrPlayEntity.title.equals(currentItem.pageUrl)) {
                 newsEntity = mCurrPlayEntity;
-            } else {
+            } else if (mPosition > 0) {
                 newsEntity = mSmallVideoAdapter.getItems().get(mPosition - 1);
+            } else {
+                newsEntity = mCurrPlayEntity;
             }
             DataSend.sendLogWithValue("-120", "-120", VideoPingback.buildStopLog(VideoPingback.xsp, startTime, stopTime));
             if (startTime != 0 && useTime > 1 && newsEntity != null) {
@@ -1103,7 +1112,7 @@ public class SmallVideoActivity extends SwipeBackActivity implements CommentHost
                 DataSend.sendLogWithValue("-120", "-120", VideoPingback.buildPingbackLog(VideoPingback.xsp, startTime, stopTime, useTime, newsEntity.getVideoDurationSeconds()));
 
                 if (DebugLog.debugEnabled) {
-                    DebugLog.debug(TAG, "useTime=" + useTime + ";" + newsEntity.title + ";" + PlayerFacade.getInstance().getCurrentItem().pageUrl + ";" + mCurrPlayEntity.title +";rate=" +(rate >= 1 ? 1 : rate));
+                    DebugLog.debug(TAG, "useTime=" + useTime + ";" + newsEntity.title + ";" + (currentItem == null ? null : currentItem.pageUrl) + ";" + mCurrPlayEntity.title +";rate=" +(rate >= 1 ? 1 : rate));
                 }
             }
             // Resets the counters so a second stop without a new start sends no reading-time
@@ -1212,15 +1221,16 @@ public class SmallVideoActivity extends SwipeBackActivity implements CommentHost
     private void gotoTopicFragment() {
         // A stateValue of -1 leaves EntryFragment's default channel unchanged. The raw value is
         // still passed as the extra.
-        if (mCurrPlayEntity.stateValue != -1) {
-            EntryFragment.defOpenChannelId = mCurrPlayEntity.stateValue;
+        int stateValue = mCurrPlayEntity != null ? mCurrPlayEntity.stateValue : -1;
+        if (stateValue != -1) {
+            EntryFragment.defOpenChannelId = stateValue;
         }
         if (DebugLog.debugEnabled) {
             DebugLog.debug(TAG, EntryFragment.defOpenChannelId + "");
         }
         Intent intent = new Intent(this, EntryActivity.class);
         intent.putExtra("entry.tab.jump", 1);
-        intent.putExtra("action.open.channel.id", mCurrPlayEntity.stateValue);
+        intent.putExtra("action.open.channel.id", stateValue);
         startActivity(intent);
     }
 }

@@ -77,4 +77,19 @@ public class SmallVideoActivityTest {
         assertFalse(retry.isShown());
         org.junit.Assert.assertTrue(loading.isShown());
     }
+
+    /** Opened from another app (from 7) with no clip while offline: back leads to the home screen's feed. */
+    @Test
+    public void offlineWithNoClipBackFromAnotherAppOpensTheHome() throws Exception {
+        NewsTestSupport.startApp();
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        android.content.Intent intent = new android.content.Intent(app, SmallVideoActivity.class).putExtra(SmallVideoActivity.KEY_FROM, 7);
+        SmallVideoActivity page = org.robolectric.Robolectric.buildActivity(SmallVideoActivity.class, intent).setup().get();
+        page.onBackPressed();
+        org.junit.Assert.assertTrue(page.isFinishing());
+        org.junit.Assert.assertEquals(com.evrovan.search.entry.EntryActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
 }
