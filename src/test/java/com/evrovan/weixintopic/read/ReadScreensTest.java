@@ -798,4 +798,44 @@ public class ReadScreensTest {
         }
         assertTrue(shadowOf(first).wasDestroyCalled());
     }
+
+    /** The 小视频 channel's first load fails with no clip to show: its 重试 loads the clips once the server answers. */
+    @Test
+    public void smallVideoChannelRetriesAFailedFirstLoad() throws Exception {
+        ChannelEntity channel = new ChannelEntity(113, 0, "小视频");
+        // no clip stored: the database (a static of the app) keeps the rows an earlier test stored
+        com.evrovan.weixintopic.read.model.NewsTable.clearChannel(channel);
+        Fragment page = addToHost(SmallVideoChannelFragment.getInstance(channel, 1));
+        View failed = page.getView().findViewById(R.id.failed_view);
+        for (int i = 0; i < 100 && !failed.isShown(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(failed.isShown());
+        try (LocalAnswers server = new LocalAnswers(java.util.Collections.singletonMap("user/feed/channel",
+                "{\"article_list\":[{\"title\":\"Harbour clip\",\"type\":9,\"link\":\"http://127.0.0.1:9/s1\",\"doc_id\":\"s1\","
+                        + "\"video_width\":720,\"video_height\":1280,\"img_list\":[\"http://127.0.0.1:9/s1a.jpg\",\"http://127.0.0.1:9/s1b.jpg\"]}]}"))) {
+            com.evrovan.search.ScreenTestSupport.tap(failed.findViewById(R.id.error_refresh));
+            assertTrue(NewsTestSupport.showsTextSoon(page.getView(), "Harbour clip"));
+        }
+    }
+
+    /** Clips loaded page after page stay together: the 小视频 channel opened anew shows the first page's clip too. */
+    @Test
+    public void smallVideoChannelOpenedAnewKeepsEveryPageItLoaded() throws Exception {
+        ChannelEntity channel = new ChannelEntity(113, 0, "小视频");
+        String clips = "{\"article_list\":[{\"title\":\"%s clip\",\"type\":9,\"link\":\"http://127.0.0.1:9/%1$s\",\"doc_id\":\"%1$s\","
+                + "\"img_list\":[\"http://127.0.0.1:9/%1$s.jpg\",\"http://127.0.0.1:9/%1$s2.jpg\"]}]}";
+        SmallVideoChannelFragment page;
+        try (LocalAnswers server = new LocalAnswers(java.util.Collections.singletonMap("user/feed/channel", String.format(clips, "Harbour")))) {
+            page = (SmallVideoChannelFragment) addToHost(SmallVideoChannelFragment.getInstance(channel, 1));
+            assertTrue(NewsTestSupport.showsTextSoon(page.getView(), "Harbour clip"));
+        }
+        try (LocalAnswers server = new LocalAnswers(java.util.Collections.singletonMap("user/feed/channel", String.format(clips, "Quay")))) {
+            page.onLoadMore();
+            assertTrue(NewsTestSupport.showsTextSoon(page.getView(), "Quay clip"));
+        }
+        Fragment again = addToHost(SmallVideoChannelFragment.getInstance(channel, 1));
+        assertTrue(com.evrovan.search.ScreenTestSupport.showsText(again.getView(), "Harbour clip"));
+    }
 }

@@ -394,6 +394,7 @@ public class SmallVideoChannelFragment extends TopicChildFragment implements OnR
                             if (mInnerAdapter.getItemCount() > 0) {
                                 mBinding.videoList.refreshComplete(getString(com.evrovan.base.R.string.no_network_alert));
                             } else {
+                                mBinding.videoList.refreshComplete();
                                 mBinding.failedView.setNetErrorStyle();
                                 showPageContent(TYPE_FAILED_VIEW);
                             }
@@ -432,15 +433,15 @@ public class SmallVideoChannelFragment extends TopicChildFragment implements OnR
 
                 @Override
                 public void onSuccess(HttpResponse2<FeedPage> response) {
+                    isPullingUp = false;
                     if (getActivity() != null) {
-                        isPullingUp = false;
                         ArrayList<FeedItem> newList = response.getBody().cachedItems;
                         if (ListUtils2.isNotEmpty(newList)) {
                             mInnerAdapter.setItems(newList, false);
                             RecyclerViewStateUtils.setFooterViewState(getActivity(), mBinding.videoList, 0, LoadingFooter.State.Normal, null);
-                            // As with pull-down, only the newly fetched page is stored in the
-                            // cache and the database.
-                            saveLastData(channelEntity, newList);
+                            // The whole list, including earlier pages, is stored in the cache and
+                            // the database.
+                            saveLastData(channelEntity, new ArrayList<FeedItem>(mInnerAdapter.getItems()));
                         } else {
                             // An empty page switches the footer to the no-more state.
                             RecyclerViewStateUtils.setFooterViewState(getActivity(), mBinding.videoList, 0, LoadingFooter.State.NoMore, null);
@@ -450,8 +451,8 @@ public class SmallVideoChannelFragment extends TopicChildFragment implements OnR
 
                 @Override
                 public void onFailure(HttpResponse2<FeedPage> resp) {
+                    isPullingUp = false;
                     if (getActivity() != null) {
-                        isPullingUp = false;
                         if (DebugLog.debugEnabled) {
                             DebugLog.log(resp.getThrowable().toString());
                         }
