@@ -62,9 +62,11 @@ public class SmallVideoChannelHolder extends RecyclerView.ViewHolder implements 
                 BigDecimal b = new BigDecimal(scale_f);
                 float scale = b.setScale(2, RoundingMode.HALF_UP).floatValue();
                 layoutParams.height = (int) (layoutParams.width / scale);
+            } else {
+                layoutParams.height = 0;
             }
-            // The height is never less than half the width. This also covers a height left over
-            // when videoHeight is 0.
+            // The height is never less than half the width. This also covers the case where
+            // videoHeight is 0.
             if (layoutParams.height < layoutParams.width / 2){
                 layoutParams.height = layoutParams.width / 2;
             }
@@ -73,6 +75,7 @@ public class SmallVideoChannelHolder extends RecyclerView.ViewHolder implements 
             if (entity.imageList != null && entity.imageList.size() > 1) {
                 ImageCache.create(entity.imageList.get(1)).into(mBinding.videoBg);
             } else {
+                mBinding.videoBg.setImageDrawable(null);
                 if (DebugLog.debugEnabled) {
                     DebugLog.log("image list size < 1");
                 }
@@ -82,6 +85,8 @@ public class SmallVideoChannelHolder extends RecyclerView.ViewHolder implements 
             NewsEntityRelatedNum related = entity.getRelatedNum();
             if (related != null){
                 mBinding.likeNum.setText(NumberFormatUtils2.formatNumber(related.getSupportNum(), "万") + "赞");
+            } else {
+                mBinding.likeNum.setText("");
             }
             mBinding.playTimes.setText(String.format("%s次播放", NumberFormatUtils2.formatNumber(entity.readNum, "万")));
             ViewUtils.expandClickArea(mBinding.unlikeIcon, 5,5,5,5);
