@@ -102,6 +102,7 @@ public class SmallVideoHolder extends RecyclerView.ViewHolder implements
         binding.smallVideoTitle.setLayoutParams(layoutParams1);
         // urlType 0 and 2 set the button text here. Any other value hides both the label and the
         // button. bindTextViews at the end rewrites these texts for 0 and 2.
+        binding.downloadName.setVisibility(View.VISIBLE);
         if (item.getUrlType() == 0) {
             binding.downloadText.setText(adapter.activity.getResources().getString(R.string.task_dialog_confirm));
         } else if (item.getUrlType() == 2) {
