@@ -42,6 +42,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         super.onAttachedToWindow(view);
         snapHelper.attachToRecyclerView(view); // 将SnapHelper attach到RecyclerView
         recyclerView = view;
+        recyclerView.removeOnChildAttachStateChangeListener(attachStateListener);
         recyclerView.addOnChildAttachStateChangeListener(attachStateListener); // 设置RecyclerView 属性监听
     }
 
@@ -59,7 +60,11 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     public void onScrollStateChanged(int state) {
         switch (state) {
             case RecyclerView.SCROLL_STATE_IDLE:
-                int positionIdle = getPosition(snapHelper.findSnapView(ViewPagerLayoutManager.this)); // 在这个回调里面更新当前播放的position
+                View snapView = snapHelper.findSnapView(ViewPagerLayoutManager.this);
+                if (snapView == null) {
+                    break;
+                }
+                int positionIdle = getPosition(snapView); // 在这个回调里面更新当前播放的position
                 if (pageChangeListener != null) {
                     pageChangeListener.onPageScroll(positionIdle);
                 }
@@ -80,10 +85,8 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
                 }
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING:
-                int positionDrag = getPosition(snapHelper.findSnapView(ViewPagerLayoutManager.this));
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
-                int positionSettling = getPosition(snapHelper.findSnapView(ViewPagerLayoutManager.this));
                 break;
         }
         if (pageChangeListener != null) {
@@ -95,9 +98,9 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Runs before the super call applies dy, so the reported position is the page snapped
         // before this scroll step.
-        int positionIdle = getPosition(snapHelper.findSnapView(ViewPagerLayoutManager.this)); // 在这个回调里面更新当前播放的position
-        if (pageChangeListener != null) {
-            pageChangeListener.onPageScroll(positionIdle);
+        View snapView = snapHelper.findSnapView(ViewPagerLayoutManager.this);
+        if (pageChangeListener != null && snapView != null) {
+            pageChangeListener.onPageScroll(getPosition(snapView)); // 在这个回调里面更新当前播放的position
         }
 
         this.scrollDelta = dy;
