@@ -81,9 +81,13 @@ public class SmallVideoErrView extends LinearLayout {
     }
 
     /**
-     * Each call inflates the layout into this view again.
+     * The first call inflates the layout into this view; later calls show it again.
      */
     public void showVideoErrViewView(Context context) {
+        if (videoErrViewItem != null) {
+            videoErrViewItem.setVisibility(View.VISIBLE);
+            return;
+        }
         initView(context);
     }
 
