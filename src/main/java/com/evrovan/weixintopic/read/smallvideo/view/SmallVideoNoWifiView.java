@@ -111,7 +111,11 @@ public class SmallVideoNoWifiView extends LinearLayout {
     public void showVideoNoWifiView(Context context) {
         // Order matters: inflating first makes the size views exist before updataView writes to
         // them.
-        initView(context);
+        if (videoWifiItem == null) {
+            initView(context);
+        } else {
+            videoWifiItem.setVisibility(View.VISIBLE);
+        }
         updataView();
     }
 
