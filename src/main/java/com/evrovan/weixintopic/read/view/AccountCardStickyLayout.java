@@ -87,14 +87,15 @@ public class AccountCardStickyLayout extends LinearLayout implements NestedScrol
 
     @Override
     public void onNestedPreScroll(@NonNull View target, int dx, int dy, @NonNull int[] consumed) {
-        // This layout takes the scroll when dx is negative, or when dx is positive and the target
-        // cannot scroll in the negative direction. In both cases all of dx is marked consumed, so
-        // the RecyclerView receives none of it.
-        boolean parentHorizaontalScroll = dx > 0 && !target.canScrollHorizontally(-1);
-        boolean selfHorizaontalScroll = dx < 0;
+        // This layout takes the scroll when dx is negative and the layout is offset, or when dx is
+        // positive and the target cannot scroll in the positive direction. The part of dx applied
+        // to this layout is marked consumed; the RecyclerView receives the rest.
+        boolean parentHorizaontalScroll = dx > 0 && !target.canScrollHorizontally(1);
+        boolean selfHorizaontalScroll = dx < 0 && getScrollX() > 0;
         if (parentHorizaontalScroll || selfHorizaontalScroll) {
-            scrollBy(dx, 0);
-            consumed[0] = dx;
+            int delta = selfHorizaontalScroll ? Math.max(dx, -getScrollX()) : dx;
+            scrollBy(delta, 0);
+            consumed[0] = delta;
         }
     }
 
@@ -105,8 +106,8 @@ public class AccountCardStickyLayout extends LinearLayout implements NestedScrol
 
     @Override
     public boolean onNestedPreFling(@NonNull View target, float velocityX, float velocityY) {
-        // The fling is consumed unless the scroll offset is exactly maxWidth.
-        return getScrollX() != maxWidth;
+        // The fling is consumed unless the scroll offset is exactly zero or maxWidth.
+        return getScrollX() != 0 && getScrollX() != maxWidth;
     }
 
     @Override
