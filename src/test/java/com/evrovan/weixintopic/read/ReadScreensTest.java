@@ -838,4 +838,23 @@ public class ReadScreensTest {
         Fragment again = addToHost(SmallVideoChannelFragment.getInstance(channel, 1));
         assertTrue(com.evrovan.search.ScreenTestSupport.showsText(again.getView(), "Harbour clip"));
     }
+
+    /** A tap on the home feed's floating refresh button does not leave it drawn pressed. */
+    @Test
+    public void homeFeedFloatingRefreshButtonIsNotLeftPressedByATap() throws Exception {
+        com.evrovan.base.SwitchConfig.getInstance().putSwitches(new org.json.JSONObject("{\"FeedUpdateButton\":1}"));
+        try {
+            NewsFragment feed = (NewsFragment) addToHost(NewsFragment.newInstanceFromNews(new ChannelEntity(1, 0, "推荐")));
+            View button = feed.getView().findViewById(R.id.floating_refresh_button);
+            assertTrue(button.isShown());
+            long now = android.os.SystemClock.uptimeMillis();
+            button.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10f, 10f, 0));
+            assertTrue(button.isPressed());
+            button.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 10f, 10f, 0));
+            assertFalse(button.isPressed());
+        } finally {
+            com.evrovan.base.SwitchConfig.getInstance().putSwitches(new org.json.JSONObject());
+        }
+    }
+
 }

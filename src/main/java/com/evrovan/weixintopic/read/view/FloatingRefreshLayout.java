@@ -249,6 +249,7 @@ public class FloatingRefreshLayout extends NightFrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 // Up or cancel before 500 ms means the long press never fires.
                 handler.removeMessages(TAG_LONG_CLICK);
+                setPressed(false);
 
                 // Measured from the touch-down point, not from the last move.
                 int startOffsetX = (int) event.getRawX() - startX;
