@@ -332,4 +332,30 @@ public class FocusScreensTest {
         View list = screen.findViewById(R.id.delivery_list);
         assertTrue(list.getHeight() > 1000);
     }
+
+    /** The letter bubble of the weather list's letter bar goes away after a touch on the bar that the system cancels. */
+    @Test
+    public void allFocusLetterBubbleGoesAfterACancelledTouch() throws Exception {
+        com.sun.net.httpserver.HttpServer server = ScreenTestSupport.serve("user/configs", "{\"status\":1,\"result\":"
+                + "{\"recomm_vr\":{\"code\":\"ok\",\"result\":{\"all\":[{\"name\":\"天气\",\"classify\":\"110001\",\"keywords\":[]}]}}}}");
+        try {
+            AllFocusActivity.gotoActivity(app);
+            Activity screen = open(shadowOf(app).getNextStartedActivity());
+            assertTrue(NewsTestSupport.showsTextSoon(screen, "北京"));
+            layOut(screen);
+            View letters = screen.findViewById(R.id.lsv_read_choose_city_right_letter);
+            View bubble = screen.findViewById(R.id.tv_show_letter);
+            assertTrue(letters.isShown());
+            long now = android.os.SystemClock.uptimeMillis();
+            float x = letters.getWidth() / 2f, y = letters.getHeight() / 2f;
+            letters.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            assertTrue(bubble.isShown());
+            letters.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_CANCEL, x, y, 0));
+            Thread.sleep(1000); // the bar times its bubble by the wall clock
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertFalse(bubble.isShown());
+        } finally {
+            server.stop(0);
+        }
+    }
 }

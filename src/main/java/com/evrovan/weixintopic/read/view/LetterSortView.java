@@ -29,7 +29,7 @@ public class LetterSortView extends View {
     public static String[] sortLetters = {"#","A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M","N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 
     /**
-     * -1 means no slot is selected. It is reset only on ACTION_UP.
+     * -1 means no slot is selected. It is reset only on ACTION_UP and ACTION_CANCEL.
      */
     private int choose = -1;//选中
     private Paint paint;
@@ -127,12 +127,15 @@ public class LetterSortView extends View {
         final float y = event.getY();
         final int oldChoose = choose;
         final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
-        // Touch y is mapped to 27 equal slots over the full height. Example: y 650 of 1300 gives
-        // 13.5, truncated to 13 ("M"). A slightly negative y truncates to 0 as well.
-        final int c = (int) (y / getHeight() * sortLetters.length);// 点击y坐标所占总高度的比例*sortLetters数组的长度就等于点击sortLetters中的个数.
+        // Touch y is mapped to the slots as drawn: top padding and icon give slot 0, then one
+        // slot per letter height. Touches in the bottom padding fall outside 0..26.
+        final int singleHeight = (getHeight() - getPaddingBottom() - getPaddingTop() - iconBitmap.getHeight()) / (sortLetters.length-1);
+        final float letterY = y - getPaddingTop() - iconBitmap.getHeight();
+        final int c = letterY < 0 ? 0 : 1 + (int) (letterY / singleHeight);// 去掉上边距和图标高度后按每个字母的高度计算点击的位置.
 
-        // Every action except ACTION_UP, including DOWN, MOVE and CANCEL, goes to default.
+        // Every action except ACTION_UP and ACTION_CANCEL, including DOWN and MOVE, goes to default.
         switch (action) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 choose = -1;
                 invalidate();
