@@ -41,6 +41,7 @@ public class LoadingView extends NightLinearLayout {
         try {
             root = inflater.inflate(R.layout.view_loading, null);
         } catch (Exception e) {
+            throw new IllegalStateException("Failed to inflate loading view", e);
         }
 
         addView(root, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
