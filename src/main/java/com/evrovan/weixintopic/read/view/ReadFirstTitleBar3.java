@@ -49,6 +49,7 @@ public class ReadFirstTitleBar3 extends FrameLayout {
     public ImageView mBtnBack;
     private LottieAnimationView mSpeechDoing;
     private LottieAnimationView mSpeechChanging;
+    private Animator.AnimatorListener mChangingListener;
     private NightImageView mSpeechPlay;
     public NightImageView setting;
 
@@ -83,7 +84,8 @@ public class ReadFirstTitleBar3 extends FrameLayout {
         }
         // The playing view only loops once the transition has finished.
         mSpeechDoing.loop(false);
-        mSpeechChanging.addAnimatorListener(new Animator.AnimatorListener() {
+        mSpeechChanging.removeAnimatorListener(mChangingListener);
+        mChangingListener = new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -114,7 +116,8 @@ public class ReadFirstTitleBar3 extends FrameLayout {
             @Override
             public void onAnimationRepeat(Animator animation) {
             }
-        });
+        };
+        mSpeechChanging.addAnimatorListener(mChangingListener);
         mSpeechChanging.playAnimation();
     }
 
@@ -153,12 +156,14 @@ public class ReadFirstTitleBar3 extends FrameLayout {
     }
 
     /**
-     * Show runs only from GONE. Hide runs only from VISIBLE and when no hide is in progress. The
-     * flag is set here and cleared when the hide animation ends or is cancelled.
+     * Show runs from GONE or while a hide is in progress, which it supersedes. Hide runs only from
+     * VISIBLE and when no hide is in progress. The flag is set here and cleared when the hide
+     * animation ends or is cancelled, or when a show supersedes it.
      */
     public void refreshSubView(boolean show) {
         if (show) {
-            if (mSubWrapper.getVisibility() == GONE) {
+            if (mSubWrapper.getVisibility() == GONE || mIsAnimating) {
+                mIsAnimating = false;
                 showSubWithAnim();
             }
         } else {
@@ -257,7 +262,9 @@ public class ReadFirstTitleBar3 extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                mSubWrapper.setVisibility(GONE);
+                if (mIsAnimating) {
+                    mSubWrapper.setVisibility(GONE);
+                }
                 mIsAnimating = false;
             }
 
@@ -339,6 +346,7 @@ public class ReadFirstTitleBar3 extends FrameLayout {
             name = account.name + "话题";
         }
         mTvTitle.setText(name);
+        mTvTitle.setVisibility(VISIBLE);
         mSubBtn.setListener(new SubscribeIconToggle.ClickListener() {
             @Override
             public void onAdd() {
@@ -441,6 +449,7 @@ public class ReadFirstTitleBar3 extends FrameLayout {
 
         if (account.tag != null && account.accountType == 2) {
             mIvIcon.setData(account);
+            mIvIcon.setVisibility(View.VISIBLE);
         } else {
             mIvIcon.setVisibility(View.GONE);
         }
