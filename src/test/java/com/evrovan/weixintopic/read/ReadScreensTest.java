@@ -857,4 +857,31 @@ public class ReadScreensTest {
         }
     }
 
+    /** A slow drag on the feed's recommended accounts card, left past its end and let go, opens the accounts page. */
+    @Test
+    public void slowDragPastTheAccountsCardEndOpensTheAccountsPage() throws Exception {
+        ChannelEntity channel = new ChannelEntity(1, 0, "推荐");
+        com.evrovan.weixintopic.read.model.ChannelManager.getInstance().saveNewsList(channel.getUniqueKey(),
+                com.evrovan.weixintopic.TopicUtils.parseEntities(new org.json.JSONArray("["
+                + "{\"title\":\"Accounts\",\"type\":57,\"link\":\"http://127.0.0.1:9/r1\",\"subscribe_list\":"
+                + "[{\"id\":\"a1\",\"name\":\"Weekly\",\"tag\":{\"tag_id\":\"0\",\"icon\":\"http://127.0.0.1:9/a.png\"}}]}]")));
+        NewsFragment feed = (NewsFragment) addToHost(NewsFragment.newInstanceFromNews(channel));
+        feed.onPageSelected();
+        Activity entry = feed.getActivity();
+        assertTrue(NewsTestSupport.showsTextSoon(entry, "Weekly"));
+        com.evrovan.weixintopic.read.view.StickyRecyclerView cards =
+                com.evrovan.search.ScreenTestSupport.first(entry, com.evrovan.weixintopic.read.view.StickyRecyclerView.class);
+        assertTrue(cards.isShown() && !cards.canScrollHorizontally(1));
+        // The finger moves 2 px a step, 60 px in all, from near the card's right edge.
+        float x = cards.getWidth() - 5f, y = cards.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        cards.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 30; i++) {
+            cards.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 16 * i, android.view.MotionEvent.ACTION_MOVE, x - 2 * i, y, 0));
+        }
+        cards.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 500, android.view.MotionEvent.ACTION_UP, x - 60, y, 0));
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(com.evrovan.weixintopic.sub.AddSubAccountActivity.class.getName(), next.getComponent().getClassName());
+    }
 }

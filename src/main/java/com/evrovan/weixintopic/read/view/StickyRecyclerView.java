@@ -29,6 +29,7 @@ public class StickyRecyclerView extends RecyclerView {
     private static final int ROTATION_ANGLE = 180;
     private boolean mConsumeMoveEvent = false;
     private int moveOffset = 0;
+    private float mExactMoveOffset = 0;
     private float moveInterval;
     private static final float RATIO = 0.4f;
     private View.OnClickListener mFooterClickListener;
@@ -98,6 +99,7 @@ public class StickyRecyclerView extends RecyclerView {
                 mLastY = e.getRawY();
                 mMoveIndex = 0;
                 moveOffset = 0;
+                mExactMoveOffset = 0;
                 currentRadius = 0;
                 mConsumeMoveEvent = false;
                 break;
@@ -105,6 +107,7 @@ public class StickyRecyclerView extends RecyclerView {
                 float xDistance = e.getRawX() - mLastX;
                 float yDistance = e.getRawY() - mLastY;
                 mLastX = e.getRawX();
+                mLastY = e.getRawY();
                 // Horizontal movement is damped to 40%; the vertical distance is used only to
                 // decide which way the gesture is heading.
                 float moveOffsetHorizontal = xDistance * RATIO;
@@ -159,7 +162,7 @@ public class StickyRecyclerView extends RecyclerView {
                     break;
                 // moveOffset sums the damped horizontal moves; at or beyond maxOffset the release
                 // counts.
-                if (moveOffset <= maxOffset && mListener != null) {
+                if (mExactMoveOffset <= maxOffset && mListener != null) {
                     mListener.onRelease();
                 }
                 ReboundAnim = ValueAnimator.ofFloat(1, 0);
@@ -190,14 +193,15 @@ public class StickyRecyclerView extends RecyclerView {
      */
     private void setFooterViewState(float offset) {
         if (mFooterView != null) {
-            moveOffset += offset;
+            mExactMoveOffset += offset;
+            moveOffset = (int) mExactMoveOffset;
 
             float showOffset = 0;
-            if (moveOffset <= maxOffset) {
+            if (mExactMoveOffset <= maxOffset) {
                 showOffset = maxOffset;
                 mFooterView.setText(R.string.release_see);
-            } else if (moveOffset <= minOffset) {
-                showOffset = moveOffset;
+            } else if (mExactMoveOffset <= minOffset) {
+                showOffset = mExactMoveOffset;
                 mFooterView.setText(R.string.exit_stay_headline_ok);
             }
 
