@@ -247,6 +247,7 @@ public class WebRecyclerView extends RecyclerView {
                 DebugLog.log("handy","checkFakeOnInterceptTouchEvent lastInterceptY " + lastInterceptY);
             }
             super.onInterceptTouchEvent(be);
+            be.recycle();
         }
     }
 
@@ -431,12 +432,12 @@ public class WebRecyclerView extends RecyclerView {
             if (mWebView == null) {
                 return super.computeVerticalScrollRange();
             }
-            // The web view range plus the list range. Any exception yields 0.
+            // The web view range plus the list range, halved like the offset. Any exception yields 0.
             range = mWebView.computeVerticalScrollRange() + super.computeVerticalScrollRange();
             if (DebugLog.debugEnabled) {
-                DebugLog.debug(tag, "range " + range);
+                DebugLog.debug(tag, "range " + range / 2);
             }
-            return range;
+            return range / 2;
 
         } catch (Exception e) {
 
