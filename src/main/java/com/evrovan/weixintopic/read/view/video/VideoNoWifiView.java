@@ -111,7 +111,9 @@ public class VideoNoWifiView extends LinearLayout {
     }
 
     public void showVideoNoWifiView(Context context) {
-       initView(context);
+       if (videoWifiItem == null) {
+           initView(context);
+       }
        updataView();
     }
 
