@@ -108,7 +108,7 @@ public class VideoPlayerSlicingADView extends RelativeLayout implements View.OnC
     }
 
     public void onResume(){
-        if (isOnPause){
+        if (isOnPause && mSlicingAdll != null && mSlicingAdll.getVisibility() == VISIBLE){
             initVideoTimer(mCurrentTime);
             mVideoTimer.start();
             DataSend.sendLogPair("39", "98");
@@ -139,6 +139,8 @@ public class VideoPlayerSlicingADView extends RelativeLayout implements View.OnC
         DataSend.sendLogPair("39", "98");
         if (mSlicingAdll != null){
             mSlicingAdll.setVisibility(VISIBLE);
+            mVideoTimer.cancel();
+            initVideoTimer(MaxTime);
             mVideoTimer.start();
         }else {
             if (mVideoSlicingListener != null) {
