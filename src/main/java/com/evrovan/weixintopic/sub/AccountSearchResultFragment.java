@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class AccountSearchResultFragment extends BaseFragment {
 
-    private static final String SEARCH_URL = "http://sa.portal.example/new-weball/page/sgs/account/search?";
+    private static final String SEARCH_URL = "https://sa.portal.example/new-weball/page/sgs/account/search?";
     private static String KEY_SEARCH = "search_key";
 
     private AccountSearchResultFragmentBinding mBinding;
