@@ -190,15 +190,16 @@ public class SubAccountSearchActivity extends BaseActivity implements View.OnCli
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back closes the result view first and only finishes the activity when no results are
-		// showing. Every key-down returns true, so all keys are consumed here.
+		// showing. Only back is consumed here; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (searchBinding.resultContainer.getVisibility() == View.VISIBLE) {
 				exitSearch();
 			} else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -244,7 +245,7 @@ public class SubAccountSearchActivity extends BaseActivity implements View.OnCli
 		} else {
 			searchResultFragment = (AccountSearchResultFragment) getSupportFragmentManager()
 					.findFragmentByTag(tag);
-			getSupportFragmentManager().beginTransaction().show(searchResultFragment);
+			getSupportFragmentManager().beginTransaction().show(searchResultFragment).commitAllowingStateLoss();
 			searchResultFragment.loadUrlByKey(query);
 		}
 		DataSend.sendLogPair("38", "409");
@@ -252,7 +253,7 @@ public class SubAccountSearchActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void exitSearch(){
-		getSupportFragmentManager().beginTransaction().hide(searchResultFragment);
+		getSupportFragmentManager().beginTransaction().hide(searchResultFragment).commitAllowingStateLoss();
 		searchBinding.resultContainer.setVisibility(View.GONE);
 		searchBinding.suggSearchEdittext.setText("");
 		searchBinding.btnClear.setVisibility(View.GONE);

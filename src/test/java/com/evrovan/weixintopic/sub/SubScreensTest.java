@@ -188,4 +188,32 @@ public class SubScreensTest {
         assertEquals(1, next.getIntExtra(com.evrovan.search.entry.EntryActivity.KEY_TAB_JUMP, -1));
         assertFalse(guide.isShowing());
     }
+    /** The account search leaves the volume keys to the system. */
+    @Test
+    public void accountSearchLeavesTheVolumeKeysToTheSystem() {
+        SubAccountSearchActivity search = Robolectric.buildActivity(SubAccountSearchActivity.class).setup().get();
+        android.view.KeyEvent down = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(search.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_UP, down));
+        assertFalse(search.isFinishing());
+    }
+
+    /** Back from the results and a new search: the result page shows again, for the new words. */
+    @Test
+    public void accountSearchShowsTheResultPageAgainAfterBack() {
+        SubAccountSearchActivity search = Robolectric.buildActivity(SubAccountSearchActivity.class).setup().get();
+        android.widget.EditText box = search.findViewById(R.id.sugg_search_edittext);
+        box.setText("harbour");
+        search.findViewById(R.id.search_button).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertFalse(search.isFinishing());
+        assertFalse(search.findViewById(R.id.result_container).isShown());
+
+        box.setText("river");
+        search.findViewById(R.id.search_button).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(search.findViewById(R.id.webview).isShown());
+        assertTrue(loaded(search).contains("query=river"));
+    }
 }
