@@ -216,4 +216,17 @@ public class SubScreensTest {
         assertTrue(search.findViewById(R.id.webview).isShown());
         assertTrue(loaded(search).contains("query=river"));
     }
+
+    /** The guide's close button (关闭) closes the guide and opens no screen. */
+    @Test
+    public void subscriptionGuideCloseButtonOnlyClosesTheGuide() {
+        Activity host = host();
+        com.evrovan.weixintopic.sub.guide.SubGuideDialog guide = new com.evrovan.weixintopic.sub.guide.SubGuideDialog(host);
+        guide.show();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        com.evrovan.search.ScreenTestSupport.tap(guide.findViewById(R.id.btn_close));
+        assertFalse(guide.isShowing());
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
 }

@@ -54,6 +54,8 @@ public class SubGuideDialog extends BaseDialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_close:
                 DataSend.sendLogPair("38", "340");
+                dimissSafe();
+                break;
             case R.id.btn_see:
                 DataSend.sendLogPair("38", "339");
                 // Set before going back to the entry screen so it can tell where the user came
