@@ -63,10 +63,12 @@ public class SearchErrorLayout extends LinearLayout implements View.OnClickListe
     private void showNetError() {
         // Network error and not-found use the same picture.
         mBinding.errorIcon.setBackgroundResource(R.drawable.load_fail_net_pic);
+        mBinding.errorTips.getPaint().setFakeBoldText(false);
         mBinding.errorTips.setText(R.string.no_net);
         mBinding.errorTips.setTextColor(getResources().getColor(R.color.load_more_text_comment));
         mBinding.errorTipsDetail.setText(R.string.check_hint);
         mBinding.errorTipsDetail.setTextColor(getResources().getColor(R.color.tips_text_bg));
+        mBinding.errorTipsDetail.setVisibility(View.VISIBLE);
         // The detail line opens the network check page through onClick.
         mBinding.errorTipsDetail.setOnClickListener(this);
         mBinding.retryButton.setVisibility(View.VISIBLE);
@@ -75,6 +77,7 @@ public class SearchErrorLayout extends LinearLayout implements View.OnClickListe
 
     private void showPageError() {
         mBinding.errorIcon.setBackgroundResource(R.drawable.load_fail_pic);
+        mBinding.errorTips.getPaint().setFakeBoldText(false);
         // Uses the same headline text as the network error, with its own picture.
         mBinding.errorTips.setText(R.string.no_net);
         mBinding.errorTips.setTextColor(getResources().getColor(R.color.load_more_text_comment));
@@ -93,6 +96,8 @@ public class SearchErrorLayout extends LinearLayout implements View.OnClickListe
         mBinding.errorTips.setTextColor(getResources().getColor(R.color.sub_top_name));
         mBinding.errorTipsDetail.setText(R.string.search_tips);
         mBinding.errorTipsDetail.setTextColor(getResources().getColor(R.color.load_more_text_comment));
+        mBinding.errorTipsDetail.setVisibility(View.VISIBLE);
+        mBinding.errorTipsDetail.setOnClickListener(null);
         mBinding.retryButton.setVisibility(View.GONE);
     }
 
