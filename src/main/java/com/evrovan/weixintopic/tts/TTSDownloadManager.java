@@ -81,7 +81,6 @@ public class TTSDownloadManager {
                                 else if(downloadDialog.getBottomBtnName().equals(activity.getString(R.string.tts_download_dialog_btn_end))){
                                     downloadDialog.dismiss();
                                 }
-                                downloading = true;
                             }
                         }
                     });
