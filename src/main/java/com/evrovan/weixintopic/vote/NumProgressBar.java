@@ -310,7 +310,7 @@ public class NumProgressBar extends View {
         reachProgressRect.left = getPaddingLeft();
         reachProgressRect.top = (int)((getHeight()/2)-mReachHeight/2);
         reachProgressRect.bottom = (int)(reachProgressRect.top + mReachHeight);
-        reachProgressRect.right = (int) (realWidth * (mCurProgress / (float)mMaxProgress));
+        reachProgressRect.right = getPaddingLeft() + (int) (realWidth * (mCurProgress / (float)mMaxProgress));
 
         // Without text, the unreached part starts exactly where the reached part stops.
         unReachProgressRect.left = reachProgressRect.right;
@@ -332,7 +332,7 @@ public class NumProgressBar extends View {
         reachProgressRect.left = getPaddingLeft();
         reachProgressRect.top = (int) ((getHeight() / 2) - mReachHeight / 2);
         reachProgressRect.bottom = (int) (reachProgressRect.top + mReachHeight);
-        reachProgressRect.right = (int) (realWidth * (mCurProgress / (float) mMaxProgress));
+        reachProgressRect.right = getPaddingLeft() + (int) (realWidth * (mCurProgress / (float) mMaxProgress));
 
         progressNumDrawX = (mTextOffset + reachProgressRect.right);
         // The baseline is moved so the glyphs are centred on the bar. Ascent is negative, so this
