@@ -21,6 +21,8 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private final RecyclerView.Adapter mInnerAdapter;
     private final List<View> mHeaderViews = new ArrayList<>();
+    private final List<Integer> mHeaderTypes = new ArrayList<>();
+    private int mNextHeaderType = TYPE_HEADER_BASE;
     private final List<View> mFooterViews = new ArrayList<>();
     private View mRefreshHeader;
     private View mLoadMoreFooter;
@@ -82,6 +84,12 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (view == null) {
             throw new IllegalArgumentException("header is null");
         }
+        int type;
+        do {
+            type = mNextHeaderType;
+            mNextHeaderType = mNextHeaderType + 1 < TYPE_FOOTER_BASE ? mNextHeaderType + 1 : TYPE_HEADER_BASE;
+        } while (mHeaderTypes.contains(type));
+        mHeaderTypes.add(type);
         mHeaderViews.add(view);
         notifyDataSetChanged();
     }
@@ -104,6 +112,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void removeHeaderView() {
         if (!mHeaderViews.isEmpty()) {
             mHeaderViews.remove(0);
+            mHeaderTypes.remove(0);
             notifyDataSetChanged();
         }
     }
@@ -157,7 +166,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             return TYPE_REFRESH_HEADER;
         }
         if (isHeader(position)) {
-            return TYPE_HEADER_BASE + position - (mRefreshHeader != null ? 1 : 0);
+            return mHeaderTypes.get(position - (mRefreshHeader != null ? 1 : 0));
         }
         int inner = position - getHeaderCountBeforeInner();
         if (inner < mInnerAdapter.getItemCount()) {
@@ -187,8 +196,8 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             view = mRefreshHeader;
         } else if (viewType == TYPE_LOAD_MORE_FOOTER) {
             view = mLoadMoreFooter;
-        } else if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + mHeaderViews.size()) {
-            view = mHeaderViews.get(viewType - TYPE_HEADER_BASE);
+        } else if (mHeaderTypes.indexOf(viewType) >= 0) {
+            view = mHeaderViews.get(mHeaderTypes.indexOf(viewType));
         } else if (viewType >= TYPE_FOOTER_BASE && viewType < TYPE_FOOTER_BASE + mFooterViews.size()) {
             view = mFooterViews.get(viewType - TYPE_FOOTER_BASE);
         }

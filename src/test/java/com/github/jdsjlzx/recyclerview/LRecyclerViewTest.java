@@ -193,4 +193,25 @@ public class LRecyclerViewTest {
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         assertEquals(2, loads[0]);
     }
+
+    @Test
+    public void removingTheFirstOfTwoShownHeadersShowsTheSecond() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LRecyclerView list = new LRecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        LRecyclerViewAdapter adapter = new LRecyclerViewAdapter(new Items(3));
+        TextView first = new TextView(activity);
+        TextView second = new TextView(activity);
+        adapter.addHeaderView(first);
+        adapter.addHeaderView(second);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        relayout(list);
+        assertTrue(first.getParent() == list && second.getParent() == list);
+
+        adapter.removeHeaderView();
+        relayout(list);
+        assertTrue(second.getParent() == list);
+        assertFalse(first.getParent() == list);
+    }
 }
