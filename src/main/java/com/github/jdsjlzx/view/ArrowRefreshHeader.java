@@ -302,7 +302,7 @@ public class ArrowRefreshHeader extends BaseRefreshHeaderView implements Handler
         switch (state) {
             case 0:
                 if (mState == 1)
-                    mArrowImageViewLv.startAnimation(null);
+                    mArrowImageViewLv.clearAnimation();
                 if (mState == 2)
                     mArrowImageViewLv.clearAnimation();
                 mStatusTextViewContainer.setVisibility(View.GONE);
@@ -313,7 +313,6 @@ public class ArrowRefreshHeader extends BaseRefreshHeaderView implements Handler
             case 1:
                 if (mState != 1) {
                     mArrowImageViewLv.clearAnimation();
-                    mArrowImageViewLv.startAnimation(null);
                     mStatusTextViewContainer.setVisibility(View.GONE);
                     mStatusTextView.setVisibility(View.GONE);
                     mStatusTextView.setText(R.string.listview_header_hint_release);
@@ -710,7 +709,7 @@ public class ArrowRefreshHeader extends BaseRefreshHeaderView implements Handler
             }
             startSet = sumOffSet;
         } catch (Throwable t) {
-
+            Log.e(TAG, "onMove", t);
         }
 
     }

@@ -586,6 +586,7 @@ public class FrameRefreshHeaderBp extends BaseRefreshHeaderView implements Handl
             // measured from this position.
             startSet = vv;
         } catch (Throwable e) {
+            Log.e(TAG, "onMove", e);
         }
     }
 

@@ -214,4 +214,22 @@ public class LRecyclerViewTest {
         assertTrue(second.getParent() == list);
         assertFalse(first.getParent() == list);
     }
+
+    @Test
+    public void pullingTheDefaultHeaderPastItsHeightReadiesTheRelease() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LRecyclerView list = new LRecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new LRecyclerViewAdapter(new Items(20)));
+        activity.setContentView(list);
+        relayout(list);
+
+        long t = android.os.SystemClock.uptimeMillis();
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.onTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, 100, 100 + i * 60, 0));
+            relayout(list);
+        }
+        assertEquals(com.github.jdsjlzx.interfaces.IHeaderView.STATE_RELEASE_TO_REFRESH, list.getRefreshHeader().getState());
+    }
 }
