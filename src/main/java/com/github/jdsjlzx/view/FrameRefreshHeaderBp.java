@@ -166,6 +166,7 @@ public class FrameRefreshHeaderBp extends BaseRefreshHeaderView implements Handl
         }
         if (state == mState) return;
         if (state == 2) {    // 显示进度
+            startRefreshTime = SystemClock.elapsedRealtime();
             int arrowIVHeight = mArrowImageView.getLayoutParams().height;
             if (LottieConfig.debug) {
                 Log.e(TAG, "setState-STATE_REFRESHING-arrowIVHeight : " + arrowIVHeight);
@@ -239,8 +240,8 @@ public class FrameRefreshHeaderBp extends BaseRefreshHeaderView implements Handl
         switch (state) {
             case 0: // 正在下拉刷新
                 if (mState == 1) {
-                    mArrowImageView.startAnimation(null);
-                    mArrowImageViewLv.startAnimation(null);
+                    mArrowImageView.clearAnimation();
+                    mArrowImageViewLv.clearAnimation();
                 }
                 if (mState == 2) {
                     mArrowImageView.clearAnimation();
@@ -252,9 +253,7 @@ public class FrameRefreshHeaderBp extends BaseRefreshHeaderView implements Handl
             case 1: // 松开刷新
                 if (mState != 1) {
                     mArrowImageView.clearAnimation();
-                    mArrowImageView.startAnimation(null);
                     mArrowImageViewLv.clearAnimation();
-                    mArrowImageViewLv.startAnimation(null);
                     mStatusTextView.setVisibility(GONE);
                     mStatusTextView.setText(R.string.listview_header_hint_release);
                 }
