@@ -27,7 +27,7 @@ public class a_2 {
     }
 
     public int b() {
-        return Calendar.getInstance().get(Calendar.YEAR);
+        return e ? Calendar.getInstance().get(Calendar.YEAR) : c.a;
     }
 
     /**
