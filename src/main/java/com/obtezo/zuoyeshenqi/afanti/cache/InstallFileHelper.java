@@ -38,18 +38,24 @@ public class InstallFileHelper {
 		if(file != null && content != null)
 		{
 			File fInstall = new File(file);
-			BufferedWriter bw;
+			BufferedWriter bw = null;
 			try {
 				bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fInstall),"utf-8"));
 				bw.write(content);
-			
-				bw.close();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if(bw != null) {
+					try {
+						bw.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -73,14 +79,22 @@ public class InstallFileHelper {
 		String content = null;
 		File fInstall = new File(file);
 		if(fInstall.exists()){
+	        FileInputStream fis = null;
 	        try {  
-	            FileInputStream fis = new FileInputStream(fInstall);  
+	            fis = new FileInputStream(fInstall);  
 	            byte[] buffer = new byte[(int) fInstall.length()]; 
 	            fis.read(buffer);  
-	            fis.close();  
 	            content = new String(buffer);
 	        } catch (Exception e) {  
 	            e.printStackTrace();  
+	        } finally {
+	            if(fis != null) {
+	                try {
+	                    fis.close();
+	                } catch (IOException e) {
+	                    e.printStackTrace();
+	                }
+	            }
 	        }  
 		}
         return content;  
