@@ -25,7 +25,7 @@ public class SCoreClassLoader extends DexClassLoader
             {
                 clazz = this.loadClass(name, false);
             }
-            catch (Exception e){}
+            catch (Exception e){ throw new ClassNotFoundException(name, e); }
         }
         else
         {
@@ -33,9 +33,9 @@ public class SCoreClassLoader extends DexClassLoader
             {
                 clazz = this.getParent().loadClass(name);
             }
-            catch (Exception e){}
+            catch (Exception e){ throw new ClassNotFoundException(name, e); }
         }
-        // Returns null instead of throwing when the class is not found.
+        // Throws ClassNotFoundException when the class is not found.
         return clazz;
     }
 
