@@ -61,7 +61,7 @@ public class HttpRequest {
 
     private static MetricsProvider metricsProvider;
 
-	private static void initClient() {
+	private static synchronized void initClient() {
 		if (!clientReady) {
 			try {
 				OkHttpClient client = new OkHttpClient();
