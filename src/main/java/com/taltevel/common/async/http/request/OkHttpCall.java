@@ -39,6 +39,9 @@ public class OkHttpCall<T> implements HttpCall<T> {
                 HttpRequest.listener.check();
             }
             call = request.createCall();
+            if(canceled){
+                call.cancel();
+            }
         }catch(RequestException|ExitFullScreenListener e){
             if(callback!=null) {
                 final Exception error = e;
