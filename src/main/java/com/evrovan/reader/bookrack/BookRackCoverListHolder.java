@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -210,7 +211,7 @@ public class BookRackCoverListHolder extends BookRackBaseHolder {
                     public void onError(String source, ImageLoadError error) {
                         super.onError(source, error);
                         cover_mishuo.setVisibility(View.GONE);
-                        if(mData.getIcon().equals(source)){
+                        if(TextUtils.equals(mData.getIcon(), source)){
                             tvNameIncover.setVisibility(View.VISIBLE);
                         }
                     }
@@ -251,7 +252,7 @@ public class BookRackCoverListHolder extends BookRackBaseHolder {
                     @Override
                     public void onError(String source, ImageLoadError error) {
                         super.onError(source, error);
-                        if(mData.getIcon().equals(source)){
+                        if(TextUtils.equals(mData.getIcon(), source)){
                             tvNameIncover.setVisibility(View.VISIBLE);
                         }
                     }

@@ -244,7 +244,7 @@ public class BookRackListHolder extends BookRackBaseHolder {
                     public void onError(String url, ImageLoadError error) {
                         super.onError(url, error);
                         cover_mishuo.setVisibility(View.GONE);
-                        if(BookRackListHolder.this.mData.getIcon().equals(url))
+                        if(TextUtils.equals(BookRackListHolder.this.mData.getIcon(), url))
                             tvNameIncover.setVisibility(View.VISIBLE);
                     }
 
@@ -306,7 +306,7 @@ public class BookRackListHolder extends BookRackBaseHolder {
                         @Override
                         public void onError(String url, ImageLoadError error) {
                             super.onError(url, error);
-                            if(BookRackListHolder.this.mData.getIcon().equals(url))
+                            if(TextUtils.equals(BookRackListHolder.this.mData.getIcon(), url))
                                 tvNameIncover.setVisibility(View.VISIBLE);
                         }
                     });

@@ -123,7 +123,7 @@ public class ImageRequestBuilder {
                         .setCallerContext(new CallerContext(url))
                         .setImageRequest(request)
                         .setAutoPlayAnimations(autoPlayEnabled)
-                        .setTapToRetryEnabled(false)
+                        .setTapToRetryEnabled(retryEnabled)
                         .setOldController(oldController);
 
                 // This must run before build(), because the listener is fixed into the controller
@@ -140,6 +140,9 @@ public class ImageRequestBuilder {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            if (loadListener != null) {
+                loadListener.onError(url, ImageLoadError.HttpIoError);
+            }
         }
     }
 
@@ -585,7 +588,7 @@ public class ImageRequestBuilder {
     public void prefetch(@NonNull final ImageLoadListener listener) {
         DataSource<CloseableReference<CloseableImage>> source
                 = Fresco.getImagePipeline().fetchDecodedImage(
-                ImageRequest.fromUri(url), null);
+                url == null || url.startsWith("http") ? ImageRequest.fromUri(url) : ImageRequest.fromFile(new File(url)), null);
         source.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
             protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
@@ -612,7 +615,7 @@ public class ImageRequestBuilder {
      */
     public void fetchBitmap(@NonNull final BitmapListener listener) {
         DataSource<CloseableReference<CloseableImage>> source
-                = Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(url), null);
+                = Fresco.getImagePipeline().fetchDecodedImage(url == null || url.startsWith("http") ? ImageRequest.fromUri(url) : ImageRequest.fromFile(new File(url)), null);
         source.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(@Nullable final Bitmap bitmap) {
@@ -621,21 +624,22 @@ public class ImageRequestBuilder {
                     if (bitmap == null || bitmap.isRecycled()) {
                         listener.onFailure();
                     } else {
+                        // The copy is made here, while the pipeline's bitmap is still valid. A
+                        // failed copy, out of memory included, ends in onFailure below.
+                        Bitmap copied = null;
+                        try {
+                            copied = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                        }
+                        final Bitmap bmp = copied;
                         ExecutorService executor = FrescoInitializer.getExecutor();
                         executor.submit(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    // The check is repeated because the bitmap may be recycled
-                                    // before the task runs.
-                                    if (bitmap == null || bitmap.isRecycled()) {
-                                        listener.onFailure();
-                                        return;
-                                    }
-                                    // The copy is made off the main thread. The listener gets its
-                                    // own bitmap, not the pipeline's, and receives it on the main
-                                    // handler.
-                                    final Bitmap bmp = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
+                                    // The listener gets its own bitmap, not the pipeline's, and
+                                    // receives it on the main handler.
                                     if (bmp == null || bmp.isRecycled()) {
                                         listener.onFailure();
                                         return;
@@ -697,7 +701,7 @@ public class ImageRequestBuilder {
                 .setDecodePreviewFrame(false)
                 .setForceStaticImage(true)
                 .build();
-        final ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+        final ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(url.startsWith("http") ? Uri.parse(url) : Uri.fromFile(new File(url)))
                 .setImageDecodeOptions(options)
                 .build();
 
@@ -706,10 +710,12 @@ public class ImageRequestBuilder {
         source.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
             protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                CloseableReference<CloseableImage> ref = null;
+                CloseableReference<Bitmap> ref1 = null;
                 try {
                     // Any exception here is only printed, and the view keeps whatever it showed
                     // before.
-                    CloseableReference<CloseableImage> ref = dataSource.getResult();
+                    ref = dataSource.getResult();
                     CloseableImage image = ref.get();
 
                     Bitmap bitmap = null;
@@ -724,7 +730,7 @@ public class ImageRequestBuilder {
                                 return;
                             }
 
-                            CloseableReference<Bitmap> ref1 = result.getPreviewBitmap();
+                            ref1 = result.getPreviewBitmap();
                             if (ref1 == null) {
                                 return;
                             }
@@ -742,6 +748,9 @@ public class ImageRequestBuilder {
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                } finally {
+                    CloseableReference.closeSafely(ref1);
+                    CloseableReference.closeSafely(ref);
                 }
             }
 

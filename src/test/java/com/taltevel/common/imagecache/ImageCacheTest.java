@@ -65,4 +65,25 @@ public class ImageCacheTest {
         ImageCache.create(url).into(view);
         assertSame(controller, view.getController());
     }
+
+    @Test
+    public void aNullUrlReportsAnError() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        if (!Fresco.hasBeenInitialized()) {
+            FrescoInitializer.init(activity.getApplicationContext(), activity.getCacheDir().getPath(), "test");
+        }
+        RecyclingImageView view = new RecyclingImageView(activity);
+        activity.setContentView(view);
+        final List<String> results = new ArrayList<>();
+
+        // A book with no cover, as the shelf loads it.
+        ImageCache.create(null).intoWithListener(view, new ImageLoadListenerAdapter() {
+            @Override
+            public void onError(String u, ImageLoadError error) {
+                results.add(u + " " + error);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[null HttpIoError]", results.toString());
+    }
 }
