@@ -87,15 +87,18 @@ public class BitmapUtils {
         // Size is compared in whole KB by integer division, so 1535 bytes counts as 1 KB.
         int quality = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bao);
-        while (bao.toByteArray().length / 1024 > sizeMax) {
+        while (bao.toByteArray().length / 1024 > sizeMax && quality > 0) {
             bao.reset();
             quality -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bao);
         }
         FileOutputStream out = new FileOutputStream(destFile);
-        out.write(bao.toByteArray());
-        out.flush();
-        out.close();
+        try {
+            out.write(bao.toByteArray());
+            out.flush();
+        } finally {
+            out.close();
+        }
     }
 
 
@@ -458,8 +461,9 @@ public class BitmapUtils {
     public static Bitmap decodeUriSampled(Context context, Uri uri, int reqWidth, int reqHeight) {
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
+        InputStream in = null;
         try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
+            in = context.getContentResolver().openInputStream(uri);
             // First pass reads only the size into outWidth/outHeight without allocating pixels.
             // The stream is consumed, so it is reopened for the real decode.
             options.inJustDecodeBounds = true;
@@ -474,6 +478,13 @@ public class BitmapUtils {
         } catch (Throwable e) {
             // Any failure, including out of memory, returns null.
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bitmap;
     }
@@ -512,7 +523,7 @@ public class BitmapUtils {
         boolean isLandscapeReq = reqWidth < reqHeight;
 
         // make sure the ratio of the output image would not vary much from the given required one.
-        if (isLandscapeOrigin && isLandscapeReq) {
+        if (isLandscapeOrigin == isLandscapeReq) {
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         } else {
             options.inSampleSize = calculateInSampleSize(options, reqHeight, reqWidth);
