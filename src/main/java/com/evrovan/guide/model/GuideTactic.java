@@ -207,8 +207,7 @@ public class GuideTactic {
                 return a.get(java.util.Calendar.YEAR) == b.get(java.util.Calendar.YEAR)
                         && a.get(java.util.Calendar.DAY_OF_YEAR) == b.get(java.util.Calendar.DAY_OF_YEAR);
             case 2:
-                return a.get(java.util.Calendar.YEAR) == b.get(java.util.Calendar.YEAR)
-                        && a.get(java.util.Calendar.WEEK_OF_YEAR) == b.get(java.util.Calendar.WEEK_OF_YEAR);
+                return com.taltevel.common.util.DateUtils.isSameWeek(last, now);
             default:
                 return true;
         }

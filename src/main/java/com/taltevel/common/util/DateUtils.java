@@ -104,11 +104,16 @@ public class DateUtils {
 		try {
 			long date = toDateNumber(time);
 			long today = toDateNumber(System.currentTimeMillis());
+			Calendar dayCal = Calendar.getInstance();
+			dayCal.add(Calendar.DAY_OF_MONTH, -1);
+			long yesterday = toDateNumber(dayCal.getTimeInMillis());
+			dayCal.add(Calendar.DAY_OF_MONTH, -1);
+			long dayBefore = toDateNumber(dayCal.getTimeInMillis());
 			if (date == today) {
 				formattedDate = "今天";
-			} else if (today - date == 1) {
+			} else if (date == yesterday) {
 				formattedDate = "昨天";
-			} else if (today - date == 2) {
+			} else if (date == dayBefore) {
 				formattedDate = "前天";
 			} else {
 				SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
@@ -324,15 +329,15 @@ public class DateUtils {
 			Date otherDate = sdf.parse(formatIsoDate(other));
 			Calendar millisCal = Calendar.getInstance();
 			Calendar otherCal = Calendar.getInstance();
-			// With Monday as the first day of the week, a Sunday falls in the same week as the
-			// Monday before it.
-			millisCal.setFirstDayOfWeek(Calendar.MONDAY);
-			otherCal.setFirstDayOfWeek(Calendar.MONDAY);
 			millisCal.setTime(millisDate);
 			otherCal.setTime(otherDate);
-			result = millisCal.get(Calendar.YEAR) - otherCal.get(Calendar.YEAR) == 0
-					&& millisCal.get(Calendar.WEEK_OF_YEAR) == otherCal
-					.get(Calendar.WEEK_OF_YEAR);
+			// Each date moves back to the Monday of its week, so a Sunday falls in the same week
+			// as the Monday before it, across a new year too.
+			millisCal.add(Calendar.DAY_OF_MONTH, -((millisCal.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+			otherCal.add(Calendar.DAY_OF_MONTH, -((otherCal.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+			result = millisCal.get(Calendar.YEAR) == otherCal.get(Calendar.YEAR)
+					&& millisCal.get(Calendar.DAY_OF_YEAR) == otherCal
+					.get(Calendar.DAY_OF_YEAR);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
