@@ -67,20 +67,13 @@ public class IOUtils {
 	}
 
 	/**
-	 * Each 1024-byte chunk is decoded on its own with the platform default charset.
+	 * The whole file is decoded once with the platform default charset.
 	 */
 	public static String readFromFile(String path) throws IOException {
-		byte[] buffer = new byte[1024];
-
-		StringBuilder sb = new StringBuilder();
 		FileInputStream inputStream = new FileInputStream(path);
-		int readLen = inputStream.read(buffer);
-		while (readLen > 0) {
-			sb.append(new String(buffer, 0, readLen));
-			readLen = inputStream.read(buffer);
-		}
+		byte[] data = inputStream2ByteArray(inputStream);
 		inputStream.close();
-		return sb.toString();
+		return new String(data);
 	}
 
 	public static boolean isSDcardAvailable() {

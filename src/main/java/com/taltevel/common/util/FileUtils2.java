@@ -191,10 +191,14 @@ public class FileUtils2 {
         if (!file.exists()) {
             return "";
         } else {
+            FileInputStream fis = null;
             try {
-                return streamToString(new FileInputStream(file), charsetName);
+                fis = new FileInputStream(file);
+                return streamToString(fis, charsetName);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fis);
             }
         }
 
@@ -260,13 +264,13 @@ public class FileUtils2 {
      * 读取整个流，返回字符串
      */
     public static String readStreamAsString(InputStream is) throws IOException {
-        StringBuffer out = new StringBuffer();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         for (int n; (n = is.read(b)) != -1; ) {
-            // Each chunk is decoded on its own with the platform default charset.
-            out.append(new String(b, 0, n));
+            // Chunks are gathered and decoded once with the platform default charset.
+            out.write(b, 0, n);
         }
-        return out.toString();
+        return new String(out.toByteArray());
     }
 
     /**
@@ -423,12 +427,14 @@ public class FileUtils2 {
 
     public static final Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
+        HttpURLConnection urlConn = null;
+        InputStream is = null;
         try {
             URL urlobj = new URL(url);
-            HttpURLConnection urlConn = (HttpURLConnection) urlobj.openConnection();
+            urlConn = (HttpURLConnection) urlobj.openConnection();
             urlConn.setDoInput(true);
             urlConn.connect();
-            InputStream is = urlConn.getInputStream();
+            is = urlConn.getInputStream();
             // Returns null on any failure, including a response body that BitmapFactory cannot
             // decode.
             bitmap = BitmapFactory.decodeStream(is);
@@ -436,6 +442,11 @@ public class FileUtils2 {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
         return bitmap;
     }
