@@ -84,9 +84,8 @@ public class Md5Utils {
         String md5 = null;
         // Non-files, including directories and missing paths, return null, as do read errors.
         if (file.isFile()) {
-            try {
+            try (FileInputStream is = new FileInputStream(file)) {
                 bos = MessageDigest.getInstance("MD5");
-                FileInputStream is = new FileInputStream(file);
                 int out;
                 while ((out = is.read(read, 0, 1024)) != -1) {
                     bos.update(read, 0, out);
