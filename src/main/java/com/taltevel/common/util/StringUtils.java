@@ -139,7 +139,7 @@ public class StringUtils {
 		// Grouping is off and output follows the default locale, e.g. 12345.6 with digits 2 gives
 		// "12345.60".
 		NumberFormat nf=NumberFormat.getNumberInstance(); //格式化
-		nf.setMaximumFractionDigits(2); //小数点后2位
+		nf.setMaximumFractionDigits(digits); //小数点后digits位
 		nf.setMinimumFractionDigits(digits); //保留数据小数点后多余的零
 		nf.setGroupingUsed (false); //是否分组使用
 		
