@@ -164,13 +164,14 @@ public class ToastUtils {
     // Wraps the toast's internal handler so runtime exceptions while showing it are swallowed.
     private static void hookToastHandler(Toast toast) {
         try {
-            Field mTNField = Toast.class.getField("mTN");
+            Field mTNField = Toast.class.getDeclaredField("mTN");
             mTNField.setAccessible(true);
-            Field mHandlerField = mTNField.getType().getField("mHandler");
+            Field mHandlerField = mTNField.getType().getDeclaredField("mHandler");
             mHandlerField.setAccessible(true);
-            Field mHandlerCoreField = mHandlerField.getClass().getField("mCallback");
+            Field mHandlerCoreField = Handler.class.getDeclaredField("mCallback");
             mHandlerCoreField.setAccessible(true);
-            mHandlerCoreField.set(mHandlerField, new ToastHandlerCallback((Handler) mHandlerField.get(mTNField.get(toast))));
+            Handler tnHandler = (Handler) mHandlerField.get(mTNField.get(toast));
+            mHandlerCoreField.set(tnHandler, new ToastHandlerCallback(tnHandler));
         } catch (Throwable t) {
             t.printStackTrace();
         }
