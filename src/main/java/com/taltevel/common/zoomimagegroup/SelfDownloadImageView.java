@@ -149,6 +149,9 @@ public class SelfDownloadImageView extends NightImageView{
                     @Override
                     public void onSuccess(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> ref) {
                         // Kept so onDetachedFromWindow can close it.
+                        if (SelfDownloadImageView.this.ref != ref) {
+                            com.facebook.common.references.CloseableReference.closeSafely(SelfDownloadImageView.this.ref);
+                        }
                         SelfDownloadImageView.this.ref = ref;
                         com.facebook.imagepipeline.image.CloseableImage image = ref.get();
                         // For an animated result, this view hides itself and the URL is requested
