@@ -71,6 +71,10 @@ public class TouchImageView extends SelfDownloadImageView {
                 if (getUserScale() > 1f) {
                     userMatrix.postTranslate(-distanceX, -distanceY);
                     applyMatrix();
+                    if (getParent() != null && e2.getPointerCount() == 1 && distanceX != 0
+                            && !canScrollHorizontally(distanceX > 0 ? 1 : -1)) {
+                        getParent().requestDisallowInterceptTouchEvent(false);
+                    }
                     return true;
                 }
                 return false;
@@ -208,7 +212,9 @@ public class TouchImageView extends SelfDownloadImageView {
         gestureDetector.onTouchEvent(event);
         if (isZoomed() && getParent() != null) {
             // 放大时先由图片处理拖动，到边缘后才交给 ViewPager
-            getParent().requestDisallowInterceptTouchEvent(event.getActionMasked() != MotionEvent.ACTION_UP);
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN || event.getPointerCount() > 1) {
+                getParent().requestDisallowInterceptTouchEvent(true);
+            }
         }
         return true;
     }

@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 /**
- * 图片详情的 ViewPager：记录当前页的图片和容器（由 Adapter 的 setPrimaryItem 设置）；当前图片放大且还能拖动时不拦截触摸，
- * 让图片先拖动。
+ * 图片详情的 ViewPager：记录当前页的图片和容器（由 Adapter 的 setPrimaryItem 设置）；当前图片放大且还能拖动时由图片请求不拦截触摸，
+ * 让图片先拖动，拖到边缘后才翻页。
  */
 public class ViewPagerEx2 extends ViewPager {
 
@@ -47,9 +47,6 @@ public class ViewPagerEx2 extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (currentView != null && currentView.isZoomed()) {
-            return false;
-        }
         try {
             return super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException e) {
