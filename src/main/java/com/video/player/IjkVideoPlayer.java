@@ -261,7 +261,7 @@ public class IjkVideoPlayer implements VideoPlayerApi, IMediaPlayer.OnBufferingU
 
     @Override
     public void setVolume(float v, float v1) {
-        mediaPlayer.setVolume(0, 0);
+        mediaPlayer.setVolume(v, v1);
     }
 
 }
