@@ -46,6 +46,7 @@ public class IjkVideoPlayer implements VideoPlayerApi, IMediaPlayer.OnBufferingU
      */
     @Override
     public void setCallback(PlayerCallback callback) {
+        release();
         this.callback = callback;
         mediaPlayer = new IjkMediaPlayer();
 

@@ -60,7 +60,7 @@ public class MediaPlayerSoHuPlayer implements VideoPlayerApi, IMediaPlayer.OnBuf
     }
 
     /**
-     * Changed only by the monitor callbacks and by seekTo.
+     * Changed by the monitor callbacks and by seekTo, and reset to IDLE by setCallback.
      */
     private int playState = IDLE;
     /**
@@ -185,6 +185,11 @@ public class MediaPlayerSoHuPlayer implements VideoPlayerApi, IMediaPlayer.OnBuf
      */
     @Override
     public void setCallback(PlayerCallback callback) {
+        if (this.player != null) {
+            this.player.stop(true);
+            this.player.release();
+        }
+        playState = IDLE;
         this.player = new SohuVideoPlayer();
         this.player.setSohuPlayerMonitor(monitor);
         this.player.setSohuPlayerStatCallback(statCallback);
@@ -247,9 +252,8 @@ public class MediaPlayerSoHuPlayer implements VideoPlayerApi, IMediaPlayer.OnBuf
     public void setDataSource(VideoInfo video) throws IOException, IllegalArgumentException, SecurityException,
             IllegalStateException {
         try {
-            DebugLog.i(TAG, video.albumId + " ");
-
-            if (video != null) {
+            if (video != null && player != null) {
+                DebugLog.i(TAG, video.albumId + " ");
                 // Builds the item from the video's ids and quality, then starts playback at once.
                 SohuPlayerItemBuilder itemBuilder = new SohuPlayerItemBuilder("", video.videoId, video.albumId, video.quality);
                 player.setDataSource(itemBuilder);

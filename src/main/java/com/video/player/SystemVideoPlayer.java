@@ -69,6 +69,7 @@ public class SystemVideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
     @Override
     public void setCallback(PlayerCallback callback) {
+        release();
         this.callback = callback;
         // Each call creates a new MediaPlayer and registers this object as all of its listeners.
         mediaPlayer = new MediaPlayer();
