@@ -171,6 +171,6 @@ public class SystemVideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
     @Override
     public void setVolume(float v, float v1) {
-        mediaPlayer.setVolume(0, 0);
+        mediaPlayer.setVolume(v, v1);
     }
 }
