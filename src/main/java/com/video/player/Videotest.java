@@ -94,6 +94,6 @@ public class Videotest extends Activity implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        release();
     }
 }

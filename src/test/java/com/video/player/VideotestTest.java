@@ -48,4 +48,22 @@ public class VideotestTest {
     public void leavingBeforeTheSurfaceExistsDoesNotCrash() {
         Robolectric.buildActivity(Videotest.class).setup().pause().stop().destroy();
     }
+
+    @Test
+    public void losingTheSurfaceReleasesThePlayer() {
+        ActivityController<Videotest> controller = Robolectric.buildActivity(Videotest.class).setup();
+        Videotest activity = controller.get();
+        SurfaceView surface = activity.findViewById(R.id.surface);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity.path), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        assertNotNull(activity.player);
+
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(surface.getHolder());
+        }
+        assertNull(activity.player);
+        controller.pause().stop().destroy();
+    }
 }
