@@ -157,7 +157,7 @@ public class SogoTextureView extends TextureView implements
     public void transformVideo(float videoWidth, float videoHeight) {
         // Does nothing until the view has been laid out with a non-zero size.
         if (getHeight() != 0 && getWidth() != 0) {
-            float sx = videoWidth / getWidth();
+            float sx = getWidth() / videoWidth;
             float sy = getHeight() / videoHeight;
 
 
