@@ -31,9 +31,9 @@ public class OnSogoTextureListener implements TextureView.SurfaceTextureListener
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false leaves the SurfaceTexture for this side to release, per the TextureView
-        // listener contract.
-        return false;
+        // True lets the TextureView release the SurfaceTexture once the player has stopped; while
+        // it plays (e.g. moving to full screen), false keeps it for the player still drawing to it.
+        return videoPlayerView != null && videoPlayerView.getVideoPlayState() == PlayState.STOP;
     }
 
     @Override

@@ -103,8 +103,8 @@ public class TextureViewWrapper implements  TextureView.SurfaceTextureListener, 
             playSurface = null;
         }
 
-        // False leaves the SurfaceTexture for this side to release, per the TextureView contract.
-        return false;
+        // True lets the TextureView release the SurfaceTexture, per the TextureView contract.
+        return true;
     }
 
     @Override
