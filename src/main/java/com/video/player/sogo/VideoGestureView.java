@@ -3,6 +3,7 @@ package com.video.player.sogo;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.WindowManager;
@@ -154,17 +155,21 @@ public class  VideoGestureView extends RelativeLayout {
         }
         removeCallbacks(mBrightnessRunnable);
         if (mVideoBrightnessView.getVisibility() == View.GONE) {
-            mVideoBrightnessView.setVisibility(View.GONE);
+            mVideoBrightnessView.setVisibility(View.VISIBLE);
         }
 
         // mContext must be an Activity; any other Context makes this cast throw
         // ClassCastException.
         WindowManager.LayoutParams localLayoutParams = ((Activity) mContext).getWindow().getAttributes();
         float brightness = localLayoutParams.screenBrightness;
+        if (brightness < 0) {
+            // A negative value follows the system brightness, so steps start from the system's.
+            brightness = Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+        }
         if (isUp) {
             if (brightness < MAX_BRIGHTNESS) {
 
-                brightness = brightness + BRIGHTNESS_STEP;
+                brightness = Math.min(brightness + BRIGHTNESS_STEP, MAX_BRIGHTNESS);
 
             } else {
                 brightness = MAX_BRIGHTNESS;
@@ -173,7 +178,7 @@ public class  VideoGestureView extends RelativeLayout {
         } else {
             if (brightness > 0) {
 
-                brightness = brightness - BRIGHTNESS_STEP;
+                brightness = Math.max(brightness - BRIGHTNESS_STEP, 0);
 
             } else {
                 brightness = 0;

@@ -2,9 +2,21 @@ package com.video.player.sogo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
 import android.widget.FrameLayout;
+
+import com.evrovan.fresco.loader.FrescoInitializer;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.video.R;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -17,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** VideoPlayerManager.play, the call the news and video pages make to play a video in a list cell. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +67,35 @@ public class VideoPlayerManagerTest {
         assertEquals(PlayState.STOP, manager.getVideoPlayState());
         assertEquals(-1, manager.getLastPlayId());
         assertTrue(calls.contains("onVideoStopped"));
+    }
+
+    @Test
+    public void aSwipeUpOnTheLeftInFullScreenBrightensFromTheSystemBrightnessAndShowsIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        FrameLayout container = new FrameLayout(activity);
+        root.addView(container);
+        activity.setContentView(root);
+        if (!Fresco.hasBeenInitialized()) {
+            SoLoader.setInTestMode();
+            FrescoInitializer.init(activity.getApplicationContext(), activity.getCacheDir().getPath(), "test");
+        }
+        String url = "http://127.0.0.1:9/bright.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+        VideoPlayerManager manager = VideoPlayerManager.getInstance();
+        manager.play(activity, PlayRequest.create(container, null, null), VideoInfo.create(url, "clip", "", 8, 1));
+        TextureView texture = activity.findViewById(R.id.id_video_texture_view);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlayState.PLAY, manager.getVideoPlayState());
+        manager.enterFullScreen(root, null);
+
+        texture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        texture.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 260, 0));
+
+        assertEquals(102 / 255f + 0.08f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.video_brightness).getVisibility());
+        manager.stop();
     }
 }
