@@ -677,8 +677,12 @@ public class VideoPlayerView extends ShadowRelativeLayout implements VideoPlayer
 
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         try {
+            Surface oldSurface = mSurface;
             mSurface = new Surface(surfaceTexture);
             loadVideo(VideoInfo.getUrl(mVideoInfo));
+            if (oldSurface != null) {
+                oldSurface.release();
+            }
         }catch (Throwable e){
 
         }
@@ -846,6 +850,7 @@ public class VideoPlayerView extends ShadowRelativeLayout implements VideoPlayer
             // are neither type three nor type four.
             if (isFinish) {
                 VideoSeekCache.getInstance().cacheSeekPosition(VideoInfo.getUrl(mVideoInfo), 1);
+                isFinish = false;
             } else {
                 if (VideoInfo.isNotTypeThree(mVideoInfo) && VideoInfo.isNotTypeFour(mVideoInfo)) {
                     VideoSeekCache.getInstance().cacheSeekPosition(VideoInfo.getUrl(mVideoInfo), mPlayer != null ? mPlayer.getCurrentPosition() : 1);
