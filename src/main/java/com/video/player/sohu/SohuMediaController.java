@@ -224,6 +224,7 @@ public class SohuMediaController implements View.OnClickListener {
                 mSmallTotalText.setVisibility(View.GONE);
                 mSmallSeekbar.setProgress(0);
             } else {
+                mSmallTotalText.setVisibility(View.VISIBLE);
                 mSmallTotalText.setText(formatTime(mDuration));
                 mSmallSeekbar.setProgress(mCurrent);
                 mSmallSeekbar.setMax(mDuration);
@@ -237,6 +238,7 @@ public class SohuMediaController implements View.OnClickListener {
                 mFullTotalText.setVisibility(View.GONE);
                 mFullSeekbar.setProgress(0);
             } else {
+                mFullTotalText.setVisibility(View.VISIBLE);
                 mFullTotalText.setText(formatTime(mDuration));
                 mFullSeekbar.setProgress(mCurrent);
                 mFullSeekbar.setMax(mDuration);

@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.sohuvideo.api.SohuPlayerError;
 import com.sohuvideo.api.SohuPlayerMonitor;
 import com.sohuvideo.api.SohuScreenView;
+import com.video.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,5 +70,35 @@ public class SohuPlayerManagerTest {
 
         manager.stop(false);
         assertEquals(View.GONE, views.screenView.getVisibility());
+    }
+
+    @Test
+    public void theTotalTimeShowsOnceTheDurationFollowsAZeroOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout cell = new FrameLayout(activity);
+        activity.setContentView(cell);
+        PlayerViews views = new PlayerViews();
+        views.screenView = new SohuScreenView(activity);
+        views.controller = new SohuMediaController(activity, null);
+        views.monitor = new SohuPlayerMonitor() {
+        };
+        cell.addView(views.screenView);
+        cell.addView(views.controller.getContentView());
+        VideoInfo info = new VideoInfo();
+        info.videoId = 11;
+        info.albumId = 22;
+        SohuPlayerManager manager = SohuPlayerManager.getInstance();
+        manager.open(activity, views, info);
+        shadowOf(Looper.getMainLooper()).idle();
+        views.controller.showControl(false);
+
+        // Before the media is prepared the duration is 0; the real one follows.
+        views.controller.updateProgress(0, 0);
+        views.controller.updateProgress(5_000, 65_000);
+
+        TextView total = views.controller.getContentView().findViewById(R.id.small_total_text);
+        assertEquals(View.VISIBLE, total.getVisibility());
+        assertEquals("01:05", total.getText().toString());
+        manager.stop(false);
     }
 }
