@@ -291,12 +291,17 @@ public class NotchUtils {
             ViewGroup decorView = (ViewGroup)window.getDecorView();
             if (decorView != null) {
                 // Only direct children of the decor view are checked. A child counts if its
-                // resource entry is navigationBarBackground and it is VISIBLE. Any Throwable, such
-                // as an id with no entry name, results in false.
+                // resource entry is navigationBarBackground and it is VISIBLE. A child whose id has
+                // no entry name is skipped. Any other Throwable results in false.
                 for (int i = 0; i < decorView.getChildCount(); ++i) {
                     int id = decorView.getChildAt(i).getId();
                     if (id != View.NO_ID) {
-                        String resourceEntryName = activity.getResources().getResourceEntryName (id);
+                        String resourceEntryName;
+                        try {
+                            resourceEntryName = activity.getResources().getResourceEntryName (id);
+                        } catch (Resources.NotFoundException e) {
+                            continue;
+                        }
                         if ("navigationBarBackground".equals (resourceEntryName)
                                 && decorView.getChildAt (i).getVisibility () == View.VISIBLE) {
                             return true;
