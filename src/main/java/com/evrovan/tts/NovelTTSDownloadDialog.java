@@ -1,6 +1,7 @@
 package com.evrovan.tts;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.Window;
 
 import com.evrovan.app.stats.DataSend;
@@ -45,6 +46,15 @@ public class NovelTTSDownloadDialog {
                 DataSend.sendLogPair("47", "40");
                 UmengStat.onEvent("book_readpage_voicepackage_cancel");
                 dismissDialog();
+            }
+        });
+        final CustomAlertDialog shown = sDownloadTTSDialog;
+        shown.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (sDownloadTTSDialog == shown) {
+                    sDownloadTTSDialog = null;
+                }
             }
         });
         sDownloadTTSDialog.show();

@@ -1,6 +1,7 @@
 package com.evrovan.search.skin;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +22,16 @@ public class SkinLoadingHelper {
         if (mContext != null && !((BaseActivity) mContext).isFinishOrDestroy()) {
             SkinAlertDialog.Builder builder = new SkinAlertDialog.Builder(mContext);
             builder.setMessage("皮肤切换中...");
-            dialog = builder.show();
+            final SkinAlertDialog shown = builder.show();
+            dialog = shown;
+            shown.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    if (dialog == shown) {
+                        dialog = null;
+                    }
+                }
+            });
         }
     }
 
