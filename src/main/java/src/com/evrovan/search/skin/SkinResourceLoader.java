@@ -34,8 +34,8 @@ import org.json.JSONObject;
 public class SkinResourceLoader {
 
     /**
-     * This is per-load state on a singleton. load() resets it, so overlapping loads share and
-     * overwrite these flags and the drawables map.
+     * This is per-load state on a singleton. load() resets it, and callbacks from an earlier load
+     * are ignored once a newer load has started.
      */
     private boolean imagesLoaded;
     private boolean loadFailed;
@@ -44,6 +44,8 @@ public class SkinResourceLoader {
     private boolean tabThemeEnabled = false; // 换肤的时候，才赋值
     private boolean tabIconsReady = false;
     private ArrayMap<String, Drawable> drawables = new ArrayMap<>();
+    private int loadGeneration;
+    private int expectedTabIcons = 6;
     /**
      * These are the file names accepted from a cached skin directory. Files with other names are
      * skipped.
@@ -119,6 +121,8 @@ public class SkinResourceLoader {
         tabThemeEnabled = false;
         tabIconsReady = false;
         drawables.clear();
+        loadGeneration++;
+        expectedTabIcons = 6;
     }
 
     public void load(Context context, SkinItem skinItem, SkinLoadCallback callback) {
@@ -144,11 +148,13 @@ public class SkinResourceLoader {
      * separately, so the callback can get several onLoadFailed calls.
      */
     private void loadImages(@NonNull SkinItem skinItem, final boolean useCache, final SkinLoadCallback callback) {
+        final int generation = loadGeneration;
         ImageCache.create(skinItem.getImage())
                 .defaultPlaceholder()
                 .animate(false).load(new ImageLoadListenerAdapter() {
             @Override
             public void onSuccess(String url, ImageSource source) {
+                if (generation != loadGeneration) return;
                 imagesLoaded = true;
                 setSkinId(null);
                 if (isReady(true) && callback != null) {
@@ -158,6 +164,7 @@ public class SkinResourceLoader {
 
             @Override
             public void onError(String url, ImageLoadError error) {
+                if (generation != loadGeneration) return;
                 loadFailed = true;
                 setSkinId(null);
 
@@ -171,6 +178,7 @@ public class SkinResourceLoader {
                 .animate(false).load(new ImageLoadListenerAdapter() {
             @Override
             public void onSuccess(String url, ImageSource source) {
+                if (generation != loadGeneration) return;
                 doodleLoaded = true;
                 setSkinId(null);
                 if (isReady(true) && callback != null) {
@@ -180,6 +188,7 @@ public class SkinResourceLoader {
 
             @Override
             public void onError(String url, ImageLoadError error) {
+                if (generation != loadGeneration) return;
                 loadFailed = true;
                 setSkinId(null);
                 notifyCallback(callback, url, false);
@@ -193,11 +202,11 @@ public class SkinResourceLoader {
      * 包括：tab背景图片，按压态图标，正常态图标，tab文字（正常态、按压态）合法
      */
     private boolean isReady(boolean hasDoodle) {
-        // With the tab theme enabled, this needs exactly 6 drawables and tabIconsReady. With it
+        // With the tab theme enabled, this needs all expected drawables and tabIconsReady. With it
         // disabled, only the images matter.
         return imagesLoaded
                 && (!hasDoodle || doodleLoaded)
-                && (!tabThemeEnabled || (tabThemeEnabled && drawables.size() == 6 && tabIconsReady));
+                && (!tabThemeEnabled || (tabThemeEnabled && drawables.size() == expectedTabIcons && tabIconsReady));
     }
 
     /**
@@ -290,6 +299,7 @@ public class SkinResourceLoader {
 
 
     private void loadTabIcons(final SkinItem skinItem, SkinLoadCallback callback, SkinItem.TabIcon tabIcon) {
+        expectedTabIcons = 10;
         loadTabIcon(skinItem, callback, skinItem.getTabBgPic(), "tabBgPic");
         loadTabIcon(skinItem, callback, tabIcon.getAndroidDiscoveryIconClick(), "androidDiscoveryIconClick");
         loadTabIcon(skinItem, callback, tabIcon.getAndroidDiscoveryIconNormal(), "androidDiscoveryIconNormal");
@@ -303,6 +313,7 @@ public class SkinResourceLoader {
     }
 
     private void loadTabIcon(final SkinItem skinItem, final SkinLoadCallback callback, String url, final String name) {
+        final int generation = loadGeneration;
         // A missing skid, name or url counts as a tab-theme failure, and no request is made.
         if (skinItem == null || TextUtils.isEmpty(skinItem.getSkid()) || TextUtils.isEmpty(name) || TextUtils.isEmpty(url)) {
             notifyCallback(callback, null, true);
@@ -319,6 +330,7 @@ public class SkinResourceLoader {
 
                     @Override
                     public void onSuccess(HttpResponse2<File> response) {
+                        if (generation != loadGeneration) return;
 
                         String absolutePath = getSkinDir(skinItem, name);
                         // The saved file is decoded to check it before it is stored. A file that
@@ -335,6 +347,7 @@ public class SkinResourceLoader {
 
                     @Override
                     public void onFailure(HttpResponse2<File> response) {
+                        if (generation != loadGeneration) return;
                         loadFailed = true;
                         notifyCallback(callback, null, true);
                     }
@@ -353,11 +366,13 @@ public class SkinResourceLoader {
 
 
     private void loadWithoutDoodle(final Context context, @NonNull SkinItem skinItem, boolean useCache, final SkinLoadCallback callback) {
+        final int generation = loadGeneration;
         ImageCache.create(skinItem.getImage())
                 .placeholder(new ColorDrawable(context.getResources().getColor(R.color.entry_cardlist_bg_color)))
                 .cropFocus(0.5f, 0f).animate(false).load(new ImageLoadListenerAdapter() {
             @Override
             public void onSuccess(String url, ImageSource source) {
+                if (generation != loadGeneration) return;
                 imagesLoaded = true;
                 // No doodle is expected on this path, so readiness depends only on the main image
                 // and the tab theme.
@@ -368,6 +383,7 @@ public class SkinResourceLoader {
 
             @Override
             public void onError(String url, ImageLoadError error) {
+                if (generation != loadGeneration) return;
                 notifyCallback(callback, url, false);
             }
         });
