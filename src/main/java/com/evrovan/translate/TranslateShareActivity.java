@@ -37,6 +37,7 @@ import com.evrovan.webview.R;
 import com.taltevel.common.async.AsyncTasks;
 import com.taltevel.common.util.ScreenUtils;
 import com.taltevel.common.util.ToastUtils;
+import com.taltevel.common.util.FileUtils2;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -344,13 +345,7 @@ public class TranslateShareActivity extends Activity implements View.OnClickList
             e.printStackTrace();
             ToastUtils.showToast(TranslateShareActivity.this, R.string.imagedetail_download_fail_tips);
         } finally {
-            if (bos != null) {
-                try {
-                    bos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils2.closeQuietly(bos);
         }
         // The File is returned even when writing failed.
         return file;

@@ -16,7 +16,6 @@ import com.taltevel.common.util.ToastUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 
 public class UpgradeUtils {
@@ -53,13 +52,7 @@ public class UpgradeUtils {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils2.closeQuietly(inputStream);
         }
         return result;
     }

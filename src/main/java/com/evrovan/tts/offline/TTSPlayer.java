@@ -11,6 +11,7 @@ import com.evrovan.tts.offline.a.SynthesisWorker;
 import com.evrovan.tts.offline.util.LogUtil;
 import com.evrovan.tts.offline.util.PromptMatcher;
 import com.evrovan.tts.offline.listener.TTSPlayerListener;
+import com.taltevel.common.util.FileUtils2;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -737,11 +738,7 @@ public class TTSPlayer {
             synthExecutor = null;
         }
         if (logWriter != null) {
-            try {
-                logWriter.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileUtils2.closeQuietly(logWriter);
             logWriter = null;
         }
         messageHandler.removeCallbacksAndMessages(null);

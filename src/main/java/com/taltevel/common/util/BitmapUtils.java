@@ -479,12 +479,7 @@ public class BitmapUtils {
             // Any failure, including out of memory, returns null.
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
+            FileUtils2.closeQuietly(in);
         }
         return bitmap;
     }

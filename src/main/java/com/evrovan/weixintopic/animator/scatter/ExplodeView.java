@@ -11,8 +11,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.evrovan.utils.DebugLog;
+import com.taltevel.common.util.FileUtils2;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -174,11 +174,7 @@ public class ExplodeView extends View {
         try {
             return BitmapFactory.decodeStream(is);
         } finally {
-            try {
-                is.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileUtils2.closeQuietly(is);
         }
     }
 

@@ -28,8 +28,7 @@ public class StickyRecyclerView extends RecyclerView {
     private float currentRadius = 0;
     private static final int ROTATION_ANGLE = 180;
     private boolean mConsumeMoveEvent = false;
-    private int moveOffset = 0;
-    private float mExactMoveOffset = 0;
+    private float moveOffset = 0;
     private float moveInterval;
     private static final float RATIO = 0.4f;
     private View.OnClickListener mFooterClickListener;
@@ -99,7 +98,6 @@ public class StickyRecyclerView extends RecyclerView {
                 mLastY = e.getRawY();
                 mMoveIndex = 0;
                 moveOffset = 0;
-                mExactMoveOffset = 0;
                 currentRadius = 0;
                 mConsumeMoveEvent = false;
                 break;
@@ -162,7 +160,7 @@ public class StickyRecyclerView extends RecyclerView {
                     break;
                 // moveOffset sums the damped horizontal moves; at or beyond maxOffset the release
                 // counts.
-                if (mExactMoveOffset <= maxOffset && mListener != null) {
+                if (moveOffset <= maxOffset && mListener != null) {
                     mListener.onRelease();
                 }
                 ReboundAnim = ValueAnimator.ofFloat(1, 0);
@@ -193,15 +191,14 @@ public class StickyRecyclerView extends RecyclerView {
      */
     private void setFooterViewState(float offset) {
         if (mFooterView != null) {
-            mExactMoveOffset += offset;
-            moveOffset = (int) mExactMoveOffset;
+            moveOffset += offset;
 
             float showOffset = 0;
-            if (mExactMoveOffset <= maxOffset) {
+            if (moveOffset <= maxOffset) {
                 showOffset = maxOffset;
                 mFooterView.setText(R.string.release_see);
-            } else if (mExactMoveOffset <= minOffset) {
-                showOffset = mExactMoveOffset;
+            } else if (moveOffset <= minOffset) {
+                showOffset = moveOffset;
                 mFooterView.setText(R.string.exit_stay_headline_ok);
             }
 
