@@ -1,7 +1,7 @@
 package com.evrovan.activity.src.startpage;
 
-import a.Continuation;
-import a.ImageCallbackExecutor;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.net.Uri;
 import android.text.TextUtils;
@@ -555,15 +555,15 @@ public class StartPageItem implements Serializable {
      * items for a later launch, while this call still reports empty.
      */
     public static void loadStartPage(final StartPageListener listener, final int pageType) {
-        ImageCallbackExecutor.submit(new Callable<StartPageItem>() {
+        Task.callInBackground(new Callable<StartPageItem>() {
             @Override
             public StartPageItem call() throws Exception {
                 return loadValidItem(pageType);
             }
         }).continueWith(new Continuation<StartPageItem, Void>() {
             @Override
-            public Void then(ImageCallbackExecutor<StartPageItem> task) throws Exception {
-                if (task.isSucceeded()) {
+            public Void then(Task<StartPageItem> task) throws Exception {
+                if (!task.isFaulted()) {
                     StartPageItem item = task.getResult();
                     if (item != null && !item.isShowTimesExhausted()) {
                         if (item.isImageCached()) {
@@ -580,7 +580,7 @@ public class StartPageItem implements Serializable {
                 deliverEmpty(listener);
                 return null;
             }
-        });
+        }, Task.BACKGROUND_EXECUTOR);
 
     }
 
@@ -589,15 +589,15 @@ public class StartPageItem implements Serializable {
      * here. An item that has not started but is not expired gets its image prefetched.
      */
     public static void loadStartPageWithAd(final StartPageListener listener, final int pageType) {
-        ImageCallbackExecutor.submit(new Callable<StartPageItem>() {
+        Task.callInBackground(new Callable<StartPageItem>() {
             @Override
             public StartPageItem call() throws Exception {
                 return loadItem(pageType);
             }
         }).continueWith(new Continuation<StartPageItem, Void>() {
             @Override
-            public Void then(ImageCallbackExecutor<StartPageItem> task) throws Exception {
-                if (task.isSucceeded()) {
+            public Void then(Task<StartPageItem> task) throws Exception {
+                if (!task.isFaulted()) {
                     StartPageItem item = task.getResult();
                     if (item != null && !item.isShowTimesExhausted()) {
                         if (item.isWithinTimeRange()) {
@@ -618,32 +618,32 @@ public class StartPageItem implements Serializable {
                 deliverEmpty(listener);
                 return null;
             }
-        });
+        }, Task.BACKGROUND_EXECUTOR);
 
     }
 
     /**
-     * Delivery is posted to ImageCallbackExecutor.EXECUTOR rather than run inside the
+     * Delivery is posted to Task.UI_THREAD_EXECUTOR rather than run inside the
      * continuation.
      */
     private static void deliverItem(final StartPageItem item, final StartPageListener listener) {
-        ImageCallbackExecutor.submit(new Callable<Void>() {
+        Task.call(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 listener.onReady(item);
                 return null;
             }
-        }, ImageCallbackExecutor.EXECUTOR);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private static void deliverEmpty(final StartPageListener listener) {
-        ImageCallbackExecutor.submit(new Callable<Void>() {
+        Task.call(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 listener.onComplete();
                 return null;
             }
-        }, ImageCallbackExecutor.EXECUTOR);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void reportShowPingbacks() {
