@@ -36,8 +36,8 @@ public class PushHelper {
      */
     private static String channel = "";
 
-    public static void setEnabled(Context context, boolean z) {
-        PushPrefs.setPushServiceEnabled(context, z);
+    public static void setEnabled(Context context, boolean enabled) {
+        PushPrefs.setPushServiceEnabled(context, enabled);
     }
 
     public static void setAutoStart(Context context, boolean autoStart) {
