@@ -39,7 +39,7 @@ public class HuaweiShortcutPermission extends ShortcutBase implements ShortcutPe
     public boolean openPermissionSettings(Context context) {
         try {
             Intent localIntent = new Intent();
-            localIntent.setFlags(0x10008000);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             localIntent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity"));
             // Returns true once startActivity returns without throwing. Returns false if the
             // settings screen cannot be started.
