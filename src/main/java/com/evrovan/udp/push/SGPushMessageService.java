@@ -98,7 +98,7 @@ public class SGPushMessageService extends Service {
 			} else {
 				conIntent.setAction("com.evrovan.pushservice.action.pushstate.unconn");
 			}
-			if (Build.VERSION.SDK_INT >= 12) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 				// 对于3.1及其以上版本，加上FLAG_INCLUDE_STOPPED_PACKAGES
 				// flag，广播可以投递到已经停止的应用
 				conIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -130,7 +130,7 @@ public class SGPushMessageService extends Service {
 
 			Logger.log(this, Logger.formatMessage(2,
 					"SGPushMessageService.dealPushBind()-tag4"));
-			if (Build.VERSION.SDK_INT >= 12) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 				Logger.log(this, Logger.formatMessage(2,
 						"SGPushMessageService.dealPushBind()-tag5"));
 				bindIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -166,7 +166,7 @@ public class SGPushMessageService extends Service {
 				payloadIntent.putExtra("message_id", taskId);
 				Logger.log(this, Logger.formatMessage(2,
 						"SGPushMessageService.dealPayloadMsgReceive()-tag3"));
-				if (Build.VERSION.SDK_INT >= 12) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 					Logger.log(this, Logger.formatMessage(2,
 							"SGPushMessageService.dealPayloadMsgReceive()-tag4"));
 					payloadIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -218,7 +218,7 @@ public class SGPushMessageService extends Service {
 
 			Logger.log(this, Logger.formatMessage(2,
 					"SGPushMessageService.dealCommonMsgClick()-tag3"));
-			if (Build.VERSION.SDK_INT >= 12) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 				Logger.log(this, Logger.formatMessage(2,
 						"SGPushMessageService.dealCommonMsgClick()-tag4"));
 				clickIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
