@@ -78,7 +78,7 @@ public class PushServiceReceiver extends BroadcastReceiver {
                 broadIntent.setAction("com.evrovan.pushservice.action.notification.CLICK");
                 broadIntent.setClassName(context.getPackageName(), PushServiceReceiver.class.getName());
 
-                if (Build.VERSION.SDK_INT >= 12) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                     broadIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 }
 
@@ -242,7 +242,7 @@ public class PushServiceReceiver extends BroadcastReceiver {
                 msgIntent.putExtra("text", text);
 
 
-                if (Build.VERSION.SDK_INT >= 12) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                     msgIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 }
                 context.sendBroadcast(msgIntent);
