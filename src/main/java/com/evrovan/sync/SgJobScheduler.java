@@ -13,7 +13,7 @@ public class SgJobScheduler {
 
 	public static void scheduleJob(Context context) {
 		// Only schedules on API 23 and above.
-		if (!(Build.VERSION.SDK_INT >= 23 && (Build.VERSION.SDK_INT != 22 || (!RomUtils.isVivo() && !RomUtils.isOppo()))))
+		if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP_MR1 || (!RomUtils.isVivo() && !RomUtils.isOppo()))))
 			return;
 		if (DebugLog.debugEnabled)
 			DebugLog.log(SgJobScheduler.TAG, ".");
