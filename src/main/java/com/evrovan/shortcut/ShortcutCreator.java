@@ -34,7 +34,7 @@ public class ShortcutCreator {
 
     /** Publishes the long-press shortcuts (Android 7.1 and later). */
     public static void createShortcuts(Context context) {
-        if (Build.VERSION.SDK_INT < 25 || context == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 || context == null) {
             return;
         }
         try {
@@ -60,7 +60,7 @@ public class ShortcutCreator {
 
     /** Publishes the long-press shortcuts again when the app has none (e.g. after its data was cleared). */
     public static void ensureShortcuts(Context context) {
-        if (Build.VERSION.SDK_INT < 25 || context == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 || context == null) {
             return;
         }
         android.content.pm.ShortcutManager sm = context.getSystemService(android.content.pm.ShortcutManager.class);
@@ -77,7 +77,7 @@ public class ShortcutCreator {
 
     /** The book rack was opened: its long-press shortcut counts as used, for the launcher's ranking. */
     public static void checkShortcut(Activity activity) {
-        if (Build.VERSION.SDK_INT < 25 || activity == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 || activity == null) {
             return;
         }
         android.content.pm.ShortcutManager sm = activity.getSystemService(android.content.pm.ShortcutManager.class);
