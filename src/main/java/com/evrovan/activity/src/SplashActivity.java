@@ -343,7 +343,7 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
 
     private void setImmersionBar() {
         // Applied on API 23 and above only; older devices keep the default bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mImmersionBar = ImmersionBar.a(this);
             mImmersionBar.c(false)
                     .a(!NightModeHelper.isNightModeOn(), 0.2f)
