@@ -83,9 +83,9 @@ public class SnackBar implements View.OnClickListener, GuideModule {
      * setGravity() only stores the value; it takes effect when show() runs.
      */
     public static GuideModule create(Activity activity, GuideTactic tacticInfo, int gravity) {
-        GuideModule module = new SnackBar(activity, tacticInfo);
-        ((SnackBar) module).setGravity(gravity);
-        ((SnackBar) module).setData();
+        SnackBar module = new SnackBar(activity, tacticInfo);
+        module.setGravity(gravity);
+        module.setData();
         
         return module;
     }
