@@ -312,12 +312,10 @@ public class AdBlockManager2 implements IConfigProvider.IConfigObserver {
      * no .txt files leaves both rule sets empty.
      */
     private void reloadConfig(String dir) {
-        final String dirPath = dir;
-
         RuleCache tmpRules = new RuleCache();
         RuleIndex tmpIndex = new RuleIndex();
 
-        String realDir = resolveConfigDir(dirPath);
+        String realDir = resolveConfigDir(dir);
         loadDirRules(realDir, tmpIndex, tmpRules);
 
         urlRules = tmpRules;
