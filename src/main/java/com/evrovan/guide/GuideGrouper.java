@@ -15,8 +15,7 @@ public class GuideGrouper {
 	 * list is null when none of its items were eligible. For example, one eligible bubble gives
 	 * null for keys 1 to 3 and a single-item list for key 4.
 	 */
-	public static SparseArray<ArrayList<GuideTactic>> groupByScene(ArrayList<GuideTactic> orgData) {
-		ArrayList<GuideTactic> data = orgData;
+	public static SparseArray<ArrayList<GuideTactic>> groupByScene(ArrayList<GuideTactic> data) {
 		ArrayList<GuideTactic> dialogs = null;
 		ArrayList<GuideTactic> norms = null;
 		ArrayList<GuideTactic> others = null;
