@@ -205,12 +205,11 @@ public class ImageDialog extends DialogModuleView {
                                  public void run() {
                                    try {
                                      if (copy != null) {
-                                       final Bitmap bitmap = copy;
-                                       if (bitmap != null && !bitmap.isRecycled()) {
+                                       if (copy != null && !copy.isRecycled()) {
                                          FrescoInitializer.getMainHandler().post(new Runnable() {
                                            @Override
                                            public void run() {
-                                             background.setImageBitmap(bitmap);
+                                             background.setImageBitmap(copy);
                                            }
                                          });
                                        }
