@@ -244,7 +244,7 @@ public class CartoonFromWebSearchWebviewActivity extends
 
     private void resetImmersionBarStyle() {
         if (mImmersionBar != null) {
-            mImmersionBar.c(false).c(R.id.titlebar_container).a(!NightModeHelper.isNightModeOn(), 0.2f).a().b();
+            mImmersionBar.fitsSystemWindows(false).titleBar(R.id.titlebar_container).statusBarDarkFont(!NightModeHelper.isNightModeOn(), 0.2f).transparentStatusBar().init();
         }
     }
 

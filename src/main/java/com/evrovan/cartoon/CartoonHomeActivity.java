@@ -121,8 +121,8 @@ public class CartoonHomeActivity extends BaseActivity implements View.OnClickLis
         if (mImmersionBar != null) {
             // The immersion bar exists only if BaseActivity created it. Both branches are styled
             // from the title bar container and the current night mode.
-            mImmersionBar.c(false).c(R.id.fl_titlebar_container)
-                    .a(!NightModeHelper.isNightModeOn(), 0.2f).a().b();
+            mImmersionBar.fitsSystemWindows(false).titleBar(R.id.fl_titlebar_container)
+                    .statusBarDarkFont(!NightModeHelper.isNightModeOn(), 0.2f).transparentStatusBar().init();
         }
     }
 

@@ -198,11 +198,11 @@ public class CartoonWebviewActivity extends CommonTitleBarWebViewActivity {
     private void resetImmersionBarStyle() {
         if (mImmersionBar != null) {
             mImmersionBar
-                    .c(false)
-                    .c(R.id.titlebar_container)
-                    .a(!NightModeHelper.isNightModeOn(), 0.2f)
-                    .a()
-                    .b();
+                    .fitsSystemWindows(false)
+                    .titleBar(R.id.titlebar_container)
+                    .statusBarDarkFont(!NightModeHelper.isNightModeOn(), 0.2f)
+                    .transparentStatusBar()
+                    .init();
         }
     }
 

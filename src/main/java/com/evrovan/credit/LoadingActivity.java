@@ -40,10 +40,10 @@ public final class LoadingActivity extends LoginObservableActivity {
         super.setImmersionBar();
         if (mImmersionBar != null) {
             mImmersionBar
-                    .c(false)
-                    .a(!NightModeHelper.isNightModeOn(), 0.2f)
-                    .a()
-                    .b();
+                    .fitsSystemWindows(false)
+                    .statusBarDarkFont(!NightModeHelper.isNightModeOn(), 0.2f)
+                    .transparentStatusBar()
+                    .init();
         }
     }
 

@@ -730,9 +730,9 @@ public class BookRackActivity extends LoginObservableActivity implements
     protected void setImmersionBar() {
         super.setImmersionBar();
         if (mImmersionBar != null) {
-            mImmersionBar.a(!NightModeHelper.isNightModeOn(), 0.2f).c(true).e(false)
-                    .a(R.color.novel_bg)
-                    .b();
+            mImmersionBar.statusBarDarkFont(!NightModeHelper.isNightModeOn(), 0.2f).fitsSystemWindows(true).navigationBarEnable(false)
+                    .statusBarColor(R.color.novel_bg)
+                    .init();
         }
     }
 

@@ -835,8 +835,8 @@ public class ReaderActivity extends LoginObservableActivity
         // Runs only from API 23, where dark status bar icons are available. Icons are dark when
         // night mode is off.
         if (Build.VERSION.SDK_INT >= 23) {
-            mImmersionBar = ImmersionBar.a(this);
-            mImmersionBar.a(!NightModeHelper.isNightModeOn(), 0.2f).b();
+            mImmersionBar = ImmersionBar.with(this);
+            mImmersionBar.statusBarDarkFont(!NightModeHelper.isNightModeOn(), 0.2f).init();
         }
     }
 
@@ -5018,10 +5018,10 @@ public class ReaderActivity extends LoginObservableActivity
             DebugLog.log("ReaderActivity", "showTopView: ");
         }
         if (mImmersionBar != null) {
-            mImmersionBar.a(false, 0.2f).a().b();
+            mImmersionBar.statusBarDarkFont(false, 0.2f).transparentStatusBar().init();
         }
         if (isLandScape && null != mImmersionBar) {
-            mImmersionBar.a(R.color.bottom_settings_bg).b();
+            mImmersionBar.statusBarColor(R.color.bottom_settings_bg).init();
         }
         // The top bar is padded by the status bar height so its content sits below the status bar.
         mTopView.setPadding(0, mStatusBarHeight, 0, 0);

@@ -570,9 +570,9 @@ public class IdeaProcessTextActivity extends Activity implements
 
     protected void setImmersionBar() {
         if (mImmersionBar == null) {
-            mImmersionBar = ImmersionBar.a(this);
+            mImmersionBar = ImmersionBar.with(this);
         }
-        mImmersionBar.a(true, 0.2f).c(false).a().e(false).b();
+        mImmersionBar.statusBarDarkFont(true, 0.2f).fitsSystemWindows(false).transparentStatusBar().navigationBarEnable(false).init();
         // The placeholder view takes the status bar height. The poster area starts below it plus
         // 44 dp and 15 dp. For example, at density 3 with a 72 px status bar: 72 + 132 + 45 = 249
         // px.
@@ -591,7 +591,7 @@ public class IdeaProcessTextActivity extends Activity implements
         super.onDestroy();
         // mImmersionBar exists only if setImmersionBar ran.
         if (mImmersionBar != null) {
-            mImmersionBar.c();
+            mImmersionBar.destroy();
         }
     }
 

@@ -96,7 +96,7 @@ public class SpeechActivity extends BaseActivity implements SpeechFragmentCallba
     protected void setImmersionBar() {
         super.setImmersionBar();
         if (mImmersionBar != null) {
-            mImmersionBar.c(false).a(NightModeHelper.isNightModeOn() ? false : true, 0.2f).a().b();
+            mImmersionBar.fitsSystemWindows(false).statusBarDarkFont(NightModeHelper.isNightModeOn() ? false : true, 0.2f).transparentStatusBar().init();
         }
     }
 

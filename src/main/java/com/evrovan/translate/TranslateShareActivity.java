@@ -116,9 +116,9 @@ public class TranslateShareActivity extends Activity implements View.OnClickList
      */
     protected void setImmersionBar() {
         if (mImmersionBar == null) {
-            mImmersionBar = ImmersionBar.a(this);
+            mImmersionBar = ImmersionBar.with(this);
         }
-        mImmersionBar.c(false).a().e(false).b();
+        mImmersionBar.fitsSystemWindows(false).transparentStatusBar().navigationBarEnable(false).init();
         // h sets the height of the status bar placeholder and also pushes ll_img down. topMargin
         // is h plus ScreenUtils.a(44.0F) plus ScreenUtils.a(15.0F), e.g. h = 60 with 132 and 45
         // gives 237.

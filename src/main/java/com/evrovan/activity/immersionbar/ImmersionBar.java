@@ -14,7 +14,6 @@ import android.view.WindowManager;
  * light icons, whether the content keeps clear of it (fitsSystemWindows) or a title bar view gets
  * its height as top padding, hidden bars, and the keyboard resizing the window. Settings are
  * collected and applied by {@link #init()}; {@link #destroy()} puts the window back as it was.
- * The one-letter methods are the names the app's older screens use for the same settings.
  */
 public class ImmersionBar {
 
@@ -48,20 +47,12 @@ public class ImmersionBar {
         return new ImmersionBar(activity);
     }
 
-    public static ImmersionBar a(Activity activity) {
-        return with(activity);
-    }
-
     public static ImmersionBar create(Activity activity) {
         return with(activity);
     }
 
     public static int getStatusBarHeight(Context context) {
         return ImmersionBarUtils.getStatusBarHeight(context);
-    }
-
-    public static int b(Activity activity) {
-        return getStatusBarHeight(activity);
     }
 
     // ---- settings ----------------------------------------------------------------------------
@@ -72,18 +63,10 @@ public class ImmersionBar {
         return this;
     }
 
-    public ImmersionBar a(int colorRes) {
-        return statusBarColor(colorRes);
-    }
-
     public ImmersionBar transparentStatusBar() {
         statusBarColor = Color.TRANSPARENT;
         colorSet = true;
         return this;
-    }
-
-    public ImmersionBar a() {
-        return transparentStatusBar();
     }
 
     /** Darkens the status bar colour by alpha (0..1), e.g. where light icons can't be set. */
@@ -92,17 +75,9 @@ public class ImmersionBar {
         return this;
     }
 
-    public ImmersionBar a(float alpha) {
-        return statusBarAlpha(alpha);
-    }
-
     public ImmersionBar statusBarDarkFont(boolean dark) {
         darkFont = dark;
         return this;
-    }
-
-    public ImmersionBar b(boolean dark) {
-        return statusBarDarkFont(dark);
     }
 
     /** Dark icons where the system allows them; elsewhere the bar is darkened by alpha instead. */
@@ -112,10 +87,6 @@ public class ImmersionBar {
         return this;
     }
 
-    public ImmersionBar a(boolean dark, float alpha) {
-        return statusBarDarkFont(dark, alpha);
-    }
-
     public ImmersionBar setDarkFont(boolean dark, float alpha) {
         return statusBarDarkFont(dark, alpha);
     }
@@ -123,10 +94,6 @@ public class ImmersionBar {
     public ImmersionBar fitsSystemWindows(boolean fits) {
         fitsSystemWindows = fits;
         return this;
-    }
-
-    public ImmersionBar c(boolean fits) {
-        return fitsSystemWindows(fits);
     }
 
     public ImmersionBar setFitsWindows(boolean fits) {
@@ -139,28 +106,16 @@ public class ImmersionBar {
         return this;
     }
 
-    public ImmersionBar c(int viewId) {
-        return titleBar(viewId);
-    }
-
     /** The window resizes for the soft keyboard. */
     public ImmersionBar keyboardEnable(boolean enable) {
         keyboardEnable = enable;
         return this;
     }
 
-    public ImmersionBar d(boolean enable) {
-        return keyboardEnable(enable);
-    }
-
     /** Whether the navigation bar is set up too (coloured like the status bar). */
     public ImmersionBar navigationBarEnable(boolean enable) {
         navigationBarEnable = enable;
         return this;
-    }
-
-    public ImmersionBar e(boolean enable) {
-        return navigationBarEnable(enable);
     }
 
     public ImmersionBar setNavigationDark(boolean dark) {
@@ -220,10 +175,6 @@ public class ImmersionBar {
         return this;
     }
 
-    public ImmersionBar b() {
-        return init();
-    }
-
     /** Applies the settings again (after init, e.g. once the content view changed). */
     public ImmersionBar apply() {
         return init();
@@ -235,10 +186,6 @@ public class ImmersionBar {
         window.setNavigationBarColor(originalNavigationBarColor);
         window.getDecorView().setSystemUiVisibility(originalUiFlags);
         window.setSoftInputMode(originalSoftInputMode);
-    }
-
-    public void c() {
-        destroy();
     }
 
     private static int darken(int color, float alpha) {

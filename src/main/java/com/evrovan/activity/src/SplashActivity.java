@@ -344,11 +344,11 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
     private void setImmersionBar() {
         // Applied on API 23 and above only; older devices keep the default bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mImmersionBar = ImmersionBar.a(this);
-            mImmersionBar.c(false)
-                    .a(!NightModeHelper.isNightModeOn(), 0.2f)
-                    .d(true)
-                    .a().b();
+            mImmersionBar = ImmersionBar.with(this);
+            mImmersionBar.fitsSystemWindows(false)
+                    .statusBarDarkFont(!NightModeHelper.isNightModeOn(), 0.2f)
+                    .keyboardEnable(true)
+                    .transparentStatusBar().init();
         }
     }
 
@@ -520,7 +520,7 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
     protected void onDestroy() {
         super.onDestroy();
         if (mImmersionBar != null) {
-            mImmersionBar.c();
+            mImmersionBar.destroy();
         }
     }
 

@@ -73,10 +73,10 @@ public class StartPageActivity extends BaseActivity {
     protected void setImmersionBar() {
         super.setImmersionBar();
         if (mImmersionBar!=null) {
-            mImmersionBar.c(false)
-                    .a(!NightModeHelper.isNightModeOn(), 0.2f)
-                    .d(true)
-                    .a().b();
+            mImmersionBar.fitsSystemWindows(false)
+                    .statusBarDarkFont(!NightModeHelper.isNightModeOn(), 0.2f)
+                    .keyboardEnable(true)
+                    .transparentStatusBar().init();
         }
     }
 

@@ -73,7 +73,7 @@ public class VideoIntroductionActivity extends Activity{
         // Hidden at first; the delayed task below shows it.
         btnJump.setVisibility(View.GONE);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) btnJump.getLayoutParams();
-        params.topMargin = ImmersionBar.b(VideoIntroductionActivity.this) + ScreenUtils.dp2px(5.0F);
+        params.topMargin = ImmersionBar.getStatusBarHeight(VideoIntroductionActivity.this) + ScreenUtils.dp2px(5.0F);
         btnJump.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,15 +132,15 @@ public class VideoIntroductionActivity extends Activity{
     }
     protected void setImmersionBar() {
         if (mImmersionBar == null) {
-            mImmersionBar = ImmersionBar.a(this);
+            mImmersionBar = ImmersionBar.with(this);
         }
-        mImmersionBar.e(false)
-                .a(R.color.title_bar_bg)
-                .c(false)
-                .a(!NightModeHelper.isNightModeOn(), 0.2f)
-                .d(true)
-                .a()
-                .b();
+        mImmersionBar.navigationBarEnable(false)
+                .statusBarColor(R.color.title_bar_bg)
+                .fitsSystemWindows(false)
+                .statusBarDarkFont(!NightModeHelper.isNightModeOn(), 0.2f)
+                .keyboardEnable(true)
+                .transparentStatusBar()
+                .init();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class VideoIntroductionActivity extends Activity{
         }
         // Releases the bar that setImmersionBar created, if any.
         if (mImmersionBar != null) {
-            mImmersionBar.c();
+            mImmersionBar.destroy();
         }
     }
 

@@ -60,12 +60,12 @@ public class PluginBridge {
      */
     public static void initImmersionBar(Activity activity) {
         AppStartTimer.logStat("PluginBridge -> initImmersionBar.");
-        ImmersionBar.a(activity)
-                .a(0.3f)
-                .e(false)
-                .c(false)
-                .a()
-                .b();
+        ImmersionBar.with(activity)
+                .statusBarAlpha(0.3f)
+                .navigationBarEnable(false)
+                .fitsSystemWindows(false)
+                .transparentStatusBar()
+                .init();
     }
 
     /**
@@ -73,7 +73,7 @@ public class PluginBridge {
      */
     public static void clearImmersionBarSetting(Activity activity) {
         AppStartTimer.logStat("PluginBridge -> clearImmersionBarSetting.");
-        ImmersionBar.a(activity).c();
+        ImmersionBar.with(activity).destroy();
     }
 
     /**

@@ -223,11 +223,11 @@ public class TranslateIntentHandleActivity extends BaseActivity implements EasyP
     protected void setImmersionBar() {
         super.setImmersionBar();
         if (mImmersionBar != null) {
-            mImmersionBar.c(false)
-                    .a(NightModeHelper.isNightModeOn() ? false : true, 0.2f)
-                    .d(true)
-                    .a()
-                    .b();
+            mImmersionBar.fitsSystemWindows(false)
+                    .statusBarDarkFont(NightModeHelper.isNightModeOn() ? false : true, 0.2f)
+                    .keyboardEnable(true)
+                    .transparentStatusBar()
+                    .init();
         }
     }
 

@@ -253,7 +253,7 @@ public class SnackBar implements View.OnClickListener, GuideModule {
             if (mGravity == Gravity.BOTTOM) {
                 params.bottomMargin = ScreenUtils.e(activity) + ScreenUtils.a(46.0f);
             } else {
-                params.topMargin = ImmersionBar.b(activity);
+                params.topMargin = ImmersionBar.getStatusBarHeight(activity);
             }
 
             mContentView.setLayoutParams(params);

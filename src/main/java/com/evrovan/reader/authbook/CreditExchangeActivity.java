@@ -136,7 +136,7 @@ public class CreditExchangeActivity extends LoginObservableActivity {
     protected void setImmersionBar() {
         super.setImmersionBar();
         if (mImmersionBar != null) {
-            mImmersionBar.c(false).b(false).d(true).a().b();
+            mImmersionBar.fitsSystemWindows(false).statusBarDarkFont(false).keyboardEnable(true).transparentStatusBar().init();
         }
     }
 

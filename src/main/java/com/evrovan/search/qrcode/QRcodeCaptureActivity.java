@@ -480,7 +480,7 @@ public class QRcodeCaptureActivity extends BaseActivity implements SurfaceHolder
 
     private void resetImmersionBarStyle() {
         if (mImmersionBar != null) {
-            mImmersionBar.c(false).c(R.id.title_layout).a(false, 0.2f).a().b();
+            mImmersionBar.fitsSystemWindows(false).titleBar(R.id.title_layout).statusBarDarkFont(false, 0.2f).transparentStatusBar().init();
         }
     }
 

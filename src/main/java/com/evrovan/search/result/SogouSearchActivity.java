@@ -1239,11 +1239,11 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                 homeBtn.setImageResource(R.drawable.page_home_ic_01_white);
                 mBottomMikLayout.setImageResourceAndClearBackground(R.drawable.page_voice_ic_white);
                 if (mImmersionBar != null){
-                    mImmersionBar.b(false).b();
+                    mImmersionBar.statusBarDarkFont(false).init();
                 }
             } else {
                 if (mImmersionBar != null){
-                    mImmersionBar.a(NightModeHelper.isNightModeOn() ? false : true, 0.2f).b();
+                    mImmersionBar.statusBarDarkFont(NightModeHelper.isNightModeOn() ? false : true, 0.2f).init();
                 }
             }
         } else {
@@ -1251,7 +1251,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
             mSearchTopLogo.setBackgroundResource(R.drawable.searchbox_ic_logo);
             llBottomMenubar.setBackgroundColor(getResources().getColor(R.color.bottom_bar_bg));
             if (mImmersionBar != null){
-                mImmersionBar.a(NightModeHelper.isNightModeOn() ? false : true, 0.2f).b();
+                mImmersionBar.statusBarDarkFont(NightModeHelper.isNightModeOn() ? false : true, 0.2f).init();
             }
         }
     }
@@ -3176,7 +3176,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
     protected void setImmersionBar() {
         super.setImmersionBar();
         if (mImmersionBar != null) {
-            mImmersionBar.c(false).a(!NightModeHelper.isNightModeOn(), 0.2F).a().b();
+            mImmersionBar.fitsSystemWindows(false).statusBarDarkFont(!NightModeHelper.isNightModeOn(), 0.2F).transparentStatusBar().init();
         }
     }
 

@@ -191,13 +191,13 @@ public class SuggestionActivity extends BaseActivity implements
         if(mImmersionBar != null) {
             boolean depictIsLight = true;
             if (SkinUtils.hasNoCurrentSkin() || NightModeHelper.isNightModeOn()) {
-                mImmersionBar.a(!NightModeHelper.isNightModeOn(), 0.2f).b();
+                mImmersionBar.statusBarDarkFont(!NightModeHelper.isNightModeOn(), 0.2f).init();
             } else {
                 SkinItem1 currentSkinItem = SkinUtils.getCurrentSkinItem();
                 if (SkinUtils.isLightThemeColor(currentSkinItem) && !SkinUtils.canUseHomeEffect(currentSkinItem)) {
-                    mImmersionBar.b(!depictIsLight).b();
+                    mImmersionBar.statusBarDarkFont(!depictIsLight).init();
                 } else {
-                    mImmersionBar.a(!NightModeHelper.isNightModeOn(), 0.2f).b();
+                    mImmersionBar.statusBarDarkFont(!NightModeHelper.isNightModeOn(), 0.2f).init();
                 }
             }
         }
@@ -280,7 +280,7 @@ public class SuggestionActivity extends BaseActivity implements
         super.setImmersionBar();
         if(mImmersionBar != null) {
             //在夜间模式下前景色设为白色
-            mImmersionBar.c(false).a(!NightModeHelper.isNightModeOn(), 0.2f).a().b();
+            mImmersionBar.fitsSystemWindows(false).statusBarDarkFont(!NightModeHelper.isNightModeOn(), 0.2f).transparentStatusBar().init();
         }
     }
 

@@ -70,7 +70,7 @@ public class SkinCategoryActivity extends SwipeBackActivity {
     private void resetImmersionBarStyle(){
         if(mImmersionBar != null){
         	//设置沉浸式状态栏
-			mImmersionBar.c(false).c(R.id.titlebar_container).a(!NightModeHelper.isNightModeOn(), 0.2f).a().b();
+			mImmersionBar.fitsSystemWindows(false).titleBar(R.id.titlebar_container).statusBarDarkFont(!NightModeHelper.isNightModeOn(), 0.2f).transparentStatusBar().init();
         }
     }
 	

@@ -73,7 +73,7 @@ public class SkinCenterHomeActivity extends SwipeBackActivity {
     private void resetImmersionBarStyle(){
         if(mImmersionBar != null){
         	//设置沉浸式状态栏
-			mImmersionBar.c(false).c(R.id.titlebar_container).a(!NightModeHelper.isNightModeOn(), 0.2f).a().b();
+			mImmersionBar.fitsSystemWindows(false).titleBar(R.id.titlebar_container).statusBarDarkFont(!NightModeHelper.isNightModeOn(), 0.2f).transparentStatusBar().init();
         }
     }
 	

@@ -120,10 +120,10 @@ public class SkinDetailActivity extends BaseActivity implements LoadingView2.Ref
         super.setImmersionBar();
         if (mImmersionBar != null) {
             mImmersionBar
-                    .c(false)
-                    .a(!NightModeHelper.isNightModeOn(), 0.2f)
-                    .a()
-                    .b();
+                    .fitsSystemWindows(false)
+                    .statusBarDarkFont(!NightModeHelper.isNightModeOn(), 0.2f)
+                    .transparentStatusBar()
+                    .init();
         }
     }
 

@@ -188,7 +188,7 @@ public class PicNewsReadActivity extends BaseActivity implements View.OnClickLis
     protected void setImmersionBar() {
         super.setImmersionBar();
         if (null != mImmersionBar) {
-            mImmersionBar.c(true).b(false).a(R.color.title_bar_bg_pic_news).b();
+            mImmersionBar.fitsSystemWindows(true).statusBarDarkFont(false).statusBarColor(R.color.title_bar_bg_pic_news).init();
         }
     }
 
@@ -200,7 +200,7 @@ public class PicNewsReadActivity extends BaseActivity implements View.OnClickLis
     public void onNightModeChanged(boolean on) {
         super.onNightModeChanged(on);
         if (null != mImmersionBar) {
-            mImmersionBar.c(true).b(false).a(R.color.title_bar_bg_pic_news).b();
+            mImmersionBar.fitsSystemWindows(true).statusBarDarkFont(false).statusBarColor(R.color.title_bar_bg_pic_news).init();
         }
     }
 

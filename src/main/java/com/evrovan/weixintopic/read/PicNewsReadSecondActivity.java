@@ -58,10 +58,10 @@ public class PicNewsReadSecondActivity extends BaseActivity implements LoadingVi
         super.setImmersionBar();
         if(mImmersionBar != null){
             mImmersionBar
-                    .c(true)
-                    .b(false)
-                    .a(R.color.title_bar_bg_pic_news)
-                    .b(); //状态栏字体是深色，不写默认为亮色
+                    .fitsSystemWindows(true)
+                    .statusBarDarkFont(false)
+                    .statusBarColor(R.color.title_bar_bg_pic_news)
+                    .init(); //状态栏字体是深色，不写默认为亮色
         }
     }
 
@@ -70,10 +70,10 @@ public class PicNewsReadSecondActivity extends BaseActivity implements LoadingVi
         super.onNightModeChanged(isNightMode);
         if(mImmersionBar != null){
             mImmersionBar
-                    .c(true)
-                    .b(false)
-                    .a(R.color.title_bar_bg_pic_news)
-                    .b(); //状态栏字体是深色，不写默认为亮色
+                    .fitsSystemWindows(true)
+                    .statusBarDarkFont(false)
+                    .statusBarColor(R.color.title_bar_bg_pic_news)
+                    .init(); //状态栏字体是深色，不写默认为亮色
         }
     }
 

@@ -57,10 +57,10 @@ public class PicNewsReadThirdActivity extends BaseActivity implements LoadingVie
         super.setImmersionBar();
         if(mImmersionBar != null){
             mImmersionBar
-                    .c(true)
-                    .b(false)
-                    .a(R.color.title_bar_bg_pic_news)
-                    .b(); //状态栏字体是深色，不写默认为亮色
+                    .fitsSystemWindows(true)
+                    .statusBarDarkFont(false)
+                    .statusBarColor(R.color.title_bar_bg_pic_news)
+                    .init(); //状态栏字体是深色，不写默认为亮色
         }
     }
 
@@ -69,10 +69,10 @@ public class PicNewsReadThirdActivity extends BaseActivity implements LoadingVie
         super.onNightModeChanged(isNightMode);
         if(mImmersionBar != null){
             mImmersionBar
-                    .c(true)
-                    .b(false)
-                    .a(R.color.title_bar_bg_pic_news)
-                    .b(); //状态栏字体是深色，不写默认为亮色
+                    .fitsSystemWindows(true)
+                    .statusBarDarkFont(false)
+                    .statusBarColor(R.color.title_bar_bg_pic_news)
+                    .init(); //状态栏字体是深色，不写默认为亮色
         }
     }
 

@@ -221,7 +221,7 @@ public class WeixinHeadlineReadFirstActivity extends SwipeBackActivity implement
         if (mImmersionBar != null) {
             // Kept identical to setImmersionBar so a theme switch reapplies the same bar setup
             // with the new night state.
-            mImmersionBar.c(false).a(!NightModeHelper.isNightModeOn(), 0.2f).d(true).a().b();
+            mImmersionBar.fitsSystemWindows(false).statusBarDarkFont(!NightModeHelper.isNightModeOn(), 0.2f).keyboardEnable(true).transparentStatusBar().init();
         }
     }
 
@@ -229,7 +229,7 @@ public class WeixinHeadlineReadFirstActivity extends SwipeBackActivity implement
     public void onNightModeChanged(boolean isNightMode) {
         super.onNightModeChanged(isNightMode);
         if (mImmersionBar != null) {
-            mImmersionBar.c(false).a(!NightModeHelper.isNightModeOn(), 0.2f).d(true).a().b();
+            mImmersionBar.fitsSystemWindows(false).statusBarDarkFont(!NightModeHelper.isNightModeOn(), 0.2f).keyboardEnable(true).transparentStatusBar().init();
         }
     }
 

@@ -125,17 +125,17 @@ public class WeixinHeadlineReadSecondActivity extends SwipeBackActivity implemen
     protected void setImmersionBar() {
         super.setImmersionBar();
         if (mImmersionBar != null) {
-            mImmersionBar.c(false)
-                    .a(!NightModeHelper.isNightModeOn(), 0.2f)
-                    .a()
-                    .b();
+            mImmersionBar.fitsSystemWindows(false)
+                    .statusBarDarkFont(!NightModeHelper.isNightModeOn(), 0.2f)
+                    .transparentStatusBar()
+                    .init();
         }
     }
 
     private void resetImmersionbarStyle() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mImmersionBar != null) {
-                mImmersionBar.c(R.id.status_bar).b();
+                mImmersionBar.titleBar(R.id.status_bar).init();
             }
         }
     }
@@ -144,10 +144,10 @@ public class WeixinHeadlineReadSecondActivity extends SwipeBackActivity implemen
     public void onNightModeChanged(boolean isNightMode) {
         super.onNightModeChanged(isNightMode);
         if (mImmersionBar != null) {
-            mImmersionBar.c(false)
-                    .a(!NightModeHelper.isNightModeOn(), 0.2f)
-                    .a()
-                    .b();
+            mImmersionBar.fitsSystemWindows(false)
+                    .statusBarDarkFont(!NightModeHelper.isNightModeOn(), 0.2f)
+                    .transparentStatusBar()
+                    .init();
         }
     }
 

@@ -24,14 +24,14 @@ public class ImmersionBarTest {
         Window window = activity.getWindow();
         int before = window.getDecorView().getSystemUiVisibility();
 
-        ImmersionBar bar = ImmersionBar.a(activity);
-        bar.c(false).a(true, 0.2f).a().b();
+        ImmersionBar bar = ImmersionBar.with(activity);
+        bar.fitsSystemWindows(false).statusBarDarkFont(true, 0.2f).transparentStatusBar().init();
 
         int flags = window.getDecorView().getSystemUiVisibility();
         assertTrue((flags & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
         assertEquals(Color.TRANSPARENT, window.getStatusBarColor());
 
-        bar.c();
+        bar.destroy();
         assertEquals(before, window.getDecorView().getSystemUiVisibility());
     }
 

@@ -214,7 +214,7 @@ public class PushUnlockActivity extends BaseActivity {
     protected void setImmersionBar() {
         super.setImmersionBar();
         if (mImmersionBar != null) {
-            mImmersionBar.c(false).a(false, 0.2f).d(true).e(false).a().b();
+            mImmersionBar.fitsSystemWindows(false).statusBarDarkFont(false, 0.2f).keyboardEnable(true).navigationBarEnable(false).transparentStatusBar().init();
         }
     }
 

@@ -220,7 +220,7 @@ public class TranslatorShowPicActivity extends BaseActivity implements View.OnCl
      */
     private void resetImmersionBarStyle() {
         if (mImmersionBar != null) {
-            mImmersionBar.c(false).a(false, 0.2f).a().b();
+            mImmersionBar.fitsSystemWindows(false).statusBarDarkFont(false, 0.2f).transparentStatusBar().init();
         }
     }
 

@@ -71,9 +71,9 @@ public class MarketChatActivity extends BaseActivity implements
     protected void setImmersionBar() {
         super.setImmersionBar();
         if (mImmersionBar == null) return;
-        mImmersionBar.c(false)
-                .a(!NightModeHelper.isNightModeOn(), 0.2f)
-                .d(true).a().b();
+        mImmersionBar.fitsSystemWindows(false)
+                .statusBarDarkFont(!NightModeHelper.isNightModeOn(), 0.2f)
+                .keyboardEnable(true).transparentStatusBar().init();
     }
 
     @Override

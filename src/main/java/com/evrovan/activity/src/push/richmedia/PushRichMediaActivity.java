@@ -125,8 +125,8 @@ public class PushRichMediaActivity extends BaseActivity {
 	protected void setImmersionBar() {
 		super.setImmersionBar();
 		if (mImmersionBar != null) {
-			mImmersionBar.c(false).a(false, 0.2f).d(true).e(false).a()
-					.b();
+			mImmersionBar.fitsSystemWindows(false).statusBarDarkFont(false, 0.2f).keyboardEnable(true).navigationBarEnable(false).transparentStatusBar()
+					.init();
 		}
 		// On M and below the date block is placed 67dp below the top minus the status bar. For
 		// example, at density 3 with a 72px status bar: 201 - 72 = 129px top margin.

@@ -175,7 +175,7 @@ public class ImagePreviewActivity extends BaseActivity{
     protected void setImmersionBar() {
         super.setImmersionBar();
         if(mImmersionBar != null){
-            mImmersionBar.b(false).c(true).a(R.color.commonlibs_image_background).b();
+            mImmersionBar.statusBarDarkFont(false).fitsSystemWindows(true).statusBarColor(R.color.commonlibs_image_background).init();
         }
     }
 
