@@ -131,7 +131,7 @@ public class PushRichMediaActivity extends BaseActivity {
 		// On M and below the date block is placed 67dp below the top minus the status bar. For
 		// example, at density 3 with a 72px status bar: 201 - 72 = 129px top margin.
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M){
-			int statusHight =  ScreenUtils.getStatusBarHeight((Context) this);
+			int statusHight =  ScreenUtils.getStatusBarHeight(this);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mBinding.rlDate.getLayoutParams());
 			params.topMargin = DensityUtils.dip2px(this, 67.0f) - statusHight;
 			mBinding.rlDate.setLayoutParams(params);
