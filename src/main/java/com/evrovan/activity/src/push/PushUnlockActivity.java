@@ -220,7 +220,7 @@ public class PushUnlockActivity extends BaseActivity {
 
     private void resetStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int statusBarHeight = ScreenUtils.getStatusBarHeight((Context) this);
+            int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
             mStatusBar.setPadding(0, statusBarHeight, 0, 0);
         }
     }
