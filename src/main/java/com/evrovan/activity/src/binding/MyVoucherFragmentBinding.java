@@ -51,7 +51,7 @@ public class MyVoucherFragmentBinding extends ViewDataBinding {
         // Casting fails with ClassCastException if the root is not a ConstraintLayout.
         this.rootLayout = (ConstraintLayout) bindings[0];
         // Clearing the tag means bind cannot be repeated on this root.
-        this.rootLayout.setTag((Object)null);
+        this.rootLayout.setTag(null);
         this.voucherList = (LRecyclerView) bindings[3];
         this.setRootTag(root);
         this.invalidateAll();
