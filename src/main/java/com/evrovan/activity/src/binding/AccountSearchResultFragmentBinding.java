@@ -58,7 +58,7 @@ public class AccountSearchResultFragmentBinding extends ViewDataBinding {
         this.webView = (CustomWebView) bindings[2];
         this.rootLayout = (RelativeLayout) bindings[0];
         // Clearing the root's layout tag makes any later bind on this view throw.
-        this.rootLayout.setTag((Object)null);
+        this.rootLayout.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }
