@@ -42,7 +42,7 @@ public class FeedNovelFragmentBinding extends ViewDataBinding {
         final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 2, includes, viewsWithIds);
         this.rootLayout = (LinearLayout) bindings[0];
         // Once this tag is cleared, a second bind on this root throws.
-        this.rootLayout.setTag((Object)null);
+        this.rootLayout.setTag(null);
         this.webviewList = (LRecyclerView) bindings[1];
         this.setRootTag(root);
         this.invalidateAll();
