@@ -68,7 +68,7 @@ public class AutoAdBottomItemBinding extends ViewDataBinding {
         this.authorName = (TextView) bindings[3];
         this.rootLayout = (RelativeLayout) bindings[0];
         // Clearing the root's layout tag makes a second bind on this view throw.
-        this.rootLayout.setTag((Object)null);
+        this.rootLayout.setTag(null);
         this.downloadButton = (TextView) bindings[4];
         // iv_video_like is slot 7 and like_num is slot 6. Swapping them fails the cast, because
         // the two views have different types.
