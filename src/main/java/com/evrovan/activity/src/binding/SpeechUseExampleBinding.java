@@ -57,7 +57,7 @@ public class SpeechUseExampleBinding extends ViewDataBinding {
         this.webviewContainer = (RelativeLayout) bindings[1];
         this.rootLayout = (LinearLayout) bindings[0];
         // Once the layout tag is cleared, this root fails the check in bind().
-        this.rootLayout.setTag((Object) null);
+        this.rootLayout.setTag(null);
         this.progressRl = (RelativeLayout) bindings[3];
         this.progressView = (NightView) bindings[4];
         this.webView = (CustomWebView) bindings[2];
