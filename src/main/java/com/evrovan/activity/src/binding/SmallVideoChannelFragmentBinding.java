@@ -54,7 +54,7 @@ public class SmallVideoChannelFragmentBinding extends ViewDataBinding {
         // The root must be a ConstraintLayout or the cast throws.
         this.rootLayout = (ConstraintLayout) bindings[0];
         // Dropping the tag leaves this root unable to pass bind's check a second time.
-        this.rootLayout.setTag((Object)null);
+        this.rootLayout.setTag(null);
         this.videoList = (LRecyclerView) bindings[1];
         this.setRootTag(root);
         this.invalidateAll();
