@@ -52,7 +52,7 @@ public class NewPayRecordBinding extends ViewDataBinding {
         this.rootLayout = (LinearLayout) bindings[0];
         // After this, the root no longer carries the layout tag, so bind() cannot be called on it
         // again.
-        this.rootLayout.setTag((Object) null);
+        this.rootLayout.setTag(null);
         this.tabIncome = (FrameLayout) bindings[2];
         this.tabOutcome = (FrameLayout) bindings[3];
         this.titleBarContainer = (FrameLayout) bindings[1];
