@@ -62,7 +62,7 @@ public class Speech2FragmentBinding extends ViewDataBinding {
         final Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 7, includes, viewsWithIds);
         this.rootLayout = (RelativeLayout) bindings[0];
         // Clearing the layout tag stops bind from succeeding on this root again.
-        this.rootLayout.setTag((Object)null);
+        this.rootLayout.setTag(null);
         this.bg = (View) bindings[1];
         this.speechPanel = (RelativeLayout) bindings[2];
         // The top, input and bottom parts read slots 3, 4 and 5. A swapped index would throw
