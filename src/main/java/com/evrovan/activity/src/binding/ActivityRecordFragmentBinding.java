@@ -54,7 +54,7 @@ public class ActivityRecordFragmentBinding extends ViewDataBinding {
         // The cast throws ClassCastException if the layout root is not a ConstraintLayout.
         this.rootLayout = (ConstraintLayout) bindings[0];
         // After the tag is cleared, bind on this root no longer passes its check.
-        this.rootLayout.setTag((Object)null);
+        this.rootLayout.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }
