@@ -54,7 +54,7 @@ public class NewPayRecordFragmentBinding extends ViewDataBinding {
         // The cast throws if the layout root is anything other than a ConstraintLayout.
         this.rootLayout = (ConstraintLayout) bindings[0];
         // Clearing the layout tag makes a repeated bind on this root throw.
-        this.rootLayout.setTag((Object)null);
+        this.rootLayout.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }
