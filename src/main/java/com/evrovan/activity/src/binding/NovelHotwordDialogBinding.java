@@ -70,7 +70,7 @@ public class NovelHotwordDialogBinding extends ViewDataBinding {
         this.llContent = (LinearLayout) bindings[1];
         this.rootLayout = (FrameLayout) bindings[0];
         // With the layout tag cleared, a later bind on this same root fails the tag check.
-        this.rootLayout.setTag((Object)null);
+        this.rootLayout.setTag(null);
         this.tvBtnLeft = (TextView) bindings[5];
         this.tvBtnRight = (TextView) bindings[6];
         this.tvTitle = (TextView) bindings[2];
