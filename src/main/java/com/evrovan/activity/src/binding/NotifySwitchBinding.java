@@ -61,19 +61,19 @@ public class NotifySwitchBinding extends ViewDataBinding {
         this.switchArticle = (CheckBox) bindings[2];
         // The tags stay null until executeBindings runs with bit 0x2 set, so reading them earlier
         // yields null.
-        this.switchArticle.setTag((Object) null);
+        this.switchArticle.setTag(null);
         this.switchClean = (SwitchButton) bindings[4];
-        this.switchClean.setTag((Object) null);
+        this.switchClean.setTag(null);
         this.switchFocus = (CheckBox) bindings[6];
-        this.switchFocus.setTag((Object) null);
+        this.switchFocus.setTag(null);
         this.switchLockScreen = (SwitchButton) bindings[5];
-        this.switchLockScreen.setTag((Object) null);
+        this.switchLockScreen.setTag(null);
         this.switchNotify = (SwitchButton) bindings[1];
-        this.switchNotify.setTag((Object) null);
+        this.switchNotify.setTag(null);
         this.switchSignin = (SwitchButton) bindings[3];
-        this.switchSignin.setTag((Object) null);
+        this.switchSignin.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
-        this.rootLayout.setTag((Object) null);
+        this.rootLayout.setTag(null);
         this.otherSwitchContainer = (LinearLayout) bindings[7];
         this.setRootTag(root);
         this.invalidateAll();
