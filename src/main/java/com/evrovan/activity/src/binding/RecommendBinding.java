@@ -72,7 +72,7 @@ public class RecommendBinding extends ViewDataBinding {
         this.rootLayout = (LinearLayout) bindings[0];
         // This removes the layout tag that bind() checks, so bind() on this root a second time
         // throws.
-        this.rootLayout.setTag((Object) null);
+        this.rootLayout.setTag(null);
         this.recyclerview = (RecyclerView) bindings[5];
         this.recommendErrorView = (LinearLayout) bindings[6];
         this.tvTitle = (TextView) bindings[3];
