@@ -80,9 +80,9 @@ public class PushRichMediaBinding extends ViewDataBinding {
         this.setContainedBinding(this.cardSingle);
         this.ivDesktop = (ImageView) bindings[4];
         this.cardContainer = (LinearLayout) bindings[1];
-        this.cardContainer.setTag((Object) null);
+        this.cardContainer.setTag(null);
         this.slidingView = (SlidingView) bindings[0];
-        this.slidingView.setTag((Object) null);
+        this.slidingView.setTag(null);
         this.rlDate = (RelativeLayout) bindings[5];
         this.tvDate = (TextView) bindings[8];
         this.tvTime = (TextView) bindings[6];
