@@ -61,7 +61,7 @@ public class RelativeItemVideoBinding extends ViewDataBinding {
         this.rootLayout = (RelativeLayout) bindings[0];
         // Clearing the root's layout tag means a second bind() on this same view fails the tag
         // check and throws.
-        this.rootLayout.setTag((Object) null);
+        this.rootLayout.setTag(null);
         this.newsTitle = (NightTextView) bindings[4];
         this.newsVideoThumb = (RecyclingImageView) bindings[2];
         this.newsVideoTime = (NightTextView) bindings[3];
