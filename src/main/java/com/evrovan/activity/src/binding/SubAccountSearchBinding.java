@@ -76,7 +76,7 @@ public class SubAccountSearchBinding extends ViewDataBinding {
         this.logoIc = (SogouImageButton) bindings[2];
         this.rootLayout = (RelativeLayout) bindings[0];
         // With the root's layout tag cleared, calling bind() on this view again throws.
-        this.rootLayout.setTag((Object) null);
+        this.rootLayout.setTag(null);
         this.resultContainer = (FrameLayout) bindings[8];
         this.searchButton = (SogouTextView) bindings[6];
         this.searchbar = (LinearLayout) bindings[1];
