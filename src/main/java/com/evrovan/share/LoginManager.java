@@ -164,7 +164,7 @@ public class LoginManager {
             } else {
                 this.onLoginFailed(0, loginErrorMessage, n);
             }
-            ToastUtils.showToast((Context) baseActivity, loginErrorMessage);
+            ToastUtils.showToast(baseActivity, loginErrorMessage);
         }
     }
 
@@ -178,7 +178,7 @@ public class LoginManager {
                     LoginManager.this.onLoginSuccess(baseActivity, userInfo2, n);
                 }
                 LoginManager.this.reportLoginSuccessEvent(s, n);
-                ToastUtils.showToast((Context) baseActivity, "");
+                ToastUtils.showToast(baseActivity, "");
             }
 
             @Override
@@ -209,7 +209,7 @@ public class LoginManager {
                         LoginManager.this.onLoginFailed(errorCode, errorMsg, from);
                     }
                     LoginManager.this.reportLoginStep(s, from, errorCode, errorMsg);
-                    ToastUtils.showToast((Context) baseActivity, loginErrorMessage);
+                    ToastUtils.showToast(baseActivity, loginErrorMessage);
                 }
             }
 
@@ -275,7 +275,7 @@ public class LoginManager {
                     LoginManager.this.clearLoginState();
                     LoginManager.this.session.logout();
                     LoginManager.this.notifyLogin(true, msg, -1);
-                    if (!TextUtils.isEmpty((CharSequence) s)) {
+                    if (!TextUtils.isEmpty(s)) {
                         ToastUtils.showToast(context, s);
                     }
                 }
@@ -291,15 +291,15 @@ public class LoginManager {
         if (n != 28) {
             this.syncLoginCookie(true);
         }
-        CreditApi.fetchCreditSummary((CreditApi.CreditSummaryListener) null, this.getUserId());
+        CreditApi.fetchCreditSummary(null, this.getUserId());
         this.observers.notifyLoginSuccess(userInfo2, n);
-        EventBus.getDefault().post(new BooleanHolder(TextUtils.isEmpty((CharSequence) this.getUserName())));
+        EventBus.getDefault().post(new BooleanHolder(TextUtils.isEmpty(this.getUserName())));
         if (n == 0) {
             if (DebugLog.debugEnabled) {
                 DebugLog.log("SogouLoginManager", "loginWithType sucess from lbs entry");
             }
             if (!this.hasValidSgidCookie(baseActivity)) {
-                ToastUtils.showToast((Context) baseActivity, "");
+                ToastUtils.showToast(baseActivity, "");
             }
         }
         DataSend.sendLogPair("33", "139");
@@ -308,7 +308,7 @@ public class LoginManager {
     void onLoginNotify(@Login final int n) {
         EventBus.getDefault().post(new LoginEvent());
         this.observers.notifyLoginCancel(n);
-        CreditApi.fetchCreditSummary((CreditApi.CreditSummaryListener) null, this.getUserId());
+        CreditApi.fetchCreditSummary(null, this.getUserId());
     }
 
     void onLoginFailed(final int n, final String s, @Login final int n2) {
@@ -324,12 +324,12 @@ public class LoginManager {
     public void notifyLoginCancelled(@Login final int n) {
         EventBus.getDefault().post(new LoginEvent());
         this.observers.notifyLoginCancel(n);
-        CreditApi.fetchCreditSummary((CreditApi.CreditSummaryListener) null, this.getUserId());
+        CreditApi.fetchCreditSummary(null, this.getUserId());
     }
 
     private void notifyLogin(final boolean b, final String s, @Login final int n) {
         this.observers.notifyLogout(b, s, n);
-        CreditApi.fetchCreditSummary((CreditApi.CreditSummaryListener) null, this.getUserId());
+        CreditApi.fetchCreditSummary(null, this.getUserId());
         InterestManager.getInstance().clearCache();
     }
 
@@ -383,9 +383,9 @@ public class LoginManager {
 
     private void clearHistoryOnLogin(final String anotherString) {
         PrefManager.getSettingPref().setFlag(false);
-        SogouPrefs.getInstance().commitString("online_history_record", (String) null);
+        SogouPrefs.getInstance().commitString("online_history_record", null);
         SogouPrefs.getInstance().commitLong("online_history_add_time", 0L);
-        if (!TextUtils.isEmpty((CharSequence) anotherString)) {
+        if (!TextUtils.isEmpty(anotherString)) {
             if (anotherString.equalsIgnoreCase("qq")) {
                 DataSend.sendLogPair("54", "4");
             } else if (anotherString.equalsIgnoreCase("sogou")) {
@@ -407,14 +407,14 @@ public class LoginManager {
     }
 
     void loginWithCallbacks(final BaseActivity baseActivity, final String s, @Login final int loginFrom) {
-        ShareLoginManager.getInstance().updateNickname((Context) baseActivity, s, loginFrom, new AuthLoggingCallback() {
+        ShareLoginManager.getInstance().updateNickname(baseActivity, s, loginFrom, new AuthLoggingCallback() {
             @Override
             public void onAlterNameSuccess(final String s, final String s2, @Login final int n) {
                 super.onAlterNameSuccess(s, s2, n);
                 if (!LoginManager2.getInstance().dispatchAlterNameSuccess(s, s2, n)) {
                     LoginManager.this.updateUserInfo(s, s2, n);
                 }
-                ToastUtils.showToast((Context) baseActivity, "");
+                ToastUtils.showToast(baseActivity, "");
                 if (n == 35) {
                     DataSend.sendLogPair("33", "143");
                 }
@@ -434,7 +434,7 @@ public class LoginManager {
                 if (!LoginManager2.getInstance().dispatchAlterNameFail(n, s, n2)) {
                     LoginManager.this.notifyLoginError(n, s, n2);
                 }
-                ToastUtils.showToast((Context) baseActivity, s);
+                ToastUtils.showToast(baseActivity, s);
             }
 
             @Override
@@ -444,7 +444,7 @@ public class LoginManager {
                     LoginManager.this.logoutWithMessage(baseActivity, LoginManager.this.defaultValue());
                 } else {
                     LoginManager.this.notifyLoginError(n, LoginManager.this.defaultValue(), loginFrom);
-                    ToastUtils.showToast((Context) baseActivity, LoginManager.this.defaultValue());
+                    ToastUtils.showToast(baseActivity, LoginManager.this.defaultValue());
                 }
             }
 
@@ -541,7 +541,7 @@ public class LoginManager {
 
     public boolean isLoggedIn() {
         final UserInfo2 user = this.session.getUser();
-        return user != null && user.isLoggedIn() && !TextUtils.isEmpty((CharSequence) user.loginType);
+        return user != null && user.isLoggedIn() && !TextUtils.isEmpty(user.loginType);
     }
 
     @Nullable
@@ -575,7 +575,7 @@ public class LoginManager {
     }
 
     public boolean isValidUserId(final String s) {
-        return !TextUtils.isEmpty((CharSequence) s) && !"user_id_not_login".equals(s);
+        return !TextUtils.isEmpty(s) && !"user_id_not_login".equals(s);
     }
 
     @NonNull
@@ -584,7 +584,7 @@ public class LoginManager {
     }
 
     public String userIdOrDefault(final String s) {
-        return TextUtils.isEmpty((CharSequence) s) ? "user_id_not_login" : s;
+        return TextUtils.isEmpty(s) ? "user_id_not_login" : s;
     }
 
     public String getEncryptedUserId() {
@@ -707,7 +707,7 @@ public class LoginManager {
             this.verifyHandler = new Handler(this.verifyThread.getLooper());
         }
         if (this.verifyHandler != null) {
-            this.verifyHandler.post((Runnable) new Runnable() {
+            this.verifyHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     ShareLoginManager.getInstance().verifySgid(s, authLoggingCallback);
@@ -728,7 +728,7 @@ public class LoginManager {
                 public void onRequestUserInfoFail2(final int n, final String s) {
                     super.onRequestUserInfoFail2(n, s);
                     if (n == 20229) {
-                        new Handler(Looper.getMainLooper()).post((Runnable) new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 switch (from) {
@@ -741,7 +741,7 @@ public class LoginManager {
                                         break;
                                     }
                                 }
-                                LoginManager.this.logoutWithMessage(context, (String) null);
+                                LoginManager.this.logoutWithMessage(context, null);
                             }
                         });
                     }
@@ -789,7 +789,7 @@ public class LoginManager {
                         DebugLog.log("Robin", "jsonObject : " + jsonObject.toString());
                     }
                     final String loginType = LoginManager.this.getLoginTypeName();
-                    if (!TextUtils.isEmpty((CharSequence) loginType)) {
+                    if (!TextUtils.isEmpty(loginType)) {
                         switch (loginType) {
                             case "wechat":
                                 GameDownloadManager.reportGameEvent(type, code, from, extra, jsonObject.optString("openid"), "");
@@ -831,7 +831,7 @@ public class LoginManager {
     public boolean syncLoginCookie(final boolean b) {
         if (b) {
             final String sgid = this.getSgid();
-            if (!TextUtils.isEmpty((CharSequence) sgid)) {
+            if (!TextUtils.isEmpty(sgid)) {
                 WebViewUtils.setCookieSimple(".evrovan.com", "/", "sgid", sgid);
                 WebViewUtils.setCookieSimple("", "/", "sgid", sgid);
                 return true;
@@ -875,7 +875,7 @@ public class LoginManager {
 
     public void showReaderDialogWithCallback(final Activity activity, final DialogActionListener dialogActionListener) {
         if (this.isLoggedIn()) {
-            activity.runOnUiThread((Runnable) new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     DataSend.sendLogPair("54", "21");
@@ -897,7 +897,7 @@ public class LoginManager {
         this.verifySgidAsync(this.getSgid(), new AuthLoggingCallback() {
             @Override
             public void onVerifySgidSuc2(final JSONObject jsonObject) {
-                if (TextUtils.isEmpty((CharSequence) jsonObject.optString("passport_id"))) {
+                if (TextUtils.isEmpty(jsonObject.optString("passport_id"))) {
                     DataSend.sendLogWithValue("54", "11", sb.toString());
                     sb.append(";valid=false");
                     SogouPlus.e(context, s, sb.toString());
@@ -1013,7 +1013,7 @@ public class LoginManager {
     }
 
     static boolean hasValidLoginInfo(@Nullable final LoginInfo loginInfo) {
-        return loginInfo != null && !TextUtils.isEmpty((CharSequence) loginInfo.token);
+        return loginInfo != null && !TextUtils.isEmpty(loginInfo.token);
     }
 
     // Phone-number login is offered only when both values of the pair are 1 or 3.
