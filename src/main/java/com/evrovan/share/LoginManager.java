@@ -120,10 +120,10 @@ public class LoginManager {
         this.loginWithType(baseActivity, "phone_union", n);
     }
 
-    public void loginWithType(final BaseActivity baseActivity, @LoginType final String s, @Login final int n) {
+    public void loginWithType(final BaseActivity baseActivity, @LoginType final String loginType, @Login final int n) {
         try {
             int n2 = -1;
-            switch (s) {
+            switch (loginType) {
                 case "wechat":
                     n2 = 4;
                     break;
@@ -153,12 +153,12 @@ public class LoginManager {
                     SmsLoginEntryActivity.openActivity(baseActivity, n);
                     break;
                 default:
-                    doLogin(baseActivity, s, null, null, null, null, null, n);
+                    doLogin(baseActivity, loginType, null, null, null, null, null, n);
                     break;
             }
         } catch (Throwable t) {
             t.printStackTrace();
-            final String loginErrorMessage = ErrorMessages.getLoginErrorMessage(s, 0);
+            final String loginErrorMessage = ErrorMessages.getLoginErrorMessage(loginType, 0);
             if (isLoginBaseActivity(baseActivity)) {
                 LoginManager2.getInstance().dispatchAlterNameFail(0, loginErrorMessage, n);
             } else {
@@ -168,7 +168,7 @@ public class LoginManager {
         }
     }
 
-    void doLogin(final BaseActivity baseActivity, @LoginType final String s, final String s2, final String s3, final String s4, final String s5, final String s6, @Login final int n) {
+    void doLogin(final BaseActivity baseActivity, @LoginType final String loginType, final String account, final String smsCode, final String password, final String checkCode, final String checkCodeToken, @Login final int n) {
         final AuthLoggingCallback authLoggingCallback = new AuthLoggingCallback() {
             @Override
             public void onLoginSuccess(final UserInfo2 userInfo2, @Login final int n) {
@@ -177,14 +177,14 @@ public class LoginManager {
                 } else {
                     LoginManager.this.onLoginSuccess(baseActivity, userInfo2, n);
                 }
-                LoginManager.this.reportLoginSuccessEvent(s, n);
+                LoginManager.this.reportLoginSuccessEvent(loginType, n);
                 ToastUtils.showToast(baseActivity, "");
             }
 
             @Override
             public void onLoginFail2(final int errorCode, final String errorMsg, @Login final int from) {
                 super.onLoginFail2(errorCode, errorMsg, from);
-                final String loginErrorMessage = ErrorMessages.getLoginErrorMessage(s, errorCode);
+                final String loginErrorMessage = ErrorMessages.getLoginErrorMessage(loginType, errorCode);
                 LoginManager.this.session.saveError(errorCode, loginErrorMessage);
                 if (errorCode == 20257) {
                     final String nonce = ShareLoginManager.getInstance().createNonce();
@@ -192,13 +192,13 @@ public class LoginManager {
                     loginCheckCodeDialog.setCallBack(new LoginCheckCodeDialog.CheckCodeCallback() {
                         @Override
                         public void onConfirm(final String checkCode, final String checkCodeToken) {
-                            LoginManager.this.doLogin(baseActivity, s, s2, s3, s4, checkCode, checkCodeToken, from);
+                            LoginManager.this.doLogin(baseActivity, loginType, account, smsCode, password, checkCode, checkCodeToken, from);
                         }
 
                         @Override
                         public void onCancel() {
                             onLoginCancel2(from);
-                            LoginManager.this.reportLoginStep(s, from, errorCode, errorMsg);
+                            LoginManager.this.reportLoginStep(loginType, from, errorCode, errorMsg);
                         }
                     });
                     loginCheckCodeDialog.show();
@@ -208,7 +208,7 @@ public class LoginManager {
                     } else {
                         LoginManager.this.onLoginFailed(errorCode, errorMsg, from);
                     }
-                    LoginManager.this.reportLoginStep(s, from, errorCode, errorMsg);
+                    LoginManager.this.reportLoginStep(loginType, from, errorCode, errorMsg);
                     ToastUtils.showToast(baseActivity, loginErrorMessage);
                 }
             }
@@ -223,30 +223,30 @@ public class LoginManager {
                 }
             }
         };
-        this.reportLoginEvent(s, n);
-        switch (s) {
+        this.reportLoginEvent(loginType, n);
+        switch (loginType) {
             case "qq":
                 if (this.isQqAuthorized(baseActivity)) {
-                    ShareLoginManager.getInstance().login(baseActivity, s, n, authLoggingCallback);
+                    ShareLoginManager.getInstance().login(baseActivity, loginType, n, authLoggingCallback);
                     break;
                 }
                 authLoggingCallback.onLoginFail2(0, "", n);
                 break;
             case "wechat":
                 if (this.isWechatAuthorized(baseActivity)) {
-                    ShareLoginManager.getInstance().login(baseActivity, s, n, authLoggingCallback);
+                    ShareLoginManager.getInstance().login(baseActivity, loginType, n, authLoggingCallback);
                     break;
                 }
                 authLoggingCallback.onLoginFail2(0, "", n);
                 break;
             case "sogou":
-                ShareLoginManager.getInstance().loginBySmsCode(baseActivity, s2, s3, s5, s6, n, authLoggingCallback);
+                ShareLoginManager.getInstance().loginBySmsCode(baseActivity, account, smsCode, checkCode, checkCodeToken, n, authLoggingCallback);
                 break;
             case "password":
-                ShareLoginManager.getInstance().loginByPassword(baseActivity, s2, s4, s5, s6, n, authLoggingCallback);
+                ShareLoginManager.getInstance().loginByPassword(baseActivity, account, password, checkCode, checkCodeToken, n, authLoggingCallback);
                 break;
             case "phone_union":
-                ShareLoginManager.getInstance().login(baseActivity, s, n, authLoggingCallback);
+                ShareLoginManager.getInstance().login(baseActivity, loginType, n, authLoggingCallback);
                 break;
             default:
                 authLoggingCallback.onLoginFail2(0, ErrorMessages.getLoginErrorMessage("", 0), n);
@@ -262,7 +262,7 @@ public class LoginManager {
         this.logoutWithMessage(context, "");
     }
 
-    void logoutWithMessage(final Context context, final String s) {
+    void logoutWithMessage(final Context context, final String message) {
         ShareLoginManager.getInstance().logout2(new AuthLoggingCallback() {
             @Override
             public void onLogout2(final boolean b, final String msg, final int n) {
@@ -275,8 +275,8 @@ public class LoginManager {
                     LoginManager.this.clearLoginState();
                     LoginManager.this.session.logout();
                     LoginManager.this.notifyLogin(true, msg, -1);
-                    if (!TextUtils.isEmpty(s)) {
-                        ToastUtils.showToast(context, s);
+                    if (!TextUtils.isEmpty(message)) {
+                        ToastUtils.showToast(context, message);
                     }
                 }
             }
@@ -311,8 +311,8 @@ public class LoginManager {
         CreditApi.fetchCreditSummary(null, this.getUserId());
     }
 
-    void onLoginFailed(final int n, final String s, @Login final int n2) {
-        this.observers.notifyLoginFail(n, s, n2);
+    void onLoginFailed(final int errorCode, final String errorMsg, @Login final int from) {
+        this.observers.notifyLoginFail(errorCode, errorMsg, from);
         try {
             this.clearLoginState();
         } catch (Exception ex) {
@@ -327,70 +327,63 @@ public class LoginManager {
         CreditApi.fetchCreditSummary(null, this.getUserId());
     }
 
-    private void notifyLogin(final boolean b, final String s, @Login final int n) {
-        this.observers.notifyLogout(b, s, n);
+    private void notifyLogin(final boolean success, final String msg, @Login final int from) {
+        this.observers.notifyLogout(success, msg, from);
         CreditApi.fetchCreditSummary(null, this.getUserId());
         InterestManager.getInstance().clearCache();
     }
 
-    private void reportLoginEvent(final String anotherString, final int n) {
-        final String s = "SogouLoginManager";
-        final String s2 = (n == 28) ? "JSInvoker" : s;
-        if (anotherString.equalsIgnoreCase("qq")) {
-            DataSend.sendLogWithValue("54", "2", s2);
-        } else if (anotherString.equalsIgnoreCase("sogou")) {
-            DataSend.sendLogWithValue("54", "8", s2);
-        } else if (anotherString.equalsIgnoreCase("wechat")) {
-            DataSend.sendLogWithValue("54", "5", s2);
+    private void reportLoginEvent(final String loginType, final int from) {
+        final String source = (from == 28) ? "JSInvoker" : "SogouLoginManager";
+        if (loginType.equalsIgnoreCase("qq")) {
+            DataSend.sendLogWithValue("54", "2", source);
+        } else if (loginType.equalsIgnoreCase("sogou")) {
+            DataSend.sendLogWithValue("54", "8", source);
+        } else if (loginType.equalsIgnoreCase("wechat")) {
+            DataSend.sendLogWithValue("54", "5", source);
         }
     }
 
-    private void reportLoginSuccessEvent(final String str, final int n) {
+    private void reportLoginSuccessEvent(final String loginType, final int from) {
         PrefManager.getSettingPref().setFlag(true);
-        final String s = "SogouLoginManager";
-        final String s2 = (n == 28) ? "JSInvoker" : s;
-        final String str2;
-        if (str.equalsIgnoreCase("qq")) {
-            str2 = "54";
-            DataSend.sendLogWithValue(str2, "3", s2);
-        } else if (str.equalsIgnoreCase("sogou")) {
-            str2 = "54";
-            DataSend.sendLogWithValue(str2, "9", s2);
-        } else if (str.equalsIgnoreCase("wechat")) {
-            str2 = "54";
-            DataSend.sendLogWithValue(str2, "6", s2);
+        final String source = (from == 28) ? "JSInvoker" : "SogouLoginManager";
+        if (loginType.equalsIgnoreCase("qq")) {
+            DataSend.sendLogWithValue("54", "3", source);
+        } else if (loginType.equalsIgnoreCase("sogou")) {
+            DataSend.sendLogWithValue("54", "9", source);
+        } else if (loginType.equalsIgnoreCase("wechat")) {
+            DataSend.sendLogWithValue("54", "6", source);
         }
-        if ("phone_union".equals(str)) {
+        if ("phone_union".equals(loginType)) {
             DataSend.sendLogPair("54", "29");
         }
     }
 
-    private void reportLoginStep(final String str, final int n, final int n2, final String s) {
+    private void reportLoginStep(final String loginType, final int from, final int errorCode, final String errorMsg) {
         PrefManager.getSettingPref().setFlag(false);
-        final String s2 = "SogouLoginManager";
-        final String s3 = ((n == 28) ? "JSInvoker" : s2) + "#" + SogouApplication.VERSION_CODE + "#" + n2 + "#" + s;
-        if (str.equalsIgnoreCase("qq")) {
-            DataSend.sendLogWithValue("54", "18", s3);
-        } else if (str.equalsIgnoreCase("sogou")) {
-            DataSend.sendLogWithValue("54", "20", s3);
-        } else if (str.equalsIgnoreCase("wechat")) {
-            DataSend.sendLogWithValue("54", "19", s3);
+        final String value = ((from == 28) ? "JSInvoker" : "SogouLoginManager") + "#" + SogouApplication.VERSION_CODE + "#" + errorCode + "#" + errorMsg;
+        if (loginType.equalsIgnoreCase("qq")) {
+            DataSend.sendLogWithValue("54", "18", value);
+        } else if (loginType.equalsIgnoreCase("sogou")) {
+            DataSend.sendLogWithValue("54", "20", value);
+        } else if (loginType.equalsIgnoreCase("wechat")) {
+            DataSend.sendLogWithValue("54", "19", value);
         }
-        if ("phone_union".equals(str)) {
-            DataSend.sendLogWithValue("54", "30", s3);
+        if ("phone_union".equals(loginType)) {
+            DataSend.sendLogWithValue("54", "30", value);
         }
     }
 
-    private void clearHistoryOnLogin(final String anotherString) {
+    private void clearHistoryOnLogin(final String loginType) {
         PrefManager.getSettingPref().setFlag(false);
         SogouPrefs.getInstance().commitString("online_history_record", null);
         SogouPrefs.getInstance().commitLong("online_history_add_time", 0L);
-        if (!TextUtils.isEmpty(anotherString)) {
-            if (anotherString.equalsIgnoreCase("qq")) {
+        if (!TextUtils.isEmpty(loginType)) {
+            if (loginType.equalsIgnoreCase("qq")) {
                 DataSend.sendLogPair("54", "4");
-            } else if (anotherString.equalsIgnoreCase("sogou")) {
+            } else if (loginType.equalsIgnoreCase("sogou")) {
                 DataSend.sendLogPair("54", "10");
-            } else if (anotherString.equalsIgnoreCase("wechat")) {
+            } else if (loginType.equalsIgnoreCase("wechat")) {
                 DataSend.sendLogPair("54", "7");
             }
         }
@@ -402,12 +395,12 @@ public class LoginManager {
         }
     }
 
-    public void openAlterNickName(final Context context, final String s, @Login final int n) {
-        AlterNickNameActivity.openActivity(context, s, n);
+    public void openAlterNickName(final Context context, final String oldName, @Login final int from) {
+        AlterNickNameActivity.openActivity(context, oldName, from);
     }
 
-    void loginWithCallbacks(final BaseActivity baseActivity, final String s, @Login final int loginFrom) {
-        ShareLoginManager.getInstance().updateNickname(baseActivity, s, loginFrom, new AuthLoggingCallback() {
+    void loginWithCallbacks(final BaseActivity baseActivity, final String nickName, @Login final int loginFrom) {
+        ShareLoginManager.getInstance().updateNickname(baseActivity, nickName, loginFrom, new AuthLoggingCallback() {
             @Override
             public void onAlterNameSuccess(final String s, final String s2, @Login final int n) {
                 super.onAlterNameSuccess(s, s2, n);
@@ -458,32 +451,32 @@ public class LoginManager {
         });
     }
 
-    void updateUserInfo(final String str, final String userName, @Login final int n) {
+    void updateUserInfo(final String userId, final String userName, @Login final int from) {
         final UserInfo2 currentAccount = this.getCurrentAccount();
-        if (currentAccount != null && currentAccount.getUserId().equals(str)) {
+        if (currentAccount != null && currentAccount.getUserId().equals(userId)) {
             currentAccount.userName = userName;
             this.session.updateUser(currentAccount);
         }
-        this.observers.notifyAlterNameSuccess(str, userName, n);
+        this.observers.notifyAlterNameSuccess(userId, userName, from);
     }
 
     void notifyLoginStateChanged(@Login final int n) {
         this.observers.notifyAlterNameLoading(n);
     }
 
-    void notifyLoginError(final int n, final String s, @Login final int n2) {
-        this.observers.notifyAlterNameFail(n, s, n2);
+    void notifyLoginError(final int errorCode, final String errorMsg, @Login final int from) {
+        this.observers.notifyAlterNameFail(errorCode, errorMsg, from);
     }
 
     void notifyLogout(@Login final int n) {
         this.observers.notifyAlterNameCancel(n);
     }
 
-    public void openResetPassword(final Context context, @Login final int n, @ResetPswFrom final int n2) {
-        ResetPswEntryActivity.openActivity(context, n, n2);
+    public void openResetPassword(final Context context, @Login final int from, @ResetPswFrom final int resetPswFrom) {
+        ResetPswEntryActivity.openActivity(context, from, resetPswFrom);
     }
 
-    void resetPassword(final String s, final String s2, final String s3, @Login final int n) {
+    void resetPassword(final String account, final String smsCode, final String newPassword, @Login final int from) {
         final AuthLoggingCallback authLoggingCallback = new AuthLoggingCallback() {
             @Override
             public void onResetPswSuccess(final JSONObject jsonObject, @Login final int n) {
@@ -520,15 +513,15 @@ public class LoginManager {
                 }
             }
         };
-        ShareLoginManager.getInstance().resetPassword(s, s2, s3, n, authLoggingCallback);
+        ShareLoginManager.getInstance().resetPassword(account, smsCode, newPassword, from, authLoggingCallback);
     }
 
     void notifyResetSuccess(final JSONObject jsonObject, @Login final int n) {
         this.observers.notifyResetPswSuccess(jsonObject, n);
     }
 
-    void notifyResetError(final int n, final String s, @Login final int n2) {
-        this.observers.notifyResetPswFail(n, s, n2);
+    void notifyResetError(final int errorCode, final String errorMsg, @Login final int from) {
+        this.observers.notifyResetPswFail(errorCode, errorMsg, from);
     }
 
     void notifyResetCancelled(@Login final int n) {
@@ -574,8 +567,8 @@ public class LoginManager {
         return this.isLoggedIn() ? this.getCurrentAccount().getLoginType() : "";
     }
 
-    public boolean isValidUserId(final String s) {
-        return !TextUtils.isEmpty(s) && !"user_id_not_login".equals(s);
+    public boolean isValidUserId(final String userId) {
+        return !TextUtils.isEmpty(userId) && !"user_id_not_login".equals(userId);
     }
 
     @NonNull
@@ -583,8 +576,8 @@ public class LoginManager {
         return this.isLoggedIn() ? this.getCurrentAccount().getUserId() : "user_id_not_login";
     }
 
-    public String userIdOrDefault(final String s) {
-        return TextUtils.isEmpty(s) ? "user_id_not_login" : s;
+    public String userIdOrDefault(final String userId) {
+        return TextUtils.isEmpty(userId) ? "user_id_not_login" : userId;
     }
 
     public String getEncryptedUserId() {
@@ -607,7 +600,7 @@ public class LoginManager {
         return (localAccount != null) ? localAccount.getAccount() : null;
     }
 
-    void sendSmsCode(final String s, final BaseActivity baseActivity, final String s2, final String s3, final String s4, final int n, final AuthLoggingCallback authLoggingCallback) {
+    void sendSmsCode(final String smsType, final BaseActivity baseActivity, final String phone, final String checkCode, final String checkCodeToken, final int n, final AuthLoggingCallback authLoggingCallback) {
         final AuthLoggingCallback authLoggingCallback2 = new AuthLoggingCallback() {
             @Override
             public void onSendSmsSuc2(final JSONObject jsonObject, final int n) {
@@ -627,7 +620,7 @@ public class LoginManager {
                     loginCheckCodeDialog.setCallBack(new LoginCheckCodeDialog.CheckCodeCallback() {
                         @Override
                         public void onConfirm(final String checkCode, final String checkCodeToken) {
-                            LoginManager.this.sendSmsCode(s, baseActivity, s2, checkCode, checkCodeToken, from, authLoggingCallback);
+                            LoginManager.this.sendSmsCode(smsType, baseActivity, phone, checkCode, checkCodeToken, from, authLoggingCallback);
                         }
 
                         @Override
@@ -653,26 +646,26 @@ public class LoginManager {
                 ToastUtils.showToast(baseActivity, "");
             }
         };
-        switch (s) {
+        switch (smsType) {
             case "send_sms_type_login":
-                ShareLoginManager.getInstance().sendSmsCode2(baseActivity, s2, s3, s4, n, authLoggingCallback2);
+                ShareLoginManager.getInstance().sendSmsCode2(baseActivity, phone, checkCode, checkCodeToken, n, authLoggingCallback2);
                 break;
             case "send_sms_type_reset_psw":
-                ShareLoginManager.getInstance().sendResetSmsCode(baseActivity, s2, s3, s4, n, authLoggingCallback2);
+                ShareLoginManager.getInstance().sendResetSmsCode(baseActivity, phone, checkCode, checkCodeToken, n, authLoggingCallback2);
                 break;
             default:
                 if (authLoggingCallback != null) {
-                    authLoggingCallback.onSendSmsFail2(0, ErrorMessages.getSendSmsErrorMessage(s, 0), n);
+                    authLoggingCallback.onSendSmsFail2(0, ErrorMessages.getSendSmsErrorMessage(smsType, 0), n);
                 }
-                ToastUtils.showToast(baseActivity, ErrorMessages.getSendSmsErrorMessage(s, 0));
+                ToastUtils.showToast(baseActivity, ErrorMessages.getSendSmsErrorMessage(smsType, 0));
                 break;
         }
     }
 
-    void verifySmsCode(final String s, final String s2, final String s3, final int n, final AuthLoggingCallback authLoggingCallback) {
-        switch (s) {
+    void verifySmsCode(final String verifyType, final String phone, final String smsCode, final int n, final AuthLoggingCallback authLoggingCallback) {
+        switch (verifyType) {
             case "verify_sms_type_reset_psw":
-                ShareLoginManager.getInstance().verifySmsCode2(s2, s3, n, new AuthLoggingCallback() {
+                ShareLoginManager.getInstance().verifySmsCode2(phone, smsCode, n, new AuthLoggingCallback() {
                     @Override
                     public void onVerifySmsSuc(final JSONObject jsonObject, final int n) {
                         super.onVerifySmsSuc(jsonObject, n);
@@ -694,14 +687,14 @@ public class LoginManager {
                 break;
             default:
                 if (authLoggingCallback != null) {
-                    authLoggingCallback.onVerifySmsFail(0, ErrorMessages.getVerifySmsErrorMessage(s, 0), n);
+                    authLoggingCallback.onVerifySmsFail(0, ErrorMessages.getVerifySmsErrorMessage(verifyType, 0), n);
                 }
-                ToastUtils.showToast(SogouApplication.getInstance(), ErrorMessages.getVerifySmsErrorMessage(s, 0));
+                ToastUtils.showToast(SogouApplication.getInstance(), ErrorMessages.getVerifySmsErrorMessage(verifyType, 0));
                 break;
         }
     }
 
-    private void verifySgidAsync(final String s, final AuthLoggingCallback authLoggingCallback) {
+    private void verifySgidAsync(final String sgid, final AuthLoggingCallback authLoggingCallback) {
         if (this.verifyThread == null) {
             (this.verifyThread = new HandlerThread("verifySgid")).start();
             this.verifyHandler = new Handler(this.verifyThread.getLooper());
@@ -710,7 +703,7 @@ public class LoginManager {
             this.verifyHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ShareLoginManager.getInstance().verifySgid(s, authLoggingCallback);
+                    ShareLoginManager.getInstance().verifySgid(sgid, authLoggingCallback);
                 }
             });
         }
@@ -828,8 +821,8 @@ public class LoginManager {
         }
     }
 
-    public boolean syncLoginCookie(final boolean b) {
-        if (b) {
+    public boolean syncLoginCookie(final boolean loggedIn) {
+        if (loggedIn) {
             final String sgid = this.getSgid();
             if (!TextUtils.isEmpty(sgid)) {
                 WebViewUtils.setCookieSimple(".evrovan.com", "/", "sgid", sgid);
@@ -887,10 +880,10 @@ public class LoginManager {
         }
     }
 
-    public void reportSessionValidity(final String s, final Context context) {
+    public void reportSessionValidity(final String tag, final Context context) {
         final long currentTimeMillis = System.currentTimeMillis();
         final StringBuilder sb = new StringBuilder();
-        sb.append("tag = " + s);
+        sb.append("tag = " + tag);
         sb.append(";sgid = " + this.getSgid());
         sb.append(";userid = " + this.getUserId());
         sb.append(";timestamp = " + currentTimeMillis);
@@ -900,20 +893,20 @@ public class LoginManager {
                 if (TextUtils.isEmpty(jsonObject.optString("passport_id"))) {
                     DataSend.sendLogWithValue("54", "11", sb.toString());
                     sb.append(";valid=false");
-                    SogouPlus.e(context, s, sb.toString());
-                    DataSend.sendLogWithValue("-115", s, sb.toString());
+                    SogouPlus.e(context, tag, sb.toString());
+                    DataSend.sendLogWithValue("-115", tag, sb.toString());
                 } else {
                     sb.append(";valid=true");
-                    SogouPlus.e(context, s, sb.toString());
-                    DataSend.sendLogWithValue("-116", s, sb.toString());
+                    SogouPlus.e(context, tag, sb.toString());
+                    DataSend.sendLogWithValue("-116", tag, sb.toString());
                 }
             }
 
             @Override
             public void onVerifySgidFail2(final int i, final String errMsg) {
                 sb.append(";valid=false;errCode = " + i + ";errMsg = " + errMsg);
-                SogouPlus.e(context, s, sb.toString());
-                DataSend.sendLogWithValue("-117", s, sb.toString());
+                SogouPlus.e(context, tag, sb.toString());
+                DataSend.sendLogWithValue("-117", tag, sb.toString());
             }
         });
     }
@@ -1077,8 +1070,8 @@ public class LoginManager {
         }
     }
 
-    private void finishPendingLogins(final boolean b) {
-        if (b) {
+    private void finishPendingLogins(final boolean success) {
+        if (success) {
             for (int i = 0; i < this.pendingRequests.size(); ++i) {
                 this.observers.notifyRequestNetInfoSuccess((int) this.pendingRequests.get(i));
             }
@@ -1091,8 +1084,8 @@ public class LoginManager {
         this.loginInProgress = false;
     }
 
-    void reportPrePhoneScrip(final int n, final String s) {
-        DataSend.sendLogWithValue("54", "27", "getPrePhoneScrip#" + SogouApplication.VERSION_CODE + "#" + n + "#" + s);
+    void reportPrePhoneScrip(final int errorCode, final String errorMsg) {
+        DataSend.sendLogWithValue("54", "27", "getPrePhoneScrip#" + SogouApplication.VERSION_CODE + "#" + errorCode + "#" + errorMsg);
     }
 
     public static class LoginEvent {
