@@ -409,12 +409,12 @@ public class AlterNickNameActivity extends BaseActivity {
                     // 昵称修改成功
                     LoginManager.getInstance().updateUserInfo(mAlterNameResult.newName, mAlterNameResult.resultExtra, mFrom);
                 } else if (mAlterNameResult.failed) {
-                    LoginManager.getInstance().notifyLoginError(mAlterNameResult.errorCode, mAlterNameResult.errorMessage,
+                    LoginManager.getInstance().notifyAlterNameFail(mAlterNameResult.errorCode, mAlterNameResult.errorMessage,
                             mFrom);
                 } else if (mAlterNameResult.cancelled) {
-                    LoginManager.getInstance().notifyLoginStateChanged(mFrom);
+                    LoginManager.getInstance().notifyAlterNameLoading(mFrom);
                 } else {
-                    LoginManager.getInstance().notifyLogout(mFrom);
+                    LoginManager.getInstance().notifyAlterNameCancel(mFrom);
                 }
             }
         });
@@ -433,7 +433,7 @@ public class AlterNickNameActivity extends BaseActivity {
             updateCommitBtnEnableState(false);
             // The result returns through mCallBack. The button stays disabled until a callback
             // re-enables it.
-            LoginManager.getInstance().loginWithCallbacks(this, String.valueOf(s), mFrom);
+            LoginManager.getInstance().updateNickname(this, String.valueOf(s), mFrom);
         }
         // Logged on every tap from source 35, even when validation fails.
         if (mFrom == 35) {

@@ -219,7 +219,7 @@ public class LoginManager {
                 if (LoginManager.this.isLoginBaseActivity(baseActivity)) {
                     LoginManager2.getInstance().dispatchLoginCancel(n);
                 } else {
-                    LoginManager.this.onLoginNotify(n);
+                    LoginManager.this.onLoginCancelled(n);
                 }
             }
         };
@@ -274,7 +274,7 @@ public class LoginManager {
                     LoginManager.this.clearHistoryOnLogin(LoginManager.this.getLoginTypeName());
                     LoginManager.this.clearLoginState();
                     LoginManager.this.session.logout();
-                    LoginManager.this.notifyLogin(true, msg, -1);
+                    LoginManager.this.notifyLogout(true, msg, -1);
                     if (!TextUtils.isEmpty(message)) {
                         ToastUtils.showToast(context, message);
                     }
@@ -305,7 +305,7 @@ public class LoginManager {
         DataSend.sendLogPair("33", "139");
     }
 
-    void onLoginNotify(@Login final int n) {
+    void onLoginCancelled(@Login final int n) {
         EventBus.getDefault().post(new LoginEvent());
         this.observers.notifyLoginCancel(n);
         CreditApi.fetchCreditSummary(null, this.getUserId());
@@ -327,7 +327,7 @@ public class LoginManager {
         CreditApi.fetchCreditSummary(null, this.getUserId());
     }
 
-    private void notifyLogin(final boolean success, final String msg, @Login final int from) {
+    private void notifyLogout(final boolean success, final String msg, @Login final int from) {
         this.observers.notifyLogout(success, msg, from);
         CreditApi.fetchCreditSummary(null, this.getUserId());
         InterestManager.getInstance().clearCache();
@@ -399,7 +399,7 @@ public class LoginManager {
         AlterNickNameActivity.openActivity(context, oldName, from);
     }
 
-    void loginWithCallbacks(final BaseActivity baseActivity, final String nickName, @Login final int loginFrom) {
+    void updateNickname(final BaseActivity baseActivity, final String nickName, @Login final int loginFrom) {
         ShareLoginManager.getInstance().updateNickname(baseActivity, nickName, loginFrom, new AuthLoggingCallback() {
             @Override
             public void onAlterNameSuccess(final String s, final String s2, @Login final int n) {
@@ -417,7 +417,7 @@ public class LoginManager {
             public void onAlterNameLoading2(@Login final int n) {
                 super.onAlterNameLoading2(n);
                 if (!LoginManager2.getInstance().dispatchAlterNameLoading(n)) {
-                    LoginManager.this.notifyLoginStateChanged(n);
+                    LoginManager.this.notifyAlterNameLoading(n);
                 }
             }
 
@@ -425,7 +425,7 @@ public class LoginManager {
             public void onAlterNameFail2(final int n, final String s, @Login final int n2) {
                 super.onAlterNameFail2(n, s, n2);
                 if (!LoginManager2.getInstance().dispatchAlterNameFail(n, s, n2)) {
-                    LoginManager.this.notifyLoginError(n, s, n2);
+                    LoginManager.this.notifyAlterNameFail(n, s, n2);
                 }
                 ToastUtils.showToast(baseActivity, s);
             }
@@ -436,7 +436,7 @@ public class LoginManager {
                 if (LoginManager2.getInstance().dispatchLoginFail(0, "", loginFrom)) {
                     LoginManager.this.logoutWithMessage(baseActivity, LoginManager.this.defaultValue());
                 } else {
-                    LoginManager.this.notifyLoginError(n, LoginManager.this.defaultValue(), loginFrom);
+                    LoginManager.this.notifyAlterNameFail(n, LoginManager.this.defaultValue(), loginFrom);
                     ToastUtils.showToast(baseActivity, LoginManager.this.defaultValue());
                 }
             }
@@ -445,7 +445,7 @@ public class LoginManager {
             public void onAlterNameCancel2(@Login final int n) {
                 super.onAlterNameCancel2(n);
                 if (!LoginManager2.getInstance().dispatchAlterNameCancel(n)) {
-                    LoginManager.this.notifyLogout(n);
+                    LoginManager.this.notifyAlterNameCancel(n);
                 }
             }
         });
@@ -460,15 +460,15 @@ public class LoginManager {
         this.observers.notifyAlterNameSuccess(userId, userName, from);
     }
 
-    void notifyLoginStateChanged(@Login final int n) {
+    void notifyAlterNameLoading(@Login final int n) {
         this.observers.notifyAlterNameLoading(n);
     }
 
-    void notifyLoginError(final int errorCode, final String errorMsg, @Login final int from) {
+    void notifyAlterNameFail(final int errorCode, final String errorMsg, @Login final int from) {
         this.observers.notifyAlterNameFail(errorCode, errorMsg, from);
     }
 
-    void notifyLogout(@Login final int n) {
+    void notifyAlterNameCancel(@Login final int n) {
         this.observers.notifyAlterNameCancel(n);
     }
 
@@ -501,7 +501,7 @@ public class LoginManager {
             public void onResetPswLoading2(@Login final int n) {
                 super.onResetPswLoading2(n);
                 if (!LoginManager2.getInstance().dispatchResetPswLoading(n)) {
-                    LoginManager.this.notifyResetCancelled(n);
+                    LoginManager.this.notifyResetPswLoading(n);
                 }
             }
 
@@ -509,7 +509,7 @@ public class LoginManager {
             public void onResetPswCancel2(@Login final int n) {
                 super.onResetPswCancel2(n);
                 if (!LoginManager2.getInstance().dispatchResetPswCancel(n)) {
-                    LoginManager.this.notifyResetFailed(n);
+                    LoginManager.this.notifyResetPswCancel(n);
                 }
             }
         };
@@ -524,11 +524,11 @@ public class LoginManager {
         this.observers.notifyResetPswFail(errorCode, errorMsg, from);
     }
 
-    void notifyResetCancelled(@Login final int n) {
+    void notifyResetPswLoading(@Login final int n) {
         this.observers.notifyResetPswCancel(n);
     }
 
-    void notifyResetFailed(@Login final int n) {
+    void notifyResetPswCancel(@Login final int n) {
         this.observers.notifyResetPswLoading(n);
     }
 
@@ -542,11 +542,11 @@ public class LoginManager {
         return this.isLoggedIn() ? this.session.getUser() : null;
     }
 
-    public int getAccountType() {
+    public int getLastErrorCode() {
         return this.session.getErrorCode();
     }
 
-    public String getToken() {
+    public String getLastErrorMsg() {
         return this.session.getErrorMsg();
     }
 

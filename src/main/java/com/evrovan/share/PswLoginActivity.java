@@ -530,13 +530,13 @@ public class PswLoginActivity extends LoginBaseActivity {
             @Override
             public void run() {
                 // Success takes precedence over failure. With neither flag set (closed by the
-                // user, or after onRequestNetInfoFail), only onLoginNotify is sent.
+                // user, or after onRequestNetInfoFail), only onLoginCancelled is sent.
                 if (isSuc) {
                     LoginManager.getInstance().onLoginSuccess(PswLoginActivity.this, mUser, mFrom);
                 } else if (isFail) {
                     LoginManager.getInstance().onLoginFailed(mErrCode, mErrMsg, mFrom);
                 } else {
-                    LoginManager.getInstance().onLoginNotify(mFrom);
+                    LoginManager.getInstance().onLoginCancelled(mFrom);
                 }
             }
         });

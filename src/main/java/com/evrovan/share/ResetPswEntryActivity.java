@@ -176,7 +176,7 @@ public class ResetPswEntryActivity extends LoginBaseActivity {
 
             @Override
             boolean onResetPswLoading(int from) {
-                // All flags cleared, so a later notifyResult falls through to notifyResetFailed.
+                // All flags cleared, so a later notifyResult falls through to notifyResetPswCancel.
                 if (!isFinishOrDestroy()) {
                     mResetPswResult.success = false;
                     mResetPswResult.failed = false;
@@ -492,9 +492,9 @@ public class ResetPswEntryActivity extends LoginBaseActivity {
                 } else if (mResetPswResult.failed) {
                     LoginManager.getInstance().notifyResetError(mResetPswResult.errorCode, mResetPswResult.errorMsg, mFrom);
                 } else if (mResetPswResult.cancelled) {
-                    LoginManager.getInstance().notifyResetCancelled(mFrom);
+                    LoginManager.getInstance().notifyResetPswLoading(mFrom);
                 } else {
-                    LoginManager.getInstance().notifyResetFailed(mFrom);
+                    LoginManager.getInstance().notifyResetPswCancel(mFrom);
                 }
             }
         });

@@ -503,7 +503,7 @@ public class SmsLoginEntryActivity extends LoginBaseActivity {
      */
     private void onCloseBtnClicked() {
         // Shares its path with the back key. With neither isSuc nor isFail set, notifyResult
-        // reports onLoginNotify.
+        // reports onLoginCancelled.
         if (!isFinishOrDestroy()) {
             notifyResult();
             outToBottom();
@@ -525,7 +525,7 @@ public class SmsLoginEntryActivity extends LoginBaseActivity {
                 } else if (isFail) {
                     LoginManager.getInstance().onLoginFailed(mErrCode, mErrMsg, mFrom);
                 } else {
-                    LoginManager.getInstance().onLoginNotify(mFrom);
+                    LoginManager.getInstance().onLoginCancelled(mFrom);
                 }
             }
         });

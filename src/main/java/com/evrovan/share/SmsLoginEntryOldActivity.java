@@ -522,7 +522,7 @@ public class SmsLoginEntryOldActivity extends LoginBaseActivity {
         if (isFinishOrDestroy()) {
             return;
         }
-        // With neither flag set, a plain close reports onLoginNotify.
+        // With neither flag set, a plain close reports onLoginCancelled.
         notifyResult();
         outToBottom();
         DataSend.sendLogPair("33", "122");
@@ -542,7 +542,7 @@ public class SmsLoginEntryOldActivity extends LoginBaseActivity {
                 } else if (isFail) {
                     LoginManager.getInstance().onLoginFailed(mErrCode, mErrMsg, mFrom);
                 } else {
-                    LoginManager.getInstance().onLoginNotify(mFrom);
+                    LoginManager.getInstance().onLoginCancelled(mFrom);
                 }
             }
         });
