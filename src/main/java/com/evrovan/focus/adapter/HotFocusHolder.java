@@ -221,7 +221,7 @@ public class HotFocusHolder extends BaseCardHolder {
 		@Override
 		public Object getItem(int position) {
 			// Returns null for a null list, and the grid click handler checks for that.
-			return items == null ? null : (Object) items.get(position);
+			return items == null ? null : items.get(position);
 		}
 
 		@Override
