@@ -135,7 +135,7 @@ public class ResetPswActivity extends LoginBaseActivity {
             } else {
                 // In night mode the background is padded by the status bar height, so the content
                 // starts below the transparent bar.
-                mFrameLayout.setPadding(0, ScreenUtils.getStatusBarHeight((Context) this), 0, 0);
+                mFrameLayout.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
             }
         }
     }

@@ -110,7 +110,7 @@ public class ResetPswEntryActivity extends LoginBaseActivity {
             if (!NightModeHelper.isNightModeOn()) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
-                layout.setPadding(0, ScreenUtils.getStatusBarHeight((Context) this), 0, 0);
+                layout.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
             }
         }
     }

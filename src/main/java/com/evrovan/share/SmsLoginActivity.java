@@ -85,7 +85,7 @@ public class SmsLoginActivity extends LoginBaseActivity {
             if (!NightModeHelper.isNightModeOn()) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
-                ll.setPadding(0, ScreenUtils.getStatusBarHeight((Context) this),0,0);
+                ll.setPadding(0, ScreenUtils.getStatusBarHeight(this),0,0);
             }
         }
     }
