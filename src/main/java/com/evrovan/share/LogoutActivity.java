@@ -203,7 +203,7 @@ public class LogoutActivity extends BaseActivity {
             mWebView.goBack();
         } else {
             finish();
-            LoginManager.getInstance().checkAccount(this, 1);
+            LoginManager.getInstance().checkAccount(this, CheckAccountFrom.FROM_LOGOUT_PAGE);
         }
     }
 
