@@ -8,7 +8,7 @@ import io.grpc.Channel;
 import io.grpc.MethodDescriptor;
 import io.grpc.ServerServiceDefinition;
 import io.grpc.ServiceDescriptor;
-import io.grpc.c.a.b_2;
+import io.grpc.protobuf.lite.ProtoLiteUtils;
 import io.grpc.stub.AbstractStub;
 import io.grpc.stub.ClientCalls;
 import io.grpc.stub.ServerCalls;
@@ -58,8 +58,8 @@ public final class asrGrpc {
               .setType(MethodDescriptor.MethodType.BIDI_STREAMING)
               .setFullMethodName(MethodDescriptor.generateFullMethodName(SERVICE_NAME, "StreamingRecognize"))
               .a(true)
-              .setRequestMarshaller(b_2.a(StreamingRecognizeRequest.getDefaultInstance()))
-              .setResponseMarshaller(b_2.a(StreamingRecognizeResponse.getDefaultInstance()))
+              .setRequestMarshaller(ProtoLiteUtils.marshaller(StreamingRecognizeRequest.getDefaultInstance()))
+              .setResponseMarshaller(ProtoLiteUtils.marshaller(StreamingRecognizeResponse.getDefaultInstance()))
               .build();
         }
       }
@@ -79,8 +79,8 @@ public final class asrGrpc {
               .setType(MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(MethodDescriptor.generateFullMethodName(SERVICE_NAME, "LongRunningRecognize"))
               .a(true)
-              .setRequestMarshaller(b_2.a(LongRunningRecognizeRequest.getDefaultInstance()))
-              .setResponseMarshaller(b_2.a(Operation.getDefaultInstance()))
+              .setRequestMarshaller(ProtoLiteUtils.marshaller(LongRunningRecognizeRequest.getDefaultInstance()))
+              .setResponseMarshaller(ProtoLiteUtils.marshaller(Operation.getDefaultInstance()))
               .build();
         }
       }
@@ -100,8 +100,8 @@ public final class asrGrpc {
               .setType(MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(MethodDescriptor.generateFullMethodName(SERVICE_NAME, "Recognize"))
               .a(true)
-              .setRequestMarshaller(b_2.a(RecognizeRequest.getDefaultInstance()))
-              .setResponseMarshaller(b_2.a(RecognizeResponse.getDefaultInstance()))
+              .setRequestMarshaller(ProtoLiteUtils.marshaller(RecognizeRequest.getDefaultInstance()))
+              .setResponseMarshaller(ProtoLiteUtils.marshaller(RecognizeResponse.getDefaultInstance()))
               .build();
         }
       }
@@ -147,7 +147,7 @@ public final class asrGrpc {
      */
     public StreamObserver<StreamingRecognizeRequest> streamingRecognize(
         StreamObserver<StreamingRecognizeResponse> responseObserver) {
-      return ServerCalls.b(getStreamingRecognizeMethod(), responseObserver);
+      return ServerCalls.asyncUnimplementedStreamingCall(getStreamingRecognizeMethod(), responseObserver);
     }
 
     /**
@@ -158,7 +158,7 @@ public final class asrGrpc {
     public void longRunningRecognize(LongRunningRecognizeRequest request,
         StreamObserver<Operation> responseObserver) {
       // Subclasses override this; the body here runs only when they do not.
-      ServerCalls.a(getLongRunningRecognizeMethod(), responseObserver);
+      ServerCalls.asyncUnimplementedUnaryCall(getLongRunningRecognizeMethod(), responseObserver);
     }
 
     /**
@@ -168,7 +168,7 @@ public final class asrGrpc {
      */
     public void recognize(RecognizeRequest request,
         StreamObserver<RecognizeResponse> responseObserver) {
-      ServerCalls.a(getRecognizeMethod(), responseObserver);
+      ServerCalls.asyncUnimplementedUnaryCall(getRecognizeMethod(), responseObserver);
     }
 
     /**
@@ -238,7 +238,7 @@ public final class asrGrpc {
      */
     public StreamObserver<StreamingRecognizeRequest> streamingRecognize(
         StreamObserver<StreamingRecognizeResponse> responseObserver) {
-      return ClientCalls.a(
+      return ClientCalls.asyncBidiStreamingCall(
           getChannel().newCall(getStreamingRecognizeMethod(), getCallOptions()), responseObserver);
     }
 
@@ -249,7 +249,7 @@ public final class asrGrpc {
      */
     public void longRunningRecognize(LongRunningRecognizeRequest request,
         StreamObserver<Operation> responseObserver) {
-      ClientCalls.a(
+      ClientCalls.asyncUnaryCall(
           getChannel().newCall(getLongRunningRecognizeMethod(), getCallOptions()), request, responseObserver);
     }
 
@@ -260,7 +260,7 @@ public final class asrGrpc {
      */
     public void recognize(RecognizeRequest request,
         StreamObserver<RecognizeResponse> responseObserver) {
-      ClientCalls.a(
+      ClientCalls.asyncUnaryCall(
           getChannel().newCall(getRecognizeMethod(), getCallOptions()), request, responseObserver);
     }
   }
@@ -300,7 +300,7 @@ public final class asrGrpc {
      */
     public Operation longRunningRecognize(LongRunningRecognizeRequest request) {
       // Blocks the calling thread until the single Operation response or an error arrives.
-      return ClientCalls.a(
+      return ClientCalls.blockingUnaryCall(
           getChannel(), getLongRunningRecognizeMethod(), getCallOptions(), request);
     }
 
@@ -310,7 +310,7 @@ public final class asrGrpc {
      * </pre>
      */
     public RecognizeResponse recognize(RecognizeRequest request) {
-      return ClientCalls.a(
+      return ClientCalls.blockingUnaryCall(
           getChannel(), getRecognizeMethod(), getCallOptions(), request);
     }
   }
@@ -350,7 +350,7 @@ public final class asrGrpc {
      */
     public ListenableFuture<Operation> longRunningRecognize(
         LongRunningRecognizeRequest request) {
-      return ClientCalls.a(
+      return ClientCalls.futureUnaryCall(
           getChannel().newCall(getLongRunningRecognizeMethod(), getCallOptions()), request);
     }
 
@@ -361,7 +361,7 @@ public final class asrGrpc {
      */
     public ListenableFuture<RecognizeResponse> recognize(
         RecognizeRequest request) {
-      return ClientCalls.a(
+      return ClientCalls.futureUnaryCall(
           getChannel().newCall(getRecognizeMethod(), getCallOptions()), request);
     }
   }
@@ -380,8 +380,8 @@ public final class asrGrpc {
    */
   private static final class MethodHandlers<Req, Resp> implements
       ServerCalls.BidiStreamingMethod<Req, Resp>,
-      ServerCalls.b_2<Req, Resp>,
-      ServerCalls.d<Req, Resp>,
+      ServerCalls.ClientStreamingMethod<Req, Resp>,
+      ServerCalls.ServerStreamingMethod<Req, Resp>,
       ServerCalls.UnaryMethod<Req, Resp> {
     private final asrImplBase serviceImpl;
     private final int methodId;
