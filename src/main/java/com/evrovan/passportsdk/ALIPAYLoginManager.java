@@ -98,8 +98,8 @@ public class ALIPAYLoginManager extends BaseLoginManager implements IOtherSettin
         Thread authThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                com.alipay.sdk.app.a_2 alipay = new com.alipay.sdk.app.a_2(activity);
-                Map<String, String> result = alipay.a(authInfo, true);
+                com.alipay.sdk.app.AuthTask alipay = new com.alipay.sdk.app.AuthTask(activity);
+                Map<String, String> result = alipay.authV2(authInfo, true);
                 // A null result fails with -11 before anything is parsed.
                 if (result == null) {
                     if (listener != null) {
