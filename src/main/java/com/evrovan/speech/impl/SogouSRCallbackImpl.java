@@ -121,8 +121,8 @@ public class SogouSRCallbackImpl implements SogouSRCallback {
         if (fragment.getActivity() == null) {
             return;
         }
-        if (fragment.state == 2) {
-            fragment.state = 4;
+        if (fragment.state == SpeechFragment.STATE_RECORDING) {
+            fragment.state = SpeechFragment.STATE_CALL_STOP_RECORD;
 
             hasPartResult = false;
             fragment.handleRecognitionResults();
@@ -498,7 +498,7 @@ public class SogouSRCallbackImpl implements SogouSRCallback {
                 speechErrorText = mContext.getResources()
                         .getText(com.evrovan.webview.R.string.speech_err_start_rec_failed);
                 mInputView.setInputTipsTitle(speechErrorText.toString(), false);
-                fragment.state = 5;
+                fragment.state = SpeechFragment.STATE_DISABLE;
                 mBottomBar.setBottomViewDisabled();
                 fragment.removeCardViewFromPanel(true);
                 SpeechConfigManager.initSogoSR();
@@ -508,7 +508,7 @@ public class SogouSRCallbackImpl implements SogouSRCallback {
                 speechErrorText = mContext.getResources()
                         .getText(com.evrovan.webview.R.string.speech_err_record_interrupt);
                 mInputView.setInputTipsTitle(speechErrorText.toString(), false);
-                fragment.state = 1;
+                fragment.state = SpeechFragment.STATE_CAN_RECORD;
                 mBottomBar
                         .setBottomViewVoiceEndStatus(mContext
                                 .getString(com.evrovan.webview.R.string.speech_voice_btn_speaking_retry));
@@ -519,7 +519,7 @@ public class SogouSRCallbackImpl implements SogouSRCallback {
                 speechErrorText = mContext.getResources()
                         .getText(com.evrovan.webview.R.string.speech_err_network_unusual);
                 mInputView.setInputTipsTitle(speechErrorText.toString(), true);
-                fragment.state = 1;
+                fragment.state = SpeechFragment.STATE_CAN_RECORD;
                 mBottomBar
                         .setBottomViewVoiceEndStatus(mContext
                                 .getString(com.evrovan.webview.R.string.speech_voice_btn_speaking_retry));
