@@ -248,13 +248,13 @@ public class TranslateShareActivity extends Activity implements View.OnClickList
         final LinearLayout ll_top = (LinearLayout) findViewById(R.id.ll_top);
         sv_share.setScrollListener(new LayoutListener() {
             @Override
-            public void onPositionChanged(int i, int i1, int i2, int i3) {
+            public void onPositionChanged(int l, int t, int oldl, int oldt) {
             }
 
             @Override
-            public void onStateChanged(int i, int i1, boolean b, boolean b1) {
-                // The top bar is transparent when the second argument is 0 and grey otherwise.
-                if(i1 ==0){
+            public void onStateChanged(int oldState, int newState, boolean scrolling, boolean touching) {
+                // The top bar is transparent when the new state is 0 and grey otherwise.
+                if(newState ==0){
                     ll_top.setBackgroundColor(Color.parseColor("#00000000"));
                 }else{
                     ll_top.setBackgroundColor(Color.parseColor("#575757"));
