@@ -253,8 +253,8 @@ public class TranslateShareActivity extends Activity implements View.OnClickList
 
             @Override
             public void onStateChanged(int oldState, int newState, boolean scrolling, boolean touching) {
-                // The top bar is transparent when the new state is 0 and grey otherwise.
-                if(newState ==0){
+                // The top bar is transparent when the new state is idle and grey otherwise.
+                if(newState == CusScrollView1.STATE_IDLE){
                     ll_top.setBackgroundColor(Color.parseColor("#00000000"));
                 }else{
                     ll_top.setBackgroundColor(Color.parseColor("#575757"));
