@@ -168,7 +168,7 @@ public class ShareLoginManager {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errCode, String errMsg) {
                 if (getCurrentRequest() == null || getCurrentRequest() != this) {
                     return;
                 }
@@ -192,7 +192,7 @@ public class ShareLoginManager {
                         e.printStackTrace();
                     }
                     if (callback != null) {
-                        callback.onLoginFail2(i, s, loginStyle);
+                        callback.onLoginFail2(errCode, errMsg, loginStyle);
                     }
                 }
             }
@@ -313,10 +313,10 @@ public class ShareLoginManager {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errCode, String errMsg) {
                 // The SDK message is dropped, and the text shown comes from the error code alone.
                 if (callback != null) {
-                    callback.onAlterNameFail2(i, ErrorMessages.getNicknameErrorMessage(i), loginStyle);
+                    callback.onAlterNameFail2(errCode, ErrorMessages.getNicknameErrorMessage(errCode), loginStyle);
                 }
             }
         });
@@ -344,9 +344,9 @@ public class ShareLoginManager {
                     }
 
                     @Override
-                    public void onFail(int i, String s) {
+                    public void onFail(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onResetPswFail2(i, ErrorMessages.getResetPasswordErrorMessage(i), loginStyle);
+                            callback.onResetPswFail2(errCode, ErrorMessages.getResetPasswordErrorMessage(errCode), loginStyle);
                         }
                     }
                 });
@@ -365,12 +365,12 @@ public class ShareLoginManager {
                     }
 
                     @Override
-                    public void onFail(int i, String s) {
+                    public void onFail(int errCode, String errMsg) {
                         if (callback != null) {
                             // This uses the reset-password message set, so it suits only the
                             // password-recovery flow.
-                            callback.onVerifySmsFail(i, ErrorMessages.getVerifySmsErrorMessage(
-                                    "verify_sms_type_reset_psw", i), loginStyle);
+                            callback.onVerifySmsFail(errCode, ErrorMessages.getVerifySmsErrorMessage(
+                                    "verify_sms_type_reset_psw", errCode), loginStyle);
                         }
                     }
                 });
@@ -580,9 +580,9 @@ public class ShareLoginManager {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errCode, String errMsg) {
                 if (callback != null) {
-                    callback.onRequestPhoneNumFail2(i, s);
+                    callback.onRequestPhoneNumFail2(errCode, errMsg);
                 }
             }
         });
@@ -640,10 +640,10 @@ public class ShareLoginManager {
                     }
 
                     @Override
-                    public void onFail(int i, String s) {
+                    public void onFail(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onSendSmsFail2(i, ErrorMessages.getSendSmsErrorMessage(
-                                    "send_sms_type_reset_psw", i), loginStyle);
+                            callback.onSendSmsFail2(errCode, ErrorMessages.getSendSmsErrorMessage(
+                                    "send_sms_type_reset_psw", errCode), loginStyle);
                         }
                     }
                 });
@@ -752,7 +752,7 @@ public class ShareLoginManager {
         }
 
         @Override
-        public void onFail(int i, String s) {
+        public void onFail(int errCode, String errMsg) {
 
         }
     }
