@@ -100,27 +100,27 @@ public class LoginManager {
         loginFromActivity(baseActivity, -1);
     }
 
-    public void loginFromActivity(final BaseActivity baseActivity, @Login final int n) {
+    public void loginFromActivity(final BaseActivity baseActivity, @Login final int from) {
         if (this.needsPhoneAuth(baseActivity)) {
             if (!this.hasLoginInfoCookie()) {
-                new SignInTask(n).start(baseActivity);
+                new SignInTask(from).start(baseActivity);
                 return;
             }
-            this.loginWithType(baseActivity, "phone_union", n);
+            this.loginWithType(baseActivity, "phone_union", from);
         } else {
-            this.loginWithType(baseActivity, "sogou", n);
+            this.loginWithType(baseActivity, "sogou", from);
         }
     }
 
-    public void loginPreferred(final BaseActivity baseActivity, @Login final int n) {
+    public void loginPreferred(final BaseActivity baseActivity, @Login final int from) {
         if (!this.hasLoginInfoCookie()) {
-            this.loginWithType(baseActivity, "sogou", n);
+            this.loginWithType(baseActivity, "sogou", from);
             return;
         }
-        this.loginWithType(baseActivity, "phone_union", n);
+        this.loginWithType(baseActivity, "phone_union", from);
     }
 
-    public void loginWithType(final BaseActivity baseActivity, @LoginType final String loginType, @Login final int n) {
+    public void loginWithType(final BaseActivity baseActivity, @LoginType final String loginType, @Login final int from) {
         try {
             int n2 = -1;
             switch (loginType) {
@@ -144,25 +144,25 @@ public class LoginManager {
             }
             switch (n2) {
                 case 0:
-                    SmsLoginEntryOldActivity.openActivity(baseActivity, n);
+                    SmsLoginEntryOldActivity.openActivity(baseActivity, from);
                     break;
                 case 2:
-                    PswLoginActivity.openActivity(baseActivity, n);
+                    PswLoginActivity.openActivity(baseActivity, from);
                     break;
                 case 1:
-                    SmsLoginEntryActivity.openActivity(baseActivity, n);
+                    SmsLoginEntryActivity.openActivity(baseActivity, from);
                     break;
                 default:
-                    doLogin(baseActivity, loginType, null, null, null, null, null, n);
+                    doLogin(baseActivity, loginType, null, null, null, null, null, from);
                     break;
             }
         } catch (Throwable t) {
             t.printStackTrace();
             final String loginErrorMessage = ErrorMessages.getLoginErrorMessage(loginType, 0);
             if (isLoginBaseActivity(baseActivity)) {
-                LoginManager2.getInstance().dispatchAlterNameFail(0, loginErrorMessage, n);
+                LoginManager2.getInstance().dispatchAlterNameFail(0, loginErrorMessage, from);
             } else {
-                this.onLoginFailed(0, loginErrorMessage, n);
+                this.onLoginFailed(0, loginErrorMessage, from);
             }
             ToastUtils.showToast(baseActivity, loginErrorMessage);
         }
@@ -283,18 +283,18 @@ public class LoginManager {
         }, -1);
     }
 
-    void onLoginSuccess(final BaseActivity baseActivity, final UserInfo2 userInfo2, @Login final int n) {
+    void onLoginSuccess(final BaseActivity baseActivity, final UserInfo2 userInfo2, @Login final int from) {
         this.session.saveLoginUser(userInfo2);
         this.reportSessionValidity("login_verifysgid", baseActivity);
         NovelPayUtils.initNovelAccount();
         DuibaReadManager.getInstance().checkUserChanged(baseActivity);
-        if (n != 28) {
+        if (from != 28) {
             this.syncLoginCookie(true);
         }
         CreditApi.fetchCreditSummary(null, this.getUserId());
-        this.observers.notifyLoginSuccess(userInfo2, n);
+        this.observers.notifyLoginSuccess(userInfo2, from);
         EventBus.getDefault().post(new BooleanHolder(TextUtils.isEmpty(this.getUserName())));
-        if (n == 0) {
+        if (from == 0) {
             if (DebugLog.debugEnabled) {
                 DebugLog.log("SogouLoginManager", "loginWithType sucess from lbs entry");
             }
@@ -305,9 +305,9 @@ public class LoginManager {
         DataSend.sendLogPair("33", "139");
     }
 
-    void onLoginCancelled(@Login final int n) {
+    void onLoginCancelled(@Login final int from) {
         EventBus.getDefault().post(new LoginEvent());
-        this.observers.notifyLoginCancel(n);
+        this.observers.notifyLoginCancel(from);
         CreditApi.fetchCreditSummary(null, this.getUserId());
     }
 
@@ -321,9 +321,9 @@ public class LoginManager {
         this.session.logout();
     }
 
-    public void notifyLoginCancelled(@Login final int n) {
+    public void notifyLoginCancelled(@Login final int from) {
         EventBus.getDefault().post(new LoginEvent());
-        this.observers.notifyLoginCancel(n);
+        this.observers.notifyLoginCancel(from);
         CreditApi.fetchCreditSummary(null, this.getUserId());
     }
 
@@ -460,16 +460,16 @@ public class LoginManager {
         this.observers.notifyAlterNameSuccess(userId, userName, from);
     }
 
-    void notifyAlterNameLoading(@Login final int n) {
-        this.observers.notifyAlterNameLoading(n);
+    void notifyAlterNameLoading(@Login final int from) {
+        this.observers.notifyAlterNameLoading(from);
     }
 
     void notifyAlterNameFail(final int errorCode, final String errorMsg, @Login final int from) {
         this.observers.notifyAlterNameFail(errorCode, errorMsg, from);
     }
 
-    void notifyAlterNameCancel(@Login final int n) {
-        this.observers.notifyAlterNameCancel(n);
+    void notifyAlterNameCancel(@Login final int from) {
+        this.observers.notifyAlterNameCancel(from);
     }
 
     public void openResetPassword(final Context context, @Login final int from, @ResetPswFrom final int resetPswFrom) {
@@ -516,20 +516,20 @@ public class LoginManager {
         ShareLoginManager.getInstance().resetPassword(account, smsCode, newPassword, from, authLoggingCallback);
     }
 
-    void notifyResetSuccess(final JSONObject jsonObject, @Login final int n) {
-        this.observers.notifyResetPswSuccess(jsonObject, n);
+    void notifyResetSuccess(final JSONObject jsonObject, @Login final int from) {
+        this.observers.notifyResetPswSuccess(jsonObject, from);
     }
 
     void notifyResetError(final int errorCode, final String errorMsg, @Login final int from) {
         this.observers.notifyResetPswFail(errorCode, errorMsg, from);
     }
 
-    void notifyResetPswLoading(@Login final int n) {
-        this.observers.notifyResetPswCancel(n);
+    void notifyResetPswLoading(@Login final int from) {
+        this.observers.notifyResetPswCancel(from);
     }
 
-    void notifyResetPswCancel(@Login final int n) {
-        this.observers.notifyResetPswLoading(n);
+    void notifyResetPswCancel(@Login final int from) {
+        this.observers.notifyResetPswLoading(from);
     }
 
     public boolean isLoggedIn() {
