@@ -167,16 +167,16 @@ public abstract class Platform implements Comparable<Platform> {
 		// callback.
 		ShareSDK.iLoginResponseUIListener = new IResponseUIListener() {
 			@Override
-			public void onSuccess(JSONObject arg0) {
+			public void onSuccess(JSONObject jsonObject) {
 				if (iLoginCallback != null) {
-					iLoginCallback.onSuccess(arg0);
+					iLoginCallback.onSuccess(jsonObject);
 				}
 			}
 
 			@Override
-			public void onFail(int arg0, String arg1) {
+			public void onFail(int errCode, String errMsg) {
 				if (iLoginCallback != null) {
-					iLoginCallback.onFail(arg0, arg1);
+					iLoginCallback.onFail(errCode, errMsg);
 				}
 			}
 		};

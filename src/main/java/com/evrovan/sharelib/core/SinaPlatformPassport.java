@@ -194,13 +194,13 @@ public class SinaPlatformPassport extends PassportPlatform{
 		// Kept in a static ShareSDK field, replacing any earlier share callback.
 		ShareSDK.iShareResponseUIListener = new IResponseUIListener() {
 			@Override
-			public void onSuccess(JSONObject arg0) {
+			public void onSuccess(JSONObject jsonObject) {
 				triggerOnComplete(1, null);
 			}
 
 			@Override
-			public void onFail(int arg0, String arg1) {
-				triggerOnError(1, arg0, arg1);
+			public void onFail(int errCode, String errMsg) {
+				triggerOnError(1, errCode, errMsg);
 			}
 		};
 		mShareManager.share(shareObject, ShareSDK.iShareResponseUIListener);
