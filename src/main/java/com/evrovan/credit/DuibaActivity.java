@@ -526,8 +526,8 @@ public class DuibaActivity extends LoginObservableActivity implements LoadingVie
 
     //重写跳转activity方法
     @Override
-    protected void onActivityResult(int arg2, int arg1, Intent data) {
-        if (arg1 == REQUEST_CODE) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == REQUEST_CODE) {
             if (data.getStringExtra("url") != null) {
                 mUrl = data.getStringExtra("url");
                 mWebView.loadUrl(mUrl);
