@@ -76,7 +76,7 @@ public class SmsLoginActivity extends LoginBaseActivity {
         // The light status bar flag needs API 23. In day mode, the second setSystemUiVisibility
         // replaces the full-screen layout flag, so no padding is needed. In night mode the layout
         // stays full screen, and the status bar height is added as top padding.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FrameLayout ll =findViewById(R.id.fl_bg);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -190,7 +190,7 @@ public class SmsLoginEntryOldActivity extends LoginBaseActivity {
 
     private void resetImmersionBar() {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR needs API 23, so older versions keep the default bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FrameLayout parentView = (FrameLayout) findViewById(R.id.fl_bg);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
