@@ -227,7 +227,7 @@ public class SuperstarVrAlertLayout extends RelativeLayout {
     @SuppressLint("NewApi")
     public void setBackgroundCompat(Drawable drawable) {
         // setBackground exists only from API 16. Older versions need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(drawable);
         } else {
             setBackgroundDrawable(drawable);
