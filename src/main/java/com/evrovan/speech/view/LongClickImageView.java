@@ -72,7 +72,7 @@ public class LongClickImageView extends SaveMotionImageView {
         float y = event.getY();
         action = event.getAction();
 
-        if (SpeechConfig.isDebug && action != MotionEvent.ACTION_MOVE && Build.VERSION.SDK_INT >= 19) {
+        if (SpeechConfig.isDebug && action != MotionEvent.ACTION_MOVE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             DebugLog.log("speechLongPress", MotionEvent.actionToString(action));
         }
 
