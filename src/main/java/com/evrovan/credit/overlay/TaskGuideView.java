@@ -397,7 +397,7 @@ public class TaskGuideView {
         // replaces them.
         hintContainer.removeAllViews();
         for (TaskCount rewardInfo : task.rewards) {
-            hintContainer.addView(createHintView(rewardInfo), new LinearLayout.LayoutParams(-1, -2));
+            hintContainer.addView(createHintView(rewardInfo), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 
