@@ -132,7 +132,7 @@ public class CreditTaskTable {
                     cursor = CardDbAdapter.getDbHelper().rawQuery(
                             "select * from table_credit_task where user_id = ? and task_id"
                                     + " = ? and task_progress = ? ",
-                            new String[]{user, creditTask.getTaskName(), String.valueOf("1")});
+                            new String[]{user, creditTask.getTaskName(), "1"});
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
                         long time = cursor.getLong(cursor.getColumnIndex("task_time"));
@@ -154,7 +154,7 @@ public class CreditTaskTable {
                         cursor = CardDbAdapter.getDbHelper().rawQuery(
                                 "select * from table_credit_task where user_id = ? and task_id"
                                         + " = ? and task_day = ? and task_progress = ? ",
-                                new String[]{user, creditTask.getTaskName(), String.valueOf(creditTask.getUserHash()), String.valueOf("1")});
+                                new String[]{user, creditTask.getTaskName(), String.valueOf(creditTask.getUserHash()), "1"});
                         if (cursor != null && cursor.getCount() > 0) {
                             cv.put("task_progress", "1");
                         }
