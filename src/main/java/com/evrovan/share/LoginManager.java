@@ -168,16 +168,16 @@ public class LoginManager {
         }
     }
 
-    void doLogin(final BaseActivity baseActivity, @LoginType final String loginType, final String account, final String smsCode, final String password, final String checkCode, final String checkCodeToken, @Login final int n) {
+    void doLogin(final BaseActivity baseActivity, @LoginType final String loginType, final String account, final String smsCode, final String password, final String checkCode, final String checkCodeToken, @Login final int from) {
         final AuthLoggingCallback authLoggingCallback = new AuthLoggingCallback() {
             @Override
-            public void onLoginSuccess(final UserInfo2 userInfo2, @Login final int n) {
+            public void onLoginSuccess(final UserInfo2 userInfo2, @Login final int from) {
                 if (LoginManager.this.isLoginBaseActivity(baseActivity)) {
-                    LoginManager2.getInstance().dispatchLoginSuccess(userInfo2, n);
+                    LoginManager2.getInstance().dispatchLoginSuccess(userInfo2, from);
                 } else {
-                    LoginManager.this.onLoginSuccess(baseActivity, userInfo2, n);
+                    LoginManager.this.onLoginSuccess(baseActivity, userInfo2, from);
                 }
-                LoginManager.this.reportLoginSuccessEvent(loginType, n);
+                LoginManager.this.reportLoginSuccessEvent(loginType, from);
                 ToastUtils.showToast(baseActivity, "");
             }
 
@@ -214,42 +214,42 @@ public class LoginManager {
             }
 
             @Override
-            public void onLoginCancel2(@Login final int n) {
-                super.onLoginCancel2(n);
+            public void onLoginCancel2(@Login final int from) {
+                super.onLoginCancel2(from);
                 if (LoginManager.this.isLoginBaseActivity(baseActivity)) {
-                    LoginManager2.getInstance().dispatchLoginCancel(n);
+                    LoginManager2.getInstance().dispatchLoginCancel(from);
                 } else {
-                    LoginManager.this.onLoginCancelled(n);
+                    LoginManager.this.onLoginCancelled(from);
                 }
             }
         };
-        this.reportLoginEvent(loginType, n);
+        this.reportLoginEvent(loginType, from);
         switch (loginType) {
             case "qq":
                 if (this.isQqAuthorized(baseActivity)) {
-                    ShareLoginManager.getInstance().login(baseActivity, loginType, n, authLoggingCallback);
+                    ShareLoginManager.getInstance().login(baseActivity, loginType, from, authLoggingCallback);
                     break;
                 }
-                authLoggingCallback.onLoginFail2(0, "", n);
+                authLoggingCallback.onLoginFail2(0, "", from);
                 break;
             case "wechat":
                 if (this.isWechatAuthorized(baseActivity)) {
-                    ShareLoginManager.getInstance().login(baseActivity, loginType, n, authLoggingCallback);
+                    ShareLoginManager.getInstance().login(baseActivity, loginType, from, authLoggingCallback);
                     break;
                 }
-                authLoggingCallback.onLoginFail2(0, "", n);
+                authLoggingCallback.onLoginFail2(0, "", from);
                 break;
             case "sogou":
-                ShareLoginManager.getInstance().loginBySmsCode(baseActivity, account, smsCode, checkCode, checkCodeToken, n, authLoggingCallback);
+                ShareLoginManager.getInstance().loginBySmsCode(baseActivity, account, smsCode, checkCode, checkCodeToken, from, authLoggingCallback);
                 break;
             case "password":
-                ShareLoginManager.getInstance().loginByPassword(baseActivity, account, password, checkCode, checkCodeToken, n, authLoggingCallback);
+                ShareLoginManager.getInstance().loginByPassword(baseActivity, account, password, checkCode, checkCodeToken, from, authLoggingCallback);
                 break;
             case "phone_union":
-                ShareLoginManager.getInstance().login(baseActivity, loginType, n, authLoggingCallback);
+                ShareLoginManager.getInstance().login(baseActivity, loginType, from, authLoggingCallback);
                 break;
             default:
-                authLoggingCallback.onLoginFail2(0, ErrorMessages.getLoginErrorMessage("", 0), n);
+                authLoggingCallback.onLoginFail2(0, ErrorMessages.getLoginErrorMessage("", 0), from);
                 break;
         }
     }
@@ -265,9 +265,9 @@ public class LoginManager {
     void logoutWithMessage(final Context context, final String message) {
         ShareLoginManager.getInstance().logout2(new AuthLoggingCallback() {
             @Override
-            public void onLogout2(final boolean b, final String msg, final int n) {
-                super.onLogout2(b, msg, n);
-                if (b) {
+            public void onLogout2(final boolean success, final String msg, final int from) {
+                super.onLogout2(success, msg, from);
+                if (success) {
                     LoginManager.this.session.saveError(0, "");
                     DataSend.sendLogPair("33", "18");
                     UmengStat.onEvent("personal_exit");
@@ -402,50 +402,50 @@ public class LoginManager {
     void updateNickname(final BaseActivity baseActivity, final String nickName, @Login final int loginFrom) {
         ShareLoginManager.getInstance().updateNickname(baseActivity, nickName, loginFrom, new AuthLoggingCallback() {
             @Override
-            public void onAlterNameSuccess(final String s, final String s2, @Login final int n) {
-                super.onAlterNameSuccess(s, s2, n);
-                if (!LoginManager2.getInstance().dispatchAlterNameSuccess(s, s2, n)) {
-                    LoginManager.this.updateUserInfo(s, s2, n);
+            public void onAlterNameSuccess(final String userId, final String userName, @Login final int from) {
+                super.onAlterNameSuccess(userId, userName, from);
+                if (!LoginManager2.getInstance().dispatchAlterNameSuccess(userId, userName, from)) {
+                    LoginManager.this.updateUserInfo(userId, userName, from);
                 }
                 ToastUtils.showToast(baseActivity, "");
-                if (n == 35) {
+                if (from == 35) {
                     DataSend.sendLogPair("33", "143");
                 }
             }
 
             @Override
-            public void onAlterNameLoading2(@Login final int n) {
-                super.onAlterNameLoading2(n);
-                if (!LoginManager2.getInstance().dispatchAlterNameLoading(n)) {
-                    LoginManager.this.notifyAlterNameLoading(n);
+            public void onAlterNameLoading2(@Login final int from) {
+                super.onAlterNameLoading2(from);
+                if (!LoginManager2.getInstance().dispatchAlterNameLoading(from)) {
+                    LoginManager.this.notifyAlterNameLoading(from);
                 }
             }
 
             @Override
-            public void onAlterNameFail2(final int n, final String s, @Login final int n2) {
-                super.onAlterNameFail2(n, s, n2);
-                if (!LoginManager2.getInstance().dispatchAlterNameFail(n, s, n2)) {
-                    LoginManager.this.notifyAlterNameFail(n, s, n2);
+            public void onAlterNameFail2(final int errorCode, final String errorMsg, @Login final int from) {
+                super.onAlterNameFail2(errorCode, errorMsg, from);
+                if (!LoginManager2.getInstance().dispatchAlterNameFail(errorCode, errorMsg, from)) {
+                    LoginManager.this.notifyAlterNameFail(errorCode, errorMsg, from);
                 }
-                ToastUtils.showToast(baseActivity, s);
+                ToastUtils.showToast(baseActivity, errorMsg);
             }
 
             @Override
-            public void onVerifySgidFail2(final int n, final String s) {
-                super.onVerifySgidFail2(n, s);
+            public void onVerifySgidFail2(final int errorCode, final String errorMsg) {
+                super.onVerifySgidFail2(errorCode, errorMsg);
                 if (LoginManager2.getInstance().dispatchLoginFail(0, "", loginFrom)) {
                     LoginManager.this.logoutWithMessage(baseActivity, LoginManager.this.defaultValue());
                 } else {
-                    LoginManager.this.notifyAlterNameFail(n, LoginManager.this.defaultValue(), loginFrom);
+                    LoginManager.this.notifyAlterNameFail(errorCode, LoginManager.this.defaultValue(), loginFrom);
                     ToastUtils.showToast(baseActivity, LoginManager.this.defaultValue());
                 }
             }
 
             @Override
-            public void onAlterNameCancel2(@Login final int n) {
-                super.onAlterNameCancel2(n);
-                if (!LoginManager2.getInstance().dispatchAlterNameCancel(n)) {
-                    LoginManager.this.notifyAlterNameCancel(n);
+            public void onAlterNameCancel2(@Login final int from) {
+                super.onAlterNameCancel2(from);
+                if (!LoginManager2.getInstance().dispatchAlterNameCancel(from)) {
+                    LoginManager.this.notifyAlterNameCancel(from);
                 }
             }
         });
@@ -479,37 +479,37 @@ public class LoginManager {
     void resetPassword(final String account, final String smsCode, final String newPassword, @Login final int from) {
         final AuthLoggingCallback authLoggingCallback = new AuthLoggingCallback() {
             @Override
-            public void onResetPswSuccess(final JSONObject jsonObject, @Login final int n) {
-                super.onResetPswSuccess(jsonObject, n);
-                if (!LoginManager2.getInstance().dispatchResetPswSuccess(jsonObject, n)) {
-                    LoginManager.this.notifyResetSuccess(jsonObject, n);
+            public void onResetPswSuccess(final JSONObject jsonObject, @Login final int from) {
+                super.onResetPswSuccess(jsonObject, from);
+                if (!LoginManager2.getInstance().dispatchResetPswSuccess(jsonObject, from)) {
+                    LoginManager.this.notifyResetSuccess(jsonObject, from);
                 }
                 ToastUtils.showToast(SogouApplication.getInstance(), "\u91cd\u7f6e\u5bc6\u7801\u6210\u529f");
                 DataSend.sendLogPair("33", "138");
             }
 
             @Override
-            public void onResetPswFail2(final int n, final String s, @Login final int n2) {
-                super.onResetPswFail2(n, s, n2);
-                if (!LoginManager2.getInstance().dispatchResetPswFail(n, s, n2)) {
-                    LoginManager.this.notifyResetError(n, s, n2);
+            public void onResetPswFail2(final int errorCode, final String errorMsg, @Login final int from) {
+                super.onResetPswFail2(errorCode, errorMsg, from);
+                if (!LoginManager2.getInstance().dispatchResetPswFail(errorCode, errorMsg, from)) {
+                    LoginManager.this.notifyResetError(errorCode, errorMsg, from);
                 }
-                ToastUtils.showToast(SogouApplication.getInstance(), s);
+                ToastUtils.showToast(SogouApplication.getInstance(), errorMsg);
             }
 
             @Override
-            public void onResetPswLoading2(@Login final int n) {
-                super.onResetPswLoading2(n);
-                if (!LoginManager2.getInstance().dispatchResetPswLoading(n)) {
-                    LoginManager.this.notifyResetPswLoading(n);
+            public void onResetPswLoading2(@Login final int from) {
+                super.onResetPswLoading2(from);
+                if (!LoginManager2.getInstance().dispatchResetPswLoading(from)) {
+                    LoginManager.this.notifyResetPswLoading(from);
                 }
             }
 
             @Override
-            public void onResetPswCancel2(@Login final int n) {
-                super.onResetPswCancel2(n);
-                if (!LoginManager2.getInstance().dispatchResetPswCancel(n)) {
-                    LoginManager.this.notifyResetPswCancel(n);
+            public void onResetPswCancel2(@Login final int from) {
+                super.onResetPswCancel2(from);
+                if (!LoginManager2.getInstance().dispatchResetPswCancel(from)) {
+                    LoginManager.this.notifyResetPswCancel(from);
                 }
             }
         };
@@ -600,13 +600,13 @@ public class LoginManager {
         return (localAccount != null) ? localAccount.getAccount() : null;
     }
 
-    void sendSmsCode(final String smsType, final BaseActivity baseActivity, final String phone, final String checkCode, final String checkCodeToken, final int n, final AuthLoggingCallback authLoggingCallback) {
+    void sendSmsCode(final String smsType, final BaseActivity baseActivity, final String phone, final String checkCode, final String checkCodeToken, final int from, final AuthLoggingCallback authLoggingCallback) {
         final AuthLoggingCallback authLoggingCallback2 = new AuthLoggingCallback() {
             @Override
-            public void onSendSmsSuc2(final JSONObject jsonObject, final int n) {
-                super.onSendSmsSuc2(jsonObject, n);
+            public void onSendSmsSuc2(final JSONObject jsonObject, final int from) {
+                super.onSendSmsSuc2(jsonObject, from);
                 if (authLoggingCallback != null) {
-                    authLoggingCallback.onSendSmsSuc2(jsonObject, n);
+                    authLoggingCallback.onSendSmsSuc2(jsonObject, from);
                 }
                 ToastUtils.showToast(baseActivity, "\u9a8c\u8bc1\u7801\u5df2\u53d1\u9001");
             }
@@ -638,56 +638,56 @@ public class LoginManager {
             }
 
             @Override
-            public void onSendSmsCancel2(final int n) {
-                super.onSendSmsCancel2(n);
+            public void onSendSmsCancel2(final int from) {
+                super.onSendSmsCancel2(from);
                 if (authLoggingCallback != null) {
-                    authLoggingCallback.onSendSmsCancel2(n);
+                    authLoggingCallback.onSendSmsCancel2(from);
                 }
                 ToastUtils.showToast(baseActivity, "");
             }
         };
         switch (smsType) {
             case "send_sms_type_login":
-                ShareLoginManager.getInstance().sendSmsCode2(baseActivity, phone, checkCode, checkCodeToken, n, authLoggingCallback2);
+                ShareLoginManager.getInstance().sendSmsCode2(baseActivity, phone, checkCode, checkCodeToken, from, authLoggingCallback2);
                 break;
             case "send_sms_type_reset_psw":
-                ShareLoginManager.getInstance().sendResetSmsCode(baseActivity, phone, checkCode, checkCodeToken, n, authLoggingCallback2);
+                ShareLoginManager.getInstance().sendResetSmsCode(baseActivity, phone, checkCode, checkCodeToken, from, authLoggingCallback2);
                 break;
             default:
                 if (authLoggingCallback != null) {
-                    authLoggingCallback.onSendSmsFail2(0, ErrorMessages.getSendSmsErrorMessage(smsType, 0), n);
+                    authLoggingCallback.onSendSmsFail2(0, ErrorMessages.getSendSmsErrorMessage(smsType, 0), from);
                 }
                 ToastUtils.showToast(baseActivity, ErrorMessages.getSendSmsErrorMessage(smsType, 0));
                 break;
         }
     }
 
-    void verifySmsCode(final String verifyType, final String phone, final String smsCode, final int n, final AuthLoggingCallback authLoggingCallback) {
+    void verifySmsCode(final String verifyType, final String phone, final String smsCode, final int from, final AuthLoggingCallback authLoggingCallback) {
         switch (verifyType) {
             case "verify_sms_type_reset_psw":
-                ShareLoginManager.getInstance().verifySmsCode2(phone, smsCode, n, new AuthLoggingCallback() {
+                ShareLoginManager.getInstance().verifySmsCode2(phone, smsCode, from, new AuthLoggingCallback() {
                     @Override
-                    public void onVerifySmsSuc(final JSONObject jsonObject, final int n) {
-                        super.onVerifySmsSuc(jsonObject, n);
+                    public void onVerifySmsSuc(final JSONObject jsonObject, final int from) {
+                        super.onVerifySmsSuc(jsonObject, from);
                         if (authLoggingCallback != null) {
-                            authLoggingCallback.onVerifySmsSuc(jsonObject, n);
+                            authLoggingCallback.onVerifySmsSuc(jsonObject, from);
                         }
                         ToastUtils.showToast(SogouApplication.getInstance(), "");
                     }
 
                     @Override
-                    public void onVerifySmsFail(final int n, final String s, final int n2) {
-                        super.onVerifySmsFail(n, s, n2);
+                    public void onVerifySmsFail(final int errorCode, final String errorMsg, final int from) {
+                        super.onVerifySmsFail(errorCode, errorMsg, from);
                         if (authLoggingCallback != null) {
-                            authLoggingCallback.onVerifySmsFail(n, s, n2);
+                            authLoggingCallback.onVerifySmsFail(errorCode, errorMsg, from);
                         }
-                        ToastUtils.showToast(SogouApplication.getInstance(), s);
+                        ToastUtils.showToast(SogouApplication.getInstance(), errorMsg);
                     }
                 });
                 break;
             default:
                 if (authLoggingCallback != null) {
-                    authLoggingCallback.onVerifySmsFail(0, ErrorMessages.getVerifySmsErrorMessage(verifyType, 0), n);
+                    authLoggingCallback.onVerifySmsFail(0, ErrorMessages.getVerifySmsErrorMessage(verifyType, 0), from);
                 }
                 ToastUtils.showToast(SogouApplication.getInstance(), ErrorMessages.getVerifySmsErrorMessage(verifyType, 0));
                 break;
@@ -718,9 +718,9 @@ public class LoginManager {
                 }
 
                 @Override
-                public void onRequestUserInfoFail2(final int n, final String s) {
-                    super.onRequestUserInfoFail2(n, s);
-                    if (n == 20229) {
+                public void onRequestUserInfoFail2(final int errorCode, final String errorMsg) {
+                    super.onRequestUserInfoFail2(errorCode, errorMsg);
+                    if (errorCode == 20229) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
@@ -800,10 +800,10 @@ public class LoginManager {
                 }
 
                 @Override
-                public void onRequestUserInfoFail2(final int n, final String s) {
+                public void onRequestUserInfoFail2(final int errorCode, final String errorMsg) {
                     if (DebugLog.debugEnabled) {
-                        DebugLog.log("Robin", n + "");
-                        DebugLog.log("Robin", s + "");
+                        DebugLog.log("Robin", errorCode + "");
+                        DebugLog.log("Robin", errorMsg + "");
                     }
                     GameDownloadManager.reportGameEvent(type, code, from, extra, null, null);
                 }
@@ -948,7 +948,7 @@ public class LoginManager {
         }
     }
 
-    public void fetchUserInfo(@Login final int n) {
+    public void fetchUserInfo(@Login final int from) {
         ShareLoginManager.getInstance().requestUserInfo2(new String[0], new AuthLoggingCallback() {
             @Override
             public void onRequestUserInfoSuc2(final JSONObject jsonObject) {
@@ -981,13 +981,13 @@ public class LoginManager {
                             public void onFailure() {
                             }
                         });
-                        LoginManager.this.observers.notifyUserInfoUpdate(n);
+                        LoginManager.this.observers.notifyUserInfoUpdate(from);
                     }
                 }
             }
 
             @Override
-            public void onRequestUserInfoFail2(final int n, final String s) {
+            public void onRequestUserInfoFail2(final int errorCode, final String errorMsg) {
             }
         });
     }
@@ -1023,9 +1023,9 @@ public class LoginManager {
         this.enqueueLogin(baseActivity, -1);
     }
 
-    public void enqueueLogin(final BaseActivity baseActivity, @Login final int n) {
+    public void enqueueLogin(final BaseActivity baseActivity, @Login final int from) {
         try {
-            this.pendingRequests.add(n);
+            this.pendingRequests.add(from);
             if (this.loginInProgress) {
                 return;
             }
@@ -1056,9 +1056,9 @@ public class LoginManager {
                 }
 
                 @Override
-                public void onRequestPhoneNumFail2(final int n, final String s) {
-                    LoginManager.this.reportPrePhoneScrip(n, s);
-                    super.onRequestPhoneNumFail2(n, s);
+                public void onRequestPhoneNumFail2(final int errorCode, final String errorMsg) {
+                    LoginManager.this.reportPrePhoneScrip(errorCode, errorMsg);
+                    super.onRequestPhoneNumFail2(errorCode, errorMsg);
                     LoginManager.this.setLoginInfo(info);
                     LoginManager.this.finishPendingLogins(true);
                 }
