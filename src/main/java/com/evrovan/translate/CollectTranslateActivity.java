@@ -309,9 +309,9 @@ public class CollectTranslateActivity extends BaseActivity implements MediaPlaye
     public void setCacncelBroadcast() {
         // Tells receivers of this action that favorites changed. The action string and the extra
         // must match what the receivers expect.
-        Intent localIntent = new Intent("action.refresh.book.favor.data");
-        localIntent.putExtra("key.action", 3);
-        this.sendBroadcast(localIntent);
+        Intent intent = new Intent("action.refresh.book.favor.data");
+        intent.putExtra("key.action", 3);
+        this.sendBroadcast(intent);
     }
 
     /**
