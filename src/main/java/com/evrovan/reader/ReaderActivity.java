@@ -4245,7 +4245,7 @@ public class ReaderActivity extends LoginObservableActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (ReaderActivity.this.isFinishOrDestroy() || ReaderActivity.this.mLoadingView == null || ReaderActivity.this.mLoadingView.getVisibility() == 0) {
+                if (ReaderActivity.this.isFinishOrDestroy() || ReaderActivity.this.mLoadingView == null || ReaderActivity.this.mLoadingView.getVisibility() == View.VISIBLE) {
                     return;
                 }
                 if (isSourceSwitch) {
@@ -4253,7 +4253,7 @@ public class ReaderActivity extends LoginObservableActivity
                 } else {
                     ReaderActivity.this.mLoadingViewText.setText("正在努力加载");
                 }
-                ReaderActivity.this.mLoadingView.setVisibility(0);
+                ReaderActivity.this.mLoadingView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -4273,10 +4273,10 @@ public class ReaderActivity extends LoginObservableActivity
                 // chapterDownloading is cleared even when the loading view is already hidden, but
                 // not once the activity is finishing or destroyed.
                 ReaderActivity.this.chapterDownloading = false;
-                if (ReaderActivity.this.mLoadingView == null || ReaderActivity.this.mLoadingView.getVisibility() != 0) {
+                if (ReaderActivity.this.mLoadingView == null || ReaderActivity.this.mLoadingView.getVisibility() != View.VISIBLE) {
                     return;
                 }
-                ReaderActivity.this.mLoadingView.setVisibility(8);
+                ReaderActivity.this.mLoadingView.setVisibility(View.GONE);
             }
         });
     }
