@@ -1,6 +1,7 @@
 package com.evrovan.cartoon.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -29,7 +30,7 @@ public abstract class BaseCartoonCoverAdapter extends RecyclerView.Adapter {
     public void onBindCoverViewHolder(BaseViewHolder holder, int position) {
         LinearLayout linearLayout = (LinearLayout) holder.itemView;
         // 水平居中
-        linearLayout.setGravity(1);
+        linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         bindItemViewHolder(holder, position);
     }
 
