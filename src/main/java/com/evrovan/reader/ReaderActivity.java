@@ -1330,7 +1330,7 @@ public class ReaderActivity extends LoginObservableActivity
             mTranscodeManager.release();
             // Clears the shared chapter state so the next reader does not see this book's
             // chapters.
-            NovelChapterState.setInstance((NovelChapterState) null);
+            NovelChapterState.setInstance(null);
             releaseTTS();
             mReaderObserver = null;
             NovelStatsReporter.reportReadTheme(isNightMode, themeId);
@@ -6419,8 +6419,8 @@ public class ReaderActivity extends LoginObservableActivity
 
     private void initThemeButtons() {
         for (int i = 0; i < BgColorSettingsIDGroup.length; i++) {
-            BgColorSettingsButtons[i] = (ImageView) ((ImageView) mReaderSettingsContainer
-                    .findViewById(BgColorSettingsIDGroup[i]));
+            BgColorSettingsButtons[i] = (ImageView) mReaderSettingsContainer
+                    .findViewById(BgColorSettingsIDGroup[i]);
             BgColorSettingsButtons[i].setOnClickListener(this);
         }
         // The stored "bgColor" is an index into the two parallel button arrays, so it must be -1
