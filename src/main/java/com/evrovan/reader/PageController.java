@@ -1,6 +1,5 @@
 package com.evrovan.reader;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -209,7 +208,7 @@ public class PageController {
     private void applyMargins(boolean fullScreen) {
         if (fullScreen) {
             if (NotchUtils.hasNotch(activity)) {
-                horizontalPadding = ScreenUtils.getStatusBarHeight((Context) activity);
+                horizontalPadding = ScreenUtils.getStatusBarHeight(activity);
             }
         } else {
             horizontalPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, activity.getResources().getDisplayMetrics());
@@ -557,7 +556,7 @@ public class PageController {
         if (topInsetCache != 0) {
             ret = topInsetCache;
         } else if (!fullScreen && NotchUtils.hasNotch(activity)) {
-            ret = ScreenUtils.getStatusBarHeight((Context) activity);
+            ret = ScreenUtils.getStatusBarHeight(activity);
             topInsetCache = ret;
         }
         return ret;
