@@ -578,7 +578,7 @@ public class NovelPayInfoView extends RelativeLayout implements View.OnClickList
      * the padding is left unchanged.
      */
     private void setPaddingTopForNotch(boolean resetPadding) {
-        int y = ScreenUtils.getStatusBarHeight((Context) mContext);
+        int y = ScreenUtils.getStatusBarHeight(mContext);
         if (NotchUtils.hasNotch(mContext)) {
 
             if (StatusBarUtils.isLandscape(mContext)) {
