@@ -585,7 +585,7 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
         mNovelCommentBean = NovelUtils.parseNovelLink(url, false);
         if (mNovelCommentBean == null) {
             mRecyclerAdapter.setShowSubWords(false);
-            mRecyclerAdapter.updateComments((List<CommentEntity>) null, null);
+            mRecyclerAdapter.updateComments(null, null);
         } else {
             if (mCommentBean == null || !mCommentBean.id.equals(mNovelCommentBean.id)) {
                 mCommentBean = mNovelCommentBean;
@@ -651,7 +651,7 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
                     List<CommentEntity> comments = response.getBody().comments;
                     List<CommentEntity> hotComments = response.getBody().hotComments;
                     if (!ListUtils2.isNotEmpty(comments) && !ListUtils2.isNotEmpty(hotComments)) {
-                        mRecyclerAdapter.updateComments((List<CommentEntity>) null, null);
+                        mRecyclerAdapter.updateComments(null, null);
                         mRecyclerAdapter.showFooterNoNetwork();
                     } else {
                         mRecyclerAdapter.updateComments(comments, hotComments);
@@ -872,7 +872,7 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
                     }
                 });
                 mRecyclerView.setAdapter(mRecyclerAdapter);
-                mRecyclerAdapter.updateComments((List<CommentEntity>) null, null);
+                mRecyclerAdapter.updateComments(null, null);
                 mRecyclerAdapter.notifyDataSetChanged();
                 if (mCommentBean != null) {
                     loadComment(false);
