@@ -565,9 +565,7 @@ public class BookDownloadUtil {
                             if (storeSucc) {
                                 saveUpdateTime(novel);
                                 isSuccess = true;
-                                final FreeChapterInfo fullChapterInfo = chapterInfoResponse;
-                                final NovelItem finalNovel = novel;
-                                cacheLastChapterCmd(finalNovel, fullChapterInfo);
+                                cacheLastChapterCmd(novel, chapterInfoResponse);
 
                                 cacheSingleNovelChapter(novel);
                             } else {
@@ -581,9 +579,7 @@ public class BookDownloadUtil {
                         if (storeSucc) {
                             saveUpdateTime(novel);
                             isSuccess = true;
-                            final FreeChapterInfo fullChapterInfo = chapterInfoResponse;
-                            final NovelItem finalNovel = novel;
-                            cacheLastChapterCmd(finalNovel, fullChapterInfo);
+                            cacheLastChapterCmd(novel, chapterInfoResponse);
 
                             cacheSingleNovelChapter(novel);
                         } else {
@@ -796,8 +792,7 @@ public class BookDownloadUtil {
         String index;
         for (int i = 0; i <= count; i++) {
             NamedItem chapterInfo = chapterList.get(startIndex + i);
-            NamedItem namedItem = chapterInfo;
-            if (namedItem instanceof FreeChapterItem) {
+            if (chapterInfo instanceof FreeChapterItem) {
                 String encryptUrl = null;
                 if (isFreeChapterEnabled(book)) {
                     encryptUrl = ((FreeChapterItem) chapterInfo).getUrl();
@@ -807,7 +802,7 @@ public class BookDownloadUtil {
                 if (!isCached) {
                     return false;
                 }
-            } else if (namedItem instanceof AuthChapterItem) {
+            } else if (chapterInfo instanceof AuthChapterItem) {
                 String url = ((AuthChapterItem) chapterInfo).getCkey();
                 String encryptUrl = null;
                 boolean isCached = isChapterCached(book, url, encryptUrl);
