@@ -327,14 +327,13 @@ public class BookCloudListViewAdapter extends BaseAdapter {
                                     // shelf check.
                                     notifyDataSetChanged();
                                     if (addCardItemCommand instanceof AddCardItemCommand) {
-                                        AddCardItemCommand command = addCardItemCommand;
                                         // Flags are written after the add. Books from an activity
                                         // are marked special by book key; otherwise free-VR books
                                         // are marked by item id.
-                                        if (command.getFromActivity()) {
-                                            CardDbAdapter.openDatabase().setSpecialAuthNovel(command.getBookKey(), 1);
-                                        } else if (command.getFreeVr()) {
-                                            CardDbAdapter.openDatabase().setIsFreeVr(command.getItemId(), 1);
+                                        if (addCardItemCommand.getFromActivity()) {
+                                            CardDbAdapter.openDatabase().setSpecialAuthNovel(addCardItemCommand.getBookKey(), 1);
+                                        } else if (addCardItemCommand.getFreeVr()) {
+                                            CardDbAdapter.openDatabase().setIsFreeVr(addCardItemCommand.getItemId(), 1);
                                         }
                                     }
                                     AddNovelRequestManager.getInstance(mBookCloudActivity).removeListener(this);
