@@ -28,13 +28,13 @@ public class BannerJsonUtils {
 	 * Returns null for null input or malformed JSON; other exceptions propagate.
 	 */
 	public static ChapterMark parseBannerJson(String json) {
-		ChapterMark s = null;
+		ChapterMark chapterMark = null;
 		try {
 			Gson gson = new Gson();
-			s = gson.fromJson(json, ChapterMark.class);
+			chapterMark = gson.fromJson(json, ChapterMark.class);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
-		return s;
+		return chapterMark;
 	}
 }
