@@ -341,14 +341,14 @@ public class MobileUtil {
             if (localClass != null) {
                 Constructor<?> constructor = localClass.getConstructor(Context.class);
                 if (constructor != null) {
-                    Object obj = constructor.newInstance(PaySdkManager.application);
+                    Object coolPadTelephonyManager = constructor.newInstance(PaySdkManager.application);
                     Method getCoolPadImsi = localClass.getDeclaredMethod("getDualSubscriberId", int.class);
                     if (getCoolPadImsi != null) {
                         getCoolPadImsi.setAccessible(true);
                         // This probe asks for slot 2, while the two probes below pass 1.
-                        Object obj2 = getCoolPadImsi.invoke(obj, 2);
-                        if (obj2 instanceof String || obj2 instanceof R.integer) {
-                            str = obj2.toString();
+                        Object coolPadImsi = getCoolPadImsi.invoke(coolPadTelephonyManager, 2);
+                        if (coolPadImsi instanceof String || coolPadImsi instanceof R.integer) {
+                            str = coolPadImsi.toString();
                         }
                     }
                 }
