@@ -431,7 +431,7 @@ public class CartoonManager {
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(card)) {
-            ServiceLocator.getCartoonService().addCartoonCard((Context) context,
+            ServiceLocator.getCartoonService().addCartoonCard(context,
                     card, new ResponseCallback<ApiResult<CartoonCardEntry>>() {
                         @Override
                         public void onResponse(HttpResponse2<ApiResult<CartoonCardEntry>> response) {
@@ -454,7 +454,7 @@ public class CartoonManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ServiceLocator.getCartoonService().subscribeCartoon((Context) context,
+        ServiceLocator.getCartoonService().subscribeCartoon(context,
                 cartoonItem, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onResponse(HttpResponse2<JSONObject> response) {
