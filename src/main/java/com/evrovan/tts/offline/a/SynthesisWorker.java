@@ -54,7 +54,7 @@ public class  SynthesisWorker implements Runnable
             if(player != null){
                 // message 17: total synthesized duration
                 callbackHandler.obtainMessage(17,
-                        (Float) progress).sendToTarget();
+                        progress).sendToTarget();
             }
         }
     }
@@ -66,7 +66,7 @@ public class  SynthesisWorker implements Runnable
             if(player != null){
                 // message 18: synthesized audio chunk
                 callbackHandler.obtainMessage(18,
-                        (Object) data).sendToTarget();
+                        data).sendToTarget();
             }
         }
     }
@@ -143,7 +143,7 @@ public class  SynthesisWorker implements Runnable
                                 if(!running) return ;
                                  player.WavQueue.offer(audio);
                             }
-                            sendAudio((Object)audio);
+                            sendAudio(audio);
                             continue;
                          }
                          else  
