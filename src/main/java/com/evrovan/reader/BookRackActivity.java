@@ -1079,7 +1079,7 @@ public class BookRackActivity extends LoginObservableActivity implements
                 "sogou_bookrack_login_menu_tips_shown", false)) {
             if (cloudPopWindow != null) {
                 cloudPopWindow.showAsDropDown(mTitleBar,
-                        (int) ScreenUtils.getScreenWidth() - 15,
+                        ScreenUtils.getScreenWidth() - 15,
                         0);
                 // The tip closes by itself after 5 seconds.
                 mTitleBar.postDelayed(new Runnable() {
