@@ -395,15 +395,15 @@ public class ChapterListActivity extends LoginObservableActivity implements View
                         // and the MD5 of the chapter URL for free chapters. It is null in any
                         // other mode.
                         String md5 = mBookInfoHolder.isAuthMode() ?
-                        		((AuthChapterItem) mAuthChapterList.get(mSelectedIndex)).getCkey() : 
+                        		mAuthChapterList.get(mSelectedIndex).getCkey() : 
                         	mBookInfoHolder.isFreeMode() ?
-                        		Md5Utils.md5(((FreeChapterItem) mFreeChapterList.get(mSelectedIndex)).getUrl()) : 
+                        		Md5Utils.md5(mFreeChapterList.get(mSelectedIndex).getUrl()) : 
                         	mBookInfoHolder.isLocalMode() ?
-                        		((LocalChapterItem) mLocalChapterList.get(mSelectedIndex)).getCkey() : null;
+                        		mLocalChapterList.get(mSelectedIndex).getCkey() : null;
                         // The URL is passed only when getIsFreeVr() is 1. That path reads
                         // mFreeChapterList whatever the mode.
                         String vrUrl = 1 == mBookInfo.getIsFreeVr() ? 
-                        		((FreeChapterItem) mFreeChapterList.get(mSelectedIndex)).getUrl() : null;
+                        		mFreeChapterList.get(mSelectedIndex).getUrl() : null;
                         if (BookDownloadUtil.isChapterCached(mBookInfo, md5, vrUrl)) {
                             mBookInfoHolder.setPurchased(false);
                             startReader(mSelectedIndex);
