@@ -96,7 +96,7 @@ public class FontDownloadUtil {
                         if (info.status == 190) {
                             // nothing to report for this status
                         } else if (info.status == 192) {
-                            int downloadRate = (int) info.progress;
+                            int downloadRate = info.progress;
                             if (listener != null)
                                 listener.onDownloadProgress(info.url, downloadRate);
                         } else {
