@@ -33,8 +33,8 @@ public class LocalFileUtils {
     public static String formatSize(long size) {
         String strSize = String.valueOf(size);
         return (size > 1024 * 1024) ?
-                String.format("%.2f", (float)(Float.valueOf(strSize) / (1024.0f * 1024.0f))) + "MB" :
-                String.format("%.2f", (float)(Float.valueOf(strSize) / 1024.0f)) + "KB";
+                String.format("%.2f", Float.valueOf(strSize) / (1024.0f * 1024.0f)) + "MB" :
+                String.format("%.2f", Float.valueOf(strSize) / 1024.0f) + "KB";
     }
 
     /**
