@@ -115,7 +115,7 @@ public class LocalNovelScanActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Headers take list positions too, so type 0 rows are skipped. fileName holds the
                 // absolute path set in addFileEntry.
-                DownloadTask item = (DownloadTask) mScanLocalNovelList.get(position);
+                DownloadTask item = mScanLocalNovelList.get(position);
                 if (item.getType() != 0) {
                     NovelEntryUtils.openLocalBook(mContext, item.getFileName(), 1);
                 }
