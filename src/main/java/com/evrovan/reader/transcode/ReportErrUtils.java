@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 import com.evrovan.app.stats.DataSend;
-import com.evrovan.reader.bean.FreeChapterItem;
 import com.evrovan.reader.bean.NovelChapterState;
 import com.evrovan.reader.bean.NovelSourceItem;
 import com.evrovan.reader.utils.TextFileUtils;
@@ -71,7 +70,7 @@ public class ReportErrUtils {
                 if (sourceItem != null) {
                     builder.append("&novelChapter=").append(encodeParam(sourceItem.getName()));
                 } else {
-                    builder.append("&novelChapter=").append(encodeParam(((FreeChapterItem) NovelChapterState.getInstance().getFreeChapters().get(chapterIndex)).getName()));
+                    builder.append("&novelChapter=").append(encodeParam(NovelChapterState.getInstance().getFreeChapters().get(chapterIndex).getName()));
                 }
             }
             builder.append("&mid=").append(MidUtils.getEncodedMid());
