@@ -1,7 +1,6 @@
 package com.evrovan.reader.utils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.support.annotation.MainThread;
 import android.support.annotation.UiThread;
@@ -161,7 +160,7 @@ public class NovelDialogHelper {
                 loginErrDialog.dismiss();
                 DataSend.sendStatDefault("62", "36");
 
-                LoginManager.getInstance().logout((Context) activity);
+                LoginManager.getInstance().logout(activity);
                 LoginManager.getInstance().loginFromActivity(activity, 1);
             }
 
