@@ -190,7 +190,7 @@ public class NovelCartoonFeedActivity extends SwipeBackActivity {
         //在代码中创建，放入容器中
         mWebView = new LBSWebView(this);
         // Night mode is applied right after creation, before any content loads.
-        WebNightModeHelper.applyNightView((View) mWebView);
+        WebNightModeHelper.applyNightView(mWebView);
         mWebView.setCustomWebViewClient(new FeedWebViewClient());
         mWebView.setCustomWebChromeClient(new FeedWebChromeClient((BaseActivity) mContext, mProgressBar));
         // The page script reaches the bridge under the name "JSInvoker", so renaming it breaks
