@@ -4005,8 +4005,8 @@ public class ReaderActivity extends LoginObservableActivity
                         // The handler gets the index the download was made for in arg1, because
                         // mChapterIndex may change before the message is handled.
                         case 36:
-                            boolean status2 = BookDownloadUtil.downloadSingleChapter(ReaderActivity.this.mBookInfo, ReaderActivity.this.mBookInfoHolder.getFreeChapterUrl(ReaderActivity.this.mChapterIndex), ReaderActivity.this.mBookInfoHolder.getFreeChapterCmd(ReaderActivity.this.mChapterIndex));
-                            if (status2) {
+                            boolean status = BookDownloadUtil.downloadSingleChapter(ReaderActivity.this.mBookInfo, ReaderActivity.this.mBookInfoHolder.getFreeChapterUrl(ReaderActivity.this.mChapterIndex), ReaderActivity.this.mBookInfoHolder.getFreeChapterCmd(ReaderActivity.this.mChapterIndex));
+                            if (status) {
                                 Message message = new Message();
                                 message.what = 26;
                                 message.arg1 = ReaderActivity.this.mChapterIndex;
@@ -4205,8 +4205,8 @@ public class ReaderActivity extends LoginObservableActivity
                 return;
             }
         }
-        boolean status2 = BookDownloadUtil.downloadChapterBatch(this.mBookInfo, this.mFreeChapterList, 20, this.mChapterSeekProgress);
-        if (status2) {
+        boolean status = BookDownloadUtil.downloadChapterBatch(this.mBookInfo, this.mFreeChapterList, 20, this.mChapterSeekProgress);
+        if (status) {
             this.mHandler.sendEmptyMessage(22);
         } else {
             this.mHandler.sendEmptyMessage(13);
@@ -4219,8 +4219,8 @@ public class ReaderActivity extends LoginObservableActivity
      */
     private void downloadNextChaptersForFreeNovel(boolean isWifi) {
         if (isWifi) {
-            boolean status2 = BookDownloadUtil.downloadChapters(this.mBookInfo, this.mFreeChapterList, this.mChapterIndex);
-            if (status2) {
+            boolean status = BookDownloadUtil.downloadChapters(this.mBookInfo, this.mFreeChapterList, this.mChapterIndex);
+            if (status) {
                 this.mHandler.sendEmptyMessage(20);
                 return;
             } else {
@@ -4228,8 +4228,8 @@ public class ReaderActivity extends LoginObservableActivity
                 return;
             }
         }
-        boolean status3 = BookDownloadUtil.downloadChapterBatch(this.mBookInfo, this.mFreeChapterList, 20, this.mChapterIndex);
-        if (status3) {
+        boolean status = BookDownloadUtil.downloadChapterBatch(this.mBookInfo, this.mFreeChapterList, 20, this.mChapterIndex);
+        if (status) {
             this.mHandler.sendEmptyMessage(20);
         } else {
             this.mHandler.sendEmptyMessage(12);
