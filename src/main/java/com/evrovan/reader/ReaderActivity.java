@@ -5849,9 +5849,8 @@ public class ReaderActivity extends LoginObservableActivity
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
-                // State 1 is ViewPager.SCROLL_STATE_DRAGGING, so this logs once each time the user
-                // starts a swipe.
-                if (arg0 == 1) {
+                // This logs once each time the user starts a swipe.
+                if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
                     DataSend.sendLogPair("47", "84");
                 }
             }
