@@ -38,7 +38,7 @@ public class MobileUtil {
     public synchronized static String getImei() {
         // A value already stored in the "paysdk" preferences wins over the device id, so the id
         // stays the same across launches once written.
-        String localImei = PaySdkManager.application.getSharedPreferences("paysdk", 0).getString("imei", "");
+        String localImei = PaySdkManager.application.getSharedPreferences("paysdk", Context.MODE_PRIVATE).getString("imei", "");
         if (!TextUtils.isEmpty(localImei)) {
             imei = localImei;
         } else {
@@ -94,7 +94,7 @@ public class MobileUtil {
         }
         // Written back on every call, even when it was just read from preferences; commit() writes
         // synchronously.
-        PaySdkManager.application.getSharedPreferences("paysdk", 0).edit().putString("imei", imei).commit();
+        PaySdkManager.application.getSharedPreferences("paysdk", Context.MODE_PRIVATE).edit().putString("imei", imei).commit();
         return imei;
     }
 
