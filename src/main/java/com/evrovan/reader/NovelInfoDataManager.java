@@ -175,7 +175,7 @@ public class NovelInfoDataManager {
                 if (tabsBean != null) {
                     // On API levels below 16, the tab whose girl URL equals the mishuo URL is
                     // dropped.
-                    if(Build.VERSION.SDK_INT < 16
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN
                                    && tabsBean.getAndroidGirl_url().equals(getLinks2().getMishuoUrl())){
                         continue;
                     }
@@ -194,7 +194,7 @@ public class NovelInfoDataManager {
         if (!ListUtils2.isEmpty(bannerTemp)) {
             for (int i = 0; i < bannerTemp.size(); i++) {
                 NovelBannerItem banner = bannerTemp.get(i);
-                if(Build.VERSION.SDK_INT < 16
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN
                                && banner.url.equals(getLinks2().getMishuoUrl())){
                     continue;
                 }
