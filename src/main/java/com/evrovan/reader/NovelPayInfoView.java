@@ -197,7 +197,7 @@ public class NovelPayInfoView extends RelativeLayout implements View.OnClickList
 
         mAutoBuyCb = (CheckBox) findViewById(R.id.auto_buy_cb);
         //少于4.2需要右移一点;
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             mAutoBuyCb.setPadding(DensityUtils.dpToPx(mContext, 23), 0, 0, 0);
         } else {
             mAutoBuyCb.setPadding(DensityUtils.dpToPx(mContext, 8), 0, 0, 0);
