@@ -143,7 +143,7 @@ public class NovelSearchActivity extends BaseActivity implements View.OnClickLis
         rlTabMiShuo = (RelativeLayout)findViewById(R.id.rl_mishuo);
         rlTabMiShuo.setOnClickListener(this);
 
-        if (!NovelInfoDataManager.getInstance().isMishuoEnabled() || Build.VERSION.SDK_INT < 16) {
+        if (!NovelInfoDataManager.getInstance().isMishuoEnabled() || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             rlTabMiShuo.setVisibility(View.GONE);
         }
 
