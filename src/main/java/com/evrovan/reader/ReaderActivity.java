@@ -834,7 +834,7 @@ public class ReaderActivity extends LoginObservableActivity
     protected void setImmersionBar() {
         // Runs only from API 23, where dark status bar icons are available. Icons are dark when
         // night mode is off.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mImmersionBar = ImmersionBar.with(this);
             mImmersionBar.statusBarDarkFont(!NightModeHelper.isNightModeOn(), 0.2f).init();
         }
@@ -5889,7 +5889,7 @@ public class ReaderActivity extends LoginObservableActivity
         mRadioDownloadFollowup = (RadioButton) mDownloadPopView.findViewById(R.id.radio_download_followup);
 
         // Below API 17 the radio buttons get an extra 28-pixel left padding.
-        if (android.os.Build.VERSION.SDK_INT < 17) {//判断手机版本
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {//判断手机版本
             mRadioDownload10.setPadding(28, 0, 0, 0);
             mRadioDownload100.setPadding(28, 0, 0, 0);
             mRadioDownload500.setPadding(28, 0, 0, 0);
