@@ -685,7 +685,7 @@ public class ReaderDownloadService extends Service {
                     .setTicker(title + "开始缓存").setOngoing(true);
             // Priority is only set from API 16, where Notification.PRIORITY_HIGH exists. Both
             // branches build the same way otherwise.
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 builder.setPriority(Notification.PRIORITY_HIGH);
                 n = builder.build();
             } else {
