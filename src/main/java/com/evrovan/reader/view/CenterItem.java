@@ -22,9 +22,9 @@ public class CenterItem {
     private String itemTitle;
     private ItemClickListener listener;
 
-    public CenterItem(Context context, int i, ItemClickListener l){
+    public CenterItem(Context context, int position, ItemClickListener l){
         this.context = context;
-        this.position = i;
+        this.position = position;
         this.listener = l;
 
         initView();
