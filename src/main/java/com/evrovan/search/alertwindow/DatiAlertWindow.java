@@ -35,7 +35,7 @@ import com.taltevel.common.util.VersionUtils;
 
 public class DatiAlertWindow {
 
-    int defaultWidth = (int) ScreenUtils.getScreenWidth();
+    int defaultWidth = ScreenUtils.getScreenWidth();
     int defaultHeight = (int) SogouApplication.getInstance().getResources().getDimension(R.dimen.dati_alert_window_height);
 
     private WindowManager windowManager;
@@ -340,13 +340,13 @@ public class DatiAlertWindow {
 
 
     private void updateMaxBounds() {
-        maxX = (int) Math.max(ScreenUtils.getScreenWidth() - width, 0);
-        maxY = (int) Math.max(ScreenUtils.getScreenHeight() - height, 0);
+        maxX = Math.max(ScreenUtils.getScreenWidth() - width, 0);
+        maxY = Math.max(ScreenUtils.getScreenHeight() - height, 0);
     }
 
     private void updateDragBounds() {
-        maxHeight = (int) (ScreenUtils.getScreenHeight() - posY);
-        maxWidth = (int) (ScreenUtils.getScreenWidth() - posX);
+        maxHeight = ScreenUtils.getScreenHeight() - posY;
+        maxWidth = ScreenUtils.getScreenWidth() - posX;
     }
 
 
@@ -395,9 +395,9 @@ public class DatiAlertWindow {
         lastRawY = 0;
         width = defaultWidth;
         height = defaultHeight;
-        maxWidth = (int) (ScreenUtils.getScreenWidth() - posX);
+        maxWidth = ScreenUtils.getScreenWidth() - posX;
         minWidth = (ScreenUtils.dp2px(150));
-        maxHeight = (int) (ScreenUtils.getScreenHeight() - posY);
+        maxHeight = ScreenUtils.getScreenHeight() - posY;
         minHeight = (ScreenUtils.dp2px(134));
     }
 
