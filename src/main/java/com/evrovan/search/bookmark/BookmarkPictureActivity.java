@@ -297,7 +297,7 @@ public class BookmarkPictureActivity extends BaseActivity implements View.OnClic
     public View getFooterView() {
         if (mFootView == null) {
             mFootView = new View(this);
-            int screenWidth = (int) ScreenUtils.getScreenWidth();
+            int screenWidth = ScreenUtils.getScreenWidth();
             int dp = ScreenUtils.dp2px(52);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(screenWidth, dp);
             mFootView.setLayoutParams(layoutParams);
@@ -396,7 +396,7 @@ public class BookmarkPictureActivity extends BaseActivity implements View.OnClic
 
                 // Full span, so the footer stretches across both columns.
                 StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(
-                        (int) ScreenUtils.getScreenWidth(), ScreenUtils.dp2px(52));
+                        ScreenUtils.getScreenWidth(), ScreenUtils.dp2px(52));
                 layoutParams.setFullSpan(true);
                 vh.itemView.setLayoutParams(layoutParams);
             } else {
