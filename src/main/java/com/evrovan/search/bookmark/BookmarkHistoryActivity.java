@@ -165,7 +165,7 @@ public class BookmarkHistoryActivity extends BaseTabActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         //四周居中
         textView.setGravity(Gravity.CENTER);
-        textParamsC.rightMargin = (int) ScreenUtils.dp2px(15);
+        textParamsC.rightMargin = ScreenUtils.dp2px(15);
         // The initial label and listener match the favorites tab, which is the current tab at
         // start.
         textView.setText("编辑");
