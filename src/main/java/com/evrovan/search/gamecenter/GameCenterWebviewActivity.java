@@ -219,9 +219,9 @@ public class GameCenterWebviewActivity extends CommonTitleBarWebViewActivity {
                 if (mTitleBar != null) {
                     setFullScreen(isShow);
                     if (isShow) {
-                        ((CommonTitleBarView)mTitleBar).show();
+                        mTitleBar.show();
                     } else {
-                        ((CommonTitleBarView)mTitleBar).hide();
+                        mTitleBar.hide();
                     }
                 }
             }
