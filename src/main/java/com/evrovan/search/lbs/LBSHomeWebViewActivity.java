@@ -160,7 +160,7 @@ public class LBSHomeWebViewActivity extends CommonTitleBarWebViewActivity {
     @Override
     protected CommonTitleBarView initTitleBar(FrameLayout container) {
         mTitleBar = new CommonTitleBarView(this, CommonTitleBarView.TitleBarStyle.lbshome, this, container);
-        return (CommonTitleBarView) mTitleBar;
+        return mTitleBar;
     }
 
     @Override
@@ -280,7 +280,7 @@ public class LBSHomeWebViewActivity extends CommonTitleBarWebViewActivity {
         super.onResume();
         // Menu items are pushed to the title bar only when the state flipped.
         if (isLoginStateChanged(menuBeans)) {
-            ((CommonTitleBarView) mTitleBar).setMenuItems(menuBeans);
+            mTitleBar.setMenuItems(menuBeans);
         }
     }
 
