@@ -120,7 +120,7 @@ public class LBSWebViewActivity extends CommonTitleBarWebViewActivity {
         super.onResume();
 
         if (isLoginStateChanged(menuBeans)) {
-            ((CommonTitleBarView) mTitleBar).setMenuItems(menuBeans);
+            mTitleBar.setMenuItems(menuBeans);
         }
 
         if (DebugLog.debugEnabled) {
@@ -128,9 +128,9 @@ public class LBSWebViewActivity extends CommonTitleBarWebViewActivity {
         }
 
         if (mFrom == FROM_SERVICE || mFrom == FROM_WECHAT_TOPIC_LIST_HEADER || UrlUtils2.isHideMylBsUrl(mWebView.getUrl()) || mFrom == FROM_PROFILE || mFrom == FROM_HAITAO) {
-            ((CommonTitleBarView) mTitleBar).setMenuItems(menuBeansNoLBS); //赋值菜单列表
+            mTitleBar.setMenuItems(menuBeansNoLBS); //赋值菜单列表
         } else {
-            ((CommonTitleBarView) mTitleBar).setMenuItems(menuBeans); //赋值菜单列表
+            mTitleBar.setMenuItems(menuBeans); //赋值菜单列表
         }
 
         if (isBackFromHaitaoChildActivity) {
@@ -448,9 +448,9 @@ public class LBSWebViewActivity extends CommonTitleBarWebViewActivity {
                     hideWapTitle(url);
                 }
                 if (mFrom == FROM_SERVICE || mFrom == FROM_WECHAT_TOPIC_LIST_HEADER || UrlUtils2.isHideMylBsUrl(url) || mFrom == FROM_PROFILE || mFrom == FROM_HAITAO) {
-                    ((CommonTitleBarView) mTitleBar).setMenuItems(menuBeansNoLBS); //赋值菜单列表
+                    mTitleBar.setMenuItems(menuBeansNoLBS); //赋值菜单列表
                 } else {
-                    ((CommonTitleBarView) mTitleBar).setMenuItems(menuBeans); //赋值菜单列表
+                    mTitleBar.setMenuItems(menuBeans); //赋值菜单列表
                 }
 
                 if (UrlUtils2.isFuwuSearchUrl(url)) {
@@ -471,9 +471,9 @@ public class LBSWebViewActivity extends CommonTitleBarWebViewActivity {
                 }
                 if (mFrom == FROM_SERVICE || mFrom == FROM_WECHAT_TOPIC_LIST_HEADER || UrlUtils2.isHideMylBsUrl(url) || mFrom == FROM_PROFILE ||
                         mFrom == FROM_HAITAO) {
-                    ((CommonTitleBarView) mTitleBar).setMenuItems(menuBeansNoLBS); //赋值菜单列表
+                    mTitleBar.setMenuItems(menuBeansNoLBS); //赋值菜单列表
                 } else {
-                    ((CommonTitleBarView) mTitleBar).setMenuItems(menuBeans); //赋值菜单列表
+                    mTitleBar.setMenuItems(menuBeans); //赋值菜单列表
                 }
 
                 if (UrlUtils2.isFuwuSearchUrl(url) && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
