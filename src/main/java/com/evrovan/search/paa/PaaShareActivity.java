@@ -294,7 +294,7 @@ public class PaaShareActivity extends BaseActivity {
             // The cast applies only to the width difference; the rest is integer math that
             // truncates. Example: width 1080, margin 30 gives (1080 - 60) * 298 / 360 = 303960 /
             // 360 = 844.
-            paaWordView.getLayoutParams().height = (int) (ScreenUtils.getScreenWidth() - getResources().getDimensionPixelSize(R.dimen.paa_share_margin) * 2)
+            paaWordView.getLayoutParams().height = (ScreenUtils.getScreenWidth() - getResources().getDimensionPixelSize(R.dimen.paa_share_margin) * 2)
                     * 298 / 360;
             paaWordView.setVisibility(View.VISIBLE);
 
