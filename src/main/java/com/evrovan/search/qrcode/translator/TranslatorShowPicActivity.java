@@ -190,7 +190,7 @@ public class TranslatorShowPicActivity extends BaseActivity implements View.OnCl
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // 返回的分别是三个级别的选中位置
-                mFromLangText = ((LanguageOption) options1Items.get(options1)).getPickerText();
+                mFromLangText = options1Items.get(options1).getPickerText();
                 // options2 is a position inside the row chosen by options1.
                 mToLangText = options2Items.get(options1).get(options2);
                 // The indices are recomputed from the texts, the same way setTitleChange does, so
@@ -312,7 +312,7 @@ public class TranslatorShowPicActivity extends BaseActivity implements View.OnCl
                         mBitmap = bitmap;
                     } else if (uri != null) {
                         mBitmap = BitmapUtils.decodeUriSampled(mContext, uri,
-                                (int) ScreenUtils.getScreenWidth(), (int) ScreenUtils.getScreenHeight());
+                                ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
                     }
                     // 画背景以及打字
                     TranslateImageUtils.drawBackdrop(mContext, mBitmap);
