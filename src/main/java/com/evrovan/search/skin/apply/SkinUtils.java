@@ -137,7 +137,7 @@ public class SkinUtils {
                             // told of the failure unless the status is 490.
                             if (info.status == 192) {
                                 //更新进度
-                                int progress = (int) info.progress;
+                                int progress = info.progress;
                                 try {
                                     for (SkinDownloadListener listener : listeners) {
                                         listener.onProgress(info.id, progress);
