@@ -148,7 +148,7 @@ public class SkinCenterHomeActivity extends SwipeBackActivity {
 			e.printStackTrace();
 		}
 		if(!TextUtils.isEmpty(json)){
-			skinBean = (SkinBean) GsonProvider.getGson().fromJson(json, SkinBean.class);
+			skinBean = GsonProvider.getGson().fromJson(json, SkinBean.class);
 			// Sets contentJson back from the stored string, so skinBean carries its raw JSON.
 			skinBean.setContentJson(json);
 			mLoadingView.setVisibility(View.GONE);
