@@ -49,7 +49,7 @@ public class NotchUtils {
             if(DebugLog.debugEnabled){
                 DebugLog.debug("handy", "getHeight viewSetLayoutParams " + isNotchScreen());
             }
-            height = (int) (ScreenUtils.getScreenHeight() + ScreenUtils.getStatusBarHeight(c));
+            height = ScreenUtils.getScreenHeight() + ScreenUtils.getStatusBarHeight(c);
         }
         return height;
     }
