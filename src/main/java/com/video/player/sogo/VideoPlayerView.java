@@ -508,7 +508,7 @@ public class VideoPlayerView extends ShadowRelativeLayout implements VideoPlayer
                       // On a notched screen the width is the screen width plus the navigation bar
                       // width, not the measured width.
                       if (NotchUtils.detectNotch((Activity) mContext)) {
-                          relValue.width = (int)(ScreenUtils.getScreenWidth()+ ScreenUtils.getNavigationBarWidth(mContext));
+                          relValue.width = ScreenUtils.getScreenWidth()+ ScreenUtils.getNavigationBarWidth(mContext);
                       }else {
                           relValue.width = width;
                       }
