@@ -33,14 +33,12 @@ public class PaaWebView extends NestedScrollCustomWebView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean intercepted = mInterceptor != null && mInterceptor.intercept(ev);
-        boolean ret = intercepted ? false : super.dispatchTouchEvent(ev);
-        return ret;
+        return intercepted ? false : super.dispatchTouchEvent(ev);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean ret = super.onInterceptTouchEvent(ev);
-        return ret;
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override
