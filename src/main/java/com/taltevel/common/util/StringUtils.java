@@ -143,8 +143,7 @@ public class StringUtils {
 		nf.setMinimumFractionDigits(digits); //保留数据小数点后多余的零
 		nf.setGroupingUsed (false); //是否分组使用
 		
-		String a = nf.format(num); 
-		return a;
+		return nf.format(num);
 	}
 	
 	/**
