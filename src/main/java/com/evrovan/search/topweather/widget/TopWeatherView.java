@@ -113,8 +113,7 @@ public class TopWeatherView extends NightLinearLayout {
         String WEATHER = "天气";
         // The keyword uses the full location text that setLocationTxt stored, before any cut to
         // five characters plus "...".
-        String keyword1 = locationCompleteTxt + WEATHER;
-        String keyword = keyword1;
+        String keyword = locationCompleteTxt + WEATHER;
 
         String url = SearchUrlManager.getInstance().buildAppCardUrl(null, keyword, 0, 0, SogouApplication.getInstance()) + "&v=5&from=appcard";
 
