@@ -123,8 +123,7 @@ public class SCoreWebViewLoader
      * getDeclaredField sees only fields declared on klass itself, not inherited ones.
      */
     private static Field findField(Class<?> klass, String field) throws NoSuchFieldException {
-        Field localField = klass.getDeclaredField(field);
-        return localField;
+        return klass.getDeclaredField(field);
     }
 
     private static void setStaticField(Object obj, Class<?> klass, String field, Object value) throws NoSuchFieldException, IllegalAccessException {
