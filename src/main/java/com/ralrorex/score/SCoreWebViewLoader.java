@@ -92,9 +92,9 @@ public class SCoreWebViewLoader
                 Class WebViewDelegate = Class.forName("android.webkit.WebViewDelegate");
                 Constructor<?> Constructor = WebViewDelegate.getDeclaredConstructor();
                 Constructor.setAccessible(true);
-                Object localWD = Constructor.newInstance();
+                Object delegate = Constructor.newInstance();
                 method = WebViewChromiumFactoryProvider.getMethod("create", WebViewDelegate);
-                provider = method.invoke(null, localWD);
+                provider = method.invoke(null, delegate);
             }
             else
             {
@@ -127,9 +127,9 @@ public class SCoreWebViewLoader
     }
 
     private static void setStaticField(Object obj, Class<?> klass, String field, Object value) throws NoSuchFieldException, IllegalAccessException {
-        Field localField = findField(klass, field);
-        localField.setAccessible(true);
-        localField.set(obj, value);
+        Field declaredField = findField(klass, field);
+        declaredField.setAccessible(true);
+        declaredField.set(obj, value);
     }
 
     public static void setWhitelist(String preinstallUrls)
