@@ -358,7 +358,7 @@ public class PaaViewBackUp extends FrameLayout  {
             }
 
             @Override
-            public void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 mFailView.onReceiveErr();
             }
 
