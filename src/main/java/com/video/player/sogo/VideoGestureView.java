@@ -160,8 +160,8 @@ public class  VideoGestureView extends RelativeLayout {
 
         // mContext must be an Activity; any other Context makes this cast throw
         // ClassCastException.
-        WindowManager.LayoutParams localLayoutParams = ((Activity) mContext).getWindow().getAttributes();
-        float brightness = localLayoutParams.screenBrightness;
+        WindowManager.LayoutParams layoutParams = ((Activity) mContext).getWindow().getAttributes();
+        float brightness = layoutParams.screenBrightness;
         if (brightness < 0) {
             // A negative value follows the system brightness, so steps start from the system's.
             brightness = Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
@@ -185,8 +185,8 @@ public class  VideoGestureView extends RelativeLayout {
             }
         }
 
-        localLayoutParams.screenBrightness = brightness;
-        ((Activity) mContext).getWindow().setAttributes(localLayoutParams);
+        layoutParams.screenBrightness = brightness;
+        ((Activity) mContext).getWindow().setAttributes(layoutParams);
         // The fraction is truncated to a percentage: 0.5 gives 50.
         mVideoBrightnessProgress.setProgress((int) (brightness * 100));
 
