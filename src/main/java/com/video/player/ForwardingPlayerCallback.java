@@ -90,9 +90,9 @@ public class ForwardingPlayerCallback implements PlayerCallback {
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
         if (listener != null) {
-            listener.onVideoSizeChanged(iMediaPlayer, null, i, i1, i2, i3);
+            listener.onVideoSizeChanged(iMediaPlayer, null, width, height, sarNum, sarDen);
         }
     }
 }

@@ -244,20 +244,20 @@ public class IjkVideoPlayer implements VideoPlayerApi, IMediaPlayer.OnBufferingU
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
         if (mediaPlayer != null) {
-            callback.onVideoSizeChanged(iMediaPlayer, i, i1, i2, i3);
+            callback.onVideoSizeChanged(iMediaPlayer, width, height, sarNum, sarDen);
         }
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-        return mediaPlayer == null ? false : callback.onPlaybackError(iMediaPlayer, i, i1);
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+        return mediaPlayer == null ? false : callback.onPlaybackError(iMediaPlayer, what, extra);
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-        return mediaPlayer == null ? false : callback.onPlaybackInfo(iMediaPlayer, i, i1);
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+        return mediaPlayer == null ? false : callback.onPlaybackInfo(iMediaPlayer, what, extra);
     }
 
     @Override

@@ -169,10 +169,10 @@ public class MediaPlayerSoHuPlayer implements VideoPlayerApi, IMediaPlayer.OnBuf
         }
 
         @Override
-        public void onVideoSizeChanged(int i, int i2) {
-            super.onVideoSizeChanged(i, i2);
+        public void onVideoSizeChanged(int width, int height) {
+            super.onVideoSizeChanged(width, height);
             // Sohu reports only width and height, so the two extra size fields are passed as 0.
-            MediaPlayerSoHuPlayer.this.onVideoSizeChanged(null, i, i2, 0, 0);
+            MediaPlayerSoHuPlayer.this.onVideoSizeChanged(null, width, height, 0, 0);
         }
 
     };
@@ -356,9 +356,9 @@ public class MediaPlayerSoHuPlayer implements VideoPlayerApi, IMediaPlayer.OnBuf
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
         if (callback != null) {
-            callback.onVideoSizeChanged(iMediaPlayer, i, i1, i2, i3);
+            callback.onVideoSizeChanged(iMediaPlayer, width, height, sarNum, sarDen);
         }
     }
 
@@ -366,17 +366,17 @@ public class MediaPlayerSoHuPlayer implements VideoPlayerApi, IMediaPlayer.OnBuf
      * Reports the event as not handled (false) when there is no callback.
      */
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         if (callback != null) {
-            return callback.onPlaybackError(iMediaPlayer, i, i1);
+            return callback.onPlaybackError(iMediaPlayer, what, extra);
         }
         return false;
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         if (callback != null) {
-            return callback.onPlaybackInfo(iMediaPlayer, i, i1);
+            return callback.onPlaybackInfo(iMediaPlayer, what, extra);
         }
         return false;
     }

@@ -33,7 +33,7 @@ public interface PlayerCallback {
     void onBufferingUpdate(IMediaPlayer mp, int percent);
 
     //视频大小更改
-    void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3);
+    void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen);
 
     // 播放完成
     void onCompletion(IMediaPlayer mp, MediaPlayer mMediaPlayer);
