@@ -253,16 +253,16 @@ public class QRcodeCaptureActivity extends BaseActivity implements SurfaceHolder
                         } else {
                             degree = 270;
                         }
-                        Bitmap rotate1 = BitmapUtils.rotate(bitmap, degree);
+                        Bitmap rotated = BitmapUtils.rotate(bitmap, degree);
                         bitmap.recycle();
-                        bitmap = rotate1;
+                        bitmap = rotated;
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             int exifRotation = BitmapUtils.getExifRotation(data);
                             if (exifRotation != 0) {
-                                Bitmap rotate1 = BitmapUtils.rotate(bitmap, exifRotation);
+                                Bitmap rotated = BitmapUtils.rotate(bitmap, exifRotation);
                                 bitmap.recycle();
-                                bitmap = rotate1;
+                                bitmap = rotated;
                             }
                         }
                     }
