@@ -233,9 +233,9 @@ public class HorizontalScrollTab extends FrameLayout implements ViewPager.OnPage
         }
         // More than 4 labels need two grid rows, so the pager is 98dp tall; otherwise 50dp.
         if (tabs.size() > 4) {
-            mViewPager.setLayoutParams(new ConstraintLayout.LayoutParams(-1, ScreenUtils.dp2px(98)));
+            mViewPager.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(98)));
         } else {
-            mViewPager.setLayoutParams(new ConstraintLayout.LayoutParams(-1, ScreenUtils.dp2px(50)));
+            mViewPager.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(50)));
         }
         //初始化圆点
         initPoints(size);
