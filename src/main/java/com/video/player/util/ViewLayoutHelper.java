@@ -42,9 +42,9 @@ public class ViewLayoutHelper {
         if (w == 0 || h == 0) {
             layoutParams = createLayoutParams(c, w, h);
         } else {
-            // -1 is MATCH_PARENT. Integer math truncates: a 1080 px screen and a 1920x1080 video
-            // give 1080*1080/1920 = 607.
-            layoutParams = new RelativeLayout.LayoutParams(-1, sreenWidth * h / w);
+            // Integer math truncates: a 1080 px screen and a 1920x1080 video give
+            // 1080*1080/1920 = 607.
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, sreenWidth * h / w);
         }
 
         // Centering in the parent places any leftover space equally on both sides.
@@ -59,7 +59,7 @@ public class ViewLayoutHelper {
         // Integer division, so any height smaller than width gives 0.
         int aspectRatio = width != 0 ? height / width : 0;
         if (width == 0 || height == 0) {// 默认全屏
-            layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         } else if (width >= screenWidth || width >= height) {// 宽度不小于屏幕宽度或不小于高度
             if (DebugLog.debugEnabled) {
@@ -67,7 +67,7 @@ public class ViewLayoutHelper {
                         + " [width, height] " + (float) (height) / (float) width
                         + " " + DensityUtils.dp2px(context, screenWidth / aspectRatio));
             }
-            layoutParams = new RelativeLayout.LayoutParams(-1, screenWidth * height / width);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screenWidth * height / width);
 
         } else {// 竖版视频
             // With a null context, both dimensions fall back to MATCH_PARENT.
