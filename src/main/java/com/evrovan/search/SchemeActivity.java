@@ -223,7 +223,7 @@ public class SchemeActivity extends Activity implements EasyPermissions.Permissi
             if (Intent.ACTION_WEB_SEARCH.equals(action) || Intent.ACTION_VIEW.equals(action) && !TextUtils.isEmpty(dataString) && !dataString.startsWith("sogousearch://")
             ) {
                 // 来自这些应用的请求直接关闭
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     Uri referrer = getReferrer();
                     String referrerS = referrer == null ? null : referrer.toString();
                     if(!TextUtils.isEmpty(referrerS) && (referrerS.contains("com.evrovan.activity.src") || referrerS.contains("com.evrovan.sgsa.novel") || referrerS.contains("com.evrovan.sgsa.reader"))) {
