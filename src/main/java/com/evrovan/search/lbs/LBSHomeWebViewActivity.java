@@ -84,7 +84,7 @@ public class LBSHomeWebViewActivity extends CommonTitleBarWebViewActivity {
         // On API 19+ sets the web view's top margin to this dimension as is; older versions
         // collapse the divider to zero height instead.
         int lbsDefaultMarginTop = (int) getResources().getDimension(R.dimen.lbs_webview_margin_top);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (DebugLog.debugEnabled) {
                 DebugLog.log(TAG, "hideWapTitle : mWebView");
             }
@@ -111,7 +111,7 @@ public class LBSHomeWebViewActivity extends CommonTitleBarWebViewActivity {
         if (DebugLog.debugEnabled) {
             DebugLog.log(TAG, "displayWapTitle");
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (DebugLog.debugEnabled) {
                 DebugLog.log(TAG, "displayWapTitle : mWebView");
             }
