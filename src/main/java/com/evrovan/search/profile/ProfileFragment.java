@@ -299,7 +299,7 @@ public class ProfileFragment extends BaseFragment implements CreditApi.CreditSum
                 // The status bar is added to the height only on API 23+, matching
                 // initImmersionBar, which only reserves space for it there.
                 int statusBarHeight = 0;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     statusBarHeight = StatusBarUtils.getStatusBarHeight(activity);
                 }
                 ViewGroup.LayoutParams params = ivSkin.getLayoutParams();
@@ -991,7 +991,7 @@ public class ProfileFragment extends BaseFragment implements CreditApi.CreditSum
         // Reserves a status-bar-height view only on API 23+ and only when the reported height is
         // positive. The new params are RelativeLayout params, so the view's parent must be a
         // RelativeLayout.
-        if (Build.VERSION.SDK_INT >= 23 && ScreenUtils.getStatusBarHeight(SogouApplication.getInstance()) > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ScreenUtils.getStatusBarHeight(SogouApplication.getInstance()) > 0) {
             RelativeLayout.LayoutParams lpParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(SogouApplication.getInstance()));
             findViewById(R.id.view_status_bar).setLayoutParams(lpParams);
