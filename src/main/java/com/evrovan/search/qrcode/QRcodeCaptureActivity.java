@@ -1893,7 +1893,7 @@ public class QRcodeCaptureActivity extends BaseActivity implements SurfaceHolder
             switchToModeShitu();
         } else if (TextUtils.equals(text, getString(R.string.qrcode_capture_mode_translator))) {
             switchToModeTranslate();
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 mToolBar.scrollToLeft();
                 ToastUtils.showToast(QRcodeCaptureActivity.this, getResources().getString(R.string.translate_system_version_low));
             } else {
