@@ -149,7 +149,7 @@ public class SkinApplier {
 
         // Below SDK 23, a skin whose justHomeEffect is "0" is refused with a dialog and nothing is
         // installed.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (!TextUtils.isEmpty(item.getJustHomeEffect()) && item.getJustHomeEffect().equals("0")) {
                 showLowVersionDialog(activity);
                 return;
