@@ -450,7 +450,7 @@ public class SkinUtils {
     public static boolean canUseHomeEffect(SkinItem1 item) {
         return item == null
                 || !TextUtils.isEmpty(item.getJustHomeEffect()) && item.getJustHomeEffect().equals("1")
-                || Build.VERSION.SDK_INT < 23;
+                || Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 
     public static boolean canUseCurrentHomeEffect() {
