@@ -109,7 +109,7 @@ public class ToastUtils {
     public static void showToastCompat(Context context, Toast toast){
         if (notificationsEnabled(context)) {
             // The handler wrapper is installed only on API level 25.
-            if (Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 ToastUtils.hookToastHandler(toast);
             }
             toast.show();
