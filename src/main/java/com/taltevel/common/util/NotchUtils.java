@@ -139,7 +139,7 @@ public class NotchUtils {
      */
     public static boolean hasDisplayCutout(View view) {
         boolean ret = false;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
             if (cutoutChecked) {
                 return cutoutCached;
@@ -175,7 +175,7 @@ public class NotchUtils {
      * error, it silently does nothing.
      */
     public static void enableCutoutMode(Window window){
-        if( Build.VERSION.SDK_INT >= 28 ){
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ){
             try {
                 WindowManager.LayoutParams lp = window.getAttributes();
                 final Field cutout = lp.getClass().getDeclaredField("layoutInDisplayCutoutMode");
