@@ -134,7 +134,7 @@ public class BitmapUtils {
 		int orientation = ExifInterface.ORIENTATION_UNDEFINED;
 		// ExifInterface(InputStream) exists only from API 24; below that the orientation stays
 		// undefined.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			try {
 				ByteArrayInputStream in = new ByteArrayInputStream(data);
 				ExifInterface exifInterface = new ExifInterface(in);
