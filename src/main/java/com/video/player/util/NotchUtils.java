@@ -62,7 +62,7 @@ public class NotchUtils {
         boolean hasNavigationBar = false;
         // On API 17 and up, any gap between the real and usable display heights counts as a bar.
         // Older devices count one only when there is neither a menu key nor a back key.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display d = ((WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             Point realDisplaySize = new Point();
             Point displaySize = new Point();
