@@ -59,7 +59,7 @@ public class SCoreWebViewLoader
         }
 
         //prepare dex file directory
-        File file = context.getDir("app_dex", 0);
+        File file = context.getDir("app_dex", Context.MODE_PRIVATE);
         if(!file.exists())
         {
             file.mkdirs();
