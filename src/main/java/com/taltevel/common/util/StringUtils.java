@@ -157,9 +157,7 @@ public class StringUtils {
 		// using that sign placement.
 		NumberFormat nf=NumberFormat.getPercentInstance();
 		nf.setMinimumFractionDigits(digits); //小数点后digits位
-		String a = nf.format(num); 
-		
-		return a;
+		return nf.format(num);
 	}
 	
 	/**
