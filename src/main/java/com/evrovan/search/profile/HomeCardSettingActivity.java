@@ -60,9 +60,9 @@ public class HomeCardSettingActivity extends BaseActivity{
         SwitcherView hotWordCardSwitcher = (SwitcherView) findViewById(R.id.cb_hot_word);
         SwitcherRegistry.get("hot_word_card").addItem(new SwitchObserver() {
             @Override
-            public void onStateChange(String s, boolean b, int i) {
-                if (i == 3) {
-                    DataSend.sendLogWithValue("8", "83", b ? "2" : "1");
+            public void onStateChange(String key, boolean enabled, int from) {
+                if (from == 3) {
+                    DataSend.sendLogWithValue("8", "83", enabled ? "2" : "1");
                 }
             }
         });
