@@ -770,11 +770,11 @@ public class PaaView extends FrameLayout implements PaaBannerControl.BannerCallb
 
         mWebView.setCustomWebViewClient(new CustomWebView.CustomWebViewClient() {
             @Override
-            protected boolean interruptShouldOverrideUrlLoading(WebView webView, String s, WebResourceRequest request) {
-                Uri target = Uri.parse(s);
+            protected boolean interruptShouldOverrideUrlLoading(WebView webView, String url, WebResourceRequest request) {
+                Uri target = Uri.parse(url);
                 String pageHost = mPaa == null ? null : Uri.parse(mPaa.url).getHost();
                 if (pageHost != null && pageHost.equalsIgnoreCase(target.getHost())) {
-                    mWebView.loadUrl(s);  //同域url在该webview中打开
+                    mWebView.loadUrl(url);  //同域url在该webview中打开
                 } else {
                     try {
                         getContext().startActivity(new Intent(Intent.ACTION_VIEW, target));
@@ -785,8 +785,8 @@ public class PaaView extends FrameLayout implements PaaBannerControl.BannerCallb
             }
 
             @Override
-            public void onPageCommitVisible(WebView webView, String s) {
-                super.onPageCommitVisible(webView, s);
+            public void onPageCommitVisible(WebView webView, String url) {
+                super.onPageCommitVisible(webView, url);
                 mLoadingView.setVisibility(View.GONE);
 
             }
@@ -797,8 +797,8 @@ public class PaaView extends FrameLayout implements PaaBannerControl.BannerCallb
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 mLoadingView.setVisibility(View.GONE);
             }
 
