@@ -384,35 +384,35 @@ public class ImageRequestBuilder {
     }
 
     private void applyScaleType(GenericDraweeHierarchy hierarchy, RecyclingImageView imageView) {
-        ScalingUtils.ScaleType scaleType2
+        ScalingUtils.ScaleType frescoScaleType
                 = ScalingUtils.ScaleType.CENTER_CROP;
 
         if (scaleType != null) {
             switch (scaleType) {
 
                 case ST_FIT_XY:
-                    scaleType2 = ScalingUtils.ScaleType.FIT_XY;
+                    frescoScaleType = ScalingUtils.ScaleType.FIT_XY;
                     break;
                 case ST_FIT_START:
-                    scaleType2 = ScalingUtils.ScaleType.FIT_START;
+                    frescoScaleType = ScalingUtils.ScaleType.FIT_START;
                     break;
                 case ST_FIT_CENTER:
-                    scaleType2 = ScalingUtils.ScaleType.FIT_CENTER;
+                    frescoScaleType = ScalingUtils.ScaleType.FIT_CENTER;
                     break;
                 case ST_FIT_END:
-                    scaleType2 = ScalingUtils.ScaleType.FIT_END;
+                    frescoScaleType = ScalingUtils.ScaleType.FIT_END;
                     break;
                 case ST_CENTER:
-                    scaleType2 = ScalingUtils.ScaleType.CENTER;
+                    frescoScaleType = ScalingUtils.ScaleType.CENTER;
                     break;
                 case ST_CENTER_INSIDE:
-                    scaleType2 = ScalingUtils.ScaleType.CENTER_INSIDE;
+                    frescoScaleType = ScalingUtils.ScaleType.CENTER_INSIDE;
                     break;
                 case ST_CENTER_CROP:
-                    scaleType2 = ScalingUtils.ScaleType.CENTER_CROP;
+                    frescoScaleType = ScalingUtils.ScaleType.CENTER_CROP;
                     break;
                 case ST_FOCUS_CROP:
-                    scaleType2 = ScalingUtils.ScaleType.FOCUS_CROP;
+                    frescoScaleType = ScalingUtils.ScaleType.FOCUS_CROP;
                     break;
             }
         } else {
@@ -420,36 +420,36 @@ public class ImageRequestBuilder {
             if (gScaleType != null) {
                 switch (gScaleType) {
                     case FIT_XY:
-                        scaleType2 = ScalingUtils.ScaleType.FIT_XY;
+                        frescoScaleType = ScalingUtils.ScaleType.FIT_XY;
                         break;
                     case FIT_START:
-                        scaleType2 = ScalingUtils.ScaleType.FIT_START;
+                        frescoScaleType = ScalingUtils.ScaleType.FIT_START;
                         break;
                     case FIT_CENTER:
-                        scaleType2 = ScalingUtils.ScaleType.FIT_CENTER;
+                        frescoScaleType = ScalingUtils.ScaleType.FIT_CENTER;
                         break;
                     case FIT_END:
-                        scaleType2 = ScalingUtils.ScaleType.FIT_END;
+                        frescoScaleType = ScalingUtils.ScaleType.FIT_END;
                         break;
                     case CENTER:
-                        scaleType2 = ScalingUtils.ScaleType.CENTER;
+                        frescoScaleType = ScalingUtils.ScaleType.CENTER;
                         break;
                     case CENTER_CROP:
-                        scaleType2 = ScalingUtils.ScaleType.CENTER_CROP;
+                        frescoScaleType = ScalingUtils.ScaleType.CENTER_CROP;
                         break;
                     case CENTER_INSIDE:
-                        scaleType2 = ScalingUtils.ScaleType.CENTER_INSIDE;
+                        frescoScaleType = ScalingUtils.ScaleType.CENTER_INSIDE;
                         break;
                     case MATRIX:
                         break;
                 }
             }
         }
-        hierarchy.setActualImageScaleType(scaleType2);
+        hierarchy.setActualImageScaleType(frescoScaleType);
 
         // FOCUS_CROP can only come from the explicit scale type, because ImageView has no
         // equivalent.
-        if (scaleType2 == ScalingUtils.ScaleType.FOCUS_CROP) {
+        if (frescoScaleType == ScalingUtils.ScaleType.FOCUS_CROP) {
             if (focusPoint != null) {
                 hierarchy.setActualImageFocusPoint(focusPoint);
             } else {
