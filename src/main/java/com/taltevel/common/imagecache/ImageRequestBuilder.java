@@ -711,7 +711,7 @@ public class ImageRequestBuilder {
             @Override
             protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 CloseableReference<CloseableImage> ref = null;
-                CloseableReference<Bitmap> ref1 = null;
+                CloseableReference<Bitmap> previewRef = null;
                 try {
                     // Any exception here is only printed, and the view keeps whatever it showed
                     // before.
@@ -730,12 +730,12 @@ public class ImageRequestBuilder {
                                 return;
                             }
 
-                            ref1 = result.getPreviewBitmap();
-                            if (ref1 == null) {
+                            previewRef = result.getPreviewBitmap();
+                            if (previewRef == null) {
                                 return;
                             }
 
-                            bitmap = ref1.get();
+                            bitmap = previewRef.get();
                         }
                         if (bitmap != null) {
                             // loadInto always crops the result to a circle, whatever the rounding
@@ -749,7 +749,7 @@ public class ImageRequestBuilder {
                 } catch (Throwable e) {
                     e.printStackTrace();
                 } finally {
-                    CloseableReference.closeSafely(ref1);
+                    CloseableReference.closeSafely(previewRef);
                     CloseableReference.closeSafely(ref);
                 }
             }
