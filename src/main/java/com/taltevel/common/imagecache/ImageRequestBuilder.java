@@ -280,8 +280,8 @@ public class ImageRequestBuilder {
     private void applyDebugFlag(DraweeController controller) {
         if (ImageCacheLog.frescoDrawableLogEnabled
                 && controller instanceof PipelineDraweeController) {
-            PipelineDraweeController controller1 = (PipelineDraweeController) controller;
-            controller1.setDrawDebugOverlay(true);
+            PipelineDraweeController pipelineController = (PipelineDraweeController) controller;
+            pipelineController.setDrawDebugOverlay(true);
         }
     }
 
