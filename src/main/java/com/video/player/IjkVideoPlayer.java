@@ -261,8 +261,8 @@ public class IjkVideoPlayer implements VideoPlayerApi, IMediaPlayer.OnBufferingU
     }
 
     @Override
-    public void setVolume(float v, float v1) {
-        mediaPlayer.setVolume(v, v1);
+    public void setVolume(float leftVolume, float rightVolume) {
+        mediaPlayer.setVolume(leftVolume, rightVolume);
     }
 
 }

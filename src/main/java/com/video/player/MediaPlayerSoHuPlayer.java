@@ -268,7 +268,7 @@ public class MediaPlayerSoHuPlayer implements VideoPlayerApi, IMediaPlayer.OnBuf
     }
 
     @Override
-    public void setVolume(float v, float v1) {
+    public void setVolume(float leftVolume, float rightVolume) {
 
     }
 

@@ -170,7 +170,7 @@ public class SystemVideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
     }
 
     @Override
-    public void setVolume(float v, float v1) {
-        mediaPlayer.setVolume(v, v1);
+    public void setVolume(float leftVolume, float rightVolume) {
+        mediaPlayer.setVolume(leftVolume, rightVolume);
     }
 }
