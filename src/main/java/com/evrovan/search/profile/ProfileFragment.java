@@ -186,7 +186,7 @@ public class ProfileFragment extends BaseFragment implements CreditApi.CreditSum
     /** 热门活动条目宽度 */
     private int width = (int) ((ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(15.0f) * 2 - ScreenUtils.dp2px(10.0f)) / 2.0f);
     // 游戏中心条目宽度
-    private int width2 = ScreenUtils.dp2px(72.0f);
+    private int gameItemWidth = ScreenUtils.dp2px(72.0f);
     /** 未读小红点 */
     private BadgeView unReadView;
     /** 评论小红点 */
@@ -1125,7 +1125,7 @@ public class ProfileFragment extends BaseFragment implements CreditApi.CreditSum
                     }
                     if (!ListUtils2.isEmpty(gameCenterBeanList)) {
                         mGameCenterLayout.removeAllViews();
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width2, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gameItemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
                         // Spacer width between up to four 72dp items inside 5dp side gaps: (screen
                         // − 2×5dp − 4×72dp) / 3. At 1080px and density 3 this is (1080 − 30 − 864)
                         // / 3 = 62px.
