@@ -250,7 +250,7 @@ public class SkinDetailActivity extends BaseActivity implements LoadingView2.Ref
             }
         };
         mWebView.setCustomWebViewClient(client);
-        CustomWebView.CustomWebChromeClient client2 = new CustomWebView.CustomWebChromeClient(this) {
+        CustomWebView.CustomWebChromeClient chromeClient = new CustomWebView.CustomWebChromeClient(this) {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
@@ -258,7 +258,7 @@ public class SkinDetailActivity extends BaseActivity implements LoadingView2.Ref
             }
 
         };
-        mWebView.setCustomWebChromeClient(client2);
+        mWebView.setCustomWebChromeClient(chromeClient);
         final String url = getIntent().getStringExtra(OPEN_URL);
         // The JSInvoker bridge is added only when the starting URL has a Sogou host. Pages reached
         // later keep it only while they are on a Sogou host.
