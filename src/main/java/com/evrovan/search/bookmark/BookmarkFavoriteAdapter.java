@@ -192,7 +192,7 @@ public class BookmarkFavoriteAdapter extends BaseAdapter implements OnClickListe
         mCancleList.clear();
     }
 
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         final NewsEntity news = getItem(position);
         ViewHolder2 holder = null;
 
