@@ -141,7 +141,7 @@ public class PreferencesActivity extends BaseActivity {
         relativeLoginOut = findViewById(R.id.login_out);
         relativeLoginOut.findViewById(R.id.login_out_tv).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 DataSend.sendLogPair("8", "60");
                 showLoginOutDialog();
             }
