@@ -59,7 +59,7 @@ public class AboutActivity extends BaseActivity {
         this.findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finishWithDefaultAnim();
             }
         });
