@@ -114,7 +114,7 @@ public class QRcodeCardResultActivity extends BaseActivity {
                         ibSendMsg.setOnClickListener(new OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 DataSend.sendLogPair("24", "12");
                                 IntentUtils.sendSms(getApplicationContext(), phone, "");
                             }
@@ -129,7 +129,7 @@ public class QRcodeCardResultActivity extends BaseActivity {
                     ibCallNumber.setOnClickListener(new OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             DataSend.sendLogPair("24", "11");
                             IntentUtils.dialNumber(getApplicationContext(), phone);
                         }
@@ -153,7 +153,7 @@ public class QRcodeCardResultActivity extends BaseActivity {
                     value.setOnClickListener(new OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             DataSend.sendLogPair("24", "13");
                             IntentUtils.sendEmail(getApplicationContext(), mCardItem.getEmail());
                         }
@@ -224,7 +224,7 @@ public class QRcodeCardResultActivity extends BaseActivity {
                 value.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         gotoSearch(mCardItem.getUrl());
                     }
                 });
