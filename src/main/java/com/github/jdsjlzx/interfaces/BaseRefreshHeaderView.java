@@ -87,13 +87,13 @@ public abstract class BaseRefreshHeaderView extends LinearLayout implements IHea
         // Codes 0 to 2 map to named states, and every other code, including negatives, reads as
         // STATE_DONE.
         switch (setStateCode) {
-            case 0:
+            case STATE_NORMAL:
                 setStateStr = "STATE_NORMAL";
                 break;
-            case 1:
+            case STATE_RELEASE_TO_REFRESH:
                 setStateStr = "STATE_RELEASE_TO_REFRESH";
                 break;
-            case 2:
+            case STATE_REFRESHING:
                 setStateStr = "STATE_REFRESHING";
                 break;
             default:
