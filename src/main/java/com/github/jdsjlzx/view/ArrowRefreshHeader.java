@@ -81,7 +81,7 @@ public class ArrowRefreshHeader extends BaseRefreshHeaderView implements Handler
     public static final int DURATION_SCROLL = 300;
     private LinearLayout mStatusTextViewContainer;
     //header的状态
-    private int mState = 0;
+    private int mState = STATE_NORMAL;
 
     private LottieAnimationView mArrowImageViewLv;
     private LottieAnimationView mProgressBar;//进度条
@@ -268,13 +268,13 @@ public class ArrowRefreshHeader extends BaseRefreshHeaderView implements Handler
 
         // Runs before the equal-state check, so a repeated setState(0) still clears the completion
         // guard.
-        if (state == 0) {
+        if (state == STATE_NORMAL) {
             resetCompleteState();
         }
 
         if (state == mState) {
             return;
-        } else if (state == 2) {
+        } else if (state == STATE_REFRESHING) {
             mArrowImageViewLv.clearAnimation();
             mArrowImageViewLv.setVisibility(View.INVISIBLE);
             mProgressBar.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class ArrowRefreshHeader extends BaseRefreshHeaderView implements Handler
             if (DebugLog.debugEnabled) {
                 DebugLog.log(TAG, mLoadingContainer.getHeight() + "mMeasuredHeight " + mMeasuredHeight + " " + (mMeasuredHeight * 2 + mLoadingContainer.getHeight()));
             }
-        } else if (state == 3) {
+        } else if (state == STATE_DONE) {
             progress = 0f;
             mArrowImageViewLv.setVisibility(View.INVISIBLE);
             mProgressBar.setVisibility(View.INVISIBLE);
@@ -300,18 +300,18 @@ public class ArrowRefreshHeader extends BaseRefreshHeaderView implements Handler
         }
 
         switch (state) {
-            case 0:
-                if (mState == 1)
+            case STATE_NORMAL:
+                if (mState == STATE_RELEASE_TO_REFRESH)
                     mArrowImageViewLv.clearAnimation();
-                if (mState == 2)
+                if (mState == STATE_REFRESHING)
                     mArrowImageViewLv.clearAnimation();
                 mStatusTextViewContainer.setVisibility(View.GONE);
                 mStatusTextView.setVisibility(View.GONE);
                 mStatusTextView.setText(R.string.listview_header_hint_normal);
                 break;
 
-            case 1:
-                if (mState != 1) {
+            case STATE_RELEASE_TO_REFRESH:
+                if (mState != STATE_RELEASE_TO_REFRESH) {
                     mArrowImageViewLv.clearAnimation();
                     mStatusTextViewContainer.setVisibility(View.GONE);
                     mStatusTextView.setVisibility(View.GONE);
@@ -319,14 +319,14 @@ public class ArrowRefreshHeader extends BaseRefreshHeaderView implements Handler
                 }
                 break;
 
-            case 2:
+            case STATE_REFRESHING:
                 mStatusTextViewContainer.setVisibility(View.GONE);
                 mStatusTextView.setVisibility(View.GONE);
                 mStatusTextView.setText(R.string.refreshing);
                 // Start time checked by refreshComplete to enforce MIN_REFRESH_TIME.
                 startRefreshTime = SystemClock.elapsedRealtime();
                 break;
-            case 3:
+            case STATE_DONE:
                 mStatusTextViewContainer.setVisibility(View.VISIBLE);
                 mStatusTextView.setVisibility(View.VISIBLE);
                 mArrowImageViewLv.setVisibility(View.INVISIBLE);
@@ -459,14 +459,14 @@ public class ArrowRefreshHeader extends BaseRefreshHeaderView implements Handler
                 scrollToDestHeightAndRun(0, new Runnable() {
                     @Override
                     public void run() {
-                        setState(0);
+                        setState(STATE_NORMAL);
                         mArrowImageViewLv.setVisibility(View.INVISIBLE);
                         mProgressBar.setVisibility(View.INVISIBLE);
                     }
                 });
             } else {
                 //直接复位
-                setState(0);
+                setState(STATE_NORMAL);
                 mArrowImageViewLv.setVisibility(View.INVISIBLE);
                 mProgressBar.setVisibility(View.INVISIBLE);
             }
@@ -544,7 +544,7 @@ public class ArrowRefreshHeader extends BaseRefreshHeaderView implements Handler
         }
         mStatusTextView.setText(tips);
         // setState(3) is what makes the status row visible, so the text must be set before it.
-        setState(3);
+        setState(STATE_DONE);
         mAnimatorSet = new AnimatorSet();
         ObjectAnimator alpha = ObjectAnimator.ofFloat(mStatusTextView, "alpha", 0f, 1f);
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(mStatusTextView, "scaleX", 0.9f, 1.0f);
@@ -570,7 +570,7 @@ public class ArrowRefreshHeader extends BaseRefreshHeaderView implements Handler
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setState(0);
+                setState(STATE_NORMAL);
                 if (LottieConfig.debug) {
                     Log.i(TAG, "reset");
                 }
@@ -676,7 +676,7 @@ public class ArrowRefreshHeader extends BaseRefreshHeaderView implements Handler
                 mStatusTextViewContainer.setVisibility(View.GONE);
                 mStatusTextView.setVisibility(View.GONE);
                 mHandler.removeMessages(MSG_TIPS_END);
-                setState(0);
+                setState(STATE_NORMAL);
             }
 
             if (listener != null) {
@@ -699,11 +699,11 @@ public class ArrowRefreshHeader extends BaseRefreshHeaderView implements Handler
                 }
                 mLoadingTextView.setVisibility(View.VISIBLE);
                 // While refreshing (2) or showing tips (3), dragging leaves the state alone.
-                if (mState <= 1) { // 未处于刷新状态，更新箭头
+                if (mState <= STATE_RELEASE_TO_REFRESH) { // 未处于刷新状态，更新箭头
                     if (visibleHeight > mMeasuredHeight) {
-                        setState(1);
+                        setState(STATE_RELEASE_TO_REFRESH);
                     } else {
-                        setState(0);
+                        setState(STATE_NORMAL);
                     }
                 }
             }
@@ -720,12 +720,12 @@ public class ArrowRefreshHeader extends BaseRefreshHeaderView implements Handler
         int height = getVisibleHeight();
         // Entering refresh needs a height strictly above the refreshing height and a state below
         // 2.
-        if (getVisibleHeight() > mMeasuredHeight && mState < 2) {
-            setState(2);
+        if (getVisibleHeight() > mMeasuredHeight && mState < STATE_REFRESHING) {
+            setState(STATE_REFRESHING);
             isOnRefresh = true;
         }
         // 当时正在刷新，则滚到刷新的高度
-        if (mState == 2) {
+        if (mState == STATE_REFRESHING) {
             smoothScrollTo(mMeasuredHeight);
         } else {
             // 当时没有刷新，则重置状态
