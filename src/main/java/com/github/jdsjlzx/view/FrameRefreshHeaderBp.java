@@ -40,7 +40,7 @@ public class FrameRefreshHeaderBp extends BaseRefreshHeaderView implements Handl
     /**
      * 0 pulling, 1 release to refresh, 2 refreshing, 3 completed.
      */
-    private int mState = 0;//当前状态
+    private int mState = STATE_NORMAL;//当前状态
     private NightImageView mArrowImageView;//前头图片
     private LottieAnimationView mArrowImageViewLv;//animation
     private LottieAnimationView mProgressBar;//进度条
@@ -161,11 +161,11 @@ public class FrameRefreshHeaderBp extends BaseRefreshHeaderView implements Handl
         }
         // Runs before the same-state check so that a repeated setState(0) still clears the
         // refreshComplete guard and re-arms the next completion.
-        if (state == 0) {
+        if (state == STATE_NORMAL) {
             resetCompleteState();
         }
         if (state == mState) return;
-        if (state == 2) {    // 显示进度
+        if (state == STATE_REFRESHING) {    // 显示进度
             startRefreshTime = SystemClock.elapsedRealtime();
             int arrowIVHeight = mArrowImageView.getLayoutParams().height;
             if (LottieConfig.debug) {
@@ -224,7 +224,7 @@ public class FrameRefreshHeaderBp extends BaseRefreshHeaderView implements Handl
                 }
             }
             smoothScrollTo(mMeasuredHeight);
-        } else if (state == 3) {   // 显示刷新完成
+        } else if (state == STATE_DONE) {   // 显示刷新完成
             // Clears the zoom progress so the arrow animation starts from zero on the next pull.
             progress = 0;
             mArrowImageView.setVisibility(INVISIBLE);
@@ -238,30 +238,30 @@ public class FrameRefreshHeaderBp extends BaseRefreshHeaderView implements Handl
             mProgressBar.setVisibility(INVISIBLE);
         }
         switch (state) {
-            case 0: // 正在下拉刷新
-                if (mState == 1) {
+            case STATE_NORMAL: // 正在下拉刷新
+                if (mState == STATE_RELEASE_TO_REFRESH) {
                     mArrowImageView.clearAnimation();
                     mArrowImageViewLv.clearAnimation();
                 }
-                if (mState == 2) {
+                if (mState == STATE_REFRESHING) {
                     mArrowImageView.clearAnimation();
                     mArrowImageViewLv.clearAnimation();
                 }
                 mStatusTextView.setVisibility(GONE);
                 mStatusTextView.setText(R.string.listview_header_hint_normal);
                 break;
-            case 1: // 松开刷新
-                if (mState != 1) {
+            case STATE_RELEASE_TO_REFRESH: // 松开刷新
+                if (mState != STATE_RELEASE_TO_REFRESH) {
                     mArrowImageView.clearAnimation();
                     mArrowImageViewLv.clearAnimation();
                     mStatusTextView.setVisibility(GONE);
                     mStatusTextView.setText(R.string.listview_header_hint_release);
                 }
                 break;
-            case 3: // 刷新完毕
+            case STATE_DONE: // 刷新完毕
                 mStatusTextView.setVisibility(VISIBLE);
                 break;
-            case 2: // 正在刷新...
+            case STATE_REFRESHING: // 正在刷新...
                 mStatusTextView.setVisibility(GONE);
                 mStatusTextView.setText(R.string.refreshing);
                 break;
@@ -401,14 +401,14 @@ public class FrameRefreshHeaderBp extends BaseRefreshHeaderView implements Handl
                 scrollToDestHeightAndRun(0, new Runnable() {
                     @Override
                     public void run() {
-                        setState(0);
+                        setState(STATE_NORMAL);
                         mArrowImageView.setVisibility(INVISIBLE);
                         mArrowImageViewLv.setVisibility(INVISIBLE);
                         mProgressBar.setVisibility(INVISIBLE);
                     }
                 });
             } else {
-                setState(0);
+                setState(STATE_NORMAL);
                 mArrowImageView.setVisibility(INVISIBLE);
                 mArrowImageViewLv.setVisibility(INVISIBLE);
                 mProgressBar.setVisibility(INVISIBLE);
@@ -431,7 +431,7 @@ public class FrameRefreshHeaderBp extends BaseRefreshHeaderView implements Handl
         mStatusTextView.setVisibility(VISIBLE);
         mStatusTextView.setText(text);
         // State 3 makes the status text visible and hides the arrow and progress views.
-        setState(3);
+        setState(STATE_DONE);
         // 动画显示Text
         mAnimatorSet = new AnimatorSet();
         ObjectAnimator textAnimator = ObjectAnimator.ofFloat(mStatusTextView, "alpha", 0, 1);
@@ -568,15 +568,15 @@ public class FrameRefreshHeaderBp extends BaseRefreshHeaderView implements Handl
             // pushing up from a hidden header changes nothing.
             if (getVisibleHeight() > 0 || delta > 0) {
                 setVisibleHeight((int) delta + getVisibleHeight());
-                if (mState <= 1) // 未处于刷新状态，更新箭头
+                if (mState <= STATE_RELEASE_TO_REFRESH) // 未处于刷新状态，更新箭头
                 {
                     if (getVisibleHeight() > mMeasuredHeight) {
                         // vv minus the previous vv is the move since the last call, divided by 5
                         // to damp the zoom.
                         setZoom((vv - startSet) / 5f);
-                        setState(1);
+                        setState(STATE_RELEASE_TO_REFRESH);
                     } else {
-                        setState(0);
+                        setState(STATE_NORMAL);
                         resetImg();
                     }
                 }
@@ -618,20 +618,20 @@ public class FrameRefreshHeaderBp extends BaseRefreshHeaderView implements Handl
 
         // Crossing mMeasuredHeight on release starts the refresh; a state of 2 or more is left as
         // it is.
-        if (getVisibleHeight() > mMeasuredHeight && mState < 2) {
-            setState(2);
+        if (getVisibleHeight() > mMeasuredHeight && mState < STATE_REFRESHING) {
+            setState(STATE_REFRESHING);
             isOnRefresh = true;
         }
-        if (mState == 2 && visiable > mMeasuredHeight) {
+        if (mState == STATE_REFRESHING && visiable > mMeasuredHeight) {
             smoothScrollTo(mMeasuredHeight);
         }
         // Each smoothScrollTo cancels the one before it, so the last call here decides the target
         // height.
-        if (mState != 2) {
+        if (mState != STATE_REFRESHING) {
             //如果不是正在刷新，则立刻隐藏headerView
             smoothScrollTo(0);
         }
-        if (mState == 2) {
+        if (mState == STATE_REFRESHING) {
             // 正在刷新，显示头部高度逐渐显示
             smoothScrollTo(mMeasuredHeight);
         }
@@ -648,7 +648,7 @@ public class FrameRefreshHeaderBp extends BaseRefreshHeaderView implements Handl
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setState(0);
+                setState(STATE_NORMAL);
                 if (LottieConfig.debug) {
                     Log.i(TAG, "reset");
                 }
