@@ -39,7 +39,7 @@ public class LottieRefreshHeader extends BaseRefreshHeaderView implements Handle
      */
     private LinearLayout mContainer;
     private RelativeLayout mLoadingContainer;
-    private int mState = 0;
+    private int mState = STATE_NORMAL;
     private TextView mLoadingTextView;
     private LottieAnimationView mProgressBarPre;
     private LottieAnimationView mProgressBar;
@@ -158,14 +158,14 @@ public class LottieRefreshHeader extends BaseRefreshHeaderView implements Handle
 
         // Runs before the equality check, so the completion guard and timer reset even when the
         // state is already 0.
-        if (state == 0) {
+        if (state == STATE_NORMAL) {
             resetCompleteState();
         }
         if (state == mState) {
             return;
         }
         switch (state) {
-            case 0:
+            case STATE_NORMAL:
                 mLoadingContainer.setVisibility(VISIBLE);
                 tipsBar.setVisibility(GONE);
 
@@ -176,9 +176,9 @@ public class LottieRefreshHeader extends BaseRefreshHeaderView implements Handle
                 mLoadingTextView.setVisibility(GONE);
 
                 break;
-            case 1:
+            case STATE_RELEASE_TO_REFRESH:
                 break;
-            case 2:
+            case STATE_REFRESHING:
                 mProgressBarPre.setVisibility(INVISIBLE);
 
                 mProgressBar.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class LottieRefreshHeader extends BaseRefreshHeaderView implements Handle
                 // Start time checked by refreshComplete to enforce MIN_REFRESH_TIME.
                 startRefreshTime = SystemClock.elapsedRealtime();
                 break;
-            case 3:
+            case STATE_DONE:
                 progress = 0f;
                 mProgressBarPre.setProgress(0.01f);
                 mProgressBarPre.setVisibility(INVISIBLE);
@@ -256,12 +256,12 @@ public class LottieRefreshHeader extends BaseRefreshHeaderView implements Handle
                 scrollToDestHeightAndRun(0, new Runnable() {
                     @Override
                     public void run() {
-                        setState(0);
+                        setState(STATE_NORMAL);
                     }
 
                 });
             } else {
-                setState(0);
+                setState(STATE_NORMAL);
             }
 
         } else {
@@ -294,7 +294,7 @@ public class LottieRefreshHeader extends BaseRefreshHeaderView implements Handle
         TextView tw = tipSetText(tips);
 
         // State 3 hides the loading container so only the tips bar is visible.
-        setState(3);
+        setState(STATE_DONE);
         mAnimatorSet = new AnimatorSet();
         ObjectAnimator alpha = ObjectAnimator.ofFloat(tw, "alpha", 0.0f, 1.0f);
         ObjectAnimator sx = ObjectAnimator.ofFloat(tw, "scaleX", 0.9f, 1.0f);
@@ -452,7 +452,7 @@ public class LottieRefreshHeader extends BaseRefreshHeaderView implements Handle
             setVisibleHeight((int) delta + getVisibleHeight());
             // While refreshing (2) or showing tips (3), a drag changes only the height, never the
             // state.
-            if (mState <= 1) { // 未处于刷新状态
+            if (mState <= STATE_RELEASE_TO_REFRESH) { // 未处于刷新状态
                 // The pull animation starts 100 units past the drag threshold. For example, s =
                 // 150 calls setZoom(50).
                 if (getVisibleHeight() >= mLoadingTextView.getHeight() && s - 100 > 0) {
@@ -463,9 +463,9 @@ public class LottieRefreshHeader extends BaseRefreshHeaderView implements Handle
                 // Passing the measured height arms a refresh (state 1). Dropping back below it
                 // disarms it.
                 if (getVisibleHeight() > mMeasuredHeight) { // 可见高度大于自己的高度
-                    setState(1);
+                    setState(STATE_RELEASE_TO_REFRESH);
                 } else {
-                    setState(0);
+                    setState(STATE_NORMAL);
                 }
 
             }
@@ -521,15 +521,15 @@ public class LottieRefreshHeader extends BaseRefreshHeaderView implements Handle
         boolean isOnRefresh = false;
         // A refresh starts only if the header is pulled past its measured height from state 0 or
         // 1. The method returns true only in that case.
-        if (getVisibleHeight() > mMeasuredHeight && mState < 2) {
+        if (getVisibleHeight() > mMeasuredHeight && mState < STATE_REFRESHING) {
             if (DebugLog.debugEnabled) {
                 DebugLog.log(TAG, "releaseAction1");
             }
-            setState(2);
+            setState(STATE_REFRESHING);
             isOnRefresh = true;
         }
         // A refreshing header settles at its measured height. Any other state collapses it fully.
-        if (mState == 2) {
+        if (mState == STATE_REFRESHING) {
             if (DebugLog.debugEnabled) {
                 DebugLog.log(TAG, "releaseAction4");
             }
@@ -554,7 +554,7 @@ public class LottieRefreshHeader extends BaseRefreshHeaderView implements Handle
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setState(0);
+                setState(STATE_NORMAL);
             }
         }, 300);
 
