@@ -28,7 +28,7 @@ public class WeixinRefreshHeader extends BaseRefreshHeaderView implements Handle
 
     private static final int MSG_REFRESH_COMPLETE = 1;
 
-    private int mState = 0;
+    private int mState = STATE_NORMAL;
 
     private Handler handler;
     private LinearLayout mContainer;
@@ -128,23 +128,23 @@ public class WeixinRefreshHeader extends BaseRefreshHeaderView implements Handle
 
         // This runs before the same-state check, so the completion guard is cleared even when the
         // header is already in state 0.
-        if (state == 0) {
+        if (state == STATE_NORMAL) {
             resetCompleteState();
         }
 
         if (state == mState) return ;
 
         switch (state){
-            case 0:
+            case STATE_NORMAL:
                 listviewHeaderContent.setVisibility(View.VISIBLE);
                 tipsBar.setVisibility(View.GONE);
                 loading.stop();
                 break;
-            case 2:
+            case STATE_REFRESHING:
                 loading.start();
                 startRefreshTime = SystemClock.elapsedRealtime();
                 break;
-            case 3:
+            case STATE_DONE:
                 loading.stop();
                 listviewHeaderContent.setVisibility(View.GONE);
                 break;
@@ -215,12 +215,12 @@ public class WeixinRefreshHeader extends BaseRefreshHeaderView implements Handle
                 scrollToDestHeightAndRun(0, new Runnable() {
                     @Override
                     public void run() {
-                        setState(0);
+                        setState(STATE_NORMAL);
 
                     }
                 });
             } else {
-                setState(0);
+                setState(STATE_NORMAL);
             }
             return ;
         }
@@ -240,7 +240,7 @@ public class WeixinRefreshHeader extends BaseRefreshHeaderView implements Handle
     private void showTipsAnim(String text) {
         tipsBar.setVisibility(View.VISIBLE);
         tipsTv.setText(text);
-        setState(3);
+        setState(STATE_DONE);
 
         mAnimatorSet = new AnimatorSet();
         ObjectAnimator tipsAlpha = ObjectAnimator.ofFloat(tipsTv, "alpha", 0f, 1f);
@@ -390,11 +390,11 @@ public class WeixinRefreshHeader extends BaseRefreshHeaderView implements Handle
             setVisibleHeight((int) offset + getVisibleHeight());
             // The pull states 0 and 1 are toggled only before refreshing starts. Dragging past
             // mMeasuredHeight gives state 1, and dragging back below it gives state 0.
-            if (mState <= 1) { // 未处于刷新状态
+            if (mState <= STATE_RELEASE_TO_REFRESH) { // 未处于刷新状态
                 if (getVisibleHeight() > mMeasuredHeight) {
-                    setState(1);
+                    setState(STATE_RELEASE_TO_REFRESH);
                 } else {
-                    setState(0);
+                    setState(STATE_NORMAL);
                 }
             }
         }
@@ -414,15 +414,15 @@ public class WeixinRefreshHeader extends BaseRefreshHeaderView implements Handle
 
         // Returns true only when this release starts a refresh. A release during an ongoing
         // refresh settles back to mMeasuredHeight. Every other release collapses the header.
-        if (getVisibleHeight() > mMeasuredHeight && mState < 2) {
+        if (getVisibleHeight() > mMeasuredHeight && mState < STATE_REFRESHING) {
             if (DEBUG) {
                 Log.d(TAG, "releaseAction1");
             }
-            setState(2);
+            setState(STATE_REFRESHING);
             isOnRefresh = true;
         }
 
-        if (mState == 2) {
+        if (mState == STATE_REFRESHING) {
             if (DEBUG) {
                 Log.d(TAG, "releaseAction4");
             }
@@ -453,7 +453,7 @@ public class WeixinRefreshHeader extends BaseRefreshHeaderView implements Handle
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setState(0);
+                setState(STATE_NORMAL);
             }
         }, DURATION_SCROLL);
     }
