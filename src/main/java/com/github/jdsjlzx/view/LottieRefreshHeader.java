@@ -556,7 +556,7 @@ public class LottieRefreshHeader extends BaseRefreshHeaderView implements Handle
             public void run() {
                 setState(STATE_NORMAL);
             }
-        }, 300);
+        }, DURATION_SCROLL);
 
     }
 
