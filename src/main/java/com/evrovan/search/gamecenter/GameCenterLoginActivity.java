@@ -128,7 +128,7 @@ public class GameCenterLoginActivity extends LoginObservableActivity implements 
                     // that the old account is gone.
                     if (LoginManager.getInstance().isLoggedIn()) {
                         LoginManager.getInstance().logout(this);
-                        setResult(11, getIntent());
+                        setResult(LOGOUT, getIntent());
                     }
                     DataSend.sendLogPair("33", "90");
                     LoginManager.getInstance().loginWithType(GameCenterLoginActivity.this, "qq", 25);
@@ -136,7 +136,7 @@ public class GameCenterLoginActivity extends LoginObservableActivity implements 
                 case R.id.tv_wechat_login:
                     if (LoginManager.getInstance().isLoggedIn()) {
                         LoginManager.getInstance().logout(this);
-                        setResult(11, getIntent());
+                        setResult(LOGOUT, getIntent());
                     }
                     DataSend.sendLogPair("33", "92");
                     LoginManager.getInstance().loginWithType(GameCenterLoginActivity.this, "wechat", 25);
