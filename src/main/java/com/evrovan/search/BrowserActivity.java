@@ -471,7 +471,7 @@ public class BrowserActivity extends BaseActivity {
         finishWithDefaultAnim();
         DataSend.sendLogPair("67", "3");
         if (mFrom == FROM_PUSH) {
-            EntryActivity.backToEntry(this, 1, -1);
+            EntryActivity.backToEntry(this, EntryActivity.TAB_WEIXIN, -1);
         }
     }
 }
