@@ -778,7 +778,7 @@ public class BrowserActivity2 extends BaseActivity {
         finishWithDefaultAnim();
         DataSend.sendLogPair("67", "3");
         if (mFrom == FROM_PUSH) {
-            EntryActivity.backToEntry(BrowserActivity2.this, 1, -1);
+            EntryActivity.backToEntry(BrowserActivity2.this, EntryActivity.TAB_WEIXIN, -1);
         } else if (mFrom == FROM_STOPIC) {
             EntryActivity.showFeedTabWithXidingAnimFromFeedDetail();
         }
