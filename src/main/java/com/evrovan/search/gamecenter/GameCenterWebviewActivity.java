@@ -248,7 +248,7 @@ public class GameCenterWebviewActivity extends CommonTitleBarWebViewActivity {
         } else {
             Activity lastActivity = SogouApplication.getLastSecondActivityFromList();
             if (isFront() && getIntent().getIntExtra("from", 0) == FROM_SCHEMA) {
-                EntryActivity.backToEntry(this, 2, -1);
+                EntryActivity.backToEntry(this, EntryActivity.TAB_PROFILE, -1);
                 finishWithDefaultAnim();
             } else {
                 if (lastActivity != null && lastActivity.getLocalClassName() != null &&
@@ -258,10 +258,10 @@ public class GameCenterWebviewActivity extends CommonTitleBarWebViewActivity {
                     isSwithUser = false;
                     int intExtra = getIntent().getIntExtra("from", FROM_PERSONAL_CENTER);
                     if (intExtra == FROM_PERSONAL_CENTER) {
-                        EntryActivity.backToEntry(this, 2, -1);
+                        EntryActivity.backToEntry(this, EntryActivity.TAB_PROFILE, -1);
                         finishWithDefaultAnim();
                     } else if (intExtra == FROM_SIGNIN_DIALOG || intExtra == FROM_SIGNIN_RESUNLT_PAGE) {
-                        EntryActivity.backToEntry(this, 0, -1);
+                        EntryActivity.backToEntry(this, EntryActivity.TAB_HOME, -1);
                         finishWithDefaultAnim();
                     }
                 }else{
