@@ -217,7 +217,7 @@ public class LBSHomeWebViewActivity extends CommonTitleBarWebViewActivity {
             switch (mFrom) {
                 case FROM_HOME_PAGE_CHANNEL:
                 case FROM_START_PAGE:
-                    EntryActivity.backToEntry(this, 0, 106);
+                    EntryActivity.backToEntry(this, EntryActivity.TAB_HOME, 106);
                     finish();
                     break;
                 default:
