@@ -212,7 +212,7 @@ public class SkinCenterHomeActivity extends SwipeBackActivity {
     	// Skipped once the activity is finishing or destroyed. mContext is this activity, so the
     	// cast holds.
     	if(mContext!=null && !((BaseActivity)mContext).isFinishOrDestroy()){
-        	EntryActivity.backToEntry(mContext,0,-1);
+        	EntryActivity.backToEntry(mContext,EntryActivity.TAB_HOME,-1);
     		finishWithDefaultAnim();
         }
 	}
