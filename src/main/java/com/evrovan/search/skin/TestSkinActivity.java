@@ -104,7 +104,7 @@ public class TestSkinActivity extends BaseActivity {
 
     private void gotoEntryActivity() {
         // Returns to the entry screen, then finishes this activity.
-        EntryActivity.backToEntry(TestSkinActivity.this, 0, -1);
+        EntryActivity.backToEntry(TestSkinActivity.this, EntryActivity.TAB_HOME, -1);
         finishWithDefaultAnim();
     }
 
