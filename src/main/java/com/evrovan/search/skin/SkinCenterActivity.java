@@ -193,7 +193,7 @@ public class SkinCenterActivity extends BaseActivity implements LoadingView2.Ref
 					SkinUtils.updateSkinStatus(SkinCenterActivity.this, "default");
 					PrefManager.getSkinPref().setCurrentSkinName(null);
 					org.greenrobot.eventbus.EventBus.getDefault().post(new SkinDrawables(null,null));
-					EntryActivity.backToEntry(SkinCenterActivity.this, 0, 109);
+					EntryActivity.backToEntry(SkinCenterActivity.this, EntryActivity.TAB_HOME, 109);
 				}
 			}
 		});
@@ -275,7 +275,7 @@ public class SkinCenterActivity extends BaseActivity implements LoadingView2.Ref
 		// For scheme or video-introduction entries, or when this is the last activity (list size 1
 		// or less), the entry screen is opened before finishing.
 		if (entryFrom == FROM_SCHEME||entryFrom ==FROM_VIDEO_INTRODUCTION ||SogouApplication.getInstance().getActivityListSize() <= 1) {
-			EntryActivity.backToEntry(SkinCenterActivity.this, 2, -1);
+			EntryActivity.backToEntry(SkinCenterActivity.this, EntryActivity.TAB_PROFILE, -1);
 		}
 		finishWithDefaultAnim();
 	}
