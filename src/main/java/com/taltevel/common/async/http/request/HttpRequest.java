@@ -28,7 +28,7 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 import com.taltevel.common.async.http.RequestPrecheck;
-import com.taltevel.common.async.http.ExitFullScreenListener;
+import com.taltevel.common.async.http.IllegalUrlException;
 
 public class HttpRequest {
 
@@ -173,15 +173,15 @@ public class HttpRequest {
     /**
      * initClient runs first so the shared client exists before it is used below.
      */
-    Call createCall() throws ExitFullScreenListener {
+    Call createCall() throws IllegalUrlException {
     	initClient();
         Request.Builder builder = new Request.Builder();
         try{
             builder.url(url);
         }catch(IllegalArgumentException e){
-            throw new ExitFullScreenListener("IllegalUrl is "+url,e);
+            throw new IllegalUrlException("IllegalUrl is "+url,e);
         }catch(Exception e){
-            throw new ExitFullScreenListener("url is "+url,e);
+            throw new IllegalUrlException("url is "+url,e);
         }
         // The method codes are 0 GET, 1 POST, 2 PUT, 3 DELETE, and 7 PATCH. Any other code throws
         // IllegalArgumentException.

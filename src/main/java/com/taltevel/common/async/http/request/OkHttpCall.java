@@ -10,7 +10,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 import okhttp3.internal.Util;
 
-import com.taltevel.common.async.http.ExitFullScreenListener;
+import com.taltevel.common.async.http.IllegalUrlException;
 import com.taltevel.common.async.http.RequestException;
 
 public class OkHttpCall<T> implements HttpCall<T> {
@@ -42,7 +42,7 @@ public class OkHttpCall<T> implements HttpCall<T> {
             if(canceled){
                 call.cancel();
             }
-        }catch(RequestException|ExitFullScreenListener e){
+        }catch(RequestException|IllegalUrlException e){
             if(callback!=null) {
                 final Exception error = e;
                 handler.post(new Runnable() {
@@ -171,7 +171,7 @@ public class OkHttpCall<T> implements HttpCall<T> {
             return new DefaultResponse<>(null, null, e);
         } catch (IOException e){
             return new  DefaultResponse<>(null,null,e);
-        } catch (ExitFullScreenListener e) {
+        } catch (IllegalUrlException e) {
             return new DefaultResponse<>(null, null, e);
         }
     }

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.taltevel.common.async.http.ExitFullScreenListener;
+import com.taltevel.common.async.http.IllegalUrlException;
 import com.taltevel.common.async.http.RequestException;
 import com.taltevel.common.async.http.RequestPrecheck;
 
@@ -96,7 +96,7 @@ public class HttpRequestTest {
     public void unusableUrlFailsWithoutARequest() {
         HttpResponse2<String> bad = HttpRequest.get("not a url").asString().execute();
         assertFalse(bad.isSuccess());
-        assertTrue(bad.getThrowable() instanceof ExitFullScreenListener);
+        assertTrue(bad.getThrowable() instanceof IllegalUrlException);
         assertEquals(0, requests.get());
     }
 

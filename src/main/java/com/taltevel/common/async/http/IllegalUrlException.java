@@ -3,10 +3,10 @@ package com.taltevel.common.async.http;
 /**
  * 请求的 url 无法解析时，创建请求抛出的异常。
  */
-public class ExitFullScreenListener extends Exception {
+public class IllegalUrlException extends Exception {
     private static final long serialVersionUID = 1L;
 
-    public ExitFullScreenListener(String message, Throwable cause) {
+    public IllegalUrlException(String message, Throwable cause) {
         super(message, cause);
     }
 }
