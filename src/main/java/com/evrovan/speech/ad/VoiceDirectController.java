@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.app.ui.view.ExitFullScreenListener;
+import com.app.ui.view.ViewController;
 import com.evrovan.base.ActivityUtil;
 import com.evrovan.base.ErrorActions;
 import com.evrovan.iplugin.common.PluginFactoryHolder;
@@ -27,7 +27,7 @@ import java.util.concurrent.FutureTask;
 import rx.Observable;
 import rx.functions.Action1;
 
-public class VoiceDirectController extends ExitFullScreenListener {
+public class VoiceDirectController extends ViewController {
     private VoiceDirectBean voiceDirectBean;
     private RecyclingImageView icon;
     private TextView title;

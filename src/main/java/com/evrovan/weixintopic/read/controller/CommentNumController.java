@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.ui.view.ExitFullScreenListener;
+import com.app.ui.view.ViewController;
 import com.evrovan.app.stats.EventReporter;
 import com.evrovan.reader.utils.NovelUtils;
 import com.evrovan.weixintopic.read.CommentHost;
@@ -25,7 +25,7 @@ import java.util.HashMap;
  * Shows the comment count of one news item. The container must be a TextView, and GONE stands for
  * a count of zero.
  */
-public class CommentNumController extends ExitFullScreenListener implements CommentEventListener {
+public class CommentNumController extends ViewController implements CommentEventListener {
 
     private static final String Tag = "CommentNumController";
     CountChangeListener countListener;

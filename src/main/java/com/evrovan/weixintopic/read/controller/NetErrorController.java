@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
-import com.app.ui.view.ExitFullScreenListener;
+import com.app.ui.view.ViewController;
 import com.evrovan.base.BaseActivity;
 import com.evrovan.search.profile.DisclaimerActivity;
 import com.evrovan.webview.R;
@@ -13,7 +13,7 @@ import com.evrovan.webview.R;
  * Error panel bound to an existing view. The refresh button hands off to the supplied listener,
  * and the check hint opens a separate page.
  */
-public class NetErrorController extends ExitFullScreenListener implements OnClickListener {
+public class NetErrorController extends ViewController implements OnClickListener {
 
     private final RefreshListener iRefreshListener;
 

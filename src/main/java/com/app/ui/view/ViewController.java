@@ -8,14 +8,14 @@ import android.view.ViewParent;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class ExitFullScreenListener {
+public class ViewController {
 
     protected Activity act;
     protected View view;
     private boolean isRemove;
     private boolean isRegister;
 
-    public ExitFullScreenListener(Activity act, View view) {
+    public ViewController(Activity act, View view) {
         this.act = act;
         this.view = view;
     }
