@@ -150,7 +150,7 @@ public class QRcodeCaptureActivity extends BaseActivity implements SurfaceHolder
     public static final String KEY_IMGURL = "";
     private String downloadImgUrl;
 
-    private CreditTask mCaptureHandler;
+    private CaptureHandler mCaptureHandler;
     private int mFrom = 0;
     private boolean mIsSurfaceCreated = false;
     private int mMode;
@@ -1854,7 +1854,7 @@ public class QRcodeCaptureActivity extends BaseActivity implements SurfaceHolder
         try {
             PageController.getInstance().startPreview();
             if (mCaptureHandler == null) {
-                mCaptureHandler = CreditTask.create(QRcodeCaptureActivity.this, needSession);
+                mCaptureHandler = CaptureHandler.create(QRcodeCaptureActivity.this, needSession);
                 if (DebugLog.debugEnabled) {
                     DebugLog.log("restartPreview create handler");
                 }

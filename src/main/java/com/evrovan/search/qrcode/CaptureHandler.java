@@ -20,7 +20,7 @@ import java.util.Hashtable;
  * takes preview frames one at a time, decodes them on a worker thread and hands the first code
  * found to the screen; other modes only show the preview.
  */
-public final class CreditTask extends Handler {
+public final class CaptureHandler extends Handler {
 
     private static final int MSG_DECODE = 1;
     private static final int MSG_DECODED = 2;
@@ -33,7 +33,7 @@ public final class CreditTask extends Handler {
     private boolean mSession;
     private boolean mQuit;
 
-    private CreditTask(QRcodeCaptureActivity activity) {
+    private CaptureHandler(QRcodeCaptureActivity activity) {
         super(Looper.getMainLooper());
         mActivity = activity;
         Hashtable<DecodeHintType, Object> hints = new Hashtable<>();
@@ -52,8 +52,8 @@ public final class CreditTask extends Handler {
         };
     }
 
-    public static CreditTask create(QRcodeCaptureActivity activity, boolean needSession) {
-        CreditTask task = new CreditTask(activity);
+    public static CaptureHandler create(QRcodeCaptureActivity activity, boolean needSession) {
+        CaptureHandler task = new CaptureHandler(activity);
         task.setPreviewMode(needSession);
         return task;
     }
