@@ -843,10 +843,10 @@ public class WebTranslateHelper {
 
                     //需要重新发送请求
                     JSONArray fragmentArray = new JSONArray();
-                    for (int i1 = 0; i1 < transWebInfo.pageArray.length(); i1++) {
-                        JSONObject jsonObject_i = transWebInfo.pageArray.getJSONObject(i1);
-                        String url = jsonObject_i.optString("url");
-                        JSONObject data = jsonObject_i.optJSONObject("data");
+                    for (int pageIndex = 0; pageIndex < transWebInfo.pageArray.length(); pageIndex++) {
+                        JSONObject page = transWebInfo.pageArray.getJSONObject(pageIndex);
+                        String url = page.optString("url");
+                        JSONObject data = page.optJSONObject("data");
 
                         if (data != null) {
                             String uuid = data.optString("uuid");
@@ -858,16 +858,16 @@ public class WebTranslateHelper {
                             JSONArray japaneseFrag = new JSONArray();
                             JSONArray koreanFrag = new JSONArray();
 
-                            for (int i2 = 0; i2 < transFrag.length(); i2++) {
-                                JSONObject jsonObject_i2 = transFrag.getJSONObject(i2);
-                                if (transWebInfo.getTextNodes().contains(jsonObject_i2)) {
-                                    englishFrag.put(jsonObject_i2);
-                                } else if (transWebInfo.getLinkNodes().contains(jsonObject_i2)) {
-                                    japaneseFrag.put(jsonObject_i2);
-                                } else if (transWebInfo.getImageNodes().contains(jsonObject_i2)) {
-                                    koreanFrag.put(jsonObject_i2);
-                                } else if (transWebInfo.getTableNodes().contains(jsonObject_i2)) {
-                                    englishFrag.put(jsonObject_i2);
+                            for (int fragIndex = 0; fragIndex < transFrag.length(); fragIndex++) {
+                                JSONObject fragment = transFrag.getJSONObject(fragIndex);
+                                if (transWebInfo.getTextNodes().contains(fragment)) {
+                                    englishFrag.put(fragment);
+                                } else if (transWebInfo.getLinkNodes().contains(fragment)) {
+                                    japaneseFrag.put(fragment);
+                                } else if (transWebInfo.getImageNodes().contains(fragment)) {
+                                    koreanFrag.put(fragment);
+                                } else if (transWebInfo.getTableNodes().contains(fragment)) {
+                                    englishFrag.put(fragment);
                                 }
                             }
 
@@ -1030,16 +1030,16 @@ public class WebTranslateHelper {
             }
 
             int totalLen = contentArray.length();
-            for (int i1 = 0; i1 < totalLen; i1++) {
-                JSONObject jsonObject_i = contentArray.getJSONObject(i1);
-                int curLen = jsonObject_i.optJSONObject("data").optJSONArray("trans_frag").length();
+            for (int pageIndex = 0; pageIndex < totalLen; pageIndex++) {
+                JSONObject page = contentArray.getJSONObject(pageIndex);
+                int curLen = page.optJSONObject("data").optJSONArray("trans_frag").length();
 
                 if (curLen == 1 && totalLen == 1) {  //当只有一段内容，并且只有一项时，跳过
                     break;
                 }
 
-                for (int i2 = 0; i2 < curLen; i2++) {
-                    final JSONObject jsonObject = jsonObject_i.optJSONObject("data").optJSONArray("trans_frag").getJSONObject(i2);
+                for (int fragIndex = 0; fragIndex < curLen; fragIndex++) {
+                    final JSONObject jsonObject = page.optJSONObject("data").optJSONArray("trans_frag").getJSONObject(fragIndex);
                     String tempText = jsonObject.optString("text");
 
                     if (curLen == 1 && tempText.length() < 50) {  //当只有一项，并且项中进行中少于50个字符，跳过
