@@ -881,7 +881,7 @@ public class WebTranslateHelper {
                                 dataObject.put("to_lang", toLang);
                                 dataObject.put("sendback", sendBack);
                                 dataObject.put("from_lang", "en");
-                                dataObject.put("trans_frag", (Object) englishFrag);
+                                dataObject.put("trans_frag", englishFrag);
 
                                 englishObject.put("data", dataObject);
                                 fragmentArray.put(englishObject);
@@ -897,7 +897,7 @@ public class WebTranslateHelper {
                                 dataObject.put("to_lang", toLang);
                                 dataObject.put("sendback", sendBack);
                                 dataObject.put("from_lang", "ja");
-                                dataObject.put("trans_frag", (Object) japaneseFrag);
+                                dataObject.put("trans_frag", japaneseFrag);
 
                                 japaneseObject.put("data", dataObject);
                                 fragmentArray.put(japaneseObject);
@@ -913,7 +913,7 @@ public class WebTranslateHelper {
                                 dataObject.put("to_lang", toLang);
                                 dataObject.put("sendback", sendBack);
                                 dataObject.put("from_lang", "ko");
-                                dataObject.put("trans_frag", (Object) koreanFrag);
+                                dataObject.put("trans_frag", koreanFrag);
 
                                 koreanObject.put("data", dataObject);
                                 fragmentArray.put(koreanObject);
