@@ -205,9 +205,8 @@ public class HomeChannelSorter {
             int originIndex = item.getPosition();
             ChannelBean channelBean = ChannelManager.channelsById.get(originIndex);
             if (channelBean != null) {
-                ChannelBean bean = channelBean;
-                bean.setSelectInHome(item.isSelected() ? 1 : 0);
-                bean.setSortIdHome(item.getType());
+                channelBean.setSelectInHome(item.isSelected() ? 1 : 0);
+                channelBean.setSortIdHome(item.getType());
             }
         }
         ChannelManager.notifyChannelListChanged(ChannelManager.CHANGE_SORT_HOME_CHANNEL);
