@@ -53,10 +53,7 @@ public class SuggestionSearchThread extends Thread implements BaseSuggestionTask
             }
         } else {
             // Without a network, onError sends the raw query as message -1.
-            BaseSuggestionTask.ErrorCallback callback = this;
-            if (callback != null) {
-                callback.onError();
-            }
+            onError();
         }
     }
 
