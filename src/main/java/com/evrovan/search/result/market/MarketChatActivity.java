@@ -134,9 +134,8 @@ public class MarketChatActivity extends BaseActivity implements
 
     @Override
     public void onMarketClicked(String query) {
-        String msg = query;
-        UmengStat.onEventWithLabel("search_StarvideocEnd_Star", msg);
-        DataSend.sendLogWithValue("12", "22", msg);
+        UmengStat.onEventWithLabel("search_StarvideocEnd_Star", query);
+        DataSend.sendLogWithValue("12", "22", query);
         SogouSearchActivity.gotoSearch(this, query, 0);
         finish();
     }
