@@ -376,11 +376,10 @@ public abstract class AbstractSearchActivity extends BaseTTSHandlerActivity impl
      */
     protected BrowserWebView getCurWebView() {
         // A tab web view, when present, takes precedence over the search web view.
-        SearchWebView searchWebView = curWebView;
         if (getCurTabWebView() != null) {
             return getCurTabWebView();
         } else {
-            return searchWebView;
+            return curWebView;
         }
     }
 
