@@ -17,7 +17,6 @@ import java.util.List;
  * view is laid out.
  */
 public class FlowLayoutManager extends RecyclerView.LayoutManager {
-    final FlowLayoutManager self = this;
     private int scrollOffset = 0;
     private int rowSpacingThreshold = 0;
     protected int totalHeight = 0;
@@ -258,7 +257,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
     }
 
     private int getVisibleHeight() {
-        return self.getHeight() - self.getPaddingBottom() - self.getPaddingTop();
+        return getHeight() - getPaddingBottom() - getPaddingTop();
     }
 
     /**
