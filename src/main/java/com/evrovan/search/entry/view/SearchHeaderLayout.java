@@ -128,7 +128,7 @@ public class SearchHeaderLayout extends NightRelativeLayout {
     private void initStatusBarHeight() {
         // From API 23 the root is padded by the status bar height so its content starts below the
         // status bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int statusBarHeight = ScreenUtils.getStatusBarHeight(SogouApplication.getInstance());
             mRootView.setPadding(0, statusBarHeight, 0, 0);
         }
