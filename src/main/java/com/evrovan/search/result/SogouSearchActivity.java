@@ -1544,7 +1544,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
     private void setCaptureStatusBar(View statusBar) {
         // The status bar placeholder is sized only on API 23 and above. Below that, the layout's
         // own height is kept.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int statusBarHeight = ScreenUtils.getStatusBarHeight((Context) this);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(statusBar.getLayoutParams());
             layoutParams.height = statusBarHeight;
@@ -3183,7 +3183,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
     private void resetImmersionBar() {
         // Only on API 23 and up. The status bar view gets the status bar height, and the skin view
         // gets that height plus 48dp, for example 72 px + 144 px = 216 px at density 3.
-        if (mImmersionBar != null && Build.VERSION.SDK_INT >= 23) {
+        if (mImmersionBar != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int statusHeight = ScreenUtils.getStatusBarHeight(SogouApplication.getInstance());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(SogouApplication.getInstance()));
             findViewById(R.id.view_status_bar).setLayoutParams(params);
@@ -4810,7 +4810,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
      * "autoCreateWidget" (off by default), no existing widget, and no earlier prompt.
      */
     private boolean isNeedShowCreateWidgetDialog() {
-        boolean autoCreateWidgetDialogSwitch = android.os.Build.VERSION.SDK_INT >= 26 && RomUtils.isHuawei() && SwitchConfig.getInstance().getSwitch("autoCreateWidget", false)
+        boolean autoCreateWidgetDialogSwitch = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && RomUtils.isHuawei() && SwitchConfig.getInstance().getSwitch("autoCreateWidget", false)
                 && !SearchWidgetHelper.hasSearchWidget(this) && !(PrefManager.getSettingPref().isWidgetDialogShown());
         if(autoCreateWidgetDialogSwitch){
             PrefManager.getSettingPref().setWidgetDialogShown(true);
@@ -5062,7 +5062,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                 visible = !PrefManager.getSettingPref().isFullScreenMode();
                 break;
             case 19:
-                visible = Build.VERSION.SDK_INT >= 26 && RomUtils.isHuawei();
+                visible = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && RomUtils.isHuawei();
                 break;
             default:
                 visible = false;
