@@ -47,7 +47,7 @@ public class AdblockConfig {
      * Requires API level 21 or higher.
      */
     public static boolean isSupported() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         return true;
