@@ -135,7 +135,7 @@ public class CaptureShareFragment extends Fragment {
     private void initImmersionBar() {
         // The spacer is sized to the status bar height only on API 23 and above. Below that it
         // keeps its layout height.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mContentView != null) {
                 View immersionBar = mContentView.findViewById(R.id.immersion_bar);
                 int statusBarHeight = ImmersionBar.getStatusBarHeight(mActivity);
