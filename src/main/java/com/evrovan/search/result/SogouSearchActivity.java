@@ -6486,7 +6486,8 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                 intent.putExtra("key.back.to.search.keyword", backToSearchKeyword);
             }
             if (clearTopFlag) {
-                intent.addFlags(339738624);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             }
             return intent;
         }
