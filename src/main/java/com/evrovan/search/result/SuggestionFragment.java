@@ -2017,7 +2017,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
         //添加分割线
         View divideView = new View(getContext());
         divideView.setBackground(getResources().getDrawable(R.color.suggestion_diliver3));
-        LinearLayout.LayoutParams divideParams = new LinearLayout.LayoutParams(-1,
+        LinearLayout.LayoutParams divideParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 DensityUtils.dipToPx(getContext(), 0.6f));
         divideParams.leftMargin = (int) getResources().getDimension(R.dimen.entry_margin_left);
         divideParams.rightMargin = (int) getResources().getDimension(R.dimen.entry_margin_right);
