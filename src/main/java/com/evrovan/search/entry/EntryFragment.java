@@ -3361,10 +3361,10 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
     /**
      * 请求远端的数据。包括频道、新闻内容、小说卡片信息等。
      *
-     * @param update_t 是否为用户触发的刷新
+     * @param isUserRefresh 是否为用户触发的刷新
      * @param isPullRefresh 是否需要刷新feed
      */
-    public void requestAllDataRemote(final boolean update_t, boolean isPullRefresh, final boolean isColdStart) {
+    public void requestAllDataRemote(final boolean isUserRefresh, boolean isPullRefresh, final boolean isColdStart) {
         SearchResultRefresher.resetRefreshTime();
         if (isPullRefresh) {
             PrefManager.getSettingPref().saveLastRefreshFeedTime();
@@ -3374,7 +3374,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
         if (!hasWeixinChannel())
             showLoadingView();
 
-        if (update_t) {
+        if (isUserRefresh) {
             hiddenRefreshCard();
         }
 
@@ -3412,8 +3412,8 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                     }
                     NovelCardUtils.syncCardSwitch();
                     HomeVersionUtils.updateVersionCode();
-                    showRefreshCard(data, update_t);
-                    updateRefreshAllDataUI(data, true, update_t);
+                    showRefreshCard(data, isUserRefresh);
+                    updateRefreshAllDataUI(data, true, isUserRefresh);
                     showRedDot(data);
                     EntryRefreshEvent event = new EntryRefreshEvent();
                     EventBus.getDefault().post(event);
