@@ -2894,7 +2894,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
             case 35:
             case 302:
             case 306: {
-                view.setBackAction(2);
+                view.setBackAction(SearchWebView.BACK_ACTION_BACK_TO_ENTRY);
                 break;
             }
             case 8:
@@ -2933,11 +2933,11 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
             case 325:
             case 326:
             case 328: {
-                view.setBackAction(3);
+                view.setBackAction(SearchWebView.BACK_ACTION_BACK_TO_FROM);
                 break;
             }
             default: {
-                view.setBackAction(2);
+                view.setBackAction(SearchWebView.BACK_ACTION_BACK_TO_ENTRY);
                 break;
             }
         }
@@ -3747,12 +3747,12 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
         } else {
             //the web view can't go back further
             switch (getCurSearchWebView().getBackAction()) {
-                case 1:
+                case SearchWebView.BACK_ACTION_CLOSE_CURRENT_PAGE:
                     //clear the web view and unload its content
                     getWebViewController().removeWebView2(getCurSearchWebView(), false);
                     break;
 
-                case 2:
+                case SearchWebView.BACK_ACTION_BACK_TO_ENTRY:
                     // With no live entry instance, a new one is started without a transition
                     // animation; otherwise the default animation is used.
                     if (EntryActivity.sEntryInstance == null) {
@@ -3762,7 +3762,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                     }
                     break;
 
-                case 3:
+                case SearchWebView.BACK_ACTION_BACK_TO_FROM:
                     //finish with animation, then remove the web view
                     backToFromActivityWithAnim();
 
@@ -3991,7 +3991,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
         // A failOpenType of 3 returns to the calling activity; every other value returns to the
         // entry activity. In both cases the pager panel is dismissed afterwards.
         switch (failOpenType) {
-            case 3:
+            case SearchWebView.BACK_ACTION_BACK_TO_FROM:
                 backToFromActivity();
                 break;
             default:
@@ -4036,7 +4036,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                     searchWebView.setReferer(getCurWebView().getUrl());
                     // The new window waits for its first page to finish, and the URL is loaded
                     // only after it has been added to the controller.
-                    searchWebView.setBackAction(2);
+                    searchWebView.setBackAction(SearchWebView.BACK_ACTION_BACK_TO_ENTRY);
                     searchWebView.setWaitForFirstPageLoadFinished(true);
                     getWebViewController().attachWebViewDefault(searchWebView, true);
                     loadUrl(searchWebView, url);
@@ -4883,8 +4883,8 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                 if (!tag.equals(getCurSearchWebView())) {
                     // A window with back action 3 becomes 2 when it is picked from the switcher
                     // and is not already current. The current window keeps its value.
-                    if (tag.getBackAction() == 3) {
-                        tag.setBackAction(2);
+                    if (tag.getBackAction() == SearchWebView.BACK_ACTION_BACK_TO_FROM) {
+                        tag.setBackAction(SearchWebView.BACK_ACTION_BACK_TO_ENTRY);
                     }
                 }
             }
@@ -4902,7 +4902,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
             spf.dismiss();
 
             SearchWebView newWebview = getWebViewController().createWebView2(0, false, AbstractSearchActivity.WebViewController.OpenMode.ADD_WINDOW);
-            newWebview.setBackAction(2);
+            newWebview.setBackAction(SearchWebView.BACK_ACTION_BACK_TO_ENTRY);
             getWebViewController().attachWebView2(newWebview, true, AbstractSearchActivity.WebViewController.OpenMode.ADD_WINDOW);
 
             // The navigation view appears 400 ms after the new window is attached. new Handler()
