@@ -3987,10 +3987,10 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
     }
 
     @Override
-    protected void onLastWebViewRemoved(int failOpenType) {
-        // A failOpenType of 3 returns to the calling activity; every other value returns to the
+    protected void onLastWebViewRemoved(int webBackAction) {
+        // A webBackAction of 3 returns to the calling activity; every other value returns to the
         // entry activity. In both cases the pager panel is dismissed afterwards.
-        switch (failOpenType) {
+        switch (webBackAction) {
             case SearchWebView.BACK_ACTION_BACK_TO_FROM:
                 backToFromActivity();
                 break;
