@@ -1613,7 +1613,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                                                 // Passes whether mFrom is 5 along with the chosen
                                                 // share item.
                                                 ShareReporter.reportShare(SogouSearchActivity.this,
-                                                        itemName, mFrom == 5);
+                                                        itemName, mFrom == FROM_SPEECH);
                                             }
                                         },
                                         new ShareUtils.ShareResultListener() {
@@ -2715,25 +2715,25 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                 DebugLog.info("devlog--------", "form = " + from);
                 // Source 8 loads into the tab web view when a tab layer is present. Only the other
                 // sources attach a thumbnail or start credit tasks.
-                if (from == 8 && SearchWebView.getTabLayerLayout((SearchWebView) view) != null) {
+                if (from == FROM_BOOKMARK_HISTORY && SearchWebView.getTabLayerLayout((SearchWebView) view) != null) {
                     translationWebView = SearchWebView.getTabWebView((SearchWebView) view);
                 } else {
-                    if (from == 30) {
+                    if (from == FROM_QRCODE_SHITU) {
                         Uri photoUri = getIntent().getParcelableExtra("key.search.imguri");
                         ((SearchWebView) view).appendQueryThumbnail(this, jumpUrl, photoUri);
                     }
-                    if (from == 106) {
+                    if (from == FROM_WEIXIN_READ_SHITU) {
                         String imgPath = getIntent().getStringExtra("key.search.imgpath");
                         ((SearchWebView) view).appendQueryThumbnail(this, jumpUrl, imgPath);
                     }
-                    if (from == 31) {
+                    if (from == FROM_QRCODE_SHOPPING) {
                         //启动照片购物任务
                         CreditTaskManager2.startTask(this, "photo_shopping");
                         CreditTaskManager2.startTask(this, "photo_voice_etc");
                         Uri photoUri = getIntent().getParcelableExtra("key.search.imguri");
                         ((SearchWebView) view).appendQueryThumbnail(this, jumpUrl, photoUri);
                     }
-                    if (from == 33) {
+                    if (from == FROM_QRCODE_BARCODE) {
                         CreditTaskManager2.startTask(this, "photo_voice_etc");
                     }
                 }
@@ -2747,47 +2747,47 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                 int type = 0;
 
                 switch (from) {
-                    case 5: {
+                    case FROM_SPEECH: {
                         CreditTaskManager2.startTask(this, "voice_search");
                         CreditTaskManager2.startTask(this, "photo_voice_etc");
                         type = 2;
                         break;
                     }
-                    case 14:
-                    case 104:
-                    case 105: {
+                    case FROM_HOTWORD:
+                    case FROM_ADVERTISE_CARD:
+                    case FROM_ALL_FOCUS_HOTWORD: {
                         type = 1;
                         break;
                     }
-                    case 308: {
+                    case EXITSTAY_HOTWORD: {
                         type = 4;
                         break;
                     }
-                    case 310: {
+                    case FROM_RUBBISH_CLEAN_HOTWORDS: {
                         type = 5;
                         break;
                     }
-                    case 313:
-                    case 314:
-                    case 315:
-                    case 316:
-                    case 317:
-                    case 318:
-                    case 319:
-                    case 320:
-                    case 321:
-                    case 322:
-                    case 323:
-                    case 324:
-                    case 325: {
+                    case FROM_SUGG_RECOMMEND_TAB1:
+                    case FROM_SUGG_RECOMMEND_TAB2:
+                    case FROM_SUGG_RECOMMEND_TAB3:
+                    case FROM_SUGG_RECOMMEND_TAB4:
+                    case FROM_SUGG_RECOMMEND_TAB5:
+                    case FROM_SUGG_RECOMMEND_TAB6:
+                    case FROM_SUGG_HISTORY:
+                    case FROM_SUGG_QUICK_HINT:
+                    case FROM_NOVEL_HOTWORD1:
+                    case FROM_NOVEL_HOTWORD2:
+                    case FROM_NOVEL_HOTWORD3:
+                    case FROM_NOVEL_HOTWORD4:
+                    case FROM_SUGG_SUGGESTION: {
                         type = from;
                         break;
                     }
-                    case 326: {
+                    case FROM_ENTRY_LOGO: {
                         type = 7;
                         break;
                     }
-                    case 327: {
+                    case FROM_HOT_WORD_CARD: {
                         type = 8;
                         break;
                     }
@@ -2817,7 +2817,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
 
                 @Override
                 public void onSuccess(Boolean isSuperStar) {
-                    if (isSuperStar && !isLoadError && mFrom != 5) {
+                    if (isSuperStar && !isLoadError && mFrom != FROM_SPEECH) {
                         webView.setVrFocusRecommandIsShow(true);
                         webView.checkShowVrView(SogouSearchActivity.this, keyword, false);
                     } else {
@@ -2884,54 +2884,54 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
      */
     private void initBackActionWithFrom(int from, SearchWebView view) {
         switch (from) {
-            case 3: {
+            case FROM_ENTRY_SWITCH_TO_LATEST_WINDOWS: {
                 break;
             }
-            case 4:
-            case 6:
-            case 15:
-            case 18:
-            case 35:
-            case 302:
-            case 306: {
+            case FROM_ENTRY_CARD:
+            case FROM_WIDGET:
+            case FROM_RESOURCE:
+            case FROM_NOTIFICATION_HOTWORD:
+            case FROM_STATIC_SHORTCUT:
+            case FROM_START_PAGE:
+            case FROM_HOME_AD: {
                 view.setBackAction(SearchWebView.BACK_ACTION_BACK_TO_ENTRY);
                 break;
             }
-            case 8:
-            case 19:
-            case 20:
+            case FROM_BOOKMARK_HISTORY:
+            case FROM_NOTIFICATION_SEARCH:
+            case FROM_WEIXIN_TOPIC:
             case 21:
-            case 27:
-            case 30:
-            case 32:
-            case 33:
-            case 34:
-            case 36:
-            case 100:
-            case 101:
-            case 102:
-            case 105:
-            case 106:
-            case 107:
-            case 305:
-            case 307:
-            case 309:
-            case 310:
-            case 312:
-            case 313:
-            case 314:
-            case 315:
-            case 316:
-            case 317:
-            case 318:
-            case 319:
-            case 320:
-            case 321:
-            case 322:
-            case 323:
-            case 324:
-            case 325:
-            case 326:
+            case FROM_BOOKRACK:
+            case FROM_QRCODE_SHITU:
+            case FROM_QRCODE_ZHONGYI:
+            case FROM_QRCODE_BARCODE:
+            case FROM_PROCESS_TEXT:
+            case FROM_TRANS_RESULT:
+            case FROM_WEIXIN_FIRST_LOTTERY_ENTRY:
+            case FROM_SEARCH_HISTORY_MANAGER:
+            case FROM_NOTIFICATION_HOTWORD_FRAGMENT:
+            case FROM_ALL_FOCUS_HOTWORD:
+            case FROM_WEIXIN_READ_SHITU:
+            case FROM_NOVEL_TRANSCODE_COMMENT:
+            case FROM_OTHER_APP_BACK_TO_NORMAL:
+            case FROM_ALL_FOCUS:
+            case FROM_CREDIT_CENTER_COMPLETE_TASK:
+            case FROM_RUBBISH_CLEAN_HOTWORDS:
+            case FROM_SUGGESTION:
+            case FROM_SUGG_RECOMMEND_TAB1:
+            case FROM_SUGG_RECOMMEND_TAB2:
+            case FROM_SUGG_RECOMMEND_TAB3:
+            case FROM_SUGG_RECOMMEND_TAB4:
+            case FROM_SUGG_RECOMMEND_TAB5:
+            case FROM_SUGG_RECOMMEND_TAB6:
+            case FROM_SUGG_HISTORY:
+            case FROM_SUGG_QUICK_HINT:
+            case FROM_NOVEL_HOTWORD1:
+            case FROM_NOVEL_HOTWORD2:
+            case FROM_NOVEL_HOTWORD3:
+            case FROM_NOVEL_HOTWORD4:
+            case FROM_SUGG_SUGGESTION:
+            case FROM_ENTRY_LOGO:
             case 328: {
                 view.setBackAction(SearchWebView.BACK_ACTION_BACK_TO_FROM);
                 break;
@@ -2945,17 +2945,17 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
 
     private void otherHandleWithFrom(int from, SearchWebView view) {
         switch (from) {
-            case 6: {
+            case FROM_WIDGET: {
                 FlavorConfig.handleLaunch();
                 break;
             }
-            case 15: {
+            case FROM_RESOURCE: {
                 view.setForceWebHint(true);
                 break;
             }
             // The hot word list is refreshed before it is read. Position is 0 when the first item
             // matches the view's query or the list is empty, and 1 otherwise.
-            case 18: {
+            case FROM_NOTIFICATION_HOTWORD: {
 
                 HotWordNotifier.getInstance().refreshHotWord();
                 DataSend.sendLogPair("36", "12");
@@ -4127,7 +4127,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
 
             webView.setEnableUseTabPloy(false);
             // When mFrom is 8, the web view is marked as a user search result page before loading.
-            if (mFrom == 8) {
+            if (mFrom == FROM_BOOKMARK_HISTORY) {
                 webView.setUserSearchResultPage(true);
             }
 
@@ -5698,15 +5698,15 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
     // Search sources that are not counted as suggestion searches.
     private boolean isSpecialPid(int from) {
         // Matches 313 through 320 and 325. 321 to 324 are not included.
-        return from == 313
-                || from == 314
-                || from == 315
-                || from == 316
-                || from == 317
-                || from == 318
-                || from == 319
-                || from == 320
-                || from == 325;
+        return from == FROM_SUGG_RECOMMEND_TAB1
+                || from == FROM_SUGG_RECOMMEND_TAB2
+                || from == FROM_SUGG_RECOMMEND_TAB3
+                || from == FROM_SUGG_RECOMMEND_TAB4
+                || from == FROM_SUGG_RECOMMEND_TAB5
+                || from == FROM_SUGG_RECOMMEND_TAB6
+                || from == FROM_SUGG_HISTORY
+                || from == FROM_SUGG_QUICK_HINT
+                || from == FROM_SUGG_SUGGESTION;
     }
 
     // 显示Market
@@ -6068,7 +6068,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
             @Override
             public void run() {
                 try {
-                    if (mFrom != 5) {
+                    if (mFrom != FROM_SPEECH) {
                         getCurSearchWebView().setVrFocusRecommandIsShow(true);
                         getCurSearchWebView().checkShowVrView(context, keyword, true);
                     }
@@ -6173,11 +6173,11 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
             // it through arguments, which it reads when created.
             if (suggestionFragment.isAdded()) {
                 getSupportFragmentManager().beginTransaction().show(suggestionFragment).commitAllowingStateLoss();
-                suggestionFragment.enterSuggestionState(query,sources, 200,playLogoAnim ,isModeVisible,mTitleStyle);
+                suggestionFragment.enterSuggestionState(query,sources, FROM_SELF,playLogoAnim ,isModeVisible,mTitleStyle);
             } else {
                 Bundle args = new Bundle();
                 args.putString("query",query);
-                args.putInt("from",200);
+                args.putInt("from",FROM_SELF);
                 args.putInt("channel",sources);
                 args.putBoolean("playlogoanim", playLogoAnim); // 是否动画
                 args.putInt("key_title_style",mTitleStyle); //标题控件显示属性
