@@ -478,7 +478,7 @@ public class WebTranslateHelper {
                 }
                 startAutoTransSession();
 
-                banner.showTransBanner(2, transWebInfo, false, new TranslateBanner.TranslateBannerListener() {
+                banner.showTransBanner(TranslateBanner.STATE_TRANSLATING, transWebInfo, false, new TranslateBanner.TranslateBannerListener() {
                     @Override
                     public void onTranslateClick() {
                         postTranslationFragments(activity, view, banner);
@@ -497,7 +497,7 @@ public class WebTranslateHelper {
                                 if (DebugLog.debugEnabled) {
                                     DebugLog.log("TransWeb", "reset onReceiveValue : " + value);
                                 }
-                                banner.updateTransStatus(1);
+                                banner.updateTransStatus(TranslateBanner.STATE_SHOWBANNER);
                             }
                         });
                     }
@@ -533,7 +533,7 @@ public class WebTranslateHelper {
                         if (DebugLog.debugEnabled) {
                             DebugLog.log("TransWeb", "reset onReceiveValue : " + value);
                         }
-                        banner.updateTransStatus(1);
+                        banner.updateTransStatus(TranslateBanner.STATE_SHOWBANNER);
                     }
                 });
 
@@ -542,7 +542,7 @@ public class WebTranslateHelper {
                 }
                 endAutoTransSession();
 
-                banner.showTransBanner(3, transWebInfo, false, new TranslateBanner.TranslateBannerListener() {
+                banner.showTransBanner(TranslateBanner.STATE_RESETING, transWebInfo, false, new TranslateBanner.TranslateBannerListener() {
                     @Override
                     public void onTranslateClick() {
                         postTranslationFragments(activity, webView, banner);
@@ -561,7 +561,7 @@ public class WebTranslateHelper {
                                 if (DebugLog.debugEnabled) {
                                     DebugLog.log("TransWeb", "reset onReceiveValue : " + value);
                                 }
-                                banner.updateTransStatus(1);
+                                banner.updateTransStatus(TranslateBanner.STATE_SHOWBANNER);
                             }
                         });
                     }
@@ -646,7 +646,7 @@ public class WebTranslateHelper {
                         @Override
                         protected void onPreExecute() {
                             if (banner != null) {
-                                banner.updateTransStatus(2);
+                                banner.updateTransStatus(TranslateBanner.STATE_TRANSLATING);
                             }
                         }
 
@@ -674,7 +674,7 @@ public class WebTranslateHelper {
                         protected void handleResult(TransWebInfo result) {
                             if (result == null) {
                                 if (banner != null) {
-                                    banner.updateTransStatus(5);
+                                    banner.updateTransStatus(TranslateBanner.STATE_TRANS_FAILED);
                                 }
                             } else {
                                 postTranslationFragments(activity, view, banner);
@@ -737,12 +737,12 @@ public class WebTranslateHelper {
                                                 @Override
                                                 public void onTranslateClick() {
                                                     if (!NetworkUtils.isNetworkAvailable(activity)) {
-                                                        updateBannerStatus(activity, banner, 5);
+                                                        updateBannerStatus(activity, banner, TranslateBanner.STATE_TRANS_FAILED);
                                                         return;
                                                     }
 
                                                     if (banner != null) {
-                                                        banner.updateTransStatus(2);
+                                                        banner.updateTransStatus(TranslateBanner.STATE_TRANSLATING);
                                                     }
                                                     if (initType == 1) {
                                                         postTranslationFragments(activity, view, banner);
@@ -775,7 +775,7 @@ public class WebTranslateHelper {
                                                             if (DebugLog.debugEnabled) {
                                                                 DebugLog.log("TransWeb", "reset onReceiveValue : " + value);
                                                             }
-                                                            banner.updateTransStatus(1);
+                                                            banner.updateTransStatus(TranslateBanner.STATE_SHOWBANNER);
                                                         }
                                                     });
                                                 }
@@ -795,7 +795,7 @@ public class WebTranslateHelper {
                                                 }
                                                 banner.showForceTransOrAutoTransBanner(result, isForceTrans, isAutoTrans, bannerListener);
                                             } else {
-                                                banner.showTransBanner(1, result, true, bannerListener);
+                                                banner.showTransBanner(TranslateBanner.STATE_SHOWBANNER, result, true, bannerListener);
                                             }
 
                                             if (view != null && view instanceof CustomWebView) {
@@ -926,7 +926,7 @@ public class WebTranslateHelper {
                         DebugLog.log("TransWeb", "totalLen1 : " + totalLen);
                     }
                     if (totalLen == 0) {
-                        banner.updateTransStatus(4);
+                        banner.updateTransStatus(TranslateBanner.STATE_TRANS_SUCCEED);
                     } else {
                         pendingFragments = new AtomicInteger(totalLen);
                         for (int i = 0; i < fragmentArray.length(); i++) {
@@ -965,7 +965,7 @@ public class WebTranslateHelper {
                 }
                 if (remaining.decrementAndGet() == 0) {
                     TransWebInfoManager.getInstance().setTransEnabled(view.getUrl(), true);
-                    updateBannerStatus(activity, banner, 4);
+                    updateBannerStatus(activity, banner, TranslateBanner.STATE_TRANS_SUCCEED);
                 }
 
                 try {
@@ -987,7 +987,7 @@ public class WebTranslateHelper {
                 }
 
                 TransWebInfoManager.getInstance().setTransEnabled(view.getUrl(), false);
-                updateBannerStatus(activity, banner, 5);
+                updateBannerStatus(activity, banner, TranslateBanner.STATE_TRANS_FAILED);
 
                 try {
                     //一句翻译的结果
