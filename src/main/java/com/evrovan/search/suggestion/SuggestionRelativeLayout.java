@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import com.evrovan.app.SogouApplication;
 import com.evrovan.night.widget.NightRelativeLayout;
 import com.evrovan.reader.NovelSuggestionActivity;
+import com.evrovan.search.result.SuggestionFragment;
 import com.evrovan.utils.DebugLog;
 import com.taltevel.common.util.KeyboardUtils;
 
@@ -70,7 +71,7 @@ public class SuggestionRelativeLayout extends NightRelativeLayout{
             // stays up.
             if (mHandler != null) {
                 DebugLog.d("SuggestionRelativeLayout", "隐藏软键盘");
-                mHandler.sendMessage(mHandler.obtainMessage(3));
+                mHandler.sendMessage(mHandler.obtainMessage(SuggestionFragment.MSG_HIDE_INPUT_METHOD));
                 if(getContext() instanceof Activity) {
                     KeyboardUtils.hideKeyboard((Activity) getContext());
                 }
