@@ -2715,23 +2715,23 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                 DebugLog.info("devlog--------", "form = " + from);
                 // Source 8 loads into the tab web view when a tab layer is present. Only the other
                 // sources attach a thumbnail or start credit tasks.
-                if (from == FROM_BOOKMARK_HISTORY && SearchWebView.getTabLayerLayout((SearchWebView) view) != null) {
-                    translationWebView = SearchWebView.getTabWebView((SearchWebView) view);
+                if (from == FROM_BOOKMARK_HISTORY && SearchWebView.getTabLayerLayout(view) != null) {
+                    translationWebView = SearchWebView.getTabWebView(view);
                 } else {
                     if (from == FROM_QRCODE_SHITU) {
                         Uri photoUri = getIntent().getParcelableExtra("key.search.imguri");
-                        ((SearchWebView) view).appendQueryThumbnail(this, jumpUrl, photoUri);
+                        view.appendQueryThumbnail(this, jumpUrl, photoUri);
                     }
                     if (from == FROM_WEIXIN_READ_SHITU) {
                         String imgPath = getIntent().getStringExtra("key.search.imgpath");
-                        ((SearchWebView) view).appendQueryThumbnail(this, jumpUrl, imgPath);
+                        view.appendQueryThumbnail(this, jumpUrl, imgPath);
                     }
                     if (from == FROM_QRCODE_SHOPPING) {
                         //启动照片购物任务
                         CreditTaskManager2.startTask(this, "photo_shopping");
                         CreditTaskManager2.startTask(this, "photo_voice_etc");
                         Uri photoUri = getIntent().getParcelableExtra("key.search.imguri");
-                        ((SearchWebView) view).appendQueryThumbnail(this, jumpUrl, photoUri);
+                        view.appendQueryThumbnail(this, jumpUrl, photoUri);
                     }
                     if (from == FROM_QRCODE_BARCODE) {
                         CreditTaskManager2.startTask(this, "photo_voice_etc");
