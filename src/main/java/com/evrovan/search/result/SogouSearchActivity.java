@@ -4497,7 +4497,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                 params.setMargins(0, (int) (-channelViewHeight + topMargin),
                         0, 0);
             } else {
-                params.setMargins(0, (int) (topMargin), 0, 0);
+                params.setMargins(0, topMargin, 0, 0);
             }
             mProgressBarContainer.setLayoutParams(params);
         }
@@ -5266,7 +5266,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                 params.setImageUrl(item.getImgUrl());
             } else {
                 params.isNeedSpliceBitmapWeiboShare = true;
-                params.searchResultWebViewBmp = shotWebView(mWebView, (int) ScreenUtils
+                params.searchResultWebViewBmp = shotWebView(mWebView, ScreenUtils
                         .getScreenWidth());
             }
             shareDialog5 = ShareUtils.showItemShareDialog("result_page_url",
@@ -5299,7 +5299,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
             shareData.contentType = UrlUtils2.isRisMeanUrl(mWebView.getUrl()) ? 4 : UrlUtils2.isZhongyiPrescriptionUrl(mWebView.getUrl()) ? 5 : 1;
             shareData.webView = mWebView;
             shareData.isNeedSpliceBitmapWeiboShare = true;
-            shareData.searchResultWebViewBmp = shotWebView(mWebView, (int) ScreenUtils
+            shareData.searchResultWebViewBmp = shotWebView(mWebView, ScreenUtils
                     .getScreenWidth());
             shareDialog5 = ShareUtils.showItemDialogForLink("result_page_url",
                     SogouSearchActivity.this, shareData, new ShareDialog5.OnItemClickListener() {
