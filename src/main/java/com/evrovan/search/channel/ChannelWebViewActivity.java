@@ -699,7 +699,7 @@ public class ChannelWebViewActivity extends BaseTTSHandlerActivity implements On
             } else {
                 // 图文分享没配置图片，则从当前url截图分享
                 shareData.isNeedSpliceBitmapWeiboShare = true;
-                shareData.searchResultWebViewBmp = shotWebView(this.mWebView, (int) ScreenUtils.getScreenHeight());
+                shareData.searchResultWebViewBmp = shotWebView(this.mWebView, ScreenUtils.getScreenHeight());
             }
             ShareUtils.shareParams(this, shareData);
             return;
@@ -712,7 +712,7 @@ public class ChannelWebViewActivity extends BaseTTSHandlerActivity implements On
         shareData.contentType = UrlUtils2.isRisMeanUrl(this.mWebView.getUrl()) ? 4 : ((UrlUtils2.isZhongyiPrescriptionUrl(this.mWebView.getUrl())) ? 5 : 1);
         shareData.webView = this.mWebView;
         shareData.isNeedSpliceBitmapWeiboShare = true;
-        shareData.searchResultWebViewBmp = shotWebView(this.mWebView, (int) ScreenUtils.getScreenHeight());
+        shareData.searchResultWebViewBmp = shotWebView(this.mWebView, ScreenUtils.getScreenHeight());
         ShareUtils.shareWithDefaults(this, shareData, null);
 
     }
