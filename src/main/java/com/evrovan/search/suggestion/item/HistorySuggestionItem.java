@@ -95,7 +95,7 @@ public class HistorySuggestionItem extends SuggestionItem2 {
         }
         myWord.setText(str);
         // Leaves 110dp of the screen width for the icon and the up button.
-        myWord.setMaxWidth((int)(ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(110)));
+        myWord.setMaxWidth(ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(110));
 
         itemContent.setOnClickListener(new View.OnClickListener() {
             @Override
