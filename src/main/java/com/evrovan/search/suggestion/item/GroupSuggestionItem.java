@@ -126,7 +126,7 @@ public class GroupSuggestionItem extends SuggestionItem {
                 int maxWidth = ScreenUtils.dp2px(12);
                 int leftPadding = ScreenUtils.dp2px(16);
                 int rightPadding = ScreenUtils.dp2px(16);
-                int screenWidth = (int) (ScreenUtils.getScreenWidth() - 3 * maxWidth - leftPadding - rightPadding);
+                int screenWidth = ScreenUtils.getScreenWidth() - 3 * maxWidth - leftPadding - rightPadding;
                 columnWidth = screenWidth / 4;
 
                 // One LayoutParams instance is shared by every sub view.
