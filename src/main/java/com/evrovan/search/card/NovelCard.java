@@ -265,7 +265,7 @@ public class NovelCard extends NightLinearLayout {
         // item, after integer division.
         int totalMargin = perItemMargin * 3;
 
-        int oneItemWidth = (int) (ScreenUtils.getScreenWidth() - totalMargin
+        int oneItemWidth = (ScreenUtils.getScreenWidth() - totalMargin
                 - paddingLeftRight - card_novel_padding_right)
                 / 4;
 
@@ -547,10 +547,10 @@ public class NovelCard extends NightLinearLayout {
 
         // Reads the first four picture URLs. A shorter list throws IndexOutOfBoundsException,
         // which setData catches and returns false.
-        loadFreeNovelUrl((String) freeNovelEntrance.getPicList().get(0), (RecyclingImageView) freeRecommBookView.findViewById(R.id.iv_recomm_book_cover01));
-        loadFreeNovelUrl((String) freeNovelEntrance.getPicList().get(1), (RecyclingImageView) freeRecommBookView.findViewById(R.id.iv_recomm_book_cover02));
-        loadFreeNovelUrl((String) freeNovelEntrance.getPicList().get(2), (RecyclingImageView) freeRecommBookView.findViewById(R.id.iv_recomm_book_cover03));
-        loadFreeNovelUrl((String) freeNovelEntrance.getPicList().get(3), (RecyclingImageView) freeRecommBookView.findViewById(R.id.iv_recomm_book_cover04));
+        loadFreeNovelUrl(freeNovelEntrance.getPicList().get(0), (RecyclingImageView) freeRecommBookView.findViewById(R.id.iv_recomm_book_cover01));
+        loadFreeNovelUrl(freeNovelEntrance.getPicList().get(1), (RecyclingImageView) freeRecommBookView.findViewById(R.id.iv_recomm_book_cover02));
+        loadFreeNovelUrl(freeNovelEntrance.getPicList().get(2), (RecyclingImageView) freeRecommBookView.findViewById(R.id.iv_recomm_book_cover03));
+        loadFreeNovelUrl(freeNovelEntrance.getPicList().get(3), (RecyclingImageView) freeRecommBookView.findViewById(R.id.iv_recomm_book_cover04));
 
         freeRecommBookView.setOnClickListener(new OnClickListener() {
 
