@@ -243,7 +243,7 @@ public class NovelCardInWeixinTopic extends NovelCard {
         int margin = ScreenUtils.dp2px(16f);
         int paddingL = ScreenUtils.dp2px(16f);
         int paddingR = ScreenUtils.dp2px(16f);
-        int width = (int) (ScreenUtils.getScreenWidth() - margin * 3 - paddingL - paddingR) / COUNT;
+        int width = (ScreenUtils.getScreenWidth() - margin * 3 - paddingL - paddingR) / COUNT;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Every cover gets the right margin, including the last one in a row.
         layoutParams.setMargins(0, 0, margin, 0);
