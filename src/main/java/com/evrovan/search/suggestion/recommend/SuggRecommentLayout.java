@@ -299,7 +299,7 @@ public class SuggRecommentLayout extends LinearLayout {
     public void notifyGuessHotwords(String word) {
         if (SwitchConfig.getInstance().isSwitchOn("syncHotWords") && null != mBinding.viewPager &&
                 mBinding.viewPager.getCurrentItem() == 0 && null != hotwords && !ListUtils2.isEmpty(hotwords.getData())) {
-            HotwordItem obj = (HotwordItem) hotwords.getData().get(0);
+            HotwordItem obj = hotwords.getData().get(0);
             // Returns when the text is unchanged, to avoid a needless refresh.
             if (TextUtils.equals(obj.getHotword(), word)) return;
             if (obj.type.equals("0")) {
