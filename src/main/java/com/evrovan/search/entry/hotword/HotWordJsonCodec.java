@@ -69,7 +69,7 @@ public class HotWordJsonCodec {
             if (s != null) {
                 try {
                     // Malformed text yields null rather than an exception.
-                    hotWord = (HotWord) itemCodec.fromJson(new JSONObject(s));
+                    hotWord = itemCodec.fromJson(new JSONObject(s));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     hotWord = null;
