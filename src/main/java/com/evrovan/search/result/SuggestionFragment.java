@@ -698,21 +698,21 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
                                 if (!TextUtils.isEmpty(query)) {
                                     if (defaultHintItem != null && query.equals(defaultHintItem.getText())
                                             && !query.equals(ChannelManager.getChannelById(channelId).getHint())) {
-                                        startSearch(defaultHintItem.getReal(), false, 320);
+                                        startSearch(defaultHintItem.getReal(), false, SogouSearchActivity.FROM_SUGG_QUICK_HINT);
                                         DataSend.sendLogWithValue("18", "48", defaultHintItem.getChannel() + "");
                                         UmengStat.onEventWithLabel("search_hotword_click", defaultHintItem.getReal());
                                     } else {
                                         if (currentHintItemId < 0 || ListUtils2.isEmpty(hintList) || currentHintItemId >= hintList.size() || !hintList.get(currentHintItemId).getText().equals(query)) {
                                             return true;
                                         }
-                                        startSearch(hintList.get(currentHintItemId).getReal(), false, 320);
+                                        startSearch(hintList.get(currentHintItemId).getReal(), false, SogouSearchActivity.FROM_SUGG_QUICK_HINT);
                                         UmengStat.onEventWithLabel("search_hotword_click", hintList.get(currentHintItemId).getReal());
                                         DataSend.sendLogWithValue("18", "48", hintList.get(currentHintItemId).getChannel() + "");
                                     }
                                 }
 
                             } else {
-                                startSearch(query, false, 312);
+                                startSearch(query, false, SogouSearchActivity.FROM_SUGGESTION);
                             }
                         }
                         return true;
@@ -825,7 +825,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
         suggTopView.setSuggTopViewItemClickListener(new SuggTopView.SuggTopViewItemClickListener() {
             @Override
             public void onHintClick(HintItem hintItem) {
-                startSearch(hintItem.getReal(), false, 320);
+                startSearch(hintItem.getReal(), false, SogouSearchActivity.FROM_SUGG_QUICK_HINT);
                 DataSend.sendLogPair("18", "75");
                 UmengStat.onEventWithLabel("search_hotword_click", hintItem.getReal());
             }
@@ -909,7 +909,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
         mSharePlateItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startSearch(mSharePlateTitle.getText().toString().trim(), false, 312);
+                startSearch(mSharePlateTitle.getText().toString().trim(), false, SogouSearchActivity.FROM_SUGGESTION);
                 DataSend.sendLogPair("18", "27");
                 ServiceLocator.getPingbackSender().sendPingback(getActivity(),
                         new ActionItem(mSharePlateTitle.getText().toString().trim(), ""), "4_6");
@@ -1110,7 +1110,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
 
             case R.id.ll_sugg_null_item:
                 DataSend.sendLogPair("18", "36");
-                startSearch(getEditText(), false, 312);
+                startSearch(getEditText(), false, SogouSearchActivity.FROM_SUGGESTION);
                 break;
 
             case R.id.ll_delete:
@@ -1263,7 +1263,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
             ServiceLocator.getPingbackSender().sendPingback(getActivity(),
                     new ActionItem(query, ""), "4_6");
             if (!TextUtils.isEmpty(query)) {
-                startSearch(query, false, 312);
+                startSearch(query, false, SogouSearchActivity.FROM_SUGGESTION);
             }
         } else if ("cancel".equals(searchBtn.getTag())) {
             DataSend.sendLogPair("3", "11");
@@ -1312,9 +1312,9 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
         Intent intent = CartoonWebviewActivity.getIntent(getActivity(), query);
         // 303 and 304 act like the novel sources 27 and 28. The query is saved under channel
         // 1000000.
-        if (from == 303) {
+        if (from == SogouSearchActivity.FROM_CARTOON_HOME) {
             startActivity(intent);
-        } else if (from == 304) {
+        } else if (from == SogouSearchActivity.FROM_CARTOON_DETAIL_PAGE) {
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
             return;
@@ -1349,11 +1349,11 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
     }
 
     private boolean fromReaderSearch() {
-        return from == 27 || from == 28;
+        return from == SogouSearchActivity.FROM_BOOKRACK || from == SogouSearchActivity.FROM_READER_DETAIL_PAGE;
     }
 
     private boolean fromCartoonSearch() {
-        return from == 303 || from == 304;
+        return from == SogouSearchActivity.FROM_CARTOON_HOME || from == SogouSearchActivity.FROM_CARTOON_DETAIL_PAGE;
     }
 
     /**
@@ -1472,7 +1472,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
 
                 // The keyboard opens 220 ms after focus for source 19 and 60 ms after focus
                 // otherwise.
-                long delay = 19 == fromSource ? 220 : 60;
+                long delay = SogouSearchActivity.FROM_NOTIFICATION_SEARCH == fromSource ? 220 : 60;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2377,7 +2377,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
                             HashMap<String, String> extData = new HashMap<String, String>();
                             extData.put("sugg_type", suggestionItem.getSuggType());
                             extData.put("url_type", suggestionItem.getUrlType());
-                            extData.put("from", SuggestionFragment.this.from == 1 ? "首页搜索框" : "结果页搜索框");
+                            extData.put("from", SuggestionFragment.this.from == SogouSearchActivity.FROM_ENTRY ? "首页搜索框" : "结果页搜索框");
                             extData.put("postion", String.valueOf(i));
                             DataSend.sendWithParams("18", "44", extData);
                             UmengStat.onEventWithMap("search_sugg_last", extData);
@@ -2452,7 +2452,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
 
             case 100:
                 DataSend.sendLogPair("18", "29");
-                startSearch(suggestionItem2.getText().toString().trim(), false, 319);
+                startSearch(suggestionItem2.getText().toString().trim(), false, SogouSearchActivity.FROM_SUGG_HISTORY);
                 break;
             case 300:
                 BrowserActivity2.openUrlMarket(getActivity(), (ShareSuggestionItem) suggestionItem2);
@@ -2462,7 +2462,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
                 if (suggestionItem2.isTypeValid()) {
                     if (TextUtils.isEmpty(suggestionItem2.getExtra())) {
                         if (!TextUtils.isEmpty(suggestionItem2.getHint())) {
-                            mActivity.startSearchFromSugg(suggestionItem2.getHint(), false, 312);
+                            mActivity.startSearchFromSugg(suggestionItem2.getHint(), false, SogouSearchActivity.FROM_SUGGESTION);
                             saveQuery(suggestionItem2.getHint());
                         }
                     }
@@ -2509,7 +2509,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
 
     private void startSearchFromSugg(SuggestionItem2 suggestionItem2, boolean isAd) {
         String query = suggestionItem2.getText().trim();
-        startSearch(query, false, isAd ? 325 : 319);
+        startSearch(query, false, isAd ? SogouSearchActivity.FROM_SUGG_SUGGESTION : SogouSearchActivity.FROM_SUGG_HISTORY);
         statPB(getEditText(), suggestionItem2);
     }
 
@@ -2868,17 +2868,17 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
     private int getSearchFromId(int position) {
         switch (position) {
             case 0:
-                return 313;
+                return SogouSearchActivity.FROM_SUGG_RECOMMEND_TAB1;
             case 1:
-                return 314;
+                return SogouSearchActivity.FROM_SUGG_RECOMMEND_TAB2;
             case 2:
-                return 315;
+                return SogouSearchActivity.FROM_SUGG_RECOMMEND_TAB3;
             case 3:
-                return 316;
+                return SogouSearchActivity.FROM_SUGG_RECOMMEND_TAB4;
             case 4:
-                return 317;
+                return SogouSearchActivity.FROM_SUGG_RECOMMEND_TAB5;
             case 5:
-                return 318;
+                return SogouSearchActivity.FROM_SUGG_RECOMMEND_TAB6;
         }
         return 0;
     }
