@@ -91,11 +91,11 @@ public class SuggestionActivity extends BaseActivity implements
         UiThreadUtils.runOnActivityUi(this, new Runnable() {
             @Override
             public void run() {
-                if (from == 19) {
+                if (from == SogouSearchActivity.FROM_NOTIFICATION_SEARCH) {
                     DataSend.sendLogPair("36", "15");
                     ServiceLocator.getPingbackSender().send(SuggestionActivity.this, new ActionItem("点击通知栏搜索框", ""), "4_7");
                 }
-                else if (from == 6) {
+                else if (from == SogouSearchActivity.FROM_WIDGET) {
                     FlavorConfig.onSearchFromLauncher();
                 }
 
@@ -267,7 +267,7 @@ public class SuggestionActivity extends BaseActivity implements
             Intent intent = new Intent(activity, SuggestionActivity.class);
             // 35 marks a static-shortcut launch; cancelAndExit sends this entry to the home
             // screen.
-            intent.putExtra("key.from", 35);
+            intent.putExtra("key.from", SogouSearchActivity.FROM_STATIC_SHORTCUT);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } catch (Exception e) {
@@ -289,7 +289,7 @@ public class SuggestionActivity extends BaseActivity implements
                 .findFragmentById(R.id.sugg_fragment);
         int channel = this.getIntent().getIntExtra("key.channel", 0);
         boolean isFromNotification = false;
-        if (this.from == 19) { // 从通知栏进入
+        if (this.from == SogouSearchActivity.FROM_NOTIFICATION_SEARCH) { // 从通知栏进入
             isFromNotification = true;
             String word = this.getIntent().getStringExtra(
                     KEY_WORDFROMNOTIFICATION);
@@ -353,8 +353,8 @@ public class SuggestionActivity extends BaseActivity implements
     }
 
     private boolean fromCartoonSearch() {
-        return this.from == 303
-                || this.from == 304;
+        return this.from == SogouSearchActivity.FROM_CARTOON_HOME
+                || this.from == SogouSearchActivity.FROM_CARTOON_DETAIL_PAGE;
     }
 
     @Override
@@ -382,7 +382,7 @@ public class SuggestionActivity extends BaseActivity implements
         handleCartoonCancleEvent();
         DataSend.sendLogPair("18", "74");
 
-        if (isFromSchema || from == 19 || from == 35 || from == 6) {
+        if (isFromSchema || from == SogouSearchActivity.FROM_NOTIFICATION_SEARCH || from == SogouSearchActivity.FROM_STATIC_SHORTCUT || from == SogouSearchActivity.FROM_WIDGET) {
             EntryActivity.goHome(this);
         }
         exit();
@@ -409,12 +409,12 @@ public class SuggestionActivity extends BaseActivity implements
 
     private void sendHotWordSearchStatics() {
         switch (from) {
-            case 1:
+            case SogouSearchActivity.FROM_ENTRY:
                 DataSend.sendLogPair("2", "208");
                 UmengStat
                         .onEvent("homepage_search_hotword");
                 break;
-            case 6:
+            case SogouSearchActivity.FROM_WIDGET:
                 // Hot-word searches from 6 are counted only when the widget type is -10001.
                 if (-10001 == mWidgetType) {
                     DataSend.sendLogPair("1", "115");
