@@ -1995,7 +1995,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                     if (homepageBubble.getStartPageId().equals("9")) {
                         if (!TextUtils.isEmpty(homepageBubble.getUrl())) {
                             DataSend.a("2", "338");
-                            SogouSearchActivity.openUrl(mActivity, homepageBubble.getUrl(), 1);
+                            SogouSearchActivity.openUrl(mActivity, homepageBubble.getUrl(), SogouSearchActivity.FROM_ENTRY);
                         }
                     } else if (homepageBubble.getStartPageId().equals("12")) {
                         if (!TextUtils.isEmpty(homepageBubble.getUrl())) {
@@ -2389,7 +2389,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                 if (!SkinUtils.hasNoCurrentSkin() && mActivity.getSkinItem() != null
                         && mActivity.getSkinItem().getHomeTop() != null
                         && !TextUtils.isEmpty(mActivity.getSkinItem().getHomeTop().getClickUrl())) {
-                    SogouSearchActivity.openUrl(mActivity, mActivity.getSkinItem().getHomeTop().getClickUrl(), 1);
+                    SogouSearchActivity.openUrl(mActivity, mActivity.getSkinItem().getHomeTop().getClickUrl(), SogouSearchActivity.FROM_ENTRY);
                 } else if (SkinUtils.hasNoCurrentSkin() && ListUtils2.isNotEmpty(logoClickItem)) {
                     // Rotating index into logoClickItem, kept in prefs across launches. It wraps
                     // to 0 once it reaches the list size. With 3 items and a stored 3, item 0 is
@@ -2400,12 +2400,12 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                         logoClickCount = 0;
                     }
                     DataSend.a("2", "399");
-                    SogouSearchActivity.gotoSearch(mActivity, logoClickItem.get(logoClickCount).getReal(), 326);
+                    SogouSearchActivity.gotoSearch(mActivity, logoClickItem.get(logoClickCount).getReal(), SogouSearchActivity.FROM_ENTRY_LOGO);
                     PrefManager.getSettingPref().setEntryLogoClickItem(++logoClickCount);
                 } else {
                     // 默认动作
                     String words = DateUtils.formatChineseDate(System.currentTimeMillis());
-                    SogouSearchActivity.gotoSearch(mActivity, words, 1);
+                    SogouSearchActivity.gotoSearch(mActivity, words, SogouSearchActivity.FROM_ENTRY);
                     InterfaceStat.markLogoClick();
                 }
             }
@@ -2459,19 +2459,19 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
         if (!SkinUtils.hasNoCurrentSkin() && mActivity.getSkinItem() != null
                 && mActivity.getSkinItem().getHomeTop() != null
                 && !TextUtils.isEmpty(mActivity.getSkinItem().getHomeTop().getLogoClickUrl())) {
-            SogouSearchActivity.openUrl(mActivity, mActivity.getSkinItem().getHomeTop().getLogoClickUrl(), 1);
+            SogouSearchActivity.openUrl(mActivity, mActivity.getSkinItem().getHomeTop().getLogoClickUrl(), SogouSearchActivity.FROM_ENTRY);
         } else if (SkinUtils.hasNoCurrentSkin() && ListUtils2.isNotEmpty(logoClickItem)) {
             int logoClickCount = PrefManager.getSettingPref().getEntryLogoClickItem();
             if (logoClickItem.size() <= logoClickCount) {
                 logoClickCount = 0;
             }
             DataSend.a("2", "399");
-            SogouSearchActivity.gotoSearch(mActivity, logoClickItem.get(logoClickCount).getReal(), 326);
+            SogouSearchActivity.gotoSearch(mActivity, logoClickItem.get(logoClickCount).getReal(), SogouSearchActivity.FROM_ENTRY_LOGO);
             PrefManager.getSettingPref().setEntryLogoClickItem(++logoClickCount);
         } else {
             // 默认动作
             String words = DateUtils.formatChineseDate(System.currentTimeMillis());
-            SogouSearchActivity.gotoSearch(mActivity, words, 1);
+            SogouSearchActivity.gotoSearch(mActivity, words, SogouSearchActivity.FROM_ENTRY);
             InterfaceStat.markLogoClick();
         }
     }
@@ -2607,7 +2607,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
 
             try {
                 Intent intent = new Intent(getActivity(), SuggestionActivity.class);
-                intent.putExtra("key.from", 1);
+                intent.putExtra("key.from", SogouSearchActivity.FROM_ENTRY);
                 intent.putExtra("search.source.from", 0);
                 if (!SogouConstants.searchHintDisabled) {
                     HintItem barHintItem = mTopSearchView.getEdit().getCurrentItem();
@@ -2640,7 +2640,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
             MarketManager.enabled = false;
             String callScheme = SogouPrefs.getString("pref_key_star_call_scheme_query", "");
             if (!TextUtils.isEmpty(callScheme)) {
-                SogouSearchActivity.gotoSearch(mActivity, callScheme, 311);
+                SogouSearchActivity.gotoSearch(mActivity, callScheme, SogouSearchActivity.FROM_SCHEME_QUERY);
                 SogouPrefs.putString5("pref_key_star_call_scheme_query", "");
             }
         }
