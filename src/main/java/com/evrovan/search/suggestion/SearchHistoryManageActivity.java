@@ -556,7 +556,7 @@ public class SearchHistoryManageActivity extends BaseActivity implements View.On
 
     protected void gotoSearchPage(SuggestionBean suggestionBean) {
         Intent intent = new Intent(SogouApplication.getInstance(), SogouSearchActivity.class);
-        intent.putExtra("key.from", 101);
+        intent.putExtra("key.from", SogouSearchActivity.FROM_SEARCH_HISTORY_MANAGER);
         intent.putExtra("key.search.words", suggestionBean.getSubtitle());
         // The count field is passed as the channel for the search page.
         intent.putExtra("key.channel", suggestionBean.getCount());
