@@ -81,7 +81,7 @@ public class AdvertisementCard {
     }
 
     private void gotoUrl(String url) {
-        SogouSearchActivity.openUrl(mContext, url, 104);
+        SogouSearchActivity.openUrl(mContext, url, SogouSearchActivity.FROM_ADVERTISE_CARD);
     }
 
     /**
