@@ -365,9 +365,9 @@ public class ChannelHolder implements View.OnClickListener {
                     // otherwise.
                     int size = (data == null ? 0 : data.size());
                     if (size > 0) {
-                        CartoonHomeActivity.startAct(mContext, 1);
+                        CartoonHomeActivity.startAct(mContext, CartoonHomeActivity.TYPE_FAV);
                     } else {
-                        CartoonHomeActivity.startAct(mContext, 2);
+                        CartoonHomeActivity.startAct(mContext, CartoonHomeActivity.TYPE_SUG);
                     }
                     // The flag is cleared only when it is set, which avoids a redundant commit and
                     // hint refresh.
