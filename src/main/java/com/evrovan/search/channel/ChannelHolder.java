@@ -357,7 +357,7 @@ public class ChannelHolder implements View.OnClickListener {
                     TranslateHomeActivity.startAct(mContext);
                     break;
                 case 14:
-                    LBSHomeWebViewActivity.gotoLBS(mContext, 1);
+                    LBSHomeWebViewActivity.gotoLBS(mContext, LBSHomeWebViewActivity.FROM_HOME_PAGE_CHANNEL);
                     break;
                 case 22:
                     ArrayList<CartoonItem> data = CartoonManager.getInstance().getCartoonItems();
