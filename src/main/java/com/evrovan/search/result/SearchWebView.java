@@ -903,7 +903,7 @@ public class SearchWebView extends TranslationWebView {
                 ivNovelVrRecommand.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NovelWebViewActivity.startNovelWebViewActivity(mContext, "https://novel.example/api/aps/searchapp/free", 0);
+                        NovelWebViewActivity.startNovelWebViewActivity(mContext, "https://novel.example/api/aps/searchapp/free", NovelWebViewActivity.FROM_DEFAULT);
                         DataSend.sendLogPair("3", "143");
                     }
                 });
