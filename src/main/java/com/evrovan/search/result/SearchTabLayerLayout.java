@@ -1351,7 +1351,7 @@ public class SearchTabLayerLayout extends RelativeLayout implements View.OnClick
                 ivNovelVrRecommand.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NovelWebViewActivity.startNovelWebViewActivity(getContext(), "https://aps.novel.example/api/aps/searchapp/free", 0);
+                        NovelWebViewActivity.startNovelWebViewActivity(getContext(), "https://aps.novel.example/api/aps/searchapp/free", NovelWebViewActivity.FROM_DEFAULT);
                         DataSend.sendEvent("3", "143");
                     }
                 });
