@@ -517,7 +517,7 @@ public class NovelCard extends NightLinearLayout {
 
             @Override
             public void onClick(View v) {
-                NovelWebViewActivity.startNovelWebViewActivity(getmContext(), recommendBookItem.url, 0);
+                NovelWebViewActivity.startNovelWebViewActivity(getmContext(), recommendBookItem.url, NovelWebViewActivity.FROM_DEFAULT);
                 statRecNovelClickEvent(getmContext(), recommendBookItem, index);
             }
         });
@@ -556,7 +556,7 @@ public class NovelCard extends NightLinearLayout {
 
             @Override
             public void onClick(View v) {
-                NovelWebViewActivity.startNovelWebViewActivity(getmContext(), freeNovelEntrance.getUrl(), 0);
+                NovelWebViewActivity.startNovelWebViewActivity(getmContext(), freeNovelEntrance.getUrl(), NovelWebViewActivity.FROM_DEFAULT);
                 DataSend.sendLogPair("2", "334");
             }
         });
