@@ -138,7 +138,7 @@ public class SuggestionHotwordView extends LinearLayout {
                         switch (hotwordItem.type) {
                             case TAG_HOT_NOVEL_HOT:
                             case TAG_HOT_NOVEL_NEW:
-                                NovelWebViewActivity.startNovelWebViewActivity(getContext(), url, 6);
+                                NovelWebViewActivity.startNovelWebViewActivity(getContext(), url, NovelWebViewActivity.FROM_SUGGESTION);
                                 mSuggHotwordCallBack.onNovelOpened();
                                 switch (hotwordItem.type) {
                                     case TAG_HOT_NOVEL_HOT:
