@@ -131,7 +131,7 @@ public class RecommendItem extends NightLinearLayout {
             case "1":
             case "2":
                 // Types "1" and "2" both open the novel page first and then log their own value.
-                NovelWebViewActivity.startNovelWebViewActivity(getContext(), url, 6);
+                NovelWebViewActivity.startNovelWebViewActivity(getContext(), url, NovelWebViewActivity.FROM_SUGGESTION);
                 if (mOnRecommendHotwordsClick != null) {
                     mOnRecommendHotwordsClick.onNovelOpened();
                 }
