@@ -47,7 +47,7 @@ public class ChannelFragPagerAdapter extends FragmentStatePagerAdapterEx {
             } else if (channelEntity.hasValidH5Link()) {
                 fragment = H5NewsFragment.newInstance(channelEntity);
             } else if (channelEntity.isChannelId113()) {
-                fragment = SmallVideoChannelFragment.getInstance(channelEntity, 1);
+                fragment = SmallVideoChannelFragment.getInstance(channelEntity, SmallVideoChannelFragment.FROM_SMALL_VIDEO_CHANNEL);
             } else {
                 fragment = NewsFragment.newInstanceFromNews(channelEntity);
             }
