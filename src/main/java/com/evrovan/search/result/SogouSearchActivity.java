@@ -2107,7 +2107,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                         @Override
                         public void onClick(View v) {
                             hideNovelVrPop();
-                            FavNovelListActivity.startFavNovelActivity(SogouSearchActivity.this,3);
+                            FavNovelListActivity.startFavNovelActivity(SogouSearchActivity.this, FavNovelListActivity.FROM_VR_POP);
                             DataSend.sendLogPair("18", "16");
                             UmengStat.onEvent("searchresult_book_more");
                         }
