@@ -2358,7 +2358,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                 }
                 DataSend.a("2", "319");
                 UmengStat.onEvent("homt_photo");
-                QRcodeCaptureActivity.startQRCodeCaptureActivity(getActivity(), 1001, 2);
+                QRcodeCaptureActivity.startQRCodeCaptureActivity(getActivity(), QRcodeCaptureActivity.FROM_ENTRY, QRcodeCaptureActivity.MODE_COMMON);
             }
         });
 
