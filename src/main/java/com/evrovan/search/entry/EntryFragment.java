@@ -656,7 +656,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
 
         EntryActivity entryActivity = (EntryActivity) getActivity();
         // Resume-triggered updates run only while the activity's current tab is 0 or 1.
-        if (isResumed && (entryActivity.getCurrentTab() != 0 && entryActivity.getCurrentTab() != 1)) {
+        if (isResumed && (entryActivity.getCurrentTab() != EntryActivity.TAB_HOME && entryActivity.getCurrentTab() != EntryActivity.TAB_WEIXIN)) {
             return;
         }
 
@@ -849,7 +849,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
         if (getActivity() != null && getActivity() instanceof EntryActivity) {
             EntryActivity activity = (EntryActivity) getActivity();
             // The start page with ad is requested only while tab 0 is current.
-            if (activity != null && activity.getCurrentTab() == 0) {
+            if (activity != null && activity.getCurrentTab() == EntryActivity.TAB_HOME) {
                 StartPageItem.loadStartPageWithAd(new StartPageListener() {
                     @Override
                     public void onReady(StartPageItem startPageItem) {
@@ -1981,7 +1981,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
             // The end time is kept so isCurrentNeedShowBubble can re-show the bubble after the
             // header reopens.
             PrefManager.getSettingPref().setHompageBubbleEndTime(endTime);
-            if (mActivity != null && mActivity.getCurrentTab() == 0) {
+            if (mActivity != null && mActivity.getCurrentTab() == EntryActivity.TAB_HOME) {
                 getHompageBubble().setVisibility(View.VISIBLE);
             } else {
                 getHompageBubble().setVisibility(View.GONE);
@@ -2026,7 +2026,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
     }
 
     private boolean isCurrentNeedShowBubble() {
-        if (isNeedShowHomepageBubble && mActivity != null && mActivity.getCurrentTab() == 0) {
+        if (isNeedShowHomepageBubble && mActivity != null && mActivity.getCurrentTab() == EntryActivity.TAB_HOME) {
             Long hompageBubbleEndTime = PrefManager.getSettingPref().getHompageBubbleEndTime();
             long currentTime = System.currentTimeMillis() / 1000;
             // Seconds, as stored above. An end time of 0 means no bubble was saved.
@@ -2159,7 +2159,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
 
             EntryActivity activity = (EntryActivity)getActivity();
             // Closing from tab 0 moves the activity to tab 1.
-            if(activity.getCurrentTab() == 0) {
+            if(activity.getCurrentTab() == EntryActivity.TAB_HOME) {
                 activity.slideSetCurrentTabAndRecord(1);
             }
 
@@ -2223,8 +2223,8 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
 
         EntryActivity activity = (EntryActivity) getActivity();
         // Opening from tab 1 returns to tab 0.
-        if (activity.getCurrentTab() == 1) {
-            activity.setCurrentTab(0);
+        if (activity.getCurrentTab() == EntryActivity.TAB_WEIXIN) {
+            activity.setCurrentTab(EntryActivity.TAB_HOME);
         }
 
         // Opening always jumps back to the recommend channel, scrolled to the start of the bar.
