@@ -136,7 +136,7 @@ public class SecondWebViewActivity extends CommonTitleBarWebViewActivity {
         super.onWebViewGoBack(needGoBack);
         if (!needGoBack) {
             if (isBackToLBS) {
-                EntryActivity.backToEntry(this, 0, -1);
+                EntryActivity.backToEntry(this, EntryActivity.TAB_HOME, -1);
             }
         } else {
             mTitleBar.setCloseVisible(true);
