@@ -44,9 +44,8 @@ public class ItemDragHelperCallback extends ItemTouchHelper.Callback {
 		if (srcViewHolder.getItemViewType() != targetViewHolder.getItemViewType()) {
 			return false;
 		}
-		RecyclerView adapter = recyclerView;
-		if (adapter.getAdapter() instanceof ChannelMoveListener) {
-			ChannelMoveListener listener = (ChannelMoveListener) adapter.getAdapter();
+		if (recyclerView.getAdapter() instanceof ChannelMoveListener) {
+			ChannelMoveListener listener = (ChannelMoveListener) recyclerView.getAdapter();
 			listener.onItemMoved(srcViewHolder.getAdapterPosition(), targetViewHolder.getAdapterPosition());
 		}
 		// Returns true even when the adapter is not a ChannelMoveListener, so the helper still
