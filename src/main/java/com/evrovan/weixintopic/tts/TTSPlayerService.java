@@ -237,7 +237,7 @@ public class TTSPlayerService extends Service {
         // Clears the speech, text and playback of the previous article before the fetch, so its
         // text cannot play under the new article.
         ttsPlayerController.resetSpeech();
-        ttsPlayerController.setContentList((ArrayList<ContentListBean>) null);
+        ttsPlayerController.setContentList(null);
         ttsPlayerController.stopPlayback();
         resetPlayProgress();
         getDetailFromNet(item);
