@@ -3002,7 +3002,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
 
     protected void clearListView() {
         if (mAdapter != null) {
-            mAdapter.setItems((ArrayList<FeedItem>) null);
+            mAdapter.setItems(null);
         }
         if (mData != null) {
             mData.clear();
