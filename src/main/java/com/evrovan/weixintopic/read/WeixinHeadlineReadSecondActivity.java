@@ -155,7 +155,7 @@ public class WeixinHeadlineReadSecondActivity extends SwipeBackActivity implemen
     private void initWebView() {
         mProgressBar = new ProgressBarHolder(this, R.id.progress_view, R.id.progress_rl);
         mWebView = (CustomWebView) findViewById(R.id.webview);
-        WebNightModeHelper.applyNightView((View) mWebView);
+        WebNightModeHelper.applyNightView(mWebView);
         if (mFrom == FROM_FEED_IMG_SHITU) {
             String oriUserAgent = mWebView.getSettings().getUserAgentString();
             String picUserAgent = oriUserAgent + " NoHead";
