@@ -250,7 +250,7 @@ public class AnswersReadActivity extends SwipeBackActivity implements View.OnCli
 
     private void initWebview() {
         webView = (CustomWebView) findViewById(R.id.webview);
-        WebNightModeHelper.applyNightView((View) webView);
+        WebNightModeHelper.applyNightView(webView);
         findViewById(R.id.progress_rl).setVisibility(View.VISIBLE);
         mProgressBar = new ProgressBarHolder(instance, R.id.progress_view, R.id.progress_rl);
         webView.setCustomWebViewClient(new ReadWebViewClient());
