@@ -873,7 +873,7 @@ public class SmallVideoActivity extends SwipeBackActivity implements CommentHost
 
     public void playVideo(final int position) {
         playVideo(null, position);
-        mScreenHeiht = NotchUtils.getScreenHeight((Context) this);
+        mScreenHeiht = NotchUtils.getScreenHeight(this);
             if (DebugLog.debugEnabled) {
                 DebugLog.debug(TAG, "playVideo  [viewSetLayoutParams] " + NotchUtils.detectNotch(this));
                 DebugLog.debug(TAG, "playVideo  [viewSetLayoutParams] " + NotchUtils.getNavigationBarHeight(this));
