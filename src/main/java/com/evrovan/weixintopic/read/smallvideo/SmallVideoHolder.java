@@ -15,7 +15,6 @@ import com.evrovan.utils.DebugLog;
 import com.evrovan.utils.NumberFormatUtils;
 import com.evrovan.video.fragment.PlayerFacade;
 import com.evrovan.webview.R;
-import com.evrovan.weixintopic.animator.scatter.ScatterLayout;
 import com.evrovan.weixintopic.read.WeixinHeadlineReadSecondActivity;
 import com.evrovan.weixintopic.read.comment.api.CommentRequestManager;
 import com.evrovan.weixintopic.read.entity.NewsEntity;
@@ -274,7 +273,7 @@ public class SmallVideoHolder extends RecyclerView.ViewHolder implements
             @Override
             public void onDoubleClick(int x, int y) {
                 if (binding.scatterLayout != null) {
-                    ((ScatterLayout) binding.scatterLayout).startAnimatorByPoint(x, y);
+                    binding.scatterLayout.startAnimatorByPoint(x, y);
                 }
 
                 if (adapter.listener != null) {
@@ -425,9 +424,8 @@ public class SmallVideoHolder extends RecyclerView.ViewHolder implements
 
 
     private void startAnimatorForView(View view) {
-        // binding.scatterLayout is cast to ScatterLayout, so the bound view must be one.
         if (binding.scatterLayout != null) {
-            ((ScatterLayout) binding.scatterLayout).startAnimatorByView(view);
+            binding.scatterLayout.startAnimatorByView(view);
         }
     }
 }
