@@ -697,8 +697,7 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
             return ListUtils2.filterInPlace(responseData, new Predicate<CommentEntity>() {
                 @Override
                 public boolean apply(CommentEntity input) {
-                    CommentEntity entity = (CommentEntity) input;
-                    return isNewComment(entity);
+                    return isNewComment(input);
                 }
 
                 public boolean isNewComment(CommentEntity input1) {
