@@ -700,8 +700,8 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
                     return isNewComment(input);
                 }
 
-                public boolean isNewComment(CommentEntity input1) {
-                    String commentId = input1.getId();
+                public boolean isNewComment(CommentEntity comment) {
+                    String commentId = comment.getId();
                     if (mInsertToHeadCommentIds.contains(commentId)) {
                         return false;
                     }
