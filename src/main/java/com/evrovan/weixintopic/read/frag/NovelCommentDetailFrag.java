@@ -845,7 +845,7 @@ public class NovelCommentDetailFrag extends BaseFragment implements View.OnClick
             return ListUtils2.filterInPlace(list, new Predicate<CommentEntity>() {
                 @Override
                 public boolean apply(CommentEntity o) {
-                    return isNotInsertedComment((CommentEntity) o);
+                    return isNotInsertedComment(o);
                 }
 
                 public boolean isNotInsertedComment(CommentEntity commentEntity) {
