@@ -1040,7 +1040,7 @@ public class CommentDetailFrag extends BaseFragment implements View.OnClickListe
             return ListUtils2.filterInPlace(list, new Predicate<CommentEntity>() {
                 @Override
                 public boolean apply(CommentEntity o) {
-                    return isNotInserted((CommentEntity) o);
+                    return isNotInserted(o);
                 }
 
                 public boolean isNotInserted(CommentEntity entity) {
