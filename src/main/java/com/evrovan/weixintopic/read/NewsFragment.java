@@ -1277,7 +1277,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
                                 });
 
                             } else {
-                                showSelectUnlikePop(holder.ivShare, ((VideoHolder) holder).itemView, entity);
+                                showSelectUnlikePop(holder.ivShare, holder.itemView, entity);
                                 mSelectUnlikePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                     @Override
                                     public void onDismiss() {
