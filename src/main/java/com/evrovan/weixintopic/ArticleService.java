@@ -29,7 +29,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 public interface ArticleService {
-    void fetchAuxiliaryArticle(Context context, NewsEntity entity, int width, int height, ResponseCallback<ArticleDetail> callback);
+    void fetchAuxiliaryArticle(Context context, NewsEntity entity, int channelId, int showType, ResponseCallback<ArticleDetail> callback);
 
     void addSubscription(Context context, SubscribeAccount account, ResponseCallback<Boolean> callback);
 
@@ -44,18 +44,18 @@ public interface ArticleService {
 
     /**
      * Base action report. ArticleFavorHelper passes a map only with action type 10 and otherwise
-     * null, so params must accept null.
+     * null, so unlikeList must accept null.
      */
-    void trackAction(@Nullable Context context, NewsEntity news, int actionType, String sourceId, long readingTime, boolean isOnClick, String sourceChannel, ResponseCallback<Boolean> callback, HashMap<String, Integer> params);
+    void trackAction(@Nullable Context context, NewsEntity news, int actionType, String sourceId, long readingTime, boolean readFinished, String sourceChannel, ResponseCallback<Boolean> callback, HashMap<String, Integer> unlikeList);
 
     /**
-     * Adds a type string to trackAction. Callers pass null for both params and type.
+     * Adds a type string to trackAction. Callers pass null for both unlikeList and type.
      */
-    void trackActionWithType(@Nullable Context context, NewsEntity news, int actionType, String sourceId, long readingTime, boolean isOnClick, String sourceChannel, ResponseCallback<Boolean> callback, HashMap<String, Integer> params, String type);
+    void trackActionWithType(@Nullable Context context, NewsEntity news, int actionType, String sourceId, long readingTime, boolean readFinished, String sourceChannel, ResponseCallback<Boolean> callback, HashMap<String, Integer> unlikeList, String type);
     /**
-     * Adds scroll rate and video pingback. Callers pass -1 for scrollBarRate when no rate applies.
+     * Adds scroll rate and video pingback. Callers pass -1 for readRate when no rate applies.
      */
-    void trackActionFull(@Nullable Context context, NewsEntity news, int actionType, String sourceId, long readingTime, boolean isOnClick, String sourceChannel, ResponseCallback<Boolean> callback, HashMap<String, Integer> params, @Nullable String type, float scrollBarRate, VideoPingback videoPingback);
+    void trackActionFull(@Nullable Context context, NewsEntity news, int actionType, String sourceId, long readingTime, boolean readFinished, String sourceChannel, ResponseCallback<Boolean> callback, HashMap<String, Integer> unlikeList, @Nullable String type, float readRate, VideoPingback videoPingback);
 
     void removeSubscription(Context context, SubscribeAccount account, ResponseCallback<Boolean> callback);
 
@@ -68,9 +68,9 @@ public interface ArticleService {
 
     void trackSubscriptionClick(@Nullable Context context, SubscribeAccount account, String sourceChannel, ResponseCallback<Boolean> callback);
 
-    void fetchArticleInfo(Context context, String link, ResponseCallback<ArticleDetail> callback);
+    void fetchArticleInfo(Context context, String docId, ResponseCallback<ArticleDetail> callback);
 
-    void fetchChannelFeed(String channelId, int offset, String index, ChannelEntity channelEntity, boolean isReturnList, int transfer_source, int curOffsetIndex, boolean isFloatWindow, ResponseCallback<FeedPage> callback);
+    void fetchChannelFeed(String path, int action, String targetItem, ChannelEntity channelEntity, boolean needChannelList, int startStreamId, int endStreamId, boolean cache, ResponseCallback<FeedPage> callback);
 
     void fetchUserCenter(Context context, ResponseCallback<ProfileData> callback);
 
@@ -99,25 +99,25 @@ public interface ArticleService {
      */
     void recordPackage(String packageName);
 
-    void fetchUpdateCount(Context context, String channelId, ResponseCallback<Integer> callback);
+    void fetchUpdateCount(Context context, String action, ResponseCallback<Integer> callback);
 
     /**
-     * ArticleFavorHelper sends type 20 for read history and passes items as a list even for one
+     * ArticleFavorHelper sends action 20 for read history and passes targetItems as a list even for one
      * record.
      */
-    void reportTargetItems(@Nullable Context context, int type, ArrayList<ReadRecord> items, ResponseCallback<Boolean> callback);
+    void reportTargetItems(@Nullable Context context, int action, ArrayList<ReadRecord> targetItems, ResponseCallback<Boolean> callback);
 
     void submitHobby(@Nullable Context context, List<String> ids, boolean[] isSelecateds, ResponseCallback<Boolean> callback);
 
     void requestConfig(Context context, ResponseCallback<RemoteConfigManager> callback);
 
-    void fetchArticleText(Context context, String mUrl, String article_id, String site, ResponseCallback<ArticleTextBean> callback);
+    void fetchArticleText(Context context, String articleTitle, String articleUrl, String articleDocId, ResponseCallback<ArticleTextBean> callback);
 
     void fetchInterestConfig(Context context, ResponseCallback<InterestResponse.InterestSelectResponse> callback);
 
     void fetchHotEmoji(Context context, ResponseCallback<GifListResult> callback);
 
-    void updateLocation(Context context, int province, ResponseCallback<Boolean> callback);
+    void updateLocation(Context context, int cityId, ResponseCallback<Boolean> callback);
 
     void searchEmoji(Context context, String key, ResponseCallback<GifListResult> callback);
 
@@ -126,22 +126,22 @@ public interface ArticleService {
      */
     void reportUrlWithType(Context context, String url, String extra, int actionType);
 
-    void fetchVideoFeed(String ssid, int type, String baseBundleString, ChannelEntity channel, boolean isFlag, int transferSource, int curOffsetIndex, boolean isOwnChannel, ResponseCallback<FeedPage> callback);
+    void fetchVideoFeed(String path, int action, String targetItem, ChannelEntity channel, boolean needChannelList, int startStreamId, int endStreamId, boolean cache, ResponseCallback<FeedPage> callback);
 
     void fetchWebRecommendTime(Context context, ResponseCallback<Long> callback);
 
-    void fetchHomepage(Context context, boolean type,boolean isRec, boolean silent, String uid, int type1, ResponseCallback<EntryData> callback, int refreshOffset);
+    void fetchHomepage(Context context, boolean refresh,boolean getAll, boolean isLaunch, String targetItem, int endStreamId, ResponseCallback<EntryData> callback, int channelId);
 
     void reportDataType(Context context, ResponseCallback<Boolean> callback, int type);
 
-    void trackChannelView(Context context, int channelCode, int type, long stayTime, int readTotal);
+    void trackChannelView(Context context, int action, int channelId, long timestamp, int duration);
 
     void updateSkin(Context context, String skinId, ResponseCallback<Boolean> callback);
 
     /**
      * Same inputs as fetchChannelFeed plus scene, style and the last home refresh time.
      */
-    void fetchChannelFeedWithScene(String channelId, int offset, String index, ChannelEntity channelEntity, boolean isReturnList, int transferSource, int curOffsetIndex, boolean isFloatWindow, String scene, String style, long lastHomeRefreshTime, ResponseCallback<FeedPage> callback);
+    void fetchChannelFeedWithScene(String path, int action, String targetItem, ChannelEntity channelEntity, boolean needChannelList, int startStreamId, int endStreamId, boolean cache, String scene, String style, long lastHomeRefreshTime, ResponseCallback<FeedPage> callback);
 
     void fetchRelativeArticles(Context context, ChannelEntity channelEntity, NewsEntity news, ResponseCallback<ItemPair> callback);
 }
