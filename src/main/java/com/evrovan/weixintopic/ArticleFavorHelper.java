@@ -47,8 +47,8 @@ public class ArticleFavorHelper {
         });
     }
 
-    private static void sendActionWithRate(NewsEntity news, long readingTime, boolean isOnClick, String sourceChannel, int actionType, String activityID, @Nullable String type, float scrollBarRate, VideoPingback videoPingback) {
-        ServiceLocator.getWeixinTopicService().trackActionFull(SogouApplication.getInstance(), news, actionType, activityID, readingTime, isOnClick, sourceChannel, new ResponseCallback<Boolean>() {
+    private static void sendActionWithRate(NewsEntity news, long readingTime, boolean readFinished, String sourceChannel, int actionType, String activityID, @Nullable String type, float scrollBarRate, VideoPingback videoPingback) {
+        ServiceLocator.getWeixinTopicService().trackActionFull(SogouApplication.getInstance(), news, actionType, activityID, readingTime, readFinished, sourceChannel, new ResponseCallback<Boolean>() {
             @Override
             public void onResponse(HttpResponse2<Boolean> response) {
 
@@ -56,8 +56,8 @@ public class ArticleFavorHelper {
         }, null, type, scrollBarRate,videoPingback);
     }
 
-    private static void sendActionWithType(NewsEntity news, long readingTime, boolean isOnClick, String sourceChannel, int actionType, String activityID, @Nullable String type) {
-        ServiceLocator.getWeixinTopicService().trackActionWithType(SogouApplication.getInstance(), news, actionType, activityID, readingTime, isOnClick, sourceChannel, new ResponseCallback<Boolean>() {
+    private static void sendActionWithType(NewsEntity news, long readingTime, boolean readFinished, String sourceChannel, int actionType, String activityID, @Nullable String type) {
+        ServiceLocator.getWeixinTopicService().trackActionWithType(SogouApplication.getInstance(), news, actionType, activityID, readingTime, readFinished, sourceChannel, new ResponseCallback<Boolean>() {
             @Override
             public void onResponse(HttpResponse2<Boolean> response) {
 
@@ -135,13 +135,13 @@ public class ArticleFavorHelper {
         sendCodeWithSourceAndType(model, 6, type, sourceChannel);
     }
 
-    public static void sendReadingTime(NewsEntity model, long readingTime, boolean isOnClick, String sourceChannel, String type, float scrollBarRate, VideoPingback videoPingback) {
+    public static void sendReadingTime(NewsEntity model, long readingTime, boolean readFinished, String sourceChannel, String type, float scrollBarRate, VideoPingback videoPingback) {
         if (DebugLog.debugEnabled) {
             DebugLog.log("Tiger", "readingTime : " + readingTime + ", source : " + sourceChannel + ", type: " + type);
         }
         // The sourceChannel argument is sent in the activityID slot, while the source channel
         // itself is fixed to "-1". The action type is 8.
-        sendActionWithRate(model, readingTime, isOnClick, "-1", 8, sourceChannel, type, scrollBarRate,videoPingback);
+        sendActionWithRate(model, readingTime, readFinished, "-1", 8, sourceChannel, type, scrollBarRate,videoPingback);
     }
 
     public static void sendPraiseAction(NewsEntity news) {
@@ -158,9 +158,9 @@ public class ArticleFavorHelper {
         uploadFavorList(type, items);
     }
 
-    private static void sendActionWithTime(NewsEntity news, long readingTime, boolean isOnClick, String sourceChannel, int actionType, String type) {
+    private static void sendActionWithTime(NewsEntity news, long readingTime, boolean readFinished, String sourceChannel, int actionType, String type) {
         // params is always null on this path.
-        sendActionWithType(news, readingTime, isOnClick, sourceChannel, actionType, type, null);
+        sendActionWithType(news, readingTime, readFinished, sourceChannel, actionType, type, null);
 
     }
 }
