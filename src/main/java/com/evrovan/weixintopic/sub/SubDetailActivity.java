@@ -336,14 +336,14 @@ public class SubDetailActivity extends BaseActivity implements JsInvoker.Subscri
 			mSubManager.subscribe(this, mNewsRecSubItem, "sub_detail",
 					new SubscribeCallback(this, mWebView, true, callbackFunc) {
 						@Override
-						public void onResult(boolean success, boolean hasShownTip2) {
+						public void onResult(boolean success, boolean toomuch) {
 							if (success) {
 								// Posts state 1 with flags 7 for the subscribed account.
 								EventBus.getDefault().post(new RefreshEvent(mNewsRecSubItem.id, 1, 7));
 							}
 							// super reports to the page's callback and shows the tip. The loading
 							// dialog is dismissed after that either way.
-							super.onResult(success, hasShownTip2);
+							super.onResult(success, toomuch);
 							dismissLoadingDialog();
 						}
 					});
@@ -351,11 +351,11 @@ public class SubDetailActivity extends BaseActivity implements JsInvoker.Subscri
 			mSubManager.unsubscribe(this, mNewsRecSubItem, "sub_detail",
 					new SubscribeCallback(this, mWebView, false, callbackFunc) {
 						@Override
-						public void onResult(boolean success, boolean hasShownTip2) {
+						public void onResult(boolean success, boolean toomuch) {
 							if (success) {
 								EventBus.getDefault().post(new RefreshEvent(mNewsRecSubItem.id, 0, 7));
 							}
-							super.onResult(success, hasShownTip2);
+							super.onResult(success, toomuch);
 							dismissLoadingDialog();
 						}
 					});

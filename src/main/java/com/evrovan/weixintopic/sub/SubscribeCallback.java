@@ -28,7 +28,7 @@ public class SubscribeCallback implements SubscribeManager.SubscribeCallback {
     }
 
     @Override
-    public void onResult(boolean success, boolean hasShownTip2) {
+    public void onResult(boolean success, boolean toomuch) {
         // Once the activity is finishing or destroyed, neither the JS callback nor the toast runs.
         if (activity.isFinishOrDestroy()) return;
 
@@ -37,14 +37,14 @@ public class SubscribeCallback implements SubscribeManager.SubscribeCallback {
         // A successful subscribe shows the first-time dialog instead of the toast when it is due.
         if (subscribe && success) {
             if (!SubscribeTipHelper.showFirstSubscribeTipIfNeeded(activity)) {
-                showResultTip(success, hasShownTip2);
+                showResultTip(success, toomuch);
             }
         } else {
-            showResultTip(success, hasShownTip2);
+            showResultTip(success, toomuch);
         }
     }
 
-    private void showResultTip(boolean success, boolean hasShownTip2) {
+    private void showResultTip(boolean success, boolean toomuch) {
         if (success) {
             ToastUtils.showToast(activity, subscribe ? R.string.weixin_sub_success_tip
                     : R.string.weixin_unsub_success_tip);
@@ -53,9 +53,9 @@ public class SubscribeCallback implements SubscribeManager.SubscribeCallback {
                 UmengStat.onEvent("weixin_articlepagesub_success");
             }
         } else {
-            // hasShownTip2 only selects the "too many" message for a failed subscribe.
+            // toomuch only selects the "too many" message for a failed subscribe.
             ToastUtils.showToast(activity,
-                    subscribe ? hasShownTip2 ? R.string.weixin_sub_toomuch_fail_tip : R.string.weixin_sub_fail_tip
+                    subscribe ? toomuch ? R.string.weixin_sub_toomuch_fail_tip : R.string.weixin_sub_fail_tip
                             :
                             R.string.weixin_unsub_fail_tip);
         }
