@@ -35,11 +35,11 @@ public class ScatterAnimator extends AnimatorListenerAdapter implements
     private int duration = 520;
 
     public ScatterAnimator(Context context, ScatterInfo info, int resId,
-                           float x2, float y2) {
+                           float startX, float startY) {
         imgRes = resId;
         this.info = info;
-        this.startX = x2;
-        this.startY = y2;
+        this.startX = startX;
+        this.startY = startY;
         this.view = new ScatterView(context);
         view.setImgRes(resId);
         // The direction is fixed once here; every frame reuses the same offsetX and offsetY.
@@ -47,8 +47,8 @@ public class ScatterAnimator extends AnimatorListenerAdapter implements
     }
 
     public static void start2(Context context, ViewGroup p, ScatterInfo info,
-                              int resId, float x2, float y2) {
-        ScatterAnimator view = new ScatterAnimator(context, info, resId, x2, y2);
+                              int resId, float startX, float startY) {
+        ScatterAnimator view = new ScatterAnimator(context, info, resId, startX, startY);
         // The view is inserted at index 0, so it draws behind existing children. It must be
         // attached before play() so the end listeners find a parent to remove it from.
         p.addView(view.view, 0);
