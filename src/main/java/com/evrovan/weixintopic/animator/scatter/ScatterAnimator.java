@@ -46,7 +46,7 @@ public class ScatterAnimator extends AnimatorListenerAdapter implements
         randomizeDirection(new Random());
     }
 
-    public static void start2(Context context, ViewGroup p, ScatterInfo info,
+    public static void start(Context context, ViewGroup p, ScatterInfo info,
                               int resId, float startX, float startY) {
         ScatterAnimator view = new ScatterAnimator(context, info, resId, startX, startY);
         // The view is inserted at index 0, so it draws behind existing children. It must be

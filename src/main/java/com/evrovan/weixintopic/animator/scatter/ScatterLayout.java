@@ -141,7 +141,7 @@ public class ScatterLayout extends RelativeLayout {
         ScatterInfo e = ScatterConfig.getInstance().getInfo(clickCount);
         show(e);//显示中间的数字
         for (Integer imageRes : e.icons) {//显示周围的图标
-            ScatterAnimator.start2(getContext(), this, e, imageRes, startX, startY);
+            ScatterAnimator.start(getContext(), this, e, imageRes, startX, startY);
         }
     }
 
