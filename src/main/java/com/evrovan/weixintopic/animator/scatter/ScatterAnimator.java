@@ -46,12 +46,12 @@ public class ScatterAnimator extends AnimatorListenerAdapter implements
         randomizeDirection(new Random());
     }
 
-    public static void start(Context context, ViewGroup p, ScatterInfo info,
+    public static void start(Context context, ViewGroup parent, ScatterInfo info,
                               int resId, float startX, float startY) {
         ScatterAnimator view = new ScatterAnimator(context, info, resId, startX, startY);
         // The view is inserted at index 0, so it draws behind existing children. It must be
         // attached before play() so the end listeners find a parent to remove it from.
-        p.addView(view.view, 0);
+        parent.addView(view.view, 0);
         view.play();
     }
 
