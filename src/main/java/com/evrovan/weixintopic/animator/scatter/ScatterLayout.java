@@ -138,10 +138,10 @@ public class ScatterLayout extends RelativeLayout {
     private void startScatter() {
         clickCount++;
         // The count selects which info, and thus which icons and extra bitmap, are used.
-        ScatterInfo e = ScatterConfig.getInstance().getInfo(clickCount);
-        show(e);//显示中间的数字
-        for (Integer imageRes : e.icons) {//显示周围的图标
-            ScatterAnimator.start(getContext(), this, e, imageRes, startX, startY);
+        ScatterInfo info = ScatterConfig.getInstance().getInfo(clickCount);
+        show(info);//显示中间的数字
+        for (Integer imageRes : info.icons) {//显示周围的图标
+            ScatterAnimator.start(getContext(), this, info, imageRes, startX, startY);
         }
     }
 
