@@ -287,12 +287,12 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     // finish in. Positions are 0 to 5, so subtraction cannot overflow.
                                     Collections.sort(previewItems, new Comparator<ImageDrawableItem>() {
                                         @Override
-                                        public int compare(ImageDrawableItem func1, ImageDrawableItem func2) {
-                                            return compareByPosition(func1, func2);
+                                        public int compare(ImageDrawableItem first, ImageDrawableItem second) {
+                                            return compareByPosition(first, second);
                                         }
 
-                                        public int compareByPosition(ImageDrawableItem func1, ImageDrawableItem func2) {
-                                            return func1.getOrder() - func2.getOrder();
+                                        public int compareByPosition(ImageDrawableItem first, ImageDrawableItem second) {
+                                            return first.getOrder() - second.getOrder();
                                         }
                                     });
                                 }
