@@ -242,18 +242,18 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * cells with one URL give a single entry.
      */
     private boolean containsItem(ArrayList<ImageDrawableItem> previewItems, ImageDrawableItem item) {
-        boolean s = false;
+        boolean found = false;
         if (!ListUtils2.isEmpty(previewItems)) {
             for (int i = 0; i < previewItems.size(); i++) {
                 if (previewItems.get(i).getTag().equals(item.getTag())) {
                     if (DebugLog.debugEnabled)
                         DebugLog.debug("handy", "drawables return");
-                    s = true;
+                    found = true;
                     break;
                 }
             }
         }
-        return s;
+        return found;
     }
 
     /**
