@@ -77,9 +77,9 @@ public class CommentNumController extends ViewController implements CommentEvent
             try {
                 // The shown text is parsed back into a number. If it is not a plain integer, the
                 // exception is swallowed and neither the text nor the listener changes.
-                int i = Integer.parseInt(number.getText().toString().trim()) + 1;
-                number.setText(CommentCount.formatCount(i));
-                if (countListener != null) countListener.onCountChanged(i);
+                int count = Integer.parseInt(number.getText().toString().trim()) + 1;
+                number.setText(CommentCount.formatCount(count));
+                if (countListener != null) countListener.onCountChanged(count);
             } catch (NumberFormatException e) {
             }
         }
@@ -94,11 +94,11 @@ public class CommentNumController extends ViewController implements CommentEvent
         // takes it below zero.
         if (number.getVisibility() == View.VISIBLE) {
             try {
-                int i = Integer.parseInt(number.getText().toString().trim()) - 1;
-                number.setText(CommentCount.formatCount(i));
-                if (countListener != null) countListener.onCountChanged(i);
+                int count = Integer.parseInt(number.getText().toString().trim()) - 1;
+                number.setText(CommentCount.formatCount(count));
+                if (countListener != null) countListener.onCountChanged(count);
                 // Hiding at zero makes the next increment restart through the GONE branch.
-                if (i == 0) number.setVisibility(View.GONE);
+                if (count == 0) number.setVisibility(View.GONE);
             } catch (NumberFormatException e) {
             }
         }
