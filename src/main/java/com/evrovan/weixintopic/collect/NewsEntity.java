@@ -51,63 +51,63 @@ public class NewsEntity extends com.evrovan.weixintopic.read.entity.NewsEntity {
     }
 
     @Nullable
-    public static NewsEntity fromJson4(JSONObject b) throws JSONException {
+    public static NewsEntity fromJson4(JSONObject json) throws JSONException {
         NewsEntity n = new NewsEntity();
-        n.title = b.optString("title");
-        n.position = b.optInt("open_type");
-        n.type = b.optInt("type");
+        n.title = json.optString("title");
+        n.position = json.optInt("open_type");
+        n.type = json.optInt("type");
 
         if (isBlank(n.title) || !isSpecialCode(n.type))
             return null;
 
-        n.link = b.optString("link");
+        n.link = json.optString("link");
         if (TextUtils.isEmpty(n.link)) {
             return null;
         }
 
-        n.openLink = b.optString("open_link");
+        n.openLink = json.optString("open_link");
         if (n.type == 10) {
             // For type 10, read_num is required and -1 marks it as absent. Other types default to
             // 0.
-            n.readNum = b.optInt("read_num", -1);
+            n.readNum = json.optInt("read_num", -1);
             if (n.readNum == -1) {
                 return null;
             }
         } else
-            n.readNum = b.optInt("read_num");
-        if (b.has("comment_num"))
-            n.commentNum = b.optInt("comment_num");
-        n.openId = b.optString("account_openid");
+            n.readNum = json.optInt("read_num");
+        if (json.has("comment_num"))
+            n.commentNum = json.optInt("comment_num");
+        n.openId = json.optString("account_openid");
         randomizeReadNum(n);
-        n.source = b.optString("pub_source");
-        n.pubTime = b.optString("pub_time");
-        n.imageList = parseStringList(b.optJSONArray("img_list"));
-        n.subInfos = parseSubInfos(b.optJSONArray("subscribe_list"));
-        n.followers = parseFollowers(b.optJSONArray("followers"));
-        n.hotwords = parseHotwords(b.optJSONArray("hotword_data"));
-        if (b.has("tag"))
-            n.tag = NewsEntityTag.fromJson(b.optJSONObject("tag"));
-        if (b.has("sohu_video"))
-            n.sohuVideo = SohuVideoInfo.fromJson(b.optJSONObject("sohu_video"));
-        if (b.has("keyword_tag"))
-            n.keywordTag = SubscribeAccount.fromJson(b
+        n.source = json.optString("pub_source");
+        n.pubTime = json.optString("pub_time");
+        n.imageList = parseStringList(json.optJSONArray("img_list"));
+        n.subInfos = parseSubInfos(json.optJSONArray("subscribe_list"));
+        n.followers = parseFollowers(json.optJSONArray("followers"));
+        n.hotwords = parseHotwords(json.optJSONArray("hotword_data"));
+        if (json.has("tag"))
+            n.tag = NewsEntityTag.fromJson(json.optJSONObject("tag"));
+        if (json.has("sohu_video"))
+            n.sohuVideo = SohuVideoInfo.fromJson(json.optJSONObject("sohu_video"));
+        if (json.has("keyword_tag"))
+            n.keywordTag = SubscribeAccount.fromJson(json
                     .optJSONObject("keyword_tag"));
-        n.appendix = b.optString("appendix");
-        n.videoType = b.optInt("video_type");
-        n.summary = b.optString("summary");
-        n.streamId = b.optInt("stream_id");
+        n.appendix = json.optString("appendix");
+        n.videoType = json.optInt("video_type");
+        n.summary = json.optString("summary");
+        n.streamId = json.optInt("stream_id");
 
-        n.packname = b.optString("packname");
-        n.appname = b.optString("appname");
-        n.durl = b.optString("durl");
-        n.aurl = b.optString("aurl");
-        n.iurl = b.optString("iurl");
-        n.surl = b.optString("surl");
-        n.urlType = b.optInt("url_type"); // If empty, default to 0.
-        n.unlikeList = parseUnlikeList(b.optJSONArray("unlike_list"));
+        n.packname = json.optString("packname");
+        n.appname = json.optString("appname");
+        n.durl = json.optString("durl");
+        n.aurl = json.optString("aurl");
+        n.iurl = json.optString("iurl");
+        n.surl = json.optString("surl");
+        n.urlType = json.optInt("url_type"); // If empty, default to 0.
+        n.unlikeList = parseUnlikeList(json.optJSONArray("unlike_list"));
 
         if (DebugLog.debugEnabled) {
-            DebugLog.log("NewsEntity", "articleJson : " + b.toString());
+            DebugLog.log("NewsEntity", "articleJson : " + json.toString());
             DebugLog.log("NewsEntity", "ad apkType : " + n.urlType);
         }
 
@@ -116,7 +116,7 @@ public class NewsEntity extends com.evrovan.weixintopic.read.entity.NewsEntity {
         if (n.urlType == 2 || n.urlType == 1) {
             boolean apprunning = PackageUtils.isAppInstalled(SogouApplication.getInstance(), n.getPackname());
             if (DebugLog.debugEnabled) {
-                DebugLog.log("NewsEntity", "ad : " + b.toString());
+                DebugLog.log("NewsEntity", "ad : " + json.toString());
             }
             if (n.urlType == 2 && apprunning) {//如果安装了，不显示广告
                 if (DebugLog.debugEnabled) {
@@ -142,10 +142,10 @@ public class NewsEntity extends com.evrovan.weixintopic.read.entity.NewsEntity {
         }
 
 
-        n.videoTime = b.optString("video_time");
+        n.videoTime = json.optString("video_time");
 
         // vote_option_list只能缺省或长度为2,其它值为非法数据
-        JSONArray vol = b.optJSONArray("vote_option_list");
+        JSONArray vol = json.optJSONArray("vote_option_list");
         if (vol != null && vol.length() != 2) {
             return null;
         }
@@ -154,12 +154,12 @@ public class NewsEntity extends com.evrovan.weixintopic.read.entity.NewsEntity {
         if (!parseVoteOptions(n, vol))
             return null;
 
-        n.docId = b.optString("doc_id");
-        if (b.has("crypted_link"))
-            n.cryptedLink = LinkInfo.fromJson(b.optJSONObject("crypted_link"));
+        n.docId = json.optString("doc_id");
+        if (json.has("crypted_link"))
+            n.cryptedLink = LinkInfo.fromJson(json.optJSONObject("crypted_link"));
 
-        n.videoOpenType = b.optInt("video_open_type");
-        n.tts = b.optInt("tts");
+        n.videoOpenType = json.optInt("video_open_type");
+        n.tts = json.optInt("tts");
 
         return n;
     }
@@ -168,9 +168,9 @@ public class NewsEntity extends com.evrovan.weixintopic.read.entity.NewsEntity {
      * Returns null, not an empty list, when favor_list is missing or empty. One malformed entry
      * discards the whole list through the catch.
      */
-    public static List<NewsEntity> parseFavorList(JSONObject b) {
+    public static List<NewsEntity> parseFavorList(JSONObject json) {
         try {
-            JSONArray array = b.optJSONArray("favor_list");
+            JSONArray array = json.optJSONArray("favor_list");
             if (array != null && array.length() > 0) {
                 final int L = array.length();
                 List<NewsEntity> entities = new ArrayList<NewsEntity>();
