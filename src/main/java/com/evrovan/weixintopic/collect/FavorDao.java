@@ -414,12 +414,12 @@ public class FavorDao {
                 values.put(COLUMN_IMAGE_URLS, NewsEntity.joinWithSemicolon(newsEntity.imageList));
                 values.put(COLUMN_SOURCE, newsEntity.source);
                 if (newsEntity instanceof com.evrovan.weixintopic.collect.NewsEntity) {
-                    com.evrovan.weixintopic.collect.NewsEntity newsEntity2 = (com.evrovan.weixintopic.collect.NewsEntity) newsEntity;
+                    com.evrovan.weixintopic.collect.NewsEntity favorEntity = (com.evrovan.weixintopic.collect.NewsEntity) newsEntity;
                     // A favor entity (collect.NewsEntity) keeps its own favor time and wap query, so re-adding or
                     // bulk-adding keeps the original order. Other entities get the current millis
                     // as a string.
-                    values.put(COLUMN_FAVOR_TIME, newsEntity2.favorTime);
-                    values.put(COLUMN_WAP_QUERY, newsEntity2.sourceUrl2);
+                    values.put(COLUMN_FAVOR_TIME, favorEntity.favorTime);
+                    values.put(COLUMN_WAP_QUERY, favorEntity.sourceUrl2);
                 } else {
                     values.put(COLUMN_FAVOR_TIME, "" + System.currentTimeMillis());
                 }
