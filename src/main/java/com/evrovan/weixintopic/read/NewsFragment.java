@@ -2594,21 +2594,21 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
         }
         // The list captured here is the one updated when the reply arrives, even if the adapter
         // changed meanwhile.
-        final ArrayList<FeedItem> a = mAdapter.getItems();
-        if (a == null) {
+        final ArrayList<FeedItem> items = mAdapter.getItems();
+        if (items == null) {
             return;
         }
         List<String> docIdList = new ArrayList<>();
-        for (int i = 0; i < a.size(); i++) {
-            if (!(a.get(i) instanceof NewsEntity)) {
+        for (int i = 0; i < items.size(); i++) {
+            if (!(items.get(i) instanceof NewsEntity)) {
                 continue;
             }
-            NewsEntity entity = (NewsEntity) a.get(i);
+            NewsEntity entity = (NewsEntity) items.get(i);
             // Only items with a type-1 related number and a doc id are queried.
             if (entity == null || entity.getRelatedNum() == null || !(entity.getRelatedNum().getType() == 1) || TextUtils.isEmpty(entity.docId)) {
                 continue;
             }
-            docIdList.add(((NewsEntity) a.get(i)).docId);
+            docIdList.add(((NewsEntity) items.get(i)).docId);
         }
 
         CommentRequestManager.getInstance().fetchCommentCounts(docIdList, false, new ResponseCallback<JSONObject>() {
@@ -2617,7 +2617,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
                 if (response != null && response.isSuccess()) {
                     JSONObject object = response.getBody();
                     if (object != null && object.has("result")) {
-                        resolvingCommentCount(a, object.optJSONObject("result"));
+                        resolvingCommentCount(items, object.optJSONObject("result"));
                     }
                 }
             }
