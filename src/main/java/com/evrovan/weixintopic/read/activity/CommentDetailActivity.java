@@ -106,8 +106,8 @@ public class CommentDetailActivity extends BaseActivity implements CommentHost {
 
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent intent) {
-        super.onActivityResult(arg0, arg1, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Adds the page context to the result: news, position, comment id and "from" (default 1).
         // Any exception, including one from a null result intent, is only printed.
         try {
@@ -117,7 +117,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentHost {
             bundle.putString("comment_id", getIntent().getStringExtra("comment_id"));
             bundle.putInt("from", getIntent().getIntExtra("from", 1));
             intent.putExtras(bundle);
-            cyCommentController.handleActivityResult(arg0, arg1, intent);
+            cyCommentController.handleActivityResult(requestCode, resultCode, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
