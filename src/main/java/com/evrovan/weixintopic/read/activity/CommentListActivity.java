@@ -114,14 +114,14 @@ public class CommentListActivity extends BaseActivity implements CommentHost {
 
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent intent) {
-        super.onActivityResult(arg0, arg1, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only a non-null result goes to the controller, with the original news attached.
         if (intent != null) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("news", getIntent().getSerializableExtra("news"));
             intent.putExtras(bundle);
-            cyCommentController.handleActivityResult(arg0, arg1, intent);
+            cyCommentController.handleActivityResult(requestCode, resultCode, intent);
         }
     }
 
