@@ -67,18 +67,18 @@ public class ChannelView extends CurtainView {
     private ScrollView mChannelListScrollView;
     private ImageView close;
 
-    public ChannelView(Context paramContext) {
-        this(paramContext, (AttributeSet) null);
-        this.mContext = paramContext;
+    public ChannelView(Context context) {
+        this(context, (AttributeSet) null);
+        this.mContext = context;
     }
 
-    public ChannelView(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
-        this.mContext = paramContext;
+    public ChannelView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+        this.mContext = context;
     }
 
-    public ChannelView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ChannelView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.mContext = context;
         init();
     }
