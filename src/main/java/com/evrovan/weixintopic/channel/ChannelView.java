@@ -68,7 +68,7 @@ public class ChannelView extends CurtainView {
     private ImageView close;
 
     public ChannelView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
         this.mContext = context;
     }
 
