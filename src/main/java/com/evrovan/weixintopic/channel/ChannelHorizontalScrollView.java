@@ -334,7 +334,7 @@ public class ChannelHorizontalScrollView extends NightRelativeLayout {
     /**
      * 改变指示器的滚动宽度和距离,范围在0-1之间
      */
-    public void changeScrollProgress(int position,float paramFloat, boolean toLeft) {
+    public void changeScrollProgress(int position,float progress, boolean toLeft) {
         if(position < 0 || ListUtils2.isEmpty(mChannelList)){
             return;
         }
@@ -347,10 +347,10 @@ public class ChannelHorizontalScrollView extends NightRelativeLayout {
 
             //向右滑动
             if (!toLeft) {
-                lineScrollToRight(paramFloat, nextView, currentView);
+                lineScrollToRight(progress, nextView, currentView);
             } else {
                 //向左滑动
-                lineScrollToLeft(paramFloat, leftView, currentView);
+                lineScrollToLeft(progress, leftView, currentView);
             }
         }else{
             if(position == 0){
@@ -358,52 +358,52 @@ public class ChannelHorizontalScrollView extends NightRelativeLayout {
                     return;
                 }
                 View nextView = mChannelViewList.get(position + 1);
-                lineScrollToRight(paramFloat, nextView, currentView);
+                lineScrollToRight(progress, nextView, currentView);
             }else if(position == mChannelViewList.size() - 1){
                 View leftView = mChannelViewList.get(position -1);
-                lineScrollToLeft(paramFloat, leftView, currentView);
+                lineScrollToLeft(progress, leftView, currentView);
             }
         }
     }
 
-    private void lineScrollToLeft(float paramFloat, View leftView, View currentView) {
+    private void lineScrollToLeft(float progress, View leftView, View currentView) {
         if(currentView == null || leftView == null){
             return;
         }
 
         // When moving left, the offset is measured from the far end, using 1 - progress, and is
         // subtracted from the item's x.
-        double x = currentView.getX() - getIndicatorPos(currentView.getWidth(),(1.0f - paramFloat));
+        double x = currentView.getX() - getIndicatorPos(currentView.getWidth(),(1.0f - progress));
         double w = currentView.getWidth();
-        mIndicatorView.updateIndicatorPos(x,w, paramFloat, currentView.getWidth(), leftView.getWidth(), false);
+        mIndicatorView.updateIndicatorPos(x,w, progress, currentView.getWidth(), leftView.getWidth(), false);
     }
 
-    private void lineScrollToRight(float paramFloat, View nextView, View currentView) {
+    private void lineScrollToRight(float progress, View nextView, View currentView) {
         if(currentView == null || nextView == null){
             return;
         }
 
-        double x = currentView.getX() + getIndicatorPos(currentView.getWidth(),paramFloat);
+        double x = currentView.getX() + getIndicatorPos(currentView.getWidth(),progress);
         double w = currentView.getWidth();
-        mIndicatorView.updateIndicatorPos(x,w, paramFloat, currentView.getWidth(), nextView.getWidth(), true);
+        mIndicatorView.updateIndicatorPos(x,w, progress, currentView.getWidth(), nextView.getWidth(), true);
     }
 
-    private int getIndicatorPos(float itemWidth, float paramFloat){
+    private int getIndicatorPos(float itemWidth, float progress){
         int result;
         // Maps swipe progress to an offset within the item. For a width of 100, progress 0.25
         // gives 13, 0.5 gives 25, and 0.75 gives round(62.5) = 63. At exactly 0 or 1 the offset is
         // 0, so the indicator sits on the item itself.
-        if (paramFloat == 0 || paramFloat == 1){//起始点和终止点
+        if (progress == 0 || progress == 1){//起始点和终止点
             result = 0;
-        }else if(paramFloat == 0.5){//指子item一半的时候
-            result = Math.round(itemWidth * paramFloat / 2);
+        }else if(progress == 0.5){//指子item一半的时候
+            result = Math.round(itemWidth * progress / 2);
         }else{
             // Above the midpoint, the offset grows 1.5 times as fast as progress. It continues
             // from 25 at progress 0.5, for a width of 100.
-            if(paramFloat > 0.5){
-                result = Math.round((float) ((paramFloat * 1.5 - 0.5)) * itemWidth);
+            if(progress > 0.5){
+                result = Math.round((float) ((progress * 1.5 - 0.5)) * itemWidth);
             }else{
-                result = Math.round(itemWidth * paramFloat / 2);
+                result = Math.round(itemWidth * progress / 2);
             }
         }
         return result;
@@ -458,12 +458,12 @@ public class ChannelHorizontalScrollView extends NightRelativeLayout {
     /**
      * 跟随手指滑动指示器
      */
-    public void changeIndicatorLocation(float paramFloat,float oldFloat , boolean toLeft) {
+    public void changeIndicatorLocation(float progress,float lastProgress , boolean toLeft) {
 
         //停止滚动
         if((toLeft && leftItemLocation == 0) || (!toLeft && rightItemLocation == 0)|| (leftItemLocation == 0 && rightItemLocation == 0)){
             return;
-        }else if(Math.abs(paramFloat - oldFloat) > 0.2){
+        }else if(Math.abs(progress - lastProgress) > 0.2){
             return;
         }
 
@@ -471,9 +471,9 @@ public class ChannelHorizontalScrollView extends NightRelativeLayout {
             // Scrolls toward the cached neighbour distance, measured from the scrollX recorded
             // when the item was focused. Progress 1 means 0 when moving left, and the full right
             // distance when moving right.
-            mScrollView.smoothScrollTo(Math.round((1-paramFloat)*leftItemLocation)+currentItemLocation,0);
+            mScrollView.smoothScrollTo(Math.round((1-progress)*leftItemLocation)+currentItemLocation,0);
         }else {
-            mScrollView.smoothScrollTo(Math.round(paramFloat*rightItemLocation)+currentItemLocation,0);
+            mScrollView.smoothScrollTo(Math.round(progress*rightItemLocation)+currentItemLocation,0);
         }
     }
 
