@@ -83,8 +83,8 @@ public class ChannelHorizontalScrollView extends NightRelativeLayout {
     int padding_16 = getResources().getDimensionPixelSize(R.dimen.length_16dp);
     int padding_3 = getResources().getDimensionPixelSize(R.dimen.length_3dp);
 
-    public ChannelHorizontalScrollView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public ChannelHorizontalScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         mContext = context;
         mChannelList = new ArrayList<ChannelEntity>();
         mChannelViewList = new ArrayList<View>();
