@@ -1344,7 +1344,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                                 public void onItemClick(String itemName) {
                                     // The article menu reports with mFrom == 1, while the capture
                                     // share below reports with mFrom == 6.
-                                    ShareReporter.reportShare(instance, itemName, mFrom == 1);
+                                    ShareReporter.reportShare(instance, itemName, mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH);
                                 }
                             },
                             new ShareUtils.ShareResultListener() {
@@ -1477,7 +1477,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                                 new ShareUtils.ItemClickCallback() {
                                     @Override
                                     public void onItemClick(String itemName) {
-                                        ShareReporter.reportShare(getActivity(), itemName, mFrom == 6);
+                                        ShareReporter.reportShare(getActivity(), itemName, mFrom == WeixinHeadlineReadFirstActivity.FROM_WEIXIN_TRANSCODING);
                                     }
                                 },
                                 new ShareUtils.ShareResultListener() {
@@ -1741,8 +1741,8 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
     private void checkSubedGzhStateIfNeeded() {
         // The query runs at most once per fragment, and never when mFrom is 1 or 7.
         if (mCheckedGzhSubState
-                || mFrom == 1
-                || mFrom == 7) {
+                || mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH
+                || mFrom == WeixinHeadlineReadFirstActivity.FROM_OTHER_APP) {
             return;
         }
         SubscribeAccount gzhInfo = null;
@@ -1786,7 +1786,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         EventBus.getDefault().post(new EntityHolder(entity));
         DataSend.sendLogPair("39", "4");
         UmengStat.onEvent("weixin_read_unlike_click");
-        if (mFrom == 1) {
+        if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
             DataSend.sendLogPair("44", "4");
             UmengStat.onEvent("wechat_read_from_push_unlike");
         }
@@ -1830,7 +1830,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         DataSend.sendLogPair("8", "18");
         DataSend.sendLogPair("39", "8");
         UmengStat.onEvent("weixin_read_feedback");
-        if (mFrom == 1) {
+        if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
             DataSend.sendLogPair("44", "8");
             UmengStat.onEvent("wechat_read_from_push_feedback");
         }
@@ -2014,7 +2014,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                             // 相关文章点击回调
                             @Override
                             public void onNewsClick(NewsEntity clickedNews, int index) {
-                                if (mFrom == 1) {
+                                if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
                                     DataSend.sendLogPair("39", "65");
                                     UmengStat.onEvent("weixin_reading_page_related_click_from_push");
                                 }
@@ -2069,7 +2069,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                                         NewsEntity tempEntity = (NewsEntity) object;
                                         switch (id) {
                                             case 1001:
-                                                if (mFrom == 1) {
+                                                if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
                                                     DataSend.sendLogPair("39", "65");
                                                     UmengStat.onEvent("weixin_reading_page_related_click_from_push");
                                                 }
@@ -2283,7 +2283,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
 
     private void setRecyclerViewTouch() {
         // The pull-up-to-exit gesture exists only when mFrom is 1.
-        if (mFrom == 1) {
+        if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
             mRecyclerView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -2369,7 +2369,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
     }
 
     private void initFloatingBackLayout() {
-        if (mFrom == 1) {
+        if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
             ViewStub vs = (ViewStub) layoutView.findViewById(R.id.floating_back_layout);
             // After the first inflate the stub has replaced itself and is no longer found. This
             // keeps the button from being inflated twice.
@@ -2395,7 +2395,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
     private static final String DETAIL_TAG = "handyWeixinHeadlineReadFirstFrag";
 
     private void trackPushFooterShow() {
-        if (mFrom == 1) {
+        if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
             int first = layoutManager.findFirstVisibleItemPosition();
             final int last = layoutManager.findLastVisibleItemPosition();
@@ -2803,7 +2803,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         }
         // This runs after the branch above, so a push entry overrides article or video as the
         // extra text.
-        if (mFrom == 1) {//如果是从push进来,那extra置为frompush
+        if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {//如果是从push进来,那extra置为frompush
             entity.setExtraText("frompush");
         }
         DataSend.sendLogPair("38", "418");
@@ -2829,7 +2829,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                         }
                         // Insert positions are cached only when mFrom is 2 and the entity is not a
                         // video.
-                        if (mFrom == 2 && !entity.hasVideoInfo()) {
+                        if (mFrom == WeixinHeadlineReadFirstActivity.FROM_WEIXIN_TOPIC && !entity.hasVideoInfo()) {
                             //缓存图集插入位置
                             InsertPositionCache.getInstance().setRecords((ArrayList) response.getBody().recommendList);
                         }
@@ -3469,7 +3469,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
 
             // For from values 6 and 13, the subscribe state is fetched from the server. Every
             // other source shows the state carried by the entity.
-            if (mFrom == 6 || mFrom == 13) {
+            if (mFrom == WeixinHeadlineReadFirstActivity.FROM_WEIXIN_TRANSCODING || mFrom == WeixinHeadlineReadFirstActivity.FROM_WEIXIN_MYCOMMENT) {
                 ServiceLocator.getWeixinTopicService().fetchKwaccDetail(getActivity(), subscribeAccount, false,
                         new ResponseCallback<SubscribeInfo>() {
                             @Override
@@ -3568,7 +3568,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             return;
         }
         // Only from value 1 is reported, under the push event names.
-        if (from == 1) {
+        if (from == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
             long curTimeMillis = System.currentTimeMillis();
             StringBuilder sb = new StringBuilder();
             sb.append("1");
@@ -3598,16 +3598,16 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         }
 
         // Routing back depends on mFrom. Any other value only finishes the activity.
-        if (mFrom == 1) {
+        if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
             handleFromPushBackEvent();
 
-        } else if (mFrom == 8 || mFrom == 7) {
+        } else if (mFrom == WeixinHeadlineReadFirstActivity.FROM_START_PAGE || mFrom == WeixinHeadlineReadFirstActivity.FROM_OTHER_APP) {
             gotoTopicFragment();
 
-        } else if (mFrom == 2) {
+        } else if (mFrom == WeixinHeadlineReadFirstActivity.FROM_WEIXIN_TOPIC) {
             EntryActivity.showFeedTabWithXidingAnimFromFeedDetail();
 
-        } else if (mFrom == 15) {
+        } else if (mFrom == WeixinHeadlineReadFirstActivity.FROM_NEWS_TTS_NOTIFY) {
             // The home screen is started only when no entry activity is alive.
             if (EntryActivity.sEntryInstance == null) {
                 EntryActivity.goHome(instance);
@@ -3644,7 +3644,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             if (mBackAction == 1) {
                 Intent intent = new Intent(instance, EntryActivity.class);
                 intent.putExtra("entry.tab.jump", 0);
-                if (mFrom == 1) {
+                if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
                     intent.putExtra("key.from", 102);
                 }
                 instance.startActivity(intent);
@@ -3681,7 +3681,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
     private void gotoMain() {
         Intent intent = new Intent(instance, EntryActivity.class);
         intent.putExtra("entry.tab.jump", 0);
-        if (mFrom == 1) {
+        if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
             intent.putExtra("key.from", 102);
         }
         startActivity(intent);
@@ -3962,7 +3962,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                 DataSend.sendLogPair("39", "3");
                 UmengStat.onEvent("weixin_read_share_click");
                 // From value 1 logs extra share events on top of the common ones.
-                if (mFrom == 1) {
+                if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
                     DataSend.sendLogPair("44", "3");
                     UmengStat.onEvent("wechat_read_from_push_share");
                 }
@@ -4025,7 +4025,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                 break;
             case R.id.bt_video_back:
                 // From values 1 and 7 add back-click logging, then share the normal back path.
-                if (mFrom == 1 || mFrom == 7) {
+                if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH || mFrom == WeixinHeadlineReadFirstActivity.FROM_OTHER_APP) {
                     DataSend.sendLogPair("39", "66");
                     UmengStat.onEvent("weixin_readingpage_frompush_back_click");
                 }
@@ -4071,7 +4071,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             }
             // Push-source statistics are sent only when the article was opened from a push (mFrom
             // == 1).
-            if (mFrom == 1) {
+            if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
                 DataSend.sendLogPair("44", "2");
                 UmengStat.onEvent("wechat_read_from_push_favorite");
             }
@@ -4248,7 +4248,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
     public void handleOnBackClick() {
         DataSend.sendLogPair("39", "6");
         UmengStat.onEvent("weixin_read_back");
-        if (mFrom == 1) {
+        if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
             DataSend.sendLogPair("44", "6");
             UmengStat.onEvent("wechat_read_from_push_back");
         }
@@ -4265,7 +4265,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         ShareUtils.shareWithListener(instance, data, new ShareUtils.ItemClickCallback() {
             @Override
             public void onItemClick(String itemName) {
-                ShareReporter.reportShare(instance, itemName, mFrom == 1);
+                ShareReporter.reportShare(instance, itemName, mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH);
             }
         }, new ShareUtils.ShareResultListener() {
             @Override
@@ -4283,7 +4283,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         ShareUtils.shareToPlatform(instance, data, name, new ShareUtils.ItemClickCallback() {
             @Override
             public void onItemClick(String itemName) {
-                ShareReporter.reportShare(instance, itemName, mFrom == 1);
+                ShareReporter.reportShare(instance, itemName, mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH);
             }
         }, new ShareUtils.ShareResultListener() {
             @Override
