@@ -3641,7 +3641,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
 
             // Back action 1 always opens tab 0. Otherwise tab 1 opens when the entry activity
             // exists; without it, tab 0 opens with the delayed weixin-tab animation.
-            if (mBackAction == 1) {
+            if (mBackAction == WeixinHeadlineReadFirstActivity.BACK_ACTION_TO_TAB_MAIN) {
                 Intent intent = new Intent(instance, EntryActivity.class);
                 intent.putExtra("entry.tab.jump", 0);
                 if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
