@@ -172,7 +172,7 @@ public class AnswersReadActivity extends SwipeBackActivity implements View.OnCli
         if (entity == null) {
             DebugLog.error("entity is null");
             //从站外或推送跳入时，若文章Entity为空，则跳回首页
-            if (mFrom == FROM_OTHER_APP || mFrom == 1) {
+            if (mFrom == FROM_OTHER_APP || mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
                 Intent intent = new Intent(this, EntryActivity.class);
                 startActivity(intent);
             }
@@ -355,7 +355,7 @@ public class AnswersReadActivity extends SwipeBackActivity implements View.OnCli
             public void onSettingClick() {
                 DataSend.sendLogPair("39", "3");
                 UmengStat.onEvent("weixin_read_share_click");
-                if (mFrom == 1) {
+                if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
                     DataSend.sendLogPair("44", "3");
                     UmengStat.onEvent("wechat_read_from_push_share");
                 }
@@ -381,7 +381,7 @@ public class AnswersReadActivity extends SwipeBackActivity implements View.OnCli
                 ShareUtils.showShareDialogWithItems(AnswersReadActivity.this, 2, shareData, param, new ShareUtils.ItemClickCallback() {
                     @Override
                     public void onItemClick(String snsFlagKey) {
-                        ShareReporter.reportShare(instance, snsFlagKey, mFrom == 1);
+                        ShareReporter.reportShare(instance, snsFlagKey, mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH);
                     }
                 }, new ShareUtils.ShareResultListener() {
                     @Override
@@ -440,7 +440,7 @@ public class AnswersReadActivity extends SwipeBackActivity implements View.OnCli
         DataSend.sendLogPair("39", "4");
         UmengStat.onEvent("weixin_read_unlike_click");
 
-        if (mFrom == 1) {
+        if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
             DataSend.sendLogPair("44", "4");
             UmengStat.onEvent("wechat_read_from_push_unlike");
         }
@@ -495,7 +495,7 @@ public class AnswersReadActivity extends SwipeBackActivity implements View.OnCli
     public void handleOnBackClick() {
         DataSend.sendLogPair("39", "6");
         UmengStat.onEvent("weixin_read_back");
-        if (mFrom == 1) {
+        if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
             DataSend.sendLogPair("44", "6");
             UmengStat.onEvent("wechat_read_from_push_back");
         }
@@ -506,15 +506,15 @@ public class AnswersReadActivity extends SwipeBackActivity implements View.OnCli
         if (DebugLog.debugEnabled) {
             DebugLog.log(TAG, "exit action = " + WeixinHeadlineReadFirstActivity.fromToSource(mFrom));
         }
-        if (mFrom == 1) {
+        if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
             if (mBackAction == 1) {
                 gotoMain();
             } else {
                 gotoTopicFragment();
             }
-        } else if (mFrom == 8) {
+        } else if (mFrom == WeixinHeadlineReadFirstActivity.FROM_START_PAGE) {
             gotoTopicFragment();
-        } else if (mFrom == 16) {
+        } else if (mFrom == WeixinHeadlineReadFirstActivity.FROM_STOPIC_TOP) {
             EntryActivity.showFeedTabWithXidingAnimFromFeedDetail();
         }
         PlayerFacade.getInstance().stop();
@@ -525,7 +525,7 @@ public class AnswersReadActivity extends SwipeBackActivity implements View.OnCli
     private void gotoMain() {
         Intent intent = new Intent(instance, EntryActivity.class);
         intent.putExtra("entry.tab.jump", 0);
-        if (mFrom == 1) {
+        if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
             intent.putExtra(KEY_FROM, 102);
         }
         startActivity(intent);
@@ -534,7 +534,7 @@ public class AnswersReadActivity extends SwipeBackActivity implements View.OnCli
     private void gotoTopicFragment() {
         Intent intent = new Intent(instance, EntryActivity.class);
         intent.putExtra("entry.tab.jump", 1);
-        if (mFrom == 1) {
+        if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
             intent.putExtra(KEY_FROM, 102);
         }
         startActivity(intent);
@@ -650,7 +650,7 @@ public class AnswersReadActivity extends SwipeBackActivity implements View.OnCli
                 //微信摘录任务
                 CreditTaskManager2.startTask(instance, "wx_collection");
             }
-            if (mFrom == 1) {
+            if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
                 DataSend.sendLogPair("44", "2");
                 UmengStat.onEvent("wechat_read_from_push_favorite");
             }
@@ -705,7 +705,7 @@ public class AnswersReadActivity extends SwipeBackActivity implements View.OnCli
         ShareUtils.shareWithListener(instance, shareData, new ShareUtils.ItemClickCallback() {
             @Override
             public void onItemClick(String snsKey) {
-                ShareReporter.reportShare(instance, snsKey, mFrom == 1);
+                ShareReporter.reportShare(instance, snsKey, mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH);
             }
         }, new ShareUtils.ShareResultListener() {
             @Override
@@ -738,7 +738,7 @@ public class AnswersReadActivity extends SwipeBackActivity implements View.OnCli
             case R.id.share:
                 DataSend.sendLogPair("39", "3");
                 UmengStat.onEvent("weixin_read_share_click");
-                if (mFrom == 1) {
+                if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
                     DataSend.sendLogPair("44", "3");
                     UmengStat.onEvent("wechat_read_from_push_share");
                 }
