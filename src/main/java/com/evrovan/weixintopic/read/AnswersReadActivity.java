@@ -218,11 +218,11 @@ public class AnswersReadActivity extends SwipeBackActivity implements View.OnCli
     }
 
     public static void gotoWeixinReadActivity(Context context, NewsEntity entity, int from) {
-        gotoWeixinReadActivity(context, entity, from, 1, false, 0, 0);
+        gotoWeixinReadActivity(context, entity, from, WeixinHeadlineReadFirstActivity.BACK_ACTION_TO_TAB_MAIN, false, 0, 0);
     }
 
     private static void gotoWeixinReadActivity(Context context, NewsEntity entity) {
-        gotoWeixinReadActivity(context, entity, 0, 1, false, 0, 0);
+        gotoWeixinReadActivity(context, entity, 0, WeixinHeadlineReadFirstActivity.BACK_ACTION_TO_TAB_MAIN, false, 0, 0);
     }
 
     private static void gotoWeixinReadActivity(Context context, NewsEntity entity, int from, int backAction, boolean newTask, int keyAction, int keyPosition) {
@@ -507,7 +507,7 @@ public class AnswersReadActivity extends SwipeBackActivity implements View.OnCli
             DebugLog.log(TAG, "exit action = " + WeixinHeadlineReadFirstActivity.fromToSource(mFrom));
         }
         if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
-            if (mBackAction == 1) {
+            if (mBackAction == WeixinHeadlineReadFirstActivity.BACK_ACTION_TO_TAB_MAIN) {
                 gotoMain();
             } else {
                 gotoTopicFragment();
