@@ -45,6 +45,7 @@ import com.evrovan.weixintopic.ArticleFavorHelper;
 import com.evrovan.weixintopic.animator.scatter.ScatterLayout;
 import com.evrovan.weixintopic.channel.ChannelEntity;
 import com.evrovan.weixintopic.read.CommentHost;
+import com.evrovan.weixintopic.read.WeixinHeadlineReadFirstActivity;
 import com.evrovan.weixintopic.read.comment.helper.CommentController;
 import com.evrovan.weixintopic.read.entity.CommentEntity;
 import com.evrovan.weixintopic.read.entity.CommentParams;
@@ -256,9 +257,9 @@ public class SmallVideoActivity extends SwipeBackActivity implements CommentHost
             isStop = true;
             onVideoStop();
             PlayerFacade.getInstance().stop();
-            if (mFrom == 2) {
+            if (mFrom == WeixinHeadlineReadFirstActivity.FROM_WEIXIN_TOPIC) {
                 EntryActivity.showFeedTabWithXidingAnimFromFeedDetail();
-            } else if (mFrom == 7) {
+            } else if (mFrom == WeixinHeadlineReadFirstActivity.FROM_OTHER_APP) {
                 gotoTopicFragment();
             }
             super.onBackPressed();
