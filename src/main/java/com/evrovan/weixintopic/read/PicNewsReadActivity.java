@@ -314,7 +314,7 @@ public class PicNewsReadActivity extends BaseActivity implements View.OnClickLis
                             new ShareUtils.ItemClickCallback() {
                                 @Override
                                 public void onItemClick(String channelId) {
-                                    ShareReporter.reportShare(PicNewsReadActivity.this, channelId, mFrom == 5);
+                                    ShareReporter.reportShare(PicNewsReadActivity.this, channelId, mFrom == WeixinHeadlineReadFirstActivity.FROM_SEARCH_RESULT);
                                 }
                             },
                             new ShareUtils.ShareResultListener() {
