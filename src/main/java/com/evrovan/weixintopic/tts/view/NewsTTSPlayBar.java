@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
@@ -221,7 +222,7 @@ public class NewsTTSPlayBar extends RelativeLayout implements NightModeListener 
     public void showPlaybar(boolean isShowToast) {
         mBinding.getRoot().setVisibility(View.VISIBLE);
         if (isShowToast) {
-            ToastUtils.showToast(mContext, "已开启朗读模式", 0);
+            ToastUtils.showToast(mContext, "已开启朗读模式", Toast.LENGTH_SHORT);
         }
         StatLogger.log("", "");
         scrollDefaultTips();//滚动默认提示语
@@ -247,7 +248,7 @@ public class NewsTTSPlayBar extends RelativeLayout implements NightModeListener 
             }
             mBinding.getRoot().setVisibility(GONE);
             if (isShowToast) {
-                ToastUtils.showToast(mContext, "已退出朗读模式", 0);
+                ToastUtils.showToast(mContext, "已退出朗读模式", Toast.LENGTH_SHORT);
             }
         }
     }
