@@ -37,8 +37,7 @@ public class ProgressPieController implements ProgressController {
         pieView.setStrokeWidth(1);
         pieView.setTextColor(Color.WHITE);
         pieView.setProgressFillType(0);
-        // Color int 0 is fully transparent.
-        pieView.setBackgroundColor(0);
+        pieView.setBackgroundColor(Color.TRANSPARENT);
         // White at alpha 0xBB (187/255, about 73% opaque), so the page shows through the filled
         // sector.
         pieView.setProgressColor(Color.parseColor("#BBFFFFFF"));
