@@ -36,7 +36,7 @@ public class ProgressPieController implements ProgressController {
         pieView.setTextSize(13);
         pieView.setStrokeWidth(1);
         pieView.setTextColor(Color.WHITE);
-        pieView.setProgressFillType(0);
+        pieView.setProgressFillType(ProgressPieView.FILL_TYPE_RADIAL);
         pieView.setBackgroundColor(Color.TRANSPARENT);
         // White at alpha 0xBB (187/255, about 73% opaque), so the page shows through the filled
         // sector.
