@@ -275,9 +275,9 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // 0 is the idle scroll state. A page load starts only once scrolling stops and
-                // setFooterState2 accepts the last visible item's type.
-                if (newState == 0 && commentAdapter.getItemCount() > 2) {
+                // A page load starts only once scrolling stops and setFooterState2 accepts the last
+                // visible item's type.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && commentAdapter.getItemCount() > 2) {
                     LinearLayoutManager llm = (LinearLayoutManager) listView.getLayoutManager();
                     int dex = llm.findLastVisibleItemPosition();
                     int type = commentAdapter.getItemViewType(dex);
