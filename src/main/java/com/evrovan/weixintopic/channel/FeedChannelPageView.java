@@ -77,7 +77,7 @@ public class FeedChannelPageView extends CurtainView implements View.OnClickList
 
 	private void initStatusBar() {
 		//判断androidM或更高的版本
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Below API 23 the placeholder keeps its height from the layout.
 			int statusBarHeight = ScreenUtils.getStatusBarHeight(getContext());
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(mBinding.statusBar.getLayoutParams());
