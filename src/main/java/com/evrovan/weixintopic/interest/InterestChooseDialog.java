@@ -81,7 +81,7 @@ public class InterestChooseDialog extends BaseDialog {
         // isDestroyed exists from API 17, so it is called by reflection. If reflection throws, the
         // error is only printed and the dialog is still shown. Below 17, isFinishing is checked
         // instead.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Method method = Activity.class.getMethod("isDestroyed");
                 if (method != null) {
