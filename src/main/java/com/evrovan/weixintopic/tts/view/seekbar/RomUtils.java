@@ -32,7 +32,7 @@ class RomUtils {
         // Below API 26, build.prop is read directly. From API 26 on, SystemProperties.get is
         // reached through reflection. If the read fails, no properties load and the result is
         // false.
-        if(Build.VERSION.SDK_INT < 26){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
