@@ -2884,7 +2884,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
     private boolean enableShowProgress() {
         // Progress is always allowed below API 23; from API 23 on, only when the page is not
         // offline-cached.
-        return (android.os.Build.VERSION.SDK_INT < 23) || !isOfflineCached;
+        return (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) || !isOfflineCached;
     }
 
     // ---- members joined from piece 6 ----
