@@ -943,7 +943,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
             }
 
             @Override
-            public void onSeekRequested(int i) {
+            public void onSeekRequested(int progress) {
                 if (PlayerFacade.getInstance().isPlaying()) {
                     trackDataForRecommendChannel("128");
                     trackDataForVideoChannel("115");
