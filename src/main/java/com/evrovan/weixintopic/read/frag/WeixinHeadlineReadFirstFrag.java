@@ -422,7 +422,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         }
 
         @Override
-        public void onSeekRequested(int during) {
+        public void onSeekRequested(int progress) {
             DataSend.sendLogPair("39", (PlayMode.FULL_SCREEN == PlayerFacade.getInstance().getScreenMode()) ? "38" : "35");
         }
 
