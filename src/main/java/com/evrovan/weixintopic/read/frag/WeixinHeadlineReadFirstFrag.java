@@ -741,8 +741,8 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
         }
 
         @Override
-        public void onDecodeChanged(boolean hardwareDecode, int arg1, int arg2) {
-            super.onDecodeChanged(hardwareDecode, arg1, arg2);
+        public void onDecodeChanged(boolean hardwareDecode, int action, int reason) {
+            super.onDecodeChanged(hardwareDecode, action, reason);
         }
 
         @Override
