@@ -222,21 +222,20 @@ public class NumProgressBar extends View {
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs,
                 com.evrovan.activity.src.R.styleable.NumProgressBar,
                 defStyleAttr, 0);
-        // The indices are positions in the NumProgressBar styleable, so they must follow the
-        // attribute order there. Defaults are max 100, reached height 1.5dp, unreached height 1dp,
-        // text 10dp and offset 3dp.
-        mCurProgress = ta.getInt(0, 0);
-        mMaxProgress = ta.getInt(1, 100);
-        mUnReachColor = ta.getColor(4, DEFAULT_UNREACHED_COLOR);
-        mUnReachHeight = ta.getDimension(7, ScreenUtils.dpToPx(1.0f));
-        isShowProgressText = ta.getBoolean(2, false);
-        isShowUnreach = ta.getBoolean(3, false);
-        mReachColor = ta.getColor(5, DEFAULT_REACHED_COLOR);
-        mReachHeight = ta.getDimension(6, ScreenUtils.dpToPx(1.5f));
-        mTxtSise = ta.getDimension(8, ScreenUtils.dpToPx(10));
-        mTxtColor = ta.getColor(9, DEFAULT_TEXT_COLOR);
-        mTextOffset = ta.getDimension(10, ScreenUtils.dpToPx(3.0f));
-        mTextVisible = ta.getInt(11, 0);
+        // Defaults are max 100, reached height 1.5dp, unreached height 1dp, text 10dp and offset
+        // 3dp.
+        mCurProgress = ta.getInt(com.evrovan.activity.src.R.styleable.NumProgressBar_npbProgress, 0);
+        mMaxProgress = ta.getInt(com.evrovan.activity.src.R.styleable.NumProgressBar_npbMax, 100);
+        mUnReachColor = ta.getColor(com.evrovan.activity.src.R.styleable.NumProgressBar_npbUnreachedColor, DEFAULT_UNREACHED_COLOR);
+        mUnReachHeight = ta.getDimension(com.evrovan.activity.src.R.styleable.NumProgressBar_npbUnreachedHeight, ScreenUtils.dpToPx(1.0f));
+        isShowProgressText = ta.getBoolean(com.evrovan.activity.src.R.styleable.NumProgressBar_npbShowProgressText, false);
+        isShowUnreach = ta.getBoolean(com.evrovan.activity.src.R.styleable.NumProgressBar_npbShowUnreached, false);
+        mReachColor = ta.getColor(com.evrovan.activity.src.R.styleable.NumProgressBar_npbReachedColor, DEFAULT_REACHED_COLOR);
+        mReachHeight = ta.getDimension(com.evrovan.activity.src.R.styleable.NumProgressBar_npbReachedHeight, ScreenUtils.dpToPx(1.5f));
+        mTxtSise = ta.getDimension(com.evrovan.activity.src.R.styleable.NumProgressBar_npbTextSize, ScreenUtils.dpToPx(10));
+        mTxtColor = ta.getColor(com.evrovan.activity.src.R.styleable.NumProgressBar_npbTextColor, DEFAULT_TEXT_COLOR);
+        mTextOffset = ta.getDimension(com.evrovan.activity.src.R.styleable.NumProgressBar_npbTextOffset, ScreenUtils.dpToPx(3.0f));
+        mTextVisible = ta.getInt(com.evrovan.activity.src.R.styleable.NumProgressBar_npbTextVisibility, 0);
         ta.recycle();
     }
 
