@@ -42,9 +42,9 @@ public class CertifiedAvatar extends LinearLayout {
     private void initView(Context context, AttributeSet attrs) {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AvatarStyle);
-        // Index 0 is the width and index 1 the height; each falls back to 1px when missing.
-        avatarW = (int) (ta.getDimensionPixelSize(0, 1));
-        avatarH = (int) (ta.getDimensionPixelSize(1, 1));
+        // Width and height each fall back to 1px when missing.
+        avatarW = (int) (ta.getDimensionPixelSize(R.styleable.AvatarStyle_avatarWidth, 1));
+        avatarH = (int) (ta.getDimensionPixelSize(R.styleable.AvatarStyle_avatarHeight, 1));
         // Recycled once both values are read; the array must not be used afterwards.
         ta.recycle();
 
