@@ -43,8 +43,8 @@ public class CertifiedAvatar extends LinearLayout {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AvatarStyle);
         // Width and height each fall back to 1px when missing.
-        avatarW = (int) (ta.getDimensionPixelSize(R.styleable.AvatarStyle_avatarWidth, 1));
-        avatarH = (int) (ta.getDimensionPixelSize(R.styleable.AvatarStyle_avatarHeight, 1));
+        avatarW = ta.getDimensionPixelSize(R.styleable.AvatarStyle_avatarWidth, 1);
+        avatarH = ta.getDimensionPixelSize(R.styleable.AvatarStyle_avatarHeight, 1);
         // Recycled once both values are read; the array must not be used afterwards.
         ta.recycle();
 
