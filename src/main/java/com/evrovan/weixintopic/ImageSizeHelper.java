@@ -41,7 +41,7 @@ public class ImageSizeHelper {
             // Three images across, with two 3dp gaps and 17dp padding on each side. For example,
             // 1080px at density 3 gives (1080 - 18 - 51 - 51) / 3 = 320 wide and 320 / 1.55 = 206
             // high.
-            sImgWidthNews = (int) (((int) ScreenUtils.getScreenWidth() - rightMargin * 2 - paddingLeft - paddingRight) / 3);
+            sImgWidthNews = (ScreenUtils.getScreenWidth() - rightMargin * 2 - paddingLeft - paddingRight) / 3;
             sImgHeightNews = (int) (sImgWidthNews * 1 / 1.55);
         }
 
@@ -61,7 +61,7 @@ public class ImageSizeHelper {
         if(sBigImgWidthNews == 0 || sBigImgHeightNews == 0) {
             // Full width minus 17dp on each side, height width / 1.77. For example, 1080px at
             // density 3 gives 978 wide and 552 high.
-            sBigImgWidthNews = (int) (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(17) * 2);
+            sBigImgWidthNews = ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(17) * 2;
             sBigImgHeightNews = (int) (sBigImgWidthNews / 1.77);
         }
 
@@ -148,7 +148,7 @@ public class ImageSizeHelper {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if(sADBigImgWidthNews == 0 || sADBigImgHeightNews == 0) {
             // Same as the big news size but with 15dp side margins.
-            sADBigImgWidthNews = (int) (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(15) * 2);
+            sADBigImgWidthNews = ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(15) * 2;
             sADBigImgHeightNews = (int) (sADBigImgWidthNews / 1.77);
         }
         if(DebugLog.debugEnabled) {
@@ -170,7 +170,7 @@ public class ImageSizeHelper {
             int rightPadding = ScreenUtils.dp2px(15);
 
             // Three across like the news size, but with 15dp padding.
-            sRelativeImgWidthNews = (int) (((int) ScreenUtils.getScreenWidth() - interval * 2 - leftPadding - rightPadding) / 3);
+            sRelativeImgWidthNews = (ScreenUtils.getScreenWidth() - interval * 2 - leftPadding - rightPadding) / 3;
             sRelativeImgHeightNews = (int) (sRelativeImgWidthNews * 1 / 1.55);
         }
 
@@ -197,7 +197,7 @@ public class ImageSizeHelper {
             // Four across with three 16dp gaps and 16dp padding. The int cast applies before the
             // division by 4. For example, 1080px at density 3 gives (1080 - 144 - 96) / 4 = 210
             // wide and 210 * 1.26 = 264 high.
-            sImgWidthNovel = (int) (ScreenUtils.getScreenWidth() - rightMargin * 3 - leftPadding - rightPadding) / 4;
+            sImgWidthNovel = (ScreenUtils.getScreenWidth() - rightMargin * 3 - leftPadding - rightPadding) / 4;
             sImgHeightNovel = (int) (sImgWidthNovel * IMG_WIDTH_HEIGHT_RADIO_NOVEL);
         }
         if(DebugLog.debugEnabled) {
@@ -221,7 +221,7 @@ public class ImageSizeHelper {
             int interval = ScreenUtils.dp2px(3);
             int leftPadding = ScreenUtils.dp2px(15);
             int rightPadding = ScreenUtils.dp2px(15);
-            sFunnyImgWidthNews = (int) (((int) ScreenUtils.getScreenWidth() - interval * 2 - leftPadding - rightPadding) / 3);
+            sFunnyImgWidthNews = (ScreenUtils.getScreenWidth() - interval * 2 - leftPadding - rightPadding) / 3;
         }
 
         if(DebugLog.debugEnabled) {
