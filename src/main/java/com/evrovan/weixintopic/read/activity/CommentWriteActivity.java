@@ -1157,7 +1157,7 @@ public class CommentWriteActivity extends BaseActivity implements View.OnClickLi
     }
 
     private Bitmap getBitmap(Uri uri) {
-        return BitmapUtils.decodeUriSampled(this, uri, (int) ScreenUtils.getScreenWidth(), (int) ScreenUtils.getScreenHeight());
+        return BitmapUtils.decodeUriSampled(this, uri, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
     }
 
     public ColorDrawable getDefaultPlaceHolder() {
