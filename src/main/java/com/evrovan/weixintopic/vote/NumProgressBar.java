@@ -336,7 +336,7 @@ public class NumProgressBar extends View {
         progressNumDrawX = (mTextOffset + reachProgressRect.right);
         // The baseline is moved so the glyphs are centred on the bar. Ascent is negative, so this
         // shifts the baseline below the midline.
-        progressNumDrawY = (int) ((int) (getHeight() / 2) - ((textPaint.descent() + textPaint.ascent()) / 2));
+        progressNumDrawY = (int) (getHeight() / 2 - ((textPaint.descent() + textPaint.ascent()) / 2));
 
 
         unReachProgressRect.left = (int) ((reachProgressRect.right + mTextOffset + progressNumDrawWidth + mTextOffset));
