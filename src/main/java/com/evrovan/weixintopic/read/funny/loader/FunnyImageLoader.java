@@ -37,7 +37,7 @@ public interface FunnyImageLoader {
 
     void loadBitmap(String url, LoadCallback callback);
 
-    void displayImage2(String url, ImageView imageView, Drawable defaultDrawable, LoadingListener loadingListener);
+    void displayImage(String url, ImageView imageView, Drawable defaultDrawable, LoadingListener loadingListener);
 
     Bitmap getBitmap(String url);
 

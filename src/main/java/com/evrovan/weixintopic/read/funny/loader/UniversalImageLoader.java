@@ -66,7 +66,7 @@ public class UniversalImageLoader implements FunnyImageLoader {
     }
 
     @Override
-    public void displayImage2(final String url, ImageView imageView, Drawable defaultDrawable, LoadingListener loadingListener) {
+    public void displayImage(final String url, ImageView imageView, Drawable defaultDrawable, LoadingListener loadingListener) {
         // Listeners are keyed by URL. A second display of the same URL replaces the earlier
         // listener, and only the latest one hears the callbacks. The entry is removed on failure,
         // completion or cancel.

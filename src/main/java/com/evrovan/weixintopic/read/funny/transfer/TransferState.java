@@ -96,7 +96,7 @@ abstract class TransferState {
         final String url = config.getUrls().get(position);
         final ProgressController progress = withProgress ? config.getProgressController() : null;
         FunnyImageLoader loader = config.getCache();
-        loader.displayImage2(url, image, thumbnail(position), new FunnyImageLoader.LoadingListener() {
+        loader.displayImage(url, image, thumbnail(position), new FunnyImageLoader.LoadingListener() {
             @Override
             public void onStart() {
                 FrameLayout page = layout.adapter.getPageLayout(position);
