@@ -653,7 +653,7 @@ public class PicNewsReadActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.collect:
-                onCollectBtnClicked2();
+                onCollectBtnClicked();
                 break;
             case R.id.share:
                 onShareBtnClicked();
@@ -886,7 +886,7 @@ public class PicNewsReadActivity extends BaseActivity implements View.OnClickLis
      * Toggles the favorite based on the stored state, not on the button state. The broadcast sends
      * action 1 for an add and 2 for a remove, together with the entity.
      */
-    private void onCollectBtnClicked2() {
+    private void onCollectBtnClicked() {
         int action;
         if (FavorDao.containsFavorLink(this, entity.link)) {
             action = 2;
