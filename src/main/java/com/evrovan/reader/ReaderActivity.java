@@ -6340,7 +6340,7 @@ public class ReaderActivity extends LoginObservableActivity
             commentNumController.unregisterEvents();
         }
         commentNumController = new CommentNumController(ReaderActivity.this, mCommentRed, null, mCommentEntity);
-        commentNumController.setListener4(new CommentNumController.CountChangeListener() {
+        commentNumController.setListener(new CommentNumController.CountChangeListener() {
 
             @Override
             public void onCountChanged(int count) {

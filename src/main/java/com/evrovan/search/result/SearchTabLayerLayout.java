@@ -997,7 +997,7 @@ public class SearchTabLayerLayout extends RelativeLayout implements View.OnClick
                 mCommentEntity.extraKey = "";
                 // The pop becomes visible only when the count callback fires, not here.
                 commentNumController = new CommentNumController(mActivity, mNovelCommentPop.findViewById(R.id.commentNumTv), null, mCommentEntity);
-                commentNumController.setListener4(new CommentNumController.CountChangeListener() {
+                commentNumController.setListener(new CommentNumController.CountChangeListener() {
 
                     @Override
                     public void onCountChanged(int count) {

@@ -572,7 +572,7 @@ public class PicNewsReadActivity extends BaseActivity implements View.OnClickLis
         commentNumController = new CommentNumController(this, commentNumTv, this, entity);
         // The count callback checks that the activity is not destroyed before showing the toast
         // anchored to the comment button. No toast appears for a count of 0.
-        commentNumController.setListener4(new CommentNumController.CountChangeListener() {
+        commentNumController.setListener(new CommentNumController.CountChangeListener() {
             @Override
             public void onCountChanged(int count) {
                 if (count > 0 && PicNewsReadActivity.this != null && !PicNewsReadActivity.this.isDestroyed2()) {

@@ -51,7 +51,7 @@ public class CommentNumController extends ViewController implements CommentEvent
         this.newsEntity = newsEntity;
     }
 
-    public void setListener4(CountChangeListener countListener) {
+    public void setListener(CountChangeListener countListener) {
         this.countListener = countListener;
     }
 

@@ -3117,7 +3117,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
 
         final TextView commentNumTv = (TextView) findViewById(R.id.commentNumTv);
         this.commentNumController = new CommentNumController(this.instance, commentNumTv, this.iCommentAct, this.entity);
-        this.commentNumController.setListener4(new CommentNumController.CountChangeListener() {
+        this.commentNumController.setListener(new CommentNumController.CountChangeListener() {
             @Override
             public void onCountChanged(int count) {
                 // The count change is broadcast only while attached to an activity.

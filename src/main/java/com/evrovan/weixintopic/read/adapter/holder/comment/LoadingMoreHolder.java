@@ -141,7 +141,7 @@ public class LoadingMoreHolder extends ViewHolder {
         loadMoreLayout.setVisibility(View.GONE);
         commentNumContainer.setVisibility(View.VISIBLE);
         controller = new CommentNumController(adapter.activity, commentNumText, null, adapter.article);
-        controller.setListener4(new CommentNumController.CountChangeListener() {
+        controller.setListener(new CommentNumController.CountChangeListener() {
 
             @Override
             public void onCountChanged(int count) {
