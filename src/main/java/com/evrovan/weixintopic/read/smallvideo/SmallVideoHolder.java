@@ -85,7 +85,7 @@ public class SmallVideoHolder extends RecyclerView.ViewHolder implements
             }
         });
         // 广告设置页面隐藏
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) binding.smallVideoTitle.getLayoutParams();
+        LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) binding.smallVideoTitle.getLayoutParams();
         // Types 42 and 56 hide the ad tag and the action button. Type 43 shows them and reports
         // item.getIurl() on every bind, so rebinding the same item reports it again. Any other
         // type leaves both views as an earlier bind left them.
@@ -98,7 +98,7 @@ public class SmallVideoHolder extends RecyclerView.ViewHolder implements
 
             ServiceLocator.getWeixinTopicService().reportUrlAsync(item.getIurl());
         }
-        binding.smallVideoTitle.setLayoutParams(layoutParams1);
+        binding.smallVideoTitle.setLayoutParams(titleParams);
         // urlType 0 and 2 set the button text here. Any other value hides both the label and the
         // button. bindTextViews at the end rewrites these texts for 0 and 2.
         binding.downloadName.setVisibility(View.VISIBLE);
