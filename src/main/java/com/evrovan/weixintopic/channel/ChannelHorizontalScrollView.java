@@ -494,11 +494,11 @@ public class ChannelHorizontalScrollView extends NightRelativeLayout {
 
     private int getScrollWidth(int location) {
         int width = 0;
-        int[] location1 = new int[2];
+        int[] locationInWindow = new int[2];
         final View targetView = mChannelViewList.get(location);
-        targetView.getLocationInWindow(location1);
+        targetView.getLocationInWindow(locationInWindow);
             width = targetView.getWidth();
-            int x = location1[0];
+            int x = locationInWindow[0];
             width = scrollToTargetView(location, width, x);
         return width;
     }
