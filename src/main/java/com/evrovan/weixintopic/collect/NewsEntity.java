@@ -41,10 +41,10 @@ public class NewsEntity extends com.evrovan.weixintopic.read.entity.NewsEntity {
         // Equality rests only on link. An entity with an empty link equals nothing, not even
         // itself.
         if (o != null && o instanceof NewsEntity) {
-            String link2 = ((NewsEntity) o).link;
-            return !TextUtils.isEmpty(link2)
+            String otherLink = ((NewsEntity) o).link;
+            return !TextUtils.isEmpty(otherLink)
                     && !TextUtils.isEmpty(link)
-                    && link2.equals(link);
+                    && otherLink.equals(link);
         } else {
             return false;
         }
