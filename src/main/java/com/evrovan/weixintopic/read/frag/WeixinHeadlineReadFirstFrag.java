@@ -2821,7 +2821,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                             if (entity.hasVideoInfo()) {
                                 // The delayed message is posted only for video entities that have
                                 // related items.
-                                mHandler.sendEmptyMessageDelayed(5, 300L);
+                                mHandler.sendEmptyMessageDelayed(VIDEO_AD_SHOW_STAT, 300L);
                                 DataSend.sendLogPair("39", "92");
                             } else {
                                 DataSend.sendLogPair("38", "346");
@@ -4720,7 +4720,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                 hidePlayIcon();
                 hideImgPlay();
                 hideMediaController();
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(OPENAUTOPLAY);
                 isStop = false;
             }
         }
@@ -4731,9 +4731,9 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
      * isStop so a running progress thread exits on its next loop.
      */
     private void removeAutoPlay() {
-        mHandler.removeMessages(4);
-        mHandler.removeMessages(1);
-        mHandler.removeMessages(3);
+        mHandler.removeMessages(PLAYNEXT);
+        mHandler.removeMessages(OPENAUTOPLAY);
+        mHandler.removeMessages(UPDATEPROGRESS);
         isStop = true;
         hideAutoProgress();
         showAutoPlayIcon();
@@ -4771,7 +4771,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             }
             showAutoPauseIcon();
             // Schedules the next auto-play step 3000 ms after the panel is shown.
-            mHandler.sendEmptyMessageDelayed(4, 3 * 1000);
+            mHandler.sendEmptyMessageDelayed(PLAYNEXT, 3 * 1000);
         }
 
     }
