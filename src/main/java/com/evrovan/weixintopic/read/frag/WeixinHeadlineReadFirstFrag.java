@@ -2048,10 +2048,9 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                                 // already a favourite and "add" otherwise.
                                 final String favStr = FavorDao.containsFavorLink(instance, newsEntity
                                         .link) ? getActivity().getString(R.string.cancel_weixin_artical) : getActivity().getString(R.string.add_weixin_artical);
-                                // The ids 1001 to 1003 must match the cases in the switch below.
-                                DialogListClickItem clickItem1 = new DialogListClickItem(1001, getActivity().getString(R.string.open));
-                                DialogListClickItem clickItem2 = new DialogListClickItem(1002, getActivity().getString(R.string.details_share_tab_copy));
-                                DialogListClickItem clickItem3 = new DialogListClickItem(1003, favStr);
+                                DialogListClickItem clickItem1 = new DialogListClickItem(MENU_ID_OPEN, getActivity().getString(R.string.open));
+                                DialogListClickItem clickItem2 = new DialogListClickItem(MENU_ID_COPY_URL, getActivity().getString(R.string.details_share_tab_copy));
+                                DialogListClickItem clickItem3 = new DialogListClickItem(MENU_ID_COLLECT, favStr);
                                 ArrayList<DialogListClickItem> items = new ArrayList<DialogListClickItem>();
                                 items.add(clickItem1);
                                 items.add(clickItem2);
@@ -2068,7 +2067,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                                         }
                                         NewsEntity tempEntity = (NewsEntity) object;
                                         switch (id) {
-                                            case 1001:
+                                            case MENU_ID_OPEN:
                                                 if (mFrom == WeixinHeadlineReadFirstActivity.FROM_PUSH) {
                                                     DataSend.sendLogPair("39", "65");
                                                     UmengStat.onEvent("weixin_reading_page_related_click_from_push");
@@ -2078,10 +2077,10 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                                                 tempEntity.setReadFlag(1);
                                                 mRecyclerAdapter.notifyItemChanged(position);
                                                 break;
-                                            case 1002:
+                                            case MENU_ID_COPY_URL:
                                                 ClipboardUtils.copyTextWithToast(instance, tempEntity.link);
                                                 break;
-                                            case 1003:
+                                            case MENU_ID_COLLECT:
                                                 isSuc = checkAndCollectArtical(tempEntity);
                                                 // A true result means the article was added, and
                                                 // false means it was removed. The same flag is
