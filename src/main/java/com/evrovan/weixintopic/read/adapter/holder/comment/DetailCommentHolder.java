@@ -37,7 +37,7 @@ import java.util.Date;
 public class DetailCommentHolder extends CommentHolder {
 
     RecyclingImageView contentImage;
-    AbsCommentAdapter adapter2;
+    AbsCommentAdapter adapter;
     View imageBg;
     final View commentItem;
     LottieAnimationView likeAnimation;
@@ -53,7 +53,7 @@ public class DetailCommentHolder extends CommentHolder {
 
     public DetailCommentHolder(AbsCommentAdapter adapter, View itemView) {
         super(adapter, itemView);
-        adapter2 = adapter;
+        this.adapter = adapter;
         likeAnimation = (LottieAnimationView) itemView.findViewById(R.id.la_weixin_comment_zan);
         commentItem = itemView.findViewById(R.id.comment_item);
         imageBg = itemView.findViewById(R.id.comment_img_bg);
@@ -92,7 +92,7 @@ public class DetailCommentHolder extends CommentHolder {
             }
             // The adapter's bottom background is the placeholder until the image loads. The card
             // is then sized from the entity's width, height and otype.
-            ImageCache.create(entity.url).placeholder(adapter2.getBottomBackgroundDrawable()).fadeIn(true, false).into(contentImage);
+            ImageCache.create(entity.url).placeholder(adapter.getBottomBackgroundDrawable()).fadeIn(true, false).into(contentImage);
             ImageSizeHelper.setCardSize(contentImage, entity.width, entity.height, entity.otype);
 
             if (entity.isLongPic()) {
@@ -105,7 +105,7 @@ public class DetailCommentHolder extends CommentHolder {
         contentImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImageDetailActivity.gotoActivity(adapter2.activity, entity.thumburl, new ImageFromInfo(1, entity.otype));
+                ImageDetailActivity.gotoActivity(adapter.activity, entity.thumburl, new ImageFromInfo(1, entity.otype));
             }
         });
 
@@ -134,11 +134,11 @@ public class DetailCommentHolder extends CommentHolder {
         final Calendar publishCal = Calendar.getInstance();
         publishCal.setTimeInMillis(entity.publishDate);
         Calendar now = Calendar.getInstance();
-        SimpleDateFormat dateFormat = adapter2.dateFormat;
+        SimpleDateFormat dateFormat = adapter.dateFormat;
         if (now.get(Calendar.YEAR) == publishCal.get(Calendar.YEAR)) {
-            dateFormat = adapter2.monthDayFormat;
+            dateFormat = adapter.monthDayFormat;
         }
-        pubTime.setText(dateFormat.format(new Date(entity.publishDate)) + " " + adapter2.timeFormat.format(new Date(entity.publishDate)));
+        pubTime.setText(dateFormat.format(new Date(entity.publishDate)) + " " + adapter.timeFormat.format(new Date(entity.publishDate)));
 
         // Collapse state is stored on the comment entity and written back on every change, so a
         // recycled row restores each comment's own expanded or collapsed state.
@@ -154,39 +154,39 @@ public class DetailCommentHolder extends CommentHolder {
         SpannableString ss = new SpannableString(originText);
         // This is the final text only when there is no parent. With a parent, the text is rebuilt
         // and set again below.
-        content.setText(adapter2.commentHelper.replaceExpressions(ss));
+        content.setText(adapter.commentHelper.replaceExpressions(ss));
 
         // Listeners are replaced on every bind so the captured entity and position belong to the
         // row currently shown.
         replyContainer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter2.onCommentClick(entity, position);
+                adapter.onCommentClick(entity, position);
             }
         });
         content.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter2.onCommentClick(entity, position);
+                adapter.onCommentClick(entity, position);
             }
         });
         content.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                adapter2.onCommentTextClick(content, entity, position);
+                adapter.onCommentTextClick(content, entity, position);
                 return true;
             }
         });
         commentItem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter2.onCommentClick(entity, position);
+                adapter.onCommentClick(entity, position);
             }
         });
         commentItem.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                adapter2.onCommentTextClick(content, entity, position);
+                adapter.onCommentTextClick(content, entity, position);
                 return true;
             }
         });
@@ -237,7 +237,7 @@ public class DetailCommentHolder extends CommentHolder {
                     ClickableSpan clickableSpan = new ClickableSpan() {
                         @Override
                         public void updateDrawState(@NonNull TextPaint ds) {
-                            ds.setColor(adapter2.activity.getResources().getColor(R.color.dialog_bottom_select_list_item_text));
+                            ds.setColor(adapter.activity.getResources().getColor(R.color.dialog_bottom_select_list_item_text));
                             ds.setUnderlineText(false);
                         }
 
@@ -246,7 +246,7 @@ public class DetailCommentHolder extends CommentHolder {
                             if (DebugLog.debugEnabled) {
                                 DebugLog.debug("handy", "onClick " + entity.url);
                             }
-                            ImageDetailActivity.gotoActivity(adapter2.activity, entity.thumburl, new ImageFromInfo(1, entity.otype));
+                            ImageDetailActivity.gotoActivity(adapter.activity, entity.thumburl, new ImageFromInfo(1, entity.otype));
                         }
                     };
                     // The range is exactly the own picture text, which starts right after the
@@ -261,7 +261,7 @@ public class DetailCommentHolder extends CommentHolder {
                     ClickableSpan parentclickableSpan = new ClickableSpan() {
                         @Override
                         public void updateDrawState(@NonNull TextPaint ds) {
-                            ds.setColor(adapter2.activity.getResources().getColor(R.color.dialog_bottom_select_list_item_text));
+                            ds.setColor(adapter.activity.getResources().getColor(R.color.dialog_bottom_select_list_item_text));
                             ds.setUnderlineText(false);
                         }
 
@@ -270,7 +270,7 @@ public class DetailCommentHolder extends CommentHolder {
                             if (DebugLog.debugEnabled) {
                                 DebugLog.debug("handy", "onClick " + entity.commentParent.url);
                             }
-                            ImageDetailActivity.gotoActivity(adapter2.activity, entity.commentParent.thumburl, new ImageFromInfo(1, entity.commentParent.otype));
+                            ImageDetailActivity.gotoActivity(adapter.activity, entity.commentParent.thumburl, new ImageFromInfo(1, entity.commentParent.otype));
                         }
                     };
 
@@ -281,7 +281,7 @@ public class DetailCommentHolder extends CommentHolder {
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
-            content.setText(adapter2.commentHelper.replaceExpressions(spannableString));
+            content.setText(adapter.commentHelper.replaceExpressions(spannableString));
 
         }
         // Hides the text view when the final text is blank after trimming, for example an
