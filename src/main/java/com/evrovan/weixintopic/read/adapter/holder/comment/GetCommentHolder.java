@@ -37,7 +37,7 @@ import java.util.Date;
  */
 public class GetCommentHolder extends CommentHolder {
 
-    AbsCommentAdapter adapter3;
+    AbsCommentAdapter adapter;
     private final TextView seeOriginal;
     private final View seeOriginalLayout;
     private final ColorStateList seeOriginalDefaultColors;
@@ -51,7 +51,7 @@ public class GetCommentHolder extends CommentHolder {
 
     public GetCommentHolder(AbsCommentAdapter adapter, View itemView) {
         super(adapter, itemView);
-        adapter3 = adapter;
+        this.adapter = adapter;
         seeOriginal = (TextView) itemView.findViewById(R.id.see_original);
         seeOriginalLayout = itemView.findViewById(R.id.see_original_ll);
         seeOriginalDefaultColors = seeOriginal.getTextColors();
@@ -79,11 +79,11 @@ public class GetCommentHolder extends CommentHolder {
         Calendar now = Calendar.getInstance();
         // A date in the current year uses monthDayFormat, and other years use dateFormat. The time
         // is appended after a space.
-        SimpleDateFormat dateFormat = adapter3.dateFormat;
+        SimpleDateFormat dateFormat = adapter.dateFormat;
         if (now.get(Calendar.YEAR) == publishCal.get(Calendar.YEAR)) {
-            dateFormat = adapter3.monthDayFormat;
+            dateFormat = adapter.monthDayFormat;
         }
-        pubTime.setText(dateFormat.format(new Date(entity.publishDate)) + " " + adapter3.timeFormat.format(new Date(entity.publishDate)));
+        pubTime.setText(dateFormat.format(new Date(entity.publishDate)) + " " + adapter.timeFormat.format(new Date(entity.publishDate)));
 
         ImageCache.create(entity.userIcon).placeholder(AvatarPlaceholder.create()).into(avatar);
 
@@ -111,7 +111,7 @@ public class GetCommentHolder extends CommentHolder {
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void updateDrawState(@NonNull TextPaint ds) {
-                    ds.setColor(adapter3.activity.getResources().getColor(R.color.dialog_bottom_select_list_item_text));
+                    ds.setColor(adapter.activity.getResources().getColor(R.color.dialog_bottom_select_list_item_text));
                     ds.setUnderlineText(false);
                 }
 
@@ -120,13 +120,13 @@ public class GetCommentHolder extends CommentHolder {
                     if (DebugLog.debugEnabled) {
                         DebugLog.debug("handy", "onClick " + entity.url);
                     }
-                    ImageDetailActivity.gotoActivity(adapter3.activity, entity.thumburl, new ImageFromInfo(1, entity.otype));
+                    ImageDetailActivity.gotoActivity(adapter.activity, entity.thumburl, new ImageFromInfo(1, entity.otype));
                 }
             };
             ss.setSpan(clickableSpan, commentText.length(), (commentText.length() + originUrl.length()), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
-        content.setText(adapter3.commentHelper.replaceExpressions(ss));
+        content.setText(adapter.commentHelper.replaceExpressions(ss));
         // The stats pair depends on whether this is a special-topic (novel) comment. The same
         // click event is reported in both cases.
         content.setOnClickListener(new OnClickListener() {
@@ -138,7 +138,7 @@ public class GetCommentHolder extends CommentHolder {
                     DataSend.sendLogPair("38", "205");
                 }
                 UmengStat.onEvent("weixin_receive_reply_page_reply_comments_click");
-                adapter3.onCommentClick(entity, position);
+                adapter.onCommentClick(entity, position);
             }
         });
 
@@ -170,7 +170,7 @@ public class GetCommentHolder extends CommentHolder {
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
                     public void updateDrawState(@NonNull TextPaint ds) {
-                        ds.setColor(adapter3.activity.getResources().getColor(R.color.dialog_bottom_select_list_item_text));
+                        ds.setColor(adapter.activity.getResources().getColor(R.color.dialog_bottom_select_list_item_text));
                         ds.setUnderlineText(false);
                     }
 
@@ -179,20 +179,20 @@ public class GetCommentHolder extends CommentHolder {
                         if (DebugLog.debugEnabled) {
                             DebugLog.debug("handy", "onClick " + entity.commentParent.url);
                         }
-                        ImageDetailActivity.gotoActivity(adapter3.activity, entity.commentParent.thumburl, new ImageFromInfo(1, entity.commentParent.otype));
+                        ImageDetailActivity.gotoActivity(adapter.activity, entity.commentParent.thumburl, new ImageFromInfo(1, entity.commentParent.otype));
                     }
                 };
                 // The parent picture text starts right after the name prefix and the parent text.
                 spannableString.setSpan(clickableSpan, reStrContentContent.length(), (reStrContentContent.length() + parentUrl.length()), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
-            replyContent.setText(adapter3.commentHelper.replaceExpressions(spannableString));
+            replyContent.setText(adapter.commentHelper.replaceExpressions(spannableString));
             parentDivider.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DataSend.sendLogPair("38", "205");
                     UmengStat.onEvent("weixin_receive_reply_page_reply_comments_click");
-                    adapter3.onCommentClick(entity, position);
+                    adapter.onCommentClick(entity, position);
                 }
             });
             replyContent.setOnClickListener(new OnClickListener() {
@@ -200,7 +200,7 @@ public class GetCommentHolder extends CommentHolder {
                 public void onClick(View v) {
                     DataSend.sendLogPair("38", "205");
                     UmengStat.onEvent("weixin_receive_reply_page_reply_comments_click");
-                    adapter3.onCommentClick(entity, position);
+                    adapter.onCommentClick(entity, position);
                 }
             });
         } else {
@@ -237,16 +237,16 @@ public class GetCommentHolder extends CommentHolder {
                         // Other special topics open novelUrl in the novel web view.
                         if (4 == entity.topicType) {
                             SogouSearchActivity.gotoSearch(
-                                    adapter3.activity
+                                    adapter.activity
                                     , entity.newsEntity.sourceUrl + " " + entity.newsEntity.sourceTag
                                     , 107);
                         } else {
-                            NovelWebViewActivity.startNovelWebViewActivity(adapter3.activity
+                            NovelWebViewActivity.startNovelWebViewActivity(adapter.activity
                                     , entity.newsEntity.sourceLabel
                                     , 0);
                         }
                     } else {
-                        adapter3.openCommentPage(entity.newsEntity);
+                        adapter.openCommentPage(entity.newsEntity);
                     }
                 }
             }
