@@ -28,7 +28,7 @@ import java.util.Date;
  */
 public class NovelCommentListHolder extends CommentHolder {
 
-    AbsCommentAdapter adapter4;
+    AbsCommentAdapter adapter;
     final View commentItemView;
 
     @Override
@@ -40,7 +40,7 @@ public class NovelCommentListHolder extends CommentHolder {
 
     public NovelCommentListHolder(AbsCommentAdapter adapter, View itemView) {
         super(adapter, itemView);
-        this.adapter4 = adapter;
+        this.adapter = adapter;
         // Looked up once per holder. Its click and long-click listeners are replaced on every
         // bind.
         commentItemView = itemView.findViewById(R.id.comment_item);
@@ -73,8 +73,8 @@ public class NovelCommentListHolder extends CommentHolder {
             NightViewUtils.applyTextColor(likeCount, R.color.read_comment_like_text);
         }
 
-        if (adapter4.getItemViewType(position) == -100) {
-            if (adapter4.getItems().size() == 1) {
+        if (adapter.getItemViewType(position) == -100) {
+            if (adapter.getItems().size() == 1) {
                 commentItemView.findViewById(com.ralrorex.score.R.id.divider).setVisibility(View.GONE);
             } else {
                 commentItemView.findViewById(com.ralrorex.score.R.id.divider).setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class NovelCommentListHolder extends CommentHolder {
                 if (DebugLog.debugEnabled)
                     DebugLog.log("handy", "onClick  [v] " + position);
 
-                if (adapter4.getItemViewType(position) == -100) {
+                if (adapter.getItemViewType(position) == -100) {
                     DataSend.sendAction("61", "6");
                 }
 
@@ -107,12 +107,12 @@ public class NovelCommentListHolder extends CommentHolder {
         publish.setTimeInMillis(entity.publishDate);
 
         Calendar now = Calendar.getInstance();
-        SimpleDateFormat format = adapter4.dateFormat;
+        SimpleDateFormat format = adapter.dateFormat;
         if (now.get(Calendar.YEAR) == publish.get(Calendar.YEAR)) {
-            format = adapter4.monthDayFormat;
+            format = adapter.monthDayFormat;
         }
 
-        pubTime.setText(format.format(new Date(entity.publishDate)) + " " + adapter4.timeFormat.format(new Date(entity.publishDate)));
+        pubTime.setText(format.format(new Date(entity.publishDate)) + " " + adapter.timeFormat.format(new Date(entity.publishDate)));
         // Restores the saved collapse state so a recycled row shows the state the user left it in.
         // The listener below writes changes back to the entity.
         content.collapse(commentEntity.isCollapsed);
@@ -122,9 +122,9 @@ public class NovelCommentListHolder extends CommentHolder {
                 commentEntity.isCollapsed = isZhankai;
                 // Only animated changes that end with isZhankai false are reported to stats.
                 if (isAnimate && !isZhankai) {
-                    if (NovelUtils.isSpecialTopic(adapter4.article)) {
+                    if (NovelUtils.isSpecialTopic(adapter.article)) {
                         DataSend.sendAction("49", "43");
-                        if (adapter4.getItemViewType(position) == -100)
+                        if (adapter.getItemViewType(position) == -100)
                             DataSend.sendAction("61", "8");
                     } else {
                         DataSend.sendAction("39", "54");
@@ -138,7 +138,7 @@ public class NovelCommentListHolder extends CommentHolder {
         content.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                adapter4.onCommentTextClick(content, entity, position);
+                adapter.onCommentTextClick(content, entity, position);
                 return true;
             }
         });
@@ -146,7 +146,7 @@ public class NovelCommentListHolder extends CommentHolder {
         commentItemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                adapter4.onCommentTextClick(content, entity, position);
+                adapter.onCommentTextClick(content, entity, position);
                 return true;
             }
         });
@@ -154,15 +154,15 @@ public class NovelCommentListHolder extends CommentHolder {
         // This text is replaced further down when the comment has a parent.
         String text = entity.content.toString();//该评论内容
         SpannableString spannableString = new SpannableString(text);
-        content.setText(adapter4.commentHelper.replaceExpressions(spannableString));
+        content.setText(adapter.commentHelper.replaceExpressions(spannableString));
 
         replyContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter4.onCommentClick(entity, position);
+                adapter.onCommentClick(entity, position);
                 if (NovelUtils.isSpecialTopicComment(entity)) {
                     DataSend.sendAction("49", "20");
-                    if (adapter4.getItemViewType(position) == -100)
+                    if (adapter.getItemViewType(position) == -100)
                         DataSend.sendAction("61", "7");
                 } else {
                     DataSend.sendAction("39", "51");
@@ -172,8 +172,8 @@ public class NovelCommentListHolder extends CommentHolder {
         content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter4.onCommentClick(entity, position);
-                if (adapter4.getItemViewType(position) == -100)
+                adapter.onCommentClick(entity, position);
+                if (adapter.getItemViewType(position) == -100)
                     DataSend.sendAction("61", "9");
                 if (NovelUtils.isSpecialTopicComment(entity)) {
                     DataSend.sendAction("49", "19");
@@ -187,7 +187,7 @@ public class NovelCommentListHolder extends CommentHolder {
         commentItemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter4.onCommentClick(entity, position);
+                adapter.onCommentClick(entity, position);
                 DataSend.sendAction("39", "52");
             }
         });
@@ -208,7 +208,7 @@ public class NovelCommentListHolder extends CommentHolder {
                         entity1.isCollapsed = isZhankai;
                     }
                     if (isAnimate && !isZhankai) {
-                        if (NovelUtils.isSpecialTopic(adapter4.article)) {
+                        if (NovelUtils.isSpecialTopic(adapter.article)) {
                             DataSend.sendAction("49", "43");
                         } else {
                             DataSend.sendAction("39", "54");
@@ -233,20 +233,20 @@ public class NovelCommentListHolder extends CommentHolder {
                 // keeps the default colour.
                 spannableString1.setSpan(span, text.length(), text.length() + prefix.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            content.setText(adapter4.commentHelper.replaceExpressions(spannableString1));
+            content.setText(adapter.commentHelper.replaceExpressions(spannableString1));
             SpannableString spannableString2 = new SpannableString(parent.getUserName() + "：" + parent.content);
-            replyContent.setText(adapter4.commentHelper.replaceExpressions(spannableString2));
+            replyContent.setText(adapter.commentHelper.replaceExpressions(spannableString2));
             parentDivider.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    adapter4.onCommentClick(entity, position);
+                    adapter.onCommentClick(entity, position);
                     DataSend.sendAction("39", "52");
                 }
             });
             replyContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    adapter4.onCommentClick(entity, position);
+                    adapter.onCommentClick(entity, position);
                     DataSend.sendAction("39", "52");
                 }
             });
