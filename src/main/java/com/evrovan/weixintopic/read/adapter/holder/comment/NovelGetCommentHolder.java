@@ -29,7 +29,7 @@ import java.util.Date;
  */
 public class NovelGetCommentHolder extends CommentHolder {
 
-    AbsCommentAdapter adapter5;
+    AbsCommentAdapter adapter;
 
     @Override
     public void onBind(AbsCommentAdapter.AdapterItem item, int position) {
@@ -54,11 +54,11 @@ public class NovelGetCommentHolder extends CommentHolder {
         publish.setTimeInMillis(entity.publishDate);
 
         Calendar now = Calendar.getInstance();
-        SimpleDateFormat format = adapter5.dateFormat;
+        SimpleDateFormat format = adapter.dateFormat;
         if (now.get(Calendar.YEAR) == publish.get(Calendar.YEAR)) {
-            format = adapter5.monthDayFormat;
+            format = adapter.monthDayFormat;
         }
-        pubTime.setText(format.format(new Date(entity.publishDate)) + " " + adapter5.timeFormat.format(new Date(entity.publishDate)));
+        pubTime.setText(format.format(new Date(entity.publishDate)) + " " + adapter.timeFormat.format(new Date(entity.publishDate)));
         ImageCache.create(entity.userIcon).placeholder(R.drawable.comment_portrait_ic).into(avatar);
 
         // Example: a parent by user "A" gives "回复@A：", length 5. The span from 2 to 5 colours
@@ -73,7 +73,7 @@ public class NovelGetCommentHolder extends CommentHolder {
         if (nickNameStr.length() > 0) {
             spannableString.setSpan(new NightForegroundColorSpan(R.color.read_comment_name_text), 2, nickNameStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        content.setText(adapter5.commentHelper.replaceExpressions(spannableString));
+        content.setText(adapter.commentHelper.replaceExpressions(spannableString));
         content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class NovelGetCommentHolder extends CommentHolder {
                     DataSend.sendAction("38", "205");
                 }
                 UmengStat.onEvent("weixin_receive_reply_page_reply_comments_click");//评论回复页-回复评论-点击
-                adapter5.onCommentClick(entity, position);
+                adapter.onCommentClick(entity, position);
             }
         });
 
@@ -102,13 +102,13 @@ public class NovelGetCommentHolder extends CommentHolder {
             if (nickNameStr.length() > 0) {
                 spannableString1.setSpan(new NightForegroundColorSpan(R.color.read_comment_name_text), 0, prefixLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            replyContent.setText(adapter5.commentHelper.replaceExpressions(spannableString1));
+            replyContent.setText(adapter.commentHelper.replaceExpressions(spannableString1));
             parentDivider.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DataSend.sendAction("38", "205");
                     UmengStat.onEvent("weixin_receive_reply_page_reply_comments_click");//评论回复页-回复评论-点击
-                    adapter5.onCommentClick(entity, position);
+                    adapter.onCommentClick(entity, position);
                 }
             });
             replyContent.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class NovelGetCommentHolder extends CommentHolder {
                 public void onClick(View v) {
                     DataSend.sendAction("38", "205");
                     UmengStat.onEvent("weixin_receive_reply_page_reply_comments_click");//评论回复页-回复评论-点击
-                    adapter5.onCommentClick(entity, position);
+                    adapter.onCommentClick(entity, position);
                 }
             });
         } else {
@@ -145,12 +145,12 @@ public class NovelGetCommentHolder extends CommentHolder {
                         // topicType 4 searches by novel name and author. Other special-topic
                         // comments open novelUrl directly.
                         if (4 == entity.topicType) {
-                            SogouSearchActivity.gotoSearch(adapter5.activity, entity.newsEntity.sourceUrl + " " + entity.newsEntity.sourceTag, 107);
+                            SogouSearchActivity.gotoSearch(adapter.activity, entity.newsEntity.sourceUrl + " " + entity.newsEntity.sourceTag, 107);
                         } else {
-                            NovelWebViewActivity.startNovelWebViewActivity(adapter5.activity, entity.newsEntity.sourceLabel, 0);
+                            NovelWebViewActivity.startNovelWebViewActivity(adapter.activity, entity.newsEntity.sourceLabel, 0);
                         }
                     } else {
-                        adapter5.openCommentPage(entity.newsEntity);
+                        adapter.openCommentPage(entity.newsEntity);
                     }
                 }
             }
@@ -161,7 +161,7 @@ public class NovelGetCommentHolder extends CommentHolder {
     private TextView viewArticleButton;
 
     /**
-     * This constructor passes null to the superclass and assigns neither adapter5 nor
+     * This constructor passes null to the superclass and assigns neither adapter nor
      * viewArticleButton. Both must be set before bindComment runs.
      */
     protected NovelGetCommentHolder() {
