@@ -37,7 +37,7 @@ import java.util.Date;
  */
 public class SendCommentHolder extends CommentHolder {
 
-    AbsCommentAdapter adapter8;
+    AbsCommentAdapter adapter;
     private final RecyclingImageView articleImage;
     private final TextView articleTitle;
     private final LinearLayout articleLayout;
@@ -51,7 +51,7 @@ public class SendCommentHolder extends CommentHolder {
 
     public SendCommentHolder(AbsCommentAdapter adapter, View view) {
         super(adapter, view);
-        this.adapter8 = adapter;
+        this.adapter = adapter;
         likeAnimation = (LottieAnimationView) view.findViewById(R.id.la_weixin_comment_zan);
         articleImage = (RecyclingImageView) view.findViewById(R.id.article_img);
         articleTitle = (TextView) view.findViewById(R.id.article_title);
@@ -79,14 +79,14 @@ public class SendCommentHolder extends CommentHolder {
         from.setTimeInMillis(entity.publishDate);
         Calendar now = Calendar.getInstance();
         //日期对象
-        SimpleDateFormat end = adapter8.dateFormat;
+        SimpleDateFormat end = adapter.dateFormat;
         // Dates in the current year use monthDayFormat and drop the year. Older dates use
         // dateFormat. The time of day is always appended after a single space.
         if (now.get(Calendar.YEAR) == from.get(Calendar.YEAR)) {
-            end = adapter8.monthDayFormat;
+            end = adapter.monthDayFormat;
         }
         //时间
-        pubTime.setText(end.format(new Date(entity.publishDate)) + " " + adapter8.timeFormat.format(new Date(entity.publishDate)));
+        pubTime.setText(end.format(new Date(entity.publishDate)) + " " + adapter.timeFormat.format(new Date(entity.publishDate)));
 
         ImageCache.create(entity.userIcon).placeholder(AvatarPlaceholder.create()).into(avatar);
         if (entity.newsEntity != null) {
@@ -110,7 +110,7 @@ public class SendCommentHolder extends CommentHolder {
                 DataSend.sendLogPair("38", "199");
                 UmengStat.onEvent("weixin_make_comments_page_article_area_click");
                 if (entity.newsEntity != null)
-                    adapter8.openCommentPage(entity.newsEntity);
+                    adapter.openCommentPage(entity.newsEntity);
             }
         });
         replyCount.setText(entity.getCommentNumStr());
@@ -123,14 +123,14 @@ public class SendCommentHolder extends CommentHolder {
         SpannableString span = new SpannableString(content1);
         // This plain version is replaced further down when a parent comment or an image link is
         // present.
-        content.setText(adapter8.commentHelper.replaceExpressions(span));
+        content.setText(adapter.commentHelper.replaceExpressions(span));
 
         replyContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DataSend.sendLogPair("38", "201");
                 UmengStat.onEvent("weixin_make_comments_page_reply_click");
-                adapter8.onCommentClick(entity, position);
+                adapter.onCommentClick(entity, position);
             }
         });
         //我的评论回复别人 点击评论内容前半部分，跳转评论页
@@ -139,7 +139,7 @@ public class SendCommentHolder extends CommentHolder {
             public void onClick(View v) {
                 DataSend.sendLogPair("38", "198");
                 UmengStat.onEvent("weixin_make_comments_page_comments_area_click");
-                adapter8.onCommentClick(entity, position);
+                adapter.onCommentClick(entity, position);
             }
         });
 
@@ -183,14 +183,14 @@ public class SendCommentHolder extends CommentHolder {
                         if (DebugLog.debugEnabled) {
                             DebugLog.log("handy", "onClick " + entity.url);
                         }
-                        ImageDetailActivity.gotoActivity(adapter8.activity, entity.thumburl, new ImageFromInfo(1, entity.otype));
+                        ImageDetailActivity.gotoActivity(adapter.activity, entity.thumburl, new ImageFromInfo(1, entity.otype));
                     }
 
                     @Override
                     public void updateDrawState(@NonNull TextPaint ds) {
                         // Image links use a fixed colour and no underline, so they do not look
                         // like ordinary web links.
-                        ds.setColor(adapter8.activity.getResources().getColor(R.color.dialog_bottom_select_list_item_text));
+                        ds.setColor(adapter.activity.getResources().getColor(R.color.dialog_bottom_select_list_item_text));
                         ds.setUnderlineText(false);
                     }
                 }, content1.length(), content1.length() + pic.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -205,12 +205,12 @@ public class SendCommentHolder extends CommentHolder {
                         if (DebugLog.debugEnabled) {
                             DebugLog.log("handy", "onClick " + entity.commentParent.url);
                         }
-                        ImageDetailActivity.gotoActivity(adapter8.activity, entity.commentParent.thumburl, new ImageFromInfo(1, entity.commentParent.otype));
+                        ImageDetailActivity.gotoActivity(adapter.activity, entity.commentParent.thumburl, new ImageFromInfo(1, entity.commentParent.otype));
                     }
 
                     @Override
                     public void updateDrawState(@NonNull TextPaint ds) {
-                        ds.setColor(adapter8.activity.getResources().getColor(R.color.dialog_bottom_select_list_item_text));
+                        ds.setColor(adapter.activity.getResources().getColor(R.color.dialog_bottom_select_list_item_text));
                         ds.setUnderlineText(false);
                     }
                 }, content1.length() + pic.length() + nick.length() + entity.commentParent.content.length()
@@ -218,7 +218,7 @@ public class SendCommentHolder extends CommentHolder {
             }
 
             // Spans are attached before formatText, so it receives the full styled text.
-            content.setText(adapter8.commentHelper.replaceExpressions(span));
+            content.setText(adapter.commentHelper.replaceExpressions(span));
         } else {
             // Without a parent, only the image marker is appended. With no image URL, the plain
             // text set earlier stays.
@@ -232,16 +232,16 @@ public class SendCommentHolder extends CommentHolder {
                         if (DebugLog.debugEnabled) {
                             DebugLog.log("handy", "onClick " + entity.url);
                         }
-                        ImageDetailActivity.gotoActivity(adapter8.activity, entity.thumburl, new ImageFromInfo(1, entity.otype));
+                        ImageDetailActivity.gotoActivity(adapter.activity, entity.thumburl, new ImageFromInfo(1, entity.otype));
                     }
 
                     @Override
                     public void updateDrawState(@NonNull TextPaint ds) {
-                        ds.setColor(adapter8.activity.getResources().getColor(R.color.dialog_bottom_select_list_item_text));
+                        ds.setColor(adapter.activity.getResources().getColor(R.color.dialog_bottom_select_list_item_text));
                         ds.setUnderlineText(false);
                     }
                 }, content1.length(), content1.length() + showpic.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                content.setText(adapter8.commentHelper.replaceExpressions(span));
+                content.setText(adapter.commentHelper.replaceExpressions(span));
             }
         }
 
