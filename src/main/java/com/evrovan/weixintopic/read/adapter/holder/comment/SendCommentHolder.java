@@ -115,12 +115,11 @@ public class SendCommentHolder extends CommentHolder {
         });
         replyCount.setText(entity.getCommentNumStr());
 
-        // content1 is the comment's own text. Every span offset below is counted from its length,
+        // comment is the comment's own text. Every span offset below is counted from its length,
         // so the order of the concatenated pieces must not change.
         String comment = entity.content == null ? "" : entity.content.toString();
         String commentParent;
-        String content1 = comment;
-        SpannableString span = new SpannableString(content1);
+        SpannableString span = new SpannableString(comment);
         // This plain version is replaced further down when a parent comment or an image link is
         // present.
         content.setText(adapter.commentHelper.replaceExpressions(span));
@@ -170,7 +169,7 @@ public class SendCommentHolder extends CommentHolder {
             if (span.length() > 0) {
                 // The name colour covers exactly the nick segment, which starts after the comment
                 // text and its image marker.
-                span.setSpan(new NightForegroundColorSpan(R.color.read_comment_name_text), content1.length() + pic.length(), content1.length() + pic.length() + nick.length(),
+                span.setSpan(new NightForegroundColorSpan(R.color.read_comment_name_text), comment.length() + pic.length(), comment.length() + pic.length() + nick.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
@@ -193,7 +192,7 @@ public class SendCommentHolder extends CommentHolder {
                         ds.setColor(adapter.activity.getResources().getColor(R.color.dialog_bottom_select_list_item_text));
                         ds.setUnderlineText(false);
                     }
-                }, content1.length(), content1.length() + pic.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                }, comment.length(), comment.length() + pic.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
             // The parent's image marker starts after the parent content. Its offset uses
@@ -213,8 +212,8 @@ public class SendCommentHolder extends CommentHolder {
                         ds.setColor(adapter.activity.getResources().getColor(R.color.dialog_bottom_select_list_item_text));
                         ds.setUnderlineText(false);
                     }
-                }, content1.length() + pic.length() + nick.length() + entity.commentParent.content.length()
-                        , content1.length() + pic.length() + nick.length() + entity.commentParent.content.length() + tmpParentPic.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                }, comment.length() + pic.length() + nick.length() + entity.commentParent.content.length()
+                        , comment.length() + pic.length() + nick.length() + entity.commentParent.content.length() + tmpParentPic.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
             // Spans are attached before formatText, so it receives the full styled text.
@@ -225,7 +224,7 @@ public class SendCommentHolder extends CommentHolder {
             if (!TextUtils.isEmpty(entity.url)) {
                 String showpic = "";
                 showpic = entity.getShowPicString();
-                span = new SpannableString(content1 + showpic);
+                span = new SpannableString(comment + showpic);
                 span.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
@@ -240,7 +239,7 @@ public class SendCommentHolder extends CommentHolder {
                         ds.setColor(adapter.activity.getResources().getColor(R.color.dialog_bottom_select_list_item_text));
                         ds.setUnderlineText(false);
                     }
-                }, content1.length(), content1.length() + showpic.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                }, comment.length(), comment.length() + showpic.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 content.setText(adapter.commentHelper.replaceExpressions(span));
             }
         }
