@@ -193,19 +193,18 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
      */
     public void refreshFullList() {
         List<AdapterItem> destList = this.items, results = new ArrayList();
-        List<AdapterItem> list = results;
-        addHeadItem(list);
+        addHeadItem(results);
         if (!article.isVideo()) {
             if (hotHeader != null) {
-                list.add(hotHeader);
+                results.add(hotHeader);
             }
             if (showPush && pushItem != null) {
-                list.add(pushItem);
+                results.add(pushItem);
             }
         }
-        list.add(new HotCommentItem(null));
+        results.add(new HotCommentItem(null));
         if (!article.isVideo() && footerItem != null) {
-            list.add(footerItem);
+            results.add(footerItem);
         }
 
         replaceItems(destList, results);
@@ -216,18 +215,17 @@ public class ReadFirstAdapter extends AbsCommentAdapter {
      */
     public void refreshLoadMoreList() {
         List<AdapterItem> destList = this.items, results = new ArrayList();
-        List<AdapterItem> list = results;
-        addHeadItem(list);
+        addHeadItem(results);
 
         if (showPush && (!article.isVideo()) && pushItem != null) {
-            list.add(pushItem);
+            results.add(pushItem);
         }
 
 
-        list.add(new LoadMoreItem());
+        results.add(new LoadMoreItem());
 
         if (!article.isVideo() && footerItem != null) {
-            list.add(footerItem);
+            results.add(footerItem);
         }
 
         replaceItems(destList, results);
