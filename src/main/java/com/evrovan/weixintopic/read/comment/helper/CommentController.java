@@ -97,8 +97,8 @@ public class CommentController {
                 }
             }
         } else if (requestCode == 10000) {
-            // 1001 means the comment was posted, so the draft is cleared before the host is told.
-            if (resultCode == 1001) {
+            // A submit means the comment was posted, so the draft is cleared before the host is told.
+            if (resultCode == CommentWriteActivity.RESPONSE_CODE_SUBMIT) {
                 // Defaults to going to the comment list when the extra is missing.
                 boolean goCommentList = data.getBooleanExtra("goto_commentlist", true);
                 unfinishedComment = "";
@@ -127,8 +127,8 @@ public class CommentController {
                         CreditTaskManager2.startTask(activity, "pub_comment");
                     }
                 }
-            } else if (resultCode == 1002) {
-                // 1002 returns an unfinished draft, kept for the next openCommentEditor call with
+            } else if (resultCode == CommentWriteActivity.RESPONSE_CODE_CANCEL) {
+                // A cancel returns an unfinished draft, kept for the next openCommentEditor call with
                 // the same params.
                 unfinishedComment = data.getCharSequenceExtra("unfinish-comment");
                 lastComment = data.getParcelableExtra("unfinish-comment-param");
