@@ -72,7 +72,7 @@ public class ShareHolder extends ViewHolder{
         v.findViewById(R.id.weibo).setOnClickListener(clickListener);
         ImageView hu = (ImageView) v.findViewById(R.id.huyou);
         // The huyou button is shown only on SDK 21 and above; its listener is attached either way.
-        hu.setVisibility(android.os.Build.VERSION.SDK_INT >= 21 ? View.VISIBLE : View.GONE);
+        hu.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? View.VISIBLE : View.GONE);
         hu.setOnClickListener(clickListener);
         this.adapter = adapter;
     }
