@@ -210,16 +210,16 @@ public class NovelHeaderCommentDetailHolder extends ViewHolder {
             if (!item.comment.commentParent.isDelete) {
                 prefix += "@" + item.comment.commentParent.getUserName() + "：";
             }
-            SpannableString spannableString1 = new SpannableString(text +
+            SpannableString textWithParent = new SpannableString(text +
                     prefix
                     + item.comment.commentParent.content);
-            if (spannableString1.length() > 0) {
+            if (textWithParent.length() > 0) {
                 NightForegroundColorSpan span = new NightForegroundColorSpan(R.color.read_comment_name_text);
-                spannableString1.setSpan(span, text.length(), text.length() + prefix.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                textWithParent.setSpan(span, text.length(), text.length() + prefix.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             // Replaces the plain text set above, so a comment with a parent shows only the
             // combined string.
-            contentText.setText(adapter.commentHelper.replaceExpressions(spannableString1));
+            contentText.setText(adapter.commentHelper.replaceExpressions(textWithParent));
         }
 
     }
