@@ -98,11 +98,11 @@ public class NovelGetCommentHolder extends CommentHolder {
                 prefix = entity.commentParent.getUserName() + "：";
                 prefixLen = prefix.length();
             }
-            SpannableString spannableString1 = new SpannableString(prefix + entity.commentParent.content);
+            SpannableString parentText = new SpannableString(prefix + entity.commentParent.content);
             if (nickNameStr.length() > 0) {
-                spannableString1.setSpan(new NightForegroundColorSpan(R.color.read_comment_name_text), 0, prefixLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                parentText.setSpan(new NightForegroundColorSpan(R.color.read_comment_name_text), 0, prefixLen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            replyContent.setText(adapter.commentHelper.replaceExpressions(spannableString1));
+            replyContent.setText(adapter.commentHelper.replaceExpressions(parentText));
             parentDivider.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
