@@ -203,9 +203,9 @@ public class NovelCommentListHolder extends CommentHolder {
                 public void onCollapseStateChanged(boolean isAnimate, boolean isZhankai) {
                     // Reads the parent from commentEntity when the callback fires, not from the
                     // parent captured at bind time.
-                    CommentEntity entity1 = commentEntity.commentParent;
-                    if (entity1 != null) {
-                        entity1.isCollapsed = isZhankai;
+                    CommentEntity currentParent = commentEntity.commentParent;
+                    if (currentParent != null) {
+                        currentParent.isCollapsed = isZhankai;
                     }
                     if (isAnimate && !isZhankai) {
                         if (NovelUtils.isSpecialTopic(adapter.article)) {
@@ -224,18 +224,18 @@ public class NovelCommentListHolder extends CommentHolder {
             if (!entity.commentParent.isDelete) {
                 prefix += "@" + entity.commentParent.getUserName() + "：";
             }
-            SpannableString spannableString1 = new SpannableString(text +
+            SpannableString textWithParent = new SpannableString(text +
                     prefix
                     + entity.commentParent.content);
-            if (spannableString1.length() > 0) {
+            if (textWithParent.length() > 0) {
                 NightForegroundColorSpan span = new NightForegroundColorSpan(R.color.read_comment_name_text);
                 // The end is exclusive, so only the prefix is coloured and the parent's content
                 // keeps the default colour.
-                spannableString1.setSpan(span, text.length(), text.length() + prefix.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                textWithParent.setSpan(span, text.length(), text.length() + prefix.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            content.setText(adapter.commentHelper.replaceExpressions(spannableString1));
-            SpannableString spannableString2 = new SpannableString(parent.getUserName() + "：" + parent.content);
-            replyContent.setText(adapter.commentHelper.replaceExpressions(spannableString2));
+            content.setText(adapter.commentHelper.replaceExpressions(textWithParent));
+            SpannableString parentText = new SpannableString(parent.getUserName() + "：" + parent.content);
+            replyContent.setText(adapter.commentHelper.replaceExpressions(parentText));
             parentDivider.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
