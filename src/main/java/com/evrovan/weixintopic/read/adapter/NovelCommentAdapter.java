@@ -389,11 +389,11 @@ public class NovelCommentAdapter extends AbsCommentAdapter {
                 });
                 // A comment from the current calendar year uses monthDayFormat. An older one uses
                 // dateFormat. In both cases the time follows after a space.
-                Calendar calendar1 = Calendar.getInstance();
-                calendar1.setTimeInMillis(comment.publishDate);
-                Calendar calendar2 = Calendar.getInstance();
+                Calendar publish = Calendar.getInstance();
+                publish.setTimeInMillis(comment.publishDate);
+                Calendar now = Calendar.getInstance();
                 SimpleDateFormat dateFormat = NovelCommentAdapter.this.dateFormat;
-                if (calendar2.get(Calendar.YEAR) == calendar1.get(Calendar.YEAR)) {
+                if (now.get(Calendar.YEAR) == publish.get(Calendar.YEAR)) {
                     dateFormat = NovelCommentAdapter.this.monthDayFormat;
                 }
                 pubTime.setText(dateFormat.format(new Date(comment.publishDate)) + " " + NovelCommentAdapter.this.timeFormat.format(new Date(comment.publishDate)) + "");
