@@ -51,8 +51,8 @@ public class VideoRelativeHolder extends ViewHolder {
         tagImage = (RecyclingImageView) view.findViewById(R.id.img_weixinread_item_tag);
     }
 
-    protected void bindItem(RelativeItemData data2, final int position) {
-        final NewsEntity entity = data2.entity;
+    protected void bindItem(RelativeItemData data, final int position) {
+        final NewsEntity entity = data.entity;
 
         TextViewHelper.bindTagBadge(tagLabel, tagImage, entity);
 
