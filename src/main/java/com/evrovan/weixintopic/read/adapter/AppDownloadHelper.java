@@ -480,8 +480,8 @@ public class AppDownloadHelper {
 		String filePath = PicDownloadManager.getInstance()
 				.getDownloadedPathByUrl(apkUrl);
 		if (!TextUtils.isEmpty(filePath)) {
-			File file3 = new File(filePath);
-			return file3.exists();
+			File file = new File(filePath);
+			return file.exists();
 		}
 		return false;
 	}
