@@ -36,7 +36,7 @@ public class FunnyStaggeredItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         // Returns -1 for a non-staggered layout manager. isLastRow then returns false, so every
         // item gets bottom spacing.
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         int childCount = parent.getAdapter().getItemCount();
         // Only itemPosition drives the result. childIndex and switchIndex are only logged.
         int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
@@ -59,7 +59,7 @@ public class FunnyStaggeredItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     //获取列数
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         // 列数
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
