@@ -290,9 +290,9 @@ public class NovelCommentAdapter extends AbsCommentAdapter {
     }
 
 
-    public NovelCommentAdapter(NewsEntity article1, BaseActivity activity1, NovelCommentActionListener listener) {
-        this.article = article1;
-        this.activity = activity1;
+    public NovelCommentAdapter(NewsEntity article, BaseActivity activity, NovelCommentActionListener listener) {
+        this.article = article;
+        this.activity = activity;
         this.listener = listener;
     }
 
