@@ -70,10 +70,10 @@ public class FaceExpressionHelper {
                     }
                 }
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.comment_face_delete_ic);
-                Bitmap bitmap2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.comment_face_delete_ic_night);
+                Bitmap nightBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.comment_face_delete_ic_night);
                 // The delete key goes last, with day and night icons. Its empty value never equals
                 // a matched code.
-                faces.add(new FaceItem(bitmap, bitmap2, "", ""));
+                faces.add(new FaceItem(bitmap, nightBitmap, "", ""));
                 // Drops the trailing "|". split always yields at least one line, so one is always
                 // there.
                 sb.deleteCharAt(sb.length() - 1);
