@@ -96,8 +96,8 @@ public class FeedFaceHelper {
                     faces.add(new FaceItem(null, "", ""));
                 }
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.comment_face_delete_ic);
-                Bitmap bitmap2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.comment_face_delete_ic_night);
-                faces.add(new FaceItem(bitmap, bitmap2, "", ""));
+                Bitmap nightBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.comment_face_delete_ic_night);
+                faces.add(new FaceItem(bitmap, nightBitmap, "", ""));
 
                 sb.deleteCharAt(sb.length() - 1);
                 sb.append(")\\]");
