@@ -900,7 +900,7 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
         private final TextView authorView;
         private final TextView novelNameView;
         private final TextView bookNameView;
-        private View rootView2;
+        private View rootView;
 
         public NovelBackCoverCommentHolder(AbsCommentAdapter adapter, View root) {
             super(adapter, root);
@@ -910,7 +910,7 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
             this.authorView = (TextView) root.findViewById(R.id.novel_author);
             this.novelNameView = (TextView) root.findViewById(R.id.novel_name);
             this.bookNameView = (TextView) root.findViewById(R.id.tv_book_name_in_cover);
-            this.rootView2 = root;
+            this.rootView = root;
         }
 
         @Override
@@ -1026,7 +1026,7 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
                 });
                 // A long press on the row or on the text opens the comment menu. Returning true
                 // keeps a click from also firing.
-                rootView2.setOnLongClickListener(new View.OnLongClickListener() {
+                rootView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         onCommentTextClick(content, commentEntity, cmtPosition);
