@@ -274,18 +274,18 @@ public class FunnyImgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * 在子线程中解析Gif时长，并按位置排序加入播放列表
      */
-    private synchronized void decodeAndAddGif(final com.bumptech.glide.load.resource.drawable.GlideDrawable new2, final TextView tv,
+    private synchronized void decodeAndAddGif(final com.bumptech.glide.load.resource.drawable.GlideDrawable drawable, final TextView tv,
             final int position, final String picUrl) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (new2 instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                    if (drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
                         // Movie is used only to read the GIF's duration in milliseconds. That
                         // value later sets the delay before moving to the next GIF.
-                        byte[] mARrayData = ((com.bumptech.glide.load.resource.gif.GifDrawable) new2).getData();
+                        byte[] mARrayData = ((com.bumptech.glide.load.resource.gif.GifDrawable) drawable).getData();
                         final Movie mMovie = Movie.decodeByteArray(mARrayData, 0, mARrayData.length);
-                        final ImageDrawableItem handyDrawable = new ImageDrawableItem((com.bumptech.glide.load.resource.gif.GifDrawable) new2,
+                        final ImageDrawableItem handyDrawable = new ImageDrawableItem((com.bumptech.glide.load.resource.gif.GifDrawable) drawable,
                                 position, tv, mMovie.duration(), picUrl, newsEntity.docId);
                         playHandler.post(new Runnable() {
                             @Override
