@@ -266,30 +266,30 @@ public class HeaderCommentDetailHolder extends ViewHolder {
             imageBg.setVisibility(View.GONE);
             contentImage.setVisibility(View.GONE);
 
-            String str;
+            String prefix;
             if (!item.comment.commentParent.isDelete) {
-                str = "//@" + item.comment.commentParent.getUserName() + "：";
+                prefix = "//@" + item.comment.commentParent.getUserName() + "：";
             } else {
-                str = "//";
+                prefix = "//";
             }
 
-            String contentStr2 = "";
+            String picLabel = "";
             // The picture label is added only when url is non-null; an empty url still adds it.
             if (item.comment.url != null) {
-                contentStr2 = item.comment.getShowPicString();
+                picLabel = item.comment.getShowPicString();
             }
-            String contentStr3 = "";
+            String parentPicLabel = "";
             if (item.comment.commentParent.url != null) {
-                contentStr3 = item.comment.commentParent.getShowPicString();
+                parentPicLabel = item.comment.commentParent.getShowPicString();
             }
 
-            SpannableString content2 = new SpannableString(contentStr + contentStr2 + str +
-                    item.comment.commentParent.content + contentStr3);
-            if (content2.length() > 0) {
+            SpannableString textWithParent = new SpannableString(contentStr + picLabel + prefix +
+                    item.comment.commentParent.content + parentPicLabel);
+            if (textWithParent.length() > 0) {
                 // Colours only the "//@name：" segment. Example: contentStr "ok" (2), no own
-                // picture, name "ab" gives str "//@ab：" (6), so the span covers [2, 8).
-                content2.setSpan(new NightForegroundColorSpan(R.color.read_comment_name_text), contentStr.length() + contentStr2.length(),
-                        contentStr.length() + contentStr2.length() + str.length(),
+                // picture, name "ab" gives prefix "//@ab：" (6), so the span covers [2, 8).
+                textWithParent.setSpan(new NightForegroundColorSpan(R.color.read_comment_name_text), contentStr.length() + picLabel.length(),
+                        contentStr.length() + picLabel.length() + prefix.length(),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
@@ -314,8 +314,8 @@ public class HeaderCommentDetailHolder extends ViewHolder {
 
                 // Covers only the own picture label, which sits right after the comment's own
                 // text.
-                content2.setSpan(cs, contentStr.length(), contentStr.length() +
-                        contentStr2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                textWithParent.setSpan(cs, contentStr.length(), contentStr.length() +
+                        picLabel.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             if (item.comment.commentParent.url != null) {
                 ClickableSpan cs = new ClickableSpan() {
@@ -337,17 +337,17 @@ public class HeaderCommentDetailHolder extends ViewHolder {
                 };
 
                 // This offset must follow the concatenation order above. Example: contentStr 2,
-                // contentStr2 0, str 6, parent content 4 gives beginPos 12, and the parent label
+                // picLabel 0, prefix 6, parent content 4 gives beginPos 12, and the parent label
                 // spans [12, 12 + label length).
-                int beginPos = contentStr.length() + contentStr2.length() +
-                        str.length() +
+                int beginPos = contentStr.length() + picLabel.length() +
+                        prefix.length() +
                         item.comment.commentParent.content.length();
 
-                content2.setSpan(cs, beginPos, beginPos + contentStr3.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                textWithParent.setSpan(cs, beginPos, beginPos + parentPicLabel.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
             // Replaces the text set earlier from contentStr alone.
-            contentText.setText(adapter.commentHelper.replaceExpressions(content2));
+            contentText.setText(adapter.commentHelper.replaceExpressions(textWithParent));
         } else {
             if (TextUtils.isEmpty(contentText.getText().toString().trim())) {
                 contentText.setVisibility(View.GONE);
