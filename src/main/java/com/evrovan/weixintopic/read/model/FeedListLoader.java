@@ -675,7 +675,7 @@ public class FeedListLoader implements NewsFeedContract {
 
     @Override
     public void saveState(Bundle savedInstanceState) {
-        reachedBottom = (boolean) savedInstanceState.getBoolean("isGetMoreDataFromBottom");
+        reachedBottom = savedInstanceState.getBoolean("isGetMoreDataFromBottom");
 
     }
 
