@@ -294,8 +294,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
         // list already fetched.
         if (savedInstanceState != null) {
             mIsInitDataFromNet = savedInstanceState.getBoolean(KEY_ISINITDATAFROMNET);
-            // FeedListLoader's saveState reads the bundle and its restoreState writes it.
-            mDataLoader.saveState(savedInstanceState);
+            mDataLoader.restoreState(savedInstanceState);
         }
         // Callbacks are built before any view exists, so each one checks getActivity() itself.
         initPullDownCallback();
@@ -2439,7 +2438,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean(KEY_ISINITDATAFROMNET, mIsInitDataFromNet);
-        mDataLoader.restoreState(outState);
+        mDataLoader.saveState(outState);
         super.onSaveInstanceState(outState);
     }
 

@@ -669,12 +669,12 @@ public class FeedListLoader implements NewsFeedContract {
     }
 
     @Override
-    public void restoreState(Bundle savedInstanceState) {
-        savedInstanceState.putBoolean("isGetMoreDataFromBottom", reachedBottom);
+    public void saveState(Bundle outState) {
+        outState.putBoolean("isGetMoreDataFromBottom", reachedBottom);
     }
 
     @Override
-    public void saveState(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
         reachedBottom = savedInstanceState.getBoolean("isGetMoreDataFromBottom");
 
     }

@@ -38,9 +38,9 @@ public interface NewsFeedContract {
 
     int getInsertPosition(List<FeedItem> items, ChannelEntity channelEntity);
 
-    void saveState(Bundle bundle);
+    void restoreState(Bundle bundle);
 
-    void restoreState(Bundle savedInstanceState);
+    void saveState(Bundle outState);
 
 
     void mergeNews(ArrayList<FeedItem> originItems, ArrayList<FeedItem> feedList,
