@@ -45,8 +45,7 @@ public class WebViewCache {
                 // 移动到尾部
                 urls.remove(key);
                 urls.add(key);
-                NestedScrollCustomWebView v = views.get(key);
-                return v;
+                return views.get(key);
             }
 
             return null;
