@@ -173,8 +173,7 @@ public class SubRecTopInfoHolder implements View.OnClickListener {
         if (vs == null) return null;
         View view = vs.inflate();
         final NewsSubTopInfoItemBinding binding = DataBindingUtil.bind(view);
-        SubRecTopInfoHolder holder = new SubRecTopInfoHolder(binding, adapter);
-        return holder;
+        return new SubRecTopInfoHolder(binding, adapter);
     }
 
 
