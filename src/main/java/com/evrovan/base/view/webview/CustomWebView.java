@@ -182,7 +182,7 @@ public class CustomWebView extends FixedWebView {
     private void initListener() {
         BaseActivity activity = null;
         if (mContext instanceof MutableContextWrapper) {
-            Context context = (Context) ((MutableContextWrapper) mContext).getBaseContext();
+            Context context = ((MutableContextWrapper) mContext).getBaseContext();
             if (context instanceof BaseActivity) {
                 activity = (BaseActivity) context;
             }
