@@ -272,7 +272,7 @@ public class PopupController {
             x = (int) (location[0] - (containerW - w) / 2.0f) + offsetX; //center
         }
         // 最大不会超出屏幕，最小为margin
-        xy[0] = Math.max(Math.min(x, (int) ScreenUtils.getScreenWidth() - containerW - margin), margin);
+        xy[0] = Math.max(Math.min(x, ScreenUtils.getScreenWidth() - containerW - margin), margin);
         // 默认显示在锚的上方
         xy[1] = location[1] - containerH + offsetY;
 
