@@ -38,7 +38,7 @@ public abstract class BaseAniBottomToTop extends BaseDialog {
             window.setGravity(mGravity);
             // Full screen width; it only takes effect through the setAttributes call below, so
             // that call must stay after this one.
-            wl.width = (int) ScreenUtils.getScreenWidth();
+            wl.width = ScreenUtils.getScreenWidth();
             window.setWindowAnimations(R.style.AnimationDialog);
             window.setAttributes(wl);
         }
