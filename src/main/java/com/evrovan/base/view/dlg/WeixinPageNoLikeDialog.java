@@ -92,7 +92,7 @@ public class WeixinPageNoLikeDialog extends BaseDialog implements View.OnClickLi
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             window.setGravity(Gravity.BOTTOM);
-            params.width = (int) ScreenUtils.getScreenWidth();
+            params.width = ScreenUtils.getScreenWidth();
             window.setAttributes(params);
             window.setWindowAnimations(R.style.dialogAnimBottomEnter);
         }
