@@ -119,7 +119,7 @@ public class ReportDialog extends BaseDialog implements ReportDialogAdapter.Item
 		if(window != null) {
 			WindowManager.LayoutParams params = window.getAttributes(); //获取对话框当前的参值
 			window.setGravity(Gravity.BOTTOM);
-            params.width = (int) ScreenUtils.getScreenWidth();
+            params.width = ScreenUtils.getScreenWidth();
 			window.setAttributes(params);
 			window.setWindowAnimations(R.style.dialogAnimBottomEnter);
 		}
