@@ -214,7 +214,7 @@ public class WebViewProgressBar implements PageLoader {
         if (containerWidth <= 0) {
             // Before the first layout the container width is 0, so the screen width is used
             // instead.
-            containerWidth = (int) ScreenUtils.getScreenWidth();
+            containerWidth = ScreenUtils.getScreenWidth();
         }
 
         currentProgress = newProgress;
