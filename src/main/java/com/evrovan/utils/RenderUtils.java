@@ -49,7 +49,7 @@ public class RenderUtils {
     }
 
     public static int getTileBudget() {
-        int w = (int) ScreenUtils.getScreenWidth();
+        int w = ScreenUtils.getScreenWidth();
         // For example, a width of 1080 with 5 screens gives 5400.
         return w * getMaxScreens();
     }
