@@ -117,10 +117,10 @@ public class PagerFlowLayout extends FlowLayout {
             View child = getChildAt(i);
             Integer type = mChildTypes.get(child);
             if (type != null) {
-                List<View> pool = mRecycled.get((Integer) type);
+                List<View> pool = mRecycled.get(type);
                 if (pool == null) {
                     pool = new ArrayList<>();
-                    mRecycled.put((Integer) type, pool);
+                    mRecycled.put(type, pool);
                 }
                 pool.add(child);
             }
