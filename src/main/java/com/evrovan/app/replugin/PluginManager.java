@@ -787,23 +787,22 @@ public class PluginManager {
                                 }
 
                                 PluginInfo pi = RePlugin.install(ds.filePath);
-                                PluginItem pi2 = pluginItem;
                                 if (pi != null) {
 
-                                    if (pi2 != null) {
-                                        reportDownloadResult(pi2.name);
+                                    if (pluginItem != null) {
+                                        reportDownloadResult(pluginItem.name);
                                     }
                                     if (DebugLog.debugEnabled) {
-                                        DebugLog.warn("SgPlugin", pi2.name + " plugin install success.");
+                                        DebugLog.warn("SgPlugin", pluginItem.name + " plugin install success.");
                                     }
 
                                 } else {
 
-                                    if (pi2 != null) {
-                                        notifyDownloadError(pi2.name, 3);
+                                    if (pluginItem != null) {
+                                        notifyDownloadError(pluginItem.name, 3);
                                     }
                                     if (DebugLog.debugEnabled) {
-                                        DebugLog.error("SgPlugin", pi2.name + " plugin install fail.");
+                                        DebugLog.error("SgPlugin", pluginItem.name + " plugin install fail.");
                                     }
                                 }
                             }
