@@ -418,7 +418,7 @@ public class DataSend {
         DataOutputStream output = null;
         InputStream input = null;
         try {
-            conn = openConnection2(CRASH_URL);
+            conn = openPostConnection(CRASH_URL);
 
             output = new DataOutputStream(conn.getOutputStream());
             output.write(header.getBytes());
@@ -545,7 +545,7 @@ public class DataSend {
         InputStream input = null;
         String data = buildHeaderByFlag(context, false) + buildStatLog(t, n, value);
         try {
-            conn = openConnection2(url);
+            conn = openPostConnection(url);
             output = new DataOutputStream(conn.getOutputStream());
             output.write(data.getBytes());
             output.flush();
@@ -575,7 +575,7 @@ public class DataSend {
         }
     }
 
-    private static HttpURLConnection openConnection2(String url) {
+    private static HttpURLConnection openPostConnection(String url) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
@@ -621,7 +621,7 @@ public class DataSend {
             }
 
             if (!TextUtils.isEmpty(urlCommen)) {
-                conn = openConnection2(urlCommen);
+                conn = openPostConnection(urlCommen);
                 output = new DataOutputStream(conn.getOutputStream());
 
                 input = context.openFileInput(name);
