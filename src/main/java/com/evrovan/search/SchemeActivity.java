@@ -395,7 +395,7 @@ public class SchemeActivity extends Activity implements EasyPermissions.Permissi
                         SogouSearchActivity.gotoSearch(mContext, keyword, 311);
                     } else {
                         MarketManager.enabled = true;
-                        SogouPrefs.putString5("pref_key_star_call_scheme_query", keyword);
+                        SogouPrefs.putString("pref_key_star_call_scheme_query", keyword);
                         EntryActivity.gotoEntry(mContext);
                     }
                     break;

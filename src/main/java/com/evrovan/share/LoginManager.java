@@ -919,7 +919,7 @@ public class LoginManager {
         this.syncLoginCookie(false);
         this.clearAutoBuyFlags();
         NovelPayUtils.resetUserId();
-        SogouPrefs.putString5("comment_access_token", "");
+        SogouPrefs.putString("comment_access_token", "");
     }
 
     private void clearAutoBuyFlags() {

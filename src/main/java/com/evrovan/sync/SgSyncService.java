@@ -86,7 +86,7 @@ public class SgSyncService extends Service {
                                 String prefvalue = SogouPrefs.getString("com.evrovan.sgsa.novel.sync", "");
                                 prefvalue += '\n';
                                 prefvalue += DateUtils.formatDateTime(System.currentTimeMillis());
-                                SogouPrefs.putString5("com.evrovan.sgsa.novel.sync", prefvalue);
+                                SogouPrefs.putString("com.evrovan.sgsa.novel.sync", prefvalue);
                             }
 
                             // The same work as SgJobScheduleService, told apart only by the "-6"

@@ -651,7 +651,7 @@ public class MidUtils {
         String originChannel = SogouPrefs.getString("source_channel", "");
         if (TextUtils.isEmpty(originChannel)) {
             originChannel = MidUtils.getChannel(context);
-            SogouPrefs.putString5("source_channel", originChannel);
+            SogouPrefs.putString("source_channel", originChannel);
         }
 
         sourceChannel = originChannel;

@@ -625,10 +625,6 @@ public class SettingPref extends PrefStore {
         setSearchHistoryUpdateList(time);
     }
 
-    public void putString5(String key, String value) {
-        putString(key, value);
-    }
-
     //搜索框默认词
     private static final String KEY_DEFAULT_WORD = "key.default.word.json";
 

@@ -399,10 +399,6 @@ public class SogouPrefs {
     }
 
     // The numbered names are the forms some callers use for the same writes.
-    public static void putString5(String key, String value) {
-        putString(key, value);
-    }
-
     public static void putBoolean4(String key, boolean value) {
         putBoolean(key, value);
     }

@@ -2641,7 +2641,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
             String callScheme = SogouPrefs.getString("pref_key_star_call_scheme_query", "");
             if (!TextUtils.isEmpty(callScheme)) {
                 SogouSearchActivity.gotoSearch(mActivity, callScheme, SogouSearchActivity.FROM_SCHEME_QUERY);
-                SogouPrefs.putString5("pref_key_star_call_scheme_query", "");
+                SogouPrefs.putString("pref_key_star_call_scheme_query", "");
             }
         }
     }

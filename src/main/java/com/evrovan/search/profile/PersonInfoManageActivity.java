@@ -84,14 +84,14 @@ public class PersonInfoManageActivity extends BaseActivity {
                             int sex = tabInfo.getIndex();
                             updateGenderView(String.valueOf(sex));
                             if (sex != 0) {
-                                SogouPrefs.putString5("key_user_gender_custom",
+                                SogouPrefs.putString("key_user_gender_custom",
                                         String.valueOf(tabInfo.getIndex()));
                                 userInfo.setGenderCustom(String.valueOf(tabInfo.getIndex()));
                             }
 
                             updateBirthday(tabInfo.getTitle());
                             if (!TextUtils.isEmpty(tabInfo.getTitle())) {
-                                SogouPrefs.putString5("key_user_birthday",
+                                SogouPrefs.putString("key_user_birthday",
                                         tabInfo.getTitle());
                                 userInfo.setBirthday(tabInfo.getTitle());
                             }
@@ -348,14 +348,14 @@ public class PersonInfoManageActivity extends BaseActivity {
                             TabInfo tabInfo = response.getBody();
                             UserInfo2 userInfo = LoginManager.getInstance().getCurrentAccount();
                             if (!TextUtils.isEmpty(tabInfo.getTitle())) {
-                                SogouPrefs.putString5("key_user_birthday",
+                                SogouPrefs.putString("key_user_birthday",
                                         tabInfo.getTitle());
                                 if (userInfo != null) {
                                     userInfo.setBirthday(tabInfo.getTitle());
                                 }
                             }
                             if (tabInfo.getIndex() != 0) {
-                                SogouPrefs.putString5("key_user_gender_custom",
+                                SogouPrefs.putString("key_user_gender_custom",
                                         String.valueOf(tabInfo.getIndex()));
                                 if (userInfo != null) {
                                     userInfo.setGenderCustom(String.valueOf((tabInfo.getIndex())));

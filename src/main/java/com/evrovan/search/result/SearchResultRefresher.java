@@ -53,7 +53,7 @@ public class SearchResultRefresher {
         if (activity != null) {
             recordPauseTime(activity);
             if (isRefreshEnabled()) {
-                PrefManager.getSettingPref().putString5("key.cur.onpause.activity"
+                PrefManager.getSettingPref().putString("key.cur.onpause.activity"
                         , activity.getLocalClassName());
             }
         }
@@ -62,7 +62,7 @@ public class SearchResultRefresher {
 
     public static void saveSearchUrl(SearchWebView webView) {
         if (webView != null && isRefreshEnabled()) {
-            PrefManager.getSettingPref().putString5(
+            PrefManager.getSettingPref().putString(
                     "key.search.activity.onpause.url", webView.getUrl());
         }
     }

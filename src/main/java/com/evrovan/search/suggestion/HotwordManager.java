@@ -229,7 +229,7 @@ public class HotwordManager {
                         }
                         if (response.defaultWords != null) {
                             HotwordManager.defaultWords = response.defaultWords;
-                            SogouPrefs.putString5("freq_word_new_default_word", DefaultWords.toJsonNonNull(response.defaultWords));
+                            SogouPrefs.putString("freq_word_new_default_word", DefaultWords.toJsonNonNull(response.defaultWords));
                         }
                         return response;
                     }

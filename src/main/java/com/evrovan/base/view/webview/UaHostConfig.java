@@ -62,7 +62,7 @@ public class UaHostConfig {
         }
         // Clearing the cache makes the next getUaHosts parse the newly saved string.
         uaHosts = null;
-        SogouPrefs.putString5("pref_ua_hosts", jsonForUaHost.toString());
+        SogouPrefs.putString("pref_ua_hosts", jsonForUaHost.toString());
     }
 
     private static List<UaHost> loadUaHosts() {

@@ -161,8 +161,8 @@ public class TranslatorShowPicActivity extends BaseActivity implements View.OnCl
         // 设置头部
         showTitle(mFromLangText, mToLangText);
 
-        SogouPrefs.putString5("translator_from_text", mFromLangText);
-        SogouPrefs.putString5("translator_to_text", mToLangText);
+        SogouPrefs.putString("translator_from_text", mFromLangText);
+        SogouPrefs.putString("translator_to_text", mToLangText);
     }
 
     /**
@@ -205,8 +205,8 @@ public class TranslatorShowPicActivity extends BaseActivity implements View.OnCl
 
                 // Persisted so that the next launch, the swap and the recognition language all
                 // start from this pair.
-                SogouPrefs.putString5("translator_from_text", mFromLangText);
-                SogouPrefs.putString5("translator_to_text", mToLangText);
+                SogouPrefs.putString("translator_from_text", mFromLangText);
+                SogouPrefs.putString("translator_to_text", mToLangText);
             }
         }).setTitleKeyValue(mFromLangText, mToLangText).setTitleColor(getResources().getColor(com.video.R.color.day_text_02))
                 .setContentGravity(Gravity.CENTER).setOnLangChangeListener(this).setLinkage(true)
