@@ -63,8 +63,8 @@ public class WifiCleanNotifier {
     if (SogouConstants.featureFlagN
             && RomUtils.isOppo()
             && SogouPrefs.getBoolean("notification_wifi_clean_swicher_default_check", true)) {
-      SogouPrefs.putBoolean4("notification_wifi_clean_swicher_default_check", false);
-      SogouPrefs.putBoolean4("notification_wifi_clean_swicher", false);
+      SogouPrefs.putBoolean("notification_wifi_clean_swicher_default_check", false);
+      SogouPrefs.putBoolean("notification_wifi_clean_swicher", false);
     } else if (SogouConstants.featureFlagN
             && SogouPrefs.getBoolean("notification_wifi_clean_swicher", shouldShowWifiClean())) {
       updateWifiNotification(true);

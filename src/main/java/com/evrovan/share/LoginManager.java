@@ -815,7 +815,7 @@ public class LoginManager {
 
     public static void initLoginCookieOnce() {
         if (!SogouPrefs.getBoolean("set.cookie.for.sogo.domain", false)) {
-            SogouPrefs.putBoolean4("set.cookie.for.sogo.domain", true);
+            SogouPrefs.putBoolean("set.cookie.for.sogo.domain", true);
             getInstance().syncLoginCookie(getInstance().isLoggedIn());
             WebViewUtils.setVrposCookie(LocationUtils.readSavedLocation());
         }

@@ -72,10 +72,6 @@ public class PrefStore {
         putBoolean(key, value);
     }
 
-    public void putBoolean4(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
     public void setBoolean(String key, boolean value) {
         putBoolean(key, value);
     }

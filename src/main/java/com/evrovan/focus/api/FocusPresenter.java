@@ -112,7 +112,7 @@ public class FocusPresenter implements FocusApi, FocusApi.FocusChangeListener {
         view.onFocus(focusItem);
         // Only updated items write the flag, keyed by the item's key.
         if (focusItem.isUpdate()) {
-            PrefManager.getFocusPref().putBoolean4(focusItem.getKey(), true);
+            PrefManager.getFocusPref().putBoolean(focusItem.getKey(), true);
         }
     }
 

@@ -331,7 +331,7 @@ public class DatiAlertWindow {
         coverView.findViewById(R.id.tv_btn_known_cover).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SogouPrefs.putBoolean4("dati_asert_windwo_guide", false);
+                SogouPrefs.putBoolean("dati_asert_windwo_guide", false);
                 WebViewUtils.resumeView(webView);
                 coverView.setVisibility(View.GONE);
             }

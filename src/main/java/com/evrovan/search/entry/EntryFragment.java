@@ -834,11 +834,11 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                     NotificationHelper.openNotificationSettings(mActivity);
                 } else if (sysEnabled && !appEnabled) {
                     //系统通知开启，应用内通知关闭
-                    SogouPrefs.putBoolean4("autoNotify", true);
+                    SogouPrefs.putBoolean("autoNotify", true);
                     ToastUtils.showToast(mActivity, "开启成功");
                 } else if (!sysEnabled && !appEnabled) {
                     //系统和应用内通知都已关闭
-                    SogouPrefs.putBoolean4("autoNotify", true);
+                    SogouPrefs.putBoolean("autoNotify", true);
                     NotificationHelper.openNotificationSettings(mActivity);
                 }
             }

@@ -44,10 +44,10 @@ public class PreferencesLocalActivity extends BaseActivity {
                 // Each state change sends its own stat pair and writes the preference immediately.
                 if (isChecked) {
                     DataSend.sendLogPair("8", "22");
-                    SogouPrefs.putBoolean4("app_switch", true);
+                    SogouPrefs.putBoolean("app_switch", true);
                 } else {
                     DataSend.sendLogPair("8", "23");
-                    SogouPrefs.putBoolean4("app_switch", false);
+                    SogouPrefs.putBoolean("app_switch", false);
                 }
             }
         });

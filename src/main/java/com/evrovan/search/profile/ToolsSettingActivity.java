@@ -177,7 +177,7 @@ public class ToolsSettingActivity extends BaseActivity {
             public void onCheckedChanged(SwitchButton button, boolean checked) {
                 // Saves the preference, then logs "1" for on and "2" for off, then applies the
                 // change to WebTranslateHelper.
-                SogouPrefs.putBoolean4("search_result_auto.web.trans", checked);
+                SogouPrefs.putBoolean("search_result_auto.web.trans", checked);
                 DataSend.sendLogWithValue("8",
                         "39",
                         checked ? "1" : "2");

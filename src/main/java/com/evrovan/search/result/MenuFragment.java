@@ -371,7 +371,7 @@ public class MenuFragment extends BaseFragment {
 	public void show(boolean needSmooth) {
 		if (getActivity() != null) {
 			// The flag is cleared on every show, including an explicit show(false).
-			SogouPrefs.putBoolean4("menu_fragment_first_display", false);
+			SogouPrefs.putBoolean("menu_fragment_first_display", false);
 			isDismissAniming = false;
 			currentPageIndex = 0;
 			

@@ -277,7 +277,7 @@ public class PushManager2 {
         }
         // The pref is written before the channel calls, so the setting stays on even if a later
         // call throws. One exception skips all remaining channel calls.
-        SogouPrefs.putBoolean4("autoNotify", true);
+        SogouPrefs.putBoolean("autoNotify", true);
         try {
             PushServiceManager.openUpdPushService(context);
             UmengPushManager.configureHandlers(context, true);
@@ -300,7 +300,7 @@ public class PushManager2 {
 
         // The pref is written first, as in openPushService. One exception skips the remaining
         // channel calls.
-        SogouPrefs.putBoolean4("autoNotify", false);
+        SogouPrefs.putBoolean("autoNotify", false);
         try {
             PushServiceManager.closeUpdPushService(context);
             UmengPushManager.configureHandlers(context, false);

@@ -105,12 +105,12 @@ public class PushReceiveServiceTest {
     public void autoNotifyOffShowsNothing() {
         // The switch closePushService writes first; its vendor calls can't run here (Umeng's
         // PushAgent resolves its hosts through Alibaba's HttpDns, a jar the JVM won't verify).
-        SogouPrefs.putBoolean4("autoNotify", false);
+        SogouPrefs.putBoolean("autoNotify", false);
         try {
             assertEquals(0, shadowOf(deliver(VALID)).size());
         } finally {
             // SogouPrefs is a process-wide singleton that outlives the test.
-            SogouPrefs.putBoolean4("autoNotify", true);
+            SogouPrefs.putBoolean("autoNotify", true);
         }
     }
 }

@@ -39,7 +39,7 @@ public class SogouJWakeResultReceiverTest {
         // Starting the push channels reads the push service's settings through its binder.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class),
                 Robolectric.buildService(PushService.class).create().get().onBind(new Intent()));
-        SogouPrefs.putBoolean4("autoNotify", true);
+        SogouPrefs.putBoolean("autoNotify", true);
         PushPreferences.putString2("push_enhanced_payload", "{\"mid\":71,\"type\":1,\"show\":2,\"filter\":0,"
                 + "\"title\":\"Woken\",\"content\":\"Up\",\"action\":{\"aid\":1,\"url\":\"http://127.0.0.1/w\"}}");
 

@@ -405,7 +405,7 @@ public class CommentIndicator extends LinearLayout {
         if (show_guide) {
             guideViewLL.setVisibility(VISIBLE);
             LottieResources.playAnimation(guideView, LottieResources.slideCloseGuideJson);
-            SogouPrefs.putBoolean4("feed_funny_close_guide_show", false);
+            SogouPrefs.putBoolean("feed_funny_close_guide_show", false);
             // new Handler() binds to the calling thread's looper, so this must run on the UI
             // thread for the hide to touch the views.
             Handler handler = new Handler();
