@@ -201,7 +201,7 @@ public class ShareDialog5 extends BaseAniBottomToTop {
                             }
 
                             if (hintState == View.VISIBLE) {
-                                SogouPrefs.putLong5("share_item_hint_view_last_hide_time" +
+                                SogouPrefs.putLong("share_item_hint_view_last_hide_time" +
                                         option.getTitle(), System.currentTimeMillis());
                             }
                         } else {

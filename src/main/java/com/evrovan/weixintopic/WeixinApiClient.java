@@ -89,7 +89,7 @@ public class WeixinApiClient implements ArticleService {
         // Written before the request is built, so the anchor records the attempt even when the
         // request later fails. The method is synchronized, so concurrent callers each stamp and
         // send one at a time.
-        SogouPrefs.putLong5("config_request_time_anchor", System.currentTimeMillis());
+        SogouPrefs.putLong("config_request_time_anchor", System.currentTimeMillis());
 
         Map<String, String> map = new HashMap<>();
         putConfigValue(map, "userskin");

@@ -399,10 +399,6 @@ public class SogouPrefs {
     }
 
     // The numbered names are the forms some callers use for the same writes.
-    public static void putLong5(String key, long value) {
-        putLong(key, value);
-    }
-
     public static void putInt4(String key, int value) {
         putInt(key, value);
     }

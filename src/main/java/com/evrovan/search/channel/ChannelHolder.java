@@ -251,7 +251,7 @@ public class ChannelHolder implements View.OnClickListener {
     public static void cacheRemoteHintHideTime(int id) {
         // The key is per channel id. The stored value is the day index of the click that dismissed
         // the remote hint.
-        SogouPrefs.putLong5("cnannel_last_display_day" + id, DateUtils.getDayIndex(System.currentTimeMillis()));
+        SogouPrefs.putLong("cnannel_last_display_day" + id, DateUtils.getDayIndex(System.currentTimeMillis()));
     }
 
     public static boolean isTimeToShowRemoteHint(int id) {
