@@ -45,7 +45,7 @@ public class Switcher implements Switchable {
      * 写状态到存储
      */
     private void writeState(@SwitcherState int newState) {
-        AppPrefs.putInt4(prefKey(), newState);
+        AppPrefs.putInt(prefKey(), newState);
     }
 
     /**

@@ -271,7 +271,7 @@ public class CreditApi {
     public static void markTaskAnimShown() {
         int num = SogouPrefs.getInt("credit_task_anim_num_done", 0);
         num = num + 1;
-        SogouPrefs.putInt4("credit_task_anim_num_done", num);
+        SogouPrefs.putInt("credit_task_anim_num_done", num);
     }
 
     public static void fetchAccStatement(final AccStatementListener callback, String channel, int page, int size) {

@@ -13,7 +13,7 @@ public class AppPrefs {
         return SogouPrefs.getInt(key, defValue);
     }
 
-    public static void putInt4(String key, int value) {
+    public static void putInt(String key, int value) {
         SogouPrefs.putInt(key, value);
     }
 }

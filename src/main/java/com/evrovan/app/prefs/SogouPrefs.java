@@ -397,9 +397,4 @@ public class SogouPrefs {
         // Null is returned when no image path has been saved.
         return readString("gallery_recent_image_file", null);
     }
-
-    // The numbered names are the forms some callers use for the same writes.
-    public static void putInt4(String key, int value) {
-        putInt(key, value);
-    }
 }

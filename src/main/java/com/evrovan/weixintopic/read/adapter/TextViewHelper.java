@@ -336,7 +336,7 @@ public class TextViewHelper {
 
         SogouPrefs prefs = SogouPrefs.getInstance();
         // Stored in prefs, so later runs reuse it even if the screen or font scale changes.
-        prefs.putInt4("max_text_count_two_lines", maxCount);
+        prefs.putInt("max_text_count_two_lines", maxCount);
 
         return maxCount;
     }
