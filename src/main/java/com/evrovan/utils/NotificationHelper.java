@@ -118,7 +118,7 @@ public class NotificationHelper {
                 if (!PrefManager.getSettingPref().getBoolean("key.create.notification.channel3", false)) {
                     // The flag is stored before any channel is created. If anything below throws
                     // or the manager is null, later calls do not retry.
-                    PrefManager.getSettingPref().putBoolean2("key.create.notification.channel3", true);
+                    PrefManager.getSettingPref().putBoolean("key.create.notification.channel3", true);
                     NotificationManager notifyCenter = (NotificationManager) SogouApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
                     if (notifyCenter != null) {
                         // Old ids are deleted before the new ones are created. A delete failure is

@@ -68,10 +68,6 @@ public class PrefStore {
 
 
     // The other names callers use for the same writes.
-    public void putBoolean2(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
     public void setBoolean(String key, boolean value) {
         putBoolean(key, value);
     }

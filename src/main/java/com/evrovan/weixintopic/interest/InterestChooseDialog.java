@@ -165,7 +165,7 @@ public class InterestChooseDialog extends BaseDialog {
                             // The stored flag stops InterestManager.fetchInterests from fetching
                             // again. On failure the dialog stays open so the user can retry.
                             if (response.isSuccess()) {
-                                PrefManager.getSettingPref().putBoolean2("interest_info_submitted", true);
+                                PrefManager.getSettingPref().putBoolean("interest_info_submitted", true);
                                 dimissSafe();
                                 if (mListener != null) {
                                     mListener.onSubmitSuccess();

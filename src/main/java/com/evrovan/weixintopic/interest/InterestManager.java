@@ -40,7 +40,7 @@ public class InterestManager {
         // The new-user mark is persisted, so later launches still qualify after isNewUser turns
         // false, until interests are submitted.
         if (SogouApplication.getInstance().isNewUser()) {
-            settingPref.putBoolean2("interest_show_new_user", true);
+            settingPref.putBoolean("interest_show_new_user", true);
         }
         // Fetch only for users marked new who have not submitted. InterestChooseDialog sets the
         // submitted flag on success.
