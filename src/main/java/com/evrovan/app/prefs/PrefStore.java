@@ -72,10 +72,6 @@ public class PrefStore {
         putBoolean(key, value);
     }
 
-    public void putString3(String key, String value) {
-        putString(key, value);
-    }
-
     public SharedPreferences.Editor getEditor() {
         return edit();
     }

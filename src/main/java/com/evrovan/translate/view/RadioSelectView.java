@@ -691,10 +691,10 @@ public class RadioSelectView extends NightLinearLayout implements View.OnClickLi
         PrefStore preferences = PrefManager.getTranslatePref();
 
         if (!ListUtils2.isEmpty(mFromUsualLanguage)) {
-            preferences.putString3(USUAL_LANGUAGE_FROM, gson.toJson(mFromUsualLanguage));
+            preferences.putString(USUAL_LANGUAGE_FROM, gson.toJson(mFromUsualLanguage));
         }
         if (!ListUtils2.isEmpty(mToUsualLanguage)) {
-            preferences.putString3(USUAL_LANGUAGE_TO, gson.toJson(mToUsualLanguage));
+            preferences.putString(USUAL_LANGUAGE_TO, gson.toJson(mToUsualLanguage));
         }
     }
 
