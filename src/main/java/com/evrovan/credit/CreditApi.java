@@ -444,7 +444,7 @@ public class CreditApi {
                             return null;
                         } else {
                             // 上传阅读时长成功，清零本地记录的阅读时长
-                            ReaderPrefs.getInstance().putLong4("read_length", 0L);
+                            ReaderPrefs.getInstance().putLong("read_length", 0L);
                             // For each entry: "bkey" resets through CardDbAdapter with type 4, the
                             // wkey parameter resets through TransCodeNovelTable, and anything else
                             // resets by "id" with type 0. "bkey" is checked first.

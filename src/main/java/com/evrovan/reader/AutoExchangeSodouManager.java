@@ -88,7 +88,7 @@ public class AutoExchangeSodouManager {
                 public void onNeutralClick() {
                     dialog.dismiss();
                     DataSend.sendLogPair("46", "45");
-                    ReaderPrefs.getInstance().putLong4("last_auto_exchange_sodou_dialog_time", System.currentTimeMillis());
+                    ReaderPrefs.getInstance().putLong("last_auto_exchange_sodou_dialog_time", System.currentTimeMillis());
                 }
             });
         }
@@ -152,6 +152,6 @@ public class AutoExchangeSodouManager {
         if (context instanceof Activity) {
             ((Activity) context).overridePendingTransition(R.anim.activity_in_from_right, R.anim.no_move);
         }
-        ReaderPrefs.getInstance().putLong4("last_auto_exchange_sodou_dialog_time", System.currentTimeMillis());
+        ReaderPrefs.getInstance().putLong("last_auto_exchange_sodou_dialog_time", System.currentTimeMillis());
     }
 }

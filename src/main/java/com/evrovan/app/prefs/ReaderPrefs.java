@@ -340,11 +340,6 @@ public class ReaderPrefs {
     }
 
 
-    /** The form some callers use for {@link #putLong}. */
-    public void putLong4(String key, long value) {
-        putLong(key, value);
-    }
-
     // The numbered forms callers use for the same writes.
     public void putBoolean3(String key, boolean value) {
         putBoolean(key, value);

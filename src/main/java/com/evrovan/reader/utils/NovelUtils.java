@@ -231,13 +231,13 @@ public class NovelUtils {
             // A new week discards the old total, so the stored value restarts from this session
             // alone.
             if (!sameWeek) {
-                prefs.putLong4("read_length", 0L);
+                prefs.putLong("read_length", 0L);
             } else {
                 readLen += prefs.getLong("read_length", 0L);
             }
             if (prefs != null) {
-                prefs.putLong4("read_length", readLen);
-                prefs.putLong4("record_read_length_time", System.currentTimeMillis());
+                prefs.putLong("read_length", readLen);
+                prefs.putLong("record_read_length_time", System.currentTimeMillis());
             }
         }
         return readLen;
@@ -270,7 +270,7 @@ public class NovelUtils {
         final boolean sameWeek = DateUtils.isSameWeek(System.currentTimeMillis(), prefs.getLong(
                 "record_read_length_time", 0L));
         if (!sameWeek) {
-            prefs.putLong4("read_length", 0L);
+            prefs.putLong("read_length", 0L);
         } else {
             readMin = prefs.getLong("read_length", 0L) / 60;
         }

@@ -73,7 +73,7 @@ public class SodouGiftDialog extends BaseDialog {
 			public void onClick(View view) {
 				DataSend.sendLogPair("46", "81");
 				// The timestamp is written only when closing, never on the get button.
-				ReaderPrefs.getInstance().putLong4("last_sodou_gift_view_show_time",System.currentTimeMillis());
+				ReaderPrefs.getInstance().putLong("last_sodou_gift_view_show_time",System.currentTimeMillis());
 				callback.onNegativeButtonClick();
 			}
 		});

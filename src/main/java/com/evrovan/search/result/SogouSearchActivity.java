@@ -6044,7 +6044,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                     // the stored one, or nothing has been stored yet (-1). For example, stored 100
                     // and server 100 does nothing, while server 120 stores 120 and shows the icon.
                     if (updateTime != longValue || longValue == -1) {
-                        ReaderPrefs.getInstance().putLong4("novel_web_recomm_update_time", updateTime);
+                        ReaderPrefs.getInstance().putLong("novel_web_recomm_update_time", updateTime);
                         if(getCurTabWebView()!=null){
                             getCurTabLayer().setNovelVrRecommandIconIsShow(true);
                             getCurTabLayer().checkshowNovelVrRecommandView(true);
