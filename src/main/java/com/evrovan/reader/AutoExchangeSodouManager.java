@@ -74,7 +74,7 @@ public class AutoExchangeSodouManager {
                     DataSend.sendLogPair("46", "44");
                     // The flag is saved before the network check. When offline, only a toast is
                     // shown, and the next checkAutoExchange call performs the exchange.
-                    ReaderPrefs.getInstance().putBoolean3("is_auto_exchange_sodou", true);
+                    ReaderPrefs.getInstance().putBoolean("is_auto_exchange_sodou", true);
                     //直接去执行操作
                     if (NetworkUtils.isNetworkAvailable(context)) {
                         startAutoExchange();

@@ -2082,7 +2082,7 @@ public class BookRackActivity extends LoginObservableActivity implements
         case R.id.to_local_book:
             if (!ReaderPrefs.getInstance().getBoolean("local_scan_novel_entry_reddot",
                     false)) {
-                ReaderPrefs.getInstance().putBoolean3("local_scan_novel_entry_reddot",
+                ReaderPrefs.getInstance().putBoolean("local_scan_novel_entry_reddot",
                         true);
                 mLocalRedDot.setVisibility(View.GONE);
             }

@@ -256,7 +256,7 @@ public class ChapterListActivity extends LoginObservableActivity implements View
         if (mBookInfo != null) {
             // Sort order is saved per book under "<id>-reversed" and read back in
             // getSharedPreference.
-            ReaderPrefs.getInstance().putBoolean3(mBookInfo.getId() + "-reversed", reversed);
+            ReaderPrefs.getInstance().putBoolean(mBookInfo.getId() + "-reversed", reversed);
         }
     }
 

@@ -103,7 +103,7 @@ public class ExchangeReadLengthActivity extends LoginObservableActivity {
         setContentView(R.layout.activity_exchange_read_length);
         // 记录已经显示过弹窗了
         if (!ReaderPrefs.getInstance().getBoolean("has_show_exchange_readlength_dialog", false)) {
-            ReaderPrefs.getInstance().putBoolean3("has_show_exchange_readlength_dialog", true);
+            ReaderPrefs.getInstance().putBoolean("has_show_exchange_readlength_dialog", true);
         }
         // mFrom must be parsed before any back handling, because handleBack branches on it.
         parseIntent();

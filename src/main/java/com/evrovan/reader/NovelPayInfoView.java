@@ -169,7 +169,7 @@ public class NovelPayInfoView extends RelativeLayout implements View.OnClickList
                     } else {
                         // The auto-buy choice is saved before the purchase callback fires, so the
                         // listener reads the current value.
-                        ReaderPrefs.getInstance().putBoolean3("is_auto_buy", mAutoBuyCb.isChecked());
+                        ReaderPrefs.getInstance().putBoolean("is_auto_buy", mAutoBuyCb.isChecked());
                         DataSend.sendLogPair("47", "123");
                         listener.onBuyChapter(mBean.book.price, mBean.book.chargeType, cKey);
                     }
@@ -216,8 +216,8 @@ public class NovelPayInfoView extends RelativeLayout implements View.OnClickList
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Two keys are written: the inverted disable flag that restores the box on the
                 // next inflate, and is_auto_buy.
-                ReaderPrefs.getInstance().putBoolean3(ReaderPrefs.autoBuyCheckBoxDisable, !isChecked);
-                ReaderPrefs.getInstance().putBoolean3("is_auto_buy", isChecked);
+                ReaderPrefs.getInstance().putBoolean(ReaderPrefs.autoBuyCheckBoxDisable, !isChecked);
+                ReaderPrefs.getInstance().putBoolean("is_auto_buy", isChecked);
                 listener.onAutoBuyChanged(isChecked);
                 DataSend.sendLogPair("47", "122");
             }

@@ -973,7 +973,7 @@ public class ReaderActivity extends LoginObservableActivity
                             if (autoBuyDialogEnabled) {
                                 checkShowAutoBuyDialog();
                             } else {
-                                ReaderPrefs.getInstance().putBoolean3("auto_buy_dialog_shown", true);
+                                ReaderPrefs.getInstance().putBoolean("auto_buy_dialog_shown", true);
                             }
                             NovelPayUtils.markPayTriggered();
                             resetChapterIndexWhenBuy();
@@ -1070,7 +1070,7 @@ public class ReaderActivity extends LoginObservableActivity
     private void checkShowAutoBuyDialog() {
         if (NovelPayUtils.isAutoBuyEnabled(true) && !ReaderPrefs.getInstance().getBoolean("auto_buy_dialog_shown", false)) {
             showAutoBuyDialog();
-            ReaderPrefs.getInstance().putBoolean3("auto_buy_dialog_shown", true);
+            ReaderPrefs.getInstance().putBoolean("auto_buy_dialog_shown", true);
         }
     }
 
@@ -2705,7 +2705,7 @@ public class ReaderActivity extends LoginObservableActivity
                     });
             // The flag is recorded when the dialog appears rather than on a button press. It is
             // therefore set whichever choice is made, or if no choice is made at all.
-            ReaderPrefs.getInstance().putBoolean3("shortcutDialogShown", true);
+            ReaderPrefs.getInstance().putBoolean("shortcutDialogShown", true);
             DataSend.sendLogPair("47", "50");
             UmengStat.onEvent("book_readpage_shortcuttip_show");
         }
@@ -2732,7 +2732,7 @@ public class ReaderActivity extends LoginObservableActivity
                         }
                     });
 
-            ReaderPrefs.getInstance().putBoolean3("task_dialog_shown", true);
+            ReaderPrefs.getInstance().putBoolean("task_dialog_shown", true);
         }
     }
 
@@ -2961,14 +2961,14 @@ public class ReaderActivity extends LoginObservableActivity
                         @Override
                         public void onLeftBtnClicked() {
                             DataSend.sendLogPair("47", "60");
-                            ReaderPrefs.getInstance().putBoolean3("is_auto_buy", false);
+                            ReaderPrefs.getInstance().putBoolean("is_auto_buy", false);
                             mAutoBuyDlg.dismiss();
                         }
 
                         @Override
                         public void onRightBtnClicked() {
                             DataSend.sendLogPair("47", "59");
-                            ReaderPrefs.getInstance().putBoolean3("is_auto_buy", true);
+                            ReaderPrefs.getInstance().putBoolean("is_auto_buy", true);
                             mAutoBuyDlg.dismiss();
                         }
                     });
@@ -2978,7 +2978,7 @@ public class ReaderActivity extends LoginObservableActivity
             mAutoBuyDlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    ReaderPrefs.getInstance().putBoolean3(
+                    ReaderPrefs.getInstance().putBoolean(
                             "is_auto_buy",
                             ReaderPrefs.getInstance().getBoolean("is_auto_buy", false));
                     updateAutoBuy(ReaderPrefs.getInstance().getBoolean("is_auto_buy", false));

@@ -453,7 +453,7 @@ public class WeixinApiClient implements ArticleService {
                                 "novel_card_switcher_changed", false);
                         if (!alreadySwitched) {
                             // 在主客户端的小说卡片开关，设置默认值为true
-                            ReaderPrefs.getInstance().putBoolean3("disable_novel_card", true);
+                            ReaderPrefs.getInstance().putBoolean("disable_novel_card", true);
                         }
                     }
                 }

@@ -341,10 +341,6 @@ public class ReaderPrefs {
 
 
     // The numbered forms callers use for the same writes.
-    public void putBoolean3(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
     public void putInt3(String key, int value) {
         putInt(key, value);
     }

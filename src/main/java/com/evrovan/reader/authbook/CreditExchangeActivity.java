@@ -537,7 +537,7 @@ public class CreditExchangeActivity extends LoginObservableActivity {
      * offline.
      */
     private void exchangeCredits(final int num) {
-        ReaderPrefs.getInstance().putBoolean3("is_auto_exchange_sodou",binding.autoExchangeSodouCheck.isChecked());
+        ReaderPrefs.getInstance().putBoolean("is_auto_exchange_sodou",binding.autoExchangeSodouCheck.isChecked());
         if(isUserClickAutoExchange && binding.autoExchangeSodouCheck.isChecked()){
             DataSend.sendLogPair("62","31");
         }

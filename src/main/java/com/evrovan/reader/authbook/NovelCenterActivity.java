@@ -352,7 +352,7 @@ public class NovelCenterActivity extends LoginObservableActivity implements View
             public void onCheckedChanged(SwitchButton view, boolean b) {
                 // The pref is written before the server call and the callbacks are empty, so a
                 // failed call leaves the local value as chosen.
-                ReaderPrefs.getInstance().putBoolean3("auto_enter_read_mode", b);
+                ReaderPrefs.getInstance().putBoolean("auto_enter_read_mode", b);
                 NovelCardUtils.submitCardStatus(b ? 1 : 0, new NovelCardUtils.NovelCardCallback() {
                     @Override
                     public void onSuccess() {
@@ -384,7 +384,7 @@ public class NovelCenterActivity extends LoginObservableActivity implements View
             @Override
             public void onCheckedChanged(SwitchButton view, boolean b) {
                 DataSend.sendLogWithValue("62", "4", b + "");
-                ReaderPrefs.getInstance().putBoolean3("is_auto_buy", b);
+                ReaderPrefs.getInstance().putBoolean("is_auto_buy", b);
             }
         });
 
@@ -412,7 +412,7 @@ public class NovelCenterActivity extends LoginObservableActivity implements View
         cbAutoExchange.setOnCheckedChangeListener(new SwitchButton.CheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean b) {
-                ReaderPrefs.getInstance().putBoolean3("is_auto_exchange_sodou", b);
+                ReaderPrefs.getInstance().putBoolean("is_auto_exchange_sodou", b);
             }
         });
 
@@ -446,9 +446,9 @@ public class NovelCenterActivity extends LoginObservableActivity implements View
                 cbEnableNovelCard.setChecked(checked);
                 // Set once on the first successful change and never cleared here.
                 if (!ReaderPrefs.getInstance().getBoolean("novel_card_switcher_changed", false)) {
-                    ReaderPrefs.getInstance().putBoolean3("novel_card_switcher_changed", true);
+                    ReaderPrefs.getInstance().putBoolean("novel_card_switcher_changed", true);
                 }
-                ReaderPrefs.getInstance().putBoolean3("disable_novel_card", checked ? false : true);
+                ReaderPrefs.getInstance().putBoolean("disable_novel_card", checked ? false : true);
             }
 
             @Override

@@ -202,7 +202,7 @@ public class NovelCommentListActivity extends BaseActivity implements CyCommentC
      */
     public void hideCommentRed() {
         mCommentRed.setVisibility(View.GONE);
-        ReaderPrefs.getInstance().putBoolean3(
+        ReaderPrefs.getInstance().putBoolean(
                 "recommend_comment_new_shown", true);
     }
 

@@ -145,7 +145,7 @@ public class NovelUtils {
     public static void openNovelReader(Context context, String url, WebView webView, VrNovelParaItem item,
                                        boolean favor2transcode, boolean entryFlag, int autoEnter) {
         // 设置进入标记
-        ReaderPrefs.getInstance().putBoolean3("auto_enter_read_mode", entryFlag);
+        ReaderPrefs.getInstance().putBoolean("auto_enter_read_mode", entryFlag);
         // A mode other than 0, 1 or 2 opens nothing, but the auto-enter card flag below is still
         // synced.
         try {
@@ -639,7 +639,7 @@ public class NovelUtils {
                                 if (1 == response.getBody().optInt("status")) {
                                     JSONObject resultObject = response.getBody().optJSONObject("result");
                                     NovelListParser.parseNovelList(resultObject, true, false, false, false);
-                                    ReaderPrefs.getInstance().putBoolean3("has_get_inner_book", true);
+                                    ReaderPrefs.getInstance().putBoolean("has_get_inner_book", true);
                                     //更新书架
                                     EventBus.getDefault().post(new BookshelfUpdateEvent());
                                 }

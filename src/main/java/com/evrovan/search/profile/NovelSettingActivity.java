@@ -155,7 +155,7 @@ public class NovelSettingActivity extends BaseActivity {
 
                 // Only the local preference changes here. Unlike the VR and card switches, nothing
                 // is sent to the server.
-                ReaderPrefs.getInstance().putBoolean3("is_auto_exchange_sodou", checked);
+                ReaderPrefs.getInstance().putBoolean("is_auto_exchange_sodou", checked);
             }
         });
     }
@@ -172,7 +172,7 @@ public class NovelSettingActivity extends BaseActivity {
                 String value = checked ? "1" : "0";
                 DataSend.sendLogWithValue("8", "63", value);
 
-                ReaderPrefs.getInstance().putBoolean3("auto_enter_read_mode",
+                ReaderPrefs.getInstance().putBoolean("auto_enter_read_mode",
                         checked);
 
                 // 同步到服务端
@@ -217,7 +217,7 @@ public class NovelSettingActivity extends BaseActivity {
                 String value = checked ? "1" : "0";
                 DataSend.sendLogWithValue("8", "62", value);
 
-                ReaderPrefs.getInstance().putBoolean3("is_auto_buy", checked);
+                ReaderPrefs.getInstance().putBoolean("is_auto_buy", checked);
             }
         });
     }
@@ -286,10 +286,10 @@ public class NovelSettingActivity extends BaseActivity {
                 // to true.
                 if (!ReaderPrefs.getInstance().getBoolean(
                         "novel_card_switcher_changed", false)) {
-                    ReaderPrefs.getInstance().putBoolean3(
+                    ReaderPrefs.getInstance().putBoolean(
                             "novel_card_switcher_changed", true);
                 }
-                ReaderPrefs.getInstance().putBoolean3("disable_novel_card",
+                ReaderPrefs.getInstance().putBoolean("disable_novel_card",
                         checked ? false : true);
             }
 

@@ -1315,7 +1315,7 @@ public class SearchTabLayerLayout extends RelativeLayout implements View.OnClick
                 // only the icon is switched.
                 if (!ReaderPrefs.getInstance().getBoolean("read_mode_guide_shown", false)) {
                     ((SogouSearchActivity) mActivity).showReaderGuideAnim();
-                    ReaderPrefs.getInstance().putBoolean3("read_mode_guide_shown", true);
+                    ReaderPrefs.getInstance().putBoolean("read_mode_guide_shown", true);
                 } else {
                     ((SogouSearchActivity) mActivity).switchToSearchIcon(false);
                 }
