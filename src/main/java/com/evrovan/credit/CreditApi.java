@@ -323,7 +323,7 @@ public class CreditApi {
                         amt = data.getInt("incr_sodou");
                         int surp_quota = data.getInt("remain_quota");
                         // The remaining quota is cached only after a successful "ok" reply.
-                        ReaderPrefs.getInstance().putInt3("sodou_exchange_remian_quota", surp_quota);
+                        ReaderPrefs.getInstance().putInt("sodou_exchange_remian_quota", surp_quota);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

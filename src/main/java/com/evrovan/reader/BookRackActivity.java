@@ -872,7 +872,7 @@ public class BookRackActivity extends LoginObservableActivity implements
                          mSearchHint.setHint(mHotword);
                          // Index and word are saved so the rotation goes on from here on the next
                          // launch.
-                         ReaderPrefs.getInstance().putInt3("hotword_index", mHotwordIndex);
+                         ReaderPrefs.getInstance().putInt("hotword_index", mHotwordIndex);
                          ReaderPrefs.getInstance().putString4("hotword", mHotword);
                          break;
                      }

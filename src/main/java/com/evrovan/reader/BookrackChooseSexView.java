@@ -124,9 +124,9 @@ public class BookrackChooseSexView extends RelativeLayout {
         sendCmd(isMale);
 
         if (isMale) {
-            ReaderPrefs.getInstance().putInt3("choosed_sex_mode", 1);
+            ReaderPrefs.getInstance().putInt("choosed_sex_mode", 1);
         } else {
-            ReaderPrefs.getInstance().putInt3("choosed_sex_mode", 2);
+            ReaderPrefs.getInstance().putInt("choosed_sex_mode", 2);
         }
 
     }

@@ -1948,7 +1948,7 @@ public class ReaderActivity extends LoginObservableActivity
      */
     private void switchVoice(int id) {
         setTtsMode(id);
-        ReaderPrefs.getInstance().putInt3(ReaderPrefs.ttsMode, getMode(id));
+        ReaderPrefs.getInstance().putInt(ReaderPrefs.ttsMode, getMode(id));
         if (mTTSPlayerController != null) {
             mTTSPlayerController.stopPlayback();
             if (mTTSPlayerController.initPlayerSynchronized()) {

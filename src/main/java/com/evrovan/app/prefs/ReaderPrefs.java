@@ -341,10 +341,6 @@ public class ReaderPrefs {
 
 
     // The numbered forms callers use for the same writes.
-    public void putInt3(String key, int value) {
-        putInt(key, value);
-    }
-
     public void remove2(String key) {
         remove(key);
     }

@@ -733,7 +733,7 @@ public class CreditTaskManager {
                                     sodouInfo.setSodouExchangeRate(sodouInfoJson.optDouble("sodou_exchange_rate"));
                                     sodouInfo.setSodouGift(sodouInfoJson.optBoolean("sodou_gift"));
                                     sodouInfo.setSodouExchangeRemainQuota(sodouInfoJson.optInt("sodou_exchange_remian_quota"));
-                                    ReaderPrefs.getInstance().putInt3("sodou_exchange_remian_quota", sodouInfoJson.optInt("sodou_exchange_remian_quota"));
+                                    ReaderPrefs.getInstance().putInt("sodou_exchange_remian_quota", sodouInfoJson.optInt("sodou_exchange_remian_quota"));
                                     summary.sodouInfo = sodouInfo;
 
                                     JSONArray taskListJson = dataJson.optJSONArray("task_status");

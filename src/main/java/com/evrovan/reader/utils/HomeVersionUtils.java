@@ -15,7 +15,7 @@ public class HomeVersionUtils {
 
     public static void updateVersionCode() {
         if (isVersionChanged()) {
-            ReaderPrefs.getInstance().putInt3("version_code_homepage", SogouApplication.VERSION_CODE);
+            ReaderPrefs.getInstance().putInt("version_code_homepage", SogouApplication.VERSION_CODE);
         }
     }
 }

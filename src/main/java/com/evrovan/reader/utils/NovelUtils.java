@@ -605,7 +605,7 @@ public class NovelUtils {
     public static void setSexMode(int sexMode) {
         // The mode is stored before loading. With a null listener, no toast or ChooseSexEvent
         // follows.
-        ReaderPrefs.getInstance().putInt3("choosed_sex_mode", sexMode);
+        ReaderPrefs.getInstance().putInt("choosed_sex_mode", sexMode);
         loadBuiltinBooks(sexMode, null);
     }
 
@@ -672,7 +672,7 @@ public class NovelUtils {
      * mode 1.
      */
     public static void onSexModeChanged(int sexMode) {
-        ReaderPrefs.getInstance().putInt3("choosed_sex_mode", sexMode);
+        ReaderPrefs.getInstance().putInt("choosed_sex_mode", sexMode);
         switch (sexMode) {
             case 1:
                 ToastUtils.showToast(SogouApplication.getInstance(), "已选择男生频道");

@@ -472,7 +472,7 @@ public class TTSPlayerController implements AudioManager.OnAudioFocusChangeListe
             lastActionTime = System.currentTimeMillis();
             boolean isPlaying = playState == 1;
             stopPlayback();
-            ReaderPrefs.getInstance().putInt3(ReaderPrefs.ttsModeWithoutNovel, speed);
+            ReaderPrefs.getInstance().putInt(ReaderPrefs.ttsModeWithoutNovel, speed);
             ttsPlayer.setModelIdx(speed);
             if (isPlaying) {
                 boolean isSuccess = initPlayer();

@@ -211,7 +211,7 @@ public class NewsTTSSetingDialog extends Dialog {
                         speechMode = 4;
                         break;
                 }
-                ReaderPrefs.getInstance().putInt3(ReaderPrefs.ttsModeWithoutNovel, speechMode);
+                ReaderPrefs.getInstance().putInt(ReaderPrefs.ttsModeWithoutNovel, speechMode);
                 TTSPlayerController.getInstance().setSpeechState(speechMode);
             }
         });
