@@ -1576,7 +1576,7 @@ public class ReaderActivity extends LoginObservableActivity
                 light = ReaderPrefs.getDayBright();
             }
         } else {
-            ReaderPrefs.getInstance().remove2("light_new");
+            ReaderPrefs.getInstance().remove("light_new");
 
             if (isNightMode) {
                 ReaderPrefs.setNightBright(light);

@@ -924,11 +924,11 @@ public class LoginManager {
 
     private void clearAutoBuyFlags() {
         try {
-            ReaderPrefs.getInstance().remove2("auto_buy_dialog_shown");
-            ReaderPrefs.getInstance().remove2("is_auto_buy");
-            ReaderPrefs.getInstance().remove2("is_auto_exchange_sodou");
-            ReaderPrefs.getInstance().remove2("last_auto_exchange_sodou_dialog_time");
-            ReaderPrefs.getInstance().remove2("pay_triggerd");
+            ReaderPrefs.getInstance().remove("auto_buy_dialog_shown");
+            ReaderPrefs.getInstance().remove("is_auto_buy");
+            ReaderPrefs.getInstance().remove("is_auto_exchange_sodou");
+            ReaderPrefs.getInstance().remove("last_auto_exchange_sodou_dialog_time");
+            ReaderPrefs.getInstance().remove("pay_triggerd");
         } catch (Exception ex) {
             ex.printStackTrace();
         }

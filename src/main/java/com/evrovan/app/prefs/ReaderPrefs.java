@@ -341,10 +341,6 @@ public class ReaderPrefs {
 
 
     // The numbered forms callers use for the same writes.
-    public void remove2(String key) {
-        remove(key);
-    }
-
     public SharedPreferences.Editor getEditor() {
         return edit();
     }

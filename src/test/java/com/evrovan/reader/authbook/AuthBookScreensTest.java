@@ -109,7 +109,7 @@ public class AuthBookScreensTest {
         girl.performClick();
         assertTrue(!center.findViewById(R.id.choose_sex_view).isShown());
         Screens.waitFor(() -> ReaderPrefs.getInstance().getInt("choosed_sex_mode", 0) == 2);
-        ReaderPrefs.getInstance().remove2("choosed_sex_mode");
+        ReaderPrefs.getInstance().remove("choosed_sex_mode");
     }
 
     @Test
