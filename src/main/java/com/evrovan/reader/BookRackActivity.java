@@ -873,7 +873,7 @@ public class BookRackActivity extends LoginObservableActivity implements
                          // Index and word are saved so the rotation goes on from here on the next
                          // launch.
                          ReaderPrefs.getInstance().putInt("hotword_index", mHotwordIndex);
-                         ReaderPrefs.getInstance().putString4("hotword", mHotword);
+                         ReaderPrefs.getInstance().putString("hotword", mHotword);
                          break;
                      }
                  }
@@ -2566,7 +2566,7 @@ public class BookRackActivity extends LoginObservableActivity implements
                     bannerType = 2;
                 }
                 String bannerData = BannerJsonUtils.buildBannerJson(bannerType, mSpecialBkey);
-                ReaderPrefs.getInstance().putString4("spe_banner_data", bannerData);
+                ReaderPrefs.getInstance().putString("spe_banner_data", bannerData);
                 if (mListAdapter.getHeaderHolder() != null
                         && mListAdapter.getHeaderHolder().getNovelBannerManager() != null) {
                     mListAdapter.getHeaderHolder().getNovelBannerManager().startAutoPlay();

@@ -326,7 +326,7 @@ public class SchemeActivity extends Activity implements EasyPermissions.Permissi
                 case OPEN_URL4_SPE_NOVEL:
                     if (!TextUtils.isEmpty(url)) {
                         if (ReaderPrefs.getInstance().getString("spe_banner_data", null) != null) {
-                            ReaderPrefs.getInstance().putString4("spe_banner_data", null);
+                            ReaderPrefs.getInstance().putString("spe_banner_data", null);
                         }
                         NovelWebViewActivity.startNovelWebViewActivity(mContext, url, 8);
                     }

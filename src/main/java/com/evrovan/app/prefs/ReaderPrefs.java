@@ -340,13 +340,8 @@ public class ReaderPrefs {
     }
 
 
-    // The numbered forms callers use for the same writes.
     public SharedPreferences.Editor getEditor() {
         return edit();
-    }
-
-    public void putString4(String key, String value) {
-        putString(key, value);
     }
 
     /** True for a mode that is no real choice (0 or 3, see isSexModeValid): it is reported as 0. */

@@ -68,7 +68,7 @@ public class VrBookHelper {
                     public void handleParsed(HttpResponse2<String> response, Boolean parsed) {
                         if (parsed) {
                             //  clear banner config
-                            ReaderPrefs.getInstance().putString4("spe_banner_data", null);
+                            ReaderPrefs.getInstance().putString("spe_banner_data", null);
                             openCatalogPage(context);
                         }
                         if (callback != null) {

@@ -273,7 +273,7 @@ public class NovelBannerView extends NightRelativeLayout {
                 // Marks the novel in the card database, then clears the pref that drives the
                 // special background.
                 CardDbAdapter.openDatabase().setSpecialAuthNovel(mNovelId, 1);
-                ReaderPrefs.getInstance().putString4("spe_banner_data", null);
+                ReaderPrefs.getInstance().putString("spe_banner_data", null);
                 // The listener is removed only on success or failure; a start alone leaves it
                 // registered.
                 AddNovelRequestManager.getInstance(mContext).removeListener(mListener);
