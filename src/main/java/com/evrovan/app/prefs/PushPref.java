@@ -35,8 +35,8 @@ public class PushPref extends PrefStore {
         putInt(KEY_RUBBISH_CLEAN_NOTI_PUSH_NUM, 1);
     }
 
-    // The forms the push unlock screen uses: putX2 and commitInt write a value; readInt,
-    // commitLong and commitString read one (with the given default).
+    // The forms the push unlock screen uses: readInt, commitLong and commitString read a value
+    // (with the given default).
 
     public PushPref getInstance() {
         return this;
@@ -44,18 +44,6 @@ public class PushPref extends PrefStore {
 
     public void remove(String key) {
         edit().remove(key).apply();
-    }
-
-    public void putString2(String key, String value) {
-        putString(key, value);
-    }
-
-    public void putLong2(String key, long value) {
-        putLong(key, value);
-    }
-
-    public void commitInt(String key, int value) {
-        putInt(key, value);
     }
 
     public int readInt(String key, int defaultValue) {

@@ -124,22 +124,22 @@ public class PushUnlockActivity extends BaseActivity {
 
     public static synchronized void saveUnLockMessage(final UnlockMessage unlockMessage) {
         if (unlockMessage != null) {
-            PrefManager.getPushPref().putLong2(SP_MSG_ID_KEY, unlockMessage.msgId);
-            PrefManager.getPushPref().commitInt(SP_AID_KEY, unlockMessage.aid);
-            PrefManager.getPushPref().commitInt(SP_FROM_KEY, unlockMessage.from);
-            PrefManager.getPushPref().commitInt(SP_PB_S_KEY, unlockMessage.pbS);
-            PrefManager.getPushPref().putString2(SP_SOURCE_KEY, unlockMessage.source);
-            PrefManager.getPushPref().putString2(SP_APPENDIX_KEY, unlockMessage.appendix);
-            PrefManager.getPushPref().putString2(SP_ICON_URL_KEY, unlockMessage.iconUrl);
-            PrefManager.getPushPref().putString2(SP_TITLE_KEY, unlockMessage.title);
-            PrefManager.getPushPref().putString2(SP_CONTENT_KEY, unlockMessage.content);
-            PrefManager.getPushPref().putString2(SP_ACTION_KEY, unlockMessage.action);
-            PrefManager.getPushPref().putString2(SP_UPD_APP_ID, unlockMessage.updAppId);
-            PrefManager.getPushPref().putString2(SP_UPD_MESSAGE_ID, unlockMessage.updMessageId);
-            PrefManager.getPushPref().putString2(SP_UMENG_MSG, unlockMessage.umengMsg);
-            PrefManager.getPushPref().putString2(MIPUSH_MSG_ID, unlockMessage.mipushMsgId);
-            PrefManager.getPushPref().putString2(HUAWEIPUSH_MSG_ID, unlockMessage.huaweiMsgId);
-            PrefManager.getPushPref().putString2(ENHANCED_PUSH_WAKE_METHOD, unlockMessage.wakeMethod);
+            PrefManager.getPushPref().putLong(SP_MSG_ID_KEY, unlockMessage.msgId);
+            PrefManager.getPushPref().putInt(SP_AID_KEY, unlockMessage.aid);
+            PrefManager.getPushPref().putInt(SP_FROM_KEY, unlockMessage.from);
+            PrefManager.getPushPref().putInt(SP_PB_S_KEY, unlockMessage.pbS);
+            PrefManager.getPushPref().putString(SP_SOURCE_KEY, unlockMessage.source);
+            PrefManager.getPushPref().putString(SP_APPENDIX_KEY, unlockMessage.appendix);
+            PrefManager.getPushPref().putString(SP_ICON_URL_KEY, unlockMessage.iconUrl);
+            PrefManager.getPushPref().putString(SP_TITLE_KEY, unlockMessage.title);
+            PrefManager.getPushPref().putString(SP_CONTENT_KEY, unlockMessage.content);
+            PrefManager.getPushPref().putString(SP_ACTION_KEY, unlockMessage.action);
+            PrefManager.getPushPref().putString(SP_UPD_APP_ID, unlockMessage.updAppId);
+            PrefManager.getPushPref().putString(SP_UPD_MESSAGE_ID, unlockMessage.updMessageId);
+            PrefManager.getPushPref().putString(SP_UMENG_MSG, unlockMessage.umengMsg);
+            PrefManager.getPushPref().putString(MIPUSH_MSG_ID, unlockMessage.mipushMsgId);
+            PrefManager.getPushPref().putString(HUAWEIPUSH_MSG_ID, unlockMessage.huaweiMsgId);
+            PrefManager.getPushPref().putString(ENHANCED_PUSH_WAKE_METHOD, unlockMessage.wakeMethod);
 
             hasNewMessage = true;
         }
@@ -353,7 +353,7 @@ public class PushUnlockActivity extends BaseActivity {
         if (messageData != null
                 && messageData.msgId != PrefManager.getPushPref().commitLong(SP_MSG_DATA_PRE_ID, 0L)) {
 
-            PrefManager.getPushPref().putLong2(SP_MSG_DATA_PRE_ID, messageData.msgId);
+            PrefManager.getPushPref().putLong(SP_MSG_DATA_PRE_ID, messageData.msgId);
             // stat
             DataSend.addEvent("29", "16", getExtra(messageData));
 
