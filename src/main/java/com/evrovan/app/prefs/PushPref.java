@@ -35,26 +35,11 @@ public class PushPref extends PrefStore {
         putInt(KEY_RUBBISH_CLEAN_NOTI_PUSH_NUM, 1);
     }
 
-    // The forms the push unlock screen uses: readInt, commitLong and commitString read a value
-    // (with the given default).
-
     public PushPref getInstance() {
         return this;
     }
 
     public void remove(String key) {
         edit().remove(key).apply();
-    }
-
-    public int readInt(String key, int defaultValue) {
-        return getInt(key, defaultValue);
-    }
-
-    public long commitLong(String key, long defaultValue) {
-        return getLong(key, defaultValue);
-    }
-
-    public String commitString(String key, String defaultValue) {
-        return getString(key, defaultValue);
     }
 }

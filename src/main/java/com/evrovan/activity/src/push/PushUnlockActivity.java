@@ -173,22 +173,22 @@ public class PushUnlockActivity extends BaseActivity {
     public static void reStartAct() {
         if (hasNewMessage) {
             PushUnlockActivity.UnlockMessage msg = new PushUnlockActivity.UnlockMessage();
-            msg.msgId = PrefManager.getPushPref().commitLong(SP_MSG_ID_KEY, -1L);
-            msg.aid = PrefManager.getPushPref().readInt(SP_AID_KEY, -1);
-            msg.from = PrefManager.getPushPref().readInt(SP_FROM_KEY, -1);
-            msg.pbS = PrefManager.getPushPref().readInt(SP_PB_S_KEY, -1);
-            msg.source = PrefManager.getPushPref().commitString(SP_SOURCE_KEY, "");
-            msg.appendix = PrefManager.getPushPref().commitString(SP_APPENDIX_KEY, "");
-            msg.iconUrl = PrefManager.getPushPref().commitString(SP_ICON_URL_KEY, null);
-            msg.title = PrefManager.getPushPref().commitString(SP_TITLE_KEY, null);
-            msg.content = PrefManager.getPushPref().commitString(SP_CONTENT_KEY, null);
-            msg.action = PrefManager.getPushPref().commitString(SP_ACTION_KEY, null);
-            msg.updAppId = PrefManager.getPushPref().commitString(SP_UPD_APP_ID, null);
-            msg.updMessageId = PrefManager.getPushPref().commitString(SP_UPD_MESSAGE_ID, null);
-            msg.umengMsg = PrefManager.getPushPref().commitString(SP_UMENG_MSG, null);
-            msg.mipushMsgId = PrefManager.getPushPref().commitString(MIPUSH_MSG_ID, null);
-            msg.huaweiMsgId = PrefManager.getPushPref().commitString(HUAWEIPUSH_MSG_ID, null);
-            msg.wakeMethod = PrefManager.getPushPref().commitString(ENHANCED_PUSH_WAKE_METHOD, null);
+            msg.msgId = PrefManager.getPushPref().getLong(SP_MSG_ID_KEY, -1L);
+            msg.aid = PrefManager.getPushPref().getInt(SP_AID_KEY, -1);
+            msg.from = PrefManager.getPushPref().getInt(SP_FROM_KEY, -1);
+            msg.pbS = PrefManager.getPushPref().getInt(SP_PB_S_KEY, -1);
+            msg.source = PrefManager.getPushPref().getString(SP_SOURCE_KEY, "");
+            msg.appendix = PrefManager.getPushPref().getString(SP_APPENDIX_KEY, "");
+            msg.iconUrl = PrefManager.getPushPref().getString(SP_ICON_URL_KEY, null);
+            msg.title = PrefManager.getPushPref().getString(SP_TITLE_KEY, null);
+            msg.content = PrefManager.getPushPref().getString(SP_CONTENT_KEY, null);
+            msg.action = PrefManager.getPushPref().getString(SP_ACTION_KEY, null);
+            msg.updAppId = PrefManager.getPushPref().getString(SP_UPD_APP_ID, null);
+            msg.updMessageId = PrefManager.getPushPref().getString(SP_UPD_MESSAGE_ID, null);
+            msg.umengMsg = PrefManager.getPushPref().getString(SP_UMENG_MSG, null);
+            msg.mipushMsgId = PrefManager.getPushPref().getString(MIPUSH_MSG_ID, null);
+            msg.huaweiMsgId = PrefManager.getPushPref().getString(HUAWEIPUSH_MSG_ID, null);
+            msg.wakeMethod = PrefManager.getPushPref().getString(ENHANCED_PUSH_WAKE_METHOD, null);
             startAct(SogouApplication.getInstance(), msg);
         }
     }
@@ -351,7 +351,7 @@ public class PushUnlockActivity extends BaseActivity {
 
     private void showStat() {
         if (messageData != null
-                && messageData.msgId != PrefManager.getPushPref().commitLong(SP_MSG_DATA_PRE_ID, 0L)) {
+                && messageData.msgId != PrefManager.getPushPref().getLong(SP_MSG_DATA_PRE_ID, 0L)) {
 
             PrefManager.getPushPref().putLong(SP_MSG_DATA_PRE_ID, messageData.msgId);
             // stat
