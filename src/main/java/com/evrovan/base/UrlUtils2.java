@@ -236,7 +236,7 @@ public class UrlUtils2 {
 
     public static boolean isSogouHost(String url) {
         if (!TextUtils.isEmpty(url)) {
-            String host = getHost3(url);
+            String host = getHost(url);
             if (!TextUtils.isEmpty(host)) {
                 if (DebugLog.debugEnabled) {
                     DebugLog.log("Tiger", "host : " + host);
@@ -255,7 +255,7 @@ public class UrlUtils2 {
     /**
      * Null for an empty url, or when java.net.URL rejects it, such as an unknown protocol.
      */
-    public static String getHost3(String url) {
+    public static String getHost(String url) {
         String host = null;
         if (!TextUtils.isEmpty(url)) {
             try {
