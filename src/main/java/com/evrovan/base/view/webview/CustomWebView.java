@@ -1067,7 +1067,7 @@ public class CustomWebView extends FixedWebView {
         }
 
         protected boolean shouldInterceptSchema(WebView view, String scheme) {
-            String host = BlackListManager.getHost4(view.getUrl());
+            String host = BlackListManager.getHost(view.getUrl());
             boolean blocked = BlackListManager.matches(2, host);
             if (blocked) {
                 sendInterceptByUserStat(view, scheme);

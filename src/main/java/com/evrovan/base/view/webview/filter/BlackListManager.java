@@ -39,7 +39,7 @@ public class BlackListManager {
         switch (flag) {
             case 2: {
                 // the black list stores hosts, not full urls
-                String host = getHost4(url);
+                String host = getHost(url);
                 if (!TextUtils.isEmpty(host)) {
                     ArrayList<String> list = JsonStartsWithFilter.parseList(KeyValueStore2.getInstance().getString("user_schema_black_list"));
                     if (ListUtils2.isEmpty(list)) {
@@ -66,7 +66,7 @@ public class BlackListManager {
         }
     }
 
-    public static String getHost4(String url) {
+    public static String getHost(String url) {
         String str = null;
         if (!TextUtils.isEmpty(url)) {
             try {
