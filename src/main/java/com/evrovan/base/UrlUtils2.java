@@ -633,7 +633,7 @@ public class UrlUtils2 {
     public static String buildChannelUrl(final String url, String keyword, final int channelId, final int channelType, Context context, boolean needEncode) {
 
         if (TextUtils.isEmpty(keyword)) {
-            return getChannelUrl2(channelId, context);
+            return getChannelStartUrl(channelId, context);
         } else {
             String clseParam;
             switch (channelType) {
@@ -795,7 +795,7 @@ public class UrlUtils2 {
      *
      * @param channelId
      */
-    public static String getChannelUrl2(int channelId, Context context) {
+    public static String getChannelStartUrl(int channelId, Context context) {
         String nativeUrl = "";
         if (channelId == 12) {
             LocationUtils.LocationInfo locationInfo = LocationUtils.readSavedLocation();

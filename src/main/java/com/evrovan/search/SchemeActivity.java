@@ -760,19 +760,19 @@ public class SchemeActivity extends Activity implements EasyPermissions.Permissi
                         temp = SearchUrlManager.getInstance().buildSearchUrlWithFlag(null, query, 0, 0, this, false);
                     } else if (key.equals("channel")) {
                         if (value.equals("weixin")) {
-                            temp = UrlUtils2.getChannelUrl2(3, this);
+                            temp = UrlUtils2.getChannelStartUrl(3, this);
                         } else if (value.equals("video")) {
-                            temp = UrlUtils2.getChannelUrl2(9, this);
+                            temp = UrlUtils2.getChannelStartUrl(9, this);
                         } else if (value.equals("pic")) {
-                            temp = UrlUtils2.getChannelUrl2(6, this);
+                            temp = UrlUtils2.getChannelStartUrl(6, this);
                         } else if (value.equals("map")) {
-                            temp = UrlUtils2.getChannelUrl2(12, this);
+                            temp = UrlUtils2.getChannelStartUrl(12, this);
                         }else if (value.equals("shopping")) {
-                            temp = UrlUtils2.getChannelUrl2(8, this);
+                            temp = UrlUtils2.getChannelStartUrl(8, this);
                         }  else if (value.equals("app")) {
-                            temp = UrlUtils2.getChannelUrl2(5, this);
+                            temp = UrlUtils2.getChannelStartUrl(5, this);
                         } else if (value.equals("news")) {
-                            temp = UrlUtils2.getChannelUrl2(2, this);
+                            temp = UrlUtils2.getChannelStartUrl(2, this);
                         }
                     }
                 }
