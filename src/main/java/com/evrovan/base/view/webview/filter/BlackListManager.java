@@ -47,7 +47,7 @@ public class BlackListManager {
                     }
                     if (!list.contains(host)) {
                         list.add(host);
-                        KeyValueStore2.getInstance().putString("user_schema_black_list", JsonStartsWithFilter.toJson2(list));
+                        KeyValueStore2.getInstance().putString("user_schema_black_list", JsonStartsWithFilter.toJson(list));
                         loadFilter(false).add(2, host);
                         return;
                     }

@@ -23,7 +23,7 @@ public class JsonStartsWithFilter extends BaseStringFilter {
         }.getType());
     }
 
-    public static String toJson2(ArrayList<String> list) {
+    public static String toJson(ArrayList<String> list) {
         return GsonProvider.getGson().toJson(list, new TypeToken<ArrayList<String>>() {
         }.getType());
     }
