@@ -64,7 +64,7 @@ public class WeakList<T> implements TypedHolder<T>{
         return refs == null ? 0 : refs.size();
     }
     @Nullable
-    public T get2(int index){
+    public T get(int index){
         if (index >= 0 && index < size()){
             // Indices count cleared entries too, unlike getList, so this can return null within
             // range.

@@ -86,8 +86,8 @@ public class PaaRouter {
   }
 
   public static void finishTopActivity() {
-    // Takes the most recently added page. If get2 yields null, nothing is finished.
-    PaaActivity lastActivity = activityStack.get2(activityStack.size() - 1);
+    // Takes the most recently added page. If get yields null, nothing is finished.
+    PaaActivity lastActivity = activityStack.get(activityStack.size() - 1);
     if (lastActivity != null) {
       lastActivity.finish();
     }
@@ -95,7 +95,7 @@ public class PaaRouter {
 
   public static void finishAllActivities() {
     for (int i = 0; i < activityStack.size(); i++) {
-      PaaActivity activity = activityStack.get2(i);
+      PaaActivity activity = activityStack.get(i);
       if (activity != null) {
         activity.finish();
       }
