@@ -152,7 +152,7 @@ public class NotificationHelper {
     }
 
     @SuppressLint("NewApi")
-    public static boolean areNotificationsEnabled2(Context context) {
+    public static boolean areNotificationsEnabled(Context context) {
         boolean ret = true;
         try {
             ret = NotificationManagerCompat.from(context).areNotificationsEnabled();
@@ -166,7 +166,7 @@ public class NotificationHelper {
      * Gives "1" when notifications are enabled and "0" otherwise.
      */
     public static String getNotificationStatus() {
-        return areNotificationsEnabled2(SogouApplication.getInstance()) ? "1" : "0";
+        return areNotificationsEnabled(SogouApplication.getInstance()) ? "1" : "0";
     }
 
     /**

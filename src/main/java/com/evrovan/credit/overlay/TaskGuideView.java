@@ -247,7 +247,7 @@ public class TaskGuideView {
             case "open_push": {
                 // If notifications are already on, the task starts at once. Otherwise a prompt
                 // sends the user to settings and registers taskListener.
-                if (NotificationHelper.areNotificationsEnabled2(activity)) {
+                if (NotificationHelper.areNotificationsEnabled(activity)) {
                     CreditTaskManager2.startTask(activity, "open_push");
                     dismiss();
                 } else {

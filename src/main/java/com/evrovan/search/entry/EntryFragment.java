@@ -800,7 +800,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
         // New users are never prompted. For everyone else the notification status is reported
         // before the enabled check.
         if (SogouApplication.getInstance().isNewUser()) return;
-        boolean sysEnabled = NotificationHelper.areNotificationsEnabled2(mActivity);
+        boolean sysEnabled = NotificationHelper.areNotificationsEnabled(mActivity);
         boolean appEnabled = SogouPrefs.getBoolean("autoNotify", true);
         if (DebugLog.debugEnabled) {
             DebugLog.logDebug("Tiger", "sysEnable : " + sysEnabled);
