@@ -111,7 +111,7 @@ public class NetworkDiagnostics {
             public String buildResult() {
                 try {
                     long time = System.currentTimeMillis();
-                    String netType = HttpClientUtils.getNetworkType2(context);
+                    String netType = HttpClientUtils.getNetworkType(context);
                     JSONObject root;
 
                     JSONArray urlArray = new JSONArray();

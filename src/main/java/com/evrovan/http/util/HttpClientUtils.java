@@ -48,7 +48,7 @@ public class HttpClientUtils {
         // A new client is built for every call, and the POST carries no body.
         HttpResult result = new HttpResult();
         result.setUrl(url);
-        String networkType = getNetworkType2(context);
+        String networkType = getNetworkType(context);
         result.setNetworkType(networkType);
 
         long start = System.currentTimeMillis();
@@ -105,7 +105,7 @@ public class HttpClientUtils {
     public static HttpResult doGet(Context context, String url) {
         HttpResult result = new HttpResult();
         result.setUrl(url);
-        String networkType = getNetworkType2(context);
+        String networkType = getNetworkType(context);
         result.setNetworkType(networkType);
 
         long start = System.currentTimeMillis();
@@ -172,7 +172,7 @@ public class HttpClientUtils {
     /**
      * 获取网络类型
      */
-    public static String getNetworkType2(Context ctx) {
+    public static String getNetworkType(Context ctx) {
         String netType;
         ConnectivityManager connectivityManager;
         NetworkInfo info;
@@ -287,7 +287,7 @@ public class HttpClientUtils {
     public static HttpResult doHttpsGet(Context context, String url) {
         HttpResult result = new HttpResult();
         result.setUrl(url);
-        String networkType = getNetworkType2(context);
+        String networkType = getNetworkType(context);
         result.setNetworkType(networkType);
 
         long start = System.currentTimeMillis();
