@@ -291,7 +291,7 @@ public class NightDrawableUtils {
     /**
      * Only ExpandableListView is handled. Other views are ignored.
      */
-    public static void setChildDivider2(View nightId, int dividerId) {
+    public static void setChildDivider(View nightId, int dividerId) {
         try {
             if (nightId instanceof ExpandableListView) {
                 ExpandableListView listView = (ExpandableListView) nightId;

@@ -571,7 +571,7 @@ public class NightWidgetHelperImpl implements NightWidgetHelper {
             NightDrawableUtils.setListDivider(nightView, dividerResId);
         }
         if (childDividerResId != -1) {
-            NightDrawableUtils.setChildDivider2(nightView, childDividerResId);
+            NightDrawableUtils.setChildDivider(nightView, childDividerResId);
         }
         updateNightState(host.getNightView());
     }
