@@ -96,8 +96,8 @@ public class NightDrawableUtils {
             return;
         }
         try {
-            View nightId = host.getNightView();
-            nightId.setBackgroundDrawable(nightId.getResources().getDrawable(bgId));
+            View nightView = host.getNightView();
+            nightView.setBackgroundDrawable(nightView.getResources().getDrawable(bgId));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -134,8 +134,8 @@ public class NightDrawableUtils {
             if (host == null || !(host instanceof ImageView)) {
                 return;
             }
-            ImageView nightId = (ImageView) host.getNightView();
-            nightId.setImageDrawable(nightId.getResources().getDrawable(resId));
+            ImageView nightView = (ImageView) host.getNightView();
+            nightView.setImageDrawable(nightView.getResources().getDrawable(resId));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -147,8 +147,8 @@ public class NightDrawableUtils {
             if (host == null || !(host instanceof CompoundButton)) {
                 return;
             }
-            CompoundButton nightId = (CompoundButton) host.getNightView();
-            nightId.setButtonDrawable(nightId.getResources().getDrawable(resId));
+            CompoundButton nightView = (CompoundButton) host.getNightView();
+            nightView.setButtonDrawable(nightView.getResources().getDrawable(resId));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -184,13 +184,13 @@ public class NightDrawableUtils {
             if (host == null || !(host instanceof TextView)) {
                 return;
             }
-            TextView nightId = (TextView) host.getNightView();
-            Resources resources = nightId.getResources();
+            TextView nightView = (TextView) host.getNightView();
+            Resources resources = nightView.getResources();
             Drawable left = getDrawableOrNull(resources, leftDrawable);
             Drawable top = getDrawableOrNull(resources, topDrawable);
             Drawable right = getDrawableOrNull(resources, rightDrawable);
             Drawable bottom = getDrawableOrNull(resources, bottomDrawable);
-            nightId.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
+            nightView.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -239,9 +239,9 @@ public class NightDrawableUtils {
             if (host == null || !(host instanceof TextView)) {
                 return;
             }
-            TextView nightId = (TextView) host.getNightView();
-            ColorStateList csl = nightId.getResources().getColorStateList(colorId);
-            nightId.setTextColor(csl);
+            TextView nightView = (TextView) host.getNightView();
+            ColorStateList csl = nightView.getResources().getColorStateList(colorId);
+            nightView.setTextColor(csl);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -272,14 +272,14 @@ public class NightDrawableUtils {
         }
     }
 
-    public static void setListDivider(View nightId, int dividerId) {
+    public static void setListDivider(View nightView, int dividerId) {
         try {
-            if (nightId instanceof ListView) {
-                ListView listView = (ListView) nightId;
+            if (nightView instanceof ListView) {
+                ListView listView = (ListView) nightView;
                 // setDivider resets the height to the drawable's intrinsic height, so the old
                 // height is saved and put back.
                 int height = listView.getDividerHeight();
-                Drawable dr = nightId.getResources().getDrawable(dividerId);
+                Drawable dr = nightView.getResources().getDrawable(dividerId);
                 listView.setDivider(dr);
                 listView.setDividerHeight(height);
             }
@@ -291,11 +291,11 @@ public class NightDrawableUtils {
     /**
      * Only ExpandableListView is handled. Other views are ignored.
      */
-    public static void setChildDivider(View nightId, int dividerId) {
+    public static void setChildDivider(View nightView, int dividerId) {
         try {
-            if (nightId instanceof ExpandableListView) {
-                ExpandableListView listView = (ExpandableListView) nightId;
-                Drawable dr = nightId.getResources().getDrawable(dividerId);
+            if (nightView instanceof ExpandableListView) {
+                ExpandableListView listView = (ExpandableListView) nightView;
+                Drawable dr = nightView.getResources().getDrawable(dividerId);
                 listView.setChildDivider(dr);
             }
         } catch (Throwable e) {
