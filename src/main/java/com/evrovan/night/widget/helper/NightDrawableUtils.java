@@ -116,9 +116,9 @@ public class NightDrawableUtils {
             TypedArray arr = context.obtainStyledAttributes(theme, attrs);
             int indexCount = arr.getIndexCount();
             if (indexCount > 0) {
-                Drawable drawable1 = arr.getDrawable(0);
-                if (drawable1 != null) {
-                    nightView.setBackgroundDrawable(drawable1);
+                Drawable drawable = arr.getDrawable(0);
+                if (drawable != null) {
+                    nightView.setBackgroundDrawable(drawable);
                 }
             }
             arr.recycle();
@@ -165,9 +165,9 @@ public class NightDrawableUtils {
             TypedArray arr = context.obtainStyledAttributes(theme, attrs);
             int indexCount = arr.getIndexCount();
             if (indexCount > 0) {
-                Drawable drawable1 = arr.getDrawable(0);
-                if (drawable1 != null) {
-                    nightView.setButtonDrawable(drawable1);
+                Drawable drawable = arr.getDrawable(0);
+                if (drawable != null) {
+                    nightView.setButtonDrawable(drawable);
                 }
             }
             arr.recycle();
@@ -218,9 +218,9 @@ public class NightDrawableUtils {
             TypedArray arr = context.obtainStyledAttributes(theme, attrs);
             int indexCount = arr.getIndexCount();
             if (indexCount > 0) {
-                Drawable drawable1 = arr.getDrawable(0);
-                if (drawable1 != null) {
-                    nightView.setImageDrawable(drawable1);
+                Drawable drawable = arr.getDrawable(0);
+                if (drawable != null) {
+                    nightView.setImageDrawable(drawable);
                 }
             }
             arr.recycle();
