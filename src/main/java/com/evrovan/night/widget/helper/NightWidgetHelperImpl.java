@@ -458,26 +458,26 @@ public class NightWidgetHelperImpl implements NightWidgetHelper {
 
 
     private String describeBackground(Drawable background) {
-        String drawable = "";
+        String description = "";
         if (background == null) {
-            return drawable;
+            return description;
         }
         // A color background prints as its ARGB hex, for example ",ff000000". A state list is
         // described by its current state drawable. Any other drawable gives "".
         if (background instanceof ColorDrawable) {
-            drawable = "," + Integer.toHexString(((ColorDrawable) background).getColor());
+            description = "," + Integer.toHexString(((ColorDrawable) background).getColor());
         } else if (background instanceof StateListDrawable) {
-            StateListDrawable drawable1 = (StateListDrawable) background;
+            StateListDrawable stateList = (StateListDrawable) background;
 
             try {
-                Drawable current = drawable1.getCurrent();
-                drawable = describeBackground(current);
+                Drawable current = stateList.getCurrent();
+                description = describeBackground(current);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         }
-        return drawable;
+        return description;
     }
 
     @NonNull
