@@ -238,7 +238,7 @@ public class SogouApplication extends SogouMultiDexApplication implements Activi
     }
 
     @Override
-    public void onCreate2() {
+    public void onCreateOutsideDexProcess() {
         ensureInitOnce();
     }
 

@@ -39,7 +39,7 @@ public abstract class SogouMultiDexApplication extends Application {
     /**
      * onCreate calls this in every process except the ":dex" one.
      */
-    protected abstract void onCreate2();
+    protected abstract void onCreateOutsideDexProcess();
     /**
      * The name is cached once found. It stays empty if the lookup fails, so later calls try again.
      */
@@ -67,11 +67,11 @@ public abstract class SogouMultiDexApplication extends Application {
         super.onCreate();
         Context base = this.getApplicationContext();
         // The dex process only installs multidex and shows the loading screen, so the hooks and
-        // onCreate2 are skipped there.
+        // onCreateOutsideDexProcess are skipped there.
         if(!isDexProcess(base, getCurrentProcessName(this))) {
             HandlerHookInstaller.installHooks();
             FinalizerWatchdogFix.fixFinalizerWatchdog();
-            onCreate2();
+            onCreateOutsideDexProcess();
         }
     }
 
