@@ -45,27 +45,27 @@ public class CustomEditDialog extends Dialog {
 
     public CustomEditDialog(@NonNull Context context) {
         super(context);
-        init2();
+        initCancelOnTouchOutside();
     }
 
     public CustomEditDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
-        init2();
+        initCancelOnTouchOutside();
     }
 
     public CustomEditDialog(@NonNull Context context, boolean closeBtnVisible, int themeResId) {
         super(context, themeResId);
         this.closeBtnVisible = closeBtnVisible;
-        init2();
+        initCancelOnTouchOutside();
     }
 
     public CustomEditDialog(@NonNull Context context, boolean closeBtnVisible) {
         this(context);
         this.closeBtnVisible = closeBtnVisible;
-        init2();
+        initCancelOnTouchOutside();
     }
 
-    private void init2() {
+    private void initCancelOnTouchOutside() {
         setCanceledOnTouchOutside(false);
     }
 
