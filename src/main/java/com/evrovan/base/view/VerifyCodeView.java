@@ -281,7 +281,7 @@ public class VerifyCodeView extends NightLinearLayout {
     /**
      * Needs at least one box; an itemNum of 0 leaves the list empty.
      */
-    public boolean requestFocus2() {
+    public boolean requestFirstBoxFocus() {
         return mEditTextList.get(0).requestFocus();
     }
 }
