@@ -207,7 +207,7 @@ public class BackDoorActivity extends BaseActivity {
                                 ToastUtils.showToast(BackDoorActivity.this, "无缓存网络日志");
                             } else {
                                 // 重置 VmPolicy，避免分享文件路径时被 StrictMode 拦截
-                                if (Build.VERSION.SDK_INT >= 18) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                                     StrictMode.setVmPolicy(builder.build());
                                     builder.detectFileUriExposure();
