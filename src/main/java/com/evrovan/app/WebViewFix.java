@@ -15,7 +15,7 @@ public class WebViewFix {
   public void fixMotionHandler(WebView webView) {
     // The reflected names below are looked up only on API 18 and below. On later versions the call
     // does nothing.
-    if (Build.VERSION.SDK_INT <= 18) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
       try {
         // mProvider
         Field filed1 = WebView.class.getDeclaredField("mProvider");
