@@ -47,7 +47,7 @@ public abstract class SogouMultiDexApplication extends Application {
     
     private static boolean isNeedHandleMultiDex() {
         // Only runtimes below API 21 whose java.vm.version is under 2.1 need the manual install.
-        return Build.VERSION.SDK_INT < 21 && !isVMMultidexCapable(System.getProperty("java.vm.version"));
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && !isVMMultidexCapable(System.getProperty("java.vm.version"));
     }
     
     @Override
