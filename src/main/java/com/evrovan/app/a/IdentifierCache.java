@@ -22,7 +22,7 @@ public class IdentifierCache {
   private static boolean fetchOnEmpty = true;
 
   public static boolean isAndroidPOrLater() {
-    return Build.VERSION.SDK_INT >= 28;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
   }
 
   public static void initIdentifierSdk(Context context) {
