@@ -14,7 +14,7 @@ public class FinalizerWatchdogFix {
      */
     public static void fixFinalizerWatchdog() {
         // From API 28 this returns without touching the daemon.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return;
         }
         if (fixed) {
