@@ -822,7 +822,7 @@ public class UrlUtils2 {
         System.currentTimeMillis();
         // Above API 28 the platform WEB_URL pattern is used, otherwise the fallback. matches()
         // needs the whole text to be a url.
-        Pattern pattern = Build.VERSION.SDK_INT > 28 ? Patterns.WEB_URL : WebUrlPatterns.fallbackUrlPattern;
+        Pattern pattern = Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? Patterns.WEB_URL : WebUrlPatterns.fallbackUrlPattern;
         Matcher matcher = pattern.matcher(text);
         boolean matched = matcher.matches();
         return matched;
