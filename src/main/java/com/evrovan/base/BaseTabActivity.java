@@ -127,7 +127,7 @@ public class BaseTabActivity extends TabActivity implements NightModeListener, N
     private void changeStatusBarColor() {
         try {
         // setStatusBarColor only exists from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.color_primary_dark));
         }} catch (Throwable throwable) {
             throwable.printStackTrace();
