@@ -95,7 +95,7 @@ public class BaseExpandableListActivity extends ExpandableListActivity implement
     private void changeStatusBarColor() {
         try {
         // setStatusBarColor only exists from API 21, so older devices keep the default colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.color_primary_dark));
         }} catch (Throwable throwable) {
             throwable.printStackTrace();
