@@ -59,7 +59,7 @@ public class ReportDialog extends BaseDialog implements ReportDialogAdapter.Item
         }
         // isDestroyed exists only from API 17, so it is looked up by reflection there. If the
         // lookup fails, the dialog is still shown. Below 17 only isFinishing is checked.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Method method = Activity.class.getMethod("isDestroyed");
                 if (method != null && (Boolean) method.invoke(activity)) {
