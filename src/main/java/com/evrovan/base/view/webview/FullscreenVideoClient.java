@@ -85,11 +85,11 @@ public class FullscreenVideoClient extends WebChromeClient {
         // Flags depend on API level: 16 adds the layout and fullscreen flags, and 19 adds
         // immersive mode.
         fullscreenUiFlags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             fullscreenUiFlags |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
-            if (Build.VERSION.SDK_INT>=19){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
                 fullscreenUiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE;
             }
         }
@@ -189,7 +189,7 @@ public class FullscreenVideoClient extends WebChromeClient {
         }
         // On API 19 and below the view is torn down here. On newer versions only the callback is
         // notified, and the view and state stay until exitFullscreen runs.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             return exitFullscreen(activity);
         } else {
             if (customViewCallback != null) {
