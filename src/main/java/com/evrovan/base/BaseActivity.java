@@ -208,7 +208,7 @@ public class BaseActivity extends FragmentActivity implements NightModeListener,
     private void checkNotchAndroidP() {
         // The flag is static. Once any activity has received insets, later activities no longer
         // install the listener.
-        if (Build.VERSION.SDK_INT >= 24 && !mIsCheckNotchAndroidP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !mIsCheckNotchAndroidP) {
             try {
                 contentView = getContentView();
             } catch (RuntimeException e) {
@@ -1246,7 +1246,7 @@ public class BaseActivity extends FragmentActivity implements NightModeListener,
         // Only on API 23 and below, and only for the three web pages. The call is reflective on
         // the window root's parent. Any failure, including a null parent or a missing method, is
         // caught and logged.
-        if (Build.VERSION.SDK_INT <= 23 && ((this instanceof WeixinHeadlineReadFirstActivity)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M && ((this instanceof WeixinHeadlineReadFirstActivity)
                 || (this instanceof SogouSearchActivity) || (this instanceof ChannelWebViewActivity))) {
             try {
                 Window window = getWindow();
