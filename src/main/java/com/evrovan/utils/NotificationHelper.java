@@ -113,7 +113,7 @@ public class NotificationHelper {
     }
 
     public static void createNotificationChannels() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 if (!PrefManager.getSettingPref().getBoolean("key.create.notification.channel3", false)) {
                     // The flag is stored before any channel is created. If anything below throws
