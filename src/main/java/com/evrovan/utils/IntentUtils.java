@@ -81,7 +81,7 @@ public class IntentUtils {
                     DebugLog.log("fileNameWithPath : " + pathWithFileName + ", mimeType : " + mimeType);
                 }
                 Uri uri;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     uri = Uri.parse(pathWithFileName);
                     if (uri.getScheme() == null) {
                         uri = Uri.fromFile(file);
@@ -117,7 +117,7 @@ public class IntentUtils {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri uri;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     uri = Uri.parse(pathWithFileName);
                     if (uri.getScheme() == null) {
                         uri = Uri.fromFile(file);
