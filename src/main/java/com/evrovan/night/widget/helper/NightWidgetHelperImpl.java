@@ -276,7 +276,7 @@ public class NightWidgetHelperImpl implements NightWidgetHelper {
     private void setTintMode(View view, PorterDuff.Mode mode) {
         // On API 21 the mode goes through the support TintableBackgroundView interface, and other
         // views are left unchanged. Other levels use ViewCompat.
-        if (Build.VERSION.SDK_INT == 21) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             if (view instanceof TintableBackgroundView) {
                 ((TintableBackgroundView) view).setSupportBackgroundTintMode(mode);
             }
@@ -286,7 +286,7 @@ public class NightWidgetHelperImpl implements NightWidgetHelper {
     }
 
     private void setTintList(View view, ColorStateList tint) {
-        if (Build.VERSION.SDK_INT == 21) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             // Use a backward compatible approach
             if (view instanceof TintableBackgroundView) {
                 ((TintableBackgroundView) view).setSupportBackgroundTintList(tint);
