@@ -1,5 +1,6 @@
 package com.evrovan.app.prefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evrovan.app.SogouApplication;
@@ -179,7 +180,7 @@ public class ReaderPrefs {
 
     private static SharedPreferences openPreferences() {
         // Mode 0 is Context.MODE_PRIVATE.
-        return SogouApplication.getInstance().getSharedPreferences("reader_config", 0);
+        return SogouApplication.getInstance().getSharedPreferences("reader_config", Context.MODE_PRIVATE);
     }
 
     public SharedPreferences.Editor edit() {
