@@ -32,16 +32,16 @@ public class CombinedFilterStore implements FlagFilterStore<String> {
     }
 
     private boolean matchesFlagged(int flag, String url) {
-        boolean z = false;
+        boolean matched = false;
         if (!TextUtils.isEmpty(url)) {
             if (!(this.startsWithFilter == null || (flag & 2) == 0)) {
-                z = false | this.startsWithFilter.matches(url);
+                matched = false | this.startsWithFilter.matches(url);
             }
             if (!(this.equalsFilter == null || (flag & 4) == 0)) {
-                z |= this.equalsFilter.matches(url);
+                matched |= this.equalsFilter.matches(url);
             }
         }
-        return z;
+        return matched;
     }
 
     @Override
