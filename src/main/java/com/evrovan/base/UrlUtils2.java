@@ -498,8 +498,7 @@ public class UrlUtils2 {
             } else {
                 try {
                     String test = URLDecoder.decode(s, "UTF-8");
-                    boolean b = EncodingUtils.isUtf8Text(test);
-                    if (b) {
+                    if (EncodingUtils.isUtf8Text(test)) {
                         return "UTF-8";
                     }
                 } catch (Throwable t) {
