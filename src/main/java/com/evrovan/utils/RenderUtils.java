@@ -39,8 +39,8 @@ public class RenderUtils {
         float oneScreenBytes = screenHeight * screenWidth * 4;
         // The result is rounded down to whole MB, and is at least 1. For example, 1080x1920x4 = 8,294,400 bytes,
         // which is 7.91 and becomes 7.
-        int f = Math.max(1, (int) Math.floor(oneScreenBytes / 1024f / 1024));  //Mb
-        int maxScreens = maxMem / f;
+        int oneScreenMb = Math.max(1, (int) Math.floor(oneScreenBytes / 1024f / 1024));  //Mb
+        int maxScreens = maxMem / oneScreenMb;
         if (DebugLog.debugEnabled) {
             DebugLog.log("Tiger", "maxScreens : " + maxScreens);
         }
