@@ -823,8 +823,7 @@ public class UrlUtils2 {
         // needs the whole text to be a url.
         Pattern pattern = Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? Patterns.WEB_URL : WebUrlPatterns.fallbackUrlPattern;
         Matcher matcher = pattern.matcher(text);
-        boolean matched = matcher.matches();
-        return matched;
+        return matcher.matches();
     }
 
     /**
