@@ -35,8 +35,7 @@ public class PositionSnapper implements ScrollSnapper {
         // returns the value unchanged.
         if (width > 0) {
             int index = snapIndex(value, maxValue, -1);
-            int snapValue = indexToValue(index, value);
-            return snapValue;
+            return indexToValue(index, value);
         }
         return value;
     }
@@ -60,8 +59,7 @@ public class PositionSnapper implements ScrollSnapper {
     public int snapTouchValue(MotionEvent event, int defaultValue) {
         if (width > 0) {
             int index = touchToIndex(event, -1);
-            int snapValue = indexToValue(index, defaultValue);
-            return snapValue;
+            return indexToValue(index, defaultValue);
         }
         return defaultValue;
     }
