@@ -129,34 +129,34 @@ public class HotWordNotifier {
         searchIntent.putExtra("key.from", 19);
         searchIntent.putExtra("search.source.from", 5);
         searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent pendingIntent0 = PendingIntent.getActivity(context, rqCode + 1000, searchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent searchPendingIntent = PendingIntent.getActivity(context, rqCode + 1000, searchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // 二维码
         Intent scanIntent = new Intent(context, QRcodeCaptureActivity.class);
         scanIntent.putExtra("from", 19);
         scanIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(context, rqCode + 2000, scanIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent scanPendingIntent = PendingIntent.getActivity(context, rqCode + 2000, scanIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // 语音
         Intent speechIntent = new Intent(context, SpeechActivity.class);
         speechIntent.putExtra("key.from", 19);
         speechIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent pendingIntent2 = PendingIntent.getActivity(context, rqCode + 3000, speechIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent speechPendingIntent = PendingIntent.getActivity(context, rqCode + 3000, speechIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // 热词
         Intent hotwordIntent = new Intent(context, SogouSearchActivity.class);
         hotwordIntent.putExtra("key.from", 18);
         hotwordIntent.putExtra("search.source.from", 5);
         hotwordIntent.putExtra("key.search.words", hotWord);
         hotwordIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent pendingIntent3 = PendingIntent.getActivity(context, rqCode + 4000, hotwordIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent hotwordPendingIntent = PendingIntent.getActivity(context, rqCode + 4000, hotwordIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // 垃圾清理
         Intent cleanIntent = new Intent(context, RubbishCleanIntentHandleActivity.class);
         cleanIntent.putExtra("mFrom", 4);
         cleanIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent pendingIntent4 = PendingIntent.getActivity(context, rqCode + 5000, cleanIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        rv.setOnClickPendingIntent(R.id.tv_search, pendingIntent0);
-        rv.setOnClickPendingIntent(R.id.tv_scan, pendingIntent1);
-        rv.setOnClickPendingIntent(R.id.tv_voice, pendingIntent2);
-        rv.setOnClickPendingIntent(R.id.tv_search_hot_word, pendingIntent3);
-        rv.setOnClickPendingIntent(R.id.tv_clean, pendingIntent4);
+        PendingIntent cleanPendingIntent = PendingIntent.getActivity(context, rqCode + 5000, cleanIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        rv.setOnClickPendingIntent(R.id.tv_search, searchPendingIntent);
+        rv.setOnClickPendingIntent(R.id.tv_scan, scanPendingIntent);
+        rv.setOnClickPendingIntent(R.id.tv_voice, speechPendingIntent);
+        rv.setOnClickPendingIntent(R.id.tv_search_hot_word, hotwordPendingIntent);
+        rv.setOnClickPendingIntent(R.id.tv_clean, cleanPendingIntent);
         notification.contentView = rv;
         // Still applies after the contentView assignment because the notification holds this same
         // RemoteViews object.
