@@ -196,30 +196,30 @@ public class WifiCleanNotifier {
     speedIntent.putExtra("key.stat.from", 1);
     speedIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
             | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-    PendingIntent pendingIntent0 = PendingIntent.getActivity(context, rqCode
+    PendingIntent speedPendingIntent = PendingIntent.getActivity(context, rqCode
             + 2000, speedIntent,
             PendingIntent.FLAG_UPDATE_CURRENT);
-    Intent speedIntent2 = new Intent(context, WifiMasterIntentHandleActivity.class);
-    speedIntent2.putExtra("key.wifi.state", wifiConn);
-    speedIntent2.putExtra("mFrom", 3);
-    speedIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+    Intent buttonSpeedIntent = new Intent(context, WifiMasterIntentHandleActivity.class);
+    buttonSpeedIntent.putExtra("key.wifi.state", wifiConn);
+    buttonSpeedIntent.putExtra("mFrom", 3);
+    buttonSpeedIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
             | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-    PendingIntent pendingIntent1 = PendingIntent.getActivity(context, rqCode
-            + 4000, speedIntent2,
+    PendingIntent buttonSpeedPendingIntent = PendingIntent.getActivity(context, rqCode
+            + 4000, buttonSpeedIntent,
             PendingIntent.FLAG_UPDATE_CURRENT);
-    Intent speedIntent3 = new Intent(context, RubbishCleanIntentHandleActivity.class);
-    speedIntent3.putExtra("key.wifi.state", wifiConn);
-    speedIntent3.putExtra("mFrom", 5);
-    speedIntent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+    Intent cleanIntent = new Intent(context, RubbishCleanIntentHandleActivity.class);
+    cleanIntent.putExtra("key.wifi.state", wifiConn);
+    cleanIntent.putExtra("mFrom", 5);
+    cleanIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
             | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-    PendingIntent pendingIntent2 = PendingIntent.getActivity(context, rqCode
-            + 6000, speedIntent3,
+    PendingIntent cleanPendingIntent = PendingIntent.getActivity(context, rqCode
+            + 6000, cleanIntent,
             PendingIntent.FLAG_UPDATE_CURRENT);
     // The row and the state icon share one PendingIntent.
-    rv.setOnClickPendingIntent(R.id.ll_go_wifi, pendingIntent0);
-    rv.setOnClickPendingIntent(R.id.tv_wifi_state_icon, pendingIntent0);
-    rv.setOnClickPendingIntent(R.id.btn1, pendingIntent1);
-    rv.setOnClickPendingIntent(R.id.btn2, pendingIntent2);
+    rv.setOnClickPendingIntent(R.id.ll_go_wifi, speedPendingIntent);
+    rv.setOnClickPendingIntent(R.id.tv_wifi_state_icon, speedPendingIntent);
+    rv.setOnClickPendingIntent(R.id.btn1, buttonSpeedPendingIntent);
+    rv.setOnClickPendingIntent(R.id.btn2, cleanPendingIntent);
     if (DebugLog.debugEnabled) {
       DebugLog.log("WifiClean", "isWifiConn2 : " + wifiConn);
       DebugLog.log("WifiClean", "wifiName2 : " + wifiName);
