@@ -232,10 +232,10 @@ public class NightWidgetHelperImpl implements NightWidgetHelper {
     /**
      * Order: image filter, background tint, then image spans in text.
      */
-    private void applyNightAll(View nightView1, boolean isNightModeOn, boolean useTint) {
+    private void applyNightAll(View nightView, boolean isNightModeOn, boolean useTint) {
         applyColorFilter(isNightModeOn, useTint);
-        applyTint(nightView1, isNightModeOn, useTint);
-        applyNightSpans(nightView1, isNightModeOn);
+        applyTint(nightView, isNightModeOn, useTint);
+        applyNightSpans(nightView, isNightModeOn);
     }
 
     public void applyNightSpans(View nightView, boolean isNightModeOn) {
