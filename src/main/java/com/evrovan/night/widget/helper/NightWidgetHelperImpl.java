@@ -246,13 +246,13 @@ public class NightWidgetHelperImpl implements NightWidgetHelper {
             CharSequence text = ((NightTextView) nightView).getText();
             if (!TextUtils.isEmpty(text) && text instanceof Spannable) {
                 ImageSpan[] imageSpans = ((Spannable) text).getSpans(0, text.length(), ImageSpan.class);
-                PorterDuffColorFilter nightColorFilter1 = null;
+                PorterDuffColorFilter spanFilter = null;
                 if (isNightModeOn) {
-                    nightColorFilter1 = getNightColorFilter();
+                    spanFilter = getNightColorFilter();
                 }
                 for (ImageSpan imageSpan : imageSpans) {
                     Drawable drawable = imageSpan.getDrawable();
-                    drawable.setColorFilter(nightColorFilter1);
+                    drawable.setColorFilter(spanFilter);
                 }
 
             }
