@@ -149,8 +149,8 @@ public class NightWidgetHelperImpl implements NightWidgetHelper {
                 // drawable-type check.
                 if (attrs != null) {
                     TypedArray images = context.obtainStyledAttributes(attrs, R.styleable.NightView);
-                    int indexCount1 = images.getIndexCount();
-                    for (int i = 0; i < indexCount1; i++) {
+                    int indexCount = images.getIndexCount();
+                    for (int i = 0; i < indexCount; i++) {
                         int attr = images.getIndex(i);
                         if (attr == R.styleable.NightView_showBackGroundShadow) {
                             bgShadow = images.getBoolean(attr, true);
