@@ -618,9 +618,9 @@ public class BaseActivity extends FragmentActivity implements NightModeListener,
     }
 
     public static interface DialogCallback {
-        void onPositiveButtonClick2();
+        void onPositiveButtonClick();
 
-        void onNegativeButtonClick2();
+        void onNegativeButtonClick();
     }
 
     /**
@@ -653,7 +653,7 @@ public class BaseActivity extends FragmentActivity implements NightModeListener,
                 if (callback != null) {
                     // The callback runs before dismiss. If it finishes the activity, dismiss is
                     // skipped.
-                    callback.onPositiveButtonClick2();
+                    callback.onPositiveButtonClick();
                 }
                 if (((BaseActivity) context).isFinishOrDestroy()) {
                     return;
@@ -664,7 +664,7 @@ public class BaseActivity extends FragmentActivity implements NightModeListener,
             @Override
             public void onNegativeButtonClick() {
                 if (callback != null) {
-                    callback.onNegativeButtonClick2();
+                    callback.onNegativeButtonClick();
                 }
                 if (((BaseActivity) context).isFinishOrDestroy()) {
                     return;

@@ -226,7 +226,7 @@ public class FocusAllDeliveryActivity extends SwipeBackActivity implements Loadi
                     showNormalAlertDialog(mContext, "是否删除", R.string.ok,
                             R.string.login_dialog_cancel, new BaseActivity.DialogCallback() {
                                 @Override
-                                public void onPositiveButtonClick2() {
+                                public void onPositiveButtonClick() {
 
                                     DataSend.sendLogPair("65", "61");
                                     final LoadingDialog2 loadingDialog = new LoadingDialog2((BaseActivity) mContext, new Handler(Looper.getMainLooper()), "删除快递单中...", 1000);
@@ -253,7 +253,7 @@ public class FocusAllDeliveryActivity extends SwipeBackActivity implements Loadi
                                     });
                                 }
 
-                                @Override public void onNegativeButtonClick2() {
+                                @Override public void onNegativeButtonClick() {
                                 }
                             });
                     return true;
