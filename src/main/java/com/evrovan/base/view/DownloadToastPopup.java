@@ -55,7 +55,7 @@ public class DownloadToastPopup {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick2();
+                    listener.onClick();
                 }
             }
         });
@@ -86,6 +86,6 @@ public class DownloadToastPopup {
     }
 
     public interface ToastClickListener {
-        void onClick2();
+        void onClick();
     }
 }
