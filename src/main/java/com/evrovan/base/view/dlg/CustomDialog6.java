@@ -47,16 +47,16 @@ public class CustomDialog6 extends Dialog {
     }
 
     public void show(@NonNull String titleStr,
-                     @Nullable String text1,
-                     @NonNull String text2,
-                     @NonNull String text3,
+                     @Nullable String btn1Text,
+                     @NonNull String btn2Text,
+                     @NonNull String btn3Text,
                      @Nullable DialogStateListener mActionCallBack) {
         this.titleStr = titleStr;
-        this.textBtn1 = text1;
-        this.textBtn2 = text2;
-        this.textBtn3 = text3;
+        this.textBtn1 = btn1Text;
+        this.textBtn2 = btn2Text;
+        this.textBtn3 = btn3Text;
         this.mActionCallBack = mActionCallBack;
-        refreshView(this.titleStr, this.contentStr, textBtn1, text2, text3);
+        refreshView(this.titleStr, this.contentStr, textBtn1, btn2Text, btn3Text);
         super.show();
     }
 
@@ -138,16 +138,16 @@ public class CustomDialog6 extends Dialog {
         refreshView(titleStr, contentStr, textBtn1, textBtn2, textBtn3);
     }
 
-    public void refreshView(@NonNull String title1,
-                            @Nullable String text1,
-                            @Nullable String text2,
-                            @NonNull String text3,
-                            @NonNull String text4) {
+    public void refreshView(@NonNull String titleText,
+                            @Nullable String contentText,
+                            @Nullable String btn1Text,
+                            @NonNull String btn2Text,
+                            @NonNull String btn3Text) {
         if (contentView != null) {
-            title.setText(title1);
-            btn1.setText(text2);
-            btn2.setText(text3);
-            btn3.setText(text4);
+            title.setText(titleText);
+            btn1.setText(btn1Text);
+            btn2.setText(btn2Text);
+            btn3.setText(btn3Text);
         }
     }
 }
