@@ -7,28 +7,28 @@ package com.evrovan.base;
 public class SwitcherListener extends Switcher implements SwitchObserver, TaskCallback {
     //用于绑定另一个开关
     @SwitcherType
-    private String key2;
+    private String parentKey;
 
-    SwitcherListener(@SwitcherType String key, int defaultState, @SwitcherType String key2) {
+    SwitcherListener(@SwitcherType String key, int defaultState, @SwitcherType String parentKey) {
         super(key, defaultState);
-        bindKey(key2);
+        bindKey(parentKey);
     }
 
     /**
      * 绑定父开关
      */
-    public void bindKey(@SwitcherType String key2) {
+    public void bindKey(@SwitcherType String parentKey) {
         unbindKey();
-        this.key2 = key2;
-        SwitcherRegistry.get(this.key2).addItem(this);
+        this.parentKey = parentKey;
+        SwitcherRegistry.get(this.parentKey).addItem(this);
     }
 
     /**
      * 解除与父开关的绑定
      */
     public void unbindKey() {
-        if (key2 != null) {
-            SwitcherRegistry.get(this.key2).removeItem(this);
+        if (parentKey != null) {
+            SwitcherRegistry.get(this.parentKey).removeItem(this);
         }
     }
 
@@ -37,7 +37,7 @@ public class SwitcherListener extends Switcher implements SwitchObserver, TaskCa
      */
     @Override
     public void onStateChange(String key, boolean enabled, int from) {
-        if (key.equals(key2)) {
+        if (key.equals(parentKey)) {
             setStateFrom(enabled ? 0 : 1, 5);
         }
     }
