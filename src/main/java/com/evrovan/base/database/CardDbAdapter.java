@@ -1192,10 +1192,10 @@ public class CardDbAdapter extends SearchDatabase {
                     cursor = executor.query( CARD_NOVEL_URL_BLACKLIST_TABLE, columnNames, null, null, null, null, null );
                     if ( cursor != null ) {
                         while ( cursor.moveToNext() ) {
-                            String url1 = cursor.getString( 0 );
-                            if ( !TextUtils.isEmpty( url1 ) ) {
+                            String blacklistUrl = cursor.getString( 0 );
+                            if ( !TextUtils.isEmpty( blacklistUrl ) ) {
                                 int level = cursor.getInt( 1 );
-                                blacklistCache.put( url1, level );
+                                blacklistCache.put( blacklistUrl, level );
                             }
                         }
                     }
