@@ -18,25 +18,25 @@ public class WebViewFix {
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
       try {
         // mProvider
-        Field filed1 = WebView.class.getDeclaredField("mProvider");
-        filed1.setAccessible(true);
-        Object provider = filed1.get(webView);
-        Field filed2 = provider.getClass().getDeclaredField("mWebViewCore");
-        filed2.setAccessible(true);
-        Object core = filed2.get(provider);
-        Method method1 = core.getClass().getDeclaredMethod("getDeviceMotionService");
-        method1.setAccessible(true);
-        final Object motion = method1.invoke(core);
-        Method method2 = motion.getClass().getDeclaredMethod("createHandler");
-        method2.setAccessible(true);
+        Field providerField = WebView.class.getDeclaredField("mProvider");
+        providerField.setAccessible(true);
+        Object provider = providerField.get(webView);
+        Field coreField = provider.getClass().getDeclaredField("mWebViewCore");
+        coreField.setAccessible(true);
+        Object core = coreField.get(provider);
+        Method getMotionServiceMethod = core.getClass().getDeclaredMethod("getDeviceMotionService");
+        getMotionServiceMethod.setAccessible(true);
+        final Object motion = getMotionServiceMethod.invoke(core);
+        Method createHandlerMethod = motion.getClass().getDeclaredMethod("createHandler");
+        createHandlerMethod.setAccessible(true);
         // The handler is created before mUpdateRunnable is read, and the runnable read here is the
         // one that gets wrapped.
-        method2.invoke(motion);
-        Field filed3 = motion.getClass().getDeclaredField("mUpdateRunnable");
-        filed3.setAccessible(true);
-        final Runnable original = (Runnable) filed3.get(motion);
+        createHandlerMethod.invoke(motion);
+        Field runnableField = motion.getClass().getDeclaredField("mUpdateRunnable");
+        runnableField.setAccessible(true);
+        final Runnable original = (Runnable) runnableField.get(motion);
         // Only Exception is caught around the original run, so Errors still propagate.
-        filed3.set(motion, new Runnable() {
+        runnableField.set(motion, new Runnable() {
           @Override
           public void run() {
             try {
