@@ -41,22 +41,22 @@ public class WriteThroughCache<T> implements DataSource<T> {
     @Nullable
     @Override
     public void load(@NonNull final Callback2<T> callback) {
-        T v1 = memoryStore.getValue();
-        if (v1 != null) {
-            callback.onResult(v1);
+        T memoryValue = memoryStore.getValue();
+        if (memoryValue != null) {
+            callback.onResult(memoryValue);
         } else {
             persistentStore.load(new Callback2<T>() {
                 @Override
-                public void onResult(@Nullable T v2) {
+                public void onResult(@Nullable T loadedValue) {
                     // Memory is read again because a save may land while the persistent load is
                     // running. A value already in memory wins over the loaded one, so newer data
                     // is not overwritten.
-                    T v3 = memoryStore.getValue();
-                    if (v3 == null) {
-                        memoryStore.setValue(v2);
-                        callback.onResult(v2);
+                    T currentMemoryValue = memoryStore.getValue();
+                    if (currentMemoryValue == null) {
+                        memoryStore.setValue(loadedValue);
+                        callback.onResult(loadedValue);
                     } else {
-                        callback.onResult(v3);
+                        callback.onResult(currentMemoryValue);
                     }
                 }
             });
