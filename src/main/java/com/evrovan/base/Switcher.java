@@ -63,10 +63,10 @@ public class Switcher implements Switchable {
     public void setSwitchFrom(@SwitchFrom int from) {
         if (isSwitching()) {
             //切换到关闭
-            setStateFrom(1, from);
+            setStateFrom(SwitcherState.OFF, from);
         } else {
             //切换到打开
-            setStateFrom(0, from);
+            setStateFrom(SwitcherState.ON, from);
         }
     }
 
@@ -75,7 +75,7 @@ public class Switcher implements Switchable {
      */
     @Override
     public void setSwitcherState(@SwitcherState int newState) {
-        setStateFrom(newState, 0);
+        setStateFrom(newState, SwitchFrom.NORMAL);
     }
 
     /**
@@ -93,7 +93,7 @@ public class Switcher implements Switchable {
      */
     @Override
     public boolean isSwitching() {
-        return readState() == 0;
+        return readState() == SwitcherState.ON;
     }
 
     /**
