@@ -38,7 +38,7 @@ public class SwitcherListener extends Switcher implements SwitchObserver, TaskCa
     @Override
     public void onStateChange(String key, boolean enabled, int from) {
         if (key.equals(parentKey)) {
-            setStateFrom(enabled ? 0 : 1, 5);
+            setStateFrom(enabled ? SwitcherState.ON : SwitcherState.OFF, SwitchFrom.PARENT);
         }
     }
 }
