@@ -9,6 +9,7 @@ import com.evrovan.app.SogouApplication;
 import com.evrovan.app.SogouConstants;
 import com.evrovan.base.GsonProvider;
 import com.evrovan.base.SwitcherRegistry;
+import com.evrovan.base.SwitcherState;
 import com.evrovan.search.skin.SkinItem;
 import com.evrovan.share.LoginManager;
 import com.evrovan.utils.MidUtils;
@@ -200,7 +201,7 @@ public class SogouPrefs {
     public void setPrivateMode(boolean value) {
         // true is passed as state 0 and false as 1. isPrivateMode reads the state back through
         // isSwitching().
-        SwitcherRegistry.get("private_mode").setSwitcherState(value ? 0 : 1);
+        SwitcherRegistry.get("private_mode").setSwitcherState(value ? SwitcherState.ON : SwitcherState.OFF);
     }
 
 
