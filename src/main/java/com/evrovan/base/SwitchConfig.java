@@ -44,7 +44,7 @@ public class SwitchConfig {
         Integer k = switches.get("adBlock");
 
         if (k != null && !SwitcherRegistry.get("ad_block").isEnabled()) {
-            SwitcherRegistry.get("ad_block").setSwitcherState(k == 1 ? 0 : 1);
+            SwitcherRegistry.get("ad_block").setSwitcherState(k == 1 ? SwitcherState.ON : SwitcherState.OFF);
         }
     }
 
