@@ -11,6 +11,7 @@ import com.evrovan.app.SogouConstants;
 import com.evrovan.app.stats.DataSend;
 import com.evrovan.base.BaseActivity;
 import com.evrovan.base.SwitcherRegistry;
+import com.evrovan.base.SwitcherState;
 import com.evrovan.base.activityresult.ActivityResultHandler;
 import com.evrovan.base.view.dlg.list.DialogListClickItem;
 import com.evrovan.base.view.dlg.list.LongClickDialog;
@@ -83,7 +84,7 @@ public class WebViewNewOnLongClickListener extends ActivityResultHandler impleme
 
     private void onAdBlockItemClicked(WebView webView, String extra) {
         DataSend.sendLogWithValue("3", "200", webView.getUrl());
-        SwitcherRegistry.get("ad_block").setSwitcherState(0);
+        SwitcherRegistry.get("ad_block").setSwitcherState(SwitcherState.ON);
         // escape so the url cannot end the JS string literal
         String quotedExtra = extra == null ? null : extra.replace("\\", "\\\\").replace("'", "\\'");
         String script = "var hideImg = function()\n{\n    var body=document.body;\n    var imgs=body.querySelectorAll('img');\n    var suc = false;\n    for (var ii=0; ii< imgs.length; ii++) {\n        var img = imgs[ii];\n        if (img.currentSrc == '" + quotedExtra + "') {\n            var ah = img.closest('a');\n" + "            if(ah) {\n                if(window.JSInvoker.isWhiteDomainHref(ah.href)) {\n                   suc = false;\n" + "                } else {" + "                   window.JSInvoker.adBlockPicByHandle(true, document.URL, img.currentSrc, ah.href);\n" + "                   img.style.display='none';\n" + "                   suc = true;\n" + "                }" + "            } else {" + "                window.JSInvoker.adBlockPicByHandle(true, document.URL, img.currentSrc, '');\n" + "                img.style.display='none';\n" + "                suc = true;\n" + "            }\n" + "        }\n" + "    }\n" + "    if (!suc) {\n" + "        window.JSInvoker.adBlockPicByHandle(false, '', '', '');\n" + "    }\n" + "};\n" + "hideImg();";
