@@ -113,7 +113,7 @@ public class WebViewNewOnLongClickListener extends ActivityResultHandler impleme
         if ((cWebView instanceof AdblockWebView) && mHit != null && cWebView.getUrl() != null) {
             int mType = mHit.getType();
             String mUrl = mHit.getExtra();
-            if (mUrl != null && (mType == 8 || mType == 6 || mType == 5)) {
+            if (mUrl != null && (mType == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE || mType == WebView.HitTestResult.IMAGE_ANCHOR_TYPE || mType == WebView.HitTestResult.IMAGE_TYPE)) {
                 showLongClickDialog(cWebView, mUrl, mType, this.mWebviewFromType);
                 return true;
             }
@@ -122,10 +122,10 @@ public class WebViewNewOnLongClickListener extends ActivityResultHandler impleme
             return false;
         }
         int mType = mHit.getType();
-        if (mType != 8 || !mHit.getExtra().startsWith("data:image")) {
+        if (mType != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE || !mHit.getExtra().startsWith("data:image")) {
             t = false;
         }
-        if (mType == 0 || t) {
+        if (mType == WebView.HitTestResult.UNKNOWN_TYPE || t) {
             return false;
         }
         String mUrl = cWebView.getHitTestResult().getExtra();
@@ -216,7 +216,7 @@ public class WebViewNewOnLongClickListener extends ActivityResultHandler impleme
         }
         int[] mTitleID = new int[]{0, 1, 2, 3, 4, 5, 6};
         ArrayList<DialogListClickItem> mList = new ArrayList();
-        if (clickType == 5 || clickType == 6 || clickType == 8) {
+        if (clickType == WebView.HitTestResult.IMAGE_TYPE || clickType == WebView.HitTestResult.IMAGE_ANCHOR_TYPE || clickType == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             if (isBase64Image) {
                 mList.add(new DialogListClickItem(mTitleID[5], mTitleStr[5]));
             } else {
