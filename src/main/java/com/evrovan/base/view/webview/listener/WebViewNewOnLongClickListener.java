@@ -68,7 +68,7 @@ public class WebViewNewOnLongClickListener extends ActivityResultHandler impleme
         this.mOnLongClickItemListener = new LongClickDialog.OnLongClickItemListener() {
             @Override
             public void onLongClickItem(int id, Object msg) {
-                if (id == 6) {
+                if (id == LONG_CLICK_MENU_ID_AD_BLOCK) {
                     if (msg != null && (msg instanceof ClickTarget)) {
                         ClickTarget clickTarget = (ClickTarget) msg;
                         WebViewNewOnLongClickListener.this.onAdBlockItemClicked(clickTarget.view, clickTarget.extra);
@@ -153,16 +153,16 @@ public class WebViewNewOnLongClickListener extends ActivityResultHandler impleme
             webView = clickTarget.view;
         }
         switch (sogouWebviewLongClickItemID) {
-            case 0:
+            case LONG_CLICK_MENU_ID_OPEN:
                 if (this.curWebView.getCustomWebViewClient() == null) {
                     break;
                 }
                 this.curWebView.getCustomWebViewClient().shouldOverrideUrlLoadingExUse(webView, url);
                 break;
-            case 2:
+            case LONG_CLICK_MENU_ID_DOWNLOAD_URL:
                 downloadOnLongClick(this.act, url);
                 break;
-            case 3:
+            case LONG_CLICK_MENU_ID_ADD_MARKET:
                 if (FavorDao.containsFavorLink(this.act, url)) {
                     cancelBookMarkLongclick(this.act, url);
                     break;
@@ -170,13 +170,13 @@ public class WebViewNewOnLongClickListener extends ActivityResultHandler impleme
                     addBookMarkLongclick(this.act, this.curWebView, url);
                     break;
                 }
-            case 4:
+            case LONG_CLICK_MENU_ID_COPY_URL:
                 copyLinkOnLongClick(this.act, url);
                 break;
-            case 5:
+            case LONG_CLICK_MENU_ID_SAVE_BATE64_IMG:
                 Base64ImageUtil.saveImage(this.act, url);
                 break;
-            case 6:
+            case LONG_CLICK_MENU_ID_AD_BLOCK:
                 onAdBlockItemClicked(webView, url);
                 break;
         }
@@ -186,16 +186,16 @@ public class WebViewNewOnLongClickListener extends ActivityResultHandler impleme
     private void statisticWebviewLongClick(int cmd) {
         String code = "";
         switch (cmd) {
-            case 0:
+            case LONG_CLICK_MENU_ID_OPEN:
                 code = "";
                 break;
-            case 1:
+            case LONG_CLICK_MENU_ID_OPEN_WINDOW:
                 code = "";
                 break;
-            case 3:
+            case LONG_CLICK_MENU_ID_ADD_MARKET:
                 code = "";
                 break;
-            case 4:
+            case LONG_CLICK_MENU_ID_COPY_URL:
                 code = "";
                 break;
         }
