@@ -228,12 +228,12 @@ public class WebViewNewOnLongClickListener extends ActivityResultHandler impleme
                 DataSend.sendLogPair("3", "201");
                 mList.add(new DialogListClickItem(mTitleID[6], mTitleStr[6]));
             }
-        } else if (webviewFromType == 0) {
+        } else if (webviewFromType == FROM_SEARCHRESULT) {
             mList.add(new DialogListClickItem(mTitleID[0], mTitleStr[0]));
             mList.add(new DialogListClickItem(mTitleID[1], mTitleStr[1]));
             mList.add(new DialogListClickItem(mTitleID[4], mTitleStr[4]));
             mList.add(new DialogListClickItem(mTitleID[3], mTitleStr[3]));
-        } else if (webviewFromType == 3 || webviewFromType == 2 || webviewFromType == 1 || webviewFromType == 4) {
+        } else if (webviewFromType == FROM_VERTIVCAL_SEARCH || webviewFromType == FROM_WEIXINPAGE || webviewFromType == FROM_SEARCH_TAB || webviewFromType == FROM_DEFAULT) {
             mList.add(new DialogListClickItem(mTitleID[0], mTitleStr[0]));
             mList.add(new DialogListClickItem(mTitleID[4], mTitleStr[4]));
             mList.add(new DialogListClickItem(mTitleID[3], mTitleStr[3]));
