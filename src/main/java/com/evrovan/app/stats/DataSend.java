@@ -490,8 +490,8 @@ public class DataSend {
     /**
      * 自统计日志文件写入
      */
-    private static synchronized void saveStatLog(Context context, String t, String n, String value, int flag) {
-        String fileName = saveStatToFile(context, t, n, value, flag);
+    private static synchronized void saveStatLog(Context context, String type, String name, String value, int flag) {
+        String fileName = saveStatToFile(context, type, name, value, flag);
         try {
             long size = FileUtils2.getInternalFileLength(context, fileName);
             if (size > FILESIZE_TOP) {
@@ -503,7 +503,7 @@ public class DataSend {
     }
 
 
-    private static synchronized String saveStatToFile(Context context, String t, String n, String value, int flag) {
+    private static synchronized String saveStatToFile(Context context, String type, String name, String value, int flag) {
         OutputStream out = null;
         String fileName = logFileName(flag);
         try {
@@ -514,7 +514,7 @@ public class DataSend {
             } else {
                 out = context.openFileOutput(fileName, Context.MODE_APPEND);
             }
-            out.write(buildStatLog(t, n, value).getBytes());
+            out.write(buildStatLog(type, name, value).getBytes());
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
@@ -533,9 +533,9 @@ public class DataSend {
     /**
      * 自统计数据发送
      */
-    private static void sendStatData(final Context context, final String t, final String n, String value, int flag) {
+    private static void sendStatData(final Context context, final String type, final String name, String value, int flag) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            saveStatLog(context, t, n, value, flag);
+            saveStatLog(context, type, name, value, flag);
             return;
         }
 
@@ -543,7 +543,7 @@ public class DataSend {
         HttpURLConnection conn = null;
         DataOutputStream output = null;
         InputStream input = null;
-        String data = buildHeaderByFlag(context, false) + buildStatLog(t, n, value);
+        String data = buildHeaderByFlag(context, false) + buildStatLog(type, name, value);
         try {
             conn = openPostConnection(url);
             output = new DataOutputStream(conn.getOutputStream());
@@ -555,13 +555,13 @@ public class DataSend {
                 DebugLog.log(TAG, "respCode : " + respCode);
             }
             if (respCode != 200) {
-                saveStatToFile(context, t, n, value, flag);
+                saveStatToFile(context, type, name, value, flag);
             }
 
             input = conn.getInputStream();
         } catch (Throwable t1) {
             // 发送失败，重新存入本地文件
-            saveStatLog(context, t, n, value, flag);
+            saveStatLog(context, type, name, value, flag);
         } finally {
             try {
                 if (output != null) {
@@ -770,11 +770,11 @@ public class DataSend {
         return buildFullHeader(context, type, WebCoreManager.getInstance().getCoreConfig().getVersion());
     }
 
-    private static String buildStatLog(String t, String n, String value) {
+    private static String buildStatLog(String type, String name, String value) {
         StringBuilder sb = new StringBuilder();
         sb.append("log").append(":");
         sb.append("1;");
-        sb.append(t).append(";").append(n).append(";").append(System.currentTimeMillis()).append(";").append(value == null ? "-1" : value).append("\r\n");
+        sb.append(type).append(";").append(name).append(";").append(System.currentTimeMillis()).append(";").append(value == null ? "-1" : value).append("\r\n");
         return urlEncode(sb.toString());
     }
 
