@@ -107,7 +107,7 @@ public class WebViewNewOnLongClickListener extends ActivityResultHandler impleme
 
     @Override
     public boolean onLongClick(View v) {
-        boolean t = true;
+        boolean isDataImage = true;
         WebView cWebView = (WebView) v;
         WebView.HitTestResult mHit = cWebView.getHitTestResult();
         if ((cWebView instanceof AdblockWebView) && mHit != null && cWebView.getUrl() != null) {
@@ -123,9 +123,9 @@ public class WebViewNewOnLongClickListener extends ActivityResultHandler impleme
         }
         int mType = mHit.getType();
         if (mType != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE || !mHit.getExtra().startsWith("data:image")) {
-            t = false;
+            isDataImage = false;
         }
-        if (mType == WebView.HitTestResult.UNKNOWN_TYPE || t) {
+        if (mType == WebView.HitTestResult.UNKNOWN_TYPE || isDataImage) {
             return false;
         }
         String mUrl = cWebView.getHitTestResult().getExtra();
