@@ -182,9 +182,9 @@ public class UrlUtils2 {
             // The unwrapped target is judged again with the same strict flag. Nested wrappers are
             // peeled one per call, and the outer url's isSearchUrl is then ignored. Recursion
             // stops once unwrapping no longer changes the url.
-            String t = unwrapRedirectUrl(url);
-            if (!url.equals(t)) {
-                return shouldHandleUrl(t, strict);
+            String targetUrl = unwrapRedirectUrl(url);
+            if (!url.equals(targetUrl)) {
+                return shouldHandleUrl(targetUrl, strict);
             }
         }
         return isSearchUrl;
