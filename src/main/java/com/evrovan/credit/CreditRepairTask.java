@@ -19,10 +19,10 @@ public class CreditRepairTask {
      * pair is still sent.
      */
     static class OnceCallback {
-        ExitFullScreenListener listener;
+        RepairListener listener;
         boolean finished = false;
 
-        OnceCallback(ExitFullScreenListener l) {
+        OnceCallback(RepairListener l) {
             listener = l;
         }
 
@@ -74,7 +74,7 @@ public class CreditRepairTask {
      * finished, so a retry needs a new task.
      */
     public void start(@NonNull final BaseActivity activity, @NonNull final String userId, @NonNull String
-            token, final ExitFullScreenListener listener) {
+            token, final RepairListener listener) {
         if (started) {
             return;
         }

@@ -5,7 +5,7 @@ import com.evrovan.credit.task.CheckInResult;
 /**
  * Hears the outcome of a make-up sign-in (CreditRepairTask): at most one of the three calls.
  */
-public interface ExitFullScreenListener {
+public interface RepairListener {
 
     void onRepairSuccess(CheckInResult result);
 
