@@ -10,7 +10,7 @@ import com.evrovan.base.BaseActivity;
 /**
  * 自定义的加载对话框
  */
-public class LoadingDialog2 extends ExitFullScreenListener {
+public class LoadingDialog2 extends DelayedLoading {
 
     /**
      * Fixed text shown in the loading dialog; it is not changed after construction.

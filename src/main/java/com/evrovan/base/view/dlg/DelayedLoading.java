@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * 延迟显示的加载框控制：showLoading 后过 delay 毫秒仍未结束才真正显示，
  * 操作很快结束时不会闪一下。只弱引用宿主页面，页面结束后不再显示。
  */
-public abstract class ExitFullScreenListener {
+public abstract class DelayedLoading {
 
     public static final int DEFAULT_DELAY = 500;
 
@@ -29,11 +29,11 @@ public abstract class ExitFullScreenListener {
         }
     };
 
-    public ExitFullScreenListener(BaseActivity activity, Handler handler) {
+    public DelayedLoading(BaseActivity activity, Handler handler) {
         this(activity, handler, DEFAULT_DELAY);
     }
 
-    public ExitFullScreenListener(BaseActivity activity, Handler handler, int delay) {
+    public DelayedLoading(BaseActivity activity, Handler handler, int delay) {
         mActivityRef = new WeakReference<>(activity);
         mHandler = handler;
         mDelay = delay;
