@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.evrovan.tts.offline.SynthesizerJNI;
 import com.evrovan.tts.offline.TTSPlayer;
-import com.evrovan.tts.offline.b.ChannelInfo;
+import com.evrovan.tts.offline.b.TraceLog;
 
 import java.util.List;
 
@@ -148,7 +148,7 @@ public class  SynthesisWorker implements Runnable
                          }
                          else  
                          {
-                             ChannelInfo.log("sync_stop_tts","isTTS is false");
+                             TraceLog.log("sync_stop_tts","isTTS is false");
                              break;
                          }
                     }
@@ -275,7 +275,7 @@ public class  SynthesisWorker implements Runnable
                         // Quitting the looper ends run(), so no later message is handled.
                         Looper.myLooper().quit();
                         workerHandler = null;
-                        ChannelInfo.log("stoptts","quit looper");
+                        TraceLog.log("stoptts","quit looper");
                         break;
                 }
             }

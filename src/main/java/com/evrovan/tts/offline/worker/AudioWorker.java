@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.evrovan.tts.offline.TTSPlayer;
-import com.evrovan.tts.offline.b.ChannelInfo;
+import com.evrovan.tts.offline.b.TraceLog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -140,7 +140,7 @@ public class AudioWorker implements Runnable {
                 send(complete ? 9 : 3, null);
             }
         } catch (Exception e) {
-            ChannelInfo.log("audio", "play error " + e);
+            TraceLog.log("audio", "play error " + e);
             sendError(7);
         } finally {
             busy = false;
@@ -167,7 +167,7 @@ public class AudioWorker implements Runnable {
                             audioTrack = null;
                         }
                         Looper.myLooper().quit();
-                        ChannelInfo.log("stoptts", "quit audio looper");
+                        TraceLog.log("stoptts", "quit audio looper");
                         break;
                 }
             }

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Traces of the synthesis and audio channels, tagged by the step that wrote them.
  */
-public class ChannelInfo {
+public class TraceLog {
 
     private static final String TAG = "sogoutts";
 
