@@ -107,7 +107,7 @@ public class CartoonManager {
 
     public String buildAuthPayload() {
         String appKey = "sogou_search_app";
-        String nonce = ChannelInfo.createNonce();
+        String nonce = NonceFactory.createNonce();
         String sign = CartoonSuggestionTask.sha1(nonce + machineId);
         JSONObject payload = new JSONObject();
         try {

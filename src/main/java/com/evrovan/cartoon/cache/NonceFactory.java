@@ -5,7 +5,7 @@ import java.util.UUID;
 /**
  * Values of the cartoon channel's signed requests.
  */
-public class ChannelInfo {
+public class NonceFactory {
 
     /**
      * A fresh random nonce (32 hex characters) for one signed payload.
