@@ -68,8 +68,8 @@ public class MeizuPushHelper {
         long oldDayNumber = PushPreferences.getLong("push_id_pb_day_meizu", 0L);
         long todayDayNumber = DateUtils.getTodayDateNumber();
 
-        PushPreferences.putString2("push_id_meizu", pushId);
-        PushPreferences.putLong2("push_id_pb_day_meizu", todayDayNumber);
+        PushPreferences.putString("push_id_meizu", pushId);
+        PushPreferences.putLong("push_id_pb_day_meizu", todayDayNumber);
 
         if (oldDayNumber != todayDayNumber || !TextUtils.equals(current, pushId)) {
             PushReporter.sendActiveReport();

@@ -74,8 +74,8 @@ public class MiPushMessageReceiver extends com.xiaomi.mipush.sdk.PushMessageRece
             long today = DateUtils.getTodayDateNumber();
 
             // Both values are overwritten before the comparison, which uses the values read above.
-            PushPreferences.putString2("push_mi_reg_Id", regId);
-            PushPreferences.putLong2("push_id_pb_day_mi", today);
+            PushPreferences.putString("push_mi_reg_Id", regId);
+            PushPreferences.putLong("push_id_pb_day_mi", today);
 
             boolean needPb = (lastDay != today || !TextUtils.equals(preRegId, regId));
 

@@ -81,7 +81,7 @@ public class PushHelper {
         if (TextUtils.isEmpty(payload)) {
             return null;
         }
-        PushPreferences.putString2(key, "");
+        PushPreferences.putString(key, "");
         try {
             return new JSONObject(payload);
         } catch (Exception e) {

@@ -33,7 +33,7 @@ public class PushPreferences {
         return SogouApplication.getInstance().getSharedPreferences(
                 "pref_push", Context.MODE_PRIVATE);
     }
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         getInstance().commitString(key, value);
     }
     public void commitString(String key, String value) {
@@ -53,7 +53,7 @@ public class PushPreferences {
     public int readInt(String key, int defValue) {
         return prefs.getInt(key, defValue);
     }
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         getInstance().commitLong(key, value);
     }
     public void commitLong(String key, long value) {

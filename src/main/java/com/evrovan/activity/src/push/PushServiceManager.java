@@ -107,8 +107,8 @@ public class PushServiceManager {
         String oldClientId = PushPreferences.getString("push_clientId", "");
         long day0Today = PushPreferences.getLong("push_id_pb_day_upd", 0L);
         long day2Today = DateUtils.getTodayDateNumber();
-        PushPreferences.putString2("push_clientId", clientId);
-        PushPreferences.putLong2("push_id_pb_day_upd", day2Today);
+        PushPreferences.putString("push_clientId", clientId);
+        PushPreferences.putLong("push_id_pb_day_upd", day2Today);
         boolean isFirstTime = false;
         // A report goes out when the stored day number is not today's, or when the id changed. The
         // same id on the same day sends nothing.

@@ -66,8 +66,8 @@ public class UmengPushManager {
             String old = PushPreferences.getString("push_id_umeng", "");
             long lastReportDay = PushPreferences.getLong("push_id_pb_day_umeng", 0);
             long curDay = DateUtils.getTodayDateNumber();
-            PushPreferences.putString2("push_id_umeng", deviceToken);
-            PushPreferences.putLong2("push_id_pb_day_umeng", curDay);
+            PushPreferences.putString("push_id_umeng", deviceToken);
+            PushPreferences.putLong("push_id_pb_day_umeng", curDay);
             // Report again when the token differs or was last reported on another day
             boolean tokenChanged = !(lastReportDay == curDay && TextUtils.equals(old, deviceToken));
             if (tokenChanged) {

@@ -153,8 +153,8 @@ public class HuaweiPushHelper {
             String old = PushPreferences.getString("push_id_huawei", "");
             long lastReportDay = PushPreferences.getLong("push_id_pb_day_huawei", 0);
             long curDay = DateUtils.getTodayDateNumber();
-            PushPreferences.putString2("push_id_huawei", token);
-            PushPreferences.putLong2("push_id_pb_day_huawei", curDay);
+            PushPreferences.putString("push_id_huawei", token);
+            PushPreferences.putLong("push_id_pb_day_huawei", curDay);
             // Report again when the token differs or was last reported on another day
             boolean tokenChanged = !(lastReportDay == curDay && TextUtils.equals(old, token));
             if (tokenChanged) {

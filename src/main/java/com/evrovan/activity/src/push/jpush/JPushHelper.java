@@ -49,8 +49,8 @@ public class JPushHelper {
         long oldDayNumber = PushPreferences.getLong("push_id_pb_day_jpush", 0L);
         long todayDayNumber = DateUtils.getTodayDateNumber();
 
-        PushPreferences.putString2("push_id_jpush", registrationId);
-        PushPreferences.putLong2("push_id_pb_day_jpush", todayDayNumber);
+        PushPreferences.putString("push_id_jpush", registrationId);
+        PushPreferences.putLong("push_id_pb_day_jpush", todayDayNumber);
 
         // (每天或RegId改变)与老RegId不同，活跃上报
         if (oldDayNumber != todayDayNumber || !TextUtils.equals(current, registrationId)) {

@@ -69,8 +69,8 @@ public class OPushHelper {
         long oldDayNumber = PushPreferences.getLong("push_id_pb_day_oppo", 0L);
         long todayDayNumber = DateUtils.getTodayDateNumber();
 
-        PushPreferences.putString2("push_oppo_reg_Id", registrationId);
-        PushPreferences.putLong2("push_id_pb_day_oppo", todayDayNumber);
+        PushPreferences.putString("push_oppo_reg_Id", registrationId);
+        PushPreferences.putLong("push_id_pb_day_oppo", todayDayNumber);
 
         // (每天或RegId改变)与老RegId不同，活跃上报
         if (oldDayNumber != todayDayNumber || !TextUtils.equals(current, registrationId)) {

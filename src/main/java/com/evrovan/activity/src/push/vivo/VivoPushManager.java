@@ -159,8 +159,8 @@ public class VivoPushManager {
 
         // The old values were read above, so overwriting here does not affect the comparison
         // below.
-        PushPreferences.putString2("push_vivo_reg_Id", regId);
-        PushPreferences.putLong2("push_id_pb_day_vivo", today);
+        PushPreferences.putString("push_vivo_reg_Id", regId);
+        PushPreferences.putLong("push_id_pb_day_vivo", today);
 
         boolean needPostPushId;
         if (day == today && TextUtils.equals(oldRegId, regId)) {

@@ -40,7 +40,7 @@ public class SogouJWakeResultReceiverTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class),
                 Robolectric.buildService(PushService.class).create().get().onBind(new Intent()));
         SogouPrefs.putBoolean("autoNotify", true);
-        PushPreferences.putString2("push_enhanced_payload", "{\"mid\":71,\"type\":1,\"show\":2,\"filter\":0,"
+        PushPreferences.putString("push_enhanced_payload", "{\"mid\":71,\"type\":1,\"show\":2,\"filter\":0,"
                 + "\"title\":\"Woken\",\"content\":\"Up\",\"action\":{\"aid\":1,\"url\":\"http://127.0.0.1/w\"}}");
 
         new SogouJWakeResultReceiver().onReceive(app, new Intent().putExtra("1", 2));
