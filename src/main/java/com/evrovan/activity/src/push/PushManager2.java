@@ -381,7 +381,7 @@ public class PushManager2 {
     }
 
     public static String getVivoRegId() {
-        return VivoPushManager.getRegId2(SogouApplication.getInstance());
+        return VivoPushManager.getRegId(SogouApplication.getInstance());
     }
 
     public static String getPushSecretKey() {

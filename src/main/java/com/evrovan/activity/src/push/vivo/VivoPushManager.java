@@ -98,7 +98,7 @@ public class VivoPushManager {
      * Never returns null. It returns "" on non-vivo devices, when the client has no regId yet, or
      * when any Throwable is thrown, including for a null context.
      */
-    public static String getRegId2(Context context) {
+    public static String getRegId(Context context) {
         String regId = "";
         try {
             if (!DeviceUtils.isVivoDevice()) {
