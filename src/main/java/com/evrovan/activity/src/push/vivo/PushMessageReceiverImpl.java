@@ -37,7 +37,7 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
         // An empty regId is dropped. With a real one the alias is bound first, then the id is
         // saved, which may trigger a report.
         if (!TextUtils.isEmpty(regId)) {
-            VivoPushManager.bindAlias2(context);
+            VivoPushManager.bindAlias(context);
             VivoPushManager.saveRegId(context, regId);
         }
     }

@@ -118,7 +118,7 @@ public class VivoPushManager {
      * Uses the current auth code as the alias and skips binding when the code is empty. The bind
      * result is only logged.
      */
-    public static void bindAlias2(Context context) {
+    public static void bindAlias(Context context) {
         if (context == null) {
             return;
         }
