@@ -630,7 +630,7 @@ public class AdBlockManager2 implements IConfigProvider.IConfigObserver {
             if (TextUtils.isEmpty(url)) {
                 continue;
             }
-            url = AdBlockUtils.getHost2(url);
+            url = AdBlockUtils.getHost(url);
             if (hosts.contains(url)) {
                 continue;
             }
@@ -659,8 +659,8 @@ public class AdBlockManager2 implements IConfigProvider.IConfigObserver {
         if (referUrl == null) {
             referUrl = "";
         }
-        String host = AdBlockUtils.getHost2(url);
-        String docHost = AdBlockUtils.getHost2(referUrl);
+        String host = AdBlockUtils.getHost(url);
+        String docHost = AdBlockUtils.getHost(referUrl);
         // Treated as third party when either host is empty.
         boolean thirdParty = AdBlockUtils.isThirdParty(host, docHost);
 

@@ -114,7 +114,7 @@ public class AdBlockUtils {
     /**
      * url的host，为空或格式错误时返回空串
      */
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         String result = "";
         try {
             result = TextUtils.isEmpty(url) ? "" : new URL(url).getHost();

@@ -34,7 +34,7 @@ public class ElemHideThread implements Runnable {
 			if (AdBlockUtils.logEnabled) {
 				AdLog.debugTagged("adblockResult", "Requesting for " +  webView.url + " " + this.hashCode());
 			}
-			List<String> rules = AdBlockManager2.getInstance().getRulesFor(AdBlockUtils.getHost2(webView.url));
+			List<String> rules = AdBlockManager2.getInstance().getRulesFor(AdBlockUtils.getHost(webView.url));
 
 			if (AdBlockUtils.logEnabled) {
 				for (String x: rules) {

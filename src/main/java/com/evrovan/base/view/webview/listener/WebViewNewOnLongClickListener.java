@@ -224,7 +224,7 @@ public class WebViewNewOnLongClickListener extends ActivityResultHandler impleme
             }
             mList.add(new DialogListClickItem(mTitleID[3], mTitleStr[3]));
             mList.add(new DialogListClickItem(mTitleID[4], mTitleStr[4]));
-            if (this.showAdBlockItem && (webView instanceof AdblockWebView) && ((AdblockWebView) webView).isAdblockHandleEnabled() && !AdBlockManager2.getInstance().isWhiteListed(AdBlockUtils.getHost2(webView.getUrl())) && !AdBlockManager2.getInstance().isWhiteListed(AdBlockUtils.getHost2(linkurl))) {
+            if (this.showAdBlockItem && (webView instanceof AdblockWebView) && ((AdblockWebView) webView).isAdblockHandleEnabled() && !AdBlockManager2.getInstance().isWhiteListed(AdBlockUtils.getHost(webView.getUrl())) && !AdBlockManager2.getInstance().isWhiteListed(AdBlockUtils.getHost(linkurl))) {
                 DataSend.sendLogPair("3", "201");
                 mList.add(new DialogListClickItem(mTitleID[6], mTitleStr[6]));
             }
