@@ -467,7 +467,7 @@ public class CreditApi {
                             // Local counters are already cleared at this point. If parsing the
                             // reply throws, the callback receives null even though the reset has
                             // happened.
-                            data = ReadLengthInfo.fromJson2(returnJson);
+                            data = ReadLengthInfo.fromJson(returnJson);
                             return data;
                         }
                     } catch (Exception e) {
@@ -559,7 +559,7 @@ public class CreditApi {
                         }
                         // Null for a non-"ok" code or any parse error, the same value the network
                         // failure path delivers.
-                        data = !"ok".equals(json.getString("code")) ? null : ReadLengthInfo.fromJson2(returnJson);
+                        data = !"ok".equals(json.getString("code")) ? null : ReadLengthInfo.fromJson(returnJson);
                     } catch (Exception e) {
                         e.printStackTrace();
                         data = null;

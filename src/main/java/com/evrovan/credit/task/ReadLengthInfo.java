@@ -46,7 +46,7 @@ public class ReadLengthInfo implements Serializable {
      * Returns null on any parse error, never a partial object. Missing numbers become 0 through
      * optInt, and stages stays null when absent.
      */
-    public static ReadLengthInfo fromJson2(JSONObject obj) {
+    public static ReadLengthInfo fromJson(JSONObject obj) {
         ReadLengthInfo readLengthInfo = new ReadLengthInfo();
         try {
             readLengthInfo.totalDuration = obj.optInt("total_duration");
