@@ -177,7 +177,7 @@ public enum GuideDisplayManager {
 	private void dispatchBatch(final ArrayList<GuideTactic> items) {
 		if (!ListUtils2.isEmpty(items)) {
 			final GuideQueue queue = new GuideQueue();
-			queue.setListener2(new ModuleDispatcher.DispatchListener() {
+			queue.setListener(new ModuleDispatcher.DispatchListener() {
 				@Override
 				public void onShown(GuideModule module) {
 					modules.append(module.getId(), module);

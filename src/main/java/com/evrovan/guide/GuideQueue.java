@@ -53,7 +53,7 @@ public class GuideQueue implements ModuleDispatcher<GuideTactic>, GuideModule.Mo
 		EventBus.getDefault().unregister(this);
 	}
 
-	public void setListener2(ModuleDispatcher.DispatchListener listener) {
+	public void setListener(ModuleDispatcher.DispatchListener listener) {
 		this.listener = listener;
 	}
 
