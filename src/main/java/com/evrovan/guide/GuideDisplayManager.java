@@ -79,7 +79,7 @@ public enum GuideDisplayManager {
 		ArrayList<GuideTactic> dialogs = items.get(1);
 		if (!ListUtils2.isEmpty(dialogs)) {
 			final SequentialModuleQueue queue = new SequentialModuleQueue();
-			queue.setListener3(new ModuleDispatcher.DispatchListener() {
+			queue.setListener(new ModuleDispatcher.DispatchListener() {
 				@Override
 				public void onShown(GuideModule module) {
 					modules.append(module.getId(), module);
@@ -141,7 +141,7 @@ public enum GuideDisplayManager {
 	private void dispatchGroup(final int style, final ArrayList<GuideTactic> items) {
 		if (!ListUtils2.isEmpty(items)) {
 			final SequentialModuleQueue queue = new SequentialModuleQueue();
-			queue.setListener3(new ModuleDispatcher.DispatchListener() {
+			queue.setListener(new ModuleDispatcher.DispatchListener() {
 
 				@Override
 				public void onShown(GuideModule module) {

@@ -33,7 +33,7 @@ public class SequentialModuleQueue implements ModuleDispatcher<GuideModule>, Gui
 		listener = null;
 	}
 
-	public void setListener3(ModuleDispatcher.DispatchListener listener) {
+	public void setListener(ModuleDispatcher.DispatchListener listener) {
 		this.listener = listener;
 	}
 
