@@ -40,7 +40,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         this.rootView = rootView;
     }
 
-    public static BaseViewHolder inflate2(int viewId, Context context, ViewGroup parent) {
+    public static BaseViewHolder inflate(int viewId, Context context, ViewGroup parent) {
         // attachToRoot is false: the RecyclerView adds the row itself, and parent only supplies
         // layout params.
         View itemView = LayoutInflater.from(context).inflate(viewId, parent, false);

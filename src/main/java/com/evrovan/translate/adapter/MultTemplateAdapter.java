@@ -70,7 +70,7 @@ public class MultTemplateAdapter<T> extends RecyclerView.Adapter {
             View view = footerViews.get(viewType);
             holder = BaseViewHolder.wrap(view);
         } else {
-            holder = BaseViewHolder.inflate2(templates.getViewIdForType(viewType), context, parent);
+            holder = BaseViewHolder.inflate(templates.getViewIdForType(viewType), context, parent);
             latestHolder = holder;
             bindClickListener(holder);
             bindLongClickListener(holder);
