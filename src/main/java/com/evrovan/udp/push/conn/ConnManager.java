@@ -965,7 +965,7 @@ public class ConnManager {
 	private synchronized void sendPacket(Packet pData) {
 		PushConnection conn = connThread;
 		if (conn != null && conn.isAlive()) {
-			conn.sendPacket2(pData);
+			conn.sendPacket(pData);
 		}
 	}
 

@@ -108,7 +108,7 @@ public class PushConnection extends Thread {
     }
 
     /** Writes one frame; a write error closes the connection, which the read loop reports. */
-    public void sendPacket2(Packet packet) {
+    public void sendPacket(Packet packet) {
         Socket s = socket;
         if (s == null || closed || packet == null) {
             return;
