@@ -114,7 +114,7 @@ public class PushSdk {
     void handleIntent(Intent intent) {
         ConnManager conn = ConnManager.getInstance(context);
         if (intent == null) {
-            conn.startConnect2(false);
+            conn.startConnect(false);
             return;
         }
         String action = intent.getAction();
@@ -134,13 +134,13 @@ public class PushSdk {
         long clientId = parseLong(PushPrefs.getClientId(context));
         if ("start_push".equals(method)) {
             remember(appId, pkg);
-            conn.startConnect2(intent.getBooleanExtra("direct_connect", false));
+            conn.startConnect(intent.getBooleanExtra("direct_connect", false));
             conn.sendLogin("android", appKey, clientId, intent.getStringExtra("app_version"));
         } else if ("bind_push".equals(method)) {
             remember(appId, pkg);
             conn.sendBind(clientId, "android", appKey, intent.getStringExtra("sg_push_channel"),
                     intent.getStringExtra("app_version"), DeviceUtil.getUdid(context));
-            conn.startConnect2(false);
+            conn.startConnect(false);
         } else if ("unbind_push".equals(method)) {
             forget(pkg);
             conn.sendUnbind(clientId, DeviceUtil.getUdid(context), appKey);
@@ -150,7 +150,7 @@ public class PushSdk {
         } else if ("in_activity".equals(method)) {
             conn.sendInactive(clientId, DeviceUtil.getUdid(context), pkg);
         } else {
-            conn.startConnect2(false);
+            conn.startConnect(false);
         }
     }
 

@@ -419,7 +419,7 @@ public class ConnManager {
 
 	private ConnState connState = ConnState.none;
 
-	public void startConnect2(boolean directConnect) {
+	public void startConnect(boolean directConnect) {
 		try {
 			if (!isNetworkAvailable()) {
 				Logger.logToFile(context, Logger.buildLog(1, TAG + ".startConnect().netDisable_"));

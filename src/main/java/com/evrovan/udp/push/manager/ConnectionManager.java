@@ -1,7 +1,7 @@
 package com.evrovan.udp.push.manager;
 
 /**
- * Keeps the location collection of the push service (map SDK state, see ConnManager.startConnect2)
+ * Keeps the location collection of the push service (map SDK state, see ConnManager.startConnect)
  * marked as running from the first init until the service stops it.
  */
 public class ConnectionManager {

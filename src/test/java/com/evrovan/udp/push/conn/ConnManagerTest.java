@@ -55,7 +55,7 @@ public class ConnManagerTest {
 
         ConnManager conn = ConnManager.getInstance(context);
         conn.sendLogin("android", "key", 7L, "1.0");
-        conn.startConnect2(true);
+        conn.startConnect(true);
 
         final Socket client = whileIdling(new Callable<Socket>() {
             @Override
