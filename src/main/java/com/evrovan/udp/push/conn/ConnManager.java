@@ -242,7 +242,7 @@ public class ConnManager {
 														.currentTimeMillis()));
 
 						Logger.log("TAG", "MSG_GET_SERVER:directConnect");
-						directConnect2(NetUtil.getNetType(context),
+						directConnect(NetUtil.getNetType(context),
 								false);
 
 						Logger.logToFile(context,
@@ -550,7 +550,7 @@ public class ConnManager {
 
 				if (directConnect) {
 					Logger.logToFile(context, Logger.buildLog(1, TAG + ".startConnect().directConnect!"));
-					directConnect2(webType, true);
+					directConnect(webType, true);
 				} else {
 					if (nowTime < lastConnectTime) {
 						Logger.logToFile(context, Logger.buildLog(2, "ConnManager.startConnect()_changeTime!"));
@@ -585,7 +585,7 @@ public class ConnManager {
 						}
 					}
 
-					directConnect2(webType, true);
+					directConnect(webType, true);
 				}
 			}
 
@@ -622,7 +622,7 @@ public class ConnManager {
 		return connState == ConnState.Logined;
 	}
 
-	private void directConnect2(String webType, boolean refreshNetType) {
+	private void directConnect(String webType, boolean refreshNetType) {
 		Logger.log("TAG","directConnect():" + webType
 								+ ",refreshNetType:" + refreshNetType);
 		if (connThread != null) {
