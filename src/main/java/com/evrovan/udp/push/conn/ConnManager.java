@@ -1013,9 +1013,9 @@ public class ConnManager {
 				if (result != null) {
 					if ("200".equals(""
 							+ result.getCode())) {
-						handleResultDetail2(true, result.getType(), result);
+						handleResultDetail(true, result.getType(), result);
 					} else {
-						handleResultDetail2(false, result.getType(), result);
+						handleResultDetail(false, result.getType(), result);
 					}
 				}
 			} catch (Exception e) {
@@ -1029,7 +1029,7 @@ public class ConnManager {
 		}
 	}
 
-	private void handleResultDetail2(boolean rst, String type,
+	private void handleResultDetail(boolean rst, String type,
 			ResultPacket result) {
 		Logger.log("TAG", "result:" + type + " packet:" + result.toString());
 		if (rst) {
