@@ -9,6 +9,7 @@ import com.evrovan.app.prefs.SogouPrefs;
 import com.evrovan.app.stats.DataSend;
 import com.evrovan.base.BaseActivity;
 import com.evrovan.base.SwitcherRegistry;
+import com.evrovan.base.SwitcherState;
 import com.evrovan.base.view.dlg.DialogActionListener;
 import com.evrovan.credit.ActivityData;
 import com.evrovan.credit.CreditApi;
@@ -478,7 +479,7 @@ public class CreditTaskManager2 {
      */
     public static void setCompleteHint(boolean on) {
         SwitcherRegistry.get("credit_task_complete_hint")
-                .setSwitcherState(on ? 0 : 1);
+                .setSwitcherState(on ? SwitcherState.ON : SwitcherState.OFF);
     }
 
 }
