@@ -8,6 +8,7 @@ import android.widget.Button;
 import com.ui.popup.view.PopupView;
 import com.evrovan.app.stats.DataSend;
 import com.evrovan.base.SwitcherRegistry;
+import com.evrovan.base.SwitcherState;
 import com.evrovan.webview.R;
 
 /**
@@ -51,7 +52,7 @@ public class AdTipsController extends PopupView implements View.OnClickListener 
                 btnOpen.setText("已开启");
                 // Updates the ad_block switcher and then reloads, so the page loads again under
                 // the new setting.
-                SwitcherRegistry.get("ad_block").setSwitcherState(0);
+                SwitcherRegistry.get("ad_block").setSwitcherState(SwitcherState.ON);
                 adblockWebView.reload();
                 removeFromParentAnim();
                 DataSend.onEvent("3", "110");
