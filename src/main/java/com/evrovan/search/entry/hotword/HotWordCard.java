@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.evrovan.app.stats.DataSend;
 import com.evrovan.base.SwitcherRegistry;
+import com.evrovan.base.SwitcherState;
 import com.evrovan.base.VideoPlayerInterface;
 import com.evrovan.base.view.dlg.list.DialogListClickItem;
 import com.evrovan.base.view.dlg.list.SelectListBottomDialog;
@@ -92,7 +93,7 @@ public class HotWordCard extends NightLinearLayout implements VideoPlayerInterfa
                                 switch (position) {
                                     case 1:
                                         DataSend.sendLogPair("2", "403");
-                                        SwitcherRegistry.get("hot_word_card").setSwitcherState(1);
+                                        SwitcherRegistry.get("hot_word_card").setSwitcherState(SwitcherState.OFF);
                                         break;
                                     default:
                                         break;
