@@ -102,7 +102,7 @@ public class NovelInfoDataManager {
     public boolean isMishuoEnabled() {
         boolean result = false;
         try {
-            result = getLinks2().isMishuoEnable();
+            result = getLinks().isMishuoEnable();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,7 +134,7 @@ public class NovelInfoDataManager {
                     links = extendData.getLinks();
                     banners = filterBanners(extendData.getBanner());
                     // Must run after links is assigned, because on API levels below 16 buildTabs
-                    // compares tab URLs against getLinks2().
+                    // compares tab URLs against getLinks().
                     buildTabs();
                     accountBanners = convertAccountBanners(extendData.getAccount_banner());
                     // reader_banner has no getter on ExtendDataBean, so the field is read
@@ -176,7 +176,7 @@ public class NovelInfoDataManager {
                     // On API levels below 16, the tab whose girl URL equals the mishuo URL is
                     // dropped.
                     if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN
-                                   && tabsBean.getAndroidGirl_url().equals(getLinks2().getMishuoUrl())){
+                                   && tabsBean.getAndroidGirl_url().equals(getLinks().getMishuoUrl())){
                         continue;
                     }
                     tabs.add(tabsBean);
@@ -195,7 +195,7 @@ public class NovelInfoDataManager {
             for (int i = 0; i < bannerTemp.size(); i++) {
                 NovelBannerItem banner = bannerTemp.get(i);
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN
-                               && banner.url.equals(getLinks2().getMishuoUrl())){
+                               && banner.url.equals(getLinks().getMishuoUrl())){
                     continue;
                 }
                 if (isBannerValid(banner.title, banner.url, banner.type)) {
@@ -229,7 +229,7 @@ public class NovelInfoDataManager {
         return recommendBooks;
     }
 
-    public NovelLinks getLinks2() {
+    public NovelLinks getLinks() {
         return links;
     }
 
@@ -371,7 +371,7 @@ public class NovelInfoDataManager {
     public void handleEntranceClick(Context activity, int type, String url) {
         switch (type) {
             case 0:
-                NovelLinks links = NovelInfoDataManager.getInstance().getLinks2();
+                NovelLinks links = NovelInfoDataManager.getInstance().getLinks();
                 // Only an exact match with the configured mishuo URL opens the in-app novel web
                 // view with the uid appended. Every other type-0 URL goes to the browser.
                 if (!TextUtils.isEmpty(url) && links != null && url.equals(links.getMishuoUrl())) {
@@ -430,7 +430,7 @@ public class NovelInfoDataManager {
                     // A missing links object throws here; the exception is caught and the empty
                     // check below supplies the fallback.
                     try {
-                        url = getLinks2().getMale_bookstore();
+                        url = getLinks().getMale_bookstore();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -443,7 +443,7 @@ public class NovelInfoDataManager {
                     }
                 } else if (2 == currentSexMode) {
                     try {
-                        url = getLinks2().getFemale_bookstore();
+                        url = getLinks().getFemale_bookstore();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -460,7 +460,7 @@ public class NovelInfoDataManager {
                     break;
                 } else if (1 == currentSexMode) {
                     try {
-                        url = getLinks2().getMale_sorturl();
+                        url = getLinks().getMale_sorturl();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -470,7 +470,7 @@ public class NovelInfoDataManager {
                     }
                 } else if (2 == currentSexMode) {
                     try {
-                        url = getLinks2().getFemale_sorturl();
+                        url = getLinks().getFemale_sorturl();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -483,7 +483,7 @@ public class NovelInfoDataManager {
                 break;
             case R.id.bookstore_catagray:
                 try {
-                    url = getLinks2().getCategoryUrl();
+                    url = getLinks().getCategoryUrl();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -495,7 +495,7 @@ public class NovelInfoDataManager {
                 break;
             case R.id.bookstore_mishuo:
                 try {
-                    url = getLinks2().getMishuoUrl();
+                    url = getLinks().getMishuoUrl();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -594,7 +594,7 @@ public class NovelInfoDataManager {
         } else {
             if (1 == currentSexMode) {
                 try {
-                    url = getLinks2().getMale_bookstore();
+                    url = getLinks().getMale_bookstore();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -604,7 +604,7 @@ public class NovelInfoDataManager {
                 }
             } else if (2 == currentSexMode) {
                 try {
-                    url = getLinks2().getFemale_bookstore();
+                    url = getLinks().getFemale_bookstore();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -126,7 +126,7 @@ public class NovelUtils {
             mode = ReaderPrefs.getInstance().getInt("debug_read_mode", 0);
         } else {
             try {
-                NovelInfoDataManager.NovelLinks novelLinks = NovelInfoDataManager.getInstance().getLinks2();
+                NovelInfoDataManager.NovelLinks novelLinks = NovelInfoDataManager.getInstance().getLinks();
                 if (novelLinks != null) {
                     mode = novelLinks.getRead_model();
                 }
@@ -442,7 +442,7 @@ public class NovelUtils {
     public static String getNovelSearchUrl(String keyword, Context context) {
         String moreSearchUrl = null;
         try {
-            final String configUrl = NovelInfoDataManager.getInstance().getLinks2().getSearchUrl();
+            final String configUrl = NovelInfoDataManager.getInstance().getLinks().getSearchUrl();
             moreSearchUrl = UrlUtils2.buildChannelUrl(null, keyword, 1, 0, context);
             String defaultSearchUrl = ChannelManager.getChannelById(1).getSearchUrl();
             if (!TextUtils.isEmpty(configUrl)) {

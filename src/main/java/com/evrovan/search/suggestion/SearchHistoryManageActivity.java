@@ -914,7 +914,7 @@ public class SearchHistoryManageActivity extends BaseActivity implements View.On
         // Returns null if an exception occurs before the channel URL is built.
         String ouputUrl = null;
         try {
-            String originalUrl = NovelInfoDataManager.getInstance().getLinks2().getSearchUrl();
+            String originalUrl = NovelInfoDataManager.getInstance().getLinks().getSearchUrl();
             ouputUrl = UrlUtils2.buildChannelUrl(null, query, 1, 0, this);
             String originalSearchUrl = ChannelManager.getChannelById(1).getSearchUrl();
             if (TextUtils.isEmpty(originalUrl)) {
