@@ -1093,7 +1093,7 @@ public class BookRackActivity extends LoginObservableActivity implements
     }
 
     private void initTabs() {
-        List<NovelInfoDataManager.TabsBean> tabs = NovelInfoDataManager.getInstance().getTabs2();
+        List<NovelInfoDataManager.TabsBean> tabs = NovelInfoDataManager.getInstance().getTabs();
         if (!ListUtils2.isEmpty(tabs)) {
             // Server tabs fill the bottom-bar slots in order. Slots beyond the server list are
             // hidden, and only shown slots enter showTabIds for later icon reloads.
@@ -1136,7 +1136,7 @@ public class BookRackActivity extends LoginObservableActivity implements
     }
 
     private void loadTabIcon(int Id, boolean choosed) {
-        List<NovelInfoDataManager.TabsBean> tabs = NovelInfoDataManager.getInstance().getTabs2();
+        List<NovelInfoDataManager.TabsBean> tabs = NovelInfoDataManager.getInstance().getTabs();
 
         // Ids with no channel index (-1), such as the shelf button, get no icon change here.
         int index = NovelInfoDataManager.getInstance().getChannelIndex(Id);

@@ -84,7 +84,7 @@ public class NovelInfoDataManager {
         return freeEntrance;
     }
 
-    public ArrayList<TabsBean> getTabs2() {
+    public ArrayList<TabsBean> getTabs() {
         return tabs;
     }
 
