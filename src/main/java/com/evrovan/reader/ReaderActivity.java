@@ -772,7 +772,7 @@ public class ReaderActivity extends LoginObservableActivity
             }
 
             @Override
-            public void onDownloadProgress2(int progress) {
+            public void onDownloadProgress(int progress) {
                 showTTSDownloadView();
                 // Progress is applied only while the top view is visible and the value lies within
                 // 0 to 100; other values are dropped.
@@ -784,7 +784,7 @@ public class ReaderActivity extends LoginObservableActivity
             }
 
             @Override
-            public void onDownloadFailed2() {
+            public void onDownloadFailed() {
                 hideTTSDownloadView();
                 showTTSDownloadFailedView();
             }

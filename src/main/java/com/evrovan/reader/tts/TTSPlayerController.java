@@ -127,7 +127,7 @@ public class TTSPlayerController {
                 @Override
                 public void onDownloadProgress(long startId, int percent) {
                     callback.showDownloading();
-                    callback.onDownloadProgress2(percent);
+                    callback.onDownloadProgress(percent);
                 }
 
                 // Playback waits for onUnpackState, because a finished download is not yet usable.
@@ -138,7 +138,7 @@ public class TTSPlayerController {
 
                 @Override
                 public void onDownloadFailed(long startId) {
-                    callback.onDownloadFailed2();
+                    callback.onDownloadFailed();
                 }
 
                 @Override
@@ -369,9 +369,9 @@ public class TTSPlayerController {
     public interface TTSPlayerCallback {
         void showDownloading();
 
-        void onDownloadProgress2(int percent);
+        void onDownloadProgress(int percent);
 
-        void onDownloadFailed2();
+        void onDownloadFailed();
 
         void onDictUnpackFailed();
 
