@@ -1862,7 +1862,7 @@ public class ReaderActivity extends LoginObservableActivity
                             if (mChapterIndex > getChapterListSize() - 1) {
                                 mChapterIndex = getChapterListSize() - 1;
                             }
-                            mBookInfoHolder.getChapterName2(mChapterIndex - 1);
+                            mBookInfoHolder.getChapterName(mChapterIndex - 1);
                         }
                     }
                     openPreChapter(false);
@@ -1884,7 +1884,7 @@ public class ReaderActivity extends LoginObservableActivity
                     // 进入下一章节，已读的page要+2
                     if (!mIsTransCodeMode) {
 
-                        mBookInfoHolder.getChapterName2(mChapterIndex + 1);
+                        mBookInfoHolder.getChapterName(mChapterIndex + 1);
                         mReadPageCount += 2;
                     }
                     openNextChapter();
@@ -3399,7 +3399,7 @@ public class ReaderActivity extends LoginObservableActivity
             mBookInfoHolder.setChapterPosition(begin);
             mBookInfoHolder.setPosition(mChapterIndex);
             if (novelInBookRack(mBookInfo.getId())) {
-                saveReadProgressToDb(mBookInfo.getId(), mBookInfoHolder.getChapterName2(mChapterIndex));
+                saveReadProgressToDb(mBookInfo.getId(), mBookInfoHolder.getChapterName(mChapterIndex));
             }
         }
     }
@@ -3811,7 +3811,7 @@ public class ReaderActivity extends LoginObservableActivity
             mCurrentSourceItem.setMd(mBookInfo.getBookMd());
             mCurrentSourceItem.setCmd(mBookInfoHolder.getFreeChapterCmd(index));
             mCurrentSourceItem.setUrl(mBookInfoHolder.getFreeChapterUrl(index));
-            mCurrentSourceItem.setName(mBookInfoHolder.getChapterName2(index));
+            mCurrentSourceItem.setName(mBookInfoHolder.getChapterName(index));
         }
         mSourceText = mCurrentSourceItem.getSource();
     }
@@ -5377,7 +5377,7 @@ public class ReaderActivity extends LoginObservableActivity
                 // 如果是用户改变的进度条则跟新进度
                 if (fromUser && getChapterListSize() > 0) {
                     mChapterSeekProgress = progress;
-                    String chapterName = mBookInfoHolder.getChapterName2(progress);
+                    String chapterName = mBookInfoHolder.getChapterName(progress);
                     showSwitchChapterToast(progress + 1, chapterName);
                 }
             }

@@ -293,7 +293,7 @@ public class NovelChapterState {
      * Only keys past the end are clamped. A null list or negative key throws, is caught, and
      * yields "". Mode 3 returns null for an empty list, and unknown modes return "".
      */
-    public String getChapterName2(int key) {
+    public String getChapterName(int key) {
         String s = "";
         try {
             if(isAuthMode()){

@@ -65,7 +65,7 @@ public class ReportErrUtils {
             // selected source's name is used, or else the free chapter list entry at the current
             // position.
             if (novelItem.getLoc() == 4) {
-                builder.append("&novelChapter=").append(encodeParam(NovelChapterState.getInstance().getChapterName2(chapterIndex)));
+                builder.append("&novelChapter=").append(encodeParam(NovelChapterState.getInstance().getChapterName(chapterIndex)));
             } else {
                 if (sourceItem != null) {
                     builder.append("&novelChapter=").append(encodeParam(sourceItem.getName()));
