@@ -839,7 +839,7 @@ public class ChapterListActivity extends LoginObservableActivity implements View
                 }
 
                 public Boolean fetchAuthChapterInfo() {
-                    return AuthBookDownloadUtils.downloadAuthChapterInfo2(mBookInfo, mChapterList.size(), mBookInfoHolder.getAuthChapterInfo().getCrc(), isFrist);
+                    return AuthBookDownloadUtils.downloadAuthChapterInfo(mBookInfo, mChapterList.size(), mBookInfoHolder.getAuthChapterInfo().getCrc(), isFrist);
                 }
 
                 public void applyAuthChapterInfo(Boolean success) {

@@ -548,13 +548,13 @@ public class DownloadBookActivity extends LoginObservableActivity {
                     mAuthChapterInfo = AuthBookDownloadUtils.parseCachedChapterInfo(mBookInfo.getId());
                     if (mAuthChapterInfo != null) {
                         mAuthChapterList = mAuthChapterInfo.getChapter();
-                        ok = AuthBookDownloadUtils.downloadAuthChapterInfo2(mBookInfo, mAuthChapterList.size(),
+                        ok = AuthBookDownloadUtils.downloadAuthChapterInfo(mBookInfo, mAuthChapterList.size(),
                                 mAuthChapterInfo.getCrc(), needAppend);
                     } else {
                         BookDownloadUtil.clearNovelCache(mBookInfo);
                     }
                 } else {
-                    ok = AuthBookDownloadUtils.downloadAuthChapterInfo2(mBookInfo, 0, null,
+                    ok = AuthBookDownloadUtils.downloadAuthChapterInfo(mBookInfo, 0, null,
                             needAppend);
                 }
                 if (!ok) {

@@ -68,7 +68,7 @@ public class AuthBookDownloadUtils {
      * list merged with the body. "same" only refreshes the update time. HTTP failure, unparsable
      * JSON, any other status or update, and exceptions all give false.
      */
-    public static boolean downloadAuthChapterInfo2(NovelItem novelItem, int cc, String crc, boolean needAppend) {
+    public static boolean downloadAuthChapterInfo(NovelItem novelItem, int cc, String crc, boolean needAppend) {
 
         if (DebugLog.debugEnabled)
             DebugLog.log("AuthBookDownloadUtil", "jordan downloadAuthChapterInfo() called with:  " + "cc = [" + cc + "], crc = [" + crc + "], needAppend = [" + needAppend + "]");
@@ -408,7 +408,7 @@ public class AuthBookDownloadUtils {
             public void run() {
                 ArrayList<AuthChapterItem> chapters = null;
                 try {
-                    boolean success = AuthBookDownloadUtils.downloadAuthChapterInfo2(novelItem, 0, null, false);
+                    boolean success = AuthBookDownloadUtils.downloadAuthChapterInfo(novelItem, 0, null, false);
 
                     if (success) {
                         // parseCachedChapterInfo can return null here; the NullPointerException is
