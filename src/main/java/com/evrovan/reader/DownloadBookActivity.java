@@ -386,7 +386,7 @@ public class DownloadBookActivity extends LoginObservableActivity {
         // a dialog the user is still reading.
         mHandler.sendEmptyMessageDelayed(MSG_TIMEOUT_CHECK, 40 * 1000);
 
-        if (!BookDownloadUtil.chapterInfoExists2(mBookInfo.getId())) {//不存在该书籍的目录信息
+        if (!BookDownloadUtil.chapterInfoExists(mBookInfo.getId())) {//不存在该书籍的目录信息
             DebugLog.debug(TAG, "checkBook not exists, download book");
 
             if (NetworkUtils.isNetworkAvailable(this)) {
@@ -428,7 +428,7 @@ public class DownloadBookActivity extends LoginObservableActivity {
 
     private void openLocalNovel() {
         try {
-            if (BookDownloadUtil.chapterInfoExists2(mBookInfo.getId())) {
+            if (BookDownloadUtil.chapterInfoExists(mBookInfo.getId())) {
                 mLocalChapterList = BookDownloadUtil.loadLocalChapterInfo(mBookInfo.getId()).getChapter();
                 mBookInfoHolder.setLocalChapters(mLocalChapterList);
 

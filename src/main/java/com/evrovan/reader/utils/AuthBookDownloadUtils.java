@@ -213,7 +213,7 @@ public class AuthBookDownloadUtils {
         }
 
         try {
-            if (BookDownloadUtil.chapterInfoExists2(novelItem.getId())) {
+            if (BookDownloadUtil.chapterInfoExists(novelItem.getId())) {
                 oldChapterInfo = parseCachedChapterInfo(novelItem.getId());
                 oldChapterInfo.getChapter().addAll(newChapterInfo.getChapter());
                 String crc = newChapterInfo.getCrc();

@@ -134,7 +134,7 @@ public class BookDownloadUtil {
         return true;
     }
 
-    public static boolean chapterInfoExists2(String bookId) {
+    public static boolean chapterInfoExists(String bookId) {
         File chapterInfoFile = new File(PathManager.getInternalFilesDir() + bookId + File.separator + Md5Utils.md5String("chapter_file"));
         if (chapterInfoFile.exists()) {
             DebugLog.log("BookDownloadUtil", "chapterInfoExists() exist, bookId = [" + bookId + "]");
@@ -710,7 +710,7 @@ public class BookDownloadUtil {
         String mergeResult;
         try {
             newChapterInfo = GsonProvider.getGson().fromJson(newChapterInfoString, FreeChapterInfo.class);
-            if (chapterInfoExists2(novel.getId())) {
+            if (chapterInfoExists(novel.getId())) {
                 mChapterInfo = loadFreeChapterInfo(novel.getId());
                 mChapterInfo.getChapterList().addAll(newChapterInfo.getChapterList());
             } else {
@@ -734,7 +734,7 @@ public class BookDownloadUtil {
         if (chapterRequest != null) {
             params = chapterRequest.toQueryString();
         }
-        if (!chapterInfoExists2(novel.getId())) {
+        if (!chapterInfoExists(novel.getId())) {
             try {
                 if (isFreeChapterEnabled(novel)) {
                     params = AesCipher.getInstance().encryptWithKey(params, "");
