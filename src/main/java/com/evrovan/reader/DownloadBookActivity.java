@@ -406,7 +406,7 @@ public class DownloadBookActivity extends LoginObservableActivity {
             // paths, and openExistBook, remove this message so it fires at most once.
             mHandler.sendEmptyMessageDelayed(MSG_TIMEOUT_CHECK_EXIST_BOOK, 5 * 1000);
             //更新书籍信息
-            if (BookDownloadUtil.checkTimeIsUp2(mBookInfo, 24 * 60 * 60 * 1000, true)) {
+            if (BookDownloadUtil.checkTimeIsUp(mBookInfo, 24 * 60 * 60 * 1000, true)) {
                 if (isAuthMode) {//授权书重新下载
                     goNewAuthBook(false);
                 } else {//免费书重新下载

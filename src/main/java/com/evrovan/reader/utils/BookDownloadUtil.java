@@ -527,7 +527,7 @@ public class BookDownloadUtil {
      */
     public static boolean downloadFreeChapterInfo(NovelItem novel, boolean checkIfUpdated) {
         boolean isSuccess = false;
-        if (!checkIfUpdated || checkTimeIsUp2(novel, 7200000, false)) {
+        if (!checkIfUpdated || checkTimeIsUp(novel, 7200000, false)) {
 
             String responseString = "";
             try {
@@ -671,7 +671,7 @@ public class BookDownloadUtil {
     /**
      * @param time 距离上次时间的时间间隔
      */
-    public static boolean checkTimeIsUp2(NovelItem novel, int time, boolean readTime) {
+    public static boolean checkTimeIsUp(NovelItem novel, int time, boolean readTime) {
         if (DebugLog.DEBUG) {
             DebugLog.log("BookDownloadUtil", "checkTimeIsUp() called with: bookInfo = [" + novel + "], time = [" + time + "], isReadingTime = [" + readTime + "]");
         }
