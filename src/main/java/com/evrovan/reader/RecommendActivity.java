@@ -227,7 +227,7 @@ public class RecommendActivity extends BaseActivity {
             }
         });
         // When scrolling stops, the adapter is asked about the view type of the last visible row.
-        // It loads more only if setFooterState2 accepts it and the footer is in state 0.
+        // It loads more only if isFooterType accepts it and the footer is in state 0.
         binding.recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
@@ -235,7 +235,7 @@ public class RecommendActivity extends BaseActivity {
                     final LinearLayoutManager layoutManager = (LinearLayoutManager) binding.recyclerview.getLayoutManager();
                     final int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     final int itemViewType = mNovelBackCoverCommentAdapter.getItemViewType(lastVisibleItem);
-                    if (mNovelBackCoverCommentAdapter.setFooterState2(itemViewType)) {
+                    if (mNovelBackCoverCommentAdapter.isFooterType(itemViewType)) {
                         final AbsCommentAdapter.FooterItem footerItem = mNovelBackCoverCommentAdapter.getFooterItem();
                         if (footerItem != null && footerItem.footerState == 0) {
                             loadDataFromNet();

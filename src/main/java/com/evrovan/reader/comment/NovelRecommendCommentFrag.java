@@ -121,10 +121,10 @@ public class NovelRecommendCommentFrag extends BaseFragment implements NetErrorC
             @Override
             public void onScrollStateChanged(RecyclerView view, int scrollState) {
                 // When scrolling stops, the view type of the last visible row is passed to
-                // setFooterState2, and a true result loads the next page.
+                // isFooterType, and a true result loads the next page.
                 if (scrollState == RecyclerView.SCROLL_STATE_IDLE && commentAdapter.getItemCount() > 0) {
                     int itemType = commentAdapter.getItemViewType(((LinearLayoutManager) listView.getLayoutManager()).findLastVisibleItemPosition());
-                    if (commentAdapter.setFooterState2(itemType)) {
+                    if (commentAdapter.isFooterType(itemType)) {
                         loadDataFromNet(false);
                     }
                 }

@@ -119,8 +119,8 @@ public class CommentDetailAdapter extends AbsCommentAdapter {
     /**
      * True only for -13, the type that createHolder maps to the loading-more holder.
      */
-    public boolean setFooterState2(int state) {
-        return state == -13;
+    public boolean isFooterType(int type) {
+        return type == -13;
     }
 
     /**

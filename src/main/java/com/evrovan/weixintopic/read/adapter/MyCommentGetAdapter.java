@@ -53,9 +53,9 @@ public class MyCommentGetAdapter extends AbsCommentAdapter {
     }
 
     // -13 为加载更多的底部项类型
-    public boolean setFooterState2(int state) {
+    public boolean isFooterType(int type) {
         // Tells whether a view type is that footer type.
-        return state == -13;
+        return type == -13;
     }
 
     /**

@@ -50,8 +50,8 @@ public class MyCommentSendAdapter extends AbsCommentAdapter {
         return ListUtils2.isEmpty(items);
     }
 
-    public boolean setFooterState2(int state) {
-        return state == -13;
+    public boolean isFooterType(int type) {
+        return type == -13;
     }
 
     /**

@@ -88,8 +88,8 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
         return ListUtils2.isEmpty(items);
     }
 
-    public boolean setFooterState2(int state) {
-        return state == -13;
+    public boolean isFooterType(int type) {
+        return type == -13;
     }
 
     @Override

@@ -110,8 +110,8 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
     /**
      * True only for -13, the view type that createHolder maps to the loading-more row.
      */
-    public boolean setFooterState2(int state) {
-        return state == -13;
+    public boolean isFooterType(int type) {
+        return type == -13;
     }
 
     /**

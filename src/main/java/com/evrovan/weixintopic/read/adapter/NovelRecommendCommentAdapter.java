@@ -59,8 +59,8 @@ public class NovelRecommendCommentAdapter extends AbsCommentAdapter {
     }
 
     // -13 is the view type of the load-more footer
-    public boolean setFooterState2(int state) {
-        return state == -13;
+    public boolean isFooterType(int type) {
+        return type == -13;
     }
 
     /**

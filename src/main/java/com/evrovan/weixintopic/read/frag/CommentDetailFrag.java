@@ -641,11 +641,11 @@ public class CommentDetailFrag extends BaseFragment implements View.OnClickListe
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Paging is driven by the view type of the last visible row once scrolling stops.
-                // setFooterState2 decides whether another page is wanted.
+                // isFooterType decides whether another page is wanted.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && commentAdapter.getItemCount() > 0) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) listView.getLayoutManager();
                     int type = commentAdapter.getItemViewType(layoutManager.findLastVisibleItemPosition());
-                    if (commentAdapter.setFooterState2(type)) {
+                    if (commentAdapter.isFooterType(type)) {
                         loadDataFromNet(false);
                     }
                 }

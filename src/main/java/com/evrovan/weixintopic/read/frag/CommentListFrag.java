@@ -275,7 +275,7 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // A page load starts only once scrolling stops and setFooterState2 accepts the last
+                // A page load starts only once scrolling stops and isFooterType accepts the last
                 // visible item's type.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && commentAdapter.getItemCount() > 2) {
                     LinearLayoutManager llm = (LinearLayoutManager) listView.getLayoutManager();

@@ -116,12 +116,12 @@ class MyCommentGetFrag extends BaseFragment implements NetErrorController.Refres
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Paging is checked only when scrolling stops. The view type of the last visible
-                // row decides, through setFooterState2, whether the next page is requested.
+                // row decides, through isFooterType, whether the next page is requested.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && commentAdapter.getItemCount() > 0) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) listView.getLayoutManager();
 
                     int itemType = commentAdapter.getItemViewType(layoutManager.findLastVisibleItemPosition());
-                    if (commentAdapter.setFooterState2(itemType)) {
+                    if (commentAdapter.isFooterType(itemType)) {
                         loadDataFromNet(false);
                     }
                 }

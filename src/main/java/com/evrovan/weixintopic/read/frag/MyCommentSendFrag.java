@@ -131,7 +131,7 @@ class MyCommentSendFrag extends BaseFragment implements NetErrorController.Refre
                     LinearLayoutManager layoutManager = (LinearLayoutManager) listView.getLayoutManager();
 
                     int itemType = commentAdapter.getItemViewType(layoutManager.findLastVisibleItemPosition());
-                    if (commentAdapter.setFooterState2(itemType )) {
+                    if (commentAdapter.isFooterType(itemType )) {
                         loadDataFromNet(false);
                     }
 

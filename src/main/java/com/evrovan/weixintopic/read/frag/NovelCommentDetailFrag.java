@@ -536,10 +536,10 @@ public class NovelCommentDetailFrag extends BaseFragment implements View.OnClick
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && commentAdapter.getItemCount() > 0) {
                     LinearLayoutManager manager = (LinearLayoutManager) listView.getLayoutManager();
                     // The value passed on is the view type of the last visible row, not its
-                    // position. A true result from setFooterState2 triggers the next page.
+                    // position. A true result from isFooterType triggers the next page.
                     final int lastItemPosition = commentAdapter.getItemViewType(manager.findLastVisibleItemPosition());
 
-                    if (commentAdapter.setFooterState2(lastItemPosition)) {
+                    if (commentAdapter.isFooterType(lastItemPosition)) {
                         loadDataFromNet(false);
                     }
                 }
