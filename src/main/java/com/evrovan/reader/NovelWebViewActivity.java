@@ -693,7 +693,7 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
         int posFirst = layoutManager.findFirstVisibleItemPosition();
         int posLast = layoutManager.findLastVisibleItemPosition();
         for (int pos = posFirst; pos < posLast; pos++) {
-            if (mRecyclerAdapter.setFooterState2(pos)) {
+            if (mRecyclerAdapter.isFooterPosition(pos)) {
                 layoutManager.findViewByPosition(pos).getLocationOnScreen(viewPos);
                 if (viewPos[1] <= ScreenUtils.getScreenHeight()) {
                     return true;

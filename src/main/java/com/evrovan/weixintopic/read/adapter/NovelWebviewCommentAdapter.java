@@ -580,8 +580,8 @@ public class NovelWebviewCommentAdapter extends AbsCommentAdapter {
     }
 
     // 该位置是否为加载更多
-    public boolean setFooterState2(int state){
-         if(getItemViewType(state)== -13){
+    public boolean isFooterPosition(int position){
+         if(getItemViewType(position)== -13){
              return true;
          }else {
              return false;
