@@ -38,30 +38,30 @@ public abstract class AbsCommentAdapter extends RecyclerView.Adapter<RecyclerVie
      * the values footerState carries.
      */
     public void showFooterError() {
-        setFooterState2(2);
+        setFooterState(2);
     }
 
     public void showFooterLoading() {
-        setFooterState2(1);
+        setFooterState(1);
     }
 
     public void showFooterEnd() {
-        setFooterState2(3);
+        setFooterState(3);
     }
 
     public void showFooterIdle() {
-        setFooterState2(0);
+        setFooterState(0);
     }
 
     public void showFooterNoNetwork() {
-        setFooterState2(11);
+        setFooterState(11);
     }
 
     /**
      * Changes the footer in place and rebinds only that row. With no footer in the list, the state
      * is only logged.
      */
-    private void setFooterState2(int state) {
+    private void setFooterState(int state) {
         int position = findFooterPosition();
         if (position != -1) {
             // The cast holds because FooterItem is the only item that reports type -13.
