@@ -46,15 +46,15 @@ public class LoginObservableActivity extends BaseActivity {
         if (mLoginObserver == null) {
             mLoginObserver = new LoginObserver() {
                 @Override
-                public void onLoginFail2(int type, String message, int errorCode) {
+                public void onLoginFail(int type, String message, int errorCode) {
                     // Each callback runs the base observer first, then the activity hook.
-                    super.onLoginFail2(type, message, errorCode);
+                    super.onLoginFail(type, message, errorCode);
                     LoginObservableActivity.this.onLoginFail(type, message, errorCode);
                 }
 
                 @Override
-                public void onLoginCancel2(int type) {
-                    super.onLoginCancel2(type);
+                public void onLoginCancel(int type) {
+                    super.onLoginCancel(type);
                     LoginObservableActivity.this.onLoginCancel(type);
                 }
 
@@ -65,8 +65,8 @@ public class LoginObservableActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLogout2(boolean isLocal, String openid, int logoutType) {
-                    super.onLogout2(isLocal, openid, logoutType);
+                public void onLogout(boolean isLocal, String openid, int logoutType) {
+                    super.onLogout(isLocal, openid, logoutType);
                     LoginObservableActivity.this.onLogout(isLocal, openid, logoutType);
                 }
             };

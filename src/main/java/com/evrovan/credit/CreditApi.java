@@ -206,14 +206,14 @@ public class CreditApi {
                 }
 
                 @Override
-                public void onLoginFail2(int reason, String message, int fromType) {
-                    super.onLoginFail2(reason, message, fromType);
+                public void onLoginFail(int reason, String message, int fromType) {
+                    super.onLoginFail(reason, message, fromType);
                     LoginManager.getInstance().removeObserver(this);
                 }
 
                 @Override
-                public void onLoginCancel2(int fromType) {
-                    super.onLoginCancel2(fromType);
+                public void onLoginCancel(int fromType) {
+                    super.onLoginCancel(fromType);
                     LoginManager.getInstance().removeObserver(this);
                 }
             };

@@ -84,8 +84,8 @@ public class CreditShopLauncher extends LoginObserver {
      * 登录失败.
      */
     @Override
-    public void onLoginFail2(int reason, String data, int type) {
-        super.onLoginFail2(reason, data, type);
+    public void onLoginFail(int reason, String data, int type) {
+        super.onLoginFail(reason, data, type);
         // A failed login drops the pending request so that the activity reference is not kept.
         if (type == 14) {
             LoginManager.getInstance().removeObserver(this);
@@ -98,8 +98,8 @@ public class CreditShopLauncher extends LoginObserver {
      * 登录取消.
      */
     @Override
-    public void onLoginCancel2(int type) {
-        super.onLoginCancel2(type);
+    public void onLoginCancel(int type) {
+        super.onLoginCancel(type);
         if (type == 14) {
             LoginManager.getInstance().removeObserver(this);
 

@@ -705,7 +705,7 @@ public class BookRackActivity extends LoginObservableActivity implements
         loginObserver = new LoginObserver() {
 			
 			@Override
-			public void onLogout2(boolean isSucceed, String msg, int from) {
+			public void onLogout(boolean isSucceed, String msg, int from) {
 				updateSignIcon();
 			}
 			

@@ -182,8 +182,8 @@ public class LoginManager {
             }
 
             @Override
-            public void onLoginFail2(final int errorCode, final String errorMsg, @Login final int from) {
-                super.onLoginFail2(errorCode, errorMsg, from);
+            public void onLoginFail(final int errorCode, final String errorMsg, @Login final int from) {
+                super.onLoginFail(errorCode, errorMsg, from);
                 final String loginErrorMessage = ErrorMessages.getLoginErrorMessage(loginType, errorCode);
                 LoginManager.this.session.saveError(errorCode, loginErrorMessage);
                 if (errorCode == 20257) {
@@ -197,7 +197,7 @@ public class LoginManager {
 
                         @Override
                         public void onCancel() {
-                            onLoginCancel2(from);
+                            onLoginCancel(from);
                             LoginManager.this.reportLoginStep(loginType, from, errorCode, errorMsg);
                         }
                     });
@@ -214,8 +214,8 @@ public class LoginManager {
             }
 
             @Override
-            public void onLoginCancel2(@Login final int from) {
-                super.onLoginCancel2(from);
+            public void onLoginCancel(@Login final int from) {
+                super.onLoginCancel(from);
                 if (LoginManager.this.isLoginBaseActivity(baseActivity)) {
                     LoginManager2.getInstance().dispatchLoginCancel(from);
                 } else {
@@ -230,14 +230,14 @@ public class LoginManager {
                     ShareLoginManager.getInstance().login(baseActivity, loginType, from, authLoggingCallback);
                     break;
                 }
-                authLoggingCallback.onLoginFail2(0, "", from);
+                authLoggingCallback.onLoginFail(0, "", from);
                 break;
             case "wechat":
                 if (this.isWechatAuthorized(baseActivity)) {
                     ShareLoginManager.getInstance().login(baseActivity, loginType, from, authLoggingCallback);
                     break;
                 }
-                authLoggingCallback.onLoginFail2(0, "", from);
+                authLoggingCallback.onLoginFail(0, "", from);
                 break;
             case "sogou":
                 ShareLoginManager.getInstance().loginBySmsCode(baseActivity, account, smsCode, checkCode, checkCodeToken, from, authLoggingCallback);
@@ -249,7 +249,7 @@ public class LoginManager {
                 ShareLoginManager.getInstance().login(baseActivity, loginType, from, authLoggingCallback);
                 break;
             default:
-                authLoggingCallback.onLoginFail2(0, ErrorMessages.getLoginErrorMessage("", 0), from);
+                authLoggingCallback.onLoginFail(0, ErrorMessages.getLoginErrorMessage("", 0), from);
                 break;
         }
     }
@@ -265,8 +265,8 @@ public class LoginManager {
     void logoutWithMessage(final Context context, final String message) {
         ShareLoginManager.getInstance().logout2(new AuthLoggingCallback() {
             @Override
-            public void onLogout2(final boolean success, final String msg, final int from) {
-                super.onLogout2(success, msg, from);
+            public void onLogout(final boolean success, final String msg, final int from) {
+                super.onLogout(success, msg, from);
                 if (success) {
                     LoginManager.this.session.saveError(0, "");
                     DataSend.sendLogPair("33", "18");
@@ -414,16 +414,16 @@ public class LoginManager {
             }
 
             @Override
-            public void onAlterNameLoading2(@Login final int from) {
-                super.onAlterNameLoading2(from);
+            public void onAlterNameLoading(@Login final int from) {
+                super.onAlterNameLoading(from);
                 if (!LoginManager2.getInstance().dispatchAlterNameLoading(from)) {
                     LoginManager.this.notifyAlterNameLoading(from);
                 }
             }
 
             @Override
-            public void onAlterNameFail2(final int errorCode, final String errorMsg, @Login final int from) {
-                super.onAlterNameFail2(errorCode, errorMsg, from);
+            public void onAlterNameFail(final int errorCode, final String errorMsg, @Login final int from) {
+                super.onAlterNameFail(errorCode, errorMsg, from);
                 if (!LoginManager2.getInstance().dispatchAlterNameFail(errorCode, errorMsg, from)) {
                     LoginManager.this.notifyAlterNameFail(errorCode, errorMsg, from);
                 }
@@ -442,8 +442,8 @@ public class LoginManager {
             }
 
             @Override
-            public void onAlterNameCancel2(@Login final int from) {
-                super.onAlterNameCancel2(from);
+            public void onAlterNameCancel(@Login final int from) {
+                super.onAlterNameCancel(from);
                 if (!LoginManager2.getInstance().dispatchAlterNameCancel(from)) {
                     LoginManager.this.notifyAlterNameCancel(from);
                 }
@@ -489,8 +489,8 @@ public class LoginManager {
             }
 
             @Override
-            public void onResetPswFail2(final int errorCode, final String errorMsg, @Login final int from) {
-                super.onResetPswFail2(errorCode, errorMsg, from);
+            public void onResetPswFail(final int errorCode, final String errorMsg, @Login final int from) {
+                super.onResetPswFail(errorCode, errorMsg, from);
                 if (!LoginManager2.getInstance().dispatchResetPswFail(errorCode, errorMsg, from)) {
                     LoginManager.this.notifyResetError(errorCode, errorMsg, from);
                 }
@@ -498,16 +498,16 @@ public class LoginManager {
             }
 
             @Override
-            public void onResetPswLoading2(@Login final int from) {
-                super.onResetPswLoading2(from);
+            public void onResetPswLoading(@Login final int from) {
+                super.onResetPswLoading(from);
                 if (!LoginManager2.getInstance().dispatchResetPswLoading(from)) {
                     LoginManager.this.notifyResetPswLoading(from);
                 }
             }
 
             @Override
-            public void onResetPswCancel2(@Login final int from) {
-                super.onResetPswCancel2(from);
+            public void onResetPswCancel(@Login final int from) {
+                super.onResetPswCancel(from);
                 if (!LoginManager2.getInstance().dispatchResetPswCancel(from)) {
                     LoginManager.this.notifyResetPswCancel(from);
                 }

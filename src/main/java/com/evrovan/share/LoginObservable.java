@@ -28,9 +28,7 @@ public class LoginObservable extends Observable<LoginObserver> {
     public void notifyLoginCancel(@Login int loginFrom) {
         synchronized (mObservers) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                // Most events go to the "2"-suffixed callbacks. Only the success events and the
-                // net info success event use the unsuffixed names.
-                mObservers.get(i).onLoginCancel2(loginFrom);
+                mObservers.get(i).onLoginCancel(loginFrom);
             }
         }
     }
@@ -38,7 +36,7 @@ public class LoginObservable extends Observable<LoginObserver> {
     public void notifyLoginFail(int errCode, String errMsg, @Login int loginFrom) {
         synchronized (mObservers) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).onLoginFail2(errCode, errMsg, loginFrom);
+                mObservers.get(i).onLoginFail(errCode, errMsg, loginFrom);
             }
         }
     }
@@ -46,7 +44,7 @@ public class LoginObservable extends Observable<LoginObserver> {
     public void notifyLogout(boolean isSiteInit, String msg, @Login int logoutFrom) {
         synchronized (mObservers) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).onLogout2(isSiteInit, msg, logoutFrom);
+                mObservers.get(i).onLogout(isSiteInit, msg, logoutFrom);
             }
         }
     }
@@ -62,7 +60,7 @@ public class LoginObservable extends Observable<LoginObserver> {
     public void notifyAlterNameFail(int errCode, String errMsg, @Login int alterFrom) {
         synchronized (mObservers) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).onAlterNameFail2(errCode, errMsg, alterFrom);
+                mObservers.get(i).onAlterNameFail(errCode, errMsg, alterFrom);
             }
         }
     }
@@ -70,7 +68,7 @@ public class LoginObservable extends Observable<LoginObserver> {
     public void notifyAlterNameCancel(@Login int alterFrom) {
         synchronized (mObservers) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).onAlterNameCancel2(alterFrom);
+                mObservers.get(i).onAlterNameCancel(alterFrom);
             }
         }
     }
@@ -78,7 +76,7 @@ public class LoginObservable extends Observable<LoginObserver> {
     public void notifyAlterNameLoading(@Login int alterFrom) {
         synchronized (mObservers) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).onAlterNameLoading2(alterFrom);
+                mObservers.get(i).onAlterNameLoading(alterFrom);
             }
         }
     }
@@ -94,7 +92,7 @@ public class LoginObservable extends Observable<LoginObserver> {
     public void notifyResetPswFail(int errorCode, String errorMsg, @Login int resetFrom) {
         synchronized (mObservers) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).onResetPswFail2(errorCode, errorMsg, resetFrom);
+                mObservers.get(i).onResetPswFail(errorCode, errorMsg, resetFrom);
             }
         }
     }
@@ -102,7 +100,7 @@ public class LoginObservable extends Observable<LoginObserver> {
     public void notifyResetPswLoading(@Login int alterFrom) {
         synchronized (mObservers) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).onResetPswLoading2(alterFrom);
+                mObservers.get(i).onResetPswLoading(alterFrom);
             }
         }
     }
@@ -110,7 +108,7 @@ public class LoginObservable extends Observable<LoginObserver> {
     public void notifyResetPswCancel(@Login int resetFrom) {
         synchronized (mObservers) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).onResetPswCancel2(resetFrom);
+                mObservers.get(i).onResetPswCancel(resetFrom);
             }
         }
     }
@@ -118,7 +116,7 @@ public class LoginObservable extends Observable<LoginObserver> {
     public void notifyUserInfoUpdate(@Login int updateFrom) {
         synchronized (mObservers) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).onUserInfoUpdate2(updateFrom);
+                mObservers.get(i).onUserInfoUpdate(updateFrom);
             }
         }
     }
@@ -129,7 +127,7 @@ public class LoginObservable extends Observable<LoginObserver> {
     public void notifyPhoneNumUpdate(@Nullable LoginInfo loginInfo) {
         synchronized (mObservers) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).onPhoneNumUpdate2(loginInfo);
+                mObservers.get(i).onPhoneNumUpdate(loginInfo);
             }
         }
     }
@@ -145,7 +143,7 @@ public class LoginObservable extends Observable<LoginObserver> {
     public void notifyRequestNetInfoFail(@Login int requestFrom) {
         synchronized (mObservers) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).onRequestNetInfoFail2(requestFrom);
+                mObservers.get(i).onRequestNetInfoFail(requestFrom);
             }
         }
     }

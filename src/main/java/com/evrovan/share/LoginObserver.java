@@ -36,13 +36,13 @@ public abstract class LoginObserver {
         }
     }
 
-    public void onLoginFail2(int errCode, String errMsg, @Login int loginFrom) {
+    public void onLoginFail(int errCode, String errMsg, @Login int loginFrom) {
         if (DebugLog.debugEnabled) {
             DebugLog.log(getObserverName(), "onLoginFail(" + errCode + ", " + errMsg + ", " + loginFrom + ")");
         }
     }
 
-    public void onLoginCancel2(@Login int loginFrom) {
+    public void onLoginCancel(@Login int loginFrom) {
         if (DebugLog.debugEnabled) {
             DebugLog.log(getObserverName(), "onLoginCancel(" + loginFrom + ")");
         }
@@ -53,7 +53,7 @@ public abstract class LoginObserver {
      *
      * @param loginFrom Indicate where the logout call is from.
      */
-    public void onLogout2(boolean isSiteInit, String msg, @Login int loginFrom) {
+    public void onLogout(boolean isSiteInit, String msg, @Login int loginFrom) {
         if (DebugLog.debugEnabled) {
             DebugLog.log(getObserverName(), "onLogout(" + isSiteInit + ", " + msg + ", " + loginFrom + ")");
         }
@@ -68,19 +68,19 @@ public abstract class LoginObserver {
 
     }
 
-    public void onAlterNameFail2(int errCode, String errMsg, @Login int alterFrom) {
+    public void onAlterNameFail(int errCode, String errMsg, @Login int alterFrom) {
         if (DebugLog.debugEnabled) {
             DebugLog.log(getObserverName(), "onAlterNameFail(" + errCode + ", " + errMsg + ", " + alterFrom + ")");
         }
     }
 
-    public void onAlterNameCancel2(@Login int alterFrom) {
+    public void onAlterNameCancel(@Login int alterFrom) {
         if (DebugLog.debugEnabled) {
             DebugLog.log(getObserverName(), "onAlterNameCancel(" + alterFrom + ")");
         }
     }
 
-    public void onAlterNameLoading2(@Login int alterFrom) {
+    public void onAlterNameLoading(@Login int alterFrom) {
         if (DebugLog.debugEnabled) {
             DebugLog.log(getObserverName(), "onAlterNameLoading(" + alterFrom + ")");
         }
@@ -94,32 +94,32 @@ public abstract class LoginObserver {
         }
     }
 
-    public void onResetPswLoading2(@Login int resetFrom) {
+    public void onResetPswLoading(@Login int resetFrom) {
         if (DebugLog.debugEnabled) {
             DebugLog.log(getObserverName(), "onResetPswLoading(" + resetFrom + ")");
         }
     }
 
-    public void onResetPswFail2(int errorCode, String errorMsg, @Login int resetFrom) {
+    public void onResetPswFail(int errorCode, String errorMsg, @Login int resetFrom) {
         if (DebugLog.debugEnabled) {
             // resetFrom is not included in this log line.
             DebugLog.log(getObserverName(), "onResetPswFail(" + errorCode + ", " + errorMsg + ")");
         }
     }
 
-    public void onResetPswCancel2(@Login int resetFrom) {
+    public void onResetPswCancel(@Login int resetFrom) {
         if (DebugLog.debugEnabled) {
             DebugLog.log(getObserverName(), "onResetPswCancel(" + resetFrom + ")");
         }
     }
 
-    public void onUserInfoUpdate2(@Login int updateFrom) {
+    public void onUserInfoUpdate(@Login int updateFrom) {
         if (DebugLog.debugEnabled) {
             DebugLog.log(getObserverName(), "onUserInfoUpdate(" + updateFrom + ")");
         }
     }
 
-    public void onPhoneNumUpdate2(@Nullable LoginInfo loginInfo) {
+    public void onPhoneNumUpdate(@Nullable LoginInfo loginInfo) {
         if (DebugLog.debugEnabled) {
             DebugLog.log(getObserverName(), "onPhoneNumUpdate(" + loginInfo + ")");
         }
@@ -131,7 +131,7 @@ public abstract class LoginObserver {
         }
     }
 
-    public void onRequestNetInfoFail2(@Login int requestFrom) {
+    public void onRequestNetInfoFail(@Login int requestFrom) {
         if (DebugLog.debugEnabled) {
             DebugLog.log(getObserverName(), "onRequestNetInfoFail(" + requestFrom + ")");
         }

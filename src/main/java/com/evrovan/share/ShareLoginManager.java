@@ -77,7 +77,7 @@ public class ShareLoginManager {
         final ILoginManager loginManager = getLoginManager(loginType);
         if (loginManager == null) {
             if (callback != null) {
-                callback.onLoginFail2(0, "", loginStyle);
+                callback.onLoginFail(0, "", loginStyle);
             }
         } else {
             // Creating the listener also registers it as the current request. This happens before
@@ -116,7 +116,7 @@ public class ShareLoginManager {
     public void cancel() {
         LoginResponseListener requestListener = getCurrentRequest();
         if (requestListener != null && requestListener.callback != null) {
-            requestListener.callback.onLoginCancel2(requestListener.loginStyle);
+            requestListener.callback.onLoginCancel(requestListener.loginStyle);
         }
         listenerHolder.clear();
     }
@@ -192,7 +192,7 @@ public class ShareLoginManager {
                         e.printStackTrace();
                     }
                     if (callback != null) {
-                        callback.onLoginFail2(errCode, errMsg, loginStyle);
+                        callback.onLoginFail(errCode, errMsg, loginStyle);
                     }
                 }
             }
@@ -210,7 +210,7 @@ public class ShareLoginManager {
     void logout2(AuthLoggingCallback callback, int loginStyle) {
         if (!LoginManager.getInstance().isLoggedIn()) {
             if (callback != null) {
-                callback.onLogout2(false, "", loginStyle);
+                callback.onLogout(false, "", loginStyle);
             }
             return;
         }
@@ -246,7 +246,7 @@ public class ShareLoginManager {
 
         if (callback != null) {
             // The user id is read from the current account after the SDK logout call has returned.
-            callback.onLogout2(true, LoginManager.getInstance().getCurrentAccount().getUserId(), loginStyle);
+            callback.onLogout(true, LoginManager.getInstance().getCurrentAccount().getUserId(), loginStyle);
         }
     }
 
@@ -258,13 +258,13 @@ public class ShareLoginManager {
     AuthLoggingCallback callback) {
         if (!LoginManager.getInstance().isLoggedIn()) {
             if (callback != null) {
-                callback.onAlterNameFail2(0, "用户未登陆", loginStyle);
+                callback.onAlterNameFail(0, "用户未登陆", loginStyle);
             }
             return;
         }
 
         if (callback != null) {
-            callback.onAlterNameLoading2(loginStyle);
+            callback.onAlterNameLoading(loginStyle);
         }
 
         this.verifySgid(LoginManager.getInstance().getCurrentAccount().getSgid(), new AuthLoggingCallback() {
@@ -283,7 +283,7 @@ public class ShareLoginManager {
                     // errors reach the caller as onVerifySgidFail2 carrying the nickname error
                     // text, so callers must handle both.
                     if (errorCode == PassportConstant.ERR_CODE_NO_NETWORK) {
-                        callback.onAlterNameFail2(errorCode, ErrorMessages.getNicknameErrorMessage(errorCode),
+                        callback.onAlterNameFail(errorCode, ErrorMessages.getNicknameErrorMessage(errorCode),
                                 loginStyle);
                     } else {
                         callback.onVerifySgidFail2(errorCode, ErrorMessages.getNicknameErrorMessage(errorCode));
@@ -316,7 +316,7 @@ public class ShareLoginManager {
             public void onFail(int errCode, String errMsg) {
                 // The SDK message is dropped, and the text shown comes from the error code alone.
                 if (callback != null) {
-                    callback.onAlterNameFail2(errCode, ErrorMessages.getNicknameErrorMessage(errCode), loginStyle);
+                    callback.onAlterNameFail(errCode, ErrorMessages.getNicknameErrorMessage(errCode), loginStyle);
                 }
             }
         });
@@ -332,7 +332,7 @@ public class ShareLoginManager {
                 .getClientId(), UserEntitySingleton.getUserEntity().getClientSecret());
 
         if (callback != null) {
-            callback.onResetPswLoading2(loginStyle);
+            callback.onResetPswLoading(loginStyle);
         }
         findPasswordManager.resetPassWord(SogouApplication.getInstance().getApplicationContext(), account, newPsw,
                 smsCode, new IResponseUIListener() {
@@ -346,7 +346,7 @@ public class ShareLoginManager {
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onResetPswFail2(errCode, ErrorMessages.getResetPasswordErrorMessage(errCode), loginStyle);
+                            callback.onResetPswFail(errCode, ErrorMessages.getResetPasswordErrorMessage(errCode), loginStyle);
                         }
                     }
                 });

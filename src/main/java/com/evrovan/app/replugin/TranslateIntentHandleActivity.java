@@ -309,14 +309,14 @@ public class TranslateIntentHandleActivity extends BaseActivity implements EasyP
         }
 
         @Override
-        public void onLoginFail2(int errorCode, String errorMsg, int fromMode) {
-            super.onLoginFail2(errorCode, errorMsg, fromMode);
+        public void onLoginFail(int errorCode, String errorMsg, int fromMode) {
+            super.onLoginFail(errorCode, errorMsg, fromMode);
             finish();
         }
 
         @Override
-        public void onLoginCancel2(int fromMode) {
-            super.onLoginCancel2(fromMode);
+        public void onLoginCancel(int fromMode) {
+            super.onLoginCancel(fromMode);
             finish();
         }
     }

@@ -131,8 +131,8 @@ public class SignInPresenter implements CreditPresenter {
                 }
 
                 @Override
-                public void onLoginFail2(int errCode, String msg, int from) {
-                    super.onLoginFail2(errCode, msg, from);
+                public void onLoginFail(int errCode, String msg, int from) {
+                    super.onLoginFail(errCode, msg, from);
                     if (from == 22) {
                         // Login failure and login cancel both end the run with result 2.
                         page.onProgress(R.anim.no_move, R.anim.no_move);
@@ -142,8 +142,8 @@ public class SignInPresenter implements CreditPresenter {
                 }
 
                 @Override
-                public void onLoginCancel2(int from) {
-                    super.onLoginCancel2(from);
+                public void onLoginCancel(int from) {
+                    super.onLoginCancel(from);
                     if (from == 22) {
                         page.onProgress(R.anim.no_move, R.anim.no_move);
                         unregisterShareListener();

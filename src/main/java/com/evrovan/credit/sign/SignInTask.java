@@ -44,8 +44,8 @@ public class SignInTask extends LoadingController {
             }
 
             @Override
-            public void onRequestNetInfoFail2(int from) {
-                super.onRequestNetInfoFail2(from);
+            public void onRequestNetInfoFail(int from) {
+                super.onRequestNetInfoFail(from);
                 if (!getListener().isLoading()) {
                     LoginManager.getInstance().loginPreferred(getListener().getActivity(), signInType);
                     getListener().onRefresh();
@@ -67,8 +67,8 @@ public class SignInTask extends LoadingController {
             }
 
             @Override
-            public void onRequestNetInfoFail2(int from) {
-                super.onRequestNetInfoFail2(from);
+            public void onRequestNetInfoFail(int from) {
+                super.onRequestNetInfoFail(from);
                 finish(activity, from);
             }
 

@@ -4352,8 +4352,8 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
         }
 
         @Override
-        public void onLogout2(boolean success, String message, int from) {
-            super.onLogout2(success, message, from);
+        public void onLogout(boolean success, String message, int from) {
+            super.onLogout(success, message, from);
             if (success) {
                 switchCreditBtnImg();
                 switchCreditBtnTipsImg();

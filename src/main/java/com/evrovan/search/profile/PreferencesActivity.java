@@ -126,8 +126,8 @@ public class PreferencesActivity extends BaseActivity {
         // onDestroy.
         loginObserver = new LoginObserver() {
             @Override
-            public void onLogout2(boolean success, String msg, int type) {
-                super.onLogout2(success, msg, type);
+            public void onLogout(boolean success, String msg, int type) {
+                super.onLogout(success, msg, type);
                 checkIfShowLoginoutButton(relativeLoginOut);
                 checkIfShowLoginoutButton(relativeLoginOut2);
             }

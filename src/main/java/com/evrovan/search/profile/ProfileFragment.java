@@ -1697,9 +1697,9 @@ public class ProfileFragment extends BaseFragment implements CreditApi.CreditSum
         }
 
         @Override
-        public void onLogout2(boolean isSuccess, String message, int entry) {
+        public void onLogout(boolean isSuccess, String message, int entry) {
             // A failed logout leaves the header as it is.
-            super.onLogout2(isSuccess, message, entry);
+            super.onLogout(isSuccess, message, entry);
             if (!isSuccess)
                 return;
             if (!isAdded()) {
@@ -1723,8 +1723,8 @@ public class ProfileFragment extends BaseFragment implements CreditApi.CreditSum
         }
 
         @Override
-        public void onUserInfoUpdate2(int entry) {
-            super.onUserInfoUpdate2(entry);
+        public void onUserInfoUpdate(int entry) {
+            super.onUserInfoUpdate(entry);
             if (!isAdded()) {
                 return;
             }
@@ -1743,8 +1743,8 @@ public class ProfileFragment extends BaseFragment implements CreditApi.CreditSum
         }
 
         @Override
-        public void onRequestNetInfoFail2(int entry) {
-            super.onRequestNetInfoFail2(entry);
+        public void onRequestNetInfoFail(int entry) {
+            super.onRequestNetInfoFail(entry);
             if (entry == 36) {
                 LoginManager.getInstance().loginPreferred((BaseActivity) getActivity(), 36);
                 hideLoginLoadingView();

@@ -915,8 +915,8 @@ public class CommentDetailFrag extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void onLogout2(boolean isByManual, String desc, int errorCode) {
-            super.onLogout2(isByManual, desc, errorCode);
+        public void onLogout(boolean isByManual, String desc, int errorCode) {
+            super.onLogout(isByManual, desc, errorCode);
         }
     }
 

@@ -936,8 +936,8 @@ public class NovelCommentDetailFrag extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onLogout2(boolean isSiteInit, String msg, int loginType) {
-            super.onLogout2(isSiteInit, msg, loginType);
+        public void onLogout(boolean isSiteInit, String msg, int loginType) {
+            super.onLogout(isSiteInit, msg, loginType);
         }
     }
 
