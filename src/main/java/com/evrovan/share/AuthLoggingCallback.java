@@ -15,25 +15,25 @@ public abstract class AuthLoggingCallback extends LoginObserver {
     /**
      * userinfo must be non-null when debug logging is enabled, since it is converted to a string.
      */
-    public void onVerifySgidSuc2(JSONObject userinfo) {
+    public void onVerifySgidSuc(JSONObject userinfo) {
         if (DebugLog.debugEnabled) {
             DebugLog.log(getObserverName(), "onVerifySgidSuc(" + userinfo.toString() + ")");
         }
     }
 
-    public void onVerifySgidFail2(int errorcode, String errormsg) {
+    public void onVerifySgidFail(int errorcode, String errormsg) {
         if (DebugLog.debugEnabled) {
             DebugLog.log(getObserverName(), "onVerifySgidFail(" + errorcode + ", " + errormsg + ")");
         }
     }
 
-    public void onRequestUserInfoSuc2(JSONObject userinfo) {
+    public void onRequestUserInfoSuc(JSONObject userinfo) {
         if (DebugLog.debugEnabled) {
             DebugLog.log(getObserverName(), "onRequestUserInfoSuc(" + userinfo.toString() + ")");
         }
     }
 
-    public void onRequestUserInfoFail2(int errorcode, String errormsg) {
+    public void onRequestUserInfoFail(int errorcode, String errormsg) {
         if (DebugLog.debugEnabled) {
             DebugLog.log(getObserverName(), "onRequestUserInfoFail(" + errorcode + ", " + errormsg + ")");
         }
@@ -42,19 +42,19 @@ public abstract class AuthLoggingCallback extends LoginObserver {
     /**
      * The SMS send and verify callbacks leave the type argument out of the log.
      */
-    public void onSendSmsSuc2(JSONObject result, int type) {
+    public void onSendSmsSuc(JSONObject result, int type) {
         if (DebugLog.debugEnabled) {
             DebugLog.log(getObserverName(), "onSendSmsSuc(" + result.toString() + ")");
         }
     }
 
-    public void onSendSmsFail2(int ret, String msg, int type) {
+    public void onSendSmsFail(int ret, String msg, int type) {
         if (DebugLog.debugEnabled) {
             DebugLog.log(getObserverName(), "onSendSmsFail(" + ret + ", " + msg + ")");
         }
     }
 
-    public void onSendSmsCancel2(int type) {
+    public void onSendSmsCancel(int type) {
         if (DebugLog.debugEnabled) {
             DebugLog.log(getObserverName(), "onSendSmsCancel(" + type + ")");
         }
@@ -75,13 +75,13 @@ public abstract class AuthLoggingCallback extends LoginObserver {
     /**
      * The phone number itself is not logged.
      */
-    public void onRequestPhoneNumSuc2(@NonNull String phoneNum) {
+    public void onRequestPhoneNumSuc(@NonNull String phoneNum) {
         if (DebugLog.debugEnabled) {
             DebugLog.log(getObserverName(), "onRequestPhoneNumSuc()");
         }
     }
 
-    public void onRequestPhoneNumFail2(int errorcode, String errormsg) {
+    public void onRequestPhoneNumFail(int errorcode, String errormsg) {
         if (DebugLog.debugEnabled) {
             DebugLog.log(getObserverName(), "onRequestPhoneNumFail(" + errorcode + ", " + errormsg + ")");
         }

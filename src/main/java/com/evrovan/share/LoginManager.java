@@ -431,8 +431,8 @@ public class LoginManager {
             }
 
             @Override
-            public void onVerifySgidFail2(final int errorCode, final String errorMsg) {
-                super.onVerifySgidFail2(errorCode, errorMsg);
+            public void onVerifySgidFail(final int errorCode, final String errorMsg) {
+                super.onVerifySgidFail(errorCode, errorMsg);
                 if (LoginManager2.getInstance().dispatchLoginFail(0, "", loginFrom)) {
                     LoginManager.this.logoutWithMessage(baseActivity, LoginManager.this.defaultValue());
                 } else {
@@ -603,17 +603,17 @@ public class LoginManager {
     void sendSmsCode(final String smsType, final BaseActivity baseActivity, final String phone, final String checkCode, final String checkCodeToken, final int from, final AuthLoggingCallback authLoggingCallback) {
         final AuthLoggingCallback authLoggingCallback2 = new AuthLoggingCallback() {
             @Override
-            public void onSendSmsSuc2(final JSONObject jsonObject, final int from) {
-                super.onSendSmsSuc2(jsonObject, from);
+            public void onSendSmsSuc(final JSONObject jsonObject, final int from) {
+                super.onSendSmsSuc(jsonObject, from);
                 if (authLoggingCallback != null) {
-                    authLoggingCallback.onSendSmsSuc2(jsonObject, from);
+                    authLoggingCallback.onSendSmsSuc(jsonObject, from);
                 }
                 ToastUtils.showToast(baseActivity, "\u9a8c\u8bc1\u7801\u5df2\u53d1\u9001");
             }
 
             @Override
-            public void onSendSmsFail2(final int errorCode, final String errorMsg, final int from) {
-                super.onSendSmsFail2(errorCode, errorMsg, from);
+            public void onSendSmsFail(final int errorCode, final String errorMsg, final int from) {
+                super.onSendSmsFail(errorCode, errorMsg, from);
                 if (errorCode == 20257) {
                     final String nonce = ShareLoginManager.getInstance().createNonce();
                     final LoginCheckCodeDialog loginCheckCodeDialog = new LoginCheckCodeDialog(baseActivity, UserEntitySingleton.getUserEntity().getClientId(), UserEntitySingleton.getUserEntity().getClientSecret(), nonce);
@@ -625,23 +625,23 @@ public class LoginManager {
 
                         @Override
                         public void onCancel() {
-                            onSendSmsCancel2(from);
+                            onSendSmsCancel(from);
                         }
                     });
                     loginCheckCodeDialog.show();
                 } else {
                     if (authLoggingCallback != null) {
-                        authLoggingCallback.onSendSmsFail2(errorCode, errorMsg, from);
+                        authLoggingCallback.onSendSmsFail(errorCode, errorMsg, from);
                     }
                     ToastUtils.showToast(baseActivity, errorMsg);
                 }
             }
 
             @Override
-            public void onSendSmsCancel2(final int from) {
-                super.onSendSmsCancel2(from);
+            public void onSendSmsCancel(final int from) {
+                super.onSendSmsCancel(from);
                 if (authLoggingCallback != null) {
-                    authLoggingCallback.onSendSmsCancel2(from);
+                    authLoggingCallback.onSendSmsCancel(from);
                 }
                 ToastUtils.showToast(baseActivity, "");
             }
@@ -655,7 +655,7 @@ public class LoginManager {
                 break;
             default:
                 if (authLoggingCallback != null) {
-                    authLoggingCallback.onSendSmsFail2(0, ErrorMessages.getSendSmsErrorMessage(smsType, 0), from);
+                    authLoggingCallback.onSendSmsFail(0, ErrorMessages.getSendSmsErrorMessage(smsType, 0), from);
                 }
                 ToastUtils.showToast(baseActivity, ErrorMessages.getSendSmsErrorMessage(smsType, 0));
                 break;
@@ -713,13 +713,13 @@ public class LoginManager {
         if (this.isLoggedIn()) {
             ShareLoginManager.getInstance().requestUserInfo2(new String[0], new AuthLoggingCallback() {
                 @Override
-                public void onRequestUserInfoSuc2(final JSONObject jsonObject) {
-                    super.onRequestUserInfoSuc2(jsonObject);
+                public void onRequestUserInfoSuc(final JSONObject jsonObject) {
+                    super.onRequestUserInfoSuc(jsonObject);
                 }
 
                 @Override
-                public void onRequestUserInfoFail2(final int errorCode, final String errorMsg) {
-                    super.onRequestUserInfoFail2(errorCode, errorMsg);
+                public void onRequestUserInfoFail(final int errorCode, final String errorMsg) {
+                    super.onRequestUserInfoFail(errorCode, errorMsg);
                     if (errorCode == 20229) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
@@ -777,7 +777,7 @@ public class LoginManager {
         try {
             ShareLoginManager.getInstance().requestUserInfo2(new String[]{"accessToken", "openid"}, new AuthLoggingCallback() {
                 @Override
-                public void onRequestUserInfoSuc2(final JSONObject jsonObject) {
+                public void onRequestUserInfoSuc(final JSONObject jsonObject) {
                     if (DebugLog.debugEnabled) {
                         DebugLog.log("Robin", "jsonObject : " + jsonObject.toString());
                     }
@@ -800,7 +800,7 @@ public class LoginManager {
                 }
 
                 @Override
-                public void onRequestUserInfoFail2(final int errorCode, final String errorMsg) {
+                public void onRequestUserInfoFail(final int errorCode, final String errorMsg) {
                     if (DebugLog.debugEnabled) {
                         DebugLog.log("Robin", errorCode + "");
                         DebugLog.log("Robin", errorMsg + "");
@@ -889,7 +889,7 @@ public class LoginManager {
         sb.append(";timestamp = " + currentTimeMillis);
         this.verifySgidAsync(this.getSgid(), new AuthLoggingCallback() {
             @Override
-            public void onVerifySgidSuc2(final JSONObject jsonObject) {
+            public void onVerifySgidSuc(final JSONObject jsonObject) {
                 if (TextUtils.isEmpty(jsonObject.optString("passport_id"))) {
                     DataSend.sendLogWithValue("54", "11", sb.toString());
                     sb.append(";valid=false");
@@ -903,7 +903,7 @@ public class LoginManager {
             }
 
             @Override
-            public void onVerifySgidFail2(final int i, final String errMsg) {
+            public void onVerifySgidFail(final int i, final String errMsg) {
                 sb.append(";valid=false;errCode = " + i + ";errMsg = " + errMsg);
                 SogouPlus.e(context, tag, sb.toString());
                 DataSend.sendLogWithValue("-117", tag, sb.toString());
@@ -951,7 +951,7 @@ public class LoginManager {
     public void fetchUserInfo(@Login final int from) {
         ShareLoginManager.getInstance().requestUserInfo2(new String[0], new AuthLoggingCallback() {
             @Override
-            public void onRequestUserInfoSuc2(final JSONObject jsonObject) {
+            public void onRequestUserInfoSuc(final JSONObject jsonObject) {
                 final UserInfo2 fromJson = UserInfo2.fromJson(jsonObject);
                 final UserInfo2 currentAccount = LoginManager.this.getCurrentAccount();
                 if (fromJson != null && currentAccount != null && fromJson.getUserId().equals(currentAccount.getUserId())) {
@@ -987,7 +987,7 @@ public class LoginManager {
             }
 
             @Override
-            public void onRequestUserInfoFail2(final int errorCode, final String errorMsg) {
+            public void onRequestUserInfoFail(final int errorCode, final String errorMsg) {
             }
         });
     }
@@ -1046,9 +1046,9 @@ public class LoginManager {
             }
             ShareLoginManager.getInstance().getPrePhoneScrip(baseActivity, new AuthLoggingCallback() {
                 @Override
-                public void onRequestPhoneNumSuc2(@NonNull final String token) {
+                public void onRequestPhoneNumSuc(@NonNull final String token) {
                     DataSend.sendLogPair("54", "26");
-                    super.onRequestPhoneNumSuc2(token);
+                    super.onRequestPhoneNumSuc(token);
                     info.token = token;
                     LoginManager.this.setLoginInfo(info);
                     LoginManager.this.observers.notifyPhoneNumUpdate(info);
@@ -1056,9 +1056,9 @@ public class LoginManager {
                 }
 
                 @Override
-                public void onRequestPhoneNumFail2(final int errorCode, final String errorMsg) {
+                public void onRequestPhoneNumFail(final int errorCode, final String errorMsg) {
                     LoginManager.this.reportPrePhoneScrip(errorCode, errorMsg);
-                    super.onRequestPhoneNumFail2(errorCode, errorMsg);
+                    super.onRequestPhoneNumFail(errorCode, errorMsg);
                     LoginManager.this.setLoginInfo(info);
                     LoginManager.this.finishPendingLogins(true);
                 }

@@ -240,8 +240,8 @@ public class ResetPswVerifyActivity extends LoginBaseActivity {
         startTimer();
         if (smsCallback == null) {
             smsCallback = new AuthLoggingCallback() {
-                @Override public void onSendSmsFail2(@Login int from, String errMsg, int errCode) {
-                    super.onSendSmsFail2(from, errMsg, errCode);
+                @Override public void onSendSmsFail(@Login int from, String errMsg, int errCode) {
+                    super.onSendSmsFail(from, errMsg, errCode);
                     // The result can arrive after the page has closed, so the timer is only
                     // touched while the page is alive.
                     if (!isFinishOrDestroy()) {
@@ -249,8 +249,8 @@ public class ResetPswVerifyActivity extends LoginBaseActivity {
                     }
                 }
 
-                @Override public void onSendSmsCancel2(@Login int from) {
-                    super.onSendSmsCancel2(from);
+                @Override public void onSendSmsCancel(@Login int from) {
+                    super.onSendSmsCancel(from);
                     if (!isFinishOrDestroy()) {
                         mTimer.stop();
                     }

@@ -90,14 +90,14 @@ public class ShareLoginManager {
             if ("phone_union".equals(loginType)) {
                 getPrePhoneScrip(activity, new AuthLoggingCallback() {
                     @Override
-                    public void onRequestPhoneNumSuc2(@NonNull String text) {
-                        super.onRequestPhoneNumSuc2(text);
+                    public void onRequestPhoneNumSuc(@NonNull String text) {
+                        super.onRequestPhoneNumSuc(text);
                         loginManager.login(activity, null, listener, false);
                     }
 
                     @Override
-                    public void onRequestPhoneNumFail2(int errorCode, String msg) {
-                        super.onRequestPhoneNumFail2(errorCode, msg);
+                    public void onRequestPhoneNumFail(int errorCode, String msg) {
+                        super.onRequestPhoneNumFail(errorCode, msg);
                         listener.onFail(errorCode, "requestPhoneBeforeLogin-msg");
                     }
                 });
@@ -270,23 +270,23 @@ public class ShareLoginManager {
         this.verifySgid(LoginManager.getInstance().getCurrentAccount().getSgid(), new AuthLoggingCallback() {
 
             @Override
-            public void onVerifySgidSuc2(JSONObject sgidJsonObj) {
-                super.onVerifySgidSuc2(sgidJsonObj);
+            public void onVerifySgidSuc(JSONObject sgidJsonObj) {
+                super.onVerifySgidSuc(sgidJsonObj);
                 modifyNickName2(context, nickName, loginStyle, callback);
             }
 
             @Override
-            public void onVerifySgidFail2(int errorCode, String msg) {
-                super.onVerifySgidFail2(errorCode, msg);
+            public void onVerifySgidFail(int errorCode, String msg) {
+                super.onVerifySgidFail(errorCode, msg);
                 if (callback != null) {
                     // Only a no-network error is reported as a nickname failure. Other verify
-                    // errors reach the caller as onVerifySgidFail2 carrying the nickname error
+                    // errors reach the caller as onVerifySgidFail carrying the nickname error
                     // text, so callers must handle both.
                     if (errorCode == PassportConstant.ERR_CODE_NO_NETWORK) {
                         callback.onAlterNameFail(errorCode, ErrorMessages.getNicknameErrorMessage(errorCode),
                                 loginStyle);
                     } else {
-                        callback.onVerifySgidFail2(errorCode, ErrorMessages.getNicknameErrorMessage(errorCode));
+                        callback.onVerifySgidFail(errorCode, ErrorMessages.getNicknameErrorMessage(errorCode));
                     }
                 }
             }
@@ -383,7 +383,7 @@ public class ShareLoginManager {
     void verifySgid(String sgid, final AuthLoggingCallback callback) {
         if (!LoginManager.getInstance().isLoggedIn()) {
             if (callback != null) {
-                callback.onVerifySgidFail2(0, "用户未登陆");
+                callback.onVerifySgidFail(0, "用户未登陆");
             }
             return;
         }
@@ -393,21 +393,21 @@ public class ShareLoginManager {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     if (callback != null) {
-                        callback.onVerifySgidSuc2(jsonObject);
+                        callback.onVerifySgidSuc(jsonObject);
                     }
                 }
 
                 @Override
                 public void onFail(int errorCode, String msg) {
                     if (callback != null) {
-                        callback.onVerifySgidFail2(errorCode, msg);
+                        callback.onVerifySgidFail(errorCode, msg);
                     }
                 }
             });
 
         } else {
             if (callback != null) {
-                callback.onVerifySgidFail2(0, "验证失败");
+                callback.onVerifySgidFail(0, "验证失败");
             }
             if (DebugLog.debugEnabled) {
                 DebugLog.e("SogouLoginManager", "verifySgid: LoginManger is null, loginPlatformType = " +
@@ -423,7 +423,7 @@ public class ShareLoginManager {
     void requestUserInfo2(String[] infoKeys, final AuthLoggingCallback callback) {
         if (!LoginManager.getInstance().isLoggedIn()) {
             if (callback != null) {
-                callback.onRequestUserInfoFail2(0, "用户未登陆");
+                callback.onRequestUserInfoFail(0, "用户未登陆");
             }
             return;
         }
@@ -432,14 +432,14 @@ public class ShareLoginManager {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 if (callback != null) {
-                    callback.onRequestUserInfoSuc2(jsonObject);
+                    callback.onRequestUserInfoSuc(jsonObject);
                 }
             }
 
             @Override
             public void onFail(int errorCode, String msg) {
                 if (callback != null) {
-                    callback.onRequestUserInfoFail2(errorCode, msg);
+                    callback.onRequestUserInfoFail(errorCode, msg);
                 }
             }
         };
@@ -455,7 +455,7 @@ public class ShareLoginManager {
 
                 } else {
                     if (callback != null) {
-                        callback.onRequestUserInfoFail2(0, "请求失败");
+                        callback.onRequestUserInfoFail(0, "请求失败");
                     }
                 }
                 break;
@@ -561,19 +561,19 @@ public class ShareLoginManager {
                     String securityphone = jsonObject.getString("securityphone");
                     if (status == 0 && !TextUtils.isEmpty(securityphone)) {
                         if (callback != null) {
-                            callback.onRequestPhoneNumSuc2(securityphone);
+                            callback.onRequestPhoneNumSuc(securityphone);
                         }
 
                     } else {
                         if (callback != null) {
-                            callback.onRequestPhoneNumFail2(0, jsonObject.toString());
+                            callback.onRequestPhoneNumFail(0, jsonObject.toString());
                         }
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (callback != null) {
-                        callback.onRequestPhoneNumFail2(0, jsonObject.toString());
+                        callback.onRequestPhoneNumFail(0, jsonObject.toString());
                     }
                 }
 
@@ -582,7 +582,7 @@ public class ShareLoginManager {
             @Override
             public void onFail(int errCode, String errMsg) {
                 if (callback != null) {
-                    callback.onRequestPhoneNumFail2(errCode, errMsg);
+                    callback.onRequestPhoneNumFail(errCode, errMsg);
                 }
             }
         });
@@ -607,14 +607,14 @@ public class ShareLoginManager {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 if (callback != null) {
-                    callback.onSendSmsSuc2(jsonObject, loginStyle);
+                    callback.onSendSmsSuc(jsonObject, loginStyle);
                 }
             }
 
             @Override
             public void onFail(int errcode, String msg) {
                 if (callback != null) {
-                    callback.onSendSmsFail2(errcode, ErrorMessages.getSendSmsErrorMessage("send_sms_type_login",
+                    callback.onSendSmsFail(errcode, ErrorMessages.getSendSmsErrorMessage("send_sms_type_login",
                             errcode), loginStyle);
                 }
             }
@@ -627,7 +627,7 @@ public class ShareLoginManager {
         FindPasswordManager findPasswordManager = FindPasswordManager.getInstance(UserEntitySingleton.getUserEntity()
                         .getClientId(),
                 UserEntitySingleton.getUserEntity().getClientSecret());
-        // Reset SMS reports success through the same onSendSmsSuc2 as the login SMS, so the caller
+        // Reset SMS reports success through the same onSendSmsSuc as the login SMS, so the caller
         // tells them apart by context only.
         findPasswordManager.sendSmsCode(SogouApplication.getInstance().getApplicationContext(), phoneNum,
                 countryCode, imgCode, new
@@ -635,14 +635,14 @@ public class ShareLoginManager {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
                         if (callback != null) {
-                            callback.onSendSmsSuc2(jsonObject, loginStyle);
+                            callback.onSendSmsSuc(jsonObject, loginStyle);
                         }
                     }
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         if (callback != null) {
-                            callback.onSendSmsFail2(errCode, ErrorMessages.getSendSmsErrorMessage(
+                            callback.onSendSmsFail(errCode, ErrorMessages.getSendSmsErrorMessage(
                                     "send_sms_type_reset_psw", errCode), loginStyle);
                         }
                     }

@@ -305,16 +305,16 @@ public class SmsLoginActivity extends LoginBaseActivity {
                 new AuthLoggingCallback(){
 
                     @Override
-                    public void onSendSmsFail2(int resultCode, String phone, int channel) {
-                        super.onSendSmsFail2(resultCode, phone, channel);
+                    public void onSendSmsFail(int resultCode, String phone, int channel) {
+                        super.onSendSmsFail(resultCode, phone, channel);
                         if (!isFinishOrDestroy()) {
                             mTimer.stop();
                         }
                     }
 
                     @Override
-                    public void onSendSmsCancel2(int channel) {
-                        super.onSendSmsCancel2(channel);
+                    public void onSendSmsCancel(int channel) {
+                        super.onSendSmsCancel(channel);
                         if (!isFinishOrDestroy()) {
                             mTimer.stop();
                         }
