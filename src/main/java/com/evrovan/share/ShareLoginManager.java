@@ -272,7 +272,7 @@ public class ShareLoginManager {
             @Override
             public void onVerifySgidSuc(JSONObject sgidJsonObj) {
                 super.onVerifySgidSuc(sgidJsonObj);
-                modifyNickName2(context, nickName, loginStyle, callback);
+                modifyNickName(context, nickName, loginStyle, callback);
             }
 
             @Override
@@ -293,7 +293,7 @@ public class ShareLoginManager {
         });
     }
 
-    private void modifyNickName2(Context context, final String nickName, final int loginStyle, final
+    private void modifyNickName(Context context, final String nickName, final int loginStyle, final
     AuthLoggingCallback callback) {
         SogouAccountManager sogouAccountManager = new SogouAccountManager(UserEntitySingleton.getUserEntity()
                 .getClientId(), UserEntitySingleton.getUserEntity()
