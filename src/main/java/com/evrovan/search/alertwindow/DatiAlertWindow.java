@@ -309,7 +309,7 @@ public class DatiAlertWindow {
         windowManager.addView(alertView, layoutParams);
         showing = true;
 
-        FloatWindowManager.startService2();
+        FloatWindowManager.startService();
     }
 
     public static String getAnswerLink() {
@@ -381,7 +381,7 @@ public class DatiAlertWindow {
             WebViewUtils.destroyView(webView);
         }
 
-        FloatWindowManager.stopService2();
+        FloatWindowManager.stopService();
     }
 
     private void resetState() {

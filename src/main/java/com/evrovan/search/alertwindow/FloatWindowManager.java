@@ -84,13 +84,13 @@ public class FloatWindowManager {
         return false;
     }
 
-    public static void startService2() {
-        // Both methods build the same explicit intent, so stopService2 stops the service started
-        // by startService2.
+    public static void startService() {
+        // Both methods build the same explicit intent, so stopService stops the service started
+        // by startService.
         SogouApplication.getInstance().startService(createServiceIntent());
     }
 
-    public static void stopService2() {
+    public static void stopService() {
         SogouApplication.getInstance().stopService(createServiceIntent());
     }
 
