@@ -55,7 +55,7 @@ public class BookmarkHistoryActivity extends BaseTabActivity {
             exitAnim = exit;
         }
 
-        public static void clear2() {
+        public static void clear() {
             enterAnim = 0;
             exitAnim = 0;
         }
@@ -298,7 +298,7 @@ public class BookmarkHistoryActivity extends BaseTabActivity {
         // super.onPause.
         if(PendingTransition.enterAnim != 0 && PendingTransition.exitAnim != 0) {
             super.overridePendingTransition(PendingTransition.enterAnim, PendingTransition.exitAnim);
-            PendingTransition.clear2();
+            PendingTransition.clear();
         }
         super.onPause();
         UmengStat.onPause(this);
