@@ -169,10 +169,10 @@ public class NotifySwitchActivity extends BaseActivity implements View.OnClickLi
     } // 点击时修改开关状态
 
     /**
-     * Same as changeSwitchStatus, but for SwitchButton and with animation. It is not on
+     * Same as changeSwitchStatus(CheckBox), but for SwitchButton and with animation. It is not on
      * NotifySwitchView, so the presenter casts to reach it.
      */
-    public void changeSwitchStatus2(SwitchButton checkBox) {
+    public void changeSwitchStatus(SwitchButton checkBox) {
         if (checkBox != null) {
             String tag = (String) checkBox.getTag();
             boolean isChecked = checkBox.isChecked();

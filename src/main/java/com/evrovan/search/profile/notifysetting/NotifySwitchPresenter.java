@@ -133,7 +133,7 @@ public class NotifySwitchPresenter {
 
     public void handleSwitchClick(View mView) {
         // Snapshot of the current states. Nothing is reverted here, and the switch changes only
-        // through changeSwitchStatus2 after a confirmation or a successful request.
+        // through changeSwitchStatus(SwitchButton) after a confirmation or a successful request.
         cachedSwitchStatus = this.view.getAllSwitchStatus();
         if (mView != null) {
             String tag = (String) mView.getTag();
@@ -173,7 +173,7 @@ public class NotifySwitchPresenter {
                     // Event 43 marks a confirmed close and 42 a declined one; cancel does nothing.
                     dialog.dismiss();
                     DataSend.sendLogPair("8", "43");
-                    ((NotifySwitchActivity) view).changeSwitchStatus2(checkbox);
+                    ((NotifySwitchActivity) view).changeSwitchStatus(checkbox);
                 }
 
                 @Override
@@ -188,7 +188,7 @@ public class NotifySwitchPresenter {
                 }
             });
         } else {
-            ((NotifySwitchActivity) view).changeSwitchStatus2(checkbox);
+            ((NotifySwitchActivity) view).changeSwitchStatus(checkbox);
         }
     }
 
@@ -251,7 +251,7 @@ public class NotifySwitchPresenter {
                             // Any other outcome leaves it unchanged and shows a message.
                             if (response.isSuccess()) {
                                 if (response.isParseSuccess()) {
-                                    ((NotifySwitchActivity) view).changeSwitchStatus2(checkbox);
+                                    ((NotifySwitchActivity) view).changeSwitchStatus(checkbox);
                                     // This must follow the flip: saveOtherSwitch stores the box's
                                     // current checked state, so reversing the order would save the
                                     // old value.
