@@ -39,20 +39,20 @@ public abstract class AbstractSearchActivity extends BaseTTSHandlerActivity impl
          * @param newInstance if true, we should restore latest visit web view;else we should create a new web view
          * @return a pair [SearchWebView, is new]
          */
-        Pair<SearchWebView, Boolean> prepareWebView2(boolean newInstance);
+        Pair<SearchWebView, Boolean> prepareWebView(boolean newInstance);
 
         /**
          * @param channel            target channel
          * @return a new SearchWebView instance.
          */
-        SearchWebView createWebView3(int channel, boolean prepareForBringNew);
+        SearchWebView createWebView(int channel, boolean prepareForBringNew);
 
         /**
          * @param channel            target channel
          * @param openMode           open mode
          * @return a new SearchWebView instance.
          */
-        SearchWebView createWebView2(int channel, boolean prepareForBringNew, WebViewController.OpenMode openMode);
+        SearchWebView createWebView(int channel, boolean prepareForBringNew, WebViewController.OpenMode openMode);
 
         /**
          * detach current web view and display the given web view with the default open mode.
@@ -64,7 +64,7 @@ public abstract class AbstractSearchActivity extends BaseTTSHandlerActivity impl
          *
          * @param openMode           open mode
          */
-        void attachWebView2(SearchWebView previous, boolean prepareForBringNew, WebViewController.OpenMode openMode);
+        void attachWebView(SearchWebView previous, boolean prepareForBringNew, WebViewController.OpenMode openMode);
 
         /**
          * try removing target web view
@@ -72,7 +72,7 @@ public abstract class AbstractSearchActivity extends BaseTTSHandlerActivity impl
          * @param preDelWebView target web view
          * @param flip          flip or not
          */
-        void removeWebView2(SearchWebView preDelWebView, boolean flip);
+        void removeWebView(SearchWebView preDelWebView, boolean flip);
 
         /**
          * register self as hostListener
@@ -97,32 +97,32 @@ public abstract class AbstractSearchActivity extends BaseTTSHandlerActivity impl
         mWebViewController = new WebViewController() {
 
             @Override
-            public void removeWebView2(SearchWebView preDelWebView, boolean flip) {
+            public void removeWebView(SearchWebView preDelWebView, boolean flip) {
                 AbstractSearchActivity.this.removeWebView(preDelWebView, flip);
             }
 
             @Override
-            public Pair<SearchWebView, Boolean> prepareWebView2(boolean newInstance) {
+            public Pair<SearchWebView, Boolean> prepareWebView(boolean newInstance) {
                 return AbstractSearchActivity.this.prepareWebView(newInstance);
             }
 
             @Override
-            public SearchWebView createWebView3(int channel, boolean prepareForBringNew) {
-                return createWebView2(channel, prepareForBringNew, OpenMode.DEF);
+            public SearchWebView createWebView(int channel, boolean prepareForBringNew) {
+                return createWebView(channel, prepareForBringNew, OpenMode.DEF);
             }
 
             @Override
-            public SearchWebView createWebView2(int channel, boolean prepareForBringNew, OpenMode openMode) {
+            public SearchWebView createWebView(int channel, boolean prepareForBringNew, OpenMode openMode) {
                 return AbstractSearchActivity.this.createWebView(channel, prepareForBringNew, openMode);
             }
 
             @Override
             public void attachWebViewDefault(SearchWebView previous, boolean prepareForBringNew) {
-                attachWebView2(previous, prepareForBringNew, OpenMode.DEF);
+                attachWebView(previous, prepareForBringNew, OpenMode.DEF);
             }
 
             @Override
-            public void attachWebView2(SearchWebView previous, boolean prepareForBringNew, OpenMode openMode) {
+            public void attachWebView(SearchWebView previous, boolean prepareForBringNew, OpenMode openMode) {
                 // Always attaches in ADD mode, so the previously shown view is kept alive.
                 AbstractSearchActivity.this.attachWebView(previous, openMode);
             }

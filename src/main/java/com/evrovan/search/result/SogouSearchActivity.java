@@ -878,7 +878,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
             // outright; otherwise the blank view is closed through the back-key path.
             if (getCurWebView() != null && getCurWebView().getUrl() == null) {
                 if (getCurSearchWebView() != null && getCurSearchWebView().getUrl() == null) {
-                    getWebViewController().removeWebView2(getCurSearchWebView(), false);
+                    getWebViewController().removeWebView(getCurSearchWebView(), false);
                 } else {
                     onBackKeyEventHandle();
                 }
@@ -2635,7 +2635,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
             getWebViewController().registerActivity();
 
             boolean defaultShowWeb = getIntent().getBooleanExtra("show.index.window", false);
-            Pair<SearchWebView, Boolean> result = getWebViewController().prepareWebView2(defaultShowWeb);
+            Pair<SearchWebView, Boolean> result = getWebViewController().prepareWebView(defaultShowWeb);
             SearchWebView view = result.first;
             boolean hasQuery = result.second;
 
@@ -3664,7 +3664,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
 
         if (getCurSearchWebView() != null && TextUtils.isEmpty(getCurSearchWebView().getUrl())) {
             // 由于Navigation也是使用一个webview, 当在Navigation页时如果点击了返回键，需要保证，此webview为空时要把它删除。
-            getWebViewController().removeWebView2(getCurSearchWebView(), true);
+            getWebViewController().removeWebView(getCurSearchWebView(), true);
         }
         switchSearchBarIconToReader(false);
     }
@@ -3673,7 +3673,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
         // A current web view without a URL has nothing to return to, so the search web view is
         // dropped before leaving suggestions.
         if (getCurWebView() != null && TextUtils.isEmpty(getCurrentWebViewUrl())) {
-            getWebViewController().removeWebView2(getCurSearchWebView(), true);
+            getWebViewController().removeWebView(getCurSearchWebView(), true);
         }
         DataSend.sendLogPair("18", "74");
         switchSearchBarIconToReader(false);
@@ -3749,7 +3749,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
             switch (getCurSearchWebView().getBackAction()) {
                 case SearchWebView.BACK_ACTION_CLOSE_CURRENT_PAGE:
                     //clear the web view and unload its content
-                    getWebViewController().removeWebView2(getCurSearchWebView(), false);
+                    getWebViewController().removeWebView(getCurSearchWebView(), false);
                     break;
 
                 case SearchWebView.BACK_ACTION_BACK_TO_ENTRY:
@@ -3772,7 +3772,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                         @Override
                         public void run() {
                             try {
-                                getWebViewController().removeWebView2(getCurSearchWebView(), false);
+                                getWebViewController().removeWebView(getCurSearchWebView(), false);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -4029,7 +4029,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
                 } else {
                     getCurSearchWebView().refreshThumbnailIv();
                     SearchWebView searchWebView = getWebViewController()
-                            .createWebView3(0, false);
+                            .createWebView(0, false);
                     searchWebView.setChannel(getCurSearchWebView().getChannel());
                     searchWebView.setParentChannel(getCurSearchWebView().getChannel());
                     searchWebView.setQuery(getCurSearchWebView().getQuery(), getCurrentWebViewUrl());
@@ -4901,9 +4901,9 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
         } else {
             spf.dismiss();
 
-            SearchWebView newWebview = getWebViewController().createWebView2(0, false, AbstractSearchActivity.WebViewController.OpenMode.ADD_WINDOW);
+            SearchWebView newWebview = getWebViewController().createWebView(0, false, AbstractSearchActivity.WebViewController.OpenMode.ADD_WINDOW);
             newWebview.setBackAction(SearchWebView.BACK_ACTION_BACK_TO_ENTRY);
-            getWebViewController().attachWebView2(newWebview, true, AbstractSearchActivity.WebViewController.OpenMode.ADD_WINDOW);
+            getWebViewController().attachWebView(newWebview, true, AbstractSearchActivity.WebViewController.OpenMode.ADD_WINDOW);
 
             // The navigation view appears 400 ms after the new window is attached. new Handler()
             // posts to the Looper of the calling thread.

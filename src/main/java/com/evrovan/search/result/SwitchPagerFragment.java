@@ -179,7 +179,7 @@ public class SwitchPagerFragment extends BaseFragment {
                         @Override
                         public void onClick(View view) {
                             DataSend.sendLogPair("15", "2");
-                            ((SogouSearchActivity)getActivity()).getWebViewController().removeWebView2(webView,true);
+                            ((SogouSearchActivity)getActivity()).getWebViewController().removeWebView(webView,true);
                         }
                     });
             webView.setThumbnailSelect(false);
