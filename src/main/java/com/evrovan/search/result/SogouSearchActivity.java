@@ -3314,7 +3314,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
 
         // The third argument is true unless a tab layer is showing its VR reader.
         mSuggestionController
-                .enterSuggestionState2(input.trim(), getCurrentChannel(), getCurTabLayer() == null || !getCurTabLayer().isShowVrReader(), true);
+                .enterSuggestionState(input.trim(), getCurrentChannel(), getCurTabLayer() == null || !getCurTabLayer().isShowVrReader(), true);
         // These logs run once the UI thread is idle. The navigation flag is read before
         // hideNavigationView clears that state, so the log reflects the state at entry.
         UiThreadUtils.runWhenIdle(new UiThreadUtils.IdleCallback() {
@@ -6146,7 +6146,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
             }
         }
 
-        public void enterSuggestionState2(String query, int sources,boolean playLogoAnim, boolean isModeVisible) {
+        public void enterSuggestionState(String query, int sources,boolean playLogoAnim, boolean isModeVisible) {
             if (DebugLog.debugEnabled) {
                 DebugLog.log("Tiger", "suggestionFragment enter.");
             }
