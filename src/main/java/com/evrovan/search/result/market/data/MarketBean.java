@@ -116,7 +116,7 @@ public abstract class MarketBean {
         }
     }
 
-    private void setLoading2(boolean loading2) {
+    private void setLoading(boolean loading2) {
         synchronized (lock2) {
             this.loading2 = loading2;
         }
@@ -160,7 +160,7 @@ public abstract class MarketBean {
     final void load(@NonNull BoolCallback callback) {
         // Holding lock2 turns the check and the switch to loading into one step for concurrent
         // callers. Java monitors are reentrant, so callbacks that finish synchronously can still
-        // call setLoading2 on the same thread. The order matters: resources that are already
+        // call setLoading on the same thread. The order matters: resources that are already
         // loaded report true with no work, and a load in progress reports false.
         synchronized (lock2) {
             if (shouldLoad()) {
@@ -170,7 +170,7 @@ public abstract class MarketBean {
             } else if (!isReady()) {/*!isLoading() && !isReady()*/
                 // This is set before fetching so that a second load() call reports false instead
                 // of starting another fetch. Both outcomes below clear it before calling back.
-                setLoading2(true);
+                setLoading(true);
                 fetchImage(new BoolCallback() {
                     @Override
                     public void onResult(boolean succeed) {
@@ -178,12 +178,12 @@ public abstract class MarketBean {
                             complete(new BoolCallback() {
                                 @Override
                                 public void onResult(boolean succeed) {
-                                    setLoading2(false);
+                                    setLoading(false);
                                     callback.onResult(succeed);
                                 }
                             });
                         } else {
-                            setLoading2(false);
+                            setLoading(false);
                             callback.onResult(false);
                         }
                     }
@@ -194,7 +194,7 @@ public abstract class MarketBean {
                 complete(new BoolCallback() {
                     @Override
                     public void onResult(boolean succeed) {
-                        setLoading2(false);
+                        setLoading(false);
                         callback.onResult(succeed);
                     }
                 });
