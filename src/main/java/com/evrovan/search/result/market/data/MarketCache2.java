@@ -39,7 +39,7 @@ public abstract class MarketCache2<D> {
      */
     MarketCache2() {
         setLoading(false);
-        setLoading2(false);
+        setLoaded(false);
     }
 
     /**
@@ -136,7 +136,7 @@ public abstract class MarketCache2<D> {
     /**
      * Writes loaded. setLoading writes the loading flag.
      */
-    private void setLoading2(boolean loadable) {
+    private void setLoaded(boolean loadable) {
         synchronized (lock) {
             this.loaded = loadable;
         }
@@ -276,7 +276,7 @@ public abstract class MarketCache2<D> {
             if (set && !valid) {
                 // set==true， data还是非法的，说明是异常情况，就别尝试了。
             } else {
-                setLoading2(true);
+                setLoaded(true);
             }
 
             if (!set) {
