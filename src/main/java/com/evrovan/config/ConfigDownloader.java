@@ -288,7 +288,7 @@ public class ConfigDownloader {
                     File tmpFile = new File(downloadInfo.filePath);
                     final ConfigFiles configFiles = new ConfigFiles(cfgBean);
                     if (tmpFile.renameTo(configFiles.getZipFile())) {
-                        AsyncTasks.submit6(new Runnable() {
+                        AsyncTasks.submit(new Runnable() {
                             @Override
                             public void run() {
                                 configFiles.processDownload();

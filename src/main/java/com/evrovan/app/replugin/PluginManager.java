@@ -111,7 +111,7 @@ public class PluginManager {
     }
 
     public void startPluginAsync(final Activity activity, final String name, final Bundle bundle) {
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 launchPlugin(activity, name, bundle, false);
@@ -429,7 +429,7 @@ public class PluginManager {
             return;
         }
 
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 if (pluginItems == null || pluginItems.size() == 0 || RePlugin.isPluginInstalled(name)) {
@@ -479,7 +479,7 @@ public class PluginManager {
             return;
         }
 
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 if (pluginItems == null || pluginItems.size() == 0) {

@@ -31,7 +31,7 @@ public class AnrMonitor implements AnrListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AsyncTasks.submit6(new Runnable() {
+                AsyncTasks.submit(new Runnable() {
                     @Override
                     public void run() {
                         //设置优先级

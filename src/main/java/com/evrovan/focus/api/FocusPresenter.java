@@ -224,7 +224,7 @@ public class FocusPresenter implements FocusApi, FocusApi.FocusChangeListener {
     public void fetchFocusAsync(final ResponseCallback<FocusData> callback) {
         // The stored first page is read off the main thread. The result is handed to the callback
         // wrapped in DefaultResponse, so callback must not be null.
-        AsyncTasks.submit5(new AsyncTasks.ResultTask() {
+        AsyncTasks.submit(new AsyncTasks.ResultTask() {
             @Override
             public Object doInBackground() {
                 return loadFirstPage();

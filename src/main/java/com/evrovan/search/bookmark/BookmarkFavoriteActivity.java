@@ -243,7 +243,7 @@ public class BookmarkFavoriteActivity extends BaseActivity implements View.OnCli
     private void loadDataFromDBByOffset(final int offset) {
         // The database query runs in the background task, and its result is cast back to a
         // NewsEntity list in onResult.
-        AsyncTasks.submit5(new AsyncTasks.ResultTask() {
+        AsyncTasks.submit(new AsyncTasks.ResultTask() {
             @Override
             public Object doInBackground() {
                 return loadFavoritesFromDb();

@@ -567,7 +567,7 @@ public class AnswersReadActivity extends SwipeBackActivity implements View.OnCli
     }
 
     private void checkIfCollect() {
-        AsyncTasks.submit5(new AsyncTasks.ResultTask() {
+        AsyncTasks.submit(new AsyncTasks.ResultTask() {
             @Override
             public Object doInBackground() {
                 return queryCollected();

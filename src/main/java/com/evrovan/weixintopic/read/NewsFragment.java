@@ -2890,7 +2890,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
             return;
         }
         // 将选中的城市添加到切换历史
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
 
             @Override
             public void run() {
@@ -2970,7 +2970,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
 
 
     public void resetChannelData() {
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 switch (mFeedType) {

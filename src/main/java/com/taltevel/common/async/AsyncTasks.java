@@ -40,14 +40,6 @@ public class AsyncTasks {
         return executor().submit(task);
     }
 
-    public static <T> Future<?> submit5(ResultTask<T> task) {
-        return submit(task);
-    }
-
-    public static Future<?> submit6(Runnable task) {
-        return submit(task);
-    }
-
     public static <T> Future<?> execute(ResultTask<T> task) {
         return submit(task);
     }

@@ -190,7 +190,7 @@ public class PushManager2 {
 
         // Channel registration runs off the calling thread at background priority, so it does not
         // compete with UI work.
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);

@@ -409,7 +409,7 @@ public class StartPageItem implements Serializable {
     }
 
     public void preloadImage() {
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 downloadImage();
@@ -442,7 +442,7 @@ public class StartPageItem implements Serializable {
     }
 
     public static void preloadAsync(final int pageType) {
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 preloadAll(pageType);

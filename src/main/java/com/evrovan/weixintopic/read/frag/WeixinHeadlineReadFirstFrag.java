@@ -3536,7 +3536,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
             }
 
             public Boolean checkCollectedState() {
-                // The favor lookup runs through AsyncTasks.submit5. The icon follows the Boolean
+                // The favor lookup runs through AsyncTasks.submit. The icon follows the Boolean
                 // it returns, which must not be null.
                 return FavorDao.containsFavorLink(instance, entity.link);
             }
@@ -3549,7 +3549,7 @@ public class WeixinHeadlineReadFirstFrag extends WeixinHeadlineReadFirstActivity
                 }
             }
         };
-        AsyncTasks.submit5(task);
+        AsyncTasks.submit(task);
     }
 
     private void initEntityWithFrom() {

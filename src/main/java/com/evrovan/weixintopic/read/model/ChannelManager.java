@@ -254,7 +254,7 @@ public class ChannelManager implements VideoPlayerInterface {
      * unselected.
      */
     public void saveChannelOrder() {
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
 
             @Override
             public void run() {

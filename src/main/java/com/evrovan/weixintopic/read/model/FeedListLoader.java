@@ -607,7 +607,7 @@ public class FeedListLoader implements NewsFeedContract {
     public void refreshNews(final ArrayList<FeedItem> items, final ChannelEntity channel, final FeedListLoader.ResultCallback2 callback) {
         // The table read happens in doInBackground, and the result is handed to callback in
         // onResult.
-        AsyncTasks.submit5(new AsyncTasks.ResultTask() {
+        AsyncTasks.submit(new AsyncTasks.ResultTask() {
             @Override
             public Object doInBackground() {
                 return loadLocal();

@@ -374,7 +374,7 @@ public class NewsTable {
      * The update runs on the async pool, not the calling thread.
      */
     public static void saveNewsAsync(final NewsEntity entity) {
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 updateNews(entity);
@@ -484,7 +484,7 @@ public class NewsTable {
 
     // 将本地数据库标记为已读
     public static void updateReadState(final String newsUrl, final int readState) {
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 ContentValues values = new ContentValues();

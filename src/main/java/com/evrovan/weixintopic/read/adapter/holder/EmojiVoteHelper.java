@@ -121,7 +121,7 @@ public class EmojiVoteHelper {
      * Writes the whole entity on a background task, off the UI thread.
      */
     private void persistVote(final NewsEntity newsEntity) {
-        AsyncTasks.submit6(new Runnable() {
+        AsyncTasks.submit(new Runnable() {
             @Override
             public void run() {
                 NewsTable.updateNews(newsEntity);

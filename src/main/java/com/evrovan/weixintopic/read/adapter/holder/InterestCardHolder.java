@@ -174,7 +174,7 @@ public class InterestCardHolder extends Holder implements View.OnClickListener {
                                     if (response.isSuccess()) {
                                         // The DB delete runs off the main thread and is keyed by
                                         // link and type.
-                                        AsyncTasks.submit6(new Runnable() {
+                                        AsyncTasks.submit(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // 上传成功，把DB数据清掉
