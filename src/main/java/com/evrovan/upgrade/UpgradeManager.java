@@ -334,8 +334,8 @@ public class UpgradeManager {
 
             String apkPath = PathManager.getDownloadDir() + mNewVersionBean.getApkFileName() + ".apk";
             String apkTempPath = PathManager.getDownloadDir() + mNewVersionBean.getApkFileName() + ".temp";
-            boolean apkExists = FileUtils2.exists2(apkPath);
-            boolean apkTempExists = FileUtils2.exists2(apkTempPath);
+            boolean apkExists = FileUtils2.exists(apkPath);
+            boolean apkTempExists = FileUtils2.exists(apkTempPath);
 
             if (canShowUpgradeDialog(context, mNewVersionBean, apkExists, apkTempExists)) {
                 startSilentDownload(mNewVersionBean);
@@ -550,7 +550,7 @@ public class UpgradeManager {
     public boolean isApkFileExists(NewVersionBean bean) {
         boolean result = false;
         if (bean != null) {
-            if (FileUtils2.exists2(PathManager.getDownloadDir() + bean.getApkFileName() + ".apk")) {
+            if (FileUtils2.exists(PathManager.getDownloadDir() + bean.getApkFileName() + ".apk")) {
                 result = true;
             }
         }

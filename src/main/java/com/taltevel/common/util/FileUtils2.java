@@ -42,7 +42,7 @@ public class FileUtils2 {
     /**
      * 文件是否存在
      */
-    public static boolean exists2(String path) {
+    public static boolean exists(String path) {
         // A null path makes the File constructor throw NullPointerException. Callers must check
         // for null first.
         return new File(path).exists();
