@@ -161,19 +161,6 @@ public class DataSend {
         }
     }
 
-    // The short form the home page uses: a(type, serialNum[, value or params]).
-    public static void a(String type, String serialNum) {
-        sendLogPair(type, serialNum);
-    }
-
-    public static void a(String type, String serialNum, String value) {
-        sendLogWithValue(type, serialNum, value);
-    }
-
-    public static void a(String type, String serialNum, Map<String, String> params) {
-        sendWithParams(type, serialNum, params);
-    }
-
     /** The network diagnosis's form: a value logged under the type alone. */
     public static void sendData(String type, String data) {
         sendLogWithValue(type, "", data);

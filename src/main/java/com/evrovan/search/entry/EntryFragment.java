@@ -316,7 +316,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                             if (!TextUtils.isEmpty(realHit) && !TextUtils.isEmpty(hint) && realHit.equals(hint)) {
                                 //当前展示的是服务器下发的搜索词，切换到下一个
                                 mTopSearchView.getEdit().showNext(true);
-                                DataSend.a("18", "47", "1");
+                                DataSend.sendLogWithValue("18", "47", "1");
                             }
                             // If the marquee cannot flip yet, the list is loaded from prefs
                             // instead.
@@ -379,7 +379,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                 HashMap<String, String> param = new HashMap<>();
                 param.put("skid", skinById.getSkid());
                 param.put("name", skinById.getName());
-                DataSend.a("2", "398", param);
+                DataSend.sendWithParams("2", "398", param);
             }
 
             // When the skin finishes while this page is not in front, the skin view is marked
@@ -513,8 +513,8 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                     }
                 });
                 // Each call reports "0" when the switch is on and "1" when it is off.
-                DataSend.a("76", "32", SwitcherRegistry.get("paa").isSwitching() ? "0" : "1");
-                DataSend.a("76", "33", SwitcherRegistry.get("paa_banner").isSwitching() ? "0" : "1");
+                DataSend.sendLogWithValue("76", "32", SwitcherRegistry.get("paa").isSwitching() ? "0" : "1");
+                DataSend.sendLogWithValue("76", "33", SwitcherRegistry.get("paa_banner").isSwitching() ? "0" : "1");
             }
         });
     }
@@ -580,7 +580,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
             mTopSearchView.getEdit().updateTextAndScrollImmediately(hintItems, false, isFirst);
             // A single item means no flipping will follow, so the show is counted here.
             if (hintItems.size() == 1) {
-                DataSend.a("18", "47", "1");
+                DataSend.sendLogWithValue("18", "47", "1");
             }
         }
     }
@@ -596,7 +596,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                 mTopSearchView.getEdit().setStart(true);
             }
             if (needStateTopSearchBoxHotwordShowOrClick(mTopSearchView.getEdit())) {
-                DataSend.a("18", "47", "2");
+                DataSend.sendLogWithValue("18", "47", "2");
             }
         }
     }
@@ -621,7 +621,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
     private void updateHintOnHeaderOpen() {
         if (isTopSearchViewInit()) {
             if (needStateTopSearchBoxHotwordShowOrClick(mTopSearchView.getEdit())) {
-                DataSend.a("18", "47", "1");
+                DataSend.sendLogWithValue("18", "47", "1");
             }
             if (mTopSearchView.getEdit().isCanFlipping()) {
                 mTopSearchView.getEdit().showNext(true);
@@ -683,7 +683,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                     mTopSearchView.getEdit().setPaused();
                 }
                 if (needStateTopSearchBoxHotwordShowOrClick(mTopSearchView.getEdit())) {
-                    DataSend.a("18", "47", "1");
+                    DataSend.sendLogWithValue("18", "47", "1");
                 }
             } else {
                 // With the header closed, the flip is delayed by
@@ -807,7 +807,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
             DebugLog.logDebug("Tiger", "appEnable : " + appEnabled);
         }
         String notificationStatus = NotificationHelper.getNotificationStatus();
-        DataSend.a("29", "28", notificationStatus);
+        DataSend.sendLogWithValue("29", "28", notificationStatus);
         if (sysEnabled && appEnabled) return;
         long lastRemindTime = PrefManager.getSettingPref().getPushOpenRemindTime();
         long currentTime = System.currentTimeMillis();
@@ -874,11 +874,11 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
      * 统计首页PV
      */
     private void statWeixinPV() {
-        DataSend.a("38", "1#推荐");
-        DataSend.a("38", "2#推荐");
+        DataSend.sendLogPair("38", "1#推荐");
+        DataSend.sendLogPair("38", "2#推荐");
         if (mActivity.getFrom() == 102) {
-            DataSend.a("45", "1#推荐");
-            DataSend.a("45", "3#推荐");
+            DataSend.sendLogPair("45", "1#推荐");
+            DataSend.sendLogPair("45", "3#推荐");
 
             HashMap<String, String> map = new HashMap<>();
             map.put("channel_name", "推荐");
@@ -1025,7 +1025,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                         // once. Later appearances animate in. isHWCardFirstVisible is cleared
                         // after any non-empty result.
                         if (isHWCardFirstVisible) { //热词卡片首次出现
-                            DataSend.a("2", "391", "4");
+                            DataSend.sendLogWithValue("2", "391", "4");
                             hotWordCard.setVisibility(View.VISIBLE);
                         } else {
                             mCardLinearLayout.animVisibleOrGoneChild(true, hotWordCard, mWeixinContentLayout);
@@ -1055,13 +1055,13 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                DataSend.a("38", mSearchHeaderLayout.isOpen() ? "158" : "390");
+                DataSend.sendLogPair("38", mSearchHeaderLayout.isOpen() ? "158" : "390");
                 // The first resume only arms the flag and skips the novel card check and its stat;
                 // initAllData sets the card on startup. Every later resume re-checks whether the
                 // card switch changed.
                 if (isNeedCheckNovelCardState) {
                     checkNovelCardEnableChanged();
-                    DataSend.a("2", "340", NovelCardEntry.isNeedShowNovelCard() ? "1" : "2");
+                    DataSend.sendLogWithValue("2", "340", NovelCardEntry.isNeedShowNovelCard() ? "1" : "2");
                 } else {
                     isNeedCheckNovelCardState = true;
                 }
@@ -1396,7 +1396,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                     DebugLog.logDebug(TAG, "initViews -> onRefresh.");
                 }
 
-                DataSend.a("38", "159");   // 下拉刷新微信首页
+                DataSend.sendLogPair("38", "159");   // 下拉刷新微信首页
                 UmengStat.onEvent("weixin_home_pull_down_refresh");
 
                 BackDoorActivity.saveHomePageReq("initViews");
@@ -1421,7 +1421,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
             @Override
             public void onClick(View v) {
                 onNovelCardMoreClick();
-                DataSend.a("2", "333");
+                DataSend.sendLogPair("2", "333");
             }
         });
         // Must run after mCardLinearLayout and mNovelCard are bound, since it may insert the card
@@ -1536,7 +1536,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                     int index = entities.indexOf(currentAtil);
                     if (index == entities.size() - 1) {// 达到队尾
                         player.speak(TtsActions.actions[2]);
-                        DataSend.a("58", "60");
+                        DataSend.sendLogPair("58", "60");
                         ToastUtils.showToast(getActivity(), getResources().getString(R.string.news_tts_no_more_read));
                     } else {
                         playTTSNews(getArticles(), index + 1);
@@ -1602,7 +1602,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                 feedGuideView.setFeedGuideViewListener(new FeedGuideView.FeedGuideViewListener() {
 
                 });
-                DataSend.a("38", "426");
+                DataSend.sendLogPair("38", "426");
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1703,7 +1703,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
         if (getNewsTtsPlaybar() == null || getNewsTtsPlaybar().isVisibility()) {
             return;
         }
-        DataSend.a("58", "40");
+        DataSend.sendLogPair("58", "40");
         TTSPlayerController.getInstance().addObserver(ttsObserver);
         TTSPlayerController.getInstance().setArticleEntities(entities);
         TTSPlayerController.getInstance().setPlayState(5);
@@ -1717,7 +1717,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
         if (getNewsTtsPlaybar() == null || !getNewsTtsPlaybar().isVisibility()) {
             return;
         }
-        DataSend.a("58", "41");
+        DataSend.sendLogPair("58", "41");
         getNewsTtsPlaybar().setDefaultStyle();
         TTSPlayerController.getInstance().removeObserver(ttsObserver);
         TTSPlayerController.getInstance().stopService();
@@ -1850,7 +1850,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
             setDefaultSkinInNightStyle();
         } else if (SkinUtils.hasNoCurrentSkin()) {// 默认皮肤
             setDefaultSkin();
-            DataSend.a("2", "350", "0");
+            DataSend.sendLogWithValue("2", "350", "0");
         } else {
             SkinApplier.getInstance().applyLocalSkin(getActivity(),
                     false, false, new SkinApplier.ApplyListener() {
@@ -1875,14 +1875,14 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                             HashMap<String, String> param = new HashMap<>();
                             param.put("skid", skinById.getSkid());
                             param.put("name", skinById.getName());
-                            DataSend.a("2", "398", param);
+                            DataSend.sendWithParams("2", "398", param);
                         }
 
                         @Override
                         public void onFailure(boolean automatically) {
                             SkinDrawables event = new SkinDrawables(null, null);
                             EventBus.getDefault().post(event);
-                            DataSend.a("2", "350", "0");
+                            DataSend.sendLogWithValue("2", "350", "0");
                         }
                     });
         }
@@ -1994,7 +1994,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                     // opens the skin center, with the URL when present. Other ids do nothing.
                     if (homepageBubble.getStartPageId().equals("9")) {
                         if (!TextUtils.isEmpty(homepageBubble.getUrl())) {
-                            DataSend.a("2", "338");
+                            DataSend.sendLogPair("2", "338");
                             SogouSearchActivity.openUrl(mActivity, homepageBubble.getUrl(), SogouSearchActivity.FROM_ENTRY);
                         }
                     } else if (homepageBubble.getStartPageId().equals("12")) {
@@ -2015,7 +2015,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                         // Stores the current server signature, which hides this bubble on later
                         // launches.
                         PrefManager.getSettingPref().openPreferences(PrefManager.getSogouSigPref().getValue("homepage_bubble"));
-                        DataSend.a("2", "339");
+                        DataSend.sendLogPair("2", "339");
                     }
                 });
             }
@@ -2128,7 +2128,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
             public void onSuccess() {
                 mCardLinearLayout.animVisibleOrGoneChild(
                         false, mNovelCard, mWeixinContentLayout);
-                DataSend.a("2", "315");
+                DataSend.sendLogPair("2", "315");
 
                 ReaderPrefs.getInstance().putBoolean("novel_card_switcher_changed", true);
                 ReaderPrefs.getInstance().putBoolean("disable_novel_card", true);
@@ -2182,9 +2182,9 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
             checkShowNewsChannelTips();
             hiddenRefreshCard();
             sendDelayRefreshHintMessage(false);
-            DataSend.a("38", "139");
+            DataSend.sendLogPair("38", "139");
             UmengStat.onEvent("weixin_suction_state_uv");
-            DataSend.a("38", "390");
+            DataSend.sendLogPair("38", "390");
             startXidingTime("enter_xiding"); // 计时
             endHomeStandingTime();
             // currentScene stops the same guide scene from being requested again on repeated close
@@ -2344,7 +2344,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
         mTopSearchView.getEdit().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataSend.a("2", "8");
+                DataSend.sendLogPair("2", "8");
                 gotoSearch();
             }
         });
@@ -2356,7 +2356,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                     EntryStat.logEvent("go_camera"); // 计时
                     EntryNavigator.recordPageExit(getContext(), getCurrentChannelEntity());
                 }
-                DataSend.a("2", "319");
+                DataSend.sendLogPair("2", "319");
                 UmengStat.onEvent("homt_photo");
                 QRcodeCaptureActivity.startQRCodeCaptureActivity(getActivity(), QRcodeCaptureActivity.FROM_ENTRY, QRcodeCaptureActivity.MODE_COMMON);
             }
@@ -2380,9 +2380,9 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                     param.put("type", "2");
                     param.put("skid", mActivity.getSkinItem().getSkid());
                     param.put("name", mActivity.getSkinItem().getName());
-                    DataSend.a("2", "351", param);
+                    DataSend.sendWithParams("2", "351", param);
                 } else {
-                    DataSend.a("2", "351", "0");
+                    DataSend.sendLogWithValue("2", "351", "0");
                 }
 
                 // 根据皮肤跳转url
@@ -2399,7 +2399,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                     if (logoClickItem.size() <= logoClickCount) {
                         logoClickCount = 0;
                     }
-                    DataSend.a("2", "399");
+                    DataSend.sendLogPair("2", "399");
                     SogouSearchActivity.gotoSearch(mActivity, logoClickItem.get(logoClickCount).getReal(), SogouSearchActivity.FROM_ENTRY_LOGO);
                     PrefManager.getSettingPref().setEntryLogoClickItem(++logoClickCount);
                 } else {
@@ -2444,15 +2444,15 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
     }
 
     private void homeLogoClick() {
-        DataSend.a("2", "326");
+        DataSend.sendLogPair("2", "326");
         if (!SkinUtils.hasNoCurrentSkin() && mActivity.getSkinItem() != null) {
             HashMap<String, String> param = new HashMap<>();
             param.put("type", "2");
             param.put("skid", mActivity.getSkinItem().getSkid());
             param.put("name", mActivity.getSkinItem().getName());
-            DataSend.a("2", "351", param);
+            DataSend.sendWithParams("2", "351", param);
         } else {
-            DataSend.a("2", "351", "0");
+            DataSend.sendLogWithValue("2", "351", "0");
         }
 
         // 根据皮肤跳转url
@@ -2465,7 +2465,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
             if (logoClickItem.size() <= logoClickCount) {
                 logoClickCount = 0;
             }
-            DataSend.a("2", "399");
+            DataSend.sendLogPair("2", "399");
             SogouSearchActivity.gotoSearch(mActivity, logoClickItem.get(logoClickCount).getReal(), SogouSearchActivity.FROM_ENTRY_LOGO);
             PrefManager.getSettingPref().setEntryLogoClickItem(++logoClickCount);
         } else {
@@ -2489,7 +2489,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                 boolean isLogin = LoginManager.getInstance().isLoggedIn();
                 // Uses getUserId here, while the tip logic uses getUserIdOrDefault.
                 boolean isCheckIn = CreditTaskManager2.isCheckedInToday(LoginManager.getInstance().getUserId());
-                DataSend.a("2", "213", isLogin + "#" + isCheckIn);
+                DataSend.sendLogWithValue("2", "213", isLogin + "#" + isCheckIn);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("login", "" + isLogin);
                 params.put("signed", "" + isCheckIn);
@@ -2599,7 +2599,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
     private void gotoSearch() {
         if (getActivity() != null) {
             if (!mIsOpenOrPendingOpen) {
-                DataSend.a("38", "22"); // 点击搜索框进入搜索
+                DataSend.sendLogPair("38", "22"); // 点击搜索框进入搜索
                 EntryStat.logEvent("go_search"); // 计时
                 EntryNavigator.recordPageExit(getContext(), getCurrentChannelEntity());
                 endHomeStandingTime();
@@ -2713,7 +2713,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                     // This branch needs the activity alive and day mode. Otherwise a "default" id
                     // falls through to the else-if below, which also needs md5, zip URL and
                     // version.
-                    DataSend.a("33", "53");
+                    DataSend.sendLogPair("33", "53");
                     PrefManager.getSkinPref().setSkinId(null);
                     SkinDrawables event = new SkinDrawables(null, null);
                     EventBus.getDefault().post(event);
@@ -3209,7 +3209,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                     // animation.
                     if (mNewsListViewPager.getCurrentItem() == pos) {
                         // 点击当前频道则刷新
-                        DataSend.a("38", "297");
+                        DataSend.sendLogPair("38", "297");
                         UmengStat.onEvent("weixin_channel_click_refresh");
                         refreshCurrentChannelData();
                     } else {
@@ -3291,7 +3291,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
             BackDoorActivity.saveHomePageReq("initAllData-1");
             requestAllDataRemote(false, true, isAppColdStart);
             if (!NetworkUtils.isNetworkAvailable(mActivity)) {
-                DataSend.a("71", "5");
+                DataSend.sendLogPair("71", "5");
             }
         } else {
             mRefreshAllLoader.loadAll(new RefreshAllLoader.RefreshAllCallback() {
@@ -3318,7 +3318,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                         }
                         BackDoorActivity.saveHomePageReq("initAllData-2");
                         requestAllDataRemote(false, shouldRefreshFeed, isAppColdStart);
-                        DataSend.a("38", "159");
+                        DataSend.sendLogPair("38", "159");
                     }
                 }
             });
@@ -3429,15 +3429,15 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                 if (firstCreateBefore && SogouApplication.getInstance().isNewUser()) {
                     if (success) {
                         if (data.getNovelData() == null) {
-                            DataSend.a("71", "3");
+                            DataSend.sendLogPair("71", "3");
                         }
                         if (finalNeedRefreshFeed) {
                             if (ListUtils2.isEmpty(data.getNewsList())) {
-                                DataSend.a("71", "4");
+                                DataSend.sendLogPair("71", "4");
                             }
                         }
                     } else {
-                        DataSend.a("71", "2");
+                        DataSend.sendLogPair("71", "2");
                     }
                 }
 
@@ -3551,7 +3551,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
 
                     @Override
                     public void onOpen() {
-                        DataSend.a("38", "12");
+                        DataSend.sendLogPair("38", "12");
                         UmengStat.onEvent("weixin_topic_subscribe_channel_btn");
                         handleChannelViewExpandEvent();
                     }
@@ -4075,7 +4075,7 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
     private void endHomeStandingTime() {
         if (homeStartTime > 0) {
             long duration = System.currentTimeMillis() - homeStartTime;
-            DataSend.a("38", "388", duration + "");
+            DataSend.sendLogWithValue("38", "388", duration + "");
             UmengStat.onEventWithLabel("weixin_home_time", duration + "");
             homeStartTime = 0;
         }
@@ -4266,21 +4266,21 @@ public class EntryFragment extends BaseFragment implements AdvertisementView.AdC
                         DebugLog.logDebug("EntryFragment", "statPageSelectedPingBack.");
                     }
 
-                    DataSend.a("38", "1", currentChannelEntity.getName());
-                    DataSend.a("38", "2", currentChannelEntity.getName());
+                    DataSend.sendLogWithValue("38", "1", currentChannelEntity.getName());
+                    DataSend.sendLogWithValue("38", "2", currentChannelEntity.getName());
 
                     HashMap<String, String> map = new HashMap<>();
                     map.put("channel_name", currentChannelEntity.getName());
                     UmengStat.onEventWithMap("weixin_topic_channel_pv", map);
 
                     if (activity != null && activity.getFrom() == 102) {
-                        DataSend.a("45", "1#推荐");
-                        DataSend.a("45", "3#推荐");
+                        DataSend.sendLogPair("45", "1#推荐");
+                        DataSend.sendLogPair("45", "3#推荐");
                         UmengStat.onEventWithMap("wechat_topic_list_from_push_channel_pv", map);
                     }
 
                     if (currentChannelEntity.isFlagged()) {
-                        DataSend.a("2", "356");
+                        DataSend.sendLogPair("2", "356");
                     }
                 }
             });
