@@ -109,10 +109,6 @@ public class DebugLog {
         log(tag, msg);
     }
 
-    public static void a(Object msg) {
-        log(TAG, msg);
-    }
-
     // ---- verbose -----------------------------------------------------------------------------
 
     public static void v(String tag, Object msg) {

@@ -179,7 +179,7 @@ public class BubbleGuide implements GuideModule {
 
     private void scheduleShow(final View anchor, final GuideTactic tacticInfo) {
         if (anchor == null) {
-            DebugLog.a("anchor is null");
+            DebugLog.log("anchor is null");
             return;
         }
 
