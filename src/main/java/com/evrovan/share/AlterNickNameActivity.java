@@ -367,7 +367,7 @@ public class AlterNickNameActivity extends BaseActivity {
                 onBackBtnClicked();
             }
         };
-        btnCommit = TitleBarResourceHelper.a(this, "完成",0);
+        btnCommit = TitleBarResourceHelper.createTextButton(this, "完成",0);
         btnCommit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -378,7 +378,7 @@ public class AlterNickNameActivity extends BaseActivity {
         updateCommitBtnEnableState(false);
         titleBar.back()
                 .title("修改昵称")
-                .right(btnCommit, TitleBarResourceHelper.b(this));
+                .right(btnCommit, TitleBarResourceHelper.createRightParams(this));
     }
 
 

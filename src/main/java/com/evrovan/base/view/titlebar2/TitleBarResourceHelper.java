@@ -33,13 +33,6 @@ public class TitleBarResourceHelper {
     }
 
     /**
-     * 与 createTextButton 相同。
-     */
-    public static TextView a(Context context, String text, int type) {
-        return createTextButton(context, text, type);
-    }
-
-    /**
      * 右侧文字按钮的布局参数：高度撑满，右边距15dp。
      */
     public static LinearLayout.LayoutParams createRightParams(Context context) {
@@ -50,10 +43,6 @@ public class TitleBarResourceHelper {
     }
 
     public static LinearLayout.LayoutParams getRightButtonLayoutParams(Context context) {
-        return createRightParams(context);
-    }
-
-    public static LinearLayout.LayoutParams b(Context context) {
         return createRightParams(context);
     }
 
