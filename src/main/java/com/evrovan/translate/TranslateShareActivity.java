@@ -120,7 +120,7 @@ public class TranslateShareActivity extends Activity implements View.OnClickList
         }
         mImmersionBar.fitsSystemWindows(false).transparentStatusBar().navigationBarEnable(false).init();
         // h sets the height of the status bar placeholder and also pushes ll_img down. topMargin
-        // is h plus ScreenUtils.a(44.0F) plus ScreenUtils.a(15.0F), e.g. h = 60 with 132 and 45
+        // is h plus ScreenUtils.dp2px(44.0F) plus ScreenUtils.dp2px(15.0F), e.g. h = 60 with 132 and 45
         // gives 237.
         int h = ScreenUtils.b(SogouApplication.getInstance());
         LinearLayout.LayoutParams statusLp = new LinearLayout.LayoutParams(
@@ -128,7 +128,7 @@ public class TranslateShareActivity extends Activity implements View.OnClickList
         findViewById(R.id.view_status_bar).setLayoutParams(statusLp);
         llImg = (LinearLayout) findViewById(R.id.ll_img);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) llImg.getLayoutParams();
-        params.topMargin = h + ScreenUtils.a(44.0F) + ScreenUtils.a(15.0F);
+        params.topMargin = h + ScreenUtils.dp2px(44.0F) + ScreenUtils.dp2px(15.0F);
         llImg.setLayoutParams(params);
     }
 

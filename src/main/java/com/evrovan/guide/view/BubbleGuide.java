@@ -97,7 +97,7 @@ public class BubbleGuide implements GuideModule {
     /**
      * Flips the requested type horizontally when the bubble would run past a screen edge. It never
      * flips vertically and does not recheck the opposite edge after a flip. Example: popupWidth
-     * 450, anchorX 300 and ScreenUtils.a(25.0f) returning 75 give 450 > 375, so type 4 becomes 3.
+     * 450, anchorX 300 and ScreenUtils.dp2px(25.0f) returning 75 give 450 > 375, so type 4 becomes 3.
      */
     private static int computeBubbleType(String content, View anchor,
                                          int position) {
@@ -105,10 +105,10 @@ public class BubbleGuide implements GuideModule {
         anchor.getLocationOnScreen(location);
 
         TextPaint textPaint = new TextPaint();
-        textPaint.setTextSize(ScreenUtils.a(15.0f));
+        textPaint.setTextSize(ScreenUtils.dp2px(15.0f));
 
         float textWidth = textPaint.measureText(content);
-        int popupWidth = (int) (textWidth + ScreenUtils.a(60.0f));
+        int popupWidth = (int) (textWidth + ScreenUtils.dp2px(60.0f));
         // The 25 used here must match positionPopup(), which places the arrow 25 in from the
         // bubble's edge, over the anchor's centre.
         int anchorX = location[0] + anchor.getWidth() / 2;
@@ -116,14 +116,14 @@ public class BubbleGuide implements GuideModule {
         // Right-arrow types can only overflow on the left. Any other value takes the right-edge
         // check and, if it overflows, becomes 4 unless it was 1.
         if ((position == 4 || position == 2)) {
-            if (popupWidth > anchorX + ScreenUtils.a(25.0f)) { // popup would extend past the screen's left edge
+            if (popupWidth > anchorX + ScreenUtils.dp2px(25.0f)) { // popup would extend past the screen's left edge
                 if (position == 2) {
                     position = 1;
                 } else {
                     position = 3;
                 }
             }
-        } else if (anchorX - ScreenUtils.a(25.0f) + popupWidth > ScreenUtils.e()) {
+        } else if (anchorX - ScreenUtils.dp2px(25.0f) + popupWidth > ScreenUtils.e()) {
             // popup right edge is beyond screen's right edge
             if (position == 1) {
                 position = 2;
@@ -231,17 +231,17 @@ public class BubbleGuide implements GuideModule {
         contentView.measure(ScreenUtils.b(popupWindow.getWidth()),
                 ScreenUtils.b(popupWindow.getHeight()));
         if (bubbleType == 3) {  // above the anchor, arrow at bottom left
-            offsetX = anchor.getWidth() / 2 - ScreenUtils.a(25.0f);
+            offsetX = anchor.getWidth() / 2 - ScreenUtils.dp2px(25.0f);
             // showAsDropDown places the bubble below the anchor. Shifting it up by its own height
             // plus the anchor's puts its bottom at the anchor's top.
             offsetY = -(contentView.getMeasuredHeight() + anchor.getHeight());
         } else if (bubbleType == 4) {   // above the anchor, arrow at bottom right
-            offsetX = -contentView.getMeasuredWidth() + anchor.getWidth() / 2 + ScreenUtils.a(25.0f);
+            offsetX = -contentView.getMeasuredWidth() + anchor.getWidth() / 2 + ScreenUtils.dp2px(25.0f);
             offsetY = -(contentView.getMeasuredHeight() + anchor.getHeight());
         } else if (bubbleType == 1) {   // below the anchor, arrow at top left
-            offsetX = anchor.getWidth() / 2 - ScreenUtils.a(25.0f);
+            offsetX = anchor.getWidth() / 2 - ScreenUtils.dp2px(25.0f);
         } else if (bubbleType == 2) {   // below the anchor, arrow at top right
-            offsetX = -contentView.getMeasuredWidth() + anchor.getWidth() / 2 + ScreenUtils.a(25.0f);
+            offsetX = -contentView.getMeasuredWidth() + anchor.getWidth() / 2 + ScreenUtils.dp2px(25.0f);
         }
 
         popupWindow.showAsDropDown(anchor, offsetX, offsetY);

@@ -251,7 +251,7 @@ public class SnackBar implements View.OnClickListener, GuideModule {
             // This is an exact match: a combined value such as BOTTOM | CENTER_HORIZONTAL takes
             // the top-margin branch.
             if (mGravity == Gravity.BOTTOM) {
-                params.bottomMargin = ScreenUtils.e(activity) + ScreenUtils.a(46.0f);
+                params.bottomMargin = ScreenUtils.e(activity) + ScreenUtils.dp2px(46.0f);
             } else {
                 params.topMargin = ImmersionBar.getStatusBarHeight(activity);
             }

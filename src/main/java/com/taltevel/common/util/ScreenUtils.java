@@ -96,10 +96,6 @@ public class ScreenUtils {
         return dp2px(dp);
     }
 
-    public static int a(float dp) {
-        return dp2px(dp);
-    }
-
     /** 按屏幕密度缩放尺寸（px 值，取整）。 */
     public static int scaleSize(float size) {
         return (int) (size * getDensity() + 0.5f);

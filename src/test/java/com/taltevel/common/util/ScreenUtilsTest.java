@@ -24,7 +24,6 @@ public class ScreenUtilsTest {
         assertEquals(2f, ScreenUtils.getDensity(), 0.001f);
         assertEquals(30, ScreenUtils.dp2px(15));
         assertEquals(3, ScreenUtils.dp2px(1.5f));
-        assertEquals(ScreenUtils.dp2px(25f), ScreenUtils.a(25f));
         assertEquals(720, ScreenUtils.getScreenWidth());
         assertEquals(360, ScreenUtils.getScreenWidthDp());
         assertTrue(ScreenUtils.getStatusBarHeight(app) > 0);
