@@ -122,7 +122,7 @@ public class TranslateShareActivity extends Activity implements View.OnClickList
         // h sets the height of the status bar placeholder and also pushes ll_img down. topMargin
         // is h plus ScreenUtils.dp2px(44.0F) plus ScreenUtils.dp2px(15.0F), e.g. h = 60 with 132 and 45
         // gives 237.
-        int h = ScreenUtils.b(SogouApplication.getInstance());
+        int h = ScreenUtils.getStatusBarHeight(SogouApplication.getInstance());
         LinearLayout.LayoutParams statusLp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, h);
         findViewById(R.id.view_status_bar).setLayoutParams(statusLp);

@@ -140,10 +140,6 @@ public class ScreenUtils {
         return getStatusBarHeight(context);
     }
 
-    public static int b(Context context) {
-        return getStatusBarHeight(context);
-    }
-
     /**
      * 把 LayoutParams 的宽/高换成 measure 用的 MeasureSpec：具体尺寸为 EXACTLY，
      * MATCH_PARENT/WRAP_CONTENT 为 UNSPECIFIED。
