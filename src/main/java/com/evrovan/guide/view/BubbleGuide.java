@@ -228,8 +228,8 @@ public class BubbleGuide implements GuideModule {
         int offsetY = 0;
         // The content has not been laid out yet, so it is measured here to get the size the
         // offsets need.
-        contentView.measure(ScreenUtils.b(popupWindow.getWidth()),
-                ScreenUtils.b(popupWindow.getHeight()));
+        contentView.measure(ScreenUtils.toMeasureSpec(popupWindow.getWidth()),
+                ScreenUtils.toMeasureSpec(popupWindow.getHeight()));
         if (bubbleType == 3) {  // above the anchor, arrow at bottom left
             offsetX = anchor.getWidth() / 2 - ScreenUtils.dp2px(25.0f);
             // showAsDropDown places the bubble below the anchor. Shifting it up by its own height

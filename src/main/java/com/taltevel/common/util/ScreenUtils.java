@@ -144,7 +144,7 @@ public class ScreenUtils {
      * 把 LayoutParams 的宽/高换成 measure 用的 MeasureSpec：具体尺寸为 EXACTLY，
      * MATCH_PARENT/WRAP_CONTENT 为 UNSPECIFIED。
      */
-    public static int b(int size) {
+    public static int toMeasureSpec(int size) {
         if (size >= 0) {
             return View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
         }

@@ -31,9 +31,9 @@ public class ScreenUtilsTest {
 
     @Test
     public void measureSpecIsExactForSizesAndUnspecifiedForWrapContent() {
-        int exact = ScreenUtils.b(120);
+        int exact = ScreenUtils.toMeasureSpec(120);
         assertEquals(View.MeasureSpec.EXACTLY, View.MeasureSpec.getMode(exact));
         assertEquals(120, View.MeasureSpec.getSize(exact));
-        assertEquals(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.getMode(ScreenUtils.b(-2)));
+        assertEquals(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.getMode(ScreenUtils.toMeasureSpec(-2)));
     }
 }
