@@ -247,17 +247,17 @@ public class ScreenUtils {
     }
 
     /** 通知栏背景为深色的 ROM：Flyme。 */
-    public static boolean isDarkRom1() {
+    public static boolean isFlymeRom() {
         return manufacturerIs("meizu") || displayContains("flyme");
     }
 
     /** 通知栏背景为深色的 ROM：Android 5.0 以下的 EMUI。 */
-    public static boolean isDarkRom2() {
+    public static boolean isPreLollipopEmuiRom() {
         return manufacturerIs("huawei") && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
     }
 
     /** 通知栏背景为深色的 ROM：Android 5.0 以下的原生系统。 */
-    public static boolean isDarkRom3() {
+    public static boolean isPreLollipopNonXiaomiRom() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && !manufacturerIs("xiaomi");
     }
 
@@ -267,10 +267,10 @@ public class ScreenUtils {
     }
 
     public static boolean isSpecialTheme() {
-        return isDarkRom1() || isDarkRom2();
+        return isFlymeRom() || isPreLollipopEmuiRom();
     }
 
     public static boolean isLightTheme() {
-        return isDarkRom3();
+        return isPreLollipopNonXiaomiRom();
     }
 }

@@ -1219,10 +1219,10 @@ public class PushManager2 {
             e.printStackTrace();
             
             try {
-                if (ScreenUtils.isDarkRom1() || ScreenUtils.isDarkRom2()) {
+                if (ScreenUtils.isFlymeRom() || ScreenUtils.isPreLollipopEmuiRom()) {
                     return true;
                 } else {
-                    if (ScreenUtils.isDarkRom3()) {
+                    if (ScreenUtils.isPreLollipopNonXiaomiRom()) {
                         return true;
                     } else {
                         return false;
