@@ -123,7 +123,7 @@ public class BubbleGuide implements GuideModule {
                     position = 3;
                 }
             }
-        } else if (anchorX - ScreenUtils.dp2px(25.0f) + popupWidth > ScreenUtils.e()) {
+        } else if (anchorX - ScreenUtils.dp2px(25.0f) + popupWidth > ScreenUtils.getScreenWidth()) {
             // popup right edge is beyond screen's right edge
             if (position == 1) {
                 position = 2;

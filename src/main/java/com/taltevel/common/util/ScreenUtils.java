@@ -106,10 +106,6 @@ public class ScreenUtils {
         return screenWidth;
     }
 
-    public static int e() {
-        return getScreenWidth();
-    }
-
     public static int getScreenHeight() {
         ensureInit();
         return screenHeight;
