@@ -157,7 +157,7 @@ public class SnackBar implements View.OnClickListener, GuideModule {
     /**
      * Moves popView to sit just above downView by giving it a bottom margin. Nothing changes
      * unless downView's top is at least 52 + y pixels down. Example: heightPixels 1920, top 1500
-     * and ScreenUtils.g(activity) 60 give a bottom margin of 480. popView's params must be
+     * and ScreenUtils.getNavigationBarHeightIfShown(activity) 60 give a bottom margin of 480. popView's params must be
      * MarginLayoutParams.
      */
     public void above(View popView, View downView, int y, Activity activity) {
@@ -169,7 +169,7 @@ public class SnackBar implements View.OnClickListener, GuideModule {
             ViewGroup.LayoutParams params = popView.getLayoutParams();
             DisplayMetrics dm = popView.getResources().getDisplayMetrics();
             ((ViewGroup.MarginLayoutParams) params).setMargins(0, 0, 0,
-                    dm.heightPixels - location[1] + ScreenUtils.g(activity));
+                    dm.heightPixels - location[1] + ScreenUtils.getNavigationBarHeightIfShown(activity));
             popView.setLayoutParams(params);
         }
     }
@@ -251,7 +251,7 @@ public class SnackBar implements View.OnClickListener, GuideModule {
             // This is an exact match: a combined value such as BOTTOM | CENTER_HORIZONTAL takes
             // the top-margin branch.
             if (mGravity == Gravity.BOTTOM) {
-                params.bottomMargin = ScreenUtils.e(activity) + ScreenUtils.dp2px(46.0f);
+                params.bottomMargin = ScreenUtils.getShownNavigationBarHeight(activity) + ScreenUtils.dp2px(46.0f);
             } else {
                 params.topMargin = ImmersionBar.getStatusBarHeight(activity);
             }

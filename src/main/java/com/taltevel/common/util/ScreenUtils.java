@@ -172,7 +172,7 @@ public class ScreenUtils {
     }
 
     /** 当前显示着的导航栏高度：真实屏幕高度减去可用高度。 */
-    public static int e(Activity activity) {
+    public static int getShownNavigationBarHeight(Activity activity) {
         if (activity == null) {
             return 0;
         }
@@ -185,8 +185,8 @@ public class ScreenUtils {
     }
 
     /** 窗口在屏幕底部之下的部分（导航栏）的高度，显示时为导航栏高度，否则为 0。 */
-    public static int g(Activity activity) {
-        return e(activity) > 0 ? getNavigationBarHeight(activity) : 0;
+    public static int getNavigationBarHeightIfShown(Activity activity) {
+        return getShownNavigationBarHeight(activity) > 0 ? getNavigationBarHeight(activity) : 0;
     }
 
     public static boolean isRealMetricsSupported() {
