@@ -289,7 +289,7 @@ public class RecommendActivity extends BaseActivity {
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            if (!mNovelBackCoverCommentAdapter.findFooterPosition()) {
+            if (!mNovelBackCoverCommentAdapter.isEmpty()) {
                 isEnd = false;
                 mNovelBackCoverCommentAdapter.showFooterLoading();
             }
@@ -399,12 +399,12 @@ public class RecommendActivity extends BaseActivity {
                             } else {
                                 Log.d(TAG, "loadDataFromNet onResponse: comments is empty");
                                 //服务端数据为空时---更新状态为可重新点击
-                                if (!mNovelBackCoverCommentAdapter.findFooterPosition()) {
+                                if (!mNovelBackCoverCommentAdapter.isEmpty()) {
                                     mNovelBackCoverCommentAdapter.showFooterError();
                                 }
                             }
                         } else {
-                            if (!mNovelBackCoverCommentAdapter.findFooterPosition()) {
+                            if (!mNovelBackCoverCommentAdapter.isEmpty()) {
                                 mNovelBackCoverCommentAdapter.showFooterLoading();
                             }
                         }

@@ -84,7 +84,7 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
         novelItem = NovelChapterState.getInstance().getBook();
     }
 
-    public boolean findFooterPosition() {
+    public boolean isEmpty() {
         return ListUtils2.isEmpty(items);
     }
 
@@ -94,26 +94,26 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
 
     @Override
     public void showFooterError() {
-        findPositionByType(2);
+        setFooterState(2);
     }
 
     @Override
     public void showFooterLoading() {
-        findPositionByType(1);
+        setFooterState(1);
         DataSend.sendLogPair("61", "24");
     }
 
     @Override
     public void showFooterIdle() {
-        findPositionByType(0);
+        setFooterState(0);
     }
 
     /**
      * Sets the footer item's state and redraws only that row. 0 is used for idle, 1 for loading
      * and 2 for error. Without a footer item the call only logs.
      */
-    private void findPositionByType(int state) {
-        int position = findFooterPosition2();
+    private void setFooterState(int state) {
+        int position = findFooterPosition();
         if (position != -1) {
             FooterItem item = (FooterItem) getItems().get(position);
             if (item != null) {
@@ -125,7 +125,7 @@ public class NovelBackCoverCommentAdapter extends AbsCommentAdapter {
         }
     }
 
-    private int findFooterPosition2() {
+    private int findFooterPosition() {
         // The footer is the item of type -13, the same type createHolder maps to
         // LoadingMoreHolder.
         return findPositionOfType(-13);
