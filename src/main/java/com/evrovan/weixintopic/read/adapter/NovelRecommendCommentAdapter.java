@@ -292,7 +292,7 @@ public class NovelRecommendCommentAdapter extends AbsCommentAdapter {
                 pubTimeText.setText(dateFormat.format(newDate) + " " + NovelRecommendCommentAdapter.this.timeFormat.format(newDate));
 
                 // Both counts follow the same formatting rule; see the two formatters below.
-                likeText.setText(findPositionByType(hotComment.support_num) + "赞");
+                likeText.setText(formatLikeCount(hotComment.support_num) + "赞");
                 replyText.setText(formatReplyCount(hotComment.reply_num) + "评论");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -317,7 +317,7 @@ public class NovelRecommendCommentAdapter extends AbsCommentAdapter {
      * in units of ten thousand with at most one decimal and a trailing "w". Example: 12345 gives
      * "1.2w", 10000 gives "1w", and 19999 rounds to "2w".
      */
-    public String findPositionByType(int count) {
+    public String formatLikeCount(int count) {
         String replyCount = "";
         if (count <= 0) {
             replyCount = "0";
@@ -330,7 +330,7 @@ public class NovelRecommendCommentAdapter extends AbsCommentAdapter {
     }
 
     /**
-     * Gives the same output as findPositionByType for every count.
+     * Gives the same output as formatLikeCount for every count.
      */
     public String formatReplyCount(int count) {
         String replyCount = "";
