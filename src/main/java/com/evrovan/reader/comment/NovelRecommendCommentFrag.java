@@ -150,9 +150,9 @@ public class NovelRecommendCommentFrag extends BaseFragment implements NetErrorC
     }
 
     private void showLoading(boolean refresh) {
-        // The top loading bar shows on refresh or when findFooterPosition() is true. Either way
+        // The top loading bar shows on refresh or when isEmpty() is true. Either way
         // the footer is reset to idle.
-        if (commentAdapter.findFooterPosition() || refresh) {
+        if (commentAdapter.isEmpty() || refresh) {
             loadingBar.setVisibility(View.VISIBLE);
         }
         commentAdapter.showFooterIdle();
@@ -201,10 +201,10 @@ public class NovelRecommendCommentFrag extends BaseFragment implements NetErrorC
         }
 
         if (!NetworkUtils.isNetworkAvailable(a)) { // 如果没有网络
-            // Without network, findFooterPosition() true shows the page-level error. Otherwise
+            // Without network, isEmpty() true shows the page-level error. Otherwise
             // isEnd is cleared and the footer goes back to loading, so a later attempt can page
             // again.
-            if (commentAdapter.findFooterPosition()) {
+            if (commentAdapter.isEmpty()) {
                 showNetError();
             } else {
                 isEnd = false;
@@ -260,19 +260,19 @@ public class NovelRecommendCommentFrag extends BaseFragment implements NetErrorC
                                     commentAdapter.appendComments(comments);
                                 }
                             } else if (pageHadItems) { // 本页全部被过滤，继续获取下一页
-                                if (refresh && !commentAdapter.findFooterPosition()) {
+                                if (refresh && !commentAdapter.isEmpty()) {
                                     commentAdapter.setComments(comments);
                                 }
                                 loadDataFromNet(false);
                             } else { // 已经没有数据了
-                                if (commentAdapter.findFooterPosition()) {
+                                if (commentAdapter.isEmpty()) {
                                     showTakeSofa();
                                 }
                                 commentAdapter.showFooterEnd();
                             }
                         }
                     } else { // 网络请求不成功
-                        if (commentAdapter.findFooterPosition()) {
+                        if (commentAdapter.isEmpty()) {
                             showNetError();
                         }
                         commentAdapter.showFooterLoading();

@@ -54,7 +54,7 @@ public class NovelRecommendCommentAdapter extends AbsCommentAdapter {
     /**
      * True only while no items are held, including before the first setComments call.
      */
-    public boolean findFooterPosition() {
+    public boolean isEmpty() {
         return ListUtils2.isEmpty(items);
     }
 
