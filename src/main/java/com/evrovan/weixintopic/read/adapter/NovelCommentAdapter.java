@@ -58,7 +58,7 @@ public class NovelCommentAdapter extends AbsCommentAdapter {
         return createItemHolder(parent, viewType);
     }
 
-    public boolean findFooterPosition() {
+    public boolean isEmpty() {
         return ListUtils2.isEmpty(items);
     }
 
