@@ -48,7 +48,7 @@ public class MyCommentGetAdapter extends AbsCommentAdapter {
      * Returns true only when comments is null or empty, that is, before setComments has run or
      * after it was given nothing to add.
      */
-    public boolean findFooterPosition() {
+    public boolean isEmpty() {
         return ListUtils2.isEmpty(comments);
     }
 

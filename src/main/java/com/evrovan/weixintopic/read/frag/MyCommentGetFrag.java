@@ -159,9 +159,9 @@ class MyCommentGetFrag extends BaseFragment implements NetErrorController.Refres
     //显示正在加载中
     private void showLoading(boolean isRefresh)
     {
-        // The full loading bar shows for a refresh or when findFooterPosition is true; otherwise
+        // The full loading bar shows for a refresh or when isEmpty is true; otherwise
         // only the footer changes.
-        if(commentAdapter.findFooterPosition() || isRefresh){
+        if(commentAdapter.isEmpty() || isRefresh){
             loadingBar.setVisibility(View.VISIBLE);
         }
         commentAdapter.showFooterIdle();
@@ -221,7 +221,7 @@ class MyCommentGetFrag extends BaseFragment implements NetErrorController.Refres
         // When offline nothing is sent and mIsCommentLoading stays false, so scrolling or the
         // refresh button can retry later.
         if(!NetworkUtils.isNetworkAvailable(activity)){
-            if(commentAdapter.findFooterPosition()){
+            if(commentAdapter.isEmpty()){
                 showNetError();
             }else{
                 isEnd = false;
@@ -306,14 +306,14 @@ class MyCommentGetFrag extends BaseFragment implements NetErrorController.Refres
                     }
                 } else {
                         commentAdapter.showFooterError();
-                    if(commentAdapter.findFooterPosition()){
+                    if(commentAdapter.isEmpty()){
                         showTakeSofa();
                     }
                 }
            } else {
                 // On failure mCommentPage is not advanced, so a retry asks for the same page
                 // again.
-                if(commentAdapter.findFooterPosition()){
+                if(commentAdapter.isEmpty()){
                     showNetError();
                 }
                 commentAdapter.showFooterLoading();
