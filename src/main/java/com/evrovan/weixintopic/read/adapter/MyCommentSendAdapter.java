@@ -46,7 +46,7 @@ public class MyCommentSendAdapter extends AbsCommentAdapter {
         return createItemHolder(parent, viewType);
     }
 
-    public boolean findFooterPosition() {
+    public boolean isEmpty() {
         return ListUtils2.isEmpty(items);
     }
 

@@ -159,7 +159,7 @@ class MyCommentSendFrag extends BaseFragment implements NetErrorController.Refre
     //显示正在加载中
     private void showLoading(boolean isRefresh)
     {
-        if(commentAdapter.findFooterPosition() || isRefresh){
+        if(commentAdapter.isEmpty() || isRefresh){
             loadingBar.setVisibility(View.VISIBLE);
         }
         commentAdapter.showFooterIdle();
@@ -218,7 +218,7 @@ class MyCommentSendFrag extends BaseFragment implements NetErrorController.Refre
         // When offline nothing is sent and mIsCommentLoading stays false, so a later scroll or
         // refresh can retry.
         if(!NetworkUtils.isNetworkAvailable(activity)){
-            if(commentAdapter.findFooterPosition()){
+            if(commentAdapter.isEmpty()){
                 showNetError();
             }else{
                 isEnd = false;
@@ -307,7 +307,7 @@ class MyCommentSendFrag extends BaseFragment implements NetErrorController.Refre
                 } else {
                     // If rows are already listed, an empty page only marks the footer. A list of
                     // one row or none counts as empty and shows the take-sofa view.
-                    if (!commentAdapter.findFooterPosition() && commentAdapter.getItemCount() != 1) {
+                    if (!commentAdapter.isEmpty() && commentAdapter.getItemCount() != 1) {
                         commentAdapter.showFooterError();
                     } else {
                         showTakeSofa();
@@ -316,7 +316,7 @@ class MyCommentSendFrag extends BaseFragment implements NetErrorController.Refre
             } else {
                 // Failure follows the same split: a listed page changes only the footer, and an
                 // empty one shows the full error view. The page is not advanced.
-                if (!commentAdapter.findFooterPosition() && commentAdapter.getItemCount() != 1) {
+                if (!commentAdapter.isEmpty() && commentAdapter.getItemCount() != 1) {
                     commentAdapter.showFooterLoading();
                 } else {
                     showNetError();
@@ -365,9 +365,9 @@ class MyCommentSendFrag extends BaseFragment implements NetErrorController.Refre
             }
         }
         if (DebugLog.debugEnabled) {
-            DebugLog.v("handyMyCommentSendFrag", "onDelCommentSuccess  item " + itemCount + " isEm " + commentAdapter.findFooterPosition());
+            DebugLog.v("handyMyCommentSendFrag", "onDelCommentSuccess  item " + itemCount + " isEm " + commentAdapter.isEmpty());
         }
-        if (commentAdapter.findFooterPosition() || itemCount <= 2) {
+        if (commentAdapter.isEmpty() || itemCount <= 2) {
             showTakeSofa();
             commentAdapter.showFooterEnd();
         }
