@@ -76,10 +76,10 @@ public class CommentDetailAdapter extends AbsCommentAdapter {
     }
 
     /**
-     * Despite the name, this empties the whole list, header and footer included. It redraws only
+     * Empties the whole list, header and footer included. It redraws only
      * when there was something to clear.
      */
-    public void findFooterPosition() {
+    public void clear() {
         if (ListUtils2.isNotEmpty(items)) {
             items.clear();
             notifyDataSetChanged();

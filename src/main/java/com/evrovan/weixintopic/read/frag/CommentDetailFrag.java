@@ -241,7 +241,7 @@ public class CommentDetailFrag extends BaseFragment implements View.OnClickListe
     }
 
     public void clear(){
-        commentAdapter.findFooterPosition();
+        commentAdapter.clear();
     }
     private CommentHost commentAct;
     private ScatterLayout scatterLayout;
