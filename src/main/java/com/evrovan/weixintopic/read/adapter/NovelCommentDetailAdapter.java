@@ -71,7 +71,7 @@ public class NovelCommentDetailAdapter extends AbsCommentAdapter {
     }
 
     // Removes all items from the list.
-    public void findFooterPosition() {
+    public void clear() {
         if (ListUtils2.isEmpty(comments)) {
             return;
         } else {

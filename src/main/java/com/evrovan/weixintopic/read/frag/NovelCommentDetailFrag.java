@@ -258,7 +258,7 @@ public class NovelCommentDetailFrag extends BaseFragment implements View.OnClick
     private CommentParams mOriginParams;
 
     public void clear() {
-        commentAdapter.findFooterPosition();
+        commentAdapter.clear();
     }
 
     private String commentId;
