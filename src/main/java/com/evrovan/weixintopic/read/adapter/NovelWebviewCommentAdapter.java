@@ -268,7 +268,7 @@ public class NovelWebviewCommentAdapter extends AbsCommentAdapter {
      * Returns the index of the first latest header, pinned or not, or -1. The result is not a
      * footer row.
      */
-    public int findFooterPosition(){
+    public int findDynamicHeaderPosition(){
         if (!ListUtils2.isEmpty(items)){
             for (int i=0; i<items.size(); i++){
                 if (items.get(i).getType()== TYPE_PINNED_DYNAMIC_HEADER) {
@@ -465,9 +465,9 @@ public class NovelWebviewCommentAdapter extends AbsCommentAdapter {
 
                 // The entity goes at the end of newComments, but its row goes directly under the
                 // latest header, at the top of that section. If no latest header exists,
-                // findFooterPosition returns -1 and the row goes to position 0.
+                // findDynamicHeaderPosition returns -1 and the row goes to position 0.
                 newComments.add(comment);
-                items.add(findFooterPosition()+1, new CommentItem2(comment));
+                items.add(findDynamicHeaderPosition()+1, new CommentItem2(comment));
                 // The section was empty before this comment, so a FooterItem is added in front of
                 // the last row, which is the placeholder for non-video articles.
                 if (loadMoreIndex != -1) {
