@@ -331,7 +331,7 @@ public class CommentListFrag extends BaseFragment implements View.OnClickListene
     }
 
     private void showLoading(boolean isClick) {
-        // The loading bar is shown only for user-triggered loads or when findFooterPosition holds.
+        // The loading bar is shown only for user-triggered loads or when isEmpty() holds.
         // Background page loads rely on the footer alone.
         if (commentAdapter.isEmpty() || isClick) {
             loadingBar.setVisibility(View.VISIBLE);
