@@ -97,7 +97,7 @@ public class AppDownloadHelper {
 	 * @param subViews subViews
 	 */
 	public void bindAll(final NewsEntity item, View[] rootViews, TextView[] titleViews, TextView[] actionViews, TextView[] subViews) {
-		// The old receiver is found through the first root view's tag, the same view setTag2
+		// The old receiver is found through the first root view's tag, the same view setTag
 		// writes to. Unregistering it before rebinding stops a recycled row from still receiving
 		// progress for the entity it showed before.
 		this.actionViews = new ActionViews(item, rootViews, titleViews, actionViews, subViews);
@@ -456,7 +456,7 @@ public class AppDownloadHelper {
 
 	private void bindReceiver(ActionViews actionViews) {
 		Object tag = registerReceiver(actionViews);
-		actionViews.setTag2(tag);
+		actionViews.setTag(tag);
 	}
 
 	/**
@@ -628,7 +628,7 @@ public class AppDownloadHelper {
 			return this.rootViews[0];
 		}
 
-		public void setTag2(Object receiver) {
+		public void setTag(Object receiver) {
 			this.getRootView().setTag(receiver);
 		}
 	}
