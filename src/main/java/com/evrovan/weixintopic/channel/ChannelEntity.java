@@ -163,10 +163,6 @@ public class ChannelEntity implements JsonWritable, Serializable {
 		return !TextUtils.isEmpty(h5Link) && UrlUtils2.isWebUrl(h5Link);
 	}
 
-	public boolean isChannelType3() {
-		return channelId == 3;
-	}
-
 	public boolean isChannelId37Or41() {
 		return channelId == 37 || channelId == 41;
 	}

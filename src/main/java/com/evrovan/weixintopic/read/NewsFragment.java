@@ -526,7 +526,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
     }
 
     private boolean isSubChannel() {
-        return mChannelEntity != null && mChannelEntity.isChannelType3();
+        return mChannelEntity != null && mChannelEntity.isChannelId3();
     }
 
     @Override
@@ -545,7 +545,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
             if (mRecyclerView != null) {
                 mRecyclerView.setRefreshing(true);
             }
-        } else if (mChannelEntity != null && mChannelEntity.isChannelType3() && (RefreshFlags.subChannelNeedRefresh || RefreshFlags.subListNeedRefresh)) {
+        } else if (mChannelEntity != null && mChannelEntity.isChannelId3() && (RefreshFlags.subChannelNeedRefresh || RefreshFlags.subListNeedRefresh)) {
             RefreshFlags.subChannelNeedRefresh = false;
             RefreshFlags.subListNeedRefresh = false;
             if (mRecyclerView != null) {
@@ -700,7 +700,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
 
     private void reportPv() {
         if (mChannelEntity != null) {
-            if (mChannelEntity.isChannelType3()) {
+            if (mChannelEntity.isChannelId3()) {
                 DataSend.sendLogPair("38", "54");
             } else if (mChannelEntity.isChannelId37Or41()) {
                 DataSend.sendLogPair("38", "283");
@@ -1339,7 +1339,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
                     DataSend.sendLogPair("45", "7");
                     UmengStat.onEvent("wechat_topic_list_from_push_article_click");
                 }
-                if (mChannelEntity.isChannelType3()) {//订阅号
+                if (mChannelEntity.isChannelId3()) {//订阅号
                     DataSend.sendLogPair("38", "244");
                 } else if (mChannelEntity.isChannelId37Or41()) {
                     if (entity.isGifType()) {
@@ -2423,7 +2423,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
 
 
     private void reportLoadPullUpData() {
-        if (mChannelEntity.isChannelType3()) {// 订阅号频道
+        if (mChannelEntity.isChannelId3()) {// 订阅号频道
             DataSend.sendLogPair("38", "250");
         }
     }
@@ -3125,7 +3125,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
     }
 
     private void reportSubPv() {
-        if (mChannelEntity.isChannelType3() //订阅号频道
+        if (mChannelEntity.isChannelId3() //订阅号频道
                 && SubscribeTips.hasSubscribed(mData)) {
             DataSend.sendLogPair("38", "242");
         }

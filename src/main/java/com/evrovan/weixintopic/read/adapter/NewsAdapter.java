@@ -816,7 +816,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     public boolean isChannelReadable() {
-        return channel.isChannelType3();
+        return channel.isChannelId3();
     }
 
     /**

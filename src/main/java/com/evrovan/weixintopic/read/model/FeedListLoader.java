@@ -107,7 +107,7 @@ public class FeedListLoader implements NewsFeedContract {
                         // over the card-removal mode, and clearing happens only when no
                         // subscription exists.
                         private void applyFilters() {
-                            if (channel.isChannelType3()) {
+                            if (channel.isChannelId3()) {
                                 if (SubscribeManager2.getInstance().shouldClearWithoutSubscriptions()) {
                                     if (!SubscribeDao.hasSubscriptions()) {
                                         clearAll();
@@ -506,7 +506,7 @@ public class FeedListLoader implements NewsFeedContract {
      * needs a last subscription entry with a non-empty name.
      */
     private void removeInvalidItems(ArrayList<FeedItem> items, ChannelEntity channel) {
-        if (!ListUtils2.isEmpty(items) && channel != null && channel.isChannelType3()) {
+        if (!ListUtils2.isEmpty(items) && channel != null && channel.isChannelId3()) {
             Iterator<FeedItem> iterator = items.iterator();
             NewsEntity news;
             while (iterator.hasNext()) {
