@@ -103,7 +103,7 @@ public class SkinDetailActivity extends BaseActivity implements LoadingView2.Ref
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             params.topMargin = DensityUtils.dipToPx(this, 15.0f);
         } else {
-            params.topMargin = DensityUtils.dipToPx(this, 15.0f) + ScreenUtils.getStatusBarHeight((Context) this);
+            params.topMargin = DensityUtils.dipToPx(this, 15.0f) + ScreenUtils.getStatusBarHeight(this);
         }
         iv_close.setLayoutParams(params);
         iv_close.setOnClickListener(new View.OnClickListener() {
