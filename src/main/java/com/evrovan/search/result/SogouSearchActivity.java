@@ -1545,7 +1545,7 @@ public class SogouSearchActivity extends AbstractSearchActivity implements Handl
         // The status bar placeholder is sized only on API 23 and above. Below that, the layout's
         // own height is kept.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int statusBarHeight = ScreenUtils.getStatusBarHeight((Context) this);
+            int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(statusBar.getLayoutParams());
             layoutParams.height = statusBarHeight;
             statusBar.setLayoutParams(layoutParams);
