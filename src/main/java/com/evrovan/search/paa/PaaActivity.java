@@ -1,6 +1,5 @@
 package com.evrovan.search.paa;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
@@ -561,7 +560,7 @@ public class PaaActivity extends BaseActivity {
 
     private void setCaptureStatusBar(View statusBar) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int statusBarHeight = ScreenUtils.getStatusBarHeight((Context) this);
+            int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(statusBar.getLayoutParams());
             layoutParams.height = statusBarHeight;
             statusBar.setLayoutParams(layoutParams);
