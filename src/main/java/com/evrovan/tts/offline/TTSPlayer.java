@@ -534,12 +534,12 @@ public class TTSPlayer {
         return result;
     }
 
-    public int initFromAssets(Context paramContext, TTSPlayerListener paramTTSPlayerListener, String paramString1, String paramString2) {
-        if (paramTTSPlayerListener != null) {
-            this.listener = paramTTSPlayerListener;
-            this.context = paramContext;
+    public int initFromAssets(Context context, TTSPlayerListener listener, String dictName, String sndName) {
+        if (listener != null) {
+            this.listener = listener;
+            this.context = context;
         }
-        return this.synthesizer.initFromAsset(paramContext.getAssets(), TextUtils.isEmpty(paramString1) ? "dict.dat" : paramString1, TextUtils.isEmpty(paramString2) ? "snd.dat" : paramString2);
+        return this.synthesizer.initFromAsset(context.getAssets(), TextUtils.isEmpty(dictName) ? "dict.dat" : dictName, TextUtils.isEmpty(sndName) ? "snd.dat" : sndName);
     }
 
     /**
@@ -589,19 +589,19 @@ public class TTSPlayer {
         return result;
     }
 
-    public int initSingleModelFromAssets(Context paramContext, TTSPlayerListener paramTTSPlayerListener, String paramString1, String paramString2) {
+    public int initSingleModelFromAssets(Context context, TTSPlayerListener listener, String dictName, String modelName) {
         // Returns -1 without posting an error when no model name is given.
-        if (TextUtils.isEmpty(paramString2))
+        if (TextUtils.isEmpty(modelName))
             return -1;
-        if (paramTTSPlayerListener != null) {
-            this.listener = paramTTSPlayerListener;
-            this.context = paramContext;
+        if (listener != null) {
+            this.listener = listener;
+            this.context = context;
         }
         // A name without "/" is read from assets. With "/" the model is loaded from that file
         // path, while the dictionary still comes from assets.
-        if (!paramString2.contains("/"))
-            return this.synthesizer.initFromAsset(paramContext.getAssets(), TextUtils.isEmpty(paramString1) ? "dict.dat" : paramString1, paramString2);
-        return this.synthesizer.initDictFromAssetModelFromFile(paramContext.getAssets(), TextUtils.isEmpty(paramString1) ? "dict.dat" : paramString1, paramString2);
+        if (!modelName.contains("/"))
+            return this.synthesizer.initFromAsset(context.getAssets(), TextUtils.isEmpty(dictName) ? "dict.dat" : dictName, modelName);
+        return this.synthesizer.initDictFromAssetModelFromFile(context.getAssets(), TextUtils.isEmpty(dictName) ? "dict.dat" : dictName, modelName);
     }
 
 
@@ -780,8 +780,8 @@ public class TTSPlayer {
         this.inputTexts = input;
     }
 
-    public int setModelIdx(int paramInt) {
-        return synthesizer.setModelIdx(paramInt);
+    public int setModelIdx(int modelIndex) {
+        return synthesizer.setModelIdx(modelIndex);
     }
 
     /**
