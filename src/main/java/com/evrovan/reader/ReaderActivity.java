@@ -2292,7 +2292,7 @@ public class ReaderActivity extends LoginObservableActivity
         // 书架
         mMenuPopWindowView.findViewById(R.id.bookrack_button).setOnClickListener(
                 new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // The checks run in this order, so transcode mode is logged before auth or
                         // free mode. Only the default path also sends the Umeng event.
                         if (statTrasmode) {
@@ -2324,7 +2324,7 @@ public class ReaderActivity extends LoginObservableActivity
         // 快捷方式
         mMenuPopWindowView.findViewById(R.id.shortcut_button).setOnClickListener(
                 new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (mIsAuthMode) {
                             DataSend.sendLogPair("47", "228");
                         } else if (mIsFreeMode) {
@@ -2347,7 +2347,7 @@ public class ReaderActivity extends LoginObservableActivity
         // 报错
         mMenuPopWindowView.findViewById(R.id.error_report_button).setOnClickListener(
                 new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (mIsAuthMode) {
                             DataSend.sendLogPair("47", "226");
                         } else if (mIsFreeMode) {
@@ -2364,7 +2364,7 @@ public class ReaderActivity extends LoginObservableActivity
         mMenuPopWindowView.findViewById(R.id.to_url_btn).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View marg0) {
+                    public void onClick(View v) {
                         openSourceUrl();
                     }
                 }
@@ -2373,7 +2373,7 @@ public class ReaderActivity extends LoginObservableActivity
         mMenuPopWindowView.findViewById(R.id.show_error_dialog_for_debug_btn).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View marg0) {
+                    public void onClick(View v) {
                         // 弹出错误提示框
                         showFailDialog(ReaderActivity.this, novelInBookRack(mBookInfo.getId()));
                     }
@@ -5830,13 +5830,13 @@ public class ReaderActivity extends LoginObservableActivity
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Leaves the selected page's dot on switcher_pic02 and every other dot on
                 // switcher_pic01.
                 for (int i = 0; i < dotImageViews.length; i++) {
-                    dotImageViews[arg0]
+                    dotImageViews[position]
                             .setBackgroundResource(R.drawable.switcher_pic02);
-                    if (arg0 != i) {
+                    if (position != i) {
                         dotImageViews[i]
                                 .setBackgroundResource(R.drawable.switcher_pic01);
                     }
@@ -5844,13 +5844,13 @@ public class ReaderActivity extends LoginObservableActivity
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // This logs once each time the user starts a swipe.
-                if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     DataSend.sendLogPair("47", "84");
                 }
             }
@@ -5954,7 +5954,7 @@ public class ReaderActivity extends LoginObservableActivity
 
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
                 mSmallLightView.setImageDrawable(getResources().getDrawable(R.drawable.novel_light_small_ic01));
                 mBigLightView.setImageDrawable(getResources().getDrawable(R.drawable.novel_light_big_ic02));
             }
