@@ -262,16 +262,16 @@ public class PushServiceReceiver extends BroadcastReceiver {
                     if (!url.startsWith("http://") && !url.startsWith("https://")) {
                         url = "http://" + url;
                     }
-                    Intent intent1 = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    List<ResolveInfo> infos = context.getPackageManager().queryIntentActivities(intent1, PackageManager.GET_ACTIVITIES);
+                    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    List<ResolveInfo> infos = context.getPackageManager().queryIntentActivities(viewIntent, PackageManager.GET_ACTIVITIES);
                     if (null != infos && infos.size() > 0) {
-                        context.startActivity(intent1);
+                        context.startActivity(viewIntent);
                     }
                 } else { //无url
                     boolean findBroadIntent = false;
-                    Intent intent2 = new Intent("com.evrovan.pushservice.action.message.CLICK");
-                    List<ResolveInfo> resolveInfos = context.getPackageManager().queryBroadcastReceivers(intent2, 0);
+                    Intent clickIntent = new Intent("com.evrovan.pushservice.action.message.CLICK");
+                    List<ResolveInfo> resolveInfos = context.getPackageManager().queryBroadcastReceivers(clickIntent, 0);
                     if(null != resolveInfos && resolveInfos.size()>0) {
                         for (ResolveInfo resolveInfo:resolveInfos) {
                             if(context.getPackageName().equals(resolveInfo.activityInfo.packageName)) {
@@ -282,10 +282,10 @@ public class PushServiceReceiver extends BroadcastReceiver {
                     }
 
                     if(!findBroadIntent) {
-                        Intent intent3 = context.getPackageManager().getLaunchIntentForPackage(
+                        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(
                                 context.getApplicationContext().getPackageName());
-                        if (null != intent3) {
-                            context.startActivity(intent3);
+                        if (null != launchIntent) {
+                            context.startActivity(launchIntent);
                         }
                     }
                 }
