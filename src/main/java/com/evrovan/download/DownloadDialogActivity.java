@@ -89,8 +89,8 @@ public class DownloadDialogActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.activity_download_dialog);
             easyDownloadHelper = new EasyDownloadHelper();
@@ -175,7 +175,7 @@ public class DownloadDialogActivity extends BaseActivity {
         View editView = findViewById(R.id.iv_edit);
         editView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 DataSend.sendLogPair("3", "211");
                 // Hides the panel but keeps the activity open, so the rename dialog can show over
                 // the dimmed background.
@@ -253,29 +253,29 @@ public class DownloadDialogActivity extends BaseActivity {
         findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // Disabled against repeated taps. Each failed check re-enables it; on the download
                 // path it stays disabled while the activity closes.
-                paramView.setClickable(false);
+                v.setClickable(false);
                 DataSend.sendLogPair("3", "152");
                 // 如果文件名为空
                 if (TextUtils.isEmpty(easyDownloadHelper.name)) {
                     ToastUtils.showToast(DownloadDialogActivity.this, R.string.activity_download_window_filename_can_not_empty);
-                    paramView.setClickable(true);
+                    v.setClickable(true);
                     return;
                 }
 
                 // 如果文件名过长，超过100个字符
                 if (easyDownloadHelper.name.length() > 100) {
                     ToastUtils.showToast(DownloadDialogActivity.this, R.string.activity_download_window_filename_can_not_more_than_100);
-                    paramView.setClickable(true);
+                    v.setClickable(true);
                     return;
                 }
 
                 // 如果文件夹地址为空，说明外部存储卡不可用，或者创建文件夹失败，给用户弹出Toast提示
                 if (TextUtils.isEmpty(easyDownloadHelper.downloadDir)) {
                     ToastUtils.showToast(DownloadDialogActivity.this, R.string.activity_download_window_sdcard_not_exist_or_create_dir_failed);
-                    paramView.setClickable(true);
+                    v.setClickable(true);
                     return;
                 }
 
