@@ -1323,9 +1323,9 @@ public class CustomWebView extends FixedWebView {
                 dlg.setButton(HttpsAlertDialog.BUTTON_POSITIVE, SogouApplication.getInstance().getText(com.evrovan.webview.R.string.ok),
                         leftListener == null ? new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 handler.proceed();
-                                arg0.dismiss();
+                                dialog.dismiss();
                                 // 统计
                                 DataSend.sendLogPair("-300", "3");
                                 UmengStat.onEvent("safe_page_continue");
@@ -1334,8 +1334,8 @@ public class CustomWebView extends FixedWebView {
                 dlg.setButton(HttpsAlertDialog.BUTTON_NEGATIVE, SogouApplication.getInstance().getText(com.evrovan.webview.R.string.cancel),
                         centerListener == null ? new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                ((HttpsAlertDialog) arg0).dismiss(true);
+                            public void onClick(DialogInterface dialog, int which) {
+                                ((HttpsAlertDialog) dialog).dismiss(true);
                                 // 统计
                                 DataSend.sendLogPair("-300", "2");
                                 UmengStat.onEvent("safe_page_close");
@@ -1344,8 +1344,8 @@ public class CustomWebView extends FixedWebView {
                 dlg.setButton(HttpsAlertDialog.BUTTON_NEUTRAL, SogouApplication.getInstance().getText(com.evrovan.webview.R.string.check_ssl_certain),
                         rightListener == null ? new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                ((HttpsAlertDialog) arg0).dismiss(false);
+                            public void onClick(DialogInterface dialog, int which) {
+                                ((HttpsAlertDialog) dialog).dismiss(false);
                                 showCertificateDialog(view, handler, error);
                                 // 统计
                                 DataSend.sendLogPair("-300", "4");
@@ -1399,8 +1399,8 @@ public class CustomWebView extends FixedWebView {
                 dlg.setMessage(sb.toString());
                 dlg.setButton(HttpsAlertDialog.BUTTON_POSITIVE, SogouApplication.getInstance().getText(com.evrovan.webview.R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        ((HttpsAlertDialog) arg0).dismiss(true);
+                    public void onClick(DialogInterface dialog, int which) {
+                        ((HttpsAlertDialog) dialog).dismiss(true);
                         onReceivedSslError(view, handler, error);
                     }
                 });
