@@ -124,10 +124,10 @@ public class CommentParams implements Parcelable {
             CommentEntity e1 = c1.entity;
             CommentEntity e2 = c2.entity;
             if (e1 != null && e2 != null) {
-                String i1 = e1.getId();
-                String i2 = e2.getId();
-                if (!TextUtils.isEmpty(i1) && !TextUtils.isEmpty(i2)) {
-                    if (i1.equals(i2)) {
+                String id1 = e1.getId();
+                String id2 = e2.getId();
+                if (!TextUtils.isEmpty(id1) && !TextUtils.isEmpty(id2)) {
+                    if (id1.equals(id2)) {
                         ret = true;
                     }
                 }
