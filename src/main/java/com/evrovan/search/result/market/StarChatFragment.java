@@ -192,18 +192,18 @@ public class StarChatFragment extends Fragment {
     }
 
     /**
-     * bitmap is the video frame and bitmap1 the camera frame. Both get a 4dp corner radius, but
-     * through different rounding helpers.
+     * videoCapture is the video frame and previewCapture the camera frame. Both get a 4dp corner
+     * radius, but through different rounding helpers.
      */
-    void setCaptureBitmap(@Nullable Bitmap bitmap, @Nullable Bitmap bitmap1) {
+    void setCaptureBitmap(@Nullable Bitmap videoCapture, @Nullable Bitmap previewCapture) {
         int radius = ScreenUtils.dpToPx(4.0F);
         // 处理视频截图
         if (ivShareVideoCapture != null) {
-            ivShareVideoCapture.setImageBitmap(BitmapUtils.toRoundedExtended(bitmap, radius));
+            ivShareVideoCapture.setImageBitmap(BitmapUtils.toRoundedExtended(videoCapture, radius));
         }
         // 处理预览截图
         if (ivSharePreviewCapture != null) {
-            ivSharePreviewCapture.setImageBitmap(BitmapUtils.toRoundedCorners(bitmap1, radius));
+            ivSharePreviewCapture.setImageBitmap(BitmapUtils.toRoundedCorners(previewCapture, radius));
         }
     }
 
