@@ -32,11 +32,11 @@ public class CategoryBean implements GsonBean, Serializable {
     }
 
     @Override
-    public boolean equals(Object paramObject) {
-        if (!(paramObject instanceof CategoryBean) || paramObject == null) {
+    public boolean equals(Object obj) {
+        if (!(obj instanceof CategoryBean) || obj == null) {
             return false;
         } else {
-            CategoryBean categoryBean = (CategoryBean) paramObject;
+            CategoryBean categoryBean = (CategoryBean) obj;
             if (this.classify != null && this.classify.equals(categoryBean.classify)) {
                 return true;
             }
