@@ -181,7 +181,7 @@ public class ChannelView extends CurtainView {
     private void setListener() {
         mSelectedChannelGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View v, int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
                 startChannelTitleAnimation();
                 if (!isEdit) {
                     mSortDeleteBtn.setText(getResources().getString(R.string.channel_complete));
@@ -223,7 +223,7 @@ public class ChannelView extends CurtainView {
         mUnSelectChannelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, final View view, final int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, final View view, final int position, long id) {
                 // Taps are ignored when out of range, while a move is animating (isFrozen), or
                 // when the channel is not editable.
                 if (position >= mMoreAdapter.getItems().size() || position < 0 || isFrozen) {
