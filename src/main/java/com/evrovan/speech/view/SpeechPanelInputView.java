@@ -366,7 +366,7 @@ public class SpeechPanelInputView extends NightRelativeLayout {
         boolean mIsDeay;
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             if (mIsDeay) {
                 mIsDeay = false;
                 return;
@@ -375,7 +375,7 @@ public class SpeechPanelInputView extends NightRelativeLayout {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 
