@@ -55,8 +55,8 @@ public class SearchDatabase extends EmptyMarker {
      * openDatabase must run before any executor call, because ensureOpen reads dbHelper, which is
      * set there.
      */
-    public SearchDatabase(Context paramContext) {
-        this.context = paramContext;
+    public SearchDatabase(Context context) {
+        this.context = context;
         if (this.executor == null) {
             this.executor = new SqlExecutor();
         }
