@@ -126,7 +126,7 @@ public class ChooseCityActivity extends SwipeBackActivity {
         mListView.setAdapter(mListAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // the list has a header view, so adapter positions are shifted by one
                 CityEntity cityEntity = mListAdapter.getItem(position - 1);
                 switchCity(cityEntity);
