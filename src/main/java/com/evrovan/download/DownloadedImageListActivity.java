@@ -160,7 +160,7 @@ public class DownloadedImageListActivity extends BaseActivity implements Downloa
         // keeps a normal click from also firing.
         mImageGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View view, int position, long id) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 curIndex = position;
                 mLongClickdialog.show();
                 return true;
