@@ -249,7 +249,7 @@ public class ReaderHistoryListViewAdapter extends BaseAdapter {
         mDeleteLoadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             // Returning true consumes every key, including back, so only hideDialog can close this
             // dialog.
-            public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 return true;
             }
         });
