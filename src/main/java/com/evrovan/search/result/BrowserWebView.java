@@ -177,7 +177,7 @@ public class BrowserWebView extends AdblockWebView {
         mErrorWebview.findViewById(R.id.tv_base_check_hint).setOnClickListener(
                 new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         DisclaimerActivity.openNetErrorChackPage(mContext);
                     }
                 });
