@@ -101,7 +101,7 @@ public class NovelCard extends NightLinearLayout {
         titleView.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 DataSend.sendLogPair("2", "316");
                 BookRackActivity.gotoBookrackActivity(getmContext());
             }
