@@ -70,7 +70,7 @@ public class MarketCache extends MarketCache2 {
     }
 
     @Override
-    protected void isLoading() {
+    protected void saveData() {
         JSONArray array = MarketJsonParser.toJsonArray(getBeans());
         // A null array removes the stored entry instead of saving an empty value.
         if (array != null) {

@@ -52,7 +52,7 @@ public abstract class MarketCache2<D> {
     /**
      * 保存当前数据。
      */
-    protected abstract void isLoading();
+    protected abstract void saveData();
 
     protected abstract boolean isValidData(D data);
 
@@ -221,7 +221,7 @@ public abstract class MarketCache2<D> {
     }
 
     /**
-     * Runs isLoading off the main thread: it is moved to a background task when called on the main
+     * Runs saveData off the main thread: it is moved to a background task when called on the main
      * thread, and runs inline otherwise.
      */
     private void isDisplayable() {
@@ -229,7 +229,7 @@ public abstract class MarketCache2<D> {
 
             @Override
             public void run() {
-                isLoading();
+                saveData();
             }
 
         };

@@ -96,7 +96,7 @@ public class MarketData {
      * 将处理完成的数据转换成JSON对象存储
      */
     public static JSONObject toJson(MarketData data) {
-        // A null data or a failing conversion is caught and gives null. StarCallCache.isLoading
+        // A null data or a failing conversion is caught and gives null. StarCallCache.saveData
         // then removes the stored key.
         JSONObject json = null;
         try {

@@ -82,7 +82,7 @@ public class StarCallCache extends MarketCache2<MarketData> {
      * Run through isDisplayable, never on the main thread. A null JSON removes the stored entry.
      */
     @Override
-    protected void isLoading() {
+    protected void saveData() {
 
         JSONObject data = MarketData.toJson(getData());
         if (data != null) {
