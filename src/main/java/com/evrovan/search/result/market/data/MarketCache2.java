@@ -73,7 +73,7 @@ public abstract class MarketCache2<D> {
                 return setTitle(text);
             }
 
-            if (!shouldLoad()) {
+            if (!isLoading()) {
                 // 别死等，发动载入流程。
                 load(null);
             }
@@ -95,7 +95,7 @@ public abstract class MarketCache2<D> {
                 // Runs on the caller's thread while the lock is held.
                 callback.onResult(getBean(title));
             } else {
-                if (shouldLoad()) {
+                if (isLoading()) {
 
                     // 在载入完成后会apply
                     addListener(new BoolCallback() {
@@ -142,7 +142,7 @@ public abstract class MarketCache2<D> {
         }
     }
 
-    private boolean shouldLoad() {
+    private boolean isLoading() {
         synchronized (lock) {
             return loading;
         }
@@ -189,7 +189,7 @@ public abstract class MarketCache2<D> {
 
                 notifyListeners(true);
 
-            } else if (shouldLoad()) {
+            } else if (isLoading()) {
 
                 // While a load is running, every queued listener, including the one just added, is
                 // told false now and removed.
