@@ -72,7 +72,7 @@ public class MarketManager {
         }
 
         // 当前缓存中没有查询到，且缓存已经加载过，则不再加载
-        if (cache.isLoadable()) {
+        if (cache.isLoaded()) {
             callback.onResult(false);
             return;
         }

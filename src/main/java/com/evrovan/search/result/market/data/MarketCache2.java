@@ -69,7 +69,7 @@ public abstract class MarketCache2<D> {
         // Never waits. If the data is not loaded yet, this starts a load only when none is running
         // and returns null right away.
         synchronized (lock) {
-            if (isLoadable()) {
+            if (isLoaded()) {
                 return setTitle(text);
             }
 
@@ -91,7 +91,7 @@ public abstract class MarketCache2<D> {
         // Three cases: already loaded (answer now), load running (queue the callback), or idle
         // (start a load).
         synchronized (lock) {
-            if (isLoadable()) {
+            if (isLoaded()) {
                 // Runs on the caller's thread while the lock is held.
                 callback.onResult(getBean(title));
             } else {
@@ -127,7 +127,7 @@ public abstract class MarketCache2<D> {
 
     }
 
-    public boolean isLoadable() {
+    public boolean isLoaded() {
         synchronized (lock) {
             return loaded;
         }
@@ -136,9 +136,9 @@ public abstract class MarketCache2<D> {
     /**
      * Writes loaded. setLoading writes the loading flag.
      */
-    private void setLoaded(boolean loadable) {
+    private void setLoaded(boolean loaded) {
         synchronized (lock) {
-            this.loaded = loadable;
+            this.loaded = loaded;
         }
     }
 
@@ -185,7 +185,7 @@ public abstract class MarketCache2<D> {
             // listener is not queued.
             addListener(listener);
 
-            if (isLoadable()) {
+            if (isLoaded()) {
 
                 notifyListeners(true);
 
@@ -255,7 +255,7 @@ public abstract class MarketCache2<D> {
     private void applyData(boolean set, D data) {
         synchronized (lock) {
 
-            if (!set && isLoadable()) {
+            if (!set && isLoaded()) {
                 // 不需要set就已经加载成功，那么就不去set了。
                 return;
             }
