@@ -224,7 +224,7 @@ public abstract class MarketCache2<D> {
      * Runs saveData off the main thread: it is moved to a background task when called on the main
      * thread, and runs inline otherwise.
      */
-    private void isDisplayable() {
+    private void saveDataOffMainThread() {
         final Runnable applyRunnable = new Runnable() {
 
             @Override
@@ -288,11 +288,11 @@ public abstract class MarketCache2<D> {
     }
 
     /**
-     * isDisplayable persists whatever is current, so invalid input saves the previous data again.
+     * saveDataOffMainThread persists whatever is current, so invalid input saves the previous data again.
      */
     public void setData(D data) {
         applyData(true, data);
-        isDisplayable();
+        saveDataOffMainThread();
     }
 
     /**
@@ -301,7 +301,7 @@ public abstract class MarketCache2<D> {
      */
     public void checkAvailable(@NonNull MarketBean bean) {
         bean.numUsed++;
-        isDisplayable();
+        saveDataOffMainThread();
     }
 
     /**

@@ -79,7 +79,7 @@ public class StarCallCache extends MarketCache2<MarketData> {
     }
 
     /**
-     * Run through isDisplayable, never on the main thread. A null JSON removes the stored entry.
+     * Run through saveDataOffMainThread, never on the main thread. A null JSON removes the stored entry.
      */
     @Override
     protected void saveData() {
