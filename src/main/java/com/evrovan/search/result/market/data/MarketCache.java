@@ -26,7 +26,7 @@ public class MarketCache extends MarketCache2 {
     }
 
     @Override
-    protected Object typeId() {
+    protected Object readStoredData() {
         return loadBeans();
     }
 

@@ -59,7 +59,7 @@ public abstract class MarketCache2<D> {
     /**
      * 读取已存储的数据。
      */
-    protected abstract D typeId();
+    protected abstract D readStoredData();
 
     /**
      * 同步地获取一个MarketBean。
@@ -204,7 +204,7 @@ public abstract class MarketCache2<D> {
                     protected Boolean doInBackground(String... params) {
                         // set=false, so a loaded state reached through setData in the meantime is
                         // not overwritten.
-                        applyData(false, typeId());
+                        applyData(false, readStoredData());
                         // applyData marks loaded even when the stored data fails isValidData, so
                         // the task always reports true.
                         return true;

@@ -40,7 +40,7 @@ public class StarCallCache extends MarketCache2<MarketData> {
     }
 
     @Override
-    protected MarketData typeId() {
+    protected MarketData readStoredData() {
         return readData();
     }
 
