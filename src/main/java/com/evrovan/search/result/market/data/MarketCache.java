@@ -31,7 +31,7 @@ public class MarketCache extends MarketCache2 {
     }
 
     @Override
-    MarketBean setTitle(@NonNull String keyword) {
+    MarketBean findBean(@NonNull String keyword) {
         return beanByKeyword.get(keyword);
     }
 

@@ -45,7 +45,7 @@ public abstract class MarketCache2<D> {
     /**
      * 按文本查找对应的MarketBean。
      */
-    abstract MarketBean setTitle(@NonNull String title);
+    abstract MarketBean findBean(@NonNull String text);
 
     protected abstract void storeData(D data);
 
@@ -70,7 +70,7 @@ public abstract class MarketCache2<D> {
         // and returns null right away.
         synchronized (lock) {
             if (isLoaded()) {
-                return setTitle(text);
+                return findBean(text);
             }
 
             if (!isLoading()) {

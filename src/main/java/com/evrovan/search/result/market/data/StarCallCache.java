@@ -25,7 +25,7 @@ public class StarCallCache extends MarketCache2<MarketData> {
     private HashMap<String, StarCallBean> beansByName = new HashMap<>();
 
     @Override
-    MarketBean setTitle(@NonNull String text) {
+    MarketBean findBean(@NonNull String text) {
         return findStarCall(text);
     }
 
