@@ -62,7 +62,7 @@ public class MarketCache extends MarketCache2 {
     }
 
     @Override
-    protected void recycleBitmap() {
+    protected void releaseData() {
         // The list and the keyword index are cleared together, so getBean cannot return a bean
         // from dropped data.
         beans = null;

@@ -262,11 +262,11 @@ public abstract class MarketCache2<D> {
 
             // 验证data合法性
             boolean valid = isValidData(data);
-            // Invalid data leaves the previous data in place. recycleBitmap must come before
+            // Invalid data leaves the previous data in place. releaseData must come before
             // storeData so the new data is not dropped.
             if (valid) {
                 // 释放旧的数据
-                recycleBitmap();
+                releaseData();
                 // 读入数据
                 storeData(data);
             }
@@ -322,6 +322,6 @@ public abstract class MarketCache2<D> {
     /**
      * 释放已载入的数据
      */
-    protected abstract void recycleBitmap();
+    protected abstract void releaseData();
 
 }

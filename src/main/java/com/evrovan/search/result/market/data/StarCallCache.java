@@ -72,7 +72,7 @@ public class StarCallCache extends MarketCache2<MarketData> {
     }
 
     @Override
-    protected void recycleBitmap() {
+    protected void releaseData() {
         // Only drops references. storeData refills them right after.
         data = null;
         beansByName.clear();
