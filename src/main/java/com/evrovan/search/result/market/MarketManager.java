@@ -105,7 +105,7 @@ public class MarketManager {
                         currentBean = bean;
                         currentView = new MarketBottomEntry();
                         currentView.show(parent, bean);
-                        beanCache.checkAvailable(bean);
+                        beanCache.markUsed(bean);
                         break;
                     case 2:
                         bean.setTitle(key);
@@ -114,14 +114,14 @@ public class MarketManager {
                             starView = new MarketStarCallWindow((BaseActivity) parent.getContext());
                         }
                         starView.showStarCall((StarCallBean) bean, null);
-                        beanCache.checkAvailable(bean);
+                        beanCache.markUsed(bean);
                         break;
                     case 3:
                         bean.setTitle(key);
                         currentBean = bean;
                         currentView = new GifMarketView();
                         currentView.show(parent, bean);
-                        beanCache.checkAvailable(bean);
+                        beanCache.markUsed(bean);
                         break;
                 }
             }

@@ -299,7 +299,7 @@ public abstract class MarketCache2<D> {
      * numUsed is written out as "num_used" by StarCallBean.toJson, so the persisted count follows
      * this increment.
      */
-    public void checkAvailable(@NonNull MarketBean bean) {
+    public void markUsed(@NonNull MarketBean bean) {
         bean.numUsed++;
         saveDataOffMainThread();
     }
