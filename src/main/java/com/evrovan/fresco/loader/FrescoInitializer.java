@@ -183,13 +183,9 @@ public class FrescoInitializer {
 
             draweeBuilder.setDebugOverlayEnabledSupplier(new Supplier<Boolean>() {
 
-                public Boolean a() {
-                    return true;
-                }
-
                 @Override
                 public Boolean get() {
-                    return a();
+                    return true;
                 }
             });
         }
