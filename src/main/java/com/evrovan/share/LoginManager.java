@@ -263,7 +263,7 @@ public class LoginManager {
     }
 
     void logoutWithMessage(final Context context, final String message) {
-        ShareLoginManager.getInstance().logout2(new AuthLoggingCallback() {
+        ShareLoginManager.getInstance().logout(new AuthLoggingCallback() {
             @Override
             public void onLogout(final boolean success, final String msg, final int from) {
                 super.onLogout(success, msg, from);

@@ -207,7 +207,7 @@ public class ShareLoginManager {
      * If not logged in, this reports onLogout(false, "", style) and calls no SDK. Unknown type
      * names skip the SDK logout but still report success.
      */
-    void logout2(AuthLoggingCallback callback, int loginStyle) {
+    void logout(AuthLoggingCallback callback, int loginStyle) {
         if (!LoginManager.getInstance().isLoggedIn()) {
             if (callback != null) {
                 callback.onLogout(false, "", loginStyle);
