@@ -711,7 +711,7 @@ public class LoginManager {
 
     public void checkAccount(final Context context, @CheckAccountFrom final int from) {
         if (this.isLoggedIn()) {
-            ShareLoginManager.getInstance().requestUserInfo2(new String[0], new AuthLoggingCallback() {
+            ShareLoginManager.getInstance().requestUserInfo(new String[0], new AuthLoggingCallback() {
                 @Override
                 public void onRequestUserInfoSuc(final JSONObject jsonObject) {
                     super.onRequestUserInfoSuc(jsonObject);
@@ -775,7 +775,7 @@ public class LoginManager {
             return;
         }
         try {
-            ShareLoginManager.getInstance().requestUserInfo2(new String[]{"accessToken", "openid"}, new AuthLoggingCallback() {
+            ShareLoginManager.getInstance().requestUserInfo(new String[]{"accessToken", "openid"}, new AuthLoggingCallback() {
                 @Override
                 public void onRequestUserInfoSuc(final JSONObject jsonObject) {
                     if (DebugLog.debugEnabled) {
@@ -949,7 +949,7 @@ public class LoginManager {
     }
 
     public void fetchUserInfo(@Login final int from) {
-        ShareLoginManager.getInstance().requestUserInfo2(new String[0], new AuthLoggingCallback() {
+        ShareLoginManager.getInstance().requestUserInfo(new String[0], new AuthLoggingCallback() {
             @Override
             public void onRequestUserInfoSuc(final JSONObject jsonObject) {
                 final UserInfo2 fromJson = UserInfo2.fromJson(jsonObject);

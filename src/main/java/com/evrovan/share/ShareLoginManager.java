@@ -420,7 +420,7 @@ public class ShareLoginManager {
      * infoKeys are passed only to the third-party and phone-union managers; the passport path
      * requests without them. Other type names send nothing and invoke no callback.
      */
-    void requestUserInfo2(String[] infoKeys, final AuthLoggingCallback callback) {
+    void requestUserInfo(String[] infoKeys, final AuthLoggingCallback callback) {
         if (!LoginManager.getInstance().isLoggedIn()) {
             if (callback != null) {
                 callback.onRequestUserInfoFail(0, "用户未登陆");
