@@ -665,7 +665,7 @@ public class LoginManager {
     void verifySmsCode(final String verifyType, final String phone, final String smsCode, final int from, final AuthLoggingCallback authLoggingCallback) {
         switch (verifyType) {
             case "verify_sms_type_reset_psw":
-                ShareLoginManager.getInstance().verifySmsCode2(phone, smsCode, from, new AuthLoggingCallback() {
+                ShareLoginManager.getInstance().verifySmsCode(phone, smsCode, from, new AuthLoggingCallback() {
                     @Override
                     public void onVerifySmsSuc(final JSONObject jsonObject, final int from) {
                         super.onVerifySmsSuc(jsonObject, from);

@@ -352,7 +352,7 @@ public class ShareLoginManager {
                 });
     }
 
-    void verifySmsCode2(String account, String smsCode, final int loginStyle, final AuthLoggingCallback callback) {
+    void verifySmsCode(String account, String smsCode, final int loginStyle, final AuthLoggingCallback callback) {
         FindPasswordManager.getInstance(UserEntitySingleton.getUserEntity().getClientId(), UserEntitySingleton
                 .getUserEntity()
                 .getClientSecret()).verifySmsCode(SogouApplication.getInstance().getApplicationContext(), account,
