@@ -648,7 +648,7 @@ public class LoginManager {
         };
         switch (smsType) {
             case "send_sms_type_login":
-                ShareLoginManager.getInstance().sendSmsCode2(baseActivity, phone, checkCode, checkCodeToken, from, authLoggingCallback2);
+                ShareLoginManager.getInstance().sendSmsCode(baseActivity, phone, checkCode, checkCodeToken, from, authLoggingCallback2);
                 break;
             case "send_sms_type_reset_psw":
                 ShareLoginManager.getInstance().sendResetSmsCode(baseActivity, phone, checkCode, checkCodeToken, from, authLoggingCallback2);

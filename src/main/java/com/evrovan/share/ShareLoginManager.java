@@ -596,7 +596,7 @@ public class ShareLoginManager {
     }
 
 
-    void sendSmsCode2(BaseActivity activity, String phoneNumber, String countryCode, String imageCode, @Login
+    void sendSmsCode(BaseActivity activity, String phoneNumber, String countryCode, String imageCode, @Login
     final int loginStyle, final AuthLoggingCallback callback) {
         String clientId = UserEntitySingleton.getUserEntity().getClientId();
         String clientSecret = UserEntitySingleton.getUserEntity().getClientSecret();
