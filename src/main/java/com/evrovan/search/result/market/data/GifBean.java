@@ -49,7 +49,7 @@ public class GifBean extends MarketBean {
      * Fresco's default disk cache and the popover bitmap is ready.
      */
     @Override
-    boolean isLoadable() {
+    boolean isResourceLoaded() {
         Uri uri = Uri.parse(getGifs().get(0));
         return Fresco.getImagePipeline().isInDiskCacheSync(uri, ImageRequest.CacheChoice.DEFAULT)&&isReady();
     }

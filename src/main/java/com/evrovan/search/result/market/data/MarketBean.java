@@ -126,17 +126,17 @@ public abstract class MarketBean {
      * the bean is not loading and its resources are already loaded
      */
     private boolean shouldLoad() {
-        // isLoadable() is false in this base class, so this is always false for subclasses that do
+        // isResourceLoaded() is false in this base class, so this is always false for subclasses that do
         // not override it.
         synchronized (lock2) {
-            return !isLoading() && isLoadable();
+            return !isLoading() && isResourceLoaded();
         }
     }
 
     /**
      * the resources of the bean are already loaded
      */
-    boolean isLoadable() {
+    boolean isResourceLoaded() {
         return false;
     }
 

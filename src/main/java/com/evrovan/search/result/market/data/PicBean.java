@@ -40,7 +40,7 @@ public class PicBean extends MarketBean {
      * True only when the popover bitmap is ready and one bitmap was loaded per url.
      */
     @Override
-    boolean isLoadable() {
+    boolean isResourceLoaded() {
         return isReady() && bitmaps != null && bitmaps.size() == imgs.size();
     }
 

@@ -97,7 +97,7 @@ public class StarCallBean extends MarketBean {
      * Needs both the entry bitmap and a QR bitmap that is non-null and not recycled.
      */
     @Override
-    boolean isLoadable() {
+    boolean isResourceLoaded() {
         return isReady() && !isQrBitmapUnavailable();
     }
 

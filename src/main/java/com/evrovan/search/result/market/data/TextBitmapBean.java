@@ -56,7 +56,7 @@ public class TextBitmapBean extends MarketBean {
     }
 
     @Override
-    boolean isLoadable() {
+    boolean isResourceLoaded() {
         // Needs at least one rendered bitmap. Groups whose text lists are empty add none.
         return isReady() && ListUtils2.isNotEmpty(bitmaps);
     }
