@@ -159,7 +159,7 @@ public class MarketChatActivity extends BaseActivity implements
                 }
             }
             available = MarketBean.checkAvailable(mStarCallMarket)
-                    && MarketBean.checkLoadable(mStarCallMarket);
+                    && MarketBean.checkLoaded(mStarCallMarket);
         }
 
         return available;

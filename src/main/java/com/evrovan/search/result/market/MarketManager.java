@@ -95,7 +95,7 @@ public class MarketManager {
             dismissExcept(false, bean);
 
             // 此处可能没有数据
-            if (MarketBean.checkLoadable(bean)) {
+            if (MarketBean.checkLoaded(bean)) {
                 // Types 0 and 1 use the bottom entry, 2 the star-call window, and 3 the GIF view.
                 // Other types show nothing. The keyword becomes the bean title.
                 switch (bean.getType()) {
@@ -176,7 +176,7 @@ public class MarketManager {
     @Nullable
     static List<Bitmap> getBitmaps(@NonNull MarketBean bean) {
         List<Bitmap> list = null;
-        if (MarketBean.checkLoadable(bean)) {
+        if (MarketBean.checkLoaded(bean)) {
             // Only types 0 and 1 carry bitmap lists; every other type returns null.
             switch (bean.getType()) {
                 case 0:
@@ -192,12 +192,12 @@ public class MarketManager {
 
     @Nullable
     static Bitmap getCover(@NonNull MarketBean bean) {
-        return !MarketBean.checkLoadable(bean) ? null : bean.getBitmap();
+        return !MarketBean.checkLoaded(bean) ? null : bean.getBitmap();
     }
 
     @Nullable
     static String getTitle(@NonNull MarketBean bean) {
-        if (MarketBean.checkLoadable(bean)) {
+        if (MarketBean.checkLoaded(bean)) {
             String title = null;
             // Type 2 has no title here and returns null.
             switch (bean.getType()) {

@@ -125,7 +125,7 @@ public abstract class MarketBean {
     /**
      * the bean is not loading and its resources are already loaded
      */
-    private boolean shouldLoad() {
+    private boolean isLoaded() {
         // isResourceLoaded() is false in this base class, so this is always false for subclasses that do
         // not override it.
         synchronized (lock2) {
@@ -163,7 +163,7 @@ public abstract class MarketBean {
         // call setLoading on the same thread. The order matters: resources that are already
         // loaded report true with no work, and a load in progress reports false.
         synchronized (lock2) {
-            if (shouldLoad()) {
+            if (isLoaded()) {
                 callback.onResult(true);
             } else if (isLoading()) {
                 callback.onResult(false);
@@ -266,8 +266,8 @@ public abstract class MarketBean {
         return bean != null && bean.isAvailable();
     }
 
-    public static boolean checkLoadable(MarketBean bean) {
-        return bean != null && bean.shouldLoad();
+    public static boolean checkLoaded(MarketBean bean) {
+        return bean != null && bean.isLoaded();
     }
 
     /**

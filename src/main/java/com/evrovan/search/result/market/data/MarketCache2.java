@@ -312,7 +312,7 @@ public abstract class MarketCache2<D> {
         // reports the result.
         if (!MarketBean.checkAvailable(bean)) {
             callback.onResult(false);
-        } else if (MarketBean.checkLoadable(bean)) {
+        } else if (MarketBean.checkLoaded(bean)) {
             callback.onResult(true);
         } else {
             bean.load(callback);
