@@ -17,14 +17,14 @@ import java.util.List;
 
 /**
  * Base for market entries. The bitmap is guarded by this object's monitor and the loading flag by
- * lock2, so a load in progress does not block bitmap reads.
+ * lock, so a load in progress does not block bitmap reads.
  */
 public abstract class MarketBean {
     @Nullable
     private Bitmap bitmap;
     private String title;
-    private boolean loading2 = false;
-    private final Object lock2 = new Object();
+    private boolean loading = false;
+    private final Object lock = new Object();
     @Type
     private final int type;
 
@@ -111,14 +111,14 @@ public abstract class MarketBean {
      * this state is temporal
      */
     private boolean isLoading() {
-        synchronized (lock2) {
-            return loading2;
+        synchronized (lock) {
+            return loading;
         }
     }
 
-    private void setLoading(boolean loading2) {
-        synchronized (lock2) {
-            this.loading2 = loading2;
+    private void setLoading(boolean loading) {
+        synchronized (lock) {
+            this.loading = loading;
         }
     }
 
@@ -128,7 +128,7 @@ public abstract class MarketBean {
     private boolean isLoaded() {
         // isResourceLoaded() is false in this base class, so this is always false for subclasses that do
         // not override it.
-        synchronized (lock2) {
+        synchronized (lock) {
             return !isLoading() && isResourceLoaded();
         }
     }
@@ -158,11 +158,11 @@ public abstract class MarketBean {
     /********************************** Event 事件响应 *******************************************/
 
     final void load(@NonNull BoolCallback callback) {
-        // Holding lock2 turns the check and the switch to loading into one step for concurrent
+        // Holding lock turns the check and the switch to loading into one step for concurrent
         // callers. Java monitors are reentrant, so callbacks that finish synchronously can still
         // call setLoading on the same thread. The order matters: resources that are already
         // loaded report true with no work, and a load in progress reports false.
-        synchronized (lock2) {
+        synchronized (lock) {
             if (isLoaded()) {
                 callback.onResult(true);
             } else if (isLoading()) {
