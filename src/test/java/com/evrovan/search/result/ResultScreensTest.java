@@ -777,4 +777,20 @@ public class ResultScreensTest {
         row.performClick();
         assertTrue(searched.isEmpty());
     }
+
+    /** A page asking for the location gets it only once the user allows it in the dialog that names the page. */
+    @Test
+    public void aPageGetsTheLocationOnlyOnceTheUserAllowsIt() {
+        SogouSearchActivity activity = open();
+        final Boolean[] allowed = new Boolean[1];
+        shadowOf(activity.getCurSearchWebView()).getWebChromeClient().onGeolocationPermissionsShowPrompt(
+                "https://map.example/", (origin, allow, retain) -> allowed[0] = allow);
+        assertNull(allowed[0]);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ScreenTestSupport.showsText(dialog.getWindow().getDecorView(),
+                "网页\"https://map.example/\"正请求获取你的位置，是否允许?"));
+        dialog.findViewById(R.id.tv_btn_right).performClick();
+        assertEquals(Boolean.TRUE, allowed[0]);
+        assertFalse(dialog.isShowing());
+    }
 }

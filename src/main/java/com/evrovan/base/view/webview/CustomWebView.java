@@ -726,19 +726,31 @@ public class CustomWebView extends FixedWebView {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, final GeolocationPermissions.Callback callback) {
             if (mCheckGeoPermission) {
-                showLocalRemindPopupWindow(origin, new RemindCallback() {
+                showLocalRemindPopupWindow("网页\"" + origin + "\"正请求获取你的位置，是否允许?", new RemindCallback() {
                     @Override
-                    public void onRemindConfirmed() {
-                        callback.invoke(origin, true, false);
+                    public void onRemindConfirmed(boolean allowed) {
+                        callback.invoke(origin, allowed, false);
                     }
                 });
             }
         }
 
-        private void showLocalRemindPopupWindow(String origin, final RemindCallback callback) {
-            if (callback != null) {
-                callback.onRemindConfirmed();
-            }
+        private void showLocalRemindPopupWindow(String message, final RemindCallback callback) {
+            final CustomDialog2 dialog = new CustomDialog2(mActivity);
+            dialog.setCancelable(false);
+            dialog.show2(message, null, 0, "拒绝", "允许", new DialogButtonListener() {
+                @Override
+                public void onLeftBtnClicked() {
+                    dialog.dismiss();
+                    callback.onRemindConfirmed(false);
+                }
+
+                @Override
+                public void onRightBtnClicked() {
+                    dialog.dismiss();
+                    callback.onRemindConfirmed(true);
+                }
+            });
         }
 
         public void onSelectionStart(WebView view) {
@@ -1414,7 +1426,7 @@ public class CustomWebView extends FixedWebView {
     }
 
     abstract interface RemindCallback {
-        abstract void onRemindConfirmed();
+        abstract void onRemindConfirmed(boolean allowed);
     }
 
     public abstract interface ScrollChangeListener {
