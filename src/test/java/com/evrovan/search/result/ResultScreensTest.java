@@ -793,4 +793,50 @@ public class ResultScreensTest {
         assertEquals(Boolean.TRUE, allowed[0]);
         assertFalse(dialog.isShowing());
     }
+
+    /** A page gets the camera only once the user allows it; any other device it asks for is refused. */
+    @Test
+    public void aPageGetsTheCameraOnlyOnceTheUserAllowsItAndNothingElse() {
+        SogouSearchActivity activity = open();
+        android.webkit.WebChromeClient chrome = shadowOf(activity.getCurSearchWebView()).getWebChromeClient();
+        final String[] answer = new String[1];
+        chrome.onPermissionRequest(asking(android.webkit.PermissionRequest.RESOURCE_VIDEO_CAPTURE, answer));
+        assertNull(answer[0]);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ScreenTestSupport.showsText(dialog.getWindow().getDecorView(), "当前网页正请求使用摄像头，是否允许?"));
+        dialog.findViewById(R.id.tv_btn_right).performClick();
+        assertEquals("grant " + android.webkit.PermissionRequest.RESOURCE_VIDEO_CAPTURE, answer[0]);
+
+        chrome.onPermissionRequest(asking(android.webkit.PermissionRequest.RESOURCE_VIDEO_CAPTURE, answer));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_left).performClick();
+        assertEquals("deny", answer[0]);
+
+        answer[0] = null;
+        chrome.onPermissionRequest(asking(android.webkit.PermissionRequest.RESOURCE_AUDIO_CAPTURE, answer));
+        assertEquals("deny", answer[0]);
+    }
+
+    private static android.webkit.PermissionRequest asking(final String resource, final String[] answer) {
+        return new android.webkit.PermissionRequest() {
+            @Override
+            public android.net.Uri getOrigin() {
+                return android.net.Uri.parse("https://meet.example/");
+            }
+
+            @Override
+            public String[] getResources() {
+                return new String[] {resource};
+            }
+
+            @Override
+            public void grant(String[] resources) {
+                answer[0] = "grant " + String.join(",", resources);
+            }
+
+            @Override
+            public void deny() {
+                answer[0] = "deny";
+            }
+        };
+    }
 }

@@ -803,7 +803,7 @@ public class CustomWebView extends FixedWebView {
          */
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
-        public void onPermissionRequest(PermissionRequest request) {
+        public void onPermissionRequest(final PermissionRequest request) {
             if (DebugLog.debugEnabled) {
                 DebugLog.info(TAG, "onPermissionRequest.");
             }
@@ -811,11 +811,21 @@ public class CustomWebView extends FixedWebView {
                 String[] resources = request.getResources();
                 for (String res : resources) {
                     if (res.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
-                        // 允许摄像头采集视频数据
-                        request.grant(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE});
-                        break;
+                        // 用户允许后才让摄像头采集视频数据
+                        showLocalRemindPopupWindow("当前网页正请求使用摄像头，是否允许?", new RemindCallback() {
+                            @Override
+                            public void onRemindConfirmed(boolean allowed) {
+                                if (allowed) {
+                                    request.grant(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE});
+                                } else {
+                                    request.deny();
+                                }
+                            }
+                        });
+                        return;
                     }
                 }
+                request.deny();
             }catch (Throwable throwable){
                 throwable.printStackTrace();
             }
