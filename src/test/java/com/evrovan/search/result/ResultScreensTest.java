@@ -839,4 +839,11 @@ public class ResultScreensTest {
             }
         };
     }
+
+    /** A secure page loads no plain-http scripts: the web view allows mixed content only as a browser does. */
+    @Test
+    public void aSecurePageGetsNoPlainHttpScripts() {
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE,
+                open().getCurSearchWebView().getSettings().getMixedContentMode());
+    }
 }

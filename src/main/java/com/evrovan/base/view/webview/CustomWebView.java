@@ -326,7 +326,7 @@ public class CustomWebView extends FixedWebView {
             webSettings.setDomStorageEnabled(true);
             webSettings.setAllowFileAccess(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             updateFontScale(webSettings);
