@@ -846,4 +846,19 @@ public class ResultScreensTest {
         assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE,
                 open().getCurSearchWebView().getSettings().getMixedContentMode());
     }
+
+    /** Sites the user barred from opening apps stay barred in a new run, also when the first answer is a refused app link. */
+    @Test
+    public void barredSitesStayBarredWhenTheFirstAnswerOfARunRefusesAnAppLink() {
+        com.evrovan.commonkeyvalue.KeyValueStore2.getInstance().putString("user_schema_black_list", "[\"barred.example\"]");
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.evrovan.base.view.webview.filter.BlackListManager.class, "instance", null);
+        try {
+            com.evrovan.base.view.webview.filter.BlackListManager.addBlocked(4, "https://shop.example/pageshop://open");
+            assertTrue(com.evrovan.base.view.webview.filter.BlackListManager.matches(2, "barred.example"));
+            assertTrue(com.evrovan.base.view.webview.filter.BlackListManager.matches(4, "https://shop.example/pageshop://open"));
+        } finally {
+            com.evrovan.base.view.webview.filter.BlackListManager.reset();
+        }
+    }
 }

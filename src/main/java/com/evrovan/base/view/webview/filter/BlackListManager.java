@@ -23,13 +23,11 @@ public class BlackListManager {
     public static synchronized FlagFilterStore<String> loadFilter(boolean reload) {
         if (instance == null) {
             instance = new CombinedFilterStore();
-            if (reload) {
-                ArrayList<String> list = JsonStartsWithFilter.parseList(KeyValueStore2.getInstance().getString("user_schema_black_list"));
-                instance.clear(2);
-                instance.clear(4);
-                if (list != null) {
-                    instance.addAll(2, list);
-                }
+            ArrayList<String> list = JsonStartsWithFilter.parseList(KeyValueStore2.getInstance().getString("user_schema_black_list"));
+            instance.clear(2);
+            instance.clear(4);
+            if (list != null) {
+                instance.addAll(2, list);
             }
         }
         return instance;
