@@ -69,6 +69,18 @@ public class JsInvoker {
         return mShareIdentify;
     }
 
+    /**
+     * 按 WebView 将要载入的 url 挂上或摘下本接口：只有本应用自己域名（UrlUtils2.isSogouHost）的页面能以
+     * "JSInvoker" 访问，其他网站的页面访问不到。改动从 WebView 下一个载入的页面起生效，所以要在载入 url 之前调用。
+     */
+    public void attachFor(String url) {
+        if (UrlUtils2.isSogouHost(url)) {
+            mWebView.addJavascriptInterface(this, "JSInvoker");
+        } else {
+            mWebView.removeJavascriptInterface("JSInvoker");
+        }
+    }
+
     @JavascriptInterface
     public void getWebTitle(String title) {
         curWebTitle = title == null ? "" : title;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -92,6 +93,7 @@ public class BrowserActivity2 extends BaseActivity {
 
     public static final int FROM_STOPIC = From.STOPIC;
     private NewsEntity mEntity;
+    private JsInvoker mJsInvoker;
     private ReadingTimer mReadingTimer;
 
 
@@ -397,6 +399,7 @@ public class BrowserActivity2 extends BaseActivity {
 
     public void loadUrl(String url, boolean isSettingView) {
         if (mWebView != null && !TextUtils.isEmpty(url)) {
+            mJsInvoker.attachFor(url);
             mWebView.loadUrl(url);
         }
         if (isSettingView) {
@@ -451,10 +454,9 @@ public class BrowserActivity2 extends BaseActivity {
         // Web 界面
         mWebView = (CustomWebView) findViewById(R.id.webview);
 
-        //Js方法的初始化
-        JsInvoker jsInvoker = new JsInvoker(this, mWebView);
-        jsInvoker.setShareIdentify(jsShareIdentify);
-        mWebView.addJavascriptInterface(jsInvoker, "JSInvoker");
+        //Js方法的初始化，只挂给本应用自己域名的页面（loadUrl、页面内跳转和 onPageStarted 时按 url 挂上或摘下）
+        mJsInvoker = new JsInvoker(this, mWebView);
+        mJsInvoker.setShareIdentify(jsShareIdentify);
 
         // Web 界面下载监听器
         mWebView.setDownloadListener(new DownloadListener() {
@@ -508,6 +510,7 @@ public class BrowserActivity2 extends BaseActivity {
                         loadUrlWithSearchActivity(realUrl);
                     } else {
                         if (isStillStayOnCurrentActivity) {
+                            mJsInvoker.attachFor(url);
                             urlInterrupt = false;
                         } else {
                             loadUrlWithSearchActivity(url);
@@ -528,6 +531,12 @@ public class BrowserActivity2 extends BaseActivity {
                 if (mNetworkErrorView != null) {
                     mNetworkErrorView.setVisibility(View.VISIBLE);
                 }
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mJsInvoker.attachFor(url);
+                super.onPageStarted(view, url, favicon);
             }
 
             @Override

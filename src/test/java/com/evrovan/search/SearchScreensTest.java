@@ -2,6 +2,7 @@ package com.evrovan.search;
 
 import static com.evrovan.search.ScreenTestSupport.showsText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.evrovan.base.view.webview.CustomWebView;
 import com.evrovan.webview.R;
 import com.evrovan.search.result.SogouSearchActivity;
 import com.facebook.soloader.SoLoader;
@@ -76,6 +78,17 @@ public class SearchScreensTest {
         BrowserActivity2 activity = Robolectric.buildActivity(BrowserActivity2.class, next()).setup().get();
         WebView web = activity.findViewById(R.id.webview);
         assertEquals("https://page.example/b", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void browserActivity2GivesItsScriptBridgeOnlyToTheAppsOwnPages() {
+        BrowserActivity2.openCommonUrl(app, "http://wap.evrovan.com/b");
+        BrowserActivity2 activity = Robolectric.buildActivity(BrowserActivity2.class, next()).setup().get();
+        CustomWebView web = activity.findViewById(R.id.webview);
+        assertNotNull(shadowOf(web).getJavascriptInterface("JSInvoker"));
+        // A link to another site opens in place; that site's page finds no bridge.
+        assertFalse(web.getCustomWebViewClient().shouldOverrideUrlLoading(web, "https://page.example/b", null));
+        assertNull(shadowOf(web).getJavascriptInterface("JSInvoker"));
     }
 
     @Test
