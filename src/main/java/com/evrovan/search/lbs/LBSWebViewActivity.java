@@ -60,6 +60,7 @@ public class LBSWebViewActivity extends CommonTitleBarWebViewActivity {
     private CommonTitleBarBean.CommonTitleBarMenuBean menuMeLogout;
 
     private View mDividerView;
+    private JsInvoker mJsInvoker;
     private View mTitleBarView;
     private TextView LBSTextView;
     TextView haitaoTextView;
@@ -185,7 +186,8 @@ public class LBSWebViewActivity extends CommonTitleBarWebViewActivity {
 
         mWebView.addBackIgnoreUrl("http://service.example/f/index4Search.jsp");
         mWebView.addBackIgnoreUrl("http://service.example/index4Search.jsp");
-        mWebView.addJavascriptInterface(new JsInvoker(this, mWebView), "JSInvoker");
+        // 只挂给本应用自己域名的页面：loadUrl、页面内跳转和 onPageStarted 时按 url 挂上或摘下
+        mJsInvoker = new JsInvoker(this, mWebView);
     }
 
     @Override
@@ -217,6 +219,7 @@ public class LBSWebViewActivity extends CommonTitleBarWebViewActivity {
 
     @Override
     protected void loadUrl(String url) {
+        mJsInvoker.attachFor(url);
         super.loadUrl(url);
 
         DataSend.sendLogPair("55", "-10");
@@ -435,6 +438,9 @@ public class LBSWebViewActivity extends CommonTitleBarWebViewActivity {
                     isConsumed = true;
                 } else {
                     isConsumed = super.interruptShouldOverrideUrlLoading(view, url, request);
+                    if (!isConsumed) {
+                        mJsInvoker.attachFor(url);
+                    }
                 }
 
                 return isConsumed;
@@ -442,6 +448,7 @@ public class LBSWebViewActivity extends CommonTitleBarWebViewActivity {
 
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                mJsInvoker.attachFor(url);
                 super.onPageStarted(webView, url, favicon);
 
                 if (UrlUtils2.shouldUseSystemBrowser(url)) {

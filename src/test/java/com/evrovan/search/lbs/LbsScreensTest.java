@@ -1,7 +1,9 @@
 package com.evrovan.search.lbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.evrovan.base.view.webview.CustomWebView;
 import com.evrovan.search.ScreenTestSupport;
 import com.facebook.soloader.SoLoader;
 
@@ -53,5 +56,17 @@ public class LbsScreensTest {
     public void webViewPageLoadsGivenUrl() {
         LBSWebViewActivity.openUrl(Robolectric.setupActivity(Activity.class), 0, "https://lbs.example/near");
         assertEquals("https://lbs.example/near", loadedByNextScreen(LBSWebViewActivity.class));
+    }
+
+    @Test
+    public void webViewPageGivesItsScriptBridgeOnlyToTheAppsOwnPages() {
+        LBSWebViewActivity.openUrl(Robolectric.setupActivity(Activity.class), 0, "http://fuwu.wap.evrovan.com/near");
+        LBSWebViewActivity activity = Robolectric.buildActivity(LBSWebViewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        CustomWebView web = ScreenTestSupport.first(activity, CustomWebView.class);
+        assertNotNull(shadowOf(web).getJavascriptInterface("JSInvoker"));
+        // A link to another site opens in place; that site's page finds no bridge.
+        assertFalse(web.getCustomWebViewClient().shouldOverrideUrlLoading(web, "https://lbs.example/near", null));
+        assertNull(shadowOf(web).getJavascriptInterface("JSInvoker"));
     }
 }
