@@ -53,6 +53,7 @@ public class NovelSearchActivity extends BaseActivity implements View.OnClickLis
     private LoadingView2 errPage;
 
     private NovelTranscodeWebView mWebView;
+    private JsInvoker mJsInvoker;
     private ProgressBarHolder mProgressBar;
     private View progressView;
 
@@ -265,6 +266,7 @@ public class NovelSearchActivity extends BaseActivity implements View.OnClickLis
 
                 if (!mFirstLoad) {
                     mFirstLoad = true;
+                    mJsInvoker.attachFor(url);
                     return false;
                 }
 
@@ -277,6 +279,7 @@ public class NovelSearchActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mJsInvoker.attachFor(url);
                 super.onPageStarted(view, url, favicon);
 
                 displayProgressBar();
@@ -294,7 +297,9 @@ public class NovelSearchActivity extends BaseActivity implements View.OnClickLis
 
             }
         });
-        mWebView.addJavascriptInterface(new JsInvoker(this, mWebView), "JSInvoker");
+        // 只挂给本应用自己域名的页面：首次载入、页面内跳转和 onPageStarted 时按 url 挂上或摘下
+        mJsInvoker = new JsInvoker(this, mWebView);
+        mJsInvoker.attachFor(mOriginUrl);
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition,

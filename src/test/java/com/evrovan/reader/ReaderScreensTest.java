@@ -991,6 +991,17 @@ public class ReaderScreensTest {
     }
 
     @Test
+    public void novelSearchGivesItsScriptBridgeOnlyToTheAppsOwnPages() throws Exception {
+        Activity search = Screens.open(host -> NovelSearchActivity.goActivity(host, "http://k.evrovan.com/s?q=x", "x", 0));
+        com.evrovan.base.view.webview.CustomWebView web =
+                (com.evrovan.base.view.webview.CustomWebView) search.findViewById(R.id.webview_novelsearch);
+        assertNotNull(shadowOf(web).getJavascriptInterface("JSInvoker"));
+        // The search page's redirect to another site loads in place; that site's page finds no bridge.
+        assertTrue(!web.getCustomWebViewClient().shouldOverrideUrlLoading(web, "https://novel.example/s?q=x", null));
+        assertTrue(shadowOf(web).getJavascriptInterface("JSInvoker") == null);
+    }
+
+    @Test
     public void novelSearchWebTabSearchesTheWholeQuery() throws Exception {
         com.evrovan.base.SwitchConfig.getInstance().putSwitches(new JSONObject("{\"NovelSearchResultPageShowTab\":1}"));   // as the server's config turns the tabs on
         try {
