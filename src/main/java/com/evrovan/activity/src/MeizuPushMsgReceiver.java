@@ -106,7 +106,7 @@ public class MeizuPushMsgReceiver extends MzPushMessageReceiver {
         if(TextUtils.isEmpty(data)){
             return;
         }
-        PushManager2.reportPushClick(taskId, 6, data);
+        PushManager2.reportPushShow(taskId, 6, data);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class MeizuPushMsgReceiver extends MzPushMessageReceiver {
         }
         // The notification action runs before the report is sent.
         PushManager2.handleNotificationAction(context, data);
-        PushManager2.reportPushShow(taskId, 6, data);
+        PushManager2.reportPushClick(taskId, 6, data);
     }
 
 

@@ -1304,7 +1304,7 @@ public class PushManager2 {
      * Stat value: source type;aid;push message id;source;appendix. The report is skipped on bad
      * JSON.
      */
-    public static void reportPushClick(final String pushMsgId, final int pushSourceType, final String actionJson) {
+    public static void reportPushShow(final String pushMsgId, final int pushSourceType, final String actionJson) {
         try {
             JSONObject dataJson = new JSONObject(actionJson);
             int aid = dataJson.optInt("aid");
@@ -1320,7 +1320,7 @@ public class PushManager2 {
         }
     }
 
-    public static void reportPushShow(final String pushMsgId, final int pushSourceType, final String actionJson) {
+    public static void reportPushClick(final String pushMsgId, final int pushSourceType, final String actionJson) {
         try {
             JSONObject dataJson = new JSONObject(actionJson);
             int aid = dataJson.optInt("aid");

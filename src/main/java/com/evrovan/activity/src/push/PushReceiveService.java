@@ -26,12 +26,12 @@ public class PushReceiveService extends Service {
                     String msgId = intent.getStringExtra("message_id");
                     String payload = intent.getStringExtra("payload");
                     PushManager2.handleNotificationAction(this, payload);
-                    PushManager2.reportPushShow(msgId, 1, payload);
+                    PushManager2.reportPushClick(msgId, 1, payload);
                 } else if (action.equals("com.evrovan.pushservice.action.notification.SHOW_ACK")) {
                     // reportUPDPush notification have been sended.
                     if (DebugLog.debugEnabled)
                         DebugLog.debug("Push", "UPDPush notification show.");
-                    PushManager2.reportPushClick("", 1, null);
+                    PushManager2.reportPushShow("", 1, null);
                 } else if (action.equals("com.evrovan.pushservice.action.message.RECEIVE")) {
                     String appId = intent.getStringExtra("app_id");
                     String msgId = intent.getStringExtra("message_id");

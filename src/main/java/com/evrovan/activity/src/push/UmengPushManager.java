@@ -110,7 +110,7 @@ public class UmengPushManager {
                         // A failure while reporting must not stop the notification from being
                         // built, so it is swallowed and the default notification is still
                         // returned.
-                        PushManager2.reportPushClick(uMessage.msg_id, 2, uMessage.custom);
+                        PushManager2.reportPushShow(uMessage.msg_id, 2, uMessage.custom);
                     } catch (Throwable e) {
                     }
                     return super.getNotification(context, uMessage);
@@ -125,7 +125,7 @@ public class UmengPushManager {
                         // The action runs before the report, so if handling throws, no report is
                         // sent.
                         PushManager2.handleNotificationAction(context, msg.custom);
-                        PushManager2.reportPushShow(msg.msg_id, 2, msg.custom);
+                        PushManager2.reportPushClick(msg.msg_id, 2, msg.custom);
                     } catch (Throwable e) {
                     }
                 }

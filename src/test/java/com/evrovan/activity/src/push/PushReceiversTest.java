@@ -14,7 +14,9 @@ import com.evrovan.activity.src.push.huawei.HuaweiPushRevicer;
 import com.evrovan.activity.src.push.jpush.SogouJPushMessageReceiver;
 import com.evrovan.activity.src.push.vivo.PushMessageReceiverImpl;
 import com.evrovan.search.result.SogouSearchActivity;
+import com.evrovan.weixintopic.read.LocalAnswers;
 import com.facebook.soloader.SoLoader;
+import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
@@ -27,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Each vendor's receiver stores the registration id its SDK hands over, under that vendor's key,
@@ -89,6 +93,48 @@ public class PushReceiversTest {
                 .putExtra("cn.jpush.android.MSG_ID", "jp-82")
                 .putExtra("cn.jpush.android.EXTRA", "{\"action\":" + ACTION + "}"));
         assertEquals("http://127.0.0.1/page", page.getStringExtra(SogouSearchActivity.KEY_JUMP_URL));
+    }
+
+    /**
+     * Waits for the next pingback the app posts to user/track and returns its action: 26 is the
+     * record of a shown notification, 25 that of a tapped one, as the app's own notifications send.
+     */
+    public static int nextPingback(LocalAnswers server, int count) throws Exception {
+        for (int i = 0; i < 250 && (server.posted.get("/user/track") == null
+                || server.posted.get("/user/track").size() < count); i++) {
+            Thread.sleep(20);
+        }
+        List<String> bodies = server.posted.get("/user/track");
+        assertEquals(count, bodies.size());
+        return new org.json.JSONObject(bodies.get(count - 1)).optInt("action");
+    }
+
+    @Test
+    public void eachVendorReportsArrivalAsShownAndTapAsClicked() throws Exception {
+        String action = "{\"aid\":1,\"url\":\"http://127.0.0.1/page\",\"pb_s\":1,\"source\":\"s\",\"appendix\":\"a\"}";
+        Application app = RuntimeEnvironment.getApplication();
+        try (LocalAnswers server = new LocalAnswers(Collections.<String, String>emptyMap())) {
+            MiPushMessage mi = new MiPushMessage();
+            mi.setMessageId("mi-7");
+            mi.setContent(action);
+            new MiPushMessageReceiver().onReceive(app, new Intent().putExtra("message", mi).putExtra("message_type", 2));
+            assertEquals(26, nextPingback(server, 1));
+            new MiPushMessageReceiver().onReceive(app, new Intent().putExtra("message", mi).putExtra("message_type", 1));
+            assertEquals(25, nextPingback(server, 2));
+
+            MzPushMessage mz = new MzPushMessage("Meizu", "Body", "mz-7", action);
+            new MeizuPushMsgReceiver().onNotificationArrived(app, mz);
+            assertEquals(26, nextPingback(server, 3));
+            new MeizuPushMsgReceiver().onNotificationClicked(app, mz);
+            assertEquals(25, nextPingback(server, 4));
+
+            Intent jpush = new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE").putExtra("cn.jpush.android.MSG_ID", "jp-7")
+                    .putExtra("cn.jpush.android.EXTRA", "{\"action\":" + action + "}");
+            new SogouJPushMessageReceiver().onReceive(app, jpush.putExtra("cn.jpush.android.EVENT", "cn.jpush.android.intent.NOTIFICATION_RECEIVED"));
+            assertEquals(26, nextPingback(server, 5));
+            new SogouJPushMessageReceiver().onReceive(app, jpush.putExtra("cn.jpush.android.EVENT", "cn.jpush.android.intent.NOTIFICATION_OPENED"));
+            assertEquals(25, nextPingback(server, 6));
+        }
     }
 
     @Test

@@ -35,7 +35,7 @@ public class HuaweiNotifyPushClickActivity extends BaseActivity {
                 PushManager2.handleNotificationAction(this, action);
                 // No message id is available here. Source 5 matches what HuaweiPushRevicer
                 // reports.
-                PushManager2.reportPushShow("", 5, action);
+                PushManager2.reportPushClick("", 5, action);
                 finish();
             }
         } catch (Exception e) {

@@ -96,7 +96,7 @@ public class HuaweiPushRevicer extends PushReceiver {
                     DebugLog.print("Push", "\u6536\u5230\u901a\u77e5\u680f\u6d88\u606f\u70b9\u51fb\u4e8b\u4ef6,message:" + msg);
                 }
                 PushManager2.handleNotificationAction(context, msg);
-                PushManager2.reportPushShow(msgId, 5, msg);
+                PushManager2.reportPushClick(msgId, 5, msg);
 
             }
 

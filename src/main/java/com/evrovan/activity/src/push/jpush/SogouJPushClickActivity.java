@@ -38,7 +38,7 @@ public class SogouJPushClickActivity extends BaseActivity {
             // 处理打开动作
             PushManager2.handleNotificationAction(this, action);
             // 上报统计
-            PushManager2.reportPushShow("", 8, action);
+            PushManager2.reportPushClick("", 8, action);
             finish();
         } catch (Exception e) {
             e.printStackTrace();

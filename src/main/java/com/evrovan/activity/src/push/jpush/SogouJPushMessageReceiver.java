@@ -70,7 +70,7 @@ public class SogouJPushMessageReceiver extends JPushMessageReceiver {
             String action = getExtraActionValue(notificationMessage.notificationExtras);
             if (!TextUtils.isEmpty(action)) {
                 PushManager2.handleNotificationAction(context, action);
-                PushManager2.reportPushShow(notificationMessage.msgId, 8, action);
+                PushManager2.reportPushClick(notificationMessage.msgId, 8, action);
             }
         } catch (Throwable ignored) {
         }
@@ -86,7 +86,7 @@ public class SogouJPushMessageReceiver extends JPushMessageReceiver {
             // No action means no report.
             String action = getExtraActionValue(notificationMessage.notificationExtras);
             if (!TextUtils.isEmpty(action)) {
-                PushManager2.reportPushClick(notificationMessage.msgId, 8, action);
+                PushManager2.reportPushShow(notificationMessage.msgId, 8, action);
             }
         } catch (Throwable ignored) {
         }

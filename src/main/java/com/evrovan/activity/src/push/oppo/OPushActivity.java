@@ -30,7 +30,7 @@ public class OPushActivity extends BaseActivity {
             // 处理打开动作
             PushManager2.handleNotificationAction(this, action);
             // 上报统计
-            PushManager2.reportPushShow("", 4, action);
+            PushManager2.reportPushClick("", 4, action);
             finish();
         } catch (Exception e) {
             e.printStackTrace();
