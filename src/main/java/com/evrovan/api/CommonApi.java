@@ -59,6 +59,15 @@ public class CommonApi {
         return send(context, false, path, params, null, null, converter, callback);
     }
 
+    // ---- DELETE ------------------------------------------------------------------------------
+
+    /** Removes what the params name; the request has no body. */
+    public static <T> HttpCall<T> deleteRequest(Context context, String path, ResponseConverter<T> converter,
+                                                Map<String, String> params, ResponseCallback<T> callback) {
+        return HttpRequest.get(buildUrl(path, params)).setMethod(3).setTagFromContext(context)
+                .asType(converter).enqueue(callback);
+    }
+
     // ---- POST with a JSON body ---------------------------------------------------------------
 
     public static <T> HttpCall<T> postRequest(Context context, String path, String body,

@@ -333,6 +333,40 @@ public class FocusScreensTest {
         assertTrue(list.getHeight() > 1000);
     }
 
+    /** A local API server that notes each follow request to user/subs/vr as its method and "item" parameter. */
+    private static com.sun.net.httpserver.HttpServer followServer(java.util.List<String> seen) throws Exception {
+        com.sun.net.httpserver.HttpServer server = ScreenTestSupport.serve("user/configs", "{}");
+        server.createContext("/user/subs/vr", exchange -> {
+            String item = "";
+            for (String pair : exchange.getRequestURI().getQuery().split("&")) {
+                item = pair.startsWith("item=") ? pair.substring(5) : item;
+            }
+            seen.add(exchange.getRequestMethod() + " " + item);
+            byte[] body = "{\"code\":\"ok\",\"result\":{}}".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        return server;
+    }
+
+    @Test
+    public void removingAFollowDeletesItsItem() throws Exception {
+        java.util.List<String> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.sun.net.httpserver.HttpServer server = followServer(seen);
+        try {
+            com.evrovan.focus.entity.FocusId id = new com.evrovan.focus.entity.FocusId(
+                    new com.evrovan.focus.entity.FocusType("lottery", "", "100002", ""), "Harbour Lotto", 1);
+            java.util.List<Boolean> removed = new java.util.concurrent.CopyOnWriteArrayList<>();
+            com.evrovan.focus.data.FocusManager.getService().removeFocus(id, response -> removed.add(response.isSuccess()));
+            com.evrovan.reader.Screens.waitFor(() -> !removed.isEmpty());
+            assertEquals(Collections.singletonList(true), removed);
+            assertEquals(Collections.singletonList("DELETE {\"type\":\"lottery\",\"keyword\":\"Harbour Lotto\"}"), seen);
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** The letter bubble of the weather list's letter bar goes away after a touch on the bar that the system cancels. */
     @Test
     public void allFocusLetterBubbleGoesAfterACancelledTouch() throws Exception {

@@ -61,9 +61,9 @@ public class FocusApiImpl implements FocusApi {
 		String url = "user/subs/vr";
 		Map<String, String> params = new HashMap<>();
 		params.put("item", id.toKeyJsonString());
-		// The body is null and the item key goes in the "item" parameter. The converter returns
+		// A DELETE with no body: the item key goes in the "item" parameter. The converter returns
 		// true whatever the reply holds, so the response status alone reports success.
-		CommonApi.postRequestWithBody(SogouApplication.getInstance(),url, null,new ResponseConverter(){
+		CommonApi.deleteRequest(SogouApplication.getInstance(),url, new ResponseConverter(){
 			@Override
 			public Boolean convertDataJson(JSONObject jsonObject) throws JSONException {
 				return parseBoolean(jsonObject);
