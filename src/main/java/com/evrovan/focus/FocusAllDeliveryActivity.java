@@ -233,7 +233,7 @@ public class FocusAllDeliveryActivity extends SwipeBackActivity implements Loadi
                                     loadingDialog.show();
                                     // This uses the mFocusNetImpl from the most recent load, which
                                     // each reload replaces.
-                                    mFocusNetImpl.addSearchFocus(item.getDeliveryNumber(), new ResponseCallback<Boolean>() {
+                                    mFocusNetImpl.removeSearchFocus(item.getDeliveryNumber(), new ResponseCallback<Boolean>() {
 
                                         @Override
                                         public void onResponse(HttpResponse2<Boolean> response) {

@@ -333,8 +333,11 @@ public class FocusScreensTest {
         assertTrue(list.getHeight() > 1000);
     }
 
-    /** A local API server that notes each follow request to user/subs/vr as its method and "item" parameter. */
-    private static com.sun.net.httpserver.HttpServer followServer(java.util.List<String> seen) throws Exception {
+    /**
+     * A local API server that notes each follow request to user/subs/vr as its method and "item" parameter,
+     * and answers it with the result.
+     */
+    private static com.sun.net.httpserver.HttpServer followServer(java.util.List<String> seen, String result) throws Exception {
         com.sun.net.httpserver.HttpServer server = ScreenTestSupport.serve("user/configs", "{}");
         server.createContext("/user/subs/vr", exchange -> {
             String item = "";
@@ -342,7 +345,7 @@ public class FocusScreensTest {
                 item = pair.startsWith("item=") ? pair.substring(5) : item;
             }
             seen.add(exchange.getRequestMethod() + " " + item);
-            byte[] body = "{\"code\":\"ok\",\"result\":{}}".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            byte[] body = ("{\"code\":\"ok\",\"result\":" + result + "}").getBytes(java.nio.charset.StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -353,7 +356,7 @@ public class FocusScreensTest {
     @Test
     public void removingAFollowDeletesItsItem() throws Exception {
         java.util.List<String> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
-        com.sun.net.httpserver.HttpServer server = followServer(seen);
+        com.sun.net.httpserver.HttpServer server = followServer(seen, "{}");
         try {
             com.evrovan.focus.entity.FocusId id = new com.evrovan.focus.entity.FocusId(
                     new com.evrovan.focus.entity.FocusType("lottery", "", "100002", ""), "Harbour Lotto", 1);
@@ -362,6 +365,26 @@ public class FocusScreensTest {
             com.evrovan.reader.Screens.waitFor(() -> !removed.isEmpty());
             assertEquals(Collections.singletonList(true), removed);
             assertEquals(Collections.singletonList("DELETE {\"type\":\"lottery\",\"keyword\":\"Harbour Lotto\"}"), seen);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void deletingAParcelDeletesItsNumber() throws Exception {
+        java.util.List<String> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.sun.net.httpserver.HttpServer server = followServer(seen, "{\"vr_data_list\":[{\"content\":{\"items\":"
+                + "[{\"title\":\"Parcel to Harbour\",\"status\":\"运输中\",\"delivery_number\":\"SF1\"}]}}]}");
+        try {
+            Activity screen = Robolectric.buildActivity(FocusAllDeliveryActivity.class).setup().get();
+            assertTrue(NewsTestSupport.showsTextSoon(screen, "Parcel to Harbour"));
+            layOut(screen);
+            // A long press on the row asks first; 确定 deletes the parcel.
+            ((android.widget.ListView) screen.findViewById(R.id.delivery_list)).getChildAt(0).performLongClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+            String delete = "DELETE {\"type\":\"搜索appkd\",\"keyword\":\"SF1\"}";
+            com.evrovan.reader.Screens.waitFor(() -> seen.contains(delete));
+            assertFalse(seen.toString(), seen.toString().contains("POST"));
         } finally {
             server.stop(0);
         }

@@ -360,10 +360,10 @@ public class FocusApiImpl implements FocusApi {
 	}
 
 	/**
-	 * Posts the search-app type and the given text as the "item" parameter. Any converted reply
-	 * yields true.
+	 * Deletes the search-app entry of the given text (a parcel number): a DELETE with the type and
+	 * the text as the "item" parameter. Any converted reply yields true.
 	 */
-	public void addSearchFocus(String text, ResponseCallback<Boolean> callback) {
+	public void removeSearchFocus(String text, ResponseCallback<Boolean> callback) {
 		String url = "user/subs/vr";
 		Map<String, String> params = new HashMap<String, String>();
 		JSONObject object = new JSONObject();
@@ -376,7 +376,7 @@ public class FocusApiImpl implements FocusApi {
 		}
 		params.put("item", object.toString());
 
-		CommonApi.postRequestWithBody(SogouApplication.getInstance(),url, null,new ResponseConverter(){
+		CommonApi.deleteRequest(SogouApplication.getInstance(),url, new ResponseConverter(){
 			@Override
 			public Boolean convertDataJson(JSONObject jsonObject) throws JSONException {
 				return parseBoolean(jsonObject);
