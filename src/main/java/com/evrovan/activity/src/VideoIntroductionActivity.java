@@ -115,7 +115,7 @@ public class VideoIntroductionActivity extends Activity{
 
     private void initPlay() {
         if (!hasStart && mVideoView != null) {
-            DataSource dataSource = new DataSource();
+            DataSource dataSource = new DataSource("android.resource://" + getPackageName() + "/" + R.raw.video_introduction);
             mVideoView.setDataSource(dataSource);
             mVideoView.start();
             hasStart = true;

@@ -3,6 +3,7 @@ package com.ralrorex.playerbase.widget;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -188,7 +189,7 @@ public class BaseVideoView extends FrameLayout {
             }
         });
         try {
-            player.setDataSource(data);
+            player.setDataSource(getContext(), Uri.parse(data));
             if (surface != null) {
                 player.setSurface(surface);
             }

@@ -1285,6 +1285,18 @@ public class EntryScreenTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The introduction plays the app's own intro video. */
+    @Test
+    public void introductionPlaysItsVideo() {
+        String video = "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.video_introduction;
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(video),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        IntroductionActivity activity = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        com.ralrorex.playerbase.widget.BaseVideoView player = activity.findViewById(R.id.video_view);
+        assertEquals(com.ralrorex.playerbase.widget.BaseVideoView.STATE_STARTED, player.getState());
+    }
+
     /** A long place name is cut on the weather line, but a tap on the weather searches the whole name's weather. */
     @Test
     public void tappingTheWeatherOfALongPlaceSearchesTheWholeName() throws Exception {
