@@ -278,14 +278,12 @@ public class WeixinPageNoLikeDialog extends BaseDialog implements View.OnClickLi
     }
 
     /**
-     * Both cancel and dismiss report the current mClickNolikeType to the listener after closing.
+     * Both cancel and dismiss report the current mClickNolikeType to the listener once after
+     * closing: the platform's cancel closes through dismiss, which reports it.
      */
     @Override
     public void cancel() {
         super.cancel();
-        if (onDialogDismissListener != null) {
-            onDialogDismissListener.onDismiss(mClickNolikeType);
-        }
     }
 
     @Override

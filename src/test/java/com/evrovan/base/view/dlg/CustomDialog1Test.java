@@ -59,4 +59,21 @@ public class CustomDialog1Test {
         assertEquals(View.VISIBLE, summary.getVisibility());
         assertEquals(activity.getString(R.string.download_tts_dialog_msg), summary.getText().toString());
     }
+
+    /** The not-interested sheet tells its listener once when back closes it. */
+    @Test
+    public void noLikeSheetReportsABackCloseOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WeixinPageNoLikeDialog dialog = new WeixinPageNoLikeDialog(activity, new com.evrovan.weixintopic.read.entity.NewsEntity());
+        final List<Integer> closes = new ArrayList<>();
+        dialog.setOnDialogDismissListener(new WeixinPageNoLikeDialog.DismissListener() {
+            @Override
+            public void onDismiss(int value) {
+                closes.add(value);
+            }
+        });
+        dialog.show();
+        dialog.onBackPressed();
+        assertEquals("[" + WeixinPageNoLikeDialog.NOLIKE_DEFALUT_VALUE + "]", closes.toString());
+    }
 }
