@@ -20,6 +20,7 @@ import com.evrovan.app.prefs.SogouPrefs;
 import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.speech.fragment.SpeechFragment;
 import com.evrovan.speech.impl.SogouSRCallbackImpl;
+import com.evrovan.speech.preference.SpeechPreference;
 import com.evrovan.speech.view.SpeechPanelNightModelView;
 import com.evrovan.translate.TranslateHomeActivity;
 import com.evrovan.webview.R;
@@ -118,6 +119,26 @@ public class SpeechScreensTest {
         assertNotNull(ScreenTestSupport.shownText(speech.getWindow().getDecorView(), "当前已是夜间模式"));
         say(panel, "关闭夜间模式", 11);
         assertFalse(SogouPrefs.getInstance().isNightMode());
+    }
+
+    /** A recognition error goes into the app's statistics with its code and words, never with the service token. */
+    @Test
+    public void aRecognitionErrorIsLoggedWithoutTheServiceToken() throws Exception {
+        SpeechPreference.getInstance(app).setSpeechToken("tok-4711");
+        openWithTheMicrophoneAllowed();
+        StringBuilder logged = new StringBuilder();
+        for (int i = 0; i < 250 && !logged.toString().contains("recognition service unavailable"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            logged.setLength(0);
+            for (java.io.File file : app.getFilesDir().listFiles()) {
+                if (file.isFile()) {
+                    logged.append(java.net.URLDecoder.decode(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"), "UTF-8"));
+                }
+            }
+        }
+        assertTrue(logged.toString(), logged.toString().contains("3001recognition service unavailable"));
+        assertFalse(logged.toString().contains("tok-4711"));
     }
 
     private static void say(SpeechFragment panel, String words, int op) throws Exception {

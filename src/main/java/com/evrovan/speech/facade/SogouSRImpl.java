@@ -178,14 +178,12 @@ public class SogouSRImpl implements SogouSR {
                                 String errorDescription, int index) {
         HashMap<String, String> hash = new HashMap<String, String>();
         hash.put("ControlIndex", "" + index + "(" + errorCode + ":"
-                + errorDescription + ":" + errorDomain + ":"
-                + SogoSpeechSettings.shareInstance().token + ")");
+                + errorDescription + ":" + errorDomain + ")");
         PageViewTracker.track(
                 "voice_detect_failed_err_sdk",
                 hash);
         StatLogger.log("", "", index + "" + errorCode + "" + errorDescription
-                + "" + errorDomain + ""
-                + SogoSpeechSettings.shareInstance().token + "");
+                + "" + errorDomain + "");
     }
 
     private void sendControlData(int index) {
