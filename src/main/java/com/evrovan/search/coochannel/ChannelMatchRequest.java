@@ -17,7 +17,7 @@ class ChannelMatchRequest {
     @NonNull
     public HttpResponse2<ExtInfo> requestMatch(String url) {
         StringBuilder builder = new StringBuilder();
-        builder.append("http://sa.search.example/sgsearch/sgs_vr_match.php");
+        builder.append("https://sa.search.example/sgsearch/sgs_vr_match.php");
         builder.append("?os=android").append("&id=").append(Uri.encode(url));
         HttpResponse2<ExtInfo> response = HttpRequest.get(builder.toString()).setConverter(new ResponseConverter<ExtInfo>() {
             @Override
@@ -37,7 +37,9 @@ class ChannelMatchRequest {
                 if (status.equals("0")) {
                     JSONObject res = jsonObject.getJSONObject("res");
                     extInfo = ExtInfo.fromJson(res);
-                    return extInfo;
+                    // Only the app's own address or a web page is opened (the schemes SchemeActivity takes).
+                    String scheme = extInfo == null ? null : Uri.parse(extInfo.getExt()).getScheme();
+                    return scheme != null && scheme.matches("sogousearch|https?") ? extInfo : null;
                 }
                 return extInfo;
             }

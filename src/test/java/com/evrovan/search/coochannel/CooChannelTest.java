@@ -1,6 +1,9 @@
 package com.evrovan.search.coochannel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +16,7 @@ import com.evrovan.download.DownloadInfo;
 import com.evrovan.search.TitleBarWebViewActivity;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
+import com.taltevel.common.async.http.request.HttpRequest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CooChannelTest {
@@ -53,6 +60,40 @@ public class CooChannelTest {
         ViewGroup container = activity.findViewById(R.id.fl_webview_container);
         WebView webView = (WebView) container.getChildAt(0);
         assertEquals("http://127.0.0.1:1/wenwen", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** A channel match is asked over https; the app's own address it names opens, an address of another app's scheme is not started. */
+    @Test
+    public void aMatchIsAskedOverHttpsAndAnotherAppsSchemeIsNotStarted() throws Exception {
+        java.lang.reflect.Method init = HttpRequest.class.getDeclaredMethod("initClient");
+        init.setAccessible(true);
+        init.invoke(null);
+        java.lang.reflect.Field field = HttpRequest.class.getDeclaredField("client");
+        field.setAccessible(true);
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(null);
+        List<String> asked = new ArrayList<>();
+        String[] ext = new String[1];
+        field.set(null, client.newBuilder().addInterceptor(chain -> {
+            asked.add(chain.request().url().toString());
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(okhttp3.ResponseBody.create(okhttp3.MediaType.parse("application/json"),
+                            "{\"status\":\"0\",\"res\":{\"ext\":\"" + ext[0] + "\"}}")).build();
+        }).build());
+        try {
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            ext[0] = "sogousearch://novel?aid=7";
+            assertTrue(new BannerSchemeHandler(caller).openBannerScheme(caller, "7", 0, true));
+            ShadowLooper.idleMainLooper();
+            assertEquals(ext[0], shadowOf(caller).getNextStartedActivity().getDataString());
+            assertTrue(asked.get(0), asked.get(0).startsWith("https://"));
+            ext[0] = "otherapp://open?aid=8";
+            assertFalse(new BannerSchemeHandler(caller).openBannerScheme(caller, "8", 0, true));
+            assertFalse(new CoochannelUrlHandler(caller).handleScheme(caller, "8", 0));
+            ShadowLooper.idleMainLooper();
+            assertNull(shadowOf(caller).getNextStartedActivity());
+        } finally {
+            field.set(null, client);
+        }
     }
 
     /** Receives the download manager's broadcasts once AutoHidePopWindow registers it. */
