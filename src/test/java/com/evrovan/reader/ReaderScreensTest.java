@@ -39,6 +39,7 @@ import com.evrovan.reader.bean.NovelChapterState;
 import com.evrovan.reader.storage.LocalNovelTable;
 import com.evrovan.reader.storage.NovelSearchHistoryTable;
 import com.evrovan.reader.utils.NovelEntryUtils;
+import com.evrovan.reader.utils.VrBookHelper;
 import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.search.card.item.NovelItem;
 import com.evrovan.search.suggestion.SearchHistoryManageActivity;
@@ -1466,6 +1467,35 @@ public class ReaderScreensTest {
             assertTrue(page.isFinishing());
         } finally {
             server.stop(0);
+        }
+    }
+
+    /** The shelf's query for a book's page asks its fixed address over https and opens the catalogue page the answer names. */
+    @Test
+    public void aVrBookQueryGoesOverHttpsAndOpensTheCataloguePage() throws Exception {
+        java.lang.reflect.Method init = HttpRequest.class.getDeclaredMethod("initClient");
+        init.setAccessible(true);
+        init.invoke(null);
+        java.lang.reflect.Field field = HttpRequest.class.getDeclaredField("client");
+        field.setAccessible(true);
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(null);
+        java.util.List<String> asked = new java.util.ArrayList<>();
+        String answer = "STATUS VR OK\n<?xml version=\"1.0\" encoding=\"UTF-8\"?><doc><key>山中记</key><id>a1</id><md>m1</md>"
+                + "<author>甲</author><link linkcontent=\"章节目录\" linkurl_5=\"https://books.example/h5/catalog?\" cmd=\"c1\"/></doc>";
+        field.set(null, client.newBuilder().addInterceptor(chain -> {
+            asked.add(chain.request().url().toString());
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(okhttp3.ResponseBody.create(okhttp3.MediaType.parse("text/plain"), answer)).build();
+        }).build());
+        try {
+            Screens.goOnline();
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            VrBookHelper.getInstance().queryVrBook(host, "山中记", false, null);
+            Screens.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+            assertTrue(asked.get(0), asked.get(0).startsWith("https://"));
+            assertTrue(shadowOf(host).getNextStartedActivity().getStringExtra("mOriginalUrl").startsWith("https://books.example/h5/catalog?A_aid=a1"));
+        } finally {
+            field.set(null, client);
         }
     }
 

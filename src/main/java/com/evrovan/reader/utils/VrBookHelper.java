@@ -42,7 +42,7 @@ public class VrBookHelper {
             return;
         }
         String xid = MidUtils.getXid();
-        String url = "http://books.example/api/vr/v4/vr4dbook?query=" + Uri.encode(bookName) + "&queryfrom=wap&uuid=" + Uri.encode(xid + "_forweb");
+        String url = "https://books.example/api/vr/v4/vr4dbook?query=" + Uri.encode(bookName) + "&queryfrom=wap&uuid=" + Uri.encode(xid + "_forweb");
         if (callback != null) {
             callback.onRequestStart();
         }
