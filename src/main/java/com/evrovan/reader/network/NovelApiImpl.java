@@ -1,6 +1,7 @@
 package com.evrovan.reader.network;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -305,11 +306,11 @@ public class NovelApiImpl implements NovelService {
                                                    String token, String sgid,
                                                    ResponseCallback<NovelSodouBean> callback) {
         StringBuilder url = new StringBuilder();
-        url.append("ppid=").append(ppId);
-        url.append("&token=").append(token);
-        url.append("&sgid=").append(sgid);
+        url.append("ppid=").append(Uri.encode(ppId));
+        url.append("&token=").append(Uri.encode(token));
+        url.append("&sgid=").append(Uri.encode(sgid));
 
-        return HttpRequest.get("http://aps.reader.example/api/aps/android/user/money?" + url.toString())
+        return HttpRequest.get("https://aps.reader.example/api/aps/android/user/money?" + url.toString())
                 .setHeaders(AuthBookDownloadUtils.getRequestHeaders())
                 .setHighPriority(true)
                 .asType(new ResponseConverter() {
@@ -340,9 +341,9 @@ public class NovelApiImpl implements NovelService {
                                                                      ResponseCallback<SignedResponse<List<NovelItem>>> callback) {
 
         StringBuilder url = new StringBuilder();
-        url.append("sgid=").append(sgid);
+        url.append("sgid=").append(Uri.encode(sgid));
 
-        return HttpRequest.get("http://aps.reader.example/api/aps/android/buyRecord?" + url.toString())
+        return HttpRequest.get("https://aps.reader.example/api/aps/android/buyRecord?" + url.toString())
                 .setTagFromContext(context)
                 .setHeaders(AuthBookDownloadUtils.getRequestHeaders())
                 .setHighPriority(true)
@@ -402,7 +403,7 @@ public class NovelApiImpl implements NovelService {
     public HttpCall<List<PayItem>> fetchPayItems(Context context, String sgid,
                                                  ResponseCallback<List<PayItem>> callback) {
         StringBuilder url = new StringBuilder();
-        url.append("sgid=").append(sgid);
+        url.append("sgid=").append(Uri.encode(sgid));
 
         return HttpRequest.get("http://aps.reader.example/api/aps/android/rechargeRecordExcludeActivity?" + url.toString())
                 .setTagFromContext(context)
