@@ -52,8 +52,8 @@ public class DataSend {
     private static final String TAG = "DataSend";
 
     public static final String version = SogouApplication.VERSION_NAME + "";
-    private static final String CRASH_URL = "http://pb.stats.example/pv.gif?uigs_productid=appsearch";
-    private static final String URL = "http://pb.stats.example/pv.gif?uigs_productid=appsearch";
+    private static final String CRASH_URL = "https://pb.stats.example/pv.gif?uigs_productid=appsearch";
+    private static final String URL = "https://pb.stats.example/pv.gif?uigs_productid=appsearch";
     private static final String APP_LOG = "applog=";// 应用日志
     private static final String ANR_LOG = "anrlog=";// Anr日志
     private static final String NATIVE_CRASH_LOG = "nativecrashlog=";// Native
