@@ -1133,7 +1133,7 @@ public class ConnManager {
 	private void requestPushServers() {
 		HttpRequester getServersHttpRequester = new HttpRequester(
 				context,
-				"http://config.pushservice.example/config/pushserver.do",
+				"https://config.pushservice.example/config/pushserver.do",
 				10,
 				new HttpCallback() {
 					@Override
@@ -1158,7 +1158,7 @@ public class ConnManager {
 	private void uploadLogFile() {
 		File logFile = new File(context.getFilesDir(), "file_log.txt"); 
 		if(logFile.exists()) {
-			HttpRequest request = new HttpRequest(0, 11, "http://pull.pushservice.example/report/push_operation.do", null);
+			HttpRequest request = new HttpRequest(0, 11, "https://pull.pushservice.example/report/push_operation.do", null);
 			request.addFile("upload", logFile);
 			request.execute();
 			
@@ -1179,7 +1179,7 @@ public class ConnManager {
 		packet.setErrorLog(Logger.getErrorLog(context));
 
 		HttpRequester uploadErrorLogRequester = new HttpRequester(context,
-				"http://pull.pushservice.example/report/log.do",
+				"https://pull.pushservice.example/report/log.do",
 				11,
 				new HttpCallback() {
 
@@ -1244,7 +1244,7 @@ public class ConnManager {
 		}
 
 		HttpRequest request = new HttpRequest(0, 11,
-				"http://pull.pushservice.example/report/consumption", new HttpCallback() {
+				"https://pull.pushservice.example/report/consumption", new HttpCallback() {
 
 					@Override
 					public void onResponse(int code, String response) {
@@ -1279,7 +1279,7 @@ public class ConnManager {
 		}
 
 		HttpRequest request = new HttpRequest(0, 10,
-				"http://config.pushservice.example/config/sdk", new HttpCallback() {
+				"https://config.pushservice.example/config/sdk", new HttpCallback() {
 
 					@Override
 					public void onResponse(int code, String response) {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.evrovan.udp.push.packet.Packet;
@@ -21,13 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.BufferedReader;
 import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The push connection against a push server played by a socket on this machine: the server list
@@ -95,6 +103,54 @@ public class ConnManagerTest {
         conn.release();
         client.close();
         server.close();
+    }
+
+    /** On wifi the error log, which carries the device and client ids, is uploaded only through an encrypted (https) connection. */
+    @Test
+    public void errorLogUploadOnWifiGoesOverHttps() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // Every request goes to this local proxy, which notes each request's first line.
+        final ServerSocket proxy = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+        final List<String> lines = new CopyOnWriteArrayList<>();
+        Thread reader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!proxy.isClosed()) {
+                    try (Socket s = proxy.accept()) {
+                        lines.add(new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8")).readLine());
+                    } catch (IOException closed) {
+                        // the test is over
+                    }
+                }
+            }
+        });
+        reader.start();
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", proxy.getInetAddress().getHostAddress());
+            System.setProperty(scheme + ".proxyPort", String.valueOf(proxy.getLocalPort()));
+        }
+        ConnManager conn = ConnManager.getInstance(context);
+        try {
+            conn.startConnect(true);
+            long end = System.currentTimeMillis() + 5000;
+            while (!lines.toString().contains("pull.pushservice.example") && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(lines.toString(), lines.contains("CONNECT pull.pushservice.example:443 HTTP/1.1"));
+            for (String line : lines) {
+                assertTrue(line, line.startsWith("CONNECT "));
+            }
+        } finally {
+            for (String scheme : new String[] {"http", "https"}) {
+                System.clearProperty(scheme + ".proxyHost");
+                System.clearProperty(scheme + ".proxyPort");
+            }
+            conn.release();
+            proxy.close();
+        }
     }
 
     /** Runs the blocking call on another thread while the main looper keeps handling messages. */
