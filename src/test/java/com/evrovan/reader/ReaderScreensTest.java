@@ -48,7 +48,6 @@ import com.evrovan.share.SignedInUser;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
 import com.sun.net.httpserver.HttpServer;
-import com.taltevel.common.async.http.request.HttpRequest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -1473,29 +1472,19 @@ public class ReaderScreensTest {
     /** The shelf's query for a book's page asks its fixed address over https and opens the catalogue page the answer names. */
     @Test
     public void aVrBookQueryGoesOverHttpsAndOpensTheCataloguePage() throws Exception {
-        java.lang.reflect.Method init = HttpRequest.class.getDeclaredMethod("initClient");
-        init.setAccessible(true);
-        init.invoke(null);
-        java.lang.reflect.Field field = HttpRequest.class.getDeclaredField("client");
-        field.setAccessible(true);
-        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(null);
         java.util.List<String> asked = new java.util.ArrayList<>();
         String answer = "STATUS VR OK\n<?xml version=\"1.0\" encoding=\"UTF-8\"?><doc><key>山中记</key><id>a1</id><md>m1</md>"
                 + "<author>甲</author><link linkcontent=\"章节目录\" linkurl_5=\"https://books.example/h5/catalog?\" cmd=\"c1\"/></doc>";
-        field.set(null, client.newBuilder().addInterceptor(chain -> {
-            asked.add(chain.request().url().toString());
-            return new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
-                    .body(okhttp3.ResponseBody.create(okhttp3.MediaType.parse("text/plain"), answer)).build();
-        }).build());
-        try {
+        try (AutoCloseable answered = ScreenTestSupport.answerEveryRequest("text/plain", url -> {
+            asked.add(url.toString());
+            return answer;
+        })) {
             Screens.goOnline();
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             VrBookHelper.getInstance().queryVrBook(host, "山中记", false, null);
             Screens.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
             assertTrue(asked.get(0), asked.get(0).startsWith("https://"));
             assertTrue(shadowOf(host).getNextStartedActivity().getStringExtra("mOriginalUrl").startsWith("https://books.example/h5/catalog?A_aid=a1"));
-        } finally {
-            field.set(null, client);
         }
     }
 
@@ -1503,20 +1492,11 @@ public class ReaderScreensTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theReadersPayPageShowsThePriceAndKeepsTheAutoBuyChoice() throws Exception {
         ReaderActivity reader = openLocalBook();
-        java.lang.reflect.Method init = HttpRequest.class.getDeclaredMethod("initClient");
-        init.setAccessible(true);
-        init.invoke(null);
-        java.lang.reflect.Field field = HttpRequest.class.getDeclaredField("client");
-        field.setAccessible(true);
-        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(null);
         // the pay page asks a fixed https address; the chapter's pay info is answered in place of it
         String info = "{\"status\":0,\"user\":{\"gl\":120,\"voucher\":30},\"book\":{\"chargeType\":1,\"price\":0},"
                 + "\"chapter\":{\"name\":\"第二章 下山\",\"content\":\"天亮了，他下了山。\",\"gl\":20,\"words\":3000},"
                 + "\"mcs\":[{\"amount\":10,\"discount\":9}]}";
-        field.set(null, client.newBuilder().addInterceptor(chain -> new okhttp3.Response.Builder()
-                .request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
-                .body(okhttp3.ResponseBody.create(okhttp3.MediaType.parse("application/json"), info)).build()).build());
-        try {
+        try (AutoCloseable answered = ScreenTestSupport.answerEveryRequest("application/json", url -> info)) {
             Screens.goOnline();
             NovelPayInfoView pay = (NovelPayInfoView) reader.findViewById(R.id.novel_pay_info);
             pay.show("c2");   // as the reader does on a chapter not bought yet
@@ -1535,8 +1515,6 @@ public class ReaderScreensTest {
             // the choice is kept for the next chapters and for the next time the page opens
             assertEquals(!was, ReaderPrefs.getInstance().getBoolean("is_auto_buy", was));
             assertEquals(was, ReaderPrefs.getInstance().getBoolean(ReaderPrefs.autoBuyCheckBoxDisable, !was));
-        } finally {
-            field.set(null, client);
         }
     }
 

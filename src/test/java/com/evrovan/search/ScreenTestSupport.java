@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evrovan.api.CommonApi;
 import com.evrovan.app.SogouApplication;
 import com.sun.net.httpserver.HttpServer;
+import com.taltevel.common.async.http.request.HttpRequest;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -145,5 +146,23 @@ public final class ScreenTestSupport {
         server.start();
         CommonApi.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return server;
+    }
+
+    /**
+     * Answers every request of the app's HttpRequest client, fixed https addresses too, with 200 and the body that
+     * {@code answer} gives for the request's address; close() puts the client back.
+     */
+    public static AutoCloseable answerEveryRequest(String mediaType, java.util.function.Function<okhttp3.HttpUrl, String> answer)
+            throws ReflectiveOperationException {
+        java.lang.reflect.Method init = HttpRequest.class.getDeclaredMethod("initClient");
+        init.setAccessible(true);
+        init.invoke(null);
+        java.lang.reflect.Field field = HttpRequest.class.getDeclaredField("client");
+        field.setAccessible(true);
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(null);
+        field.set(null, client.newBuilder().addInterceptor(chain -> new okhttp3.Response.Builder()
+                .request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
+                .body(okhttp3.ResponseBody.create(okhttp3.MediaType.parse(mediaType), answer.apply(chain.request().url()))).build()).build());
+        return () -> field.set(null, client);
     }
 }

@@ -31,7 +31,6 @@ import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
 import com.sun.net.httpserver.HttpServer;
-import com.taltevel.common.async.http.request.HttpRequest;
 
 import org.json.JSONObject;
 
@@ -212,26 +211,16 @@ public class AuthBookScreensTest {
     /** The 搜豆 balance is asked over https, with the session id reaching the server as it is. */
     @Test
     public void theBalanceIsAskedOverHttpsWithTheSessionIdAsItIs() throws Exception {
-        java.lang.reflect.Method init = HttpRequest.class.getDeclaredMethod("initClient");
-        init.setAccessible(true);
-        init.invoke(null);
-        java.lang.reflect.Field field = HttpRequest.class.getDeclaredField("client");
-        field.setAccessible(true);
-        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(null);
         java.util.List<okhttp3.HttpUrl> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
-        field.set(null, client.newBuilder().addInterceptor(chain -> {
-            asked.add(chain.request().url());
-            return new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
-                    .body(okhttp3.ResponseBody.create(okhttp3.MediaType.parse("application/json"), "{\"status\":0,\"money\":5}")).build();
-        }).build());
-        try {
+        try (AutoCloseable answered = ScreenTestSupport.answerEveryRequest("application/json", url -> {
+            asked.add(url);
+            return "{\"status\":0,\"money\":5}";
+        })) {
             Screens.goOnline();
             ServiceLocator.getNetworkClient().fetchSodouBean(RuntimeEnvironment.getApplication(), "u7", "", "s+g/1=", response -> { });
             Screens.waitFor(() -> !asked.isEmpty());
             assertEquals("https", asked.get(0).scheme());
             assertEquals("s+g/1=", asked.get(0).queryParameter("sgid"));
-        } finally {
-            field.set(null, client);
         }
     }
 

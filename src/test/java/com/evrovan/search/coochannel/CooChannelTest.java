@@ -13,10 +13,10 @@ import android.webkit.WebView;
 
 import com.evrovan.app.SogouApplication;
 import com.evrovan.download.DownloadInfo;
+import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.search.TitleBarWebViewActivity;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
-import com.taltevel.common.async.http.request.HttpRequest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -65,21 +65,12 @@ public class CooChannelTest {
     /** A channel match is asked over https; the app's own address it names opens, an address of another app's scheme is not started. */
     @Test
     public void aMatchIsAskedOverHttpsAndAnotherAppsSchemeIsNotStarted() throws Exception {
-        java.lang.reflect.Method init = HttpRequest.class.getDeclaredMethod("initClient");
-        init.setAccessible(true);
-        init.invoke(null);
-        java.lang.reflect.Field field = HttpRequest.class.getDeclaredField("client");
-        field.setAccessible(true);
-        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(null);
         List<String> asked = new ArrayList<>();
         String[] ext = new String[1];
-        field.set(null, client.newBuilder().addInterceptor(chain -> {
-            asked.add(chain.request().url().toString());
-            return new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
-                    .body(okhttp3.ResponseBody.create(okhttp3.MediaType.parse("application/json"),
-                            "{\"status\":\"0\",\"res\":{\"ext\":\"" + ext[0] + "\"}}")).build();
-        }).build());
-        try {
+        try (AutoCloseable answered = ScreenTestSupport.answerEveryRequest("application/json", url -> {
+            asked.add(url.toString());
+            return "{\"status\":\"0\",\"res\":{\"ext\":\"" + ext[0] + "\"}}";
+        })) {
             Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
             ext[0] = "sogousearch://novel?aid=7";
             assertTrue(new BannerSchemeHandler(caller).openBannerScheme(caller, "7", 0, true));
@@ -91,8 +82,6 @@ public class CooChannelTest {
             assertFalse(new CoochannelUrlHandler(caller).handleScheme(caller, "8", 0));
             ShadowLooper.idleMainLooper();
             assertNull(shadowOf(caller).getNextStartedActivity());
-        } finally {
-            field.set(null, client);
         }
     }
 
