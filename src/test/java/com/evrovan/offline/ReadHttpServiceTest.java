@@ -13,8 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.evrovan.offline.f.ServerConfig;
+import com.evrovan.offline.provider.Services;
 import com.evrovan.offline.storage.AppContext;
 import com.taltevel.common.util.StringUtils;
 
@@ -116,6 +118,24 @@ public class ReadHttpServiceTest {
         } finally {
             controller.destroy();
             site.close();
+        }
+    }
+
+    @Test
+    public void preloadedPageIsKeptForOfflineReading() throws Exception {
+        com.sun.net.httpserver.HttpServer site = com.evrovan.search.ScreenTestSupport.serve("/article", "<p>kept</p>");
+        AppContext.setAppContext(RuntimeEnvironment.getApplication());
+        ServerConfig.setHttpHost("http://127.0.0.1:" + site.getAddress().getPort());
+        String url = ServerConfig.getBaseUrl() + "/article";
+        try {
+            Services.getPreloader().preload(url, "reader");
+            for (int i = 0; i < 250 && !Services.getOfflineStore().contains(url); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertEquals("<p>kept</p>", Services.getOfflineStore().get(url));
+        } finally {
+            site.stop(0);
         }
     }
 

@@ -11,6 +11,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Path;
@@ -65,6 +66,7 @@ public class ApiFactory {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(ServerConfig.getDefaultBaseUrl())
                     .client(HttpClientProvider.getClient())
+                    .addConverterFactory(ScalarsConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
 
@@ -83,6 +85,7 @@ public class ApiFactory {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(ServerConfig.getHttpsBaseUrl())
                     .client(HttpClientProvider.getClient())
+                    .addConverterFactory(ScalarsConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
 
