@@ -235,7 +235,7 @@ public class IntentUtils {
      */
     public static void scanMedia(Context context, String path) {
         try {
-            MediaScanner.scanPaths(context, new String[]{}, null, null);
+            MediaScanner.scanPaths(context, new String[]{path}, null, null);
         } catch (Throwable e) {
             // 扫描失败时忽略
         }

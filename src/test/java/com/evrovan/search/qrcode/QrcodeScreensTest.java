@@ -10,7 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The scan screen, its result screens and the photo-translation screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +120,39 @@ public class QrcodeScreensTest {
         assertFalse(activity.isFinishing());
         ScreenTestSupport.tap(close);
         assertTrue(activity.isFinishing());
+    }
+
+    /** The system's media store: a saved picture gets row 1 at /sdcard/DCIM/1.jpg, and each file it is asked to scan is kept. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        static final List<String> scanned = new CopyOnWriteArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, "1"); }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{"/sdcard/DCIM/1.jpg"});
+            return cursor;
+        }
+        @Override public Bundle call(String method, String arg, Bundle extras) { scanned.add(arg); return new Bundle(); }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 1; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public String getType(Uri uri) { return null; }
+    }
+
+    @Test
+    public void takenPhotoIsSavedAndScannedIntoTheGallery() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        shadowOf(app.getContentResolver()).registerOutputStream(
+                Uri.parse("content://media/external/images/media/1"), new ByteArrayOutputStream());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        QRcodeCaptureActivity.startQRCodeCaptureActivity(host, 0, QRcodeCaptureActivity.MODE_COMMON);
+        QRcodeCaptureActivity capture = start(QRcodeCaptureActivity.class, shadowOf(host).getNextStartedActivity());
+        assertNotNull(capture.saveImage(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        for (int i = 0; i < 250 && MediaStoreStandIn.scanned.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Collections.singletonList("/sdcard/DCIM/1.jpg"), MediaStoreStandIn.scanned);
     }
 
     /** The button shows with its word. */
