@@ -22,7 +22,7 @@ public class SubscriptionHelper {
         try {
             String json = uri.getQueryParameter("json");
             JSONObject jsonObject = new JSONObject(json);
-            keyword = jsonObject.getString("");
+            keyword = jsonObject.getString(keywordKey);
         } catch (JSONException e) {
             e.printStackTrace();
         }

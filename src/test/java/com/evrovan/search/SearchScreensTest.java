@@ -121,6 +121,27 @@ public class SearchScreensTest {
     }
 
     @Test
+    public void schemeAnswerSubscriptionPostsTheLinksKeyword() throws Exception {
+        java.util.concurrent.BlockingQueue<String> posted = new java.util.concurrent.LinkedBlockingQueue<>();
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/user/subs/vr", exchange -> {
+            posted.add(new java.util.Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            com.evrovan.api.CommonApi.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            Uri link = Uri.parse("sogousearch://ww4answer?json=" + Uri.encode("{\"keyword\":\"tide tables\"}"));
+            Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+            String body = posted.poll(10, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals("tide tables", new org.json.JSONObject(body).getString("keyword"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void schemeWebLinkGoesToResultPageUnlessOwnAppSentIt() {
         Intent other = new Intent(Intent.ACTION_VIEW, Uri.parse("https://page.example/x"))
                 .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://org.other.browser"));
