@@ -166,7 +166,7 @@ public class IntentUtils {
             return;
         }
         try {
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("" + phone));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {

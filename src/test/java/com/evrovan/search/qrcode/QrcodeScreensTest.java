@@ -233,7 +233,9 @@ public class QrcodeScreensTest {
         activity.findViewById(R.id.send_message).performClick();
         assertEquals("smsto:13800138000", shadowOf(app).getNextStartedActivity().getDataString());
         activity.findViewById(R.id.dial).performClick();
-        assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800138000", dial.getDataString());
         button(activity, R.id.bt_add_to_contact, "添加到通讯录").performClick();
         Intent insert = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, insert.getAction());
