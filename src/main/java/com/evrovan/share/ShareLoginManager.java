@@ -149,14 +149,15 @@ public class ShareLoginManager {
                 if (getCurrentRequest() == null || getCurrentRequest() != this) {
                     return;
                 }
-                // Cleared before calling back, so a login started from inside the callback keeps
-                // its own listener registered.
-                listenerHolder.clear();
-
+                // An answer that does not parse fails through onFail, which needs this request
+                // still registered.
                 UserInfo2 userInfo = UserInfo2.fromJson(jsonObject);
                 if (userInfo == null) {
                     onFail(0, "数据解析失败");
                 } else {
+                    // Cleared before calling back, so a login started from inside the callback
+                    // keeps its own listener registered.
+                    listenerHolder.clear();
                     // Stamped after parsing. The account is empty except for password login, where
                     // it is the phone number entered.
                     userInfo.loginType = loginType;

@@ -230,6 +230,21 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void signInAnswerWithoutAUserIdEndsTheLoadingAsAFailure() throws Exception {
+        PswLoginActivity.openActivity(app, 1);
+        Activity screen = openNext();
+        ((EditText) screen.findViewById(R.id.et_name)).setText("13800001234");
+        ((EditText) screen.findViewById(R.id.et_psw)).setText("secret123");
+        screen.findViewById(R.id.iv_privacy_policy_select_hint).performClick();
+        screen.findViewById(R.id.tv_btn_commit).performClick();
+        // The passport answers the sign-in, but with no user id in it.
+        ShareLoginManager.getInstance().getCurrentRequest().onSuccess(new org.json.JSONObject("{\"sgid\":\"abc\"}"));
+        waitForTheAnswer(screen);
+        assertFalse(screen.findViewById(R.id.loading_view).isShown());
+        assertEquals(ErrorMessages.getLoginErrorMessage("password", 0), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void smsSignInTakesTheNumberAsksForACodeAndRecoversFromAFailure() throws Exception {
         SoftInputObserverActivity host = Robolectric.buildActivity(SoftInputObserverActivity.class).setup().get();
         LoginManager.getInstance().loginFromActivity(host, 1);
