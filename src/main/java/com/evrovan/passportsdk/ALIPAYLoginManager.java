@@ -202,7 +202,7 @@ public class ALIPAYLoginManager extends BaseLoginManager implements IOtherSettin
                         PreferenceUtil.setSgid(mContext, response.getString("sgid"));
                     }
                     String userInfo = response.toString();
-                    PreferenceUtil.setUserinfo(mContext, userInfo, LoginManagerFactory.ProviderType.NUBIA.toString());
+                    PreferenceUtil.setUserinfo(mContext, userInfo, LoginManagerFactory.ProviderType.ALIPAY.toString());
                     if (listener != null) {
                         listener.onSuccess(response);
                     }
