@@ -10,13 +10,18 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -30,6 +35,7 @@ import com.evrovan.reader.authbook.CreditExchangeActivity;
 import com.evrovan.reader.view.BookrackConfigDialog;
 import com.evrovan.reader.view.NovelCommonDialog;
 import com.evrovan.reader.view.NovelExchangeBarCodeDialog;
+import com.evrovan.reader.view.ReadLengthDrawable;
 import com.evrovan.reader.authbook.NovelCenterActivity;
 import com.evrovan.reader.bean.FreeChapterItem;
 import com.evrovan.reader.local.LocalNovelScanActivity;
@@ -48,6 +54,7 @@ import com.evrovan.share.SignedInUser;
 import com.evrovan.webview.R;
 import com.facebook.soloader.SoLoader;
 import com.sun.net.httpserver.HttpServer;
+import com.taltevel.common.util.ScreenUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -1319,6 +1326,27 @@ public class ReaderScreensTest {
         assertTrue(back.isShown() && ScreenTestSupport.showsText(back, exchange.getString(R.string.reader_back)));
         back.performClick();
         assertTrue(exchange.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void readLengthLinesRunFromTheirOwnStageAfterAnotherScreenDrewAsManyStages() {
+        FrameLayout row = new FrameLayout(RuntimeEnvironment.getApplication());
+        ImageView earlier = new ImageView(row.getContext());
+        ImageView later = new ImageView(row.getContext());
+        row.addView(earlier);
+        row.addView(later);
+        row.layout(0, 0, 300, 100);
+        earlier.layout(0, 0, 20, 20);
+        later.layout(0, 40, 20, 60);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+        new ReadLengthDrawable(row.getContext(), earlier, 2, 0).draw(canvas);
+
+        ReadLengthDrawable drawable = new ReadLengthDrawable(row.getContext(), later, 2, 0);
+        drawable.draw(canvas);
+        RectF line = new RectF();
+        drawable.paths.get(0).computeBounds(line, true);
+        assertEquals(50 + ScreenUtils.dp2px(17.0f), line.top, 0.5f);
     }
 
     private static ReaderDownloadService downloadService() {

@@ -26,10 +26,10 @@ public class ReadLengthDrawable extends Drawable {
     private int segmentCount;
     private int filledCount;
     /**
-     * Static, so every instance shares one list. A rebuild happens only when its size differs from
-     * segmentCount - 1.
+     * Each instance keeps its own list for its own anchor. A rebuild happens only when its size
+     * differs from segmentCount - 1.
      */
-    public static ArrayList<Path> paths = new ArrayList<>();
+    public ArrayList<Path> paths = new ArrayList<>();
     private Context context;
 
     public ReadLengthDrawable(Context context, View anchorView, int segment, int filled) {
