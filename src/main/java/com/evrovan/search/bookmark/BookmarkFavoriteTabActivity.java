@@ -569,6 +569,8 @@ public class BookmarkFavoriteTabActivity extends BaseActivity implements View.On
         if (allFavoriteNewsLists == null) {
             if (TextUtils.equals(tab, "网址")) {
                 allFavoriteNewsLists = FavorDao.getWebPage(this, 0);
+            } else if (TextUtils.equals(tab, "搜索")) {
+                allFavoriteNewsLists = FavorDao.getSearchPage(this, 0);
             } else if (TextUtils.equals(tab, "文字")) {
                 allFavoriteNewsLists = FavorDao.getTextPage(this, 0);
             } else if (TextUtils.equals(tab, "单词本")) {

@@ -272,6 +272,20 @@ public class BookmarkScreensTest {
     }
 
     @Test
+    public void searchTabSelectAllDeletesTheSearchFavouritesAndKeepsTheNews() throws Exception {
+        FavorDao.addSearchFavor(app, "一次搜索", "https://page.example/s", "");
+        FavorDao.addEntityJsonFavor(app, "{\"linkurl\":\"https://page.example/n\",\"title\":\"一条资讯\"}", 1);
+        BookmarkFavoriteTabActivity tab = start(BookmarkFavoriteTabActivity.class, new Intent().putExtra("tab", "搜索"));
+        tab.setEditMode(true);
+        tab.findViewById(R.id.tv_all).performClick();
+        tab.findViewById(R.id.tv_cancel).performClick();
+        ScreenTestSupport.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_all_cancle));
+        ShadowLooper.idleMainLooper();
+        assertFalse(FavorDao.containsFavorLink(app, "https://page.example/s"));
+        assertTrue(FavorDao.containsFavorLink(app, "https://page.example/n"));
+    }
+
+    @Test
     public void pictureFavouritesScrolledToTheEndLoadTheNextPageOnce() throws Exception {
         // 17 pictures: a page of 15, then 2 more.
         for (int i = 0; i < 17; i++) {
