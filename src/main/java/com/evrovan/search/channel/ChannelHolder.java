@@ -258,7 +258,7 @@ public class ChannelHolder implements View.OnClickListener {
         int today = DateUtils.getDayIndex(System.currentTimeMillis());
         // When nothing is stored the default 0 is compared with today, so the hint shows unless
         // today's index is 0.
-        return today != SogouPrefs.getInt("cnannel_last_display_day" + id, 0);
+        return today != SogouPrefs.getLong("cnannel_last_display_day" + id, 0);
     }
 
     protected View initView() {

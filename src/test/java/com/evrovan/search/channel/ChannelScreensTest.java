@@ -135,6 +135,22 @@ public class ChannelScreensTest {
     }
 
     @Test
+    public void tappingAChannelWithItsRemoteHintOpensItAndHidesTheHint() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelHolder holder = new ChannelHolder(host, null);
+        ChannelBean channel = new ChannelBean();
+        channel.setId(23);
+        channel.setName("翻译");
+        channel.setHintEnable("true");
+        channel.setHintIconUrl("http://127.0.0.1:1/hint.png");
+        holder.setData(channel);
+        assertEquals(View.VISIBLE, holder.hint.getVisibility());
+        holder.getRootView().performClick();
+        assertEquals(View.GONE, holder.hint.getVisibility());
+        assertNotNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
     public void anUploadWithNothingToSendLetsTheNextQueuedTaskRun() {
         com.evrovan.commonkeyvalue.KeyValueStore2 store =
                 com.evrovan.commonkeyvalue.KeyValueStore2.getInstance(RuntimeEnvironment.getApplication());
