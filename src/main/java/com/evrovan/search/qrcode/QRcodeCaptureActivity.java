@@ -455,7 +455,7 @@ public class QRcodeCaptureActivity extends BaseActivity implements SurfaceHolder
         mUploadAnimationController = new UploadAnimationController();
 
         if (mMode == MODE_SCAN && mUri != null) {
-            handlePhotoFromGallerySelected(mUri, true);
+            handlePhotoFromGallerySelected(mUri);
         }
 
         UiThreadUtils.runOnActivityUi(this, new Runnable() {

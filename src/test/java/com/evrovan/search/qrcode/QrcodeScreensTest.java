@@ -354,4 +354,33 @@ public class QrcodeScreensTest {
         assertTrue(ScreenTestSupport.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 activity.getString(R.string.picture_no_text)));
     }
+
+    /** A picture of a code shared from another app opens the 扫码 tab, which reads the code and shows it. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aSharedPictureOfACodeShowsTheCodesText() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode("hello code", com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                picture.setPixel(x, y, code.get(x, y) ? android.graphics.Color.BLACK : android.graphics.Color.WHITE);
+            }
+        }
+        java.io.File file = new java.io.File(app.getCacheDir(), "code.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent share = new Intent(app, QRcodeCaptureActivity.class).setAction(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(file));
+        Activity activity = start(QRcodeCaptureActivity.class, share);
+        Intent shown = null;
+        for (int i = 0; i < 250 && (shown = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(QRcodeTextResultActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("hello code", shown.getStringExtra("key.qrcode.capture.result"));
+    }
 }
