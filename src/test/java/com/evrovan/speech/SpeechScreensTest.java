@@ -141,6 +141,23 @@ public class SpeechScreensTest {
         assertFalse(logged.toString().contains("tok-4711"));
     }
 
+    /** Words shown while speaking are searched when, after the speech ends, the meaning of them can't be worked out. */
+    @Test
+    public void theShownWordsAreSearchedWhenTheirMeaningIsNotFound() {
+        SpeechActivity speech = openWithTheMicrophoneAllowed();
+        SpeechFragment panel = (SpeechFragment) speech.getSupportFragmentManager()
+                .findFragmentByTag(SpeechFragment.class.getName());
+        SogouSRCallbackImpl callback = new SogouSRCallbackImpl(panel);
+        panel.state = SpeechFragment.STATE_RECORDING;
+        callback.onPartResults("明天天气");
+        callback.onEndOfSpeech();
+        callback.onResults("{\"status\":0}", true);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent search = shadowOf(speech).getNextStartedActivity();
+        assertNotNull(search);
+        assertEquals("明天天气", search.getStringExtra("key.search.words"));
+    }
+
     private static void say(SpeechFragment panel, String words, int op) throws Exception {
         new SogouSRCallbackImpl(panel).onResults("{\"status\":1,\"data\":{\"type\":2,\"query\":\"" + words + "\","
                 + "\"action\":{\"op\":" + op + "}}}", true);

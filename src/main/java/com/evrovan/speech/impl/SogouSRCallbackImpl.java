@@ -124,7 +124,6 @@ public class SogouSRCallbackImpl implements SogouSRCallback {
         if (fragment.state == SpeechFragment.STATE_RECORDING) {
             fragment.state = SpeechFragment.STATE_CALL_STOP_RECORD;
 
-            hasPartResult = false;
             fragment.handleRecognitionResults();
             delayShowTimeOutRecognitionTips();
         }
