@@ -1184,6 +1184,20 @@ public class SearchTabLayerLayout extends RelativeLayout implements View.OnClick
         return super.onInterceptTouchEvent(ev);
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // The rest of a swipe taken above: each move carries the layer along, and letting go while
+        // it is still off its place closes the layer.
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            startAnimationFlag = true;
+            calcMatrix(event);
+            return true;
+        } else if (event.getAction() == MotionEvent.ACTION_UP && startAnimationFlag) {
+            closeLayerBySideslip();
+            return true;
+        }
+        return super.onTouchEvent(event);
+    }
 
     private void calcMatrix(MotionEvent event) {
         float fraction = calcFraction(event);
