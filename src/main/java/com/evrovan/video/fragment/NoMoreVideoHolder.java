@@ -24,6 +24,7 @@ public class NoMoreVideoHolder extends AutoVideoBaseHolder<NewsEntity> implement
     public NoMoreVideoHolder(ViewDataBinding binding) {
         super(binding.getRoot());
         mBinding = (ItemNoMoreBinding) binding;
+        mBinding.tvNotify.setOnClickListener(this);
     }
 
     public static NoMoreVideoHolder create(Context context, LayoutInflater inflater, ViewGroup root) {
@@ -60,7 +61,6 @@ public class NoMoreVideoHolder extends AutoVideoBaseHolder<NewsEntity> implement
                 mBinding.loadingText.setVisibility(View.GONE);
                 mBinding.loadingView.setVisibility(View.GONE);
                 mBinding.tvNotify.setVisibility(View.VISIBLE);
-                mBinding.tvNotify.setOnClickListener(this);
                 mBinding.tvNotify.setText(strId);
             }
         }
@@ -86,7 +86,7 @@ public class NoMoreVideoHolder extends AutoVideoBaseHolder<NewsEntity> implement
 
     @Override
     public void onClick(View v) {
-        // Posts with the current adapter position whatever the footer state.
+        // Only the empty-refresh footer is clickable; it posts with the current adapter position.
         EventBus.getDefault().post(new ListItemInfo(3, getAdapterPosition()));
     }
 }

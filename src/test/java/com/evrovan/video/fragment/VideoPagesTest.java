@@ -213,6 +213,23 @@ public class VideoPagesTest {
         }
     }
 
+    /** When the server has no more related clips, the page ends with 没有更多视频了, which a tap does not reload. */
+    @Test
+    public void theNoMoreRowIsNotTappable() throws Exception {
+        NewsTestSupport.startApp();
+        try (LocalAnswers server = new LocalAnswers(Collections.singletonMap("resource/article/auxiliary",
+                "{\"relative_article\":{\"article_list\":[]}}"))) {
+            NewsEntity video = NewsEntity.fromJson(new org.json.JSONObject("{\"title\":\"First clip\",\"type\":9,"
+                    + "\"link\":\"http://127.0.0.1:9/v1\",\"doc_id\":\"v1\"}"));
+            Activity host = NewsTestSupport.host();
+            AutoVideoActivity.start(host, video, new ChannelEntity(1, 0, "video"), 2);
+            AutoVideoActivity page = NewsTestSupport.open(host, AutoVideoActivity.class);
+            String noMore = page.getString(R.string.video_small_nomore_footer);
+            assertTrue(NewsTestSupport.showsTextSoon(page, noMore));
+            assertTrue(!ScreenTestSupport.shownText(page.getWindow().getDecorView(), noMore).isClickable());
+        }
+    }
+
     /** A report's 确定 for a clip with no reasons, after one with reasons, takes away the clip reported. */
     @Test
     public void reportConfirmRemovesTheReportedClip() throws Exception {
