@@ -160,12 +160,10 @@ public class NovelGetCommentHolder extends CommentHolder {
 
     private TextView viewArticleButton;
 
-    /**
-     * This constructor passes null to the superclass and assigns neither adapter nor
-     * viewArticleButton. Both must be set before bindComment runs.
-     */
-    protected NovelGetCommentHolder() {
-        super(null, null);
+    public NovelGetCommentHolder(AbsCommentAdapter adapter, View itemView) {
+        super(adapter, itemView);
+        this.adapter = adapter;
+        viewArticleButton = (TextView) itemView.findViewById(R.id.see_original);
     }
 
 
