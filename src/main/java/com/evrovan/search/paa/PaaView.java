@@ -39,6 +39,8 @@ import com.taltevel.common.util.NetworkUtils;
 import com.taltevel.common.util.ScreenUtils;
 import com.taltevel.common.util.ToastUtils;
 
+import org.json.JSONObject;
+
 public class PaaView extends FrameLayout implements PaaBannerControl.BannerCallback {
 
     //顶部分割线view，位于webview顶部，目前是线状需求随便改
@@ -927,7 +929,7 @@ public class PaaView extends FrameLayout implements PaaBannerControl.BannerCallb
     }
 
     private void onWordChanged(@NonNull PaaQuestion question) {
-        PaaJsBridge.pushQuestions(mWebView, question.text);
+        PaaJsBridge.pushQuestions(mWebView, JSONObject.quote(question.text));
     }
 
     private boolean typeIsRestored = false;
