@@ -704,6 +704,29 @@ public class ResultScreensTest {
         assertArrayEquals(new String[] {"reader", "secret"}, given);
     }
 
+    /** A rightward swipe over an opened page closes its layer and brings back the results. */
+    @Test
+    public void aRightwardSwipeOnAnOpenedPageClosesIt() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SogouSearchActivity.openUrl(caller, "http://127.0.0.1:8/page", 1);
+        SogouSearchActivity activity = Robolectric.buildActivity(SogouSearchActivity.class, startedBy(caller)).setup().get();
+        ShadowLooper.idleMainLooper();
+        layOut(activity);
+        android.view.ViewGroup container = activity.findViewById(R.id.tablayer_container);
+        View layer = container.getChildAt(0);
+        assertTrue(layer instanceof SearchTabLayerLayout && container.isShown());
+        layer.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 900, 0));
+        // The page can go no further left: the web view reports the overscroll, as Android does.
+        activity.getCurTabWebView().onOverScrolled(0, 0, true, false);
+        for (int x = 200; x <= 700; x += 100) {
+            layer.dispatchTouchEvent(android.view.MotionEvent.obtain(0, x, android.view.MotionEvent.ACTION_MOVE, x, 900, 0));
+        }
+        layer.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 800, android.view.MotionEvent.ACTION_UP, 700, 900, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, container.getChildCount());
+        assertFalse(container.isShown());
+    }
+
     /** A page's file input offers the camera; the photo it took, answered with an empty intent, goes to the page. */
     @Test
     public void aPhotoTakenForAPagesUploadGoesToThePage() throws Exception {
