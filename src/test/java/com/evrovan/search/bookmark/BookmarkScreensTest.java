@@ -274,7 +274,9 @@ public class BookmarkScreensTest {
     @Test
     public void searchTabSelectAllDeletesTheSearchFavouritesAndKeepsTheNews() throws Exception {
         FavorDao.addSearchFavor(app, "一次搜索", "https://page.example/s", "");
-        FavorDao.addEntityJsonFavor(app, "{\"linkurl\":\"https://page.example/n\",\"title\":\"一条资讯\"}", 1);
+        com.evrovan.weixintopic.read.entity.NewsEntity news = com.evrovan.weixintopic.read.NewsTestSupport.article();
+        news.link = "https://page.example/n";
+        FavorDao.addFavor(app, news);
         BookmarkFavoriteTabActivity tab = start(BookmarkFavoriteTabActivity.class, new Intent().putExtra("tab", "搜索"));
         tab.setEditMode(true);
         tab.findViewById(R.id.tv_all).performClick();
@@ -282,7 +284,7 @@ public class BookmarkScreensTest {
         ScreenTestSupport.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_all_cancle));
         ShadowLooper.idleMainLooper();
         assertFalse(FavorDao.containsFavorLink(app, "https://page.example/s"));
-        assertTrue(FavorDao.containsFavorLink(app, "https://page.example/n"));
+        assertTrue(FavorDao.containsFavorLink(app, news.link));
     }
 
     @Test
