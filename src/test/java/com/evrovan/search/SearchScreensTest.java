@@ -122,22 +122,14 @@ public class SearchScreensTest {
 
     @Test
     public void schemeAnswerSubscriptionPostsTheLinksKeyword() throws Exception {
-        java.util.concurrent.BlockingQueue<String> posted = new java.util.concurrent.LinkedBlockingQueue<>();
-        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/user/subs/vr", exchange -> {
-            posted.add(new java.util.Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        try {
-            com.evrovan.api.CommonApi.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        try (com.evrovan.weixintopic.read.LocalAnswers server = new com.evrovan.weixintopic.read.LocalAnswers(
+                java.util.Collections.<String, String>emptyMap())) {
             Uri link = Uri.parse("sogousearch://ww4answer?json=" + Uri.encode("{\"keyword\":\"tide tables\"}"));
             Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
-            String body = posted.poll(10, java.util.concurrent.TimeUnit.SECONDS);
-            assertEquals("tide tables", new org.json.JSONObject(body).getString("keyword"));
-        } finally {
-            server.stop(0);
+            for (int i = 0; i < 500 && server.posted.get("/user/subs/vr") == null; i++) {
+                Thread.sleep(20);
+            }
+            assertEquals("tide tables", new org.json.JSONObject(server.posted.get("/user/subs/vr").get(0)).getString("keyword"));
         }
     }
 
