@@ -127,10 +127,9 @@ public class SkinCenterActivity extends BaseActivity implements LoadingView2.Ref
     }
 
     private void updateJsInvoker(WebView view, String url) {
-        if (mJsInvoker != null && UrlUtils2.isSogouHost(url)) {
-            view.addJavascriptInterface(mJsInvoker, "JSInvoker");
-        } else {
-            view.removeJavascriptInterface("JSInvoker");
+        // With no invoker the bridge was never added, so there is nothing to remove.
+        if (mJsInvoker != null) {
+            mJsInvoker.attachFor(url);
         }
     }
 
