@@ -453,12 +453,12 @@ public class TTSPlayerController implements AudioManager.OnAudioFocusChangeListe
             boolean isPlaying = playState == 1;
             stopPlayback();
             ttsPlayer.setSpeed(speed);
+            TTSUtils.saveTTSSpeedWithoutNovel(speed);
             if (isPlaying) {
                 play();
             } else {//change the playstate , stopPlayback will change to stop
                 playState = 8;
             }
-            TTSUtils.saveTTSSpeedWithoutNovel(speed);
         }
     }
 
