@@ -24,6 +24,7 @@ public class SoHuVideoViewWrapper extends LinearLayout implements VideoView2 {
      */
     protected SoHuVideoViewWrapper(Context context, VideoStateListener stateListener) {
         super(context);
+        view = new SohuScreenView(context);
         this.stateListener = stateListener;
         this.stateListener.onSurfaceAvailable(this);
     }

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import com.evrovan.fresco.loader.FrescoInitializer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.sohuvideo.api.SohuScreenView;
 import com.video.R;
 
 import java.lang.reflect.InvocationHandler;
@@ -97,5 +98,24 @@ public class VideoPlayerManagerTest {
         assertEquals(102 / 255f + 0.08f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.video_brightness).getVisibility());
         manager.stop();
+    }
+
+    @Test
+    public void theSohuWrapperHidesItsScreenView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SoHuVideoViewWrapper wrapper = new SoHuVideoViewWrapper(activity, new VideoStateListener() {
+            @Override
+            public void onSurfaceAvailable(VideoView2 view) {
+            }
+
+            @Override
+            public void onSurfaceDestroyed(VideoView2 view) {
+            }
+        });
+
+        wrapper.setVisible(false);
+
+        assertTrue(wrapper.getView() instanceof SohuScreenView);
+        assertEquals(View.GONE, wrapper.getView().getVisibility());
     }
 }
