@@ -65,6 +65,7 @@ public class SohuMediaController implements View.OnClickListener {
     private Formatter mFormatter;
     private int mCurrent;
     private int mDuration;
+    private int mBufferPercentage;
     private ControlListener mListener;
 
     /**
@@ -208,8 +209,9 @@ public class SohuMediaController implements View.OnClickListener {
     }
 
     public void upDateBufferProgress(int percentage) {
-        mSmallSeekbar.setSecondaryProgress(percentage);
-        mFullSeekbar.setSecondaryProgress(percentage);
+        mBufferPercentage = percentage;
+        mSmallSeekbar.setSecondaryProgress(mSmallSeekbar.getMax() * percentage / 100);
+        mFullSeekbar.setSecondaryProgress(mFullSeekbar.getMax() * percentage / 100);
     }
 
     /**
@@ -228,7 +230,7 @@ public class SohuMediaController implements View.OnClickListener {
                 mSmallTotalText.setText(formatTime(mDuration));
                 mSmallSeekbar.setProgress(mCurrent);
                 mSmallSeekbar.setMax(mDuration);
-                mSmallSeekbar.setSecondaryProgress(mDuration);
+                mSmallSeekbar.setSecondaryProgress(mDuration * mBufferPercentage / 100);
             }
         }
 
@@ -242,7 +244,7 @@ public class SohuMediaController implements View.OnClickListener {
                 mFullTotalText.setText(formatTime(mDuration));
                 mFullSeekbar.setProgress(mCurrent);
                 mFullSeekbar.setMax(mDuration);
-                mFullSeekbar.setSecondaryProgress(mDuration);
+                mFullSeekbar.setSecondaryProgress(mDuration * mBufferPercentage / 100);
             }
         }
     }

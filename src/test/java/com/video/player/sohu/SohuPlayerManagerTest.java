@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.sohuvideo.api.SohuPlayerError;
@@ -100,5 +101,19 @@ public class SohuPlayerManagerTest {
         assertEquals(View.VISIBLE, total.getVisibility());
         assertEquals("01:05", total.getText().toString());
         manager.stop(false);
+    }
+
+    @Test
+    public void theBufferBarKeepsTheReportedShareWhenTheProgressMoves() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SohuMediaController controller = new SohuMediaController(activity, null);
+        controller.showControl(false);
+
+        controller.upDateBufferProgress(40);
+        controller.updateProgress(5_000, 60_000);
+
+        SeekBar bar = controller.getContentView().findViewById(R.id.small_seekbar);
+        assertEquals(24, bar.getSecondaryProgress());
+        controller.release();
     }
 }
