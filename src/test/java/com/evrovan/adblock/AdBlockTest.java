@@ -44,4 +44,21 @@ public class AdBlockTest {
         AdBlockManager.getInstance().disableRules("news.example");
         assertFalse(blocker.shouldBlock(ad, page, false, false, 2000, page, page));
     }
+
+    @Test
+    public void disablingASitesRulesTurnsOffEachOfThem() {
+        Application app = RuntimeEnvironment.getApplication();
+        AdBlockManager2.init(app, new AdblockDataSource(), Executors.newSingleThreadExecutor());
+        AdBlockManager2 blocker = AdBlockManager2.getInstance();
+        blocker.loadRules(app);
+
+        // the same pattern for two sites: two rules, though they differ only in their domains
+        AdBlockManager.getInstance().addRules("shop.example",
+                Arrays.asList("||track.example^$domain=a.example", "||track.example^$domain=b.example"));
+        String page = "http://b.example/index.html";
+        assertTrue(blocker.shouldBlock("http://track.example/p.js", page, false, false, 2000, page, page));
+
+        AdBlockManager.getInstance().disableRules("shop.example");
+        assertFalse(blocker.shouldBlock("http://track.example/q.js", page, false, false, 2000, page, page));
+    }
 }

@@ -238,13 +238,14 @@ public class RegExpFilter extends DomainRule {
     }
 
     /**
-     * Compares only the fields declared in this class.
+     * Compares what DomainRule and Rule compare (kind, list, text, domains), then the fields
+     * declared in this class.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) {
             return true;
-        } else if (o != null && this.getClass() == o.getClass()) {
+        } else if (o != null && this.getClass() == o.getClass() && super.equals(o)) {
             RegExpFilter that = (RegExpFilter)o;
             this.getSelector();
             that.getSelector();
@@ -291,7 +292,7 @@ public class RegExpFilter extends DomainRule {
     @Override
     public int hashCode() {
         this.getSelector();
-        int result = this.contentType;
+        int result = 31 * super.hashCode() + this.contentType;
         result = 31 * result + this.length;
         result = 31 * result + (this.regexpSource != null ? this.regexpSource.hashCode() : 0);
         result = 31 * result + (this.regexp != null ? this.regexp.pattern().hashCode() : 0);
