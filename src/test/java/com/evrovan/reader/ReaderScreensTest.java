@@ -41,10 +41,13 @@ import com.evrovan.reader.bean.FreeChapterItem;
 import com.evrovan.reader.local.LocalNovelScanActivity;
 import com.evrovan.reader.utils.BannerJsonUtils;
 import com.evrovan.reader.bean.LocalNovelItem;
+import com.evrovan.reader.bean.TransCodeNovelItem;
 import com.evrovan.reader.bean.NovelChapterState;
 import com.evrovan.reader.storage.LocalNovelTable;
 import com.evrovan.reader.storage.NovelSearchHistoryTable;
+import com.evrovan.reader.storage.TransCodeNovelTable;
 import com.evrovan.reader.utils.NovelEntryUtils;
+import com.evrovan.reader.utils.NovelUtils;
 import com.evrovan.reader.utils.VrBookHelper;
 import com.evrovan.search.ScreenTestSupport;
 import com.evrovan.search.card.item.NovelItem;
@@ -1559,6 +1562,20 @@ public class ReaderScreensTest {
             Screens.waitFor(() -> ScreenTestSupport.showsText(recommend, "好看"));
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void aTranscodedBooksReadTimeIsReadBackAsSaved() {
+        String id = "transcoded-" + System.nanoTime();   // the database outlives a test: a key of its own
+        TransCodeNovelItem book = new TransCodeNovelItem();
+        book.setId(id);
+        TransCodeNovelTable.save(book);
+        try {
+            NovelUtils.saveReadTime(id, 7, 100);
+            assertEquals(7, NovelUtils.getReadTime(id, 100));
+        } finally {
+            TransCodeNovelTable.deleteById(id);
         }
     }
 }

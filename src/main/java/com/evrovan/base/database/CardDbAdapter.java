@@ -1010,10 +1010,10 @@ public class CardDbAdapter extends SearchDatabase {
         Cursor cursor = null;
         String[] columnNames = {CARD_NOVEL_UNLOAD_READ_TOTAL_TIME};
         try {
-            // For type 100 the transcoding table is read, matching on key. This returns 0 when
-            // there is no row.
+            // For type 100 the transcoding table is read, matching on its id column as the save
+            // does. This returns 0 when there is no row.
             if ( type == 100 ) {
-                cursor = executor.query( "table_novel_trans_code", columnNames, CARD_NOVEL_KEY + "=?", new String[]{key}, null, null, null );
+                cursor = executor.query( "table_novel_trans_code", columnNames, "id=?", new String[]{key}, null, null, null );
             } else {
                 cursor = executor.query( CARD_NOVEL_TABLE, columnNames, CARD_NOVEL_KEY + "=?", new String[]{key}, null, null, null );
             }
