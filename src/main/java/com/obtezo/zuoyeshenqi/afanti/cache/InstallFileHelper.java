@@ -21,7 +21,7 @@ public class InstallFileHelper {
 		{
 			dir.mkdirs();
 		}
-		writeFile(content, dir.getAbsolutePath()+"/install");
+		writeFile(content, dir.getAbsolutePath()+"/install", false);
 	}
 	
 	public static void setInstallDir(String dir)
@@ -30,17 +30,17 @@ public class InstallFileHelper {
 	}
 	
 	/**
-	 * Does nothing if either argument is null. Encodes UTF-8 and replaces existing contents. IO
-	 * errors are only printed.
+	 * Does nothing if either argument is null. Encodes UTF-8 and replaces existing contents, or adds
+	 * to them when isAppend is true. IO errors are only printed.
 	 */
-	public static void writeFile(String content, String file)
+	public static void writeFile(String content, String file, boolean isAppend)
 	{
 		if(file != null && content != null)
 		{
 			File fInstall = new File(file);
 			BufferedWriter bw = null;
 			try {
-				bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fInstall),"utf-8"));
+				bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fInstall, isAppend),"utf-8"));
 				bw.write(content);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -67,7 +67,7 @@ public class InstallFileHelper {
 	{
 		if(installDir!=null)
 		{
-			writeFile(content, installDir + File.separator + fileName);
+			writeFile(content, installDir + File.separator + fileName, isAppend);
 		}
 	}
 	
