@@ -2,7 +2,10 @@ package com.evrovan.offline;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.facebook.soloader.SoLoader;
 
@@ -15,17 +18,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.evrovan.offline.cache.ResourceTable;
+import com.evrovan.offline.f.ResourceVerifier;
 import com.evrovan.offline.f.ServerConfig;
 import com.evrovan.offline.provider.Services;
+import com.evrovan.offline.resource.ResourceEntry;
 import com.evrovan.offline.storage.AppContext;
+import com.evrovan.reader.Screens;
+import com.sun.net.httpserver.HttpServer;
+import com.taltevel.common.util.Md5Utils;
 import com.taltevel.common.util.StringUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.net.URL;
 
 /** The offline service runs a local server that page urls are rewritten to; it serves the site's resources. */
@@ -136,6 +149,46 @@ public class ReadHttpServiceTest {
             assertEquals("<p>kept</p>", Services.getOfflineStore().get(url));
         } finally {
             site.stop(0);
+        }
+    }
+
+    @Test
+    public void aResourceTheSiteChangedIsFetchedAgainAndTheNewCopysChecksumKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.setAppContext(app);
+        // the copy that the last update kept, with its checksum
+        ResourceTable.save(ResourceEntry.create("js/changed.js", "old"));
+        File kept = new File(app.getFilesDir(), "resource/js/changed.js");
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), "var v=1;".getBytes(StandardCharsets.UTF_8));
+        ResourceVerifier.saveChecksum("js/changed.js", "var v=1;".getBytes(StandardCharsets.UTF_8));
+
+        // the site now lists another checksum for it, and serves the new copy
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/", exchange -> {
+            byte[] body = (exchange.getRequestURI().getPath().endsWith("assetsPreload.json")
+                    ? "{\"js/changed.js\":\"new\"}" : "var v=2;").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        site.start();
+        String host = ServerConfig.getAltBaseUrl();
+        ServerConfig.setHttpsHost("http://127.0.0.1:" + site.getAddress().getPort());
+        Screens.goOnline();   // the update runs on wifi only
+        String newSum = Md5Utils.md5Stream(new ByteArrayInputStream("var v=2;".getBytes(StandardCharsets.UTF_8)));
+        SharedPreferences sums = app.getSharedPreferences("offline_checksums", Context.MODE_PRIVATE);
+        try {
+            Services.getResourceStore().update();
+            for (int i = 0; i < 250 && !newSum.equals(sums.getString("js/changed.js", null)); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertEquals("var v=2;", new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8));
+            assertEquals(newSum, sums.getString("js/changed.js", null));
+        } finally {
+            site.stop(0);
+            ServerConfig.setHttpsHost(host);
         }
     }
 

@@ -286,6 +286,11 @@ public class ResourceVerifier {
         checksums().edit().putString(url, Md5Utils.md5Stream(new java.io.ByteArrayInputStream(bytes))).apply();
     }
 
+    /** Forgets the checksum recorded for url, as when its stored copy is replaced. */
+    public static void forgetChecksum(String url) {
+        checksums().edit().remove(url).apply();
+    }
+
     /** Forgets the cached copies in memory; the stored resources stay. */
     public static void reset() {
         clearMemoryCache();

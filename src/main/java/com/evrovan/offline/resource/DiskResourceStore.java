@@ -225,9 +225,11 @@ public class DiskResourceStore implements ResourceStore {
                     }
 
                     if (forceDownload) {
-                        // The table entry is dropped first, so resolveFile stops serving the old
-                        // file before the new one arrives.
+                        // The table entry and the old file's checksum are dropped first, so
+                        // resolveFile stops serving the old file before the new one arrives and
+                        // the new file's checksum is recorded once it is saved.
                         ResourceTable.delete("" + item.getUrl());
+                        ResourceVerifier.forgetChecksum(item.getUrl());
 
                         // delete current file
                         FileCopyUtils.deleteFile(buildFilePath(item.getUrl()));
