@@ -98,10 +98,10 @@ public class ChannelDynamicMoreAdapter extends BaseDynamicGridAdapter {
             viewHolder.closeImage.setImageResource(R.drawable.channel_item_add);
             // A fixed text color is used because this grid has no highlighted items.
             NightViewUtils.applyTextColor(viewHolder.moreText, R.color.channel_managerbar_text);
-            viewHolder.moreText.setText(entity.getTitle());
-            // Same threshold as the selected grid: 4 or more characters gives 12sp, shorter titles
+            viewHolder.moreText.setText(entity.getName());
+            // Same threshold as the selected grid: 4 or more characters gives 12sp, shorter names
             // give 15sp. Both branches run, so recycled views are resized.
-            if (entity.getTitle().toString().length() >= 4) {
+            if (entity.getName().length() >= 4) {
                 viewHolder.moreText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             } else {
                 viewHolder.moreText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);

@@ -1344,6 +1344,16 @@ public class EntryScreenTest {
         assertEquals(kept, shown);
     }
 
+    /** The channel page's grid of channels to add labels a channel that has no entrance config with its name. */
+    @Test
+    public void moreChannelsGridLabelsEachChannelWithItsName() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.evrovan.weixintopic.channel.ChannelDynamicMoreAdapter more = new com.evrovan.weixintopic.channel.ChannelDynamicMoreAdapter(host,
+                Collections.singletonList(new com.evrovan.weixintopic.channel.ChannelEntity(5, 0, "财经", false, true, false, null, 0, null, null)), 4);
+        View cell = more.getView(0, null, new android.widget.GridView(host));
+        assertEquals("财经", ((TextView) cell.findViewById(R.id.tv_read_channel_item_more)).getText().toString());
+    }
+
     /** When the voice moves to an earlier row, the later row it read before no longer shows as being read. */
     @Test
     public void aVoiceMovingToAnEarlierRowStopsTheLaterRowShowingAsRead() {
