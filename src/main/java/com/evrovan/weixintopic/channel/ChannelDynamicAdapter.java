@@ -101,7 +101,7 @@ public class ChannelDynamicAdapter extends BaseDynamicGridAdapter {
             viewHolder.layout.setBackgroundResource(R.drawable.shape_channel_item_drag_bg);
             viewHolder.closeImage.setVisibility(View.GONE);
         } else {
-            String itemTile = item.getTitle();
+            String itemTile = item.getName();
             viewHolder.moreText.setText(itemTile);
             // Titles of 4 or more characters drop to 12sp, others use 15sp. A 4-character title
             // gets 12sp and a 3-character title gets 15sp. Both branches set the size because
