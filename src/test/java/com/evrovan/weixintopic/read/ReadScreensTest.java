@@ -839,6 +839,40 @@ public class ReadScreensTest {
         assertTrue(com.evrovan.search.ScreenTestSupport.showsText(again.getView(), "Harbour clip"));
     }
 
+    /** After a subscription, a refresh of the 订阅 channel drops the shown cards on the main thread, where the feed reads the list. */
+    @Test
+    public void subscriptionChannelRefreshChangesTheShownListOnlyOnTheMainThread() throws Exception {
+        final boolean[] offMain = {false}, done = {false};
+        java.util.ArrayList<com.evrovan.weixintopic.read.entity.FeedItem> shown = new java.util.ArrayList<com.evrovan.weixintopic.read.entity.FeedItem>() {
+            @Override
+            public com.evrovan.weixintopic.read.entity.FeedItem remove(int index) {
+                offMain[0] |= android.os.Looper.myLooper() != android.os.Looper.getMainLooper();
+                return super.remove(index);
+            }
+        };
+        NewsEntity card = new NewsEntity();
+        card.type = 37;
+        shown.add(card);
+        ReflectionHelpers.setField(com.evrovan.weixintopic.sub.SubscribeManager2.getInstance(), "subscribed", true);
+        try (LocalAnswers server = new LocalAnswers(java.util.Collections.singletonMap("user/feed/channel", "{\"article_list\":[]}"))) {
+            new com.evrovan.weixintopic.read.model.FeedListLoader("3", com.evrovan.api2.ServiceLocator.getWeixinTopicService()).fetchNews(
+                    shown, new ChannelEntity(3, 0, "订阅"), null, -1, new com.evrovan.weixintopic.read.model.NewsFeedContract.LoadCallback() {
+                        public void onLoaded(int page, boolean hasMore, java.util.List<com.evrovan.weixintopic.read.entity.FeedItem> items) { done[0] = true; }
+                        public void onRefreshed(boolean isAutoCall) { }
+                        public void onLoadMore(boolean hasMore) { done[0] = true; }
+                        public void onEmpty(boolean hasMore) { done[0] = true; }
+                    });
+            for (int i = 0; i < 100 && !done[0]; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            com.evrovan.weixintopic.sub.SubscribeManager2.getInstance().resetResults();
+        }
+        assertTrue(done[0] && shown.isEmpty());
+        assertFalse(offMain[0]);
+    }
+
     /** A tap on the home feed's floating refresh button does not leave it drawn pressed. */
     @Test
     public void homeFeedFloatingRefreshButtonIsNotLeftPressedByATap() throws Exception {

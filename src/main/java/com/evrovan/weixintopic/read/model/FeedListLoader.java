@@ -87,9 +87,12 @@ public class FeedListLoader implements NewsFeedContract {
             final int firstStreamId = getInsertPosition(items, channel);
             repository.fetchChannelFeedWithScene(this.channelId, 1, "0", channel, false, -1,
                     firstStreamId, true, null, mode, time_stamp, new ParsedCallback<FeedPage>() {
-                        // Written during parseInBackground and read later in onSuccess. It marks
-                        // that the parse step already removed items from the shown list.
+                        // Written in onSuccess. It marks that the filters removed items from the
+                        // shown list.
                         public boolean modified;
+                        // Set during parseInBackground; the shown list is read on the main thread,
+                        // so onSuccess applies them to it.
+                        private boolean clearShown, removeShownCards;
                         @Override
                         public void parseInBackground(HttpResponse2<FeedPage> response) {
                             FeedPage feedPage = response.getBody();
@@ -120,15 +123,24 @@ public class FeedListLoader implements NewsFeedContract {
 
                         private void clearAll() {
                             NewsTable.clearChannel(channel);
-                            items.clear();
-                            modified = true;
+                            clearShown = true;
                         }
 
-                        // Card layouts are deleted both from the channel table and from the list
-                        // on screen.
+                        // Card layouts are deleted both from the channel table and, in onSuccess,
+                        // from the list on screen.
                         private void removeSubItems() {
                             NewsTable.deleteByLayoutTypes(channel, FeedTypes.subItemTypes);
-                            if (!ListUtils2.isEmpty(items)) {
+                            removeShownCards = true;
+                        }
+
+                        @Override
+                        public void onSuccess(com.taltevel.common.async.http.request.HttpResponse2<FeedPage> response) {
+                            requesting = false;
+                            if (clearShown) {
+                                items.clear();
+                                modified = true;
+                            }
+                            if (removeShownCards && !ListUtils2.isEmpty(items)) {
                                 Iterator<FeedItem> iterator = items.iterator();
                                 while (iterator.hasNext()) {
                                     if (iterator.next().isCard()) {
@@ -137,11 +149,6 @@ public class FeedListLoader implements NewsFeedContract {
                                     }
                                 }
                             }
-                        }
-
-                        @Override
-                        public void onSuccess(com.taltevel.common.async.http.request.HttpResponse2<FeedPage> response) {
-                            requesting = false;
                             mergeNews(response.getBody().cachedItems, items, callback, response.getBody().items, channel.getId(), modified);
                         }
 
