@@ -590,6 +590,7 @@ public class CommentDetailFrag extends BaseFragment implements View.OnClickListe
             DebugLog.log("handy", "onDestroy  [] ");
         }
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        LoginManager.getInstance().removeObserver(mLoginObserver);
     }
 
 

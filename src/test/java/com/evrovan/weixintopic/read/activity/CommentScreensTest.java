@@ -115,6 +115,21 @@ public class CommentScreensTest {
         assertTrue(detail.isFinishing());
     }
 
+    /** A closed comment page is no longer told of sign-ins. */
+    @Test
+    public void commentDetailClosedStopsObservingTheLogin() throws Exception {
+        Activity host = host();
+        NewsEntity news = article();
+        CommentDetailActivity.gotoAct(host, news.getCommentParams(), news, 0, "c1");
+        org.robolectric.android.controller.ActivityController<CommentDetailActivity> detail =
+                org.robolectric.Robolectric.buildActivity(CommentDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        com.evrovan.share.LoginObserver observer = org.robolectric.util.ReflectionHelpers.getField(
+                detail.get().getSupportFragmentManager().findFragmentById(R.id.content), "mLoginObserver");
+        assertTrue(com.evrovan.share.LoginManager.getInstance().hasObserver(observer));
+        detail.destroy();
+        assertFalse(com.evrovan.share.LoginManager.getInstance().hasObserver(observer));
+    }
+
     @Test
     public void commentWriteOpensTheEditorAndItsGifPanel() throws Exception {
         Activity host = host();
