@@ -347,6 +347,18 @@ public class ProfileScreensTest {
 
 
 
+    /** The wait the push settings show while a switch is sent stays open on back. */
+    @Test
+    @Config(instrumentedPackages = {"com.umeng", "com.alibaba.sdk.android"})
+    public void pushSettingWaitStaysOpenOnBack() {
+        NotifySwitchActivity activity = fromSettings(R.id.notify_switch_setting, NotifySwitchActivity.class);
+        activity.showLoading();
+        android.app.Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        wait.onBackPressed();
+        assertTrue(wait.isShowing());
+    }
+
     /** Opens a settings sub-screen as a user does: Mine tab's settings, then the entry. */
     private <T extends Activity> T fromSettings(int entry, Class<T> cls) {
         PreferencesActivity.gotoActivity(host);

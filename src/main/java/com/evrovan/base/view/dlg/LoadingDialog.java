@@ -37,8 +37,8 @@ public class LoadingDialog extends BaseDialog implements View.OnClickListener {
         // must check the result.
         try {
             loadingDialog = new LoadingDialog(activity, _isCancel,  msgID);
-            // The callback is only registered for cancellable dialogs. Touch-outside cancelling is
-            // already on from the constructor in both cases.
+            // The callback is only registered for cancellable dialogs. A non-cancellable one is
+            // closed neither by a touch outside nor by back.
             if (_isCancel) {// 可点击取消的进度条
                 loadingDialog.setCanceledOnTouchOutside(true);
                 loadingDialog.setCustomCallback(callback);
@@ -53,6 +53,7 @@ public class LoadingDialog extends BaseDialog implements View.OnClickListener {
 
     public LoadingDialog(BaseActivity activity, boolean _isCancel, int msgId) {
         this(activity);
+        setCancelable(_isCancel);
         this.isCancel = _isCancel;
         this.msgId = msgId;
     }
