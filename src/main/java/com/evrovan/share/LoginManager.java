@@ -525,11 +525,11 @@ public class LoginManager {
     }
 
     void notifyResetPswLoading(@Login final int from) {
-        this.observers.notifyResetPswCancel(from);
+        this.observers.notifyResetPswLoading(from);
     }
 
     void notifyResetPswCancel(@Login final int from) {
-        this.observers.notifyResetPswLoading(from);
+        this.observers.notifyResetPswCancel(from);
     }
 
     public boolean isLoggedIn() {

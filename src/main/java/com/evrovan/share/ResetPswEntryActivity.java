@@ -475,7 +475,7 @@ public class ResetPswEntryActivity extends LoginBaseActivity {
     private void onBackBtnClicked() {
         if (!isFinishOrDestroy()) {
             // Reports whatever was recorded so far (error, cancel, or nothing, which is reported
-            // as failed) before leaving.
+            // as a cancel) before leaving.
             notifyResult();
             outToRight();
         }
@@ -492,7 +492,7 @@ public class ResetPswEntryActivity extends LoginBaseActivity {
                 } else if (mResetPswResult.failed) {
                     LoginManager.getInstance().notifyResetError(mResetPswResult.errorCode, mResetPswResult.errorMsg, mFrom);
                 } else if (mResetPswResult.cancelled) {
-                    LoginManager.getInstance().notifyResetPswLoading(mFrom);
+                    LoginManager.getInstance().notifyResetPswCancel(mFrom);
                 } else {
                     LoginManager.getInstance().notifyResetPswCancel(mFrom);
                 }

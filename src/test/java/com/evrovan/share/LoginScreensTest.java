@@ -92,6 +92,34 @@ public class LoginScreensTest {
         assertTrue(openNext() instanceof ResetPswVerifyActivity);
     }
 
+    /** Leaving the password reset before any answer tells the sign-in observers it was cancelled. */
+    @Test
+    public void leavingThePasswordResetTellsTheObserversItWasCancelled() throws Exception {
+        final StringBuilder heard = new StringBuilder();
+        LoginObserver observer = new LoginObserver() {
+            @Override
+            public void onResetPswLoading(int from) {
+                heard.append("loading;");
+            }
+
+            @Override
+            public void onResetPswCancel(int from) {
+                heard.append("cancel;");
+            }
+        };
+        LoginManager.getInstance().addObserver(observer);
+        try {
+            LoginManager.getInstance().openResetPassword(app, 1, ResetPswFrom.FROM_PSW_LOGIN);
+            Activity entry = openNext();
+            entry.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                    new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            ShadowLooper.idleMainLooper();
+            assertEquals("cancel;", heard.toString());
+        } finally {
+            LoginManager.getInstance().removeObserver(observer);
+        }
+    }
+
     @Test
     public void resetPasswordVerifyShowsThePhone() throws Exception {
         ResetPswVerifyActivity.openActivity(app, 1, "13800001234");
