@@ -102,6 +102,12 @@ public class BookmarkFavoriteTabActivity extends BaseActivity implements View.On
         UmengStat.onEvent("collectpage_new_4");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mRefreshCollectionDataReceiver);
+    }
+
     /**
      * startId is the number of rows already in the adapter, so each call asks FavorDao for the
      * rows after them. A refresh from the top calls resetData first and then passes 0. Switching

@@ -101,6 +101,15 @@ public class BookmarkScreensTest {
         assertShown(start(BookmarkFavoriteTabActivity.class, intent), R.id.fav_list_empty_view);
     }
 
+    /** A closed favourites tab no longer listens for the favourites' changes. */
+    @Test
+    public void favouriteTabClosedStopsListening() {
+        Robolectric.buildActivity(BookmarkFavoriteTabActivity.class, new Intent().putExtra("tab", "文字")).setup().destroy();
+        for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(receiver.getIntentFilter().hasAction(BookmarkFavoriteTabActivity.ACTION_REFRESH_BOOK_FAVOR_DATA));
+        }
+    }
+
     @Test
     public void pictureFavouritesShowEmptyState() throws Exception {
         assertShown(start(BookmarkPictureActivity.class, new Intent()), R.id.fav_list_empty_view);
