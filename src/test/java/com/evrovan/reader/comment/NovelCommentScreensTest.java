@@ -1,6 +1,7 @@
 package com.evrovan.reader.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,6 +248,18 @@ public class NovelCommentScreensTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A closed reply page is no longer told of sign-ins. */
+    @Test
+    public void commentDetailClosedStopsObservingTheLogin() throws Exception {
+        org.robolectric.android.controller.ActivityController<NovelCommentDetailActivity> detail = org.robolectric.Robolectric.buildActivity(
+                NovelCommentDetailActivity.class, Screens.startedBy(host -> NovelCommentDetailActivity.gotoAct(host, new CommentParams(), new NewsEntity(), 0, "1"))).setup();
+        com.evrovan.share.LoginObserver observer = org.robolectric.util.ReflectionHelpers.getField(
+                detail.get().getSupportFragmentManager().findFragmentById(R.id.content), "mLoginObserver");
+        assertTrue(com.evrovan.share.LoginManager.getInstance().hasObserver(observer));
+        detail.destroy();
+        assertFalse(com.evrovan.share.LoginManager.getInstance().hasObserver(observer));
     }
 
     @Test

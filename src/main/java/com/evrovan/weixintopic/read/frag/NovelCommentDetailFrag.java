@@ -483,6 +483,7 @@ public class NovelCommentDetailFrag extends BaseFragment implements View.OnClick
         }
 
         EventBus.getDefault().unregister(this);
+        LoginManager.getInstance().removeObserver(mLoginObserver);
     }
 
     @Override
