@@ -23,7 +23,7 @@ public class SubscriptionHelper {
             String json = uri.getQueryParameter("json");
             JSONObject jsonObject = new JSONObject(json);
             keyword = jsonObject.getString(keywordKey);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

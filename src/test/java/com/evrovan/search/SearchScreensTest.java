@@ -134,6 +134,19 @@ public class SearchScreensTest {
     }
 
     @Test
+    public void schemeAnswerSubscriptionWithoutJsonStaysOffTheHomePage() throws Exception {
+        try (com.evrovan.weixintopic.read.LocalAnswers server = new com.evrovan.weixintopic.read.LocalAnswers(
+                java.util.Collections.<String, String>emptyMap())) {
+            Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("sogousearch://ww4answer"))).setup();
+            assertNull(next());
+            for (int i = 0; i < 500 && server.posted.get("/user/subs/vr") == null; i++) {
+                Thread.sleep(20);
+            }
+            assertEquals("", new org.json.JSONObject(server.posted.get("/user/subs/vr").get(0)).getString("keyword"));
+        }
+    }
+
+    @Test
     public void schemeWebLinkGoesToResultPageUnlessOwnAppSentIt() {
         Intent other = new Intent(Intent.ACTION_VIEW, Uri.parse("https://page.example/x"))
                 .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://org.other.browser"));
