@@ -71,9 +71,11 @@ public class ImageRequestBuilder {
             String oldUrl = CallerContextUtils.getCallerUrl(oldController);
 
             // A view already bound to the same url keeps its controller, so the image is not
-            // reloaded and does not flicker. An empty url always rebuilds.
+            // reloaded and does not flicker. An empty url always rebuilds, and so does a load
+            // listener, which is only told of the result by the controller built with it.
             if (TextUtils.isEmpty(url)
-                    || !TextUtils.equals(oldUrl, url)) {
+                    || !TextUtils.equals(oldUrl, url)
+                    || loadListener != null) {
 
                 GenericDraweeHierarchy hierarchy = imageView.getHierarchyNotNull();
                 applyPlaceholders(hierarchy);

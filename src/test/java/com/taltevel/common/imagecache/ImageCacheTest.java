@@ -64,6 +64,19 @@ public class ImageCacheTest {
 
         ImageCache.create(url).into(view);
         assertSame(controller, view.getController());
+
+        // The same url bound again with a listener, as a list rebinds its row: that listener is told too.
+        ImageCache.create(url).intoWithListener(view, new ImageLoadListenerAdapter() {
+            @Override
+            public void onError(String u, ImageLoadError error) {
+                results.add("again");
+            }
+        });
+        for (int i = 0; i < 100 && results.size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[" + url + " HttpIoError, again]", results.toString());
     }
 
     @Test
