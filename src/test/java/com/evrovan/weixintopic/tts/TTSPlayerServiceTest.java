@@ -80,6 +80,5 @@ public class TTSPlayerServiceTest {
         controller.setContentList(null);
         ReflectionHelpers.setField(controller, "ttsPlayer", before);
         controller.setPlayState(state);
-        engine.release();
     }
 }
