@@ -40,7 +40,8 @@ public abstract class FragmentStatePagerAdapterEx extends PagerAdapter {
     public abstract Fragment getItem(int position);
 
     /**
-     * Used as a HashMap key, so it needs stable equals and hashCode.
+     * Used as a HashMap key, so it needs stable equals and hashCode. It is saved with the pager's
+     * state, so it must be Serializable.
      */
     public abstract Object getItemId(int position);
 
@@ -175,6 +176,9 @@ public abstract class FragmentStatePagerAdapterEx extends PagerAdapter {
             Fragment.SavedState[] states = new Fragment.SavedState[savedStates.size()];
             savedStates.toArray(states);
             state.putParcelableArray("states", states);
+            // The keyed states too, as instantiateItem reads only those.
+            state.putSerializable("keys", new ArrayList<Object>(savedStateMap.keySet()));
+            state.putParcelableArray("keyedStates", savedStateMap.values().toArray(new Fragment.SavedState[0]));
         }
         for (int i = 0; i < fragments.size(); i++) {
             Fragment f = fragments.get(i);
@@ -193,7 +197,8 @@ public abstract class FragmentStatePagerAdapterEx extends PagerAdapter {
 
     @Override
     public void restoreState(Parcelable state, ClassLoader loader) {
-        // A null state leaves current lists untouched. A non-null one replaces both lists.
+        // A null state leaves current lists untouched. A non-null one replaces both lists and adds
+        // the keyed states.
         if (state != null) {
             Bundle bundle = (Bundle) state;
             bundle.setClassLoader(loader);
@@ -203,6 +208,13 @@ public abstract class FragmentStatePagerAdapterEx extends PagerAdapter {
             if (fss != null) {
                 for (int i = 0; i < fss.length; i++) {
                     savedStates.add((Fragment.SavedState) fss[i]);
+                }
+            }
+            ArrayList<?> itemIds = (ArrayList<?>) bundle.getSerializable("keys");
+            Parcelable[] keyedStates = bundle.getParcelableArray("keyedStates");
+            if (itemIds != null && keyedStates != null) {
+                for (int i = 0; i < itemIds.size(); i++) {
+                    savedStateMap.put(itemIds.get(i), (Fragment.SavedState) keyedStates[i]);
                 }
             }
             Iterable<String> keys = bundle.keySet();

@@ -17,6 +17,7 @@ import com.taltevel.common.util.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -63,7 +64,7 @@ public class ReadHttpService extends Service {
     }
 
     /**
-     * Refetches url with the incoming request's method but sends no request body. Text is decoded
+     * Refetches url with the incoming request's method, body and Content-Type. Text is decoded
      * as UTF-8 and served with mime, or with the upstream content type when mime is null; binary
      * is served with a null mime. Returns null on any exception or OutOfMemoryError.
      */
@@ -75,11 +76,20 @@ public class ReadHttpService extends Service {
 
             huc = (HttpURLConnection) new URL(url).openConnection();
 
+            byte[] body = session.getBody();
             huc.setDoInput(true);
-            huc.setDoOutput(false);
+            huc.setDoOutput(body != null && body.length > 0);
             huc.setUseCaches(false);
 
             huc.setRequestMethod(session.getMethod().name());
+            if (huc.getDoOutput()) {
+                if (session.getHeaders().get("Content-Type") != null) {
+                    huc.setRequestProperty("Content-Type", session.getHeaders().get("Content-Type"));
+                }
+                OutputStream out = huc.getOutputStream();
+                out.write(body);
+                out.close();
+            }
             huc.connect();
 
             inputStream = huc.getInputStream();
@@ -138,8 +148,7 @@ public class ReadHttpService extends Service {
             @Override
             public HttpServer.Response handle(HttpServer.Request session) {
                 String url = ResourceVerifier.getBaseUrl() + session.getUri();
-                // The GET handler forwards the query string; the POST handler below forwards the
-                // path only.
+                // Both API handlers forward the query string; the POST handler's body goes on too.
                 if (!TextUtils.isEmpty(session.getQueryParameterString())) {
                     url = url + "?" + session.getQueryParameterString();
                 }
@@ -155,6 +164,9 @@ public class ReadHttpService extends Service {
             @Override
             public HttpServer.Response handle(HttpServer.Request session) {
                 String url = ResourceVerifier.getBaseUrl() + session.getUri();
+                if (!TextUtils.isEmpty(session.getQueryParameterString())) {
+                    url = url + "?" + session.getQueryParameterString();
+                }
                 String requestMime = session.getHeaders().get("Content-Type");
                 if (DebugLog.debugEnabled) {
                     DebugLog.debug("offline", "ajax post : " + url);

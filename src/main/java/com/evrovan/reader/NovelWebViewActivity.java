@@ -658,7 +658,7 @@ public class NovelWebViewActivity extends CommonTitleBarWebViewActivity {
                         mRecyclerAdapter.showFooterNoNetwork();
                     }
                 } else {
-                    setUICommentLoadToBottom();
+                    mRecyclerAdapter.showFooterLoading();
                 }
             }
         });

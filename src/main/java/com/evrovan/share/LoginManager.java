@@ -160,7 +160,7 @@ public class LoginManager {
             t.printStackTrace();
             final String loginErrorMessage = ErrorMessages.getLoginErrorMessage(loginType, 0);
             if (isLoginBaseActivity(baseActivity)) {
-                LoginManager2.getInstance().dispatchAlterNameFail(0, loginErrorMessage, from);
+                LoginManager2.getInstance().dispatchLoginFail(0, loginErrorMessage, from);
             } else {
                 this.onLoginFailed(0, loginErrorMessage, from);
             }
@@ -204,7 +204,7 @@ public class LoginManager {
                     loginCheckCodeDialog.show();
                 } else {
                     if (LoginManager.this.isLoginBaseActivity(baseActivity)) {
-                        LoginManager2.getInstance().dispatchAlterNameFail(errorCode, errorMsg, from);
+                        LoginManager2.getInstance().dispatchLoginFail(errorCode, errorMsg, from);
                     } else {
                         LoginManager.this.onLoginFailed(errorCode, errorMsg, from);
                     }

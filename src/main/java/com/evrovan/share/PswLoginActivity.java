@@ -146,8 +146,8 @@ public class PswLoginActivity extends LoginBaseActivity {
             }
 
             @Override
-            public boolean onAlterNameFail(final int errCode, final String errMsg, int from) {
-                super.onAlterNameFail(errCode, errMsg, from);
+            public boolean onLoginFail(final int errCode, final String errMsg, int from) {
+                super.onLoginFail(errCode, errMsg, from);
                 if (!isFinishOrDestroy()) {
                     isSuc = false;
                     isFail = true;

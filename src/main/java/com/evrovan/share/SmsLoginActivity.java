@@ -112,8 +112,8 @@ public class SmsLoginActivity extends LoginBaseActivity {
             }
 
             @Override
-            public boolean onAlterNameFail(int code, String msg, int channel) {
-                super.onAlterNameFail(code, msg, channel);
+            public boolean onLoginFail(int code, String msg, int channel) {
+                super.onLoginFail(code, msg, channel);
                 if (!isFinishOrDestroy()) {
                     hideLoadingView();
                 }

@@ -129,8 +129,8 @@ public class SmsLoginEntryOldActivity extends LoginBaseActivity {
             }
 
             @Override
-            public boolean onAlterNameFail(int errorCode, String errorMsg, int from) {
-                super.onAlterNameFail(errorCode, errorMsg, from);
+            public boolean onLoginFail(int errorCode, String errorMsg, int from) {
+                super.onLoginFail(errorCode, errorMsg, from);
                 if (isFinishOrDestroy()) {
                     return true;
                 }

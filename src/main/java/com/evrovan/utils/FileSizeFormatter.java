@@ -34,7 +34,7 @@ public class FileSizeFormatter {
                 break;
             case 1: {
                 // 千以上带小数点后一位
-                double size = value / 1024;
+                double size = value * 1.0 / 1024.0;
                 if (size < 1000) {
                     result = formatDecimal(size, 1) + "";
                 } else {

@@ -151,8 +151,9 @@ public class MediaPlayerSoHuPlayer implements VideoPlayerApi, IMediaPlayer.OnBuf
         @Override
         public void onError(SohuPlayerError error) {
             super.onError(error);
-            // Sohu errors are only logged. Nothing here reaches callback.onPlaybackError.
+            // Sohu errors carry no code, so the callback hears them as an unknown error.
             DebugLog.i(TAG, "onError");
+            MediaPlayerSoHuPlayer.this.onError(null, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
 
         @Override

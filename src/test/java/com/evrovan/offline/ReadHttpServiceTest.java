@@ -135,6 +135,39 @@ public class ReadHttpServiceTest {
     }
 
     @Test
+    public void apiPostReachesTheSiteWithItsQueryAndForm() throws Exception {
+        String[] asked = new String[3];
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/", exchange -> {
+            asked[0] = exchange.getRequestURI().getQuery();
+            asked[1] = exchange.getRequestHeaders().getFirst("Content-Type");
+            asked[2] = StringUtils.readString(exchange.getRequestBody(), "utf-8");
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        site.start();
+        AppContext.setAppContext(RuntimeEnvironment.getApplication());
+        ServerConfig.setHttpHost("http://127.0.0.1:" + site.getAddress().getPort());
+
+        ServiceController<ReadHttpService> controller = Robolectric.buildService(ReadHttpService.class).create();
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:"
+                    + controller.get().mServer.getPort() + "/wxpage/api/save?id=1").openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write("name=a".getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, connection.getResponseCode());
+            assertEquals("id=1", asked[0]);
+            assertEquals("application/x-www-form-urlencoded", asked[1]);
+            assertEquals("name=a", asked[2]);
+        } finally {
+            controller.destroy();
+            site.stop(0);
+        }
+    }
+
+    @Test
     public void preloadedPageIsKeptForOfflineReading() throws Exception {
         com.sun.net.httpserver.HttpServer site = com.evrovan.search.ScreenTestSupport.serve("/article", "<p>kept</p>");
         AppContext.setAppContext(RuntimeEnvironment.getApplication());

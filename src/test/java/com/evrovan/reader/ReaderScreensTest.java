@@ -1500,6 +1500,39 @@ public class ReaderScreensTest {
         }
     }
 
+    /** When the book page's comments fail to load again, the footer offers a retry instead of saying that all are loaded. */
+    @Test
+    public void novelWebPageCommentsThatFailToReloadOfferARetry() throws Exception {
+        int[] asked = new int[1];
+        byte[] answer = ("{\"status\":0,\"result\":{\"abstract\":{\"comment_sum\":1},\"comments\":[{\"comment_id\":\"c1\","
+                + "\"content\":\"好书\",\"create_time\":1700000000000,\"usr_info\":{\"nickname\":\"书友\",\"img_url\":\"\",\"usr_id\":\"u1\"}}]}}")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/resource/novel/comment", exchange -> {
+            if (asked[0]++ == 0) {
+                exchange.sendResponseHeaders(200, answer.length);
+                exchange.getResponseBody().write(answer);
+            } else {
+                exchange.sendResponseHeaders(500, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            com.evrovan.api.CommonApi.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            Screens.goOnline();
+            NovelWebViewActivity page = (NovelWebViewActivity) Screens.open(host ->
+                    NovelWebViewActivity.startNovelWebViewActivity(host, "http://books.example/h5/cpt/detail?bkey=b1", 0));
+            View list = page.findViewById(R.id.weixinread_webview_list);
+            Screens.waitFor(() -> ScreenTestSupport.showsText(list, "好书"));
+            page.loadComment(false);   // as the page does again when it finishes loading
+            Screens.waitFor(() -> asked[0] == 2 && ScreenTestSupport.showsText(list, page.getString(R.string.weixin_news_refresh_empty)));
+            assertTrue(!ScreenTestSupport.showsText(list, page.getString(R.string.comment_load_all)));
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** The shelf's query for a book's page asks its fixed address over https and opens the catalogue page the answer names. */
     @Test
     public void aVrBookQueryGoesOverHttpsAndOpensTheCataloguePage() throws Exception {

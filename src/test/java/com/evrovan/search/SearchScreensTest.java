@@ -92,6 +92,24 @@ public class SearchScreensTest {
     }
 
     @Test
+    public void aSiteOpenedAfterAHostWithItsOwnUserAgentGetsTheAppsUserAgentBack() throws Exception {
+        com.evrovan.base.view.webview.UaHostConfig.saveUaHosts(new org.json.JSONArray(
+                "[{\"host\":\"ua.example\",\"type\":\"overwrite\",\"ua\":\"OtherBrowser/1.0\"}]"));
+        try {
+            BrowserActivity2.openCommonUrl(app, "https://page.example/b");
+            BrowserActivity2 activity = Robolectric.buildActivity(BrowserActivity2.class, next()).setup().get();
+            CustomWebView web = activity.findViewById(R.id.webview);
+            String own = web.getSettings().getUserAgentString();
+            web.loadUrl("https://ua.example/a");
+            assertEquals("OtherBrowser/1.0", web.getSettings().getUserAgentString());
+            web.loadUrl("https://page.example/c");
+            assertEquals(own, web.getSettings().getUserAgentString());
+        } finally {
+            com.evrovan.base.view.webview.UaHostConfig.saveUaHosts(new org.json.JSONArray());
+        }
+    }
+
+    @Test
     public void privacyScreenShowsUserProtocol() throws Exception {
         Activity host = Robolectric.setupActivity(Activity.class);
         // Offline, the first-run dialog's two links open the bundled pages.

@@ -227,6 +227,38 @@ public class LoginScreensTest {
         assertEquals(SmsLoginEntryOldActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A failed one-tap sign-in gives the button back, and closing the screen then reports the failure. */
+    @Test
+    public void failedOneTapLoginGivesTheButtonBackAndReportsTheFailure() throws Exception {
+        final StringBuilder heard = new StringBuilder();
+        LoginObserver observer = new LoginObserver() {
+            @Override
+            public void onLoginFail(int errCode, String errMsg, int from) {
+                heard.append("fail;");
+            }
+
+            @Override
+            public void onLoginCancel(int from) {
+                heard.append("cancel;");
+            }
+        };
+        Activity screen = openOneTap();
+        screen.findViewById(R.id.iv_privacy_policy_select_hint).performClick();
+        screen.findViewById(R.id.tv_btn_commit).performClick();
+        // The passport stand-in answers "service unavailable".
+        ShadowLooper.idleMainLooper();
+        assertEquals("本机号码一键登录", ((TextView) screen.findViewById(R.id.tv_btn_commit)).getText().toString());
+        LoginManager.getInstance().addObserver(observer);
+        try {
+            screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                    new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            ShadowLooper.idleMainLooper();
+            assertEquals("fail;", heard.toString());
+        } finally {
+            LoginManager.getInstance().removeObserver(observer);
+        }
+    }
+
     @Test
     public void loginErrorsAreWordedPerLoginType() {
         assertEquals("用户名或密码不正确", ErrorMessages.getLoginErrorMessage("password", 20206));

@@ -34,12 +34,13 @@ public class CreditTaskDetailActivity extends BaseActivity implements View.OnCli
     private TextView description;
     private LinearLayout hintsContainer;
 
-    CompleteResultListener completeResultListener = new CompleteResultListener() {
+    TaskCallback completeResultListener = new TaskCallback() {
         @Override
-        public void onSuccess(String type, String data) {
-            // The server data replaces the shown task, and the whole screen is redrawn from it. A
-            // null parse result keeps the previous task, so the previous views stay as they are.
-            CreditTask parsed = CreditTaskHelper.parseTask(data);
+        public void onSuccess(String userId, String taskName) {
+            // The stored task, which the server's answer updated, replaces the shown task, and the
+            // whole screen is redrawn from it. A null lookup keeps the previous task, so the previous
+            // views stay as they are.
+            CreditTask parsed = CreditTaskManager2.getTask(taskName);
             if (parsed != null) {
                 mCreditTask = parsed;
             }
@@ -48,7 +49,7 @@ public class CreditTaskDetailActivity extends BaseActivity implements View.OnCli
 
         // On failure the screen keeps showing the current task state.
         @Override
-        public void onFailure(String type, String message) {
+        public void onFailure(String userId, String taskName) {
         }
     };
 
@@ -61,7 +62,7 @@ public class CreditTaskDetailActivity extends BaseActivity implements View.OnCli
         // A BaseActivity context opens the screen with its slide-in animation. Any other context
         // has no task to join, so the activity needs FLAG_ACTIVITY_NEW_TASK.
         if (context instanceof BaseActivity) {
-            ((BaseActivity) context).startActivityFromLeftAnim(intent);
+            ((BaseActivity) context).startActivityWithDefaultAnim(intent);
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -111,11 +112,11 @@ public class CreditTaskDetailActivity extends BaseActivity implements View.OnCli
 
     private void refreshView(CreditTask creditTask) {
         if (creditTask != null) {
-            name.setText(creditTask.name);
-            credit.setText(creditTask.points + "");
+            name.setText(creditTask.title);
+            credit.setText(creditTask.credits + "");
             // Only types 1 and 2 have a label. Any other value leaves the frequency text as the
             // layout sets it.
-            switch (creditTask.frequencyType) {
+            switch (creditTask.progress) {
                 case 1:
                     frequency.setText("一次性");
                     break;
@@ -125,14 +126,14 @@ public class CreditTaskDetailActivity extends BaseActivity implements View.OnCli
                 default:
                     break;
             }
-            description.setText(creditTask.description);
+            description.setText(creditTask.iconUrl);
 
             // A completed task gets a disabled button, so its action cannot be started again.
-            if (creditTask.isCompleted()) {
+            if (creditTask.isAvailable()) {
                 btnAction.setText("已完成");
                 btnAction.setEnabled(false);
             } else {
-                btnAction.setText(creditTask.actionText);
+                btnAction.setText(creditTask.description);
                 btnAction.setEnabled(true);
             }
             refreshHintsView(creditTask);
@@ -144,7 +145,7 @@ public class CreditTaskDetailActivity extends BaseActivity implements View.OnCli
         // duplicating hints. The hint list must be non-null; an empty list leaves the container
         // empty.
         hintsContainer.removeAllViews();
-        for (CreditTaskHint hint : creditTask.hints) {
+        for (TaskCount hint : creditTask.rewards) {
             View taskView = getHintView(hint);
             hintsContainer.addView(taskView, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -169,7 +170,7 @@ public class CreditTaskDetailActivity extends BaseActivity implements View.OnCli
      * listener redraws this screen. The click is logged for every type, including unmatched ones.
      */
     private void onActionBtnClick() {
-        switch (mCreditTask.getType()) {
+        switch (mCreditTask.getTaskName()) {
             case "read_wxarticle":
                 EntryActivity.backToEntry(this, 1, 105, false);
                 finish();
@@ -195,7 +196,7 @@ public class CreditTaskDetailActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case "4":
-                CreditTaskHelper.completeTask(this, "4", completeResultListener);
+                CreditTaskManager2.startTaskWithCallback(this, "4", completeResultListener);
                 break;
             default:
                 break;
@@ -214,15 +215,15 @@ public class CreditTaskDetailActivity extends BaseActivity implements View.OnCli
         return true;
     }
 
-    public View getHintView(CreditTaskHint hint) {
+    public View getHintView(TaskCount hint) {
         View view = LayoutInflater.from(this).inflate(R.layout.credit_task_hint_view, null);
         TextView hintView = (TextView) view.findViewById(R.id.tv_hint);
         ImageView iconView = (ImageView) view.findViewById(R.id.iv_icon);
-        hintView.setText(hint.text);
+        hintView.setText(hint.label);
         // The icon shows only for a positive resource id. Otherwise it is GONE and takes no space.
-        if (hint.iconRes > 0) {
+        if (hint.count > 0) {
             iconView.setVisibility(View.VISIBLE);
-            iconView.setImageResource(hint.iconRes);
+            iconView.setImageResource(hint.count);
         } else {
             iconView.setVisibility(View.GONE);
         }

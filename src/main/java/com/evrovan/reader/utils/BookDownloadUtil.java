@@ -357,6 +357,7 @@ public class BookDownloadUtil {
             }
 
         }
+        boolean parsed = true;
         try {
             String line;
             int jsonSize = 0;
@@ -403,6 +404,7 @@ public class BookDownloadUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            parsed = false;
         }
 
         if (in != null) {
@@ -437,7 +439,7 @@ public class BookDownloadUtil {
         if (DebugLog.DEBUG) {
             DebugLog.log("BookDownloadUtil", "parseSingleChapterEntity ret = " + resp);
         }
-        return true;
+        return parsed;
     }
 
     @NonNull
@@ -1129,8 +1131,7 @@ public class BookDownloadUtil {
                 Header contentEncoding = response.getFirstHeader("Content-Encoding");
                 boolean gzip = contentEncoding != null && "gzip".equals(contentEncoding.getValue());
                 int serverSeed = getServerSeed(response);
-                parseChapterEntity(response.getEntity(), gzip, serverSeed, book, null, true);
-                return true;
+                return parseChapterEntity(response.getEntity(), gzip, serverSeed, book, null, true);
             }
         } catch (Throwable e) {
             e.printStackTrace();

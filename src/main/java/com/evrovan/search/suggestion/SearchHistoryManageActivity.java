@@ -579,14 +579,14 @@ public class SearchHistoryManageActivity extends BaseActivity implements View.On
 
                 try {
                     String query = mSearchHistoryPageItems.get(selectedPosition).getSubtitle();
-                    // Only SEARCH_TYPE_NORMAL with a logged-in user deletes on the server, and the
-                    // list is updated in the callback. All other cases delete locally and update
-                    // at once. The local table is keyed by query plus timestamp, the novel table
-                    // by query alone.
+                    // SEARCH_TYPE_NORMAL and SEARCH_TYPE_ACCOUNT with a logged-in user, the pages
+                    // initData loads online, delete on the server, and the list is updated in the
+                    // callback. All other cases delete locally and update at once. The local table
+                    // is keyed by query plus timestamp, the novel table by query alone.
                     if (mSearchType == SEARCH_TYPE_NOVEL) {
                         NovelSearchHistoryTable.getInstance().deleteByQuery(query);
                         updateUIAfterDeleteItem();
-                    } else if (isLogin() && mSearchType == SEARCH_TYPE_NORMAL) {
+                    } else if (isLogin() && (mSearchType == SEARCH_TYPE_NORMAL || mSearchType == SEARCH_TYPE_ACCOUNT)) {
                         deleteOnlineHistory(false);
                     } else {
                         long timeStamp = mSearchHistoryPageItems.get(selectedPosition).getTime();
@@ -864,10 +864,11 @@ public class SearchHistoryManageActivity extends BaseActivity implements View.On
             public void onRightBtnClicked() {
                 dialog.dismiss();
                 boolean isLogin = isLogin();
-                // Clearing online mirrors single delete: logged-in SEARCH_TYPE_NORMAL goes to the
-                // server and updates in the callback. The rest is cleared locally and the list is
-                // emptied at once. isLogin is read once, so tracking uses the same value.
-                if (isLogin && mSearchType == SEARCH_TYPE_NORMAL) {
+                // Clearing online mirrors single delete: logged-in SEARCH_TYPE_NORMAL and
+                // SEARCH_TYPE_ACCOUNT go to the server and update in the callback. The rest is
+                // cleared locally and the list is emptied at once. isLogin is read once, so
+                // tracking uses the same value.
+                if (isLogin && (mSearchType == SEARCH_TYPE_NORMAL || mSearchType == SEARCH_TYPE_ACCOUNT)) {
                     deleteOnlineHistory(true);
                 } else {
                     if (mSearchType == SEARCH_TYPE_NOVEL) {

@@ -709,7 +709,8 @@ public class TTSPlayer {
 
     /**
      * Clears the model-index cache and interrupts both executor threads. Dropping pending messages
-     * stops callbacks arriving after release. The executors are left null.
+     * stops callbacks arriving after release. The executors are left null and releaseSuccess
+     * false, so a later play() does nothing.
      */
     public synchronized void release() {
 
@@ -737,6 +738,7 @@ public class TTSPlayer {
             synthExecutor.shutdownNow();
             synthExecutor = null;
         }
+        releaseSuccess = false;
         if (logWriter != null) {
             FileUtils2.closeQuietly(logWriter);
             logWriter = null;

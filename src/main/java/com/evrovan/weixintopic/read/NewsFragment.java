@@ -3076,7 +3076,7 @@ public class NewsFragment extends TopicChildFragment implements NightModeListene
 
         hideVideoRec();
         if (PlayerFacade.getInstance().isPlaying()) {
-            PlayerFacade.getInstance().setPlayState(PlayerFacade.getInstance().getPlayState());
+            PlayerFacade.getInstance().stop();
         } else if (PlayerFacade.getInstance().getPlayState() == PlayState.PLAY
                 || PlayerFacade.getInstance().getPlayState() == PlayState.LOADING
                 || PlayerFacade.getInstance().getPlayState() == PlayState.PREPARE_LOAD

@@ -121,8 +121,8 @@ public class NumProgressBar extends View {
      */
     private int measure(int measureSpec, boolean isWidth) {
         // EXACTLY takes the spec size. Otherwise the suggested minimum plus padding is used.
-        // AT_MOST keeps the larger of that and the spec size, so wrap_content still fills the
-        // offered size. UNSPECIFIED keeps the smaller.
+        // AT_MOST keeps the larger of that and the spec size for the width, so wrap_content still
+        // fills the offered width, and the smaller for the height. UNSPECIFIED keeps it as it is.
         int result;
         int mode = MeasureSpec.getMode(measureSpec);
         int val = MeasureSpec.getSize(measureSpec);
@@ -134,9 +134,7 @@ public class NumProgressBar extends View {
             result = isWidth ? getSuggestedMinimumWidth() : getSuggestedMinimumHeight();
             result += padding;
             if (mode == MeasureSpec.AT_MOST) { // mode==MeasureSpec.AT_MOST为wrap_content
-                result = Math.max(result, val);
-            } else {
-                result = Math.min(result, val);
+                result = isWidth ? Math.max(result, val) : Math.min(result, val);
             }
         }
         return result;

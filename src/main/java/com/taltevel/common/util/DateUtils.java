@@ -316,7 +316,7 @@ public class DateUtils {
 	}
 
 	public static boolean isSameDay(long millis, long other) {
-		return getDayIndex(millis) == getDayIndex(other);
+		return toDateNumber(millis) == toDateNumber(other);
 	}
 
 	public static boolean isSameWeek(long millis, long other) {

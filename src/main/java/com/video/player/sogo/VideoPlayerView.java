@@ -908,7 +908,7 @@ public class VideoPlayerView extends ShadowRelativeLayout implements VideoPlayer
             }
             // The surface is bound on every call. The data source is set and start is called only
             // from STOP or PREPARE_LOAD, so a surface that reappears mid-playback is only rebound.
-            // isModeTwo uses sohuSource instead of the URL. All errors are swallowed.
+            // isModeTwo uses sohuSource instead of the URL. A failure is handled as a playback error.
             mPlayer.setSurface(mSurface);
             if (mVideoPlayState == PlayState.STOP || mVideoPlayState == PlayState.PREPARE_LOAD) {
                 if (VideoInfo.isModeTwo(mVideoInfo)){
@@ -919,6 +919,7 @@ public class VideoPlayerView extends ShadowRelativeLayout implements VideoPlayer
                 mPlayer.start();
             }
         }catch (Throwable e){
+            onVideoError();
         }
     }
 

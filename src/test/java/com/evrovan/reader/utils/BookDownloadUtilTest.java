@@ -1,6 +1,7 @@
 package com.evrovan.reader.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.facebook.soloader.SoLoader;
 
@@ -13,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The encoding a local book is read in, as the reader detects it when the book opens. */
+/** The encoding a local book is read in, as the reader detects it when the book opens; and a chapter answer the downloader reads. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDownloadUtilTest {
 
@@ -46,5 +47,14 @@ public class BookDownloadUtilTest {
         assertEquals("UTF-8", detect(("Chapter 1 " + text).getBytes("UTF-8")));
         // GBK text has no UTF-8 sequence: no encoding is named, and the page controller keeps its default
         assertEquals("", detect(text.getBytes("GBK")));
+    }
+
+    /** A chapter answer whose first line is no chapter list stores nothing, and the download says it failed. */
+    @Test
+    public void aChapterAnswerThatCannotBeReadIsNoDownload() throws Exception {
+        com.evrovan.search.card.item.NovelItem book = new com.evrovan.search.card.item.NovelItem();
+        book.setId("unreadable-" + System.nanoTime());
+        assertFalse(BookDownloadUtil.parseChapterEntity(new org.apache.http.entity.StringEntity("not a chapter list\n"),
+                false, 0, book, null, true));
     }
 }

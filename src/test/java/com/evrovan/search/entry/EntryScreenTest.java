@@ -1354,6 +1354,82 @@ public class EntryScreenTest {
         assertEquals("财经", ((TextView) cell.findViewById(R.id.tv_read_channel_item_more)).getText().toString());
     }
 
+    /** A channel page that keeps its words in its saved state. */
+    public static class WordsPage extends Fragment {
+        String words;
+
+        @Override
+        public void onCreate(android.os.Bundle saved) {
+            super.onCreate(saved);
+            words = saved == null ? null : saved.getString("words");
+        }
+
+        @Override
+        public void onSaveInstanceState(android.os.Bundle out) {
+            super.onSaveInstanceState(out);
+            out.putString("words", words);
+        }
+    }
+
+    private static com.evrovan.base.FragmentStatePagerAdapterEx channelPager(android.support.v4.app.FragmentManager fm) {
+        return new com.evrovan.base.FragmentStatePagerAdapterEx(fm) {
+            @Override
+            public Fragment getItem(int position) {
+                Fragment page = new WordsPage();
+                page.setArguments(new android.os.Bundle());
+                page.getArguments().putString("key", "channel" + position);
+                return page;
+            }
+
+            @Override
+            public Object getItemId(int position) {
+                return "channel" + position;
+            }
+
+            @Override
+            public Object getItemKey(Fragment fragment) {
+                return fragment.getArguments().getString("key");
+            }
+
+            @Override
+            public boolean isItemValid(Object itemId) {
+                return true;
+            }
+
+            @Override
+            public int getCount() {
+                return 2;
+            }
+        };
+    }
+
+    /** A channel page swiped away before the process was ended in the background gets its state back when it shows again. */
+    @Test
+    public void aChannelPageClosedBeforeTheProcessEndedGetsItsStateBack() {
+        android.support.v4.app.FragmentActivity host = Robolectric.setupActivity(android.support.v4.app.FragmentActivity.class);
+        android.widget.FrameLayout box = new android.widget.FrameLayout(host);
+        box.setId(View.generateViewId());
+        host.setContentView(box);
+        com.evrovan.base.FragmentStatePagerAdapterEx before = channelPager(host.getSupportFragmentManager());
+        WordsPage page = (WordsPage) before.instantiateItem(box, 1);
+        before.finishUpdate(box);
+        page.words = "tide";
+        before.destroyItem(box, 1, page);
+        before.finishUpdate(box);
+
+        // The pager's state goes through a parcel, as the system keeps it for the new process.
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        parcel.writeParcelable(before.saveState(), 0);
+        parcel.setDataPosition(0);
+        ClassLoader loader = getClass().getClassLoader();
+        com.evrovan.base.FragmentStatePagerAdapterEx after = channelPager(host.getSupportFragmentManager());
+        after.restoreState(parcel.readParcelable(loader), loader);
+        parcel.recycle();
+        WordsPage again = (WordsPage) after.instantiateItem(box, 1);
+        after.finishUpdate(box);
+        assertEquals("tide", again.words);
+    }
+
     /** When the voice moves to an earlier row, the later row it read before no longer shows as being read. */
     @Test
     public void aVoiceMovingToAnEarlierRowStopsTheLaterRowShowingAsRead() {

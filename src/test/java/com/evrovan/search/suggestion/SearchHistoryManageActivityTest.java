@@ -113,6 +113,39 @@ public class SearchHistoryManageActivityTest {
     }
 
     @Test
+    public void signedInTheAccountPageDeletesARowOnTheServerItLoadedItFrom() throws Exception {
+        // The history server's requests.
+        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        String rows = "[{\"status\":\"ok\",\"subitem\":[{\"id\":\"7\",\"query_string\":\"comet\","
+                + "\"query_time\":\"2026-01-01 10:00:00\"},{\"id\":\"8\",\"query_string\":\"moon\","
+                + "\"query_time\":\"2026-01-01 09:00:00\"}]}]";
+        com.evrovan.share.SignedInUser.signIn("u76", "comet");
+        try (AutoCloseable answered = ScreenTestSupport.answerEveryRequest("application/json", url -> {
+            if (url.encodedPath().contains("search/history")) {
+                asked.add(url.toString());
+            }
+            return rows;
+        })) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchHistoryManageActivity.class)
+                    .putExtra(SearchHistoryManageActivity.SEARCH_TYPE, SearchHistoryManageActivity.SEARCH_TYPE_ACCOUNT);
+            SearchHistoryManageActivity activity = Robolectric.buildActivity(SearchHistoryManageActivity.class, intent).setup().get();
+            ListView list = ((com.evrovan.base.view.pullrefreshview.PullToRefreshListView)
+                    activity.findViewById(R.id.pslv_content)).getRefreshableView();
+            com.evrovan.reader.Screens.waitFor(() -> ScreenTestSupport.showsText(list, "comet"));
+            int loads = asked.size();
+
+            // Deleting "comet" asks the history server, which loaded the row, to drop it.
+            View row = (View) withText(list, "comet").getParent();
+            int position = list.getPositionForView(row);
+            list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+            com.evrovan.reader.Screens.waitFor(() -> asked.size() > loads && !ScreenTestSupport.showsText(list, "comet"));
+        } finally {
+            com.evrovan.share.SignedInUser.signOut();
+        }
+    }
+
+    @Test
     public void typingAWordKeepsTheNewestFifteenDaysOfHistory() {
         SearchHistoryTable table = SearchHistoryTable.getInstance();
         table.clearSearchRecords();

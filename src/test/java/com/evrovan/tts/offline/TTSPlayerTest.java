@@ -1,6 +1,7 @@
 package com.evrovan.tts.offline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -63,5 +64,17 @@ public class TTSPlayerTest {
 
         assertEquals(Arrays.asList("tip_a", "tip_b"), player.getSounds());
         player.release();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.evrovan.tts.offline")
+    public void playAfterReleaseDoesNothing() {
+        // instrumented, the engine's native release returns at once instead of failing its thread
+        TTSPlayer player = new TTSPlayer();
+        player.release();
+
+        player.play("你好", "");
+
+        assertTrue(player.textQueue.isEmpty());
     }
 }

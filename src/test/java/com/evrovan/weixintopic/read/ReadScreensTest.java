@@ -16,10 +16,16 @@ import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
 import android.view.View;
+import android.view.TextureView;
+import android.graphics.SurfaceTexture;
 import android.widget.TextView;
 
 import com.evrovan.search.entry.EntryActivity;
 import com.evrovan.utils.ViewUtils;
+import com.evrovan.video.fragment.PlayerFacade;
+import com.video.player.sogo.PlayRequest;
+import com.video.player.sogo.PlayState;
+import com.video.player.sogo.VideoInfo;
 import com.evrovan.webview.R;
 import com.evrovan.weixintopic.ArticleRouter;
 import com.evrovan.weixintopic.collect.FavorDao;
@@ -37,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The news feed and the article read screens, each started the way its callers start it. */
@@ -596,6 +604,25 @@ public class ReadScreensTest {
         View failed = feed.getView().findViewById(R.id.failed_view);
         assertTrue(loading.isShown());
         assertFalse(failed.isShown());
+    }
+
+    @Test
+    public void feedStopsAVideoThatIsPlaying() {
+        NewsFragment feed = (NewsFragment) addToHost(NewsFragment.newInstanceFromNews(new ChannelEntity(2, 0, "科技")));
+        android.widget.FrameLayout cell = new android.widget.FrameLayout(feed.getActivity());
+        ((android.view.ViewGroup) feed.getView()).addView(cell);
+        String url = "http://127.0.0.1:9/feed.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        PlayerFacade.getInstance().play(feed.getActivity(), PlayRequest.create(cell, null, null), VideoInfo.create(url, "clip", "", 9, 1));
+        TextureView texture = cell.findViewById(com.video.R.id.id_video_texture_view);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        ShadowLooper.idleMainLooper();
+        assertEquals(PlayState.PLAY, PlayerFacade.getInstance().getPlayState());
+
+        feed.stopPlayVideo();
+
+        assertEquals(PlayState.STOP, PlayerFacade.getInstance().getPlayState());
+        assertEquals(0, cell.getChildCount());
     }
 
     @Test

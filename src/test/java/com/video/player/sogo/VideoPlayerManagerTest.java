@@ -19,6 +19,7 @@ import com.facebook.soloader.SoLoader;
 import com.sohuvideo.api.SohuScreenView;
 import com.video.R;
 
+import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -98,6 +99,56 @@ public class VideoPlayerManagerTest {
         assertEquals(102 / 255f + 0.08f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.video_brightness).getVisibility());
         manager.stop();
+    }
+
+    @Test
+    public void aVideoWhoseSourceCannotBeSetReportsTheErrorAndStops() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        List<String> calls = new ArrayList<>();
+        String url = "http://127.0.0.1:9/missing.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("not found"));
+        VideoPlayerManager manager = VideoPlayerManager.getInstance();
+        manager.play(activity, PlayRequest.create(container, null, recording(calls)), VideoInfo.create(url, "clip", "", 9, 1));
+        TextureView texture = activity.findViewById(R.id.id_video_texture_view);
+
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+
+        assertTrue(calls.contains("onError"));
+        assertEquals(PlayState.STOP, manager.getVideoPlayState());
+        manager.stop();
+    }
+
+    @Test
+    public void aSohuVideoThatFailsToPlayReportsTheErrorAndStops() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        List<String> calls = new ArrayList<>();
+        VideoInfo info = VideoInfo.createWithMode("http://127.0.0.1:9/sohu", "clip", "", 10, 1, 2);
+        info.sohuSource = new com.video.player.sohu.VideoInfo();
+        VideoPlayerManager manager = VideoPlayerManager.getInstance();
+        manager.play(activity, PlayRequest.create(container, null, recording(calls)), info);
+        TextureView texture = activity.findViewById(R.id.id_video_texture_view);
+
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(calls.contains("onError"));
+        assertEquals(PlayState.STOP, manager.getVideoPlayState());
+        manager.stop();
+    }
+
+    private static VideoPlayListener recording(final List<String> calls) {
+        return (VideoPlayListener) Proxy.newProxyInstance(VideoPlayListener.class.getClassLoader(),
+                new Class<?>[]{VideoPlayListener.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        calls.add(method.getName());
+                        return null;
+                    }
+                });
     }
 
     @Test

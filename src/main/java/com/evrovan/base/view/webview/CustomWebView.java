@@ -397,11 +397,11 @@ public class CustomWebView extends FixedWebView {
             }
         }
 
-        // 尚未带后缀时追加 UA 后缀
+        // 尚未带后缀时追加 UA 后缀；覆盖过的 UA 不带后缀，从系统默认 UA 重新拼接
         String ua = webSettings.getUserAgentString();
         final String UA_SUFFIX = "SogouSearch Android1.0 version3.0";
         if (!ua.contains(UA_SUFFIX)) {
-            ua += getUASuffix();
+            ua = (TextUtils.isEmpty(mSystemDefaultUserAgent) ? ua : mSystemDefaultUserAgent) + getUASuffix();
         }
 
         webSettings.setUserAgentString(ua);
